@@ -1,0 +1,214 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
+import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.SceneElement;
+
+import org.apache.xerces.dom.events.MutationEventImpl;
+import org.w3c.dom.Node;
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+import org.w3c.dom.events.EventTarget;
+
+/**
+ * Binds an attribute window to the DOM: it listens for DOMAttrModified on the scene, its spatial
+ * element and the current node with its related elements, and refreshes the window when any of
+ * them changes.
+ */
+public final class AttributeDocumentBinder extends EmanDocument implements DocumentView, EventListener {
+    private BaseNode node;
+    private AttributeView attributeView = null;
+    private FieldBinding handler = null;
+    private SceneElement windowDocument;
+    private BaseElement.SpatialElement auxDocument;
+
+    public AttributeDocumentBinder(final BaseView view) {
+        super();
+        attributeView = (AttributeView) view;
+    }
+
+    protected final void attachView(final AttributeView view) {
+        this.attributeView = view;
+        Node referenceNode = attributeView.getReferenceNode();
+        if (referenceNode instanceof EmanDocument) {
+            // Only runs when the view's reference node is an EmanDocument; otherwise
+            // windowDocument and auxDocument stay null and no document-level listener is added.
+            windowDocument = (SceneElement) ((EmanDocument) referenceNode).getRoot().getContent().getScene();
+            auxDocument = windowDocument.getSpatialElement();
+            // These two listeners stay registered for the binder's lifetime and are removed only
+            // in dispose, not when the current node changes.
+            windowDocument.addEventListener("DOMAttrModified", this, false);
+            auxDocument.addEventListener("DOMAttrModified", this, false);
+            this.attributeView.getAttributeWindow().refresh(this.windowDocument);
+        }
+    }
+
+    public final void setHandler(final FieldBinding handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void handleEvent(final Event event) {
+        if (event.getType().equals("DOMAttrModified")) {
+            // The cast assumes every DOMAttrModified event reaching here is the Xerces mutation
+            // event implementation.
+            this.attributeView.getAttributeWindow().refresh((MutationEventImpl) event);
+        }
+    }
+
+    /**
+     * Shows the given node and listens for attribute changes on it and on its related elements.
+     */
+    protected final void setCurrentNode(BaseNode newNode) {
+        BaseNode candidate = newNode;
+        if (this.node != candidate) {
+            // With a handler set, logic elements go to the handler instead of being shown, so
+            // node, the listeners and the window stay unchanged.
+            if (this.handler != null && newNode.isLogicElement()) {
+                this.handler.bind((ReferenceElement) newNode);
+                return;
+            }
+            // Listeners of the previous node are not removed here, so switching nodes without
+            // detach leaves the old ones registered.
+            this.node = candidate;
+            this.attributeView.getAttributeWindow().refresh(this.node);
+            // The scene and its spatial element already have listeners from attachView; adding
+            // another would be a no-op, and skipping it also keeps removeListeners from taking the
+            // shared one away.
+            if (this.windowDocument == this.node || this.auxDocument == this.node) {
+                return;
+            }
+            this.node.addEventListener("DOMAttrModified", this, false);
+            if (this.node instanceof MediaElement2) {
+                MediaElement2 media;
+				EventTarget target;
+				if ((target = (EventTarget)(media = (MediaElement2) this.node).getRelatedElement()) != null) {
+                    target.addEventListener("DOMAttrModified", this, false);
+                }
+				EventTarget target1;
+				if ((target1 = media.getTargetElement()) != null) {
+                    target1.addEventListener("DOMAttrModified", this, false);
+                }
+				EventTarget target2;
+                if ((target2 = (EventTarget) media.getSourceElement()) != null) {
+                    target2.addEventListener("DOMAttrModified", this, false);
+                }
+            } else if (this.node.isLogicElement()) {
+                ReferenceElement reference;
+				EventTarget target;
+				if ((target = (reference = (ReferenceElement)(this.node)).getRegionTarget()) != null) {
+                    target.addEventListener("DOMAttrModified", this, false);
+                }
+				EventTarget target1;
+				if ((target1 = reference.getReferencedTarget()) != null) {
+                    target1.addEventListener("DOMAttrModified", this, false);
+                }
+                // The actor and secondary target are only followed when hasActor is true, even if
+                // getSecondaryTarget would return a value.
+                if (reference.hasActor()) {
+					EventTarget target2;
+					if ((target2 = reference.getActor()) != null) {
+                        target2.addEventListener("DOMAttrModified", this, false);
+						EventTarget target3;
+						// The actor's source element is listened to as well, so edits to it
+						// refresh the window.
+						if ((target3 = (EventTarget) ((ActorElement) target2).getSourceElement()) != null) {
+                            target3.addEventListener("DOMAttrModified", this, false);
+                        }
+                    }
+					EventTarget target3;
+					if ((target3 = reference.getSecondaryTarget()) != null) {
+                        target3.addEventListener("DOMAttrModified", this, false);
+                    }
+                }
+            }
+        }
+    }
+
+    protected final void detach() {
+        // Does nothing while a handler is set or no node is shown.
+        if (this.node != null && this.handler == null) {
+            this.attributeView.getAttributeWindow().refresh((Node) null);
+            removeListeners();
+            this.node = null;
+        }
+    }
+
+    /**
+     * Must mirror setCurrentNode exactly, so every listener added for the current node is removed
+     * here.
+     */
+    private void removeListeners() {
+        if (this.node != null) {
+            if (this.windowDocument == this.node || this.auxDocument == this.node) {
+                return;
+            }
+            this.node.removeEventListener("DOMAttrModified", this, false);
+            if (this.node instanceof MediaElement2) {
+                MediaElement2 media;
+				EventTarget target;
+				if ((target = (EventTarget)(media = (MediaElement2) this.node).getRelatedElement()) != null) {
+                    target.removeEventListener("DOMAttrModified", this, false);
+                }
+				EventTarget target1;
+				if ((target1 = media.getTargetElement()) != null) {
+                    target1.removeEventListener("DOMAttrModified", this, false);
+                }
+				EventTarget target2;
+                if ((target2 = (EventTarget) media.getSourceElement()) != null) {
+                    target2.removeEventListener("DOMAttrModified", this, false);
+                }
+            } else if (this.node.isLogicElement()) {
+                ReferenceElement reference;
+				EventTarget target;
+				// The region target may be the spatial element, whose listener belongs to
+				// attachView and must outlive the current node.
+				if ((target = (reference = (ReferenceElement) this.node).getRegionTarget()) != null && this.auxDocument != target) {
+                    target.removeEventListener("DOMAttrModified", this, false);
+                }
+				EventTarget target1;
+				if ((target1 = reference.getReferencedTarget()) != null) {
+                    target1.removeEventListener("DOMAttrModified", this, false);
+                }
+                if (reference.hasActor()) {
+					EventTarget target2;
+					if ((target2 = reference.getActor()) != null) {
+                        target2.removeEventListener("DOMAttrModified", this, false);
+						EventTarget target3;
+						if ((target3 = (EventTarget) ((ActorElement) target2).getSourceElement()) != null) {
+                            target3.removeEventListener("DOMAttrModified", this, false);
+                        }
+                    }
+					EventTarget target3;
+					if ((target3 = reference.getSecondaryTarget()) != null) {
+                        target3.removeEventListener("DOMAttrModified", this, false);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+	public final void onNode(Node node) {
+    }
+
+    /**
+     * Call after detach or on shutdown; the node listeners go first, then the two document-level
+     * ones.
+     */
+    protected final void dispose() {
+        removeListeners();
+        if (this.windowDocument != null) {
+            this.windowDocument.removeEventListener("DOMAttrModified", this, false);
+        }
+        if (this.auxDocument != null) {
+            this.auxDocument.removeEventListener("DOMAttrModified", this, false);
+        }
+    }
+}

@@ -1,0 +1,854 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
+import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTable;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableHandler;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableModel;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableSelector;
+import VN.tellazo.tienthinh.Eman.Models.Document.AttributeNames;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.DefEventElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LayoutRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
+import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.attr.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.spatial.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.element.TemporalElement;
+import VN.tellazo.tienthinh.Eman.util.log.ErrorReporter;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
+
+import org.apache.xerces.dom.events.MutationEventImpl;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Node;
+
+/**
+ * Attribute inspector: the temporal editor (or a "no temporal" label) fills this panel's center,
+ * while the tabbed content/style/logic editors live in tabHost and the spatial editor in
+ * spatialHost. setTabHost and setSpatialHost must be called before showNode, because showPanel and
+ * showSpatialAttribute use both hosts without null checks.
+ */
+public final class AttributePanel extends BasicViewPanel {
+    private AttributeView view2;
+    private JLabel noTemporalLabel;
+    private JLabel noSpatialLabel;
+    private JLabel noAttributeLabel;
+    private Container currentPanel;
+    JTabbedPane tabbedPane;
+    private Container contentPanel;
+    private Container spatialPanel;
+    private Container temporalPanel;
+    private Container stylePanel;
+    private Container logicPanel;
+    // editor panels cached by slot index, reused across nodes
+    private Container[] tabPanels;
+    private JComponent spatialHost;
+    private JComponent tabHost;
+    private ChangeListener tabChangeListener;
+    private JScrollPane contentScroll;
+    private JScrollPane styleScroll;
+    private AttributeTableModel logicModel;
+    private AttributeTableModel styleModel;
+    private AttributeTableModel contentModel;
+    int selectedTabIndex;
+
+    private void showPanel(final Container panel) {
+        if (this.currentPanel != panel) {
+            if (this.currentPanel != null) {
+                this.remove(this.currentPanel);
+            }
+            this.add(panel, "Center");
+            this.currentPanel = panel;
+        }
+        if (panel == this.noTemporalLabel) {
+            if (this.spatialHost != null) {
+                this.showSpatialAttribute(null);
+            }
+            if (this.tabbedPane != null) {
+                this.showDefaultLabel();
+            }
+        }
+        else {
+            final Component[] components = this.tabHost.getComponents();
+            if (components.length != 0 && components[0] == this.tabbedPane || this.tabbedPane.getComponentCount() <= 0) {
+                this.showDefaultLabel();
+            }
+            else {
+                this.tabHost.removeAll();
+                this.tabHost.add(this.tabbedPane, "Center");
+            }
+            this.tabHost.invalidate();
+            this.tabHost.validate();
+            this.tabHost.repaint();
+        }
+        this.invalidate();
+        this.validate();
+        this.repaint();
+    }
+
+    private void showDefaultLabel() {
+        this.tabHost.removeAll();
+        this.tabHost.add(this.noAttributeLabel, "Center");
+        this.tabHost.invalidate();
+        this.tabHost.validate();
+        this.tabHost.repaint();
+    }
+
+    protected final void showNode(final Node node) {
+        try {
+            if (node == null) {
+                this.showPanel(this.noTemporalLabel);
+                return;
+            }
+            // Every node shown here must be a ResolvableElement; any other type throws
+            // ClassCastException, which the catch below only reports, leaving the previous display
+            // in place.
+            final ResolvableElement resolvableElement = (ResolvableElement)node;
+            // The tab listener is detached while tabs are rebuilt so that removing and inserting
+            // tabs does not fire selection changes; showActorAttributes adds it back at its end.
+            if (this.tabbedPane != null && this.tabbedPane.getChangeListeners().length > 0) {
+                this.tabbedPane.removeChangeListener(this.tabChangeListener);
+            }
+            if (resolvableElement.isLogicElement()) {
+                final ReferenceElement referenceElement = (ReferenceElement)node;
+                String nodeName = null;
+                if (this.tabbedPane == null) {
+                    (this.tabbedPane = new JTabbedPane()).setOpaque(true);
+                }
+                // The panel name tells whether the cached logic table can be reused by pointing it
+                // at the new node. If the node has no attributes, the tab is taken out instead of
+                // showing an empty table.
+                if (this.logicPanel != null && this.logicPanel.getName().equals("logicattrtablepanel")) {
+                    ((AttributeTable)this.logicPanel).setNode(referenceElement);
+                    if (!((AttributeTableModel)((AttributeTable)this.logicPanel).getModel()).hasAttributes()) {
+                        this.tabbedPane.remove(this.logicPanel);
+                    }
+                    else {
+                        this.tabbedPane.insertTab("Attrs", null, this.logicPanel, "Logic Attributes", 0);
+                        if (this.noAttributeLabel.isVisible()) {
+                            this.tabHost.removeAll();
+                            this.tabHost.add(this.tabbedPane, "Center");
+                        }
+                        this.tabHost.invalidate();
+                        this.tabHost.validate();
+                        this.tabHost.repaint();
+                        nodeName = referenceElement.getNodeName();
+                    }
+                }
+                else {
+                    if (this.logicPanel != null) {
+                        this.tabbedPane.remove(this.logicPanel);
+                    }
+                    // createAttributeTable returns null when the node has no attributes, so
+                    // logicPanel can become null here and no Attrs tab is added.
+                    this.logicPanel = this.createAttributeTable("logicattrtablepanel", referenceElement);
+                    if (this.logicPanel != null) {
+                        this.tabbedPane.insertTab("Attrs", null, this.logicPanel, "Logic Attributes", 0);
+                        if (this.noAttributeLabel.isVisible()) {
+                            this.tabHost.removeAll();
+                            this.tabHost.add(this.tabbedPane, "Center");
+                        }
+                        this.tabHost.invalidate();
+                        this.tabHost.validate();
+                        this.tabHost.repaint();
+                        nodeName = referenceElement.getNodeName();
+                    }
+                }
+                // For these three node names the first row is preselected. This relies on
+                // logicPanel being an AttributeTable, which holds because nodeName is set only
+                // after such a table was inserted.
+                if (nodeName != null && (nodeName.equals("AddImage") || nodeName.equals("AddFile") || nodeName.equals("AddXml"))) {
+                    ((AttributeTable)this.logicPanel).selectRange(0, 1);
+                }
+                if (referenceElement.isAnimated()) {
+                    final LogicLinkElement logicLinkElement = (LogicLinkElement)referenceElement;
+                    MediaElement2 mediaElement2 = logicLinkElement.getMedia();
+                    if (mediaElement2 == null) {
+                        mediaElement2 = logicLinkElement.getSceneRef();
+                    }
+                    if (mediaElement2 != null) {
+                        this.showActorAttributes(mediaElement2);
+                    }
+                    else {
+                        final LinkElement elementMeta = logicLinkElement.getElementMeta();
+                        if (elementMeta != null) {
+                            // "linkstyleattrPanel" marks the link editor as already showing, so
+                            // only its node needs updating. Otherwise the cached instance in slot
+                            // 11 is reused or created once.
+                            if (this.contentPanel != null && this.contentPanel.getName().equals("linkstyleattrPanel")) {
+                                ((AttributeEditor)this.contentPanel).setNode(elementMeta);
+                            }
+                            else {
+                                this.tabbedPane.remove(this.contentPanel);
+                                if (this.tabPanels[11] == null) {
+                                    this.contentPanel = new LinkAttributePanel(this, referenceElement);
+                                    this.tabPanels[11] = this.contentPanel;
+                                }
+                                else {
+                                    this.contentPanel = this.tabPanels[11];
+                                }
+                                ((LinkAttributePanel)this.contentPanel).setNode(elementMeta);
+                                this.tabbedPane.insertTab("Link", null, this.contentPanel, "", 0);
+                            }
+                            this.tabbedPane.remove(this.stylePanel);
+                            this.stylePanel = null;
+                            if (this.noAttributeLabel.isVisible()) {
+                                this.tabHost.removeAll();
+                                this.tabHost.add(this.tabbedPane, "Center");
+                            }
+                            this.tabHost.invalidate();
+                            this.tabHost.validate();
+                            this.tabHost.repaint();
+                        }
+                        else {
+                            // Only the first event of the element is edited. When there is neither
+                            // link metadata nor an event, the content and style tabs are cleared,
+                            // and the panel falls back to the no-attribute label if no tab is
+                            // left.
+                            final List events = referenceElement.getEvents();
+                            if (events != null && !events.isEmpty()) {
+                                final DefEventElement defEventElement = (DefEventElement)events.get(0);
+                                if (this.contentPanel == null || !this.contentPanel.getName().equals("eventbehaviousattrPanel")) {
+                                    this.tabbedPane.remove(this.contentPanel);
+                                    if (this.tabPanels[12] == null) {
+                                        this.contentPanel = new ActionBehaviourPanel(this, referenceElement);
+                                        this.tabPanels[12] = this.contentPanel;
+                                    }
+                                    else {
+                                        this.contentPanel = this.tabPanels[12];
+                                    }
+                                    this.tabbedPane.insertTab("Event & Behaviours", null, this.contentPanel, "", 0);
+                                }
+                                ((ActionBehaviourPanel)this.contentPanel).setNode(defEventElement, referenceElement);
+                                this.tabbedPane.remove(this.stylePanel);
+                                this.stylePanel = null;
+                                if (this.noAttributeLabel.isVisible()) {
+                                    this.tabHost.removeAll();
+                                    this.tabHost.add(this.tabbedPane, "Center");
+                                }
+                                this.tabHost.invalidate();
+                                this.tabHost.validate();
+                                this.tabHost.repaint();
+                            }
+                            else {
+                                if (this.contentPanel != null) {
+                                    this.tabbedPane.remove(this.contentPanel);
+                                    this.contentPanel = null;
+                                }
+                                if (this.stylePanel != null) {
+                                    this.tabbedPane.remove(this.stylePanel);
+                                    this.stylePanel = null;
+                                }
+                                if (this.tabbedPane.getComponentCount() == 0) {
+                                    this.showPanel(this.noTemporalLabel);
+                                }
+                            }
+                        }
+                    }
+                }
+                else {
+                    if (this.contentPanel != null) {
+                        this.tabbedPane.remove(this.contentPanel);
+                        this.contentPanel = null;
+                    }
+                    if (this.stylePanel != null) {
+                        this.tabbedPane.remove(this.stylePanel);
+                        this.stylePanel = null;
+                    }
+                }
+                // Temporal and spatial views are refreshed after the tabs, whatever branch ran
+                // above. A missing target puts the "no temporal" label back, and a missing source
+                // clears the spatial editor.
+                final TemporalElement findTargetElement = referenceElement.findTargetElement();
+                if (findTargetElement != null) {
+                    this.showTemporalAttribute(findTargetElement);
+                }
+                else {
+                    this.hideContentPanel();
+                }
+                final SpatialElement findSourceElement = referenceElement.findSourceElement();
+                if (findSourceElement == null) {
+                    this.showSpatialAttribute(null);
+                    return;
+                }
+                this.showSpatialAttribute(findSourceElement);
+            }
+            else {
+                // When a non-logic node is selected, the logic tab is removed so that it does not
+                // stay attached to the previous reference.
+                if (this.logicPanel != null && this.logicPanel.isVisible()) {
+                    this.tabbedPane.remove(this.logicPanel);
+                }
+                if (resolvableElement.isActorElement()) {
+                    final MediaElement2 mediaElement3 = (MediaElement2)node;
+                    if (this.tabbedPane == null) {
+                        (this.tabbedPane = new JTabbedPane()).setOpaque(true);
+                    }
+                    this.showActorAttributes(mediaElement3);
+                    if (mediaElement3.getRegion() != null) {
+                        this.showSpatialAttribute(mediaElement3.getRegion());
+                    }
+                    else {
+                        this.showSpatialAttribute(null);
+                    }
+                    if (mediaElement3.getFilter() == null) {
+                        this.hideContentPanel();
+                        return;
+                    }
+                    this.showTemporalAttribute(mediaElement3.getFilter());
+                }
+                else if (resolvableElement.isTemporalElement()) {
+                    // Temporal and spatial nodes have no content tabs. Any leftover content and
+                    // style tabs are dropped, and the tab host shows the default label.
+                    final TemporalElement temporalElement = (TemporalElement)node;
+                    if (this.contentPanel != null) {
+                        this.showDefaultLabel();
+                        this.tabbedPane.remove(this.contentPanel);
+                        this.contentPanel = null;
+                        this.tabbedPane.remove(this.stylePanel);
+                        this.stylePanel = null;
+                    }
+                    this.showTemporalAttribute(temporalElement);
+                    final ReferenceElement parentHolder = temporalElement.getParentHolder();
+                    final SpatialElement region;
+                    // A temporal element shows the region of its parent holder's source element,
+                    // if it has one. Otherwise the spatial editor is cleared.
+                    if (parentHolder == null || (region = parentHolder.getSourceElement()) == null) {
+                        this.showSpatialAttribute(null);
+                        return;
+                    }
+                    this.showSpatialAttribute(region);
+                }
+                else if (resolvableElement.isSpatialElement()) {
+                    final LayoutRegion layoutRegion = (LayoutRegion)node;
+                    if (this.contentPanel != null) {
+                        this.showDefaultLabel();
+                        this.tabbedPane.remove(this.contentPanel);
+                        this.contentPanel = null;
+                        this.tabbedPane.remove(this.stylePanel);
+                        this.stylePanel = null;
+                    }
+                    this.showSpatialAttribute(layoutRegion);
+                    ((SpatialElement)layoutRegion).getRefElement().getMadeusElement();
+                    final ReferenceElement referenceElement2;
+                    final TemporalElement findTargetElement2;
+                    // A region shows the temporal target of its referencing element. Either link
+                    // missing hides the temporal editor.
+                    if ((referenceElement2 = (ReferenceElement)((SpatialElement)layoutRegion).getRefElement()) == null || (findTargetElement2 = referenceElement2.findTargetElement()) == null) {
+                        this.hideContentPanel();
+                        return;
+                    }
+                    this.showTemporalAttribute(findTargetElement2);
+                }
+                else {
+                    ErrorReporter.report("attribute view: invalide node " + node);
+                    this.showPanel(this.noTemporalLabel);
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            ErrorReporter.report("Warning: " + ex);
+        }
+    }
+
+    /**
+     * This runs only when the temporal editor is visible; it swaps it for the label without
+     * changing currentPanel.
+     */
+    private void hideContentPanel() {
+        if (this.temporalPanel != null && this.temporalPanel.isVisible()) {
+            this.remove(this.temporalPanel);
+            this.add(this.noTemporalLabel, "Center");
+            this.invalidate();
+            this.validate();
+            this.repaint();
+        }
+    }
+
+    /**
+     * Picks the content and style editors by the media content type. Branch order matters because
+     * later checks use substring matching: "animation/set" and "animation/transitionFilter" must
+     * be tested before the general "animation/" case, and the image types listed in the exclusion
+     * go to the attribute-table branch instead of the "image/" branch.
+     */
+    private void showActorAttributes(final MediaElement2 mediaElement2) {
+        AttributeTableSelector attributeTableSelector = null;
+        final String contentType;
+        if (!(contentType = mediaElement2.getContentType()).equals(MediaTypes.typeConstants[14]) && !contentType.equals("text/real")) {
+            if (contentType.equals("animation/set")) {
+                this.tabbedPane.remove(this.stylePanel);
+                this.stylePanel = null;
+                // The content scroll pane also carries the name "contentattrtablepanel", so the
+                // identity test keeps it from being cast to AttributeTable.
+                if (this.contentPanel != null && this.contentPanel.getName().equals("contentattrtablepanel") && this.contentPanel != this.contentScroll) {
+                    ((AttributeTable)this.contentPanel).setNode((Node)mediaElement2.getMedia());
+                }
+                else {
+                    this.tabbedPane.remove(this.contentPanel);
+                    this.contentPanel = this.createAttributeTable("contentattrtablepanel", (ResolvableElement)mediaElement2.getMedia());
+                    this.tabbedPane.insertTab("Set", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                }
+            }
+            else if (!contentType.equals("image/rectangle") && !contentType.equals(MediaTypes.typeConstants[7]) && !contentType.equals(MediaTypes.typeConstants[5]) && !contentType.equals(MediaTypes.typeConstants[4]) && !contentType.equals(MediaTypes.typeConstants[6])) {
+                if (contentType.indexOf("image/") != -1) {
+                    this.showStylePanel(mediaElement2);
+                    if (this.contentPanel != null && this.contentPanel.getName().equals("imagecntattrPanel")) {
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                    }
+                    else {
+                        this.tabbedPane.remove(this.contentPanel);
+                        // Each editor kind has its own fixed slot in tabPanels, so at most one
+                        // instance of each is created and then reused. Slots 3 and 9 hold separate
+                        // ImageSourcePanel instances.
+                        if (this.tabPanels[9] == null) {
+                            this.contentPanel = new ImageSourcePanel();
+                            this.tabPanels[9] = this.contentPanel;
+                        }
+                        else {
+                            this.contentPanel = this.tabPanels[9];
+                        }
+                        ((ImageSourcePanel)this.contentPanel).setNode(mediaElement2);
+                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                    }
+                }
+                else if (contentType.equals("object/media")) {
+                    if (this.contentPanel != null && this.contentPanel.getName().equals("imagecntattrPanel")) {
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                    }
+                    else {
+                        this.tabbedPane.remove(this.contentPanel);
+                        if (this.tabPanels[3] == null) {
+                            this.contentPanel = new ImageSourcePanel();
+                            this.tabPanels[3] = this.contentPanel;
+                        }
+                        else {
+                            this.contentPanel = this.tabPanels[3];
+                        }
+                        ((ImageSourcePanel)this.contentPanel).setNode(mediaElement2);
+                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                    }
+                }
+                else if (contentType.indexOf("movie/mpg") != -1 || mediaElement2.getContentType().indexOf("audio/wav") != -1) {
+                    if (this.stylePanel != null && this.stylePanel.getName().equals("audiovideostyleattrPanel")) {
+                        ((AttributeEditor)this.stylePanel).setNode(mediaElement2);
+                    }
+                    else {
+                        this.tabbedPane.remove(this.stylePanel);
+                        if (this.tabPanels[4] == null) {
+                            this.stylePanel = new AudioVideoAttributePanel();
+                            this.tabPanels[4] = this.stylePanel;
+                        }
+                        else {
+                            this.stylePanel = this.tabPanels[4];
+                        }
+                        ((AudioVideoAttributePanel)this.stylePanel).setNode(mediaElement2);
+                        this.tabbedPane.insertTab("Style", null, this.stylePanel, mediaElement2.getContentType(), 0);
+                    }
+                    if (this.contentPanel != null && this.contentPanel.getName().equals("audiovideocntattrPanel")) {
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                    }
+                    else {
+                        this.tabbedPane.remove(this.contentPanel);
+                        if (this.tabPanels[8] == null) {
+                            this.contentPanel = new MediaFilePanel();
+                            this.tabPanels[8] = this.contentPanel;
+                        }
+                        else {
+                            this.contentPanel = this.tabPanels[8];
+                        }
+                        ((MediaFilePanel)this.contentPanel).setNode(mediaElement2);
+                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                    }
+                }
+                else if (contentType.indexOf(MediaTypes.typeConstants[20]) != -1) {
+                    if (this.stylePanel != null && this.stylePanel.getName().equals("htmlattrPanel")) {
+                        ((AttributeEditor)this.stylePanel).setNode(mediaElement2);
+                    }
+                    else {
+                        this.tabbedPane.remove(this.stylePanel);
+                        if (this.tabPanels[5] == null) {
+                            this.stylePanel = new HtmlAttributePanel();
+                            this.tabPanels[5] = this.stylePanel;
+                        }
+                        else {
+                            this.stylePanel = this.tabPanels[5];
+                        }
+                        ((HtmlAttributePanel)this.stylePanel).setNode(mediaElement2);
+                        this.tabbedPane.insertTab("Html", null, this.stylePanel, mediaElement2.getContentType(), 0);
+                    }
+                    // HTML media has only the Html style tab, with no content tab.
+                    this.tabbedPane.remove(this.contentPanel);
+                    this.contentPanel = null;
+                }
+                else if (contentType.equals("animation/transitionFilter")) {
+                    if (this.contentPanel != null && this.contentPanel.getName().equals("transfilterattrPanel")) {
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                    }
+                    else {
+                        this.tabbedPane.remove(this.contentPanel);
+                        if (this.tabPanels[6] == null) {
+                            this.contentPanel = new TransitionFilterPanel();
+                            this.tabPanels[6] = this.contentPanel;
+                        }
+                        else {
+                            this.contentPanel = this.tabPanels[6];
+                        }
+                        ((TransitionFilterPanel)this.contentPanel).setNode(mediaElement2);
+                        this.tabbedPane.insertTab("Transition Fileter", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                    }
+                    this.tabbedPane.remove(this.stylePanel);
+                    this.stylePanel = null;
+                }
+                else if (contentType.indexOf("animation/") != -1) {
+                    if (this.contentPanel != null && this.contentPanel.getName().equals("aniabstractattrPanel")) {
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                    }
+                    else {
+                        this.tabbedPane.remove(this.contentPanel);
+                        if (this.tabPanels[7] == null) {
+                            this.contentPanel = new AnimationPropertiesPanel();
+                            this.tabPanels[7] = this.contentPanel;
+                        }
+                        else {
+                            this.contentPanel = this.tabPanels[7];
+                        }
+                        ((AnimationPropertiesPanel)this.contentPanel).setNode(mediaElement2);
+                        this.tabbedPane.insertTab("Animation", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                    }
+                    this.tabbedPane.remove(this.stylePanel);
+                    this.stylePanel = null;
+                }
+                else {
+                    if (this.contentPanel != null) {
+                        this.tabbedPane.remove(this.contentPanel);
+                        this.contentPanel = null;
+                    }
+                    if (this.stylePanel != null) {
+                        this.tabbedPane.remove(this.stylePanel);
+                        this.stylePanel = null;
+                    }
+                }
+            }
+            else {
+                final ResolvableElement resolvableElement = (ResolvableElement)mediaElement2.getMedia();
+                ResolvableElement resolvableElement2;
+                // An ActorElement gets a style table for itself, with the content table showing
+                // its media. Any other media element's own attributes are shown as content, and
+                // the style tab is removed.
+                if (mediaElement2 instanceof ActorElement) {
+                    this.showStylePanel(mediaElement2);
+                    resolvableElement2 = resolvableElement;
+                }
+                else {
+                    this.tabbedPane.remove(this.stylePanel);
+                    resolvableElement2 = (ResolvableElement)mediaElement2;
+                }
+                this.tabbedPane.remove(this.contentPanel);
+                this.contentPanel = null;
+                // The table is wrapped in a single reused scroll pane, which then stands in as
+                // contentPanel. This is why later name checks compare against contentScroll.
+                attributeTableSelector = (AttributeTableSelector)this.createAttributeTable("contentattrtablepanel", resolvableElement2);
+                this.contentPanel = attributeTableSelector;
+                if (this.contentPanel != null) {
+                    if (this.contentScroll == null) {
+                        (this.contentScroll = new JScrollPane()).getViewport().setScrollMode(2);
+                        this.contentScroll.setHorizontalScrollBarPolicy(31);
+                        this.contentScroll.setVerticalScrollBarPolicy(20);
+                        this.contentScroll.setName("contentattrtablepanel");
+                    }
+                    else {
+                        this.contentScroll.getViewport().removeAll();
+                    }
+                    this.contentScroll.getViewport().add(this.contentPanel);
+                    this.contentPanel = this.contentScroll;
+                    this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), this.tabbedPane.getTabCount());
+                }
+                else {
+                    ErrorReporter.report(" AttributeWindow showMediaObject Content,  content type = " + contentType + " iContentPane=NULL -> can't create the Content Panel\n v_content==null? " + (resolvableElement2 == null));
+                }
+            }
+        }
+        else {
+            this.showStylePanel(mediaElement2);
+            if (this.contentPanel != null && this.contentPanel.getName().equals("textcntattrPanel")) {
+                ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+            }
+            else {
+                this.tabbedPane.remove(this.contentPanel);
+                if (this.tabPanels[10] == null) {
+                    this.contentPanel = new TextContentPanel();
+                    this.tabPanels[10] = this.contentPanel;
+                }
+                else {
+                    this.contentPanel = this.tabPanels[10];
+                }
+                ((TextContentPanel)this.contentPanel).setNode(mediaElement2);
+                this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+            }
+        }
+        if (this.noAttributeLabel.isVisible()) {
+            this.tabHost.removeAll();
+            this.tabHost.add(this.tabbedPane, "Center");
+        }
+        // The previously selected tab index is restored only if it still exists. For example, an
+        // index of 2 with only 2 tabs is skipped.
+        if (this.selectedTabIndex != -1 && this.tabbedPane.getComponentCount() > this.selectedTabIndex) {
+            this.tabbedPane.setSelectedIndex(this.selectedTabIndex);
+        }
+        // The listener is re-added here after being removed in showNode. If a path runs this
+        // without that removal, the same listener is registered twice.
+        this.tabbedPane.addChangeListener(this.tabChangeListener);
+        this.tabHost.invalidate();
+        this.tabHost.validate();
+        this.tabHost.repaint();
+        if (attributeTableSelector != null) {
+            // The first row is selected only after layout, once the table is in place.
+            attributeTableSelector.selectRange(0, 1);
+        }
+    }
+
+    /**
+     * The style table is shown inside a reused scroll pane named "styleattrtablepanel". When it is
+     * already present, only the wrapped table's node is updated.
+     */
+    private void showStylePanel(final MediaElement2 mediaElement2) {
+        if (this.stylePanel != null && this.stylePanel.getName().equals("styleattrtablepanel")) {
+            ((AttributeTable)this.styleScroll.getViewport().getComponent(0)).setNode(mediaElement2);
+        }
+        else {
+            if (this.stylePanel != null && this.stylePanel.getParent() != null) {
+                this.tabbedPane.remove(this.stylePanel);
+            }
+            // This may return null when there are no attributes. The null is then added to the
+            // viewport, so callers must avoid media without style attributes.
+            this.stylePanel = this.createAttributeTable("styleattrtablepanel", (ResolvableElement)mediaElement2);
+            if (this.styleScroll == null) {
+                (this.styleScroll = new JScrollPane()).getViewport().setScrollMode(2);
+                this.styleScroll.setHorizontalScrollBarPolicy(31);
+                this.styleScroll.setVerticalScrollBarPolicy(20);
+                this.styleScroll.setName("styleattrtablepanel");
+            }
+            else {
+                this.styleScroll.getViewport().removeAll();
+            }
+            this.styleScroll.getViewport().add(this.stylePanel);
+            this.stylePanel = this.styleScroll;
+        }
+        // The Style tab is appended only if it is not already in the tabbed pane.
+        if (this.stylePanel != null && this.stylePanel.getParent() == null) {
+            this.tabbedPane.insertTab("Style", null, this.stylePanel, mediaElement2.getContentType(), this.tabbedPane.getTabCount());
+        }
+    }
+
+    /**
+     * Each table name maps to one shared model that is reloaded with the new node. Any
+     * unrecognized name falls back to the logic model. Returns null when the model has no
+     * attributes.
+     */
+    private Container createAttributeTable(final String s, final ResolvableElement resolvableElement) {
+        AttributeTableSelector attributeTable = null;
+        AttributeTableModel attributeTableModel;
+        if (s.equals("contentattrtablepanel")) {
+            if (this.contentModel == null) {
+                this.contentModel = new AttributeTableModel(resolvableElement);
+            }
+            else {
+                this.contentModel.loadNode(resolvableElement);
+            }
+            attributeTableModel = this.contentModel;
+        }
+        else if (s.equals("styleattrtablepanel")) {
+            if (this.styleModel == null) {
+                this.styleModel = new AttributeTableModel(resolvableElement);
+            }
+            else {
+                this.styleModel.loadNode(resolvableElement);
+            }
+            attributeTableModel = this.styleModel;
+        }
+        else {
+            if (this.logicModel == null) {
+                this.logicModel = new AttributeTableModel(resolvableElement);
+            }
+            else {
+                this.logicModel.loadNode(resolvableElement);
+            }
+            attributeTableModel = this.logicModel;
+        }
+        if (attributeTableModel.hasAttributes()) {
+            attributeTable = new AttributeTable(s, attributeTableModel, new AttributeTableHandler(), this);
+            // The first column is sized while autoresize is off, then mode 3
+            // (AUTO_RESIZE_LAST_COLUMN) lets only the value column stretch. The name column stays
+            // between 30 and 100 pixels wide.
+            attributeTable.setAutoResizeMode(0);
+            attributeTable.getColumnModel().getColumn(0).setMinWidth(30);
+            attributeTable.getColumnModel().getColumn(0).setPreferredWidth(100);
+            attributeTable.getColumnModel().getColumn(0).setMaxWidth(100);
+            attributeTable.setAutoResizeMode(3);
+        }
+        return attributeTable;
+    }
+
+    /**
+     * The temporal editor is created lazily and replaces the label only while the label is
+     * visible.
+     */
+    private void showTemporalAttribute(final TemporalElement temporalElement) {
+        if (this.temporalPanel == null) {
+            this.temporalPanel = new TemporalAttrPanel(this);
+        }
+        ((AttributeEditor)this.temporalPanel).setNode(temporalElement);
+        if (this.noTemporalLabel.isVisible()) {
+            this.remove(this.noTemporalLabel);
+            this.add(this.temporalPanel, "Center");
+            this.currentPanel = this.temporalPanel;
+        }
+        this.invalidate();
+        this.validate();
+        this.repaint();
+    }
+
+    private void showSpatialAttribute(final LayoutRegion layoutRegion) {
+        final Component[] components;
+        // spatialPanel is set only by showSpatialPanel. Calling this before that adds and uses a
+        // null editor.
+        if ((components = this.spatialHost.getComponents()).length == 0 || this.spatialHost.getComponents()[0] != this.spatialPanel) {
+            this.spatialHost.removeAll();
+            this.spatialHost.add(this.spatialPanel, "Center");
+        }
+        ((AttributeEditor)this.spatialPanel).setNode(layoutRegion);
+        this.spatialHost.invalidate();
+        this.spatialHost.validate();
+        this.spatialHost.repaint();
+    }
+
+    protected final void setView(final AttributeView view) {
+        this.view = view;
+        this.view2 = view;
+    }
+
+    /**
+     * A new spatial editor is built per scene, replacing the previous one in the spatial host.
+     */
+    protected final void showSpatialPanel(final SceneElement sceneElement) {
+        if (this.spatialPanel != null) {
+            this.spatialHost.remove(this.spatialPanel);
+        }
+        this.spatialHost.add(this.spatialPanel = new AttributePanel2(sceneElement), "Center");
+    }
+
+    protected final AttributeView getAttributeView() {
+        return this.view2;
+    }
+
+    /**
+     * The three placeholder labels share the same style: light gray, size-11 system font, centered
+     * (alignment 0), opaque.
+     */
+    @Override
+    protected final void buildPanel() {
+        (this.noTemporalLabel = new JLabel("No Tempotal Attribute")).setForeground(Color.LIGHT_GRAY);
+        this.noTemporalLabel.setFont(SystemResources.getFont(11));
+        this.noTemporalLabel.setHorizontalAlignment(0);
+        this.noTemporalLabel.setOpaque(true);
+        (this.noSpatialLabel = new JLabel("No Spatial Attribute")).setForeground(Color.LIGHT_GRAY);
+        this.noSpatialLabel.setFont(SystemResources.getFont(11));
+        this.noSpatialLabel.setHorizontalAlignment(0);
+        this.noSpatialLabel.setOpaque(true);
+        (this.noAttributeLabel = new JLabel("No Attribute")).setForeground(Color.LIGHT_GRAY);
+        this.noAttributeLabel.setFont(SystemResources.getFont(11));
+        this.noAttributeLabel.setHorizontalAlignment(0);
+        this.noAttributeLabel.setOpaque(true);
+        this.currentPanel = null;
+        this.tabChangeListener = new ComboIndexListener(this);
+        this.setLayout(new BorderLayout());
+        this.showPanel(this.noTemporalLabel);
+    }
+
+    /**
+     * Routes an attribute change to the editor that shows it. Changes to the first five names in
+     * AttributeNames are ignored.
+     */
+    protected final void onAttributeModified(final MutationEventImpl mutationEventImpl) {
+        final BaseAttr baseAttr = (BaseAttr)mutationEventImpl.getRelatedNode();
+        final String name;
+        if ((name = baseAttr.getName()).equals(AttributeNames.names[0]) || name.equals(AttributeNames.names[1]) || name.equals(AttributeNames.names[2]) || name.equals(AttributeNames.names[3]) || name.equals(AttributeNames.names[4])) {
+            return;
+        }
+        // Spatial attributes refresh the spatial editor only when they belong to a spatial
+        // element.
+        if (SpatialElement.handleAttr((Attr)baseAttr)) {
+            if (this.spatialPanel != null && baseAttr.getOwnerEmanElement().isSpatialElement()) {
+                ((AttributeEditor)this.spatialPanel).setNode(baseAttr);
+            }
+        }
+        else if (TemporalElement.isPrefAttr((Attr)baseAttr) || name.equals("expr")) {
+            if (this.temporalPanel != null) {
+                ((AttributeEditor)this.temporalPanel).setNode(baseAttr);
+            }
+        }
+        else if (name.equals("TextValue") || name.equals("FileName") || name.equals("coords") || name.equals("linkType") || name.equals("timeref") || name.equals("href") || name.equals("TextValue") || name.equals("FileName")) {
+            if (this.contentPanel != null) {
+                ((AttributeEditor)this.contentPanel).setNode(baseAttr);
+                return;
+            }
+            if (this.stylePanel == null) {
+                return;
+            }
+            ((AttributeEditor)this.stylePanel).setNode(baseAttr);
+        }
+        else {
+            // Any other attribute updates the style editor only while it is on screen. The table
+            // variant is reached through its scroll pane.
+            if (this.stylePanel == null || !this.stylePanel.isShowing()) {
+                return;
+            }
+            if (this.stylePanel.getName().equals("styleattrtablepanel")) {
+                ((AttributeEditor)this.styleScroll.getViewport().getComponent(0)).setNode(baseAttr);
+                return;
+            }
+            ((AttributeEditor)this.stylePanel).setNode(baseAttr);
+        }
+    }
+
+    public final void setTabHost(final JComponent tabHost) {
+        (this.tabHost = tabHost).setLayout(new BorderLayout());
+        this.tabHost.add(this.noAttributeLabel, "Center");
+    }
+
+    public final void setSpatialHost(final JComponent spatialHost) {
+        (this.spatialHost = spatialHost).setLayout(new BorderLayout());
+        // This sets the smallest size the spatial editor area is allowed to shrink to.
+        this.spatialHost.setMinimumSize(new Dimension(270, 250));
+    }
+
+    public AttributePanel(final BaseView baseView) {
+        super(baseView);
+        this.view2 = null;
+        // There are 13 editor cache slots. Indices 3 to 12 are used, one per editor kind.
+        this.tabPanels = new Container[13];
+        this.logicModel = null;
+        this.styleModel = null;
+        this.contentModel = null;
+        this.selectedTabIndex = 0;
+    }
+}

@@ -1,0 +1,86 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
+import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
+
+import java.util.List;
+
+import org.w3c.dom.Node;
+
+public class AttributeView extends BaseView {
+
+	static {
+		// Loading the I8 bundle in a static block makes its keys available before any
+		// AttributeView is built.
+		SystemResources.loadBundle("I8", "VN.tellazo.tienthinh.Eman.Controls.Attribute.I8");
+	}
+	
+	public AttributeView(final ViewManager manager) {
+	    super(manager);
+	}
+	
+	@Override
+	public void setReferenceDocument(final Node doc) {
+		super.setReferenceDocument(doc);
+		
+		getAttributeDocument().attachView(this);
+		getAttributeWindow().setView(this);
+		
+		final List selectedNodes = getSelectedNodes();
+		// With several nodes selected, the last one in the list is shown; with none, the attribute
+		// document is detached.
+		if (selectedNodes.size() > 0) {
+        	final BaseNode node = (BaseNode)selectedNodes.get(selectedNodes.size()-1);
+            getAttributeDocument().setCurrentNode(node);
+		} else {
+		    getAttributeDocument().detach();
+		}
+	}	
+		
+	@Override
+	public DocumentView createDocumentView() {
+		return new AttributeDocumentBinder(this);
+	}
+	
+	public AttributeDocumentBinder getAttributeDocument() {
+		return (AttributeDocumentBinder)documentView;
+	}
+
+	public AttributePanel getAttributeWindow() {
+		return (AttributePanel)kaomiPanel;
+	}
+	
+	@Override
+	protected BasicViewPanel createKaomiPanel() {
+		return new AttributePanel(this);
+	}
+	
+	@Override
+	protected void extendMenuBar() {
+		super.extendMenuBar();
+		getKaomiPanel().removeMenuGroup("insert");
+	}
+
+	@Override
+	protected void extendToolBar() {
+	}
+
+	@Override
+	protected void selectNode(final Node node) {
+		getAttributeDocument().setCurrentNode((BaseNode)node);
+	}
+
+	@Override
+	protected void unselectNode(final Node node) {
+		getAttributeDocument().detach();
+	}
+	
+	@Override
+	public void Close() {
+		getAttributeDocument().dispose();
+	}
+}

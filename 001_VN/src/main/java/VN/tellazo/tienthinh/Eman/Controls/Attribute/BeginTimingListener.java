@@ -1,0 +1,70 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Keeps the Begin attribute and its constraint in step with the begin-timing choice.
+ */
+final class BeginTimingListener implements ItemListener {
+	private TemporalAttrPanel owner;
+
+	BeginTimingListener(TemporalAttrPanel tp) {
+		owner = tp;
+	}
+
+	public final void itemStateChanged(ItemEvent ie) {
+		if (ie.getStateChange() == ItemEvent.SELECTED) {
+			String attr = owner.attribute.getAttribute("Begin");
+
+			if (ie.getItem().equals("definite")) {
+				owner.beginField.setEnabled(true);
+
+				// An existing definite Begin value is shown again instead of being overwritten.
+				if ((!attr.equals("")) && (!attr.equals("indefinite"))) {
+					TemporalAttrPanel.refreshBegin(
+						owner,
+						true);
+				} else if (owner.beginSyncEnabled) {
+					// With sync on and no definite value yet, the field text is stored as a pref
+					// value in ms; non-numeric text makes parseInt throw.
+					owner.attribute.setEmanAttribute(
+						"http://www.eman-authoring.example/dtd/eman",
+						"Begin",
+						"pref:" + owner.beginField.getText() + "ms");
+					owner.attribute.getBeginConstraint().setValue(
+						Integer.parseInt(owner.beginField.getText()));
+				} else {
+					TemporalAttrPanel.refreshBegin(
+						owner,
+						true);
+				}
+			} else if (ie.getItem().equals("default")) {
+				owner.beginField.setEnabled(true);
+
+				if ((owner.attribute.getAttribute("Begin")).equals("")
+					|| !owner.beginSyncEnabled) {
+					TemporalAttrPanel.refreshBegin(
+						owner,
+						true);
+				} else {
+					// Default removes the attribute and resets the constraint to 0.
+					owner.attribute.removeAttribute("Begin");
+					owner.attribute.getBeginConstraint().setValue(0);
+				}
+			} else if (ie.getItem().equals("indefinite")) {
+				owner.beginField.setEnabled(false);
+				owner.attribute.setEmanAttribute(
+					"http://www.eman-authoring.example/dtd/eman",
+					"Begin",
+					"indefinite");
+				owner.attribute.getBeginConstraint().setValue(0);
+			}
+		} else {
+			// Deselect events only redraw the panel from the attribute.
+			TemporalAttrPanel.refreshBegin(
+				owner,
+				true);
+		}
+	}
+}

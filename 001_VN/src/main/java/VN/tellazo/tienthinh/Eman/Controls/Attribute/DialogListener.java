@@ -1,0 +1,19 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DialogListener implements ActionListener {
+   private AnimationEditorListener owner;
+
+   DialogListener(AnimationEditorListener owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent actionEvent) {
+      // Hands the action to the owner's static onDialogAction, passing the owner in as its
+      // argument.
+      AnimationEditorListener.onDialogAction(this.owner);
+   }
+}

@@ -1,0 +1,23 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DisposeActionListener implements ActionListener {
+	private AnimationEditorListener owner;
+
+	DisposeActionListener(final AnimationEditorListener listener) {
+		this.owner = listener;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent evt) {		
+		// Changes are applied and the controller updated before the frame is hidden, disposed and
+		// cleared.
+		owner.applyChanges();
+		owner.owner.controller.update();
+		owner.owner.frame.setVisible(false);
+		owner.owner.frame.dispose();
+		owner.owner.frame = null;
+	}
+}

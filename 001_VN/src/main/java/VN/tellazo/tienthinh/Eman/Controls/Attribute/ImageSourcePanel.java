@@ -1,0 +1,144 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.AnimatedElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attr.BaseAttr;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Node;
+
+/**
+ * Edits the FileName attribute of an image or media element, or of an actor's media.
+ */
+public final class ImageSourcePanel extends JPanel
+    implements
+    AttributeEditor,
+    ActionListener
+{
+    private ResolvableElement node;
+    private AnimatedElement attributeElement;
+    private FileChooserAction chooserAction;
+    private JTextField fileNameField;
+    private JButton browseButton;
+
+    public ImageSourcePanel()
+    {
+	JPanel sourcePanel = new JPanel();
+	fileNameField = new JTextField();
+	fileNameField.setEnabled(true);
+	setLayout(new GridBagLayout());
+	sourcePanel.setLayout(new GridBagLayout());
+	TitledBorder titledBorder = new TitledBorder("Sources");
+	sourcePanel.setBorder(titledBorder);
+	JLabel label = new JLabel("File Name:");
+	{
+	    GridBagConstraints gbc;
+	    (gbc = new GridBagConstraints()).gridwidth = GridBagConstraints.REMAINDER;
+	    gbc.insets = new Insets(5, 5, 5, 5);
+	    gbc.anchor = GridBagConstraints.WEST;
+	    sourcePanel.add(label, gbc);
+	    GridBagConstraints fieldConstraints = new GridBagConstraints();
+	    fieldConstraints.fill = GridBagConstraints.HORIZONTAL;
+	    fieldConstraints.insets = new Insets(5, 5, 5, 5);
+	    fieldConstraints.weightx = 1.0D;
+	    sourcePanel.add(fileNameField, fieldConstraints);
+	    browseButton = new JButton();
+	    browseButton.setBorder(null);
+	    browseButton.setIcon(SystemResources.getIcon("BrownFolderOpen.gif"));
+	    browseButton.setToolTipText("Choose an image");
+	    GridBagConstraints buttonConstraints = new GridBagConstraints();
+	    buttonConstraints.insets = new Insets(0, 0, 0, 0);
+	    buttonConstraints.anchor = GridBagConstraints.WEST;
+	    sourcePanel.add(browseButton, buttonConstraints);
+	    GridBagConstraints panelConstraints;
+	    (panelConstraints = new GridBagConstraints()).fill = GridBagConstraints.BOTH;
+	    panelConstraints.weightx = 1.0D;
+	    panelConstraints.weighty = 1.0D;
+	    add(sourcePanel, panelConstraints);
+	    fileNameField.addActionListener(this);
+	}
+	{
+	    chooserAction = new FileChooserAction(fileNameField, "*.jpg, *.jpeg, *.png, *.gif, *.bmp", 0, "Choose a picture");
+	}
+	browseButton.addActionListener(chooserAction);
+	setName("imagecntattrPanel");
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event)
+    {
+	// A changed existing FileName is recorded for undo before it is overwritten; a first-time set
+	// is not recorded.
+	UndoManager2 undoManager = ((EmanDocument) node.getOwnerDocument()).getEditor().getUndoManager();
+	Attr attr;
+	if ((attr = attributeElement.getAttributeNode("FileName")) != null)
+	{
+	    String previousValue;
+	    if (!(previousValue = attr.getNodeValue()).equals(fileNameField.getText()))
+	    {
+		undoManager.recordAttributeChange(attr, previousValue);
+		attributeElement.setAttribute("FileName", fileNameField.getText(), (short) 1);
+	    }
+	} else
+	{
+	    attributeElement.setAttribute("FileName", fileNameField.getText(), (short) 1);
+	}
+    }
+
+    @Override
+    public final void setNode(Node node)
+    {
+	// For an actor the attribute lives on its media element, not the actor itself.
+	this.node = (ResolvableElement) node;
+	if (this.node instanceof ActorElement)
+	{
+	    attributeElement = ((AnimatedElement) ((ActorElement) this.node).getMedia());
+	} else
+	{
+	    attributeElement = ((AnimatedElement) this.node);
+	}
+	// The file filter follows the content type: svg types, "object/media" for swf, otherwise
+	// raster images.
+	if (attributeElement.getContentType().indexOf("svg") != -1)
+	{
+	    chooserAction.filter = "*.svg";
+	} else
+	{
+	    if (attributeElement.getContentType().equals("object/media"))
+	    {
+		chooserAction.filter = "*.swf";
+	    } else
+	    {
+		chooserAction.filter = "*.jpg, *.jpeg, *.png, *.gif, *.bmp";
+	    }
+	}
+	fileNameField.setText(attributeElement.getAttribute("FileName"));
+    }
+
+    @Override
+    public final void onAttributeChanged(BaseAttr baseAttr)
+    {
+	String previousValue;
+	// Updates only on a real change, so an equal value does not reset the caret or selection.
+	if (!(previousValue = baseAttr.getNodeValue()).equals(fileNameField.getText()))
+	{
+	    fileNameField.setText(baseAttr.getNodeValue());
+	}
+    }
+}

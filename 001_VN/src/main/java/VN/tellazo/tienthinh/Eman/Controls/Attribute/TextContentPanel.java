@@ -1,0 +1,187 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute;
+
+import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.FontFactory;
+import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextSource;
+
+import java.awt.GridBagConstraints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Node;
+
+/**
+ * Edits the FileName attribute of a text media node and offers edit, save-as and choose-file
+ * buttons.
+ */
+public final class TextContentPanel
+    extends JPanel
+    implements AttributeEditor, ActionListener {
+    private TextSource mediaNode;
+    private ResolvableElement node;
+    private JTextField textField;
+
+    public TextContentPanel() {
+        // The panel is its own listener for the text field and the edit button.
+        TextContentPanel parent = this;
+        JPanel btnPanel = new javax.swing.JPanel();
+        textField = new JTextField();
+        textField.setEnabled(true);
+
+        this.setLayout(new java.awt.GridBagLayout());
+        btnPanel.setLayout(new java.awt.GridBagLayout());
+        btnPanel.setBorder(new javax.swing.border.TitledBorder(""));
+
+        GridBagConstraints gridBagConstraints;
+        JButton editBtn = new javax.swing.JButton(SystemResources.getIcon("stock_li.png"));
+        editBtn.setBorder(BorderFactory.createTitledBorder(""));
+        editBtn.setToolTipText("edit text content (you can also double click on the text)");
+
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 0);
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
+        gridBagConstraints.gridx = 0;
+        btnPanel.add(editBtn, gridBagConstraints);
+
+        JButton saveBtn = new javax.swing.JButton(SystemResources.getIcon("saveas.gif"));
+        saveBtn.setBorder(BorderFactory.createTitledBorder(""));
+        saveBtn.setToolTipText("save the text content as");
+
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 0);
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
+        gridBagConstraints.gridx = 1;
+        btnPanel.add(saveBtn, gridBagConstraints);
+
+        JButton chooseBtn = new javax.swing.JButton(SystemResources.getIcon("open.gif"));
+        chooseBtn.setBorder(BorderFactory.createTitledBorder(""));
+        chooseBtn.setToolTipText("choose a text file");
+
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 0);
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
+        gridBagConstraints.gridx = 2;
+        btnPanel.add(chooseBtn, gridBagConstraints);
+
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        // A gridwidth of 0 (REMAINDER) lets the field span the whole second row under the buttons.
+        gridBagConstraints.gridwidth = 0;
+        gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
+        gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 5);
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.gridx = 0;
+        btnPanel.add(textField, gridBagConstraints);
+
+        gridBagConstraints = new java.awt.GridBagConstraints();
+        gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        this.add(btnPanel, gridBagConstraints);
+
+        // The chooser fills textField; filtering is by the given extension pattern.
+        chooseBtn.addActionListener(new FileChooserAction(textField,"*.txt, *.rt",JFileChooser.FILES_ONLY,"Choose a text file",true));
+        chooseBtn.setActionCommand("choose");
+
+        saveBtn.addActionListener(new FileChooserAction(textField,"create_text_file",JFileChooser.DIRECTORIES_ONLY,"Create a text file",true));
+        saveBtn.setActionCommand("create");
+
+        textField.addActionListener(parent);
+        editBtn.addActionListener(parent);
+        editBtn.setActionCommand("edit");
+
+        this.setName("textcntattrPanel");
+    }
+
+    /**
+     * Both the edit button and Enter in the text field arrive here, as do chooser events with the
+     * create command.
+     */
+    public final void actionPerformed(ActionEvent e) {
+        try {
+            if (e.getActionCommand().equals("create")) {
+                // For create events the source is the chosen format description string, not a
+                // component.
+                String type = (String) e.getSource();
+
+                // Both formats currently call saveTextFile with the same mode argument.
+                if ( type.equals("Realtext file format (*.rt)")) {
+                    ((FontFactory) mediaNode).saveTextFile(textField.getText(),
+                                                        2);
+                } else if (type.equals("Plain text (*.txt)")) {
+                    ((FontFactory) mediaNode).saveTextFile(textField.getText(),
+                                                        2);
+                }
+            } else if (e.getActionCommand().equals("edit")) {
+                ExecActor an = (ExecActor) node
+                    .getSynchronizedNode(null);
+
+                if (an != null) {
+                    an.getPlayer().editMediaContent();
+                }
+                // Edit leaves FileName untouched, so it returns before the attribute update.
+                return;
+            }
+
+            UndoManager2 um;
+            um = ((EmanDocument)node.getOwnerDocument()).getEditRecord().getUndoManager();
+
+            Attr attr;
+            // A new attribute is set without undo recording; an existing one is recorded for undo
+            // only when its value changes.
+            if ((attr = ((ResolvableElement) mediaNode).getAttributeNode("FileName")) == null) {
+                ((ResolvableElement) mediaNode).setAttribute("FileName", textField.getText(), (short) 1); //$NON-NLS-1$
+            } else {
+                String old = attr.getNodeValue();
+
+                if (!old.equals(textField.getText())) {
+                    um.recordAttributeChange(attr, old);
+                    ((ResolvableElement) mediaNode).setAttribute("FileName", textField.getText(), (short) 1); //$NON-NLS-1$
+                }
+            }
+        } catch (Exception ex) {
+            // Any failure, including casts and a null node before setNode, is printed and not
+            // rethrown.
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void setNode(Node node) {
+        this.node = (ResolvableElement) node;
+        // For an actor, the edited text comes from its media child; otherwise the node itself must
+        // be the text source.
+        if (this.node instanceof ActorElement) {
+            this.mediaNode = (TextSource) ((ActorElement) this.node)
+                .getMedia();
+        } else {
+            this.mediaNode = (TextSource) this.node;
+        }
+
+        textField.setText(((ResolvableElement) mediaNode).getAttribute("FileName")); //$NON-NLS-1$
+    }
+
+    @Override
+    public final void onAttributeChanged(BaseAttr event) {
+        String filename;
+        // The field is only overwritten when it differs, so an equal value does not reset the
+        // caret.
+        if (!(filename = ((ResolvableElement) mediaNode).getAttribute("FileName")).equals(textField.getText())) { //$NON-NLS-1$
+            textField.setText(filename);
+        }
+    }
+}

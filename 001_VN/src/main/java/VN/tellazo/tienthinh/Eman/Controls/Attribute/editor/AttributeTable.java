@@ -1,0 +1,56 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
+
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributeEditor;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributePanel;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+
+import org.w3c.dom.Node;
+
+public final class AttributeTable extends BaseAttributeTable
+  implements AttributeEditor
+{
+  private AttributePanel attributes;
+  private AttributeCellEditor cellEditor;
+
+  public AttributeTable(String name, AttributeTableModel paramAttributeTableModel, AutoFitColumnModel paramAutoFitColumnModel, AttributePanel paramAttributePanel)
+  {
+    // No ControlsProvider is passed; the base constructor does not read it.
+    super(paramAttributeTableModel, paramAutoFitColumnModel, null);
+
+    setName(name);
+
+    this.attributes = paramAttributePanel;
+  }
+
+  @Override
+  public final void setNode(Node paramNode)
+  {
+    // A pending edit is cancelled first so its value is not applied to the newly loaded node.
+    if (this.cellEditor != null) {
+      this.cellEditor.cancelCellEditing();
+    }
+    AttributeTableModel localAttributeTableModel;
+    (localAttributeTableModel = (AttributeTableModel)getModel()).loadNode(paramNode);
+  }
+
+  @Override
+  public final void onAttributeChanged(BaseAttr paramBaseAttr)
+  {
+  }
+
+  protected final Node getNode() {
+    AttributeTableModel localAttributeTableModel;
+    return (localAttributeTableModel = (AttributeTableModel)getModel()).getNode();
+  }
+
+  protected final AttributePanel getAttributes() {
+    return this.attributes;
+  }
+
+  /**
+   * Without this call setNode has no editor to cancel.
+   */
+  protected final void setCellEditor(AttributeCellEditor paramAttributeCellEditor) {
+    this.cellEditor = paramAttributeCellEditor;
+  }
+}

@@ -1,0 +1,56 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
+
+import java.awt.Color;
+import java.awt.Container;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.TableModelEvent;
+
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.ControlsProvider;
+
+public class BaseAttributeTable extends JTable
+{
+  public BaseAttributeTable(AttributeTableModel paramAttributeTableModel, AutoFitColumnModel paramAutoFitColumnModel, ControlsProvider paramControlsProvider)
+  {
+    super(paramAttributeTableModel);
+
+    // Cells whose column class is AttributeValue get the color-aware renderer and
+    // AttributeCellEditor.
+    setDefaultRenderer(AttributeValue.class, new ColorCellRenderer());
+
+    setDefaultEditor(AttributeValue.class, new AttributeCellEditor());
+
+    setBackground(Color.white);
+    setForeground(Color.black);
+    // 3 is AUTO_RESIZE_LAST_COLUMN.
+    setAutoResizeMode(3);
+  }
+
+  public void editingStopped(ChangeEvent paramChangeEvent) {
+    super.editingStopped(paramChangeEvent);
+  }
+  public void tableChanged(TableModelEvent paramTableModelEvent) {
+    // -1 is TableModelEvent.DELETE and 1 is INSERT; UPDATE (0) prints nothing.
+    switch (paramTableModelEvent.getType()) { case -1:
+      System.out.println("  DELETE "); break;
+    case 1:
+      System.out.println("  INSERT ");
+    }
+    super.tableChanged(paramTableModelEvent);
+  }
+
+  public final void editAndSelect(int row, int column) {
+    editCellAt(0, 1);
+    // Focus and select-all go to the editor's first child, so typing replaces the whole value.
+    if ((getEditorComponent() instanceof Container) && (((Container)getEditorComponent()).getComponentCount() > 0)) {
+      Container editor = (Container)getEditorComponent();
+      editor.getComponent(0).requestFocus();
+      if (editor.getComponent(0) instanceof JTextField) {
+        JTextField textField = (JTextField)editor.getComponent(0);
+        textField.selectAll();
+      }
+    }
+  }
+}

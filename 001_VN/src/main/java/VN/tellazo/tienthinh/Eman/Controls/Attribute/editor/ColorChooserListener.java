@@ -1,0 +1,23 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ColorChooserListener
+  implements ActionListener
+{
+  private ColorAttributeCombo owner;
+
+  ColorChooserListener(ColorAttributeCombo paramColorAttributeCombo)
+  {
+    this.owner = paramColorAttributeCombo;
+  }
+
+  /**
+   * Keeps owner.color in step with the chooser; ColorDialogUpdater compares it once the dialog is
+   * hidden.
+   */
+  public final void actionPerformed(ActionEvent paramActionEvent) {
+    this.owner.color = this.owner.colorChooser.getColor();
+  }
+}

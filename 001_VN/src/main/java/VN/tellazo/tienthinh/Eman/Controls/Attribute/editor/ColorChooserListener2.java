@@ -1,0 +1,31 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JColorChooser;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+final class ColorChooserListener2
+  implements ActionListener
+{
+  final NodeEditAction owner;
+
+  ColorChooserListener2(NodeEditAction paramNodeEditAction)
+  {
+    this.owner = paramNodeEditAction;
+  }
+
+  public final void actionPerformed(ActionEvent paramActionEvent) {
+    // This is the color before the dialog opens, which lets ColorChooserRunnable tell whether the
+    // user changed it.
+    Color localColor = this.owner.colorChooser.getColor();
+    JDialog localJDialog = JColorChooser.createDialog((Component)paramActionEvent.getSource(), "Color Picker", true, this.owner.colorChooser, new NoOpListener(this), null);
+
+    // Deferred so this handler returns before the modal dialog starts blocking.
+    SwingUtilities.invokeLater(new ColorChooserRunnable(this, localJDialog, localColor));
+  }
+}

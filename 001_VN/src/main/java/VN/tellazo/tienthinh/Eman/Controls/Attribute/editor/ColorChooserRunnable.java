@@ -1,0 +1,35 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
+
+import java.awt.Color;
+
+import javax.swing.JDialog;
+
+final class ColorChooserRunnable
+  implements Runnable
+{
+  private JDialog dialog;
+  private Color color;
+  private ColorChooserListener2 owner;
+
+  ColorChooserRunnable(ColorChooserListener2 paramColorChooserListener2, JDialog paramJDialog, Color paramColor)
+  {
+    this.owner = paramColorChooserListener2;
+    this.dialog = paramJDialog;
+    this.color = paramColor;
+  }
+
+  public final void run() {
+    this.dialog.setVisible(true);
+    Color localColor;
+    // An unchanged pick leaves the field as it was; Cancel restores the chooser's starting color,
+    // so it counts as unchanged.
+    if ((localColor = this.owner.owner.colorChooser.getColor()).getRGB() != this.color.getRGB()) {
+      this.owner.owner.valueField.setBackground(localColor);
+      int i = localColor.getRGB();
+      // Alpha is dropped to match the 24-bit decimal form, e.g. opaque red -65536 becomes
+      // 16711680.
+      i &= 16777215;
+      this.owner.owner.valueField.setText(String.valueOf(i));
+    }
+  }
+}

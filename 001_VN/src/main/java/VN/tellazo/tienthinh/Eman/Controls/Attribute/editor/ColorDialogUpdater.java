@@ -1,0 +1,38 @@
+package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
+
+import javax.swing.JDialog;
+
+final class ColorDialogUpdater
+  implements Runnable
+{
+  private JDialog dialog;
+  private int rgb;
+  private int transparency;
+  private ColorAttributeCombo owner;
+
+  ColorDialogUpdater(ColorAttributeCombo paramColorAttributeCombo, JDialog paramJDialog, int rgb, int transparency)
+  {
+    this.owner = paramColorAttributeCombo;
+    this.dialog = paramJDialog;
+    this.rgb = rgb;
+    this.transparency = transparency;
+  }
+
+  public final void run() {
+    this.dialog.setVisible(true);
+
+    // colorText is rebuilt only when RGB or transparency changed, e.g. red at alpha 128 gives
+    // "color(rgba(255,0,0,128))".
+    if ((this.owner.color.getRGB() != this.rgb) || (this.transparency != this.owner.color.getTransparency())) {
+      ColorAttributeCombo localColorAttributeCombo = this.owner;
+      StringBuffer localStringBuffer;
+      (localStringBuffer = new StringBuffer("color(rgba(")).append(this.owner.color.getRed()).append(",").append(this.owner.color.getGreen()).append(",").append(this.owner.color.getBlue()).append(",").append(this.owner.color.getAlpha()).append("))");
+      localColorAttributeCombo.colorText = localStringBuffer.toString();
+      // Index -1 deselects every list entry, since the color is now a custom one.
+      this.owner.setSelectedIndex(-1);
+    }
+
+    // Editing is stopped even when the color is unchanged.
+    this.owner.owner.stopCellEditing();
+  }
+}

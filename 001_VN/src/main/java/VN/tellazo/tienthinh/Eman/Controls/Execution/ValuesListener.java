@@ -1,0 +1,8 @@
+package VN.tellazo.tienthinh.Eman.Controls.Execution;
+
+public interface ValuesListener {
+	/**
+	 * Receives a batch of integer values. The array may be of any length.
+	 */
+	void onValues(int[] lsValues);
+}

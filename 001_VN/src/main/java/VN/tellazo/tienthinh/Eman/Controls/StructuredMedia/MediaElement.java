@@ -1,0 +1,8 @@
+package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia;
+
+/**
+ * Marker interface for media elements.
+ */
+public interface MediaElement
+{
+}

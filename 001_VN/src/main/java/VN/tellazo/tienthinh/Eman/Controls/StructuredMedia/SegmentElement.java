@@ -1,0 +1,13 @@
+package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia;
+
+import org.w3c.dom.Element;
+
+public interface SegmentElement extends MediaElement, Element
+{
+	public int getKeyFrameCount ();
+	public double getDuration3();
+	public double getScale();
+	double getStartTime();
+
+	double getStopTime();
+}

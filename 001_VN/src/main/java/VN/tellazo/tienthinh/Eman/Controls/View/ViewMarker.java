@@ -1,0 +1,6 @@
+package VN.tellazo.tienthinh.Eman.Controls.View;
+
+/**
+ * Đánh dấu cho view. 
+ */
+public interface ViewMarker {}

@@ -1,0 +1,14 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import org.w3c.dom.Document;
+
+public final class ActionsDocument extends ResolvableElement
+{
+
+	public ActionsDocument( Document ownerDocument )
+	{
+		// Element name is fixed as "Actions".
+		super( ownerDocument, "Actions" );
+	}
+
+}

@@ -1,0 +1,37 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import VN.tellazo.tienthinh.Eman.tools.logging.ErrorReporter;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that interrupts the manager's loaderThread when it fires, whether or not that thread
+ * is still alive.
+ */
+final class BluetoothTimerTask extends TimerTask {
+
+    private DocumentManager2 manager;
+
+    BluetoothTimerTask(DocumentManager2 manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // With no loader thread there is nothing to interrupt, so the task does nothing.
+            if (manager.loaderThread != null) {
+                if (manager.loaderThread.isAlive()) {
+                    ErrorReporter.log(" DocumentManager Bluetooth Timer -> must interrupt");
+                } else {
+                    ErrorReporter.log(" DocumentManager Bluetooth Timer -> don't need to interrupt");
+                }
+                // Interrupting a thread that has already finished has no effect, so this call is
+                // harmless in both branches.
+                manager.loaderThread.interrupt();
+            }
+        } catch (Exception e) {
+            ErrorReporter.log(" DocumentManager Bluetooth Timer Ex: " + e.toString());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+/**
+ * Marker type that adds nothing to LayoutRegion.
+ */
+public interface ElementType extends LayoutRegion{
+}

@@ -1,0 +1,3928 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.IdentifiableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.interval.relation.IntervalRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ElementBuilder;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.regions.MediaRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.serialization.EmanXmlSerializer;
+import VN.tellazo.tienthinh.Eman.Models.Document.serialization.XmlSerializer;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.IntervalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.SubInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalContainer;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Utils.FileUtils;
+import VN.tellazo.tienthinh.Eman.Utils.PowerPointImporter;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
+import VN.tellazo.tienthinh.Eman.debug.errors.ErrorReporter;
+
+import com.sun.org.apache.xerces.internal.xs.XSTypeDefinition;
+import com.sun.org.apache.xpath.internal.XPathAPI;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.io.File;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
+import javax.xml.transform.TransformerException;
+
+import org.apache.xml.serialize.OutputFormat;
+import org.w3c.dom.Attr;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.traversal.NodeIterator;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * This class provides a EMAN - Document Handler. Its goals is to transform a
+ * ACE Abstract structure into Eman document element.
+ */
+public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
+  /**
+   * Contains the flags necessary to deal with all dependencies
+   */
+  public static final boolean[] ALL_FLAGS = new boolean[]{true, true, true, true};
+  /**
+   * Flags used when removing the actors of a region
+   */
+  private static boolean[] ACTOR_FLAGS = new boolean[]{true, false, true, true};
+  /**
+   * Flags used when removing the sub intervals of a list container
+   */
+  private static boolean[] LIST_FLAGS = new boolean[]{false, true, true, true};
+  /**
+   * Flags that remove no dependency
+   */
+  private static boolean[] NO_FLAGS = new boolean[]{false, false, false, false};
+
+  /**
+   * Overrides of the current contexts
+   */
+  private BaseElement elementOverride;
+  /**
+   * Overrides of the current contexts
+   */
+  private CompositeGroup cgroupOverride;
+  /**
+   * Overrides of the current contexts
+   */
+  private ReferenceElement logicOverride;
+  /**
+   * The handled document
+   */
+  protected EmanDocument document;
+  /**
+   * Overrides of the current contexts
+   */
+  private TemporalElement temporalOverride;
+  /**
+   * offfset
+   */
+  private double leftOffset = 0.0;
+  /**
+   * offfset
+   */
+  private double topOffset = 0.0;
+  /**
+   * contains instance attributes for the current operation
+   */
+  private AttributesImpl attributesBuffer;
+  protected SpatialElement spatialOverride;
+  private SpatialElement pendingSpatial = null;
+  private TemporalElement pendingTemporal = null;
+  private StringBuffer nameBuffer = new StringBuffer();
+  private int batchSize = 1;
+  private int batchCount = 0;
+  ParamsDialog paramsDialog;
+
+  private Element batchElement;
+
+  /**
+   * Constructor method
+   */
+  public EmanDocHandler(EmanDocument document) {
+    this.document = document;
+    attributesBuffer = new AttributesImpl();
+  }
+
+  // ------------------------------------------------------------------------
+  // OVERRIDES CONTEXT METHODS
+  // ------------------------------------------------------------------------
+
+  /**
+   * Setter Method for the host context
+   */
+  public final void setElementOverride(BaseElement pElement) {
+    elementOverride = pElement;
+  }
+
+  /**
+   * This method calls the Dom's setAttribute()
+   */
+  @Override
+  public void setAttrValue(Attr pAttr, String pValue) {
+    // The document is marked modified before the value changes, even when the attribute is not an
+    // ID.
+    document.setModified(true);
+    pAttr.setValue(pValue);
+    // Renaming a media element's ID must also rewrite the Content attribute of the actor that
+    // refers to it, or the actor would point at the old ID.
+    if (pAttr.getNodeName().equalsIgnoreCase("ID")) {
+      if (pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("Image")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("Text")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("Variable")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("Audio")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("Video")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("Html")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("HtmlContent")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("TextContent")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("AudioContent")
+          || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("VideoContent")) {
+        MediaElement vMedia = (MediaElement) pAttr.getOwnerElement();
+
+        // findActor looks up the actor through the content's own container, which is reached
+        // through getMadeusElement.
+        ActorElement vActor = vMedia.getMadeusElement().getActorContainer().findActor(vMedia);
+        if (vActor != null) {
+          vActor.getAttributeNode("Content").setValue(pValue);
+        } else {
+          System.out.println(" TTT KaomiHandld setAttribute echec !!!");
+        }
+      }
+    }
+  }
+
+  /**
+   * Setter Method for the compositeGroup context
+   */
+  public final void setCgroupOverride(CompositeGroup pCgroup) {
+    cgroupOverride = pCgroup;
+  }
+
+  /**
+   * Sets the default offsets
+   */
+  public final void setOffsets(double pLeft, double pTop) {
+    leftOffset = pLeft;
+    topOffset = pTop;
+  }
+
+  /**
+   * Setter Method for the logik context
+   */
+  public final void setLogicOverride(ReferenceElement logicElement) {
+    logicOverride = logicElement;
+  }
+
+  /**
+   * Sets the spatial override
+   */
+  public void setSpatialOverride(SpatialElement pSpatial) {
+    spatialOverride = pSpatial;
+  }
+
+  /**
+   * Setter Method for the temporal context
+   */
+  public final void setTemporalOverride(TemporalElement pTemp) {
+    temporalOverride = pTemp;
+  }
+
+  /**
+   * Updates all actions attribute matchin the old name with a new one.
+   *
+   * @param pOld The old element name
+   * @param pNew The new element name
+   * @param pMode Update mode (0 for the whole attribute, 1 for the
+   * substituteString)
+   */
+  public final void updateActionAttr(final String pOld, final String pNew,
+                                     final int pMode) {
+    EventsElement vDefEvents = document.getRoots().getDefEvents();
+    if (vDefEvents != null) {
+      // Mode 0 matches ActionAttr exactly. Mode 1 matches names written as "(name)" inside a
+      // longer value and replaces only those parts. For example, with pOld "a" and pNew "b",
+      // "show(a)" becomes "show(b)". pOld is put into the XPath and the regex without escaping.
+      String vXPath = ".//:DefEvent/:Actions/:*[@:ActionAttr='" + pOld + "']";
+
+      switch (pMode) {
+        case 1:
+          vXPath = ".//:DefEvent/:Actions/:*[contains(@:ActionAttr,'(" + pOld + ")')]";
+          break;
+      }
+
+      try {
+        NodeIterator vIterator = XPathAPI.selectNodeIterator(vDefEvents, vXPath, vDefEvents);
+        Element ele;
+        while ((ele = (Element) vIterator.nextNode()) != null) {
+          switch (pMode) {
+            case 0:
+              ele.setAttribute("ActionAttr", pNew);
+              break;
+            case 1:
+              String vActionAttr = ele.getAttribute("ActionAttr");
+              vActionAttr = vActionAttr.replaceAll("\\(" + pOld + "\\)", "(" + pNew + ")");
+              ele.setAttribute("ActionAttr", vActionAttr);
+          }
+        }
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Updates all event's target matching the old name with a new one.
+   */
+  public final void updateTarget(final String pOld, final String pNew) {
+    EventsElement vDefEvents = document.getRoots().getDefEvents();
+    if (vDefEvents != null) {
+      String vXPath = ".//:DefEvent/:*[@:Target='" + pOld + "']";
+
+      try {
+        NodeIterator vIterator = XPathAPI.selectNodeIterator(vDefEvents, vXPath, vDefEvents);
+        Element ele;
+        while ((ele = (Element) vIterator.nextNode()) != null) {
+          ele.setAttribute("Target", pNew);
+        }
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+      // The action attributes that name the old target are renamed too, so events stay consistent.
+      updateActionAttr(pOld, pNew, 0);
+    }
+  }
+
+  /**
+   * Return the structuredDocument TypeName
+   */
+  @Override
+  public String getTypeName() {
+    return "Eman";
+  }
+
+  // ------------------------------------------------------------------------
+  // GETTER METHODS
+  // ------------------------------------------------------------------------
+
+  /**
+   * Getter Method for the host element
+   *
+   * @return the element context
+   */
+  private BaseElement resolveElement() {
+    if (elementOverride != null) {
+      return elementOverride;
+    } else {
+      return document.getRoots().getActorsRoot();
+    }
+  }
+
+  /**
+   * Getter Method for the compositeGroup context
+   *
+   * @return the compositeGroup context
+   */
+  private CompositeGroup resolveCgroup() {
+    if (cgroupOverride != null) {
+      return cgroupOverride;
+    } else {
+      return document.getRoots().getCompositeGroup();
+    }
+  }
+
+  /**
+   * Getter Method for the spatial context
+   *
+   * @return the spatial context
+   */
+  public final SpatialElement resolveSpatial() {
+    if (spatialOverride != null) {
+      return spatialOverride;
+    } else {
+      return document.getRoots().getSpatialRoot();
+    }
+  }
+
+  /**
+   * Getter Method for the temporal context
+   *
+   * @return the temporal context
+   */
+  public final TemporalElement resolveTemporal() {
+    if (temporalOverride != null) {
+      return temporalOverride;
+    } else {
+      // The first temporal node among the context nodes becomes the cached override. A node that
+      // cannot contain children is replaced by its parent, because new children must go into a
+      // container.
+      for (Object o : getContextNodes()) {
+        if (o instanceof TemporalElement) {
+          temporalOverride = (TemporalElement) o;
+          if (!((TemporalElement) o).canContain()) {
+            temporalOverride = (TemporalElement) temporalOverride.getParentNode();
+          }
+          return temporalOverride;
+        }
+      }
+    }
+    // This is reached only when no context node is temporal, and the root is not cached.
+    return document.getRoots().getTemporalRoot();
+  }
+
+  /**
+   * Getter Method for the logik context
+   *
+   * @return the logik context
+   */
+  public final ReferenceElement resolveLogic() {
+    if (logicOverride != null) {
+      return logicOverride;
+    } else {
+      BaseNode vLogic;
+      for (Object n : getContextNodes()) {
+        // Every context node is assumed to be a BaseNode. The first logic element found is cached
+        // as the override.
+        vLogic = (BaseNode) n;
+        if (vLogic.isLogicElement()) {
+          logicOverride = (ReferenceElement) vLogic;
+          return logicOverride;
+        }
+      }
+      return document.getRoots().getLogicRoot();
+    }
+  }
+
+  /**
+   * Adds a new attribute
+   */
+  public final void addAttribute(final String pUri, final String pLocalName, final String pQName,
+                                 final String pType, final String pValue) {
+    // pType is dropped and null is stored as the attribute type.
+    attributesBuffer.addAttribute(pUri, pLocalName, pQName, null, pValue);
+  }
+
+  /**
+   * Clears the context Overrides
+   */
+  public void clearOverrides() {
+    // logicOverride is not cleared here and stays until it is set again.
+    spatialOverride = null;
+    temporalOverride = null;
+    elementOverride = null;
+    cgroupOverride = null;
+    leftOffset = 0.0;
+    topOffset = 0.0;
+  }
+
+  /**
+   * Clears the attributes buffer
+   */
+  public final void clearAttributes() {
+    attributesBuffer.clear();
+  }
+
+  /**
+   * Records the removal of a Node and removes it with its dependencies.
+   *
+   * @param pNode the concerned Node
+   * @param pDependency the dependency flags
+   */
+  @Override
+  public final void readNodeFlags(final Node pNode, final boolean[] pDependency) {
+    document.getHost().getUndoManager().recordEdit(pNode, "EditionManager_remove");
+    applyNodeFlags(pNode, pDependency);
+  }
+
+  /**
+   * Removes a logic Node, its children and their dependencies.
+   *
+   * @param pNode the concerned Node
+   * @param pDependency the dependency flags
+   */
+  @Override
+  public final void applyNodeFlags(final Node pNode, final boolean[] pDependency) {
+    // The XH2ML and SCENEs logic roots are never removed here.
+    if (pNode instanceof ReferenceElement && !pNode.getNodeName().equals("XH2ML") && !pNode.getNodeName().equals("SCENEs")) {
+      // Children and dependents are cut inside one protected change before the logic node itself
+      // is detached from its parent.
+      removeLogicNode((ReferenceElement) pNode, pDependency, true);
+      pNode.getParentNode().removeChild(pNode);
+
+      // List must be updated and new one selected if current pNode does not exists anymore
+      List vList = getSupportedNodes();
+      // The removed node also leaves the workspace selection, and an empty selection is replaced
+      // by null.
+      if (vList != null && vList.contains(pNode)) {
+        vList.remove(pNode);
+        if (vList.isEmpty()) {
+          setLogicList((List) null);
+        }
+      }
+
+      if (!document.getHost().isDirty()) {
+        document.getHost().setDirty(true);
+      }
+    }
+  }
+
+  /**
+   * Removes the logic Node and Its temporal node
+   */
+  private void removeLogicNode(final ReferenceElement pLogic, final boolean[] pDependency, final boolean pRoot) {
+    // Children go first, depth-first, so every descendant's temporal and spatial dependents are
+    // cut before the parent's. vChildren is not shrunk by cutNode on a logic element, so the
+    // cached length stays valid.
+    if (pLogic.hasChildNodes()) {
+      NodeList vChildren = pLogic.getChildNodes();
+      int len = vChildren.getLength();
+      for (int i = 0; i < len; ++i) {
+        removeLogicNode((ReferenceElement) vChildren.item(i), pDependency, false);
+      }
+    }
+    //
+    // BEGIN ANNOUNCE PROTECTED CHANGE
+    //
+    if (pRoot) {
+      document.beginProtectedChange();
+    }
+    cutNode(pLogic, pDependency);
+    //
+    // END ANNOUNCE PROTECTED CHANGE
+    //
+    if (pRoot) {
+      document.endProtectedChange();
+    }
+  }
+
+  /**
+   * Installs a new Actor for the parametered MediaContent. Also Installs a new
+   * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
+   */
+  public final ActorElement insertActorByName(final String pContentType) {
+    MediaElement vContent = insertContent(pContentType);
+    if (vContent != null) {
+      return insertActorFor(vContent);
+    }
+    return null;
+  }
+
+  /**
+   * Installs a new Actor for the parametered MediaContent. Also Installs a new
+   * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
+   */
+  public final ActorElement insertActorIn(final String pContentType, final IntervalElement pInterval) {
+    MediaElement vContent = insertContent(pContentType);
+    if (vContent != null) {
+      return insertActorInLogic(vContent, pInterval);
+    }
+
+    return null;
+  }
+
+  /**
+   * Installs a new Actor for the parametered MediaContent. Also Installs a new
+   * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
+   */
+  public final ActorElement insertActorFor(final MediaElement pContent) {
+    if (pContent != null) {
+      //
+      // BEGIN ANNOUNCE PROTECTED CHANGE
+      //
+      document.beginProtectedChange();
+
+      // The actor is built first because the interval and the region both refer to it.
+      ActorElement vActor = (ActorElement) document.createElement("DefActor");
+      vActor.setContent((Media) pContent);
+      ((BaseAttr) vActor.getAttributeNode("ID")).setOrigin((short) 1);
+      ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
+      // Origin 1 marks the nodes as created by this handler.
+      resolveElement().appendChild(vActor);
+
+      IntervalElement vInterval = (IntervalElement) document.createElement("Interval");
+      vInterval.setOrigin((short) 1);
+      ((BaseAttr) vInterval.getAttributeNode("ID")).setOrigin((short) 1);
+      vInterval.addMediaObject(vActor);
+      ((BaseAttr) vInterval.getAttributeNode("MediaObject")).setOrigin((short) 1);
+      TemporalElement vTemp = resolveTemporal();
+      // An interval can only be added to a temporal container. Otherwise the insertion is reported
+      // and no interval is attached.
+      if (vTemp.canContain()) {
+        vTemp.appendChildChecked(vInterval);
+      } else {
+        Double.parseDouble("");
+        ErrorReporter.report(
+            this,
+            "insertActor(MediaElement pContent)",
+            16,
+            1,
+            " Insert a subinterval",
+            true);
+      }
+
+      // Only visible content gets a spatial region, placed at the current left and top offsets.
+      if (pContent.isVisible()) {
+        MediaRegion vRegion = new MediaRegion(document);
+        vRegion.attachMediaObject(vActor);
+        ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
+        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
+                               (short) 1);
+        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Top", String.valueOf(topOffset),
+                               (short) 1);
+
+        SpatialElement vSpatial = resolveSpatial();
+        // When the spatial context is itself a region, the new region becomes its sibling, because
+        // regions do not nest.
+        if (vSpatial.isRegion()) {
+          vSpatial.getParentNode().appendChild(vRegion);
+        } else {
+          vSpatial.appendChild(vRegion);
+        }
+      } else {
+        System.out.println(" +++ EmanDocHandler insertActor(MediaElement pContent) is Not visible =" + pContent);
+      }
+      //
+      // END ANNOUNCE PROTECTED CHANGE
+      //
+      document.endProtectedChange();
+
+      return vActor;
+    }
+
+    return null;
+  }
+
+  /**
+   * Installs a new Actor for the parametered MediaContent. Also Installs a new
+   * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
+   *
+   * @param pContent A MEDIACONTENT instance
+   * @param pRefTime Paste this node before this interval (can be null)
+   * @param pRegion The current spatial region (can be null)
+   * @return The associated actor
+   */
+  private ActorElement insertActorInto(final MediaElement pContent, final TemporalElement pRefTime,
+                                       final SpatialElement pRegion) {
+    if (pContent != null) {
+      ActorElement vActor = (ActorElement) document.createElement("DefActor");
+      vActor.setContent((Media) pContent);
+      ((BaseAttr) vActor.getAttributeNode("ID")).setOrigin((short) 1);
+      ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
+      resolveElement().appendChild(vActor);
+
+      IntervalElement vInterval = (IntervalElement) document.createElement("Interval");
+      vInterval.setOrigin((short) 1);
+      ((BaseAttr) vInterval.getAttributeNode("ID")).setOrigin((short) 1);
+      vInterval.addMediaObject(vActor);
+      ((BaseAttr) vInterval.getAttributeNode("MediaObject")).setOrigin((short) 1);
+
+      TemporalElement vTemp = resolveTemporal();
+      if (vTemp.canContain()) {
+        // The new interval goes before pRefTime, so the inserted object keeps the position of the
+        // host it precedes.
+        vTemp.insertChildBefore(vInterval, pRefTime);
+      } else {
+        ErrorReporter.report(
+            this,
+            "insertActor(MediaElement pContent)",
+            16,
+            1,
+            " Insert a subinterval",
+            true);
+      }
+      if (pContent.isVisible()) {
+        MediaRegion vRegion = new MediaRegion(document);
+        vRegion.attachMediaObject(vActor);
+        ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
+        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
+                               (short) 1);
+        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Top", String.valueOf(topOffset),
+                               (short) 1);
+
+        SpatialElement vSpatial = resolveSpatial();
+        Node vNodeParent;
+        if (vSpatial.isRegion()) {
+          vNodeParent = vSpatial.getParentNode();
+        } else {
+          vNodeParent = vSpatial;
+        }
+        // With a null pRegion the region is appended, otherwise it goes before the reference
+        // region.
+        if (pRegion == null) {
+          vNodeParent.appendChild(vRegion);
+        } else {
+          vNodeParent.insertBefore(vRegion, pRegion);
+        }
+      } else {
+        System.out.println(" +++ EmanDocHandler insertActor(MediaElement pContent) is Not visible =" + pContent);
+      }
+      return vActor;
+    }
+    return null;
+  }
+
+  /**
+   * Installs a new Actor for the parametered MediaContent. Also Installs a new
+   * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
+   *
+   * @param pContent A MEDIACONTENT instance
+   * @param pIntoInterval Add this MediaContent to this interval (can be null)
+   * @return The associated actor
+   */
+  private ActorElement insertActorInLogic(final MediaElement pContent, final IntervalElement pIntoInterval) {
+    if (pContent != null) {
+      ActorElement vActor = (ActorElement) document.createElement("DefActor");
+      vActor.setContent((Media) pContent);
+      ((BaseAttr) vActor.getAttributeNode("ID")).setOrigin((short) 1);
+      ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
+      resolveElement().appendChild(vActor);
+
+      IntervalElement subInterval;
+      // With no interval given a new one is created. Otherwise the actor shares pIntoInterval, as
+      // several media of one interval do.
+      if (pIntoInterval == null) {
+        subInterval = (IntervalElement) document.createElement("Interval");
+        subInterval.setOrigin((short) 1);
+        ((BaseAttr) subInterval.getAttributeNode("ID")).setOrigin((short) 1);
+        subInterval.addMediaObject(vActor);
+        ((BaseAttr) subInterval.getAttributeNode("MediaObject")).setOrigin((short) 1);
+        TemporalElement vTemp = resolveTemporal();
+        if (vTemp.canContain()) {
+          vTemp.appendChildChecked(subInterval);
+        } else {
+          ErrorReporter.warn(
+              vTemp,
+              "insertActor(MediaElement pContent, IntervalElem pIntoInterval)",
+              16,
+              " Insert a subinterval");
+          Double.parseDouble("");
+          ErrorReporter.report(
+              this,
+              "insertActor(MediaElement pContent, IntervalElem pIntoInterval)",
+              16,
+              1,
+              " Insert a subinterval",
+              true);
+        }
+      } else {
+        subInterval = pIntoInterval;
+        subInterval.addMediaObject(vActor);
+      }
+      if (pContent.isVisible()) {
+        MediaRegion vRegion = new MediaRegion(document);
+        vRegion.attachMediaObject(vActor);
+        ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
+        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
+                               (short) 1);
+        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Top", String.valueOf(topOffset),
+                               (short) 1);
+        if (resolveSpatial().isRegion()) {
+          resolveSpatial().getParentNode().appendChild(vRegion);
+        } else {
+          resolveSpatial().appendChild(vRegion);
+        }
+      } else {
+        System.out.println(" +++ EmanDocHandler insertActor(MediaElement pContent) is Not visible =" + pContent);
+      }
+      return vActor;
+    }
+
+    return null;
+  }
+
+  /**
+   * Installs a new CompositeContent that can be retrieved using
+   * <CODE>resolveContent method</CODE>
+   *
+   * @param pContentType the type of content
+   * @return the created content or null
+   */
+  public final MediaElement insertContent(final String pContentType) {
+    // createContent may return null for an unknown type, and that null is returned as it is.
+    MediaElement vContent = document.createContent(pContentType);
+    if (vContent != null) {
+      try {
+        vContent.initialize();
+        resolveCgroup().appendChild(vContent);
+      } catch (NullPointerException e) {
+        ErrorReporter.warn(this, "insertContent(String pContentType)",
+            0,
+            "Warnig: " + e);
+        return null;
+      }
+    }
+    return vContent;
+  }
+
+  /**
+   * Installs new temporal relations between the first interval and each of the
+   * other ones
+   *
+   * @param pType the type of relation
+   * @param pUids UIDIntervals
+   */
+  public final void insertRelations(final String pType, final String[] pUids) {
+    // A relation needs at least two intervals. Each relation links pUids[0] with one other id, so
+    // n ids give n-1 relations.
+    if (pUids.length < 2) {
+      return;
+    }
+    document.beginProtectedChange();
+    TemporalContainer vContext = (TemporalContainer) resolveTemporal();
+    // The three delay parameters are shared by all relations created in this call.
+    IntAttr vDelay[] = new IntAttr[3];
+    vDelay[0] = new IntAttr(document, "Delay1", 0);
+    vDelay[1] = new IntAttr(document, "Delay2", 0);
+    vDelay[2] = new IntAttr(document, "Delay3", 0);
+    for (int i = 1; i < pUids.length; i++) {
+      IntervalRelation vRel = new IntervalRelation(document, pType.toLowerCase());
+      vRel.setAttributeNS("http://www.authoring.example/dtd/eman", "Interval1", pUids[0], (short) 1);
+      vRel.setAttributeNS("http://www.authoring.example/dtd/eman", "Interval2", pUids[i], (short) 1);
+      // Only during, overlaps and before take a delay parameter.
+      if (pType.toLowerCase().equals("during") ||
+          pType.toLowerCase().equals("overlaps") || pType.toLowerCase().equals("before")) {
+        vRel.setParamFlag(true);
+        vRel.setAttributeNS("http://www.authoring.example/dtd/eman", "Delay1", "pref:iDistance.getText()ms",
+                            (short) 1);
+        vDelay[0].setIntValue(Integer.parseInt("0"));
+      } else {
+        vRel.setParamFlag(false);
+      }
+      vRel.setMode(1);
+      vRel.setOrigin((short) 1);
+      for (int j = 0; j < 3; j++) {
+        vRel.setParam(j, vDelay[j]);
+      }
+
+      vContext.appendChildChecked(vRel);
+      document.endProtectedChange();
+    }
+  }
+
+  /**
+   * Installs a new Operator (Temporal or Spatial) that can be retrieved using
+   * <CODE>resolveOperator method</CODE>
+   *
+   * @param pOperatorName the name of the new operator
+   * @return the created operator or null
+   */
+  public final Element insertOperator(final String pOperatorName) {
+    document.beginProtectedChange();
+    BaseElement vOperator = null;
+    // Temporal names are checked before spatial ones. A name that is neither gives a null result,
+    // and the protected change is still closed.
+    if (EmanDocument.isTemporalOperator(pOperatorName)) {
+      TemporalElement vTemp = document.createTemporalElement(pOperatorName);
+      vTemp.setOrigin((short) 1);
+      resolveTemporal().appendChild(vTemp);
+      vOperator = vTemp;
+    } else if (EmanDocument.isSpatialOperator(pOperatorName)) {
+      SpatialElement vSpat = (SpatialElement) document.createElement(pOperatorName);
+      resolveSpatial().appendChild(vSpat);
+      vOperator = vSpat;
+    } else {
+      System.out.println("BUG : method insertOperator must have a  spatial or temporal context.");
+    }
+    document.endProtectedChange();
+    return vOperator;
+  }
+
+  /**
+   * Creates a XmlSerializer using the supplied outputstream.
+   *
+   * @param pOs output stream
+   * @param pFormat output format
+   */
+  @Override
+  protected final XmlSerializer createSerializer(final OutputStream pOs, final OutputFormat pFormat) {
+    return new EmanXmlSerializer(pOs, pFormat);
+  }
+
+  /**
+   * Removes the indicated node
+   *
+   * @param pNode <CODE>Node</CODE> to be removed
+   * @param pDependency boolean[] : {<CODE>temporal</CODE>,
+   * <CODE>spatial</CODE>, <CODE>children</CODE>, <CODE>content</CODE>}
+   */
+  private void cutNode(final Node pNode, final boolean[] pDependency) {
+    // pDependency holds {temporal, spatial, children, content} in that order. Dependents that are
+    // reached through an actor or a logic node are cut with NO_FLAGS, so the cut does not cascade
+    // further.
+    BaseNode baseNode = (BaseNode) pNode;
+
+    if (baseNode.isActorElement()) {
+      pNode.getParentNode().removeChild(pNode);
+      MediaElement vContent;
+      IntervalElement vTime;
+      SpatialElement vSpat;
+
+      vContent = (MediaElement) ((MediaObject) pNode).getContent();
+      if (vContent != null && pDependency[3]) {
+        vContent.getParentNode().removeChild(vContent);
+      }
+
+      vTime = ((MediaObject) pNode).getInterval();
+      if (vTime != null && pDependency[0]) {
+        cutNode(vTime, NO_FLAGS);
+      }
+
+      vSpat = (SpatialElement) ((MediaObject) pNode).getSpatial();
+      if (vSpat != null && pDependency[1]) {
+        cutNode(vSpat, NO_FLAGS);
+      }
+
+    } else if (EmanDocument.isMediaRegion(pNode)) {
+      NodeList vList = pNode.getChildNodes();
+      // The live NodeList shrinks as each child is cut, so item(0) is taken until it is empty.
+      while (vList.getLength() > 0) {
+        cutNode(vList.item(0), pDependency);
+      }
+
+      List vSubActors;
+      if (pDependency[2]) {
+        vSubActors = ((MediaRegion) pNode).getActors();
+        if (vSubActors != null) {
+          Iterator it = vSubActors.iterator();
+          while (it.hasNext()) {
+            // ACTOR_FLAGS leaves out the spatial dependency, because the region that owns these
+            // actors is already being removed.
+            cutNode((Node) it.next(), ACTOR_FLAGS);
+          }
+        }
+      }
+      pNode.getParentNode().removeChild(pNode);
+    } else if (EmanDocument.isListContainer(pNode)) { // list container
+      NodeList vList = pNode.getChildNodes();
+      while (vList.getLength() > 0) {
+        cutNode(vList.item(0), pDependency);
+      }
+
+      List vSubInterval;
+      if (pDependency[2]) {
+        vSubInterval = ((TemporalElement) pNode).getSubIntervals();
+        if (vSubInterval != null) {
+          Iterator it = vSubInterval.iterator();
+          while (it.hasNext()) {
+            // LIST_FLAGS leaves out the temporal dependency, because the list container that holds
+            // these sub intervals is itself being removed.
+            cutNode((Node) it.next(), LIST_FLAGS);
+          }
+        }
+      }
+      pNode.getParentNode().removeChild(pNode);
+    } else if (EmanDocument.isTemporalNode(pNode)) {
+      NodeList vList = pNode.getChildNodes();
+      int j = 0;
+      BaseNode vNodeBase;
+      // The index restarts at 0 after each cut because the live list has changed. Root
+      // temporalities are skipped, which keeps them and ends the loop once only they and
+      // non-temporal nodes remain.
+      while (vList.getLength() > j) {
+        vNodeBase = (BaseNode) vList.item(j);
+
+        if (vNodeBase.isTemporalElement()) {
+          TemporalElement vTemp = (TemporalElement) vList.item(j);
+          if (vTemp.isRootTemporality()) {
+            ++j;
+          } else {
+            cutNode(vTemp, pDependency);
+            j = 0;
+          }
+        } else {
+          ++j;
+        }
+      }
+
+      // A root temporal node keeps its place and the error is reported, but its non-root temporal
+      // children have been cut already.
+      if (((TemporalElement) pNode).isRoot()) {
+        ErrorReporter.report(this, "internalCutNode(Node pNode, boolean[] pDependency)",
+            16, 11,
+            " this not(" + pNode.getNodeName() +
+            ") cannot be deleted, because it is a root node" +
+            ", we cannot delete a root", true);
+      } else {
+        pNode.getParentNode().removeChild(pNode);
+      }
+    } else if (EmanDocument.isSpatialNode(pNode)) {
+      NodeList vList = pNode.getChildNodes();
+      BaseNode vNodeBase;
+      int j = 0;
+      // Like the temporal branch, the scan restarts after each removal and ends when no spatial
+      // child is left.
+      while (vList.getLength() > j) {
+        vNodeBase = (BaseNode) vList.item(j);
+        if (vNodeBase.isSpatialElement()) {
+          cutNode(vList.item(j), pDependency);
+          j = 0;
+        } else {
+          ++j;
+        }
+      }
+      if (((SpatialElement) pNode).isSpatialRoot()) {
+        ErrorReporter.report(this, "internalCutNode(Node pNode, boolean[] pDependency)",
+            16, 11,
+            " this not(" + pNode.getNodeName() +
+            ") cannot be deleted, because it is a root node" +
+            ", we cannot delete a root", true);
+      } else {
+        pNode.getParentNode().removeChild(pNode);
+      }
+    } else if (baseNode.isLogicElement()) {
+      ReferenceElement vLElem = (ReferenceElement) pNode;
+      if (vLElem.isRootLogic()) {
+        ErrorReporter.report(this, "internalCutNode(Node pNode, boolean[] pDependency)",
+            16, 11,
+            " : This node(" + pNode.getNodeName() +
+            ") cannot be deleted, because it is a root logic node, we cannot delete a root", true);
+      } else {
+        // Events that belong to the logic node are detached from the event root directly. Their
+        // own dependents are not cut.
+        if (vLElem.hasEvents()) {
+          List vSubLogic = vLElem.getEvents();
+          for (Object o : vSubLogic) {
+            Node vNode = (Node) o;
+            vNode.getParentNode().removeChild(vNode);
+          }
+        }
+        if (vLElem.isLogicLink()) {
+          LogicLinkElement vLink = (LogicLinkElement) pNode;
+          // An actor cut with ALL_FLAGS also takes its content, interval and region. Only when
+          // there is no actor is the temporal node cut on its own, and only for a SubInterval or a
+          // TimeInterval link.
+          if (vLink.getActor() != null) {
+            cutNode(vLink.getActor(), ALL_FLAGS);
+          } else if (vLink.getTemporal() != null
+              && (vLink.getTemporal() instanceof SubInterval
+              || vLink.getName().equals("TimeInterval"))) {
+            cutNode(vLink.getTemporal(), ALL_FLAGS);
+          }
+
+          if (((LogicLinkElement) pNode).getContent() != null) {
+            cutNode(((LogicLinkElement) pNode).getContent(), ALL_FLAGS);
+          }
+
+          if (vLink.getLink() != null) {
+            cutNode(vLink.getLink(), ALL_FLAGS);
+          }
+
+          if (vLink.getDefmap() != null) {
+            cutNode(vLink.getDefmap(), ALL_FLAGS);
+          }
+        } else {
+          // A plain logic element owns its temporal and spatial nodes directly, and the flags
+          // decide whether they go with it.
+          TemporalElement vTemp = vLElem.getOwnTemporal();
+          if (vTemp != null && pDependency[0]) {
+            cutNode(vTemp, NO_FLAGS);
+          }
+
+          SpatialElement vSpat = vLElem.getOwnSpatial();
+          if (vSpat != null && pDependency[1]) {
+            cutNode(vSpat, NO_FLAGS);
+          }
+        }
+      }
+    } else {
+      pNode.getParentNode().removeChild(pNode);
+    }
+  }
+
+  /**
+   * Inserts a new time element
+   */
+  protected final TemporalElement insertTimeInside(final String pTimeName,
+                                                   final TemporalElement pTimeParent) {
+    // pTimeParent is ignored, and the new node goes into the resolved temporal context.
+    TemporalElement vTime = (TemporalElement) document.createElement(pTimeName);
+    if (vTime != null) {
+      //
+      // BEGIN ANNOUNCE PROTECTED CHANGE
+      //
+      document.beginProtectedChange();
+
+      vTime.setOrigin((short) 1);
+      ((BaseAttr) vTime.getAttributeNode("ID")).setOrigin((short) 1);
+      TemporalElement vTemp = resolveTemporal();
+      if (vTemp.canContain()) {
+        vTemp.appendChildChecked(vTime);
+      } else {
+        ErrorReporter.report(
+            this,
+            "insertTimeInside(String pTimeName, TemporalElement pTimeParent)",
+            16,
+            1,
+            " Insert a subinterval",
+            true);
+      }
+      //
+      // END ANNOUNCE PROTECTED CHANGE
+      //
+      document.endProtectedChange();
+    }
+
+    return vTime;
+  }
+
+  /**
+   * Inserts an abstract object, i.e. a predefined set of ACE elements.
+   *
+   * @param pType Type of abstract object
+   * @param pHost The abstract object will be inserted before pHost
+   * @return The root element of the inserted abstract object or null on error.
+   */
+  public final ReferenceElement insertAbstractObjectInto(final String pType, final ReferenceElement pHost, final boolean pReset,
+                                                         final HashMap pParams) {
+    // The new object is inserted before pHost, so its temporal node becomes the reference. For
+    // space, the first following sibling with its own spatial node is used, because pHost may have
+    // none.
+    pendingTemporal = pHost.getTemporal();
+    pendingSpatial = pHost.getOwnSpatial();
+    if (pendingSpatial == null) {
+      ReferenceElement n = (ReferenceElement) pHost.getNextSibling();
+      while (n != null) {
+        if (n.getOwnSpatial() != null) {
+          break;
+        }
+        n = (ReferenceElement) n.getNextSibling();
+      }
+      if (n != null) {
+        pendingSpatial = n.getOwnSpatial();
+      }
+    }
+    // Depth 1 places the new logic element before pHost as a sibling (see buildNode).
+    return insertAbstractObject(pHost, pType, null, 1, pParams, true);
+  }
+
+  /**
+   * Inserts an abstract object, i.e. a predefined set of ACE elements.
+   *
+   * @param pType Type of abstract object
+   * @param pHost The abstract object will be inserted as child of pHost
+   * @return The root element of the inserted abstract object or null on error
+   */
+  public final ReferenceElement insertAbstractObject(final Element pHost,
+                                                     final String pType,
+                                                     final Attr pAttr,
+                                                     final int pInDepth,
+                                                     HashMap pParams,
+                                                     final boolean pDoNotify) {
+
+    String edition = ((EditionManager) document.getHost()).getWorkspace().getLicense().getEditionLabel();
+    String unsupportedEntities = null;
+    if (edition.equals("Familial Edition")) {
+      unsupportedEntities = "#XInstance#XMenuTemplate#XTimedTextTemplate#DMenuTemplate#PluginScene#";
+    } else if (edition.equals("Limited Edition")) {
+      unsupportedEntities = "#RectIcon#RoundRectIcon#FlowLayoutMenu#AbsLayoutMenu#XInstance#XMenuTemplate#XTimedTextTemplate#DMenuTemplate#PluginScene#";
+    }
+    // This is a plain substring test on a '#'-separated list, so a type whose name is part of a
+    // listed name is rejected as well.
+    if (unsupportedEntities != null && unsupportedEntities.indexOf(pType) != -1) {
+      String msg = "The Element " +
+        "[" + pType + "] isn't supported by this Edition. \n" +
+        "Please upgrade to the Professional Edition if you want to use this Element.";
+      JOptionPane.showMessageDialog(null,
+        new Object[]{msg},
+        "Element isn't supported",
+        JOptionPane.INFORMATION_MESSAGE);
+      return null;
+    }
+
+    ReferenceElement vReferenceElement = null;
+
+    // -- end edition test
+
+    if (pInDepth == 0 && pDoNotify == true) {
+      pendingTemporal = null;
+      pendingSpatial = null;
+    }
+
+    try {
+      XSTypeDefinition vType = EmanDocument.getTypeDefinition(document, pType);
+      if (vType != null && vType.getName().equals("BasicLogicStructuredElementType")) {
+        // - this is a structured entity
+        ((EditionManager) document.getHost()).insertStructuredEntity(pHost, pType, pInDepth, pDoNotify);
+      } else {
+        if (vType != null) {
+          if (pDoNotify) {
+            document.suspendEvents();
+            String vTypeName = vType.getName();
+            // Walks up the schema type hierarchy until it reaches one of the known logic base
+            // types or anyType, so that derived entity types are classified by their base.
+            while (!vTypeName.equals("anyType")
+                && !vTypeName.equals("BasicLogicCompositeType")
+                && !vTypeName.equals("BasicLogicElementType")
+                && !vTypeName.equals("BasicLogicSubElementType")) {
+              vType = vType.getBaseType();
+              vTypeName = vType.getName();
+            }
+            if (vType.getName().equals("BasicLogicCompositeType")
+              || vType.getName().equals("BasicLogicElementType")) {
+
+              // The batch size must be known before any nested insertion runs, so that
+              // resumeEvents in buildNode fires only after the last nested object.
+              batchSize = countNestedRefs(pType, batchSize);
+            }
+          }
+          vReferenceElement = EmanDocument.createLogicElement(document, pType);
+        } else {
+          vReferenceElement = resolveLogic();
+        }
+
+        if (vReferenceElement != null) {
+
+          String vNameMatch = "//entities/entity[@name='" + pType + "']";
+          String vXPath;
+          if (pParams != null) {
+            String params = "";
+            Object[] p = pParams.keySet().toArray();
+            for (Object param : p) {
+              // substring(1) drops the leading '$' of each parameter key, so params already
+              // supplied by the caller are excluded from the prompt. For example, keys {"$A","$B"}
+              // give "[@name!='A' and @name!='B']" once the leading " and " (5 chars) is cut off.
+              params += " and @name!='" + ((String) param).substring(1) + "'";
+            }
+            if (p.length > 0) {
+              vXPath = "//entities/entity[@name='" + pType + "']/param[" + params.substring(5) + "]";
+            } else {
+              vXPath = "//entities/entity[@name='" + pType + "']/param";
+            }
+          } else {
+            vXPath = "//entities/entity[@name='" + pType + "']/param";
+          }
+
+          NodeIterator includeNI = ResourceManager.getInstance().selectNodes(
+              "AbstractObjects", vXPath);
+          if (includeNI != null) {
+            if (paramsDialog == null) {
+              paramsDialog = new ParamsDialog(this);
+            }
+            if (pAttr != null) {
+              while (includeNI.nextNode() != null) ; // exhaust the Iterator
+            }
+            // add a local $LogicContext variable to the parameter HashMap
+            if (pParams == null) {
+              pParams = new HashMap(3);
+            }
+            // $LogicContext lets "if" tests in the entity run XPath against the logic node that is
+            // current at insertion time.
+            pParams.put("$LogicContext", resolveLogic());
+            // A dialog that is already prompting queues this job instead of opening a second
+            // prompt, so nested objects are built in order.
+            if (paramsDialog.isNested()) {
+
+              paramsDialog.enqueueJob(new ParseContext(
+                  pHost, vReferenceElement, vNameMatch, pAttr,
+                  resolveTemporal(), resolveSpatial(), pInDepth, pDoNotify, includeNI, pParams));
+            } else {
+              paramsDialog.startPrompt(
+                  pHost, vReferenceElement, vNameMatch, pAttr,
+                  resolveTemporal(), resolveSpatial(), pInDepth, pDoNotify, includeNI, pParams);
+            }
+          }
+        } else {
+          document.resumeEvents();
+        }
+      }
+    } catch (DOMException e) {
+      vReferenceElement = null;
+      e.printStackTrace();
+    }
+    return vReferenceElement;
+  }
+
+  /**
+   * Recursively counts how many nested abstract objects an entity will create through elemRef or
+   * if children. Each entity that a pathRef selects adds one and then adds its own nested count.
+   * For example, an entity with one elemRef selecting two entities, each with no refs, turns
+   * nbRefs 1 into 3. A cycle of pathRefs would recurse without end.
+   */
+  private int countNestedRefs(String objectName, int nbRefs) {
+
+    String vXPath =
+        "//entities/entity[@name='" + objectName + "']/" +
+        "*[local-name()='elemRef' or local-name()='if']";
+    Node vNode;
+    Element ele;
+
+    NodeIterator vISE =
+        ResourceManager.getInstance().selectNodes("AbstractObjects", vXPath);
+    while ((vNode = vISE.nextNode()) != null) {
+      ele = (Element) vNode;
+
+      String val = ele.getAttribute("pathRef");
+      if (!val.equals("")) {
+        NodeIterator pNI = ResourceManager.getInstance().selectNodes(
+            "AbstractObjects", val);
+        Node param;
+        while ((param = pNI.nextNode()) != null) {
+          String nameRef = param.getAttributes().getNamedItem("name").getNodeValue();
+          nbRefs++;
+          nbRefs = countNestedRefs(nameRef, nbRefs);
+        }
+      }
+
+    }
+    return nbRefs;
+  }
+
+  /**
+   * Inserts an abstract nodes, i.e. a predefined set of ACE elements.
+   *
+   * @param pHostElement The abstarct object will be inserted to this element
+   * (if it has one)
+   * @param pHostLogic The abstract node will be append/insert to this logic
+   * element
+   * @param pNameMatch Xpath name match string
+   * @param pAttr associated Attr
+   * @param pTime The current temporal context
+   * @param pSpat The current spatial context
+   * @param pIndepth insertion deep isChild: 0, isparent: 1
+   * @return always null
+   */
+  @Override
+  public final Node buildNode(final Element pHostElement,
+                              final Element pHostLogic,
+                              final String pNameMatch,
+                              final Attr pAttr,
+                              final TemporalElement pTime,
+                              final SpatialElement pSpat,
+                              final int pIndepth,
+                              final boolean pDoNotify, final HashMap params) {
+
+    try {
+      ReferenceElement vHostLogic = (ReferenceElement) pHostLogic;
+
+      // When host and logic are the same node, the structure is built into the existing element
+      // with no new node and no undo record.
+      if (pHostElement != pHostLogic) {
+        // Depth 0 appends as a child and takes the host's own contexts. Depth 1 inserts before the
+        // host and takes the parent's contexts, because the new node becomes the host's sibling.
+        if (pIndepth == 0) {
+          pHostElement.appendChild(pHostLogic);
+          setLogicOverride(vHostLogic);
+          setTemporalOverride(((ReferenceElement) pHostElement).getTemporal());
+          setSpatialOverride(((ReferenceElement) pHostElement).getSpatial());
+        } else if (pIndepth == 1) {
+          ReferenceElement vParent = (ReferenceElement) pHostElement.getParentNode();
+          vParent.insertBefore(pHostLogic, pHostElement);
+          setLogicOverride(vHostLogic);
+          setTemporalOverride(vParent.getTemporal());
+          setSpatialOverride(vParent.getSpatial());
+        }
+        if (pDoNotify) {
+          document.getHost().getUndoManager().recordEdit(pHostLogic, "EditionManager_insert");
+        }
+      }
+      //
+      // <entity>
+      //
+      nameBuffer.delete(0, nameBuffer.length());
+      // Every child of the entity except its param declarations is a build instruction, and the
+      // children are applied in document order.
+      nameBuffer.append(pNameMatch).append("/*[local-name()!='param']");
+      String pNameMatch2 = nameBuffer.toString();
+      NodeIterator pNI = ResourceManager.getInstance()
+          .selectNodes("AbstractObjects", pNameMatch2);
+      Node param;
+
+      while ((param = pNI.nextNode()) != null) {
+        applyElementNode(param, pHostElement, pHostLogic, pNameMatch, pAttr, pIndepth, params);
+      }
+
+      batchCount++;
+      // Events stay suspended until the last nested buildNode of a batch finishes; batchSize is
+      // the expected number of buildNode calls, raised by countNestedRefs before the batch starts.
+      // After batchSize is reached the counters reset to 1 and 0 for the next insertion.
+      if (batchCount >= batchSize) {
+        document.resumeEvents();
+        batchSize = 1;
+        batchCount = 0;
+        document.getHost().setDirty(true);
+      }
+
+      vHostLogic.validate();
+
+      // Save the first inserted element to select it at the end of the batch
+      if (pDoNotify) {
+        // Only the top-level call (pDoNotify true) records the element, so nested elemRef
+        // insertions, which pass false, do not take over the final selection.
+        batchElement = pHostLogic;
+      }
+
+      // With batchSize reset to 1 this is true right after a batch completes, so the first
+      // recorded element becomes the selection once the whole batch is built, not after each
+      // nested part.
+      if (batchCount >= batchSize - 1) {
+
+        if (batchElement != null) {
+          EditionManager dm = ((EditionManager) document.getHost());
+          dm.setSelection(null);
+          dm.addToSelection(batchElement);
+        }
+
+        // The saved element is dropped only once the batch is closed, so a later top-level
+        // insertion records its own first element.
+        if (batchCount > batchSize - 1) {
+          batchElement = null;
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    return null;
+  }
+
+  @Override
+  public final void resetBatch() {
+    document.resumeEvents();
+    batchSize = 1;
+    batchCount = 0;
+    batchElement = null;
+
+  }
+
+  private void applyElementNode(Node pHostNode, Element pHostElement, Element pHostLogic,
+                                String pNameMatch, Attr pAttr, int pIndepth, HashMap params) {
+
+    String tmpValue = null;
+
+    if (pHostNode.getNodeName().equals("elem") || pHostNode.getNodeName().equals("strElem")) {
+
+      String preserveAttr = null;
+      boolean deleteAttr = false;
+      if (pAttr != null) {
+        if (pHostNode.getAttributes().getNamedItem(pAttr.getName()) != null) {
+          tmpValue = pHostNode.getAttributes().getNamedItem(pAttr.getName()).getNodeValue();
+          pHostNode.getAttributes().getNamedItem(pAttr.getName()).setNodeValue(pAttr.getNodeValue());
+        } else {
+          ((Element) pHostNode).setAttribute(pAttr.getNodeName(), pAttr.getNodeValue());
+        }
+      } else {
+        // if the element has attribute "class", apply the associated style values as attributes
+        if (((Element) pHostNode).getAttributeNode("class") != null) {
+          Attr styleAttr = ((Element) pHostNode).getAttributeNode("class");
+          // preserve attribute "attrs" if it exists
+          if (((Element) pHostNode).getAttributeNode("attrs") != null) {
+            preserveAttr = ((Element) pHostNode).getAttribute("attrs");
+          } else {
+            deleteAttr = true;
+          }
+          applyStyle(styleAttr);
+        }
+      }
+
+      ActorElement vActor = (ActorElement) insertActorNode(pHostNode, params, null);
+      // restore attribute attrs
+      if (pAttr != null) {
+        if (tmpValue != null) {
+          ((Element) pHostNode).setAttribute(pAttr.getName(), tmpValue);
+        } else {
+          ((Element) pHostNode).removeAttribute(pAttr.getName());
+        }
+      }
+
+      if (preserveAttr != null) {
+        ((Element) pHostNode).setAttribute("attrs", preserveAttr);
+      } else {
+        if (deleteAttr) {
+          ((Element) pHostNode).removeAttribute("attrs");
+        }
+      }
+
+
+      ReferenceElement vLogic = resolveLogic();
+      if (vLogic.isLogicLink()) {
+        if (vActor != null) {
+          LogicLinkElement vLink = (LogicLinkElement) resolveLogic();
+          vLink.setActor(vActor);
+          IntervalElement vMadeus = vActor.getInterval();
+          vMadeus.setAttribute("ID", vLink.getAttribute("label"));
+          vLink.setTemporal(vMadeus);
+          vLink.setSpatial(vActor.getRegion());
+        } else {
+          System.out.println("BUG: EmanDocHandler.AffectInsertAbstractObject(...) fail to create an actor for logic element");
+          if (pIndepth == 0) {
+            pHostElement.removeChild(pHostLogic);
+          } else if (pIndepth == 1) {
+            ReferenceElement vHostNode = (ReferenceElement) pHostElement.getParentNode();
+            vHostNode.removeChild(pHostLogic);
+          }
+        }
+      }
+    }
+    //
+    // END process element
+    //
+    else if (pHostNode.getNodeName().equals("event")) {
+      //
+      // BEGIN process event
+      //
+
+      if (pAttr != null) {
+        if (pHostNode.getAttributes().getNamedItem(pAttr.getName()) != null) {
+          tmpValue = pHostNode.getAttributes().getNamedItem(pAttr.getName()).getNodeValue();
+          pHostNode.getAttributes().getNamedItem(pAttr.getName()).setNodeValue(pAttr.getNodeValue());
+        } else {
+          ((Element) pHostNode).setAttribute(pAttr.getNodeName(), pAttr.getNodeValue());
+        }
+      }
+
+      if (paramsDialog == null || !paramsDialog.hasPending()) {
+        generateEvent((ReferenceElement) pHostLogic, pHostNode, params);
+      } else {
+        paramsDialog.enqueueAction(new EventEntry(
+            (ReferenceElement) pHostLogic, pHostNode, params));
+      }
+
+      if (pAttr != null) {
+        if (tmpValue != null) {
+          ((Element) pHostNode).setAttribute(pAttr.getName(), tmpValue);
+        } else {
+          ((Element) pHostNode).removeAttribute(pAttr.getName());
+        }
+      }
+      //
+      // END process event
+      //
+    } else if (pHostNode.getNodeName().equals("elemRef")) {
+      //
+      // BEGIN process elemRef
+      //
+
+      if (pAttr != null) {
+        if (pHostNode.getAttributes().getNamedItem(pAttr.getName()) != null) {
+          tmpValue = pHostNode.getAttributes().getNamedItem(pAttr.getName()).getNodeValue();
+          pHostNode.getAttributes().getNamedItem(pAttr.getName()).setNodeValue(pAttr.getNodeValue());
+        } else {
+          ((Element) pHostNode).setAttribute(pAttr.getNodeName(), pAttr.getNodeValue());
+        }
+      }
+
+      generateElemRef(pHostLogic, pHostNode, params);
+
+      if (pAttr != null) {
+        if (tmpValue != null) {
+          ((Element) pHostNode).setAttribute(pAttr.getName(), tmpValue);
+        } else {
+          ((Element) pHostNode).removeAttribute(pAttr.getName());
+        }
+      }
+      //
+      // END process elemRef
+      //
+    } else if (pHostNode.getNodeName().equals("composite")) {
+      //
+      // BEGIN process composite
+      //
+
+      if (pAttr != null) {
+        if (pHostNode.getAttributes().getNamedItem(pAttr.getName()) != null) {
+          tmpValue = pHostNode.getAttributes().getNamedItem(pAttr.getName()).getNodeValue();
+          pHostNode.getAttributes().getNamedItem(pAttr.getName()).setNodeValue(pAttr.getNodeValue());
+        } else {
+          ((Element) pHostNode).setAttribute(pAttr.getNodeName(), pAttr.getNodeValue());
+        }
+      }
+
+      insertOperatorNode(pHostNode, params);
+
+      if (pAttr != null) {
+        if (tmpValue != null) {
+          ((Element) pHostNode).setAttribute(pAttr.getName(), tmpValue);
+        } else {
+          ((Element) pHostNode).removeAttribute(pAttr.getName());
+        }
+      }
+      //
+      // END process composite
+      //
+    } else if (pHostNode.getNodeName().equals("var_elem")) {
+      //
+      // BEGIN process var_elem
+      //
+      applyVarElem((ReferenceElement) pHostLogic, pHostNode, params);
+    } else if (pHostNode.getNodeName().equals("c_elem")) {
+      //
+      // BEGIN process c_elem
+      //
+      applyCElem((ReferenceElement) pHostLogic, pHostNode);
+    } else if (pHostNode.getNodeName().equals("relation")) {
+      // relations are not processed here
+    } else if (pHostNode.getNodeName().equals("defmap")) {
+      //
+      // BEGIN process defmap
+      //
+
+      applyDefmap(pHostNode, params);
+    } else if (pHostNode.getNodeName().equals("link")) {
+      //
+      // BEGIN process link
+      //
+
+      if (pAttr != null) {
+        if (pHostNode.getAttributes().getNamedItem(pAttr.getName()) != null) {
+          tmpValue = pHostNode.getAttributes().getNamedItem(pAttr.getName()).getNodeValue();
+          pHostNode.getAttributes().getNamedItem(pAttr.getName()).setNodeValue(pAttr.getNodeValue());
+        } else {
+          ((Element) pHostNode).setAttribute(pAttr.getNodeName(), pAttr.getNodeValue());
+        }
+      }
+
+      applyLink(pHostNode, params);
+
+      if (pAttr != null) {
+        if (tmpValue != null) {
+          ((Element) pHostNode).setAttribute(pAttr.getName(), tmpValue);
+        } else {
+          ((Element) pHostNode).removeAttribute(pAttr.getName());
+        }
+      }
+      //
+      // END process link
+      //
+    } else if (pHostNode.getNodeName().equals("ani")) {
+      //
+      // BEGIN process ani
+      //
+
+      if (pAttr != null) {
+        if (pHostNode.getAttributes().getNamedItem(pAttr.getName()) != null) {
+          tmpValue = pHostNode.getAttributes().getNamedItem(pAttr.getName()).getNodeValue();
+          pHostNode.getAttributes().getNamedItem(pAttr.getName()).setNodeValue(pAttr.getNodeValue());
+        } else {
+          ((Element) pHostNode).setAttribute(pAttr.getNodeName(), pAttr.getNodeValue());
+        }
+      }
+
+      generateAni(pHostNode, params);
+
+      if (pAttr != null) {
+        if (tmpValue != null) {
+          ((Element) pHostNode).setAttribute(pAttr.getName(), tmpValue);
+        } else {
+          ((Element) pHostNode).removeAttribute(pAttr.getName());
+        }
+      }
+      //
+      // END process ani
+      //
+    } else if (pHostNode.getNodeName().equals("variable")) {
+      //
+      //register variable values into params
+      //
+      params = (HashMap) evalVariable((Element) pHostNode, params);
+
+    } else if (pHostNode.getNodeName().equals("if")) {
+      //
+      // BEGIN process if
+      //
+
+      applyIf(pHostNode, pHostElement, pHostLogic, pNameMatch, pAttr, pIndepth, params);
+    } else if (pHostNode.getNodeName().equals("changeContext")) {
+      //
+      // BEGIN process changeContext
+      //
+
+      doCommand(pHostNode);
+    } else if (pHostNode.getNodeName().equals("for-each")) {
+      //
+      // BEGIN process for-each
+      //
+
+      applyForEach(pHostNode, params);
+    } else if (pHostNode.getNodeName().equals("switch")) {
+      //
+      // BEGIN process switch
+      //
+
+      applySwitch(pHostLogic, pHostNode, params, pNameMatch);
+    }
+  }
+
+  // Evaluates a variable tag and stores its value into params
+  private HashMap evalVariable(Element variable, HashMap params) {
+    // The key is "$" + name. A variable with child switch nodes concatenates their text results.
+    // Otherwise the value comes from its select attribute.
+    String tmpValue = "";
+    String key = "$" + variable.getAttributes().getNamedItem("name").getNodeValue();
+    if (variable.hasChildNodes()) {
+      NodeList ls = variable.getChildNodes();
+      for (int i = 0; i < ls.getLength(); i++) {
+        Node vItem = ls.item(i);
+        if (vItem.getNodeName().equals("switch")) {
+          tmpValue += this.evalSwitch(vItem, params);
+        }
+      }
+    } else {
+      tmpValue = variable.getAttributes().getNamedItem("select").getNodeValue();
+    }
+    params.put(key, tmpValue);
+    return params;
+  }
+
+
+  private String evalSwitch(Node pVars, HashMap params) {
+    String result = "";
+    String value = ((Attr) pVars.getAttributes().getNamedItem("select")).getValue();
+    String value2 = value;
+
+    // "$x" is read from params, and "name(Spatial)" or "name(Temporal)" gives the node name of the
+    // current context. Any other value is used as it is.
+    if (value.startsWith("$")) {
+      value2 = (String) params.get(value);
+    } else if (value.startsWith("name(")) {
+      String vXpathValue = value.substring(5, value.length() - 1);
+      if (vXpathValue.equals("Spatial")) {
+        value2 = resolveSpatial().getNodeName();
+      } else if (vXpathValue.equals("Temporal")) {
+        value2 = resolveTemporal().getNodeName();
+      }
+    }
+
+    String vXPath = "./case[@value='" + value2 + "']/*";
+    NodeIterator it =
+        ResourceManager.getInstance().selectNodesWithNamespace(pVars, vXPath, pVars);
+    // When no case matches, the first default block is used, and only its text children add to the
+    // result.
+    Node vNode = it.nextNode();
+    if (vNode == null) {
+      vXPath = "./default[1]/*";
+      it = ResourceManager.getInstance().selectNodesWithNamespace(pVars, vXPath, pVars);
+      vNode = it.nextNode();
+    }
+    if (vNode != null) {
+      do {
+        if (vNode.getNodeName().equals("text")) {
+          result += vNode.getFirstChild().getNodeValue();
+        }
+      } while ((vNode = it.nextNode()) != null);
+    }
+    return result;
+  }
+
+  @Override
+  public final void bindChildren(ReferenceElement node, Node child, HashMap params) {
+    String nodeName = child.getNodeName();
+    if (nodeName.equals("event")) {
+      generateEvent(node, child, params);
+    }
+  }
+
+  private void doCommand(Node vCommand) {
+    if ("changeContext".equals(vCommand.getNodeName())) {
+      String vContextType = vCommand.getAttributes().getNamedItem("ContextType").getNodeValue();
+      String vNewContext = vCommand.getAttributes().getNamedItem("NewContext").getNodeValue();
+      // ContextType Spatial or Temporal moves the matching override. NewContext is a '/'-separated
+      // path of IDs, where ".." means the parent. For example, "../x" goes to the parent and then
+      // to its descendant with ID x.
+      if (!vContextType.equals("Spatial")) {
+        if (vContextType.equals("Temporal")) {
+          TemporalElement vNParent = resolveTemporal();
+          StringTokenizer vPath = new StringTokenizer(vNewContext, "/");
+          while (vPath.hasMoreTokens()) {
+            String vIdValue = vPath.nextToken();
+            if (vIdValue.equals("..")) {
+              vNParent = (TemporalElement) vNParent.getParentNode();
+            } else {
+              vNParent = (TemporalElement) vNParent.findElementByID(vIdValue);
+            }
+          }
+          setTemporalOverride(vNParent);
+        }
+      } else {
+        SpatialElement vNParent = resolveSpatial();
+        StringTokenizer vPath = new StringTokenizer(vNewContext, "/");
+        while (vPath.hasMoreTokens()) {
+          String vIdValue = vPath.nextToken();
+          if (vIdValue.equals("..")) {
+            vNParent = (SpatialElement) vNParent.getParentNode();
+          } else {
+            vNParent = (SpatialElement) vNParent.findElementByID(vIdValue);
+          }
+        }
+        setSpatialOverride(vNParent);
+      }
+    } else {
+      System.out.println("BUG: doCommand(Node pCommandNode): Command is not implemented yet " + vCommand.getNodeName());
+    }
+  }
+
+  private synchronized void generateElemRef(Element pHostLogic, Node pNode, HashMap pParams) {
+    String val = (((Element) pNode).getAttribute("pathRef"));
+    if (!val.equals("")) {
+
+      // Each "{$name}" in pathRef is replaced by the quoted parameter value. For example,
+      // "//e[@name={$T}]" with $T=Img gives "//e[@name='Img']". The loop checks for '$' but cuts
+      // at '{' and '}'.
+      while (val.indexOf('$') != -1) {
+        String pos = val.substring(val.indexOf('{') + 1,
+            val.indexOf('}'));
+        Object param = pParams.get(pos);
+        val = val.substring(0, val.indexOf('{')) + "'" +
+            param + "'" + val.substring(val.indexOf('}') + 1);
+      }
+
+      Attr StyleAttrValue = ((Element) pNode).getAttributeNode("class");
+      String preserveAttr = null;
+
+      // applyStyle writes the style into "attrs" on the template node. The result is read below,
+      // and then the template's original attrs are restored or removed so the shared template is
+      // left unchanged.
+      if (StyleAttrValue != null) {
+        // preserve attribute "attrs" if it exists
+        if (((Element) pNode).getAttributeNode("attrs") != null) {
+          preserveAttr = ((Element) pNode).getAttribute("attrs");
+        }
+
+        applyStyle(StyleAttrValue);
+      }
+
+      Attr vAttr = ((Element) pNode).getAttributeNode("attrs");
+
+      if (preserveAttr != null) {
+        ((Element) pNode).setAttribute("attrs", preserveAttr);
+      } else {
+        ((Element) pNode).removeAttribute("attrs");
+      }
+
+      NodeIterator vISE = ResourceManager.getInstance().
+          selectNodes("AbstractObjects", val);
+      Node vNode;
+
+      while ((vNode = vISE.nextNode()) != null) {
+        String vType =
+            vNode.getAttributes().getNamedItem("name").getNodeValue();
+
+        HashMap params = null;
+        NodeList l = pNode.getChildNodes();
+        int len = l.getLength();
+
+        if (pParams != null) {
+          // Each referenced entity gets its own copy of the parameters, so setParan values do not
+          // leak between siblings.
+          params = new HashMap(pParams);
+        } else {
+          params = new HashMap(4);
+        }
+
+        for (int k = 0; k < len; k++) {
+          Node child = l.item(k);
+          if (child.getNodeName().equals("setParan")) {
+            String value =
+                child.getAttributes().getNamedItem("value").getNodeValue();
+            if (value.startsWith("$")) {
+              value =
+                  (String) pParams.get(value);
+            }
+
+            params.put("$" + child.getAttributes().getNamedItem("name").getNodeValue(), value);
+          }
+        }
+        // Nested objects use depth 0 with no notification, so they are appended as children and
+        // share the caller's batch.
+        insertAbstractObject((Element) pHostLogic, vType, vAttr, 0, params, false);
+      }
+
+    } else {
+      System.out.println("BUG: generateElemRef: elemRef must have a ref attribute");
+    }
+  }
+
+  private void applyStyle(Attr pStyleAttr) {
+
+    String presentationType = document.getPresentationType();
+    nameBuffer.delete(0, nameBuffer.length());
+
+    String vStyleXPath;
+    // With no presentation type the default styles are used. Otherwise the presentation's own
+    // style is tried first.
+    if ("".equals(presentationType)) {
+      vStyleXPath = nameBuffer.append("//default/style[@name='").
+          append(pStyleAttr.getValue()).append("']").toString();
+    } else {
+      vStyleXPath = nameBuffer.append("//*[@name='").append(presentationType).append("']/").
+          append("style[@name='").append(pStyleAttr.getValue()).append("']").toString();
+    }
+    applyStyleFrom(pStyleAttr, vStyleXPath);
+  }
+
+  /**
+   * Apply style to an element looking for the style tag with given xpath.
+   */
+  private void applyStyleFrom(Attr pStyleAttr, String vStyleXPath) {
+    Node vStyleNode;
+
+    NodeIterator nIt = ResourceManager.getInstance().selectNodes("StyleObjects", vStyleXPath);
+
+    if ((vStyleNode = nIt.nextNode()) != null) {
+      NodeList vChildren = vStyleNode.getChildNodes();
+      int len = vChildren.getLength();
+      String attrsValue;
+
+      for (int i = 0; i < len; i++) {
+        if (vChildren.item(i).getNodeType() == Node.TEXT_NODE) {
+          attrsValue = vChildren.item(i).getNodeValue();
+          // append old attributes to the style ones
+          String oldAttributes =
+              ((Element) pStyleAttr.getOwnerElement()).getAttribute("attrs");
+
+          // Style values come first and the node's own attrs follow, so later entries for the same
+          // name come from the node.
+          if (!oldAttributes.equals("")) {
+            attrsValue = attrsValue + ";" + oldAttributes;
+          }
+
+          ((Element) pStyleAttr.getOwnerElement()).setAttribute("attrs", attrsValue);
+          break;
+        }
+      }
+    } else {
+      // A missing style falls back once to the default style set. The check on the path prevents
+      // recursing again.
+      if (vStyleXPath.indexOf("//default/style[@name='") == -1) {
+        nameBuffer.delete(0, nameBuffer.length());
+        vStyleXPath = nameBuffer.
+            append("//default/style[@name='").append(pStyleAttr.getValue()).
+            append("']").toString();
+        applyStyleFrom(pStyleAttr, vStyleXPath);
+      }
+    }
+  }
+
+  private void generateLogicRefs(Node pNode, HashMap pParams) {
+    String val = (((Element) pNode).getAttribute("pathRef"));
+    if (!val.equals("")) {
+      while (val.indexOf('$') != -1) {
+        String pos = val.substring(val.indexOf('{') + 1,
+            val.indexOf('}'));
+        Object param = pParams.get(pos);
+        val = val.substring(0, val.indexOf('{')) + "'" +
+            param + "'" + val.substring(val.indexOf('}') + 1);
+      }
+      NodeIterator iMenu = ResourceManager.getInstance().
+          selectNodes("AbstractObjects", val);
+
+      Node vNode;
+
+      while ((vNode = iMenu.nextNode()) != null) {
+        String vType = ((Element) vNode).getAttribute("name");
+
+        String vXPathValue = "//entities[@name='TEMPLATES']/entity[@name='" + vType + "']/param";
+        NodeIterator includeNI = ResourceManager.getInstance().selectNodes(
+            "AbstractObjects", vXPathValue);
+        System.out.println("Add logic object name ====>" + vType);
+        if (includeNI != null) {
+          if (paramsDialog == null) {
+            paramsDialog = new ParamsDialog(this);
+          }
+          if (paramsDialog.pending.size() > 0) {
+            paramsDialog.enqueueJob(new ParseContext(null, null, null, null, null, null, 0, false, includeNI, null));
+          } else {
+            paramsDialog.startPrompt(null, null, null, null, null, null, 0, false, includeNI, null);
+          }
+        }
+      }
+
+    } else {
+      System.out.println("BUG: generateElemRef: elemRef must have a ref attribute");
+    }
+  }
+
+  private Node generateEvent(ReferenceElement pLogical, Node pNode, HashMap pParams) {
+    Node nEvent = null;
+    String val;
+    Element ele = (Element) pNode;
+    String nameValue = ele.getAttribute("name");
+    // An event with no name is skipped and null is returned.
+    if (nameValue.equals("")) {
+      return nEvent;
+    }
+
+    nEvent = document.createElement("DefEvent");
+    // The DefEvent is appended to the global events root and also registered on the logic node, so
+    // removal and reinsertion can find it.
+    document.getRoots().getDefEvents().appendChild(nEvent);
+    pLogical.addEvent(nEvent);
+
+
+    nameValue = ele.getAttribute("name");
+    if (nameValue.indexOf("$") != -1) {
+      nameValue = (String) pParams.get(nameValue);
+    }
+    Element eventName = document.createElement(nameValue);
+    nEvent.appendChild(eventName);
+    Element actionName = document.createElement("Actions");
+    nEvent.appendChild(actionName);
+    Attr vAttr = null;
+    Element vAction = null;
+    if ((vAttr = (Attr) pNode.getAttributes().getNamedItem("attrs")) != null) {
+      val = vAttr.getValue();
+      if (val.startsWith("$")) {
+        val = (String) pParams.get(val);
+      }
+      // attrs is a ';'-separated list of name:value pairs, where "$" names in names and values are
+      // replaced from pParams.
+      StringTokenizer attr = new StringTokenizer(val, ";");
+      IdentifiableElement vInfluence = null;
+      while (attr.hasMoreTokens()) {
+        String token = attr.nextToken();
+        int pos = token.indexOf(":");
+        if (pos != -1) {
+          String name = token.substring(0, pos);
+          if (name.indexOf("$") != -1) {
+            name = (String) pParams.get(name);
+          }
+          String value = token.substring(pos + 1);
+          if (value.indexOf("$") != -1) {
+            Object[] p = pParams.keySet().toArray();
+            for (Object param : p) {
+              if (value.indexOf((String) param) != -1) {
+                String toRemove = (String) param;
+                String toReplace = (String) pParams.get(param);
+                value = value.substring(0, value.indexOf(toRemove)) +
+                    toReplace + value.substring(value.indexOf(toRemove) +
+                    toRemove.length());
+              }
+            }
+          }
+
+          //DefEvents
+          if (name.equals("Target")) {
+            // "id/Spatial" or "id/Temporal" points at that logic element's node. A bare "Spatial"
+            // or "Temporal" points at pLogical's own node.
+            if (value.indexOf("/") != -1) {
+              String idValue = value.substring(0, value.indexOf("/"));
+              String subValue = value.substring(value.indexOf("/") + 1);
+              vInfluence = document.getRoots().getLogicRoot().findElementByID(idValue);
+              if (vInfluence != null && vInfluence instanceof ReferenceElement) {
+                if (subValue.equals("Spatial")) {
+                  ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+                      "Target",
+                      ((ReferenceElement) vInfluence).getSpatial().getID(), (short) 1);
+                } else if (subValue.equals("Temporal")) {
+                  ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+                      "Target",
+                      ((ReferenceElement) vInfluence).getTemporal().getID(), (short) 1);
+                } else {
+                  System.out.println("BUG : Value must be Temporal or Spatial");
+                }
+              } else {
+                System.out.println("BUG : Node must be a logicelement vTarget=" + value);
+              }
+            } else if (value.equals("Spatial")) {
+              ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+                  "Target",
+                  pLogical.getSpatial().getID(), (short) 1);
+            } else if (value.equals("Temporal")) {
+              ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+                  "Target",
+                  pLogical.getTemporal().getID(), (short) 1);
+            }
+          } else if (name.equals("Actions")) {
+            // An Actions pair must come before its ActionAttr pair, because ActionAttr writes onto
+            // the most recent action element.
+            vAction = document.createElement(value);
+            actionName.appendChild(vAction);
+          } else if (name.equals("ActionAttr")) {
+            // A value with ':' is taken as a namespaced XPath evaluated from pLogical, and the
+            // first match is used.
+            if (value.indexOf(":") != -1) {
+              try {
+                NodeIterator vISE = XPathAPI.selectNodeIterator(pLogical, value, document);
+                Node vValue;
+                if ((vValue = vISE.nextNode()) != null) {
+                  ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name, vValue.getNodeValue(),
+                                               (short) 1);
+                }
+              }
+              catch (TransformerException e) {
+                e.printStackTrace();
+                ErrorReporter.report(this, "generateEvent(...)",
+                    0, 0, "BUG!!! : Can not generate Interval attribute for " +
+                    ele.getAttribute("Actions") + " Element", true);
+              }
+            } else {
+              if (value.equals("..")) {
+                BaseElement el = (BaseElement) pLogical.getTemporal().getParentNode();
+                ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name, el.getID(), (short) 1);
+              } else if (value.equals("nextSibling()") || value.equals(
+                  "previousSibling()")) {
+                ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
+                    pLogical.getTemporal().getID() +
+                    "." + value, (short) 1);
+              } else {
+                // The remaining forms are resolved only when the raw token held a parameter
+                // reference.
+                if (token.indexOf("$") != -1) {
+
+                  if (value.indexOf("/") != -1) {
+                    String idValue = value.substring(0, value.indexOf("/"));
+                    String subValue = value.substring(value.indexOf("/") + 1);
+                    vInfluence = document.getRoots().getLogicRoot().findElementByID(idValue);
+                    if (vInfluence != null && vInfluence instanceof ReferenceElement) {
+                      if (subValue.equals("..")) {
+                        BaseElement vNParent = ((ReferenceElement) vInfluence).getSpatial();
+                        ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman",
+                            name, ((BaseElement) vNParent.getParentNode()).getID(),
+                            (short) 1);
+                      } else {
+                        System.out.println("BUG : vSubValue must be .. vSubValue=" + subValue);
+                      }
+                    } else {
+                      System.out.println("BUG : Node must be a logicelement vIdValue=" + idValue);
+                    }
+                  } else if (value.indexOf("execution.") != -1) {
+                    ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", "ActionAttr", value,
+                                                 (short) 1);
+                  } else {
+                    vInfluence = document.getRoots().getLogicRoot().findElementByID(value);
+                    if (vInfluence != null && vInfluence instanceof ReferenceElement) {
+                      ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
+                          ((ReferenceElement) vInfluence).getTemporal().getID(), (short) 1);
+                    }
+                  }
+                }
+              }
+            }
+          }
+        } else {
+          ErrorReporter.report(this, "generateEvent", 0, 0, " Error!!! lack a \":\" character =>" +
+              token, true);
+        }
+      }
+    }
+
+    return nEvent;
+  }
+
+  //
+  // Generate the logic Descrition (ActorElement + Madeus )  + subinteval
+  //
+  protected final Node insertActorNode(Node pNode, HashMap pParams, IntervalElement pClientInterval) {
+    ActorElement actor = null;
+    document.beginProtectedChange();
+
+    Attr attr;
+    if ((attr = (Attr) pNode.getAttributes().getNamedItem("content")) != null) {
+      String vCId = attr.getValue();
+      String idRef = "id('" + (String) pParams.get(vCId) + "')";
+
+      NodeIterator vNI =
+          ResourceManager.getInstance().selectNodesWithNamespace(document, idRef, document);
+      Node vContentNode;
+      if ((vContentNode = vNI.nextNode()) != null) {
+        // A pending temporal position from insertAbstractObjectInto is used by the first actor
+        // only and is then cleared, so later actors are appended.
+        if (pendingTemporal == null) {
+          actor = insertActorInLogic((MediaElement) vContentNode, (IntervalElement) null);
+        } else {
+          // default, add the actor before the indicated pendingContext interval
+          actor = insertActorInto((MediaElement) vContentNode, pendingTemporal, pendingSpatial);
+          pendingTemporal = null;
+          pendingSpatial = null;
+        }
+      }
+    }
+    // Without a matching content id a new content is created from the element's name.
+    if (actor == null) {
+      if (pendingTemporal == null) {
+        actor = insertActorIn(((Element) pNode).getAttribute("name"), (IntervalElement) null);
+      } else {
+        String vType = ((Element) pNode).getAttribute("name");
+        actor = insertActorInto(insertContent(vType), pendingTemporal, pendingSpatial);
+        pendingTemporal = null;
+        pendingSpatial = null;
+      }
+    }
+
+    // apply stored attribute from abstractObject xml file to the actor
+    attr = (Attr) pNode.getAttributes().getNamedItem("attrs");
+
+    if (actor != null && attr != null) {
+      String value = attr.getValue();
+      if (value.startsWith("$")) {
+        value = (String) pParams.get(value);
+      }
+      StringTokenizer tokens = new StringTokenizer(value, ";");
+      while (tokens.hasMoreTokens()) {
+        String token = tokens.nextToken();
+        int pos = token.indexOf(":");
+        if (pos != -1) {
+
+          String name = token.substring(0, pos);
+          String val = token.substring(pos + 1);
+          if (val.indexOf("$") != -1) {
+
+            Object[] p = pParams.keySet().toArray();
+            for (Object param : p) {
+              if (val.indexOf((String) param) != -1) {
+                String toRemove = (String) param;
+                String toReplace = (String) pParams.get(param);
+                val = val.substring(0, val.indexOf(toRemove)) +
+                    toReplace + val.substring(val.indexOf(toRemove) +
+                    toRemove.length());
+              }
+            }
+          }
+
+          // Each attribute goes to the region, the interval, the content or the actor, chosen by
+          // its name, in that order of checks.
+          if (SpatialElement.isSpatialName(name)) {
+            actor.getRegion().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+          } else {
+            if (TemporalElement.isTemporalName(name)) {
+              actor.getInterval().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+            } else if (ContentAttributes.isContentAttribute(name)) {
+              ((BaseElement) actor.getContent()).setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+            } else {
+              actor.setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+            }
+          }
+        }
+      }
+    }
+
+    document.endProtectedChange();
+    return actor;
+  }
+
+  private Node generateAni(Node pNode, HashMap pParams) {
+
+    document.beginProtectedChange();
+    MediaElement content =
+        EmanDocument.createMediaElement(document, ((Element) pNode).getAttribute("name"));
+    content.setOrigin((short) 1);
+    ((BaseAttr) content.getAttributeNode("ID")).
+        setOrigin((short) 1);
+    SubInterval subInterval = (SubInterval) document.createElement("SubInterval");
+    subInterval.setOrigin((short) 1);
+    ((BaseAttr) subInterval.getAttributeNode("ID")).
+        setOrigin((short) 1);
+    Attr attr = (Attr) pNode.getAttributes().getNamedItem("attrs");
+
+    if (content != null && attr != null) {
+      String value = attr.getValue();
+      StringTokenizer tokens = new StringTokenizer(value, ";");
+      while (tokens.hasMoreTokens()) {
+        String token = tokens.nextToken();
+        int pos = token.indexOf(":");
+        if (pos != -1) {
+          String val = token.substring(pos + 1);
+          if (val.indexOf("$") != -1) {
+            Object[] p = pParams.keySet().toArray();
+            for (Object param : p) {
+              if (val.indexOf((String) param) != -1) {
+                String toRemove = (String) param;
+                String toReplace = (String) pParams.get(param);
+                val = val.substring(0, val.indexOf(toRemove)) +
+                    toReplace + val.substring(val.indexOf(toRemove) +
+                    toRemove.length());
+              }
+            }
+          }
+          String attrName = token.substring(0, pos);
+          // Timing attributes go to the sub interval and all others go to the animated content.
+          if (attrName.equals("BeginPref")
+              || attrName.equals("DurPref")
+              || attrName.equals("EndPref")
+              || attrName.equals("Duration")
+              || attrName.equals("Begin")
+              || attrName.equals("repeatCount")
+              || attrName.equals("mode")) {
+            subInterval.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), val,
+                                       (short) 1);
+          } else {
+            content.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), val,
+                                   (short) 1);
+          }
+        }
+      }
+    }
+
+    resolveCgroup().appendChild(content);
+
+    TemporalElement vTime = resolveTemporal();
+    // An animation needs an interval as its context. Its Begin is set to the parent's current
+    // duration, so the animation is appended at the end of it.
+    if (vTime.isInterval()) {
+      subInterval.setAttribute("Begin", "pref:" + vTime.getDuration() + "ms");
+      vTime.appendChildChecked(subInterval);
+
+      subInterval.setAttributeNS("http://www.authoring.example/dtd/eman", "Animate", content.getAttribute("ID"),
+                                 (short) 1);
+      ReferenceElement logic = resolveLogic();
+      subInterval.setAttribute("ID", logic.getAttribute("label"));
+      logic.setTemporal(subInterval);
+      ((LogicLinkElement) resolveLogic()).setActor(subInterval.getAnimatedActor());
+    } else {
+      ErrorReporter.report(this, "generateAni(Node pNodeElem, HashMap pParams)",
+          16, 1, " Temporal Context must be an Interval", true);
+    }
+    document.endProtectedChange();
+
+    return content;
+  }
+
+  protected final Node insertOperatorNode(final Node pNode, HashMap pParams) {
+    String type = pNode.getAttributes().getNamedItem("name").getNodeValue();
+    Node vParent = pNode.getAttributes().getNamedItem("parent");
+    document.beginProtectedChange();
+    Element vOperator = null;
+    if (EmanDocument.isTemporalOperator(type)) {
+      vOperator = document.createTemporalElement(type);
+      ((BaseNode) vOperator).setOrigin((short) 1);
+      if (vParent != null) {
+        TemporalContainer vTemp;
+        // A parent of ".." places the operator in the parent of the current context. Otherwise it
+        // goes into the current context.
+        if (vParent.getNodeValue().equals("..")) {
+          vTemp = (TemporalContainer) resolveTemporal().getParentNode();
+        } else {
+          vTemp = (TemporalContainer) resolveTemporal();
+        }
+        if (pendingTemporal == null) {
+          vTemp.appendChildChecked(vOperator);
+        } else {
+          vTemp.insertNodeBefore(vOperator, pendingTemporal);
+          pendingTemporal = null;
+        }
+      } else {
+        // append this operator to the current context
+        TemporalContainer vTemp = (TemporalContainer) resolveTemporal();
+        if (pendingTemporal == null) {
+          vTemp.appendChildChecked(vOperator);
+        } else {
+          vTemp.insertNodeBefore(vOperator, pendingTemporal);
+          pendingTemporal = null;
+        }
+        // add an intermediate logicElem at the current context
+        ReferenceElement logic = resolveLogic();
+        vOperator.setAttribute(
+            "ID",
+            logic.getAttribute("label"));
+        logic.setTemporal(vOperator);
+      }
+      // The new operator becomes the context, so the following instructions of the entity build
+      // inside it.
+      temporalOverride = (TemporalElement) vOperator;
+    } else if (EmanDocument.isSpatialOperator(type)) {
+      vOperator = document.createElement(type);
+
+      if (vParent != null) {
+        Node vSpParent;
+        if (vParent.getNodeValue().equals("..")) {
+          vSpParent = resolveSpatial().getParentNode();
+        } else {
+          vSpParent = resolveSpatial();
+        }
+        if (pendingSpatial == null) {
+          vSpParent.appendChild(vOperator);
+        } else {
+          vSpParent.insertBefore(vOperator, pendingSpatial);
+          pendingSpatial = null;
+        }
+      } else {
+        Node vSpParent = resolveSpatial();
+        if (pendingSpatial == null) {
+          vSpParent.appendChild(vOperator);
+        } else {
+          vSpParent.insertBefore(vOperator, pendingSpatial);
+          pendingSpatial = null;
+        }
+
+        resolveLogic().setSpatial(vOperator);
+      }
+      setSpatialOverride((SpatialElement) vOperator);
+    } else {
+      System.out.println("BUG : method insertOperator must have a  spatial or temporal context.");
+      return null;
+    }
+
+    if (pNode.hasChildNodes()) {
+      NodeList l = pNode.getChildNodes();
+      int len = l.getLength();
+      for (int i = 0; i < len; i++) {
+        Node child = l.item(i);
+        if (child.getNodeName().equals("attr")) {
+          String attrName = child.getAttributes().getNamedItem("name").getNodeValue();
+          // A caller parameter "$name" has priority and is used only once. It is removed so that
+          // nested operators fall back to their own defaults.
+          String value = ((String) pParams.get("$" + attrName));
+          if (value == null) {
+            value = child.getAttributes().getNamedItem("value").getNodeValue();
+            if (value.startsWith("$")) {
+              value = (String) pParams.get(value);
+            }
+          } else {
+            pParams.remove("$" + attrName);
+          }
+          // An ID starting with "_" is a suffix that is prefixed with the parent's ID. For
+          // example, a parent "seq1" and value "_a" give "seq1_a".
+          if (attrName.equals("ID") && value.startsWith("_")) {
+            BaseElement parent = (BaseElement) vOperator.getParentNode();
+            value = parent.getID() + value;
+          }
+          ((BaseElement) vOperator).setAttributeNS("http://www.authoring.example/dtd/eman", attrName,
+              value, (short) 1);
+        }
+      }
+    }
+    document.endProtectedChange();
+    return vOperator;
+  }
+
+
+  private void applyIf(Node pNode, Element pHostElement, Element pHostLogic, String pNameMatch, Attr pAttr,
+                       int pIndepth, HashMap params) {
+    String test = ((Attr) pNode.getAttributes().getNamedItem("test")).getValue();
+    boolean condition = false;
+
+    // "$name" is replaced by a quoted string value. A Node value at the start runs the rest of the
+    // test as XPath from that node, and it is true if anything matches.
+    int pos = test.indexOf("$");
+    if (pos != -1) {
+      Object[] p = params.keySet().toArray();
+      for (Object param : p) {
+        if (test.indexOf((String) param) != -1) {
+          String toRemove = (String) param;
+          if (params.get(param) instanceof String) {
+            String toReplace = (String) params.get(param);
+            test = test.substring(0, test.indexOf(toRemove)) + "'" +
+                toReplace + "'" +
+                test.substring(test.indexOf(toRemove) +
+                toRemove.length());
+          } else {
+            if (pos == 0 && params.get(param) instanceof Node) {
+              Node context = (Node) params.get(param);
+              String vXPath = test.substring(toRemove.length() + 1);
+
+              NodeIterator nIt =
+                  ResourceManager.getInstance().selectNodesFrom(context, vXPath);
+
+              condition = nIt != null;
+              if (condition) {
+                condition = nIt.nextNode() != null;
+              }
+            }
+          }
+        }
+      }
+    }
+    // Comparisons are checked in the order !=, >=, <=, <, >, =, so that two-character operators
+    // are found before their one-character prefixes. The ordered comparisons parse both sides as
+    // doubles.
+    if (!condition) {
+      if (test.indexOf("!=") != -1) {
+        String case1 = test.substring(0, test.indexOf("!=")).trim();
+        String case2 = test.substring(test.indexOf("!=") + 2).trim();
+        condition = !case1.equals(case2);
+
+      } else if (test.indexOf(">=") != -1) {
+        String case1 = test.substring(0, test.indexOf(">=")).trim();
+        String case2 = test.substring(test.indexOf(">=") + 2).trim();
+        condition = Double.parseDouble(case1) >= Double.parseDouble(case2);
+      } else if (test.indexOf("<=") != -1) {
+        String case1 = test.substring(0, test.indexOf("<=")).trim();
+        String case2 = test.substring(test.indexOf("<=") + 2).trim();
+        condition = Double.parseDouble(case1) <= Double.parseDouble(case2);
+      } else if (test.indexOf("<") != -1) {
+        String case1 = test.substring(0, test.indexOf("<")).trim();
+        String case2 = test.substring(test.indexOf("<") + 1).trim();
+        condition = Double.parseDouble(case1) < Double.parseDouble(case2);
+      } else if (test.indexOf(">") != -1) {
+        String case1 = test.substring(0, test.indexOf(">")).trim();
+        String case2 = test.substring(test.indexOf(">") + 1).trim();
+        condition = Double.parseDouble(case1) > Double.parseDouble(case2);
+      } else if (test.indexOf("=") != -1) {
+        String case1 = test.substring(0, test.indexOf("=")).trim();
+        String case2 = test.substring(test.indexOf("=") + 1).trim();
+        condition = case1.equals(case2);
+      }
+    }
+    if (condition) {
+      final NodeList childNodes = pNode.getChildNodes();
+      for (int i = 0, j = childNodes.getLength(); i < j; ++i) {
+        Node item = childNodes.item(i);
+        if (item.getNodeType() == Node.ELEMENT_NODE) {
+          // count the nested elemRef first so that the batch size matches the
+          // number of recorded modifications
+          if (item.getNodeName().equals("elemRef")) {
+            String val = (((Element) item).getAttribute("pathRef"));
+            if (!val.equals("")) {
+
+              NodeIterator vISE = ResourceManager.getInstance().
+                  selectNodes("AbstractObjects", val);
+              Node vNode;
+              while ((vNode = vISE.nextNode()) != null) {
+                String vType =
+                    vNode.getAttributes().getNamedItem("name").getNodeValue();
+                batchSize++;
+                batchSize = countNestedRefs(vType, batchSize);
+              }
+            }
+          }
+          applyElementNode(item, pHostElement, pHostLogic, pNameMatch, pAttr, pIndepth, params);
+        }
+      }
+    }
+  }
+
+  private void applySwitch(Element pHostLogic, Node pNode, HashMap pParams, String pNameMatch) {
+    String val = ((Attr) pNode.getAttributes().getNamedItem("select")).getValue();
+    String value = val;
+    if (val.startsWith("$")) {
+      value = (String) pParams.get(val);
+    } else if (val.startsWith("name(")) {
+      String vXpathValue = val.substring(5, val.length() - 1);
+      if (vXpathValue.equals("Spatial")) {
+        value = resolveSpatial().getNodeName();
+      } else if (vXpathValue.equals("Temporal")) {
+        value = resolveTemporal().getNodeName();
+      }
+    }
+    NodeIterator vISE;
+    String vXpath = pNameMatch + "/switch/case[@value='" + value + "']/*";
+    vISE =
+        ResourceManager.getInstance().selectNodes("AbstractObjects", vXpath);
+    Node vNode = vISE.nextNode();
+    // The order of fallbacks is the case for the value, then the case for the parameter's declared
+    // default select, then the first case.
+    if (vNode == null) {
+      vXpath = pNameMatch + "/param[@name='" + val.substring(val.indexOf("$") + 1) + "']";
+      Node vNode2 = null;
+      vISE = ResourceManager.getInstance().selectNodes("AbstractObjects", vXpath);
+      if ((vNode2 = vISE.nextNode()) != null &&
+          vNode2.getAttributes().getNamedItem("select") != null) {
+        vXpath = pNameMatch + "/switch/case[@value='" +
+            vNode2.getAttributes().getNamedItem("select").getNodeValue() + "']/*";
+        vISE =
+            ResourceManager.getInstance().selectNodes("AbstractObjects", vXpath);
+        vNode = vISE.nextNode();
+      } else {
+        vNode = null;
+      }
+      if (vNode == null) {
+        vXpath = pNameMatch + "/switch/case[1]/*";
+        vISE = ResourceManager.getInstance().selectNodes("AbstractObjects", vXpath);
+        vNode = vISE.nextNode();
+      }
+    }
+
+    // vNode is expected to be non-null here, because case[1] is the last fallback.
+    do {
+      if (vNode.getNodeName().equals("elem") || vNode.getNodeName().equals("strElem")) {
+
+        insertActorNode(vNode, pParams, null);
+
+      } else if (vNode.getNodeName().equals("elemRef")) {
+        String val2 = (((Element) vNode).getAttribute("pathRef"));
+        if (!val2.equals("")) {
+          NodeIterator vISE2 = ResourceManager.getInstance().
+              selectNodes("AbstractObjects", val2);
+          Node vNode2;
+          // count nested refs
+          while ((vNode2 = vISE2.nextNode()) != null) {
+            String vType2 =
+                vNode2.getAttributes().getNamedItem("name").getNodeValue();
+            batchSize++;
+            batchSize = countNestedRefs(vType2, batchSize);
+          }
+        }
+        generateElemRef(pHostLogic, vNode, pParams);
+      } else if (vNode.getNodeName().equals("tempRef")) {
+        generateLogicRefs(vNode, pParams);
+      } else if (vNode.getNodeName().equals("composite")) {
+        insertOperatorNode(vNode, pParams);
+      } else if (vNode.getNodeName().equals("relation")) {
+        // relations are not processed here
+      } else if (vNode.getNodeName().equals("event")) {
+        generateEvent((ReferenceElement) pHostLogic, vNode, pParams);
+      } else if (vNode.getNodeName().equals("var_elem")) {
+        //
+        // BEGIN process var_elem
+        //
+        applyVarElem((ReferenceElement) pHostLogic, vNode, pParams);
+      } else if (vNode.getNodeName().equals("c_elem")) {
+        //
+        // BEGIN process c_elem
+        //
+        applyCElem((ReferenceElement) pHostLogic, vNode);
+      } else if (vNode.getNodeName().equals("defmap")) {
+        //
+        // BEGIN process defmap
+        //
+
+        applyDefmap(vNode, pParams);
+      } else if (vNode.getNodeName().equals("link")) {
+        //
+        // BEGIN process link
+        //
+
+        applyLink(vNode, pParams);
+      } else if (vNode.getNodeName().equals("ani")) {
+        //
+        // BEGIN process ani
+        generateAni(vNode, pParams);
+      } else if (vNode.getNodeName().equals("for-each")) {
+        //
+        // BEGIN process for-each
+        //
+
+        applyForEach(vNode, pParams);
+      } else if (vNode.getNodeName().equals("switch")) {
+        //
+        // BEGIN process switch
+        //
+        applySwitch(pHostLogic, vNode, pParams, vXpath);
+      }
+    } while ((vNode = vISE.nextNode()) != null);
+  }
+
+  private void applyCElem(ReferenceElement pHostLogicElem, Node pNode) {
+    MediaElement vContent =
+        insertContent(((Attr) pNode.getAttributes().getNamedItem("name")).getValue());
+    if (vContent != null) {
+      ((LogicLinkElement) pHostLogicElem).setContent((Element) vContent);
+    }
+  }
+
+  private void applyVarElem(ReferenceElement logicLink, Node pNode, HashMap params) {
+    MediaElement vContent = insertContent("Variable");
+    if (vContent != null) {
+      Attr attr = (Attr) pNode.getAttributes().getNamedItem("attrs");
+
+      if (attr != null) {
+        String value = attr.getValue();
+        if (value.startsWith("$")) {
+
+          value = (String) params.get(value);
+        }
+        StringTokenizer tokens = new StringTokenizer(value, ";");
+        while (tokens.hasMoreTokens()) {
+          String token = tokens.nextToken();
+          int pos = token.indexOf(":");
+          if (pos != -1) {
+            String name = token.substring(0, pos);
+
+            String val = token.substring(pos + 1);
+
+            if (val.indexOf("$") != -1) {
+              Object[] p = params.keySet().toArray();
+              for (Object param : p) {
+                if (val.indexOf((String) param) != -1) {
+                  String toRemove = (String) param;
+                  String toReplace = (String) params.get(param);
+                  val = val.substring(0, val.indexOf(toRemove)) +
+                      toReplace + val.substring(val.indexOf(toRemove) +
+                      toRemove.length());
+
+                }
+              }
+            }
+
+            if (ContentAttributes.isContentAttribute(name)) {
+              ((BaseElement) vContent.getContentNode()).setAttributeNS(
+                  "http://www.authoring.example/dtd/eman", name, val, (short) 1);
+
+            }
+          }
+        }
+      }
+      ((LogicLinkElement) logicLink).setContent((Element) vContent);
+    }
+  }
+
+
+  private Node applyDefmap(Node pNode, HashMap params) {
+    String val = pNode.getAttributes().getNamedItem("name").getNodeValue();
+    if (val.startsWith("$")) {
+
+      val = (String) params.get(val);
+    }
+    DefmapElement defmap = (DefmapElement) document.createElement(val);
+    Attr vAttr = (Attr) pNode.getAttributes().getNamedItem("attrs");
+    resolveElement().appendChild(defmap);
+    ((LogicLinkElement) resolveLogic()).setDefmap(defmap);
+
+    if (defmap != null && vAttr != null) {
+      String value = vAttr.getValue();
+      if (value.startsWith("$")) {
+        value = (String) params.get(value);
+      }
+      StringTokenizer tokens = new StringTokenizer(value, ";");
+      while (tokens.hasMoreTokens()) {
+        String token = tokens.nextToken();
+        int pos = token.indexOf(":");
+        if (pos != -1) {
+          String name = token.substring(pos + 1);
+          name = expandVariables(name, params);
+          defmap.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), name,
+                                (short) 1);
+        }
+      }
+    }
+    return defmap;
+  }
+
+
+  private Node applyLink(Node pNode, HashMap params) {
+    String val = pNode.getAttributes().getNamedItem("name").getNodeValue();
+    if (val.startsWith("$")) {
+
+      val = (String) params.get(val);
+    }
+    LinkElement link = (LinkElement) document.createElement(val);
+    // The link ID is built from the host element's ID and the link's internal ID.
+    link.setAttribute("ID", "link_from_" + resolveElement().getID() + "_" + link.getInternalID());
+
+    Attr vAttr = (Attr) pNode.getAttributes().getNamedItem("attrs");
+    resolveElement().appendChild(link);
+    ((LogicLinkElement) resolveLogic()).setLink(link);
+
+    if (vAttr != null) {
+      String value = vAttr.getValue();
+      if (value.startsWith("$")) {
+        value = (String) params.get(value);
+      }
+      StringTokenizer tokens = new StringTokenizer(value, ";");
+      while (tokens.hasMoreTokens()) {
+        String token = tokens.nextToken();
+        int pos = token.indexOf(":");
+        if (pos != -1) {
+          String name = token.substring(pos + 1);
+          name = expandVariables(name, params);
+          link.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), name,
+                              (short) 1);
+        }
+      }
+    }
+    return link;
+  }
+
+  /**
+   * Parameters inside a "{...}" XPath are quoted. The braces are then evaluated from the logic
+   * root, and each result is put in place of its expression. Text before the first "{" is dropped
+   * by the evaluation loop.
+   */
+  private String expandVariables(String value, HashMap params) {
+    // A and B are the positions of the braces enclosing an xpath expression
+    if (value.indexOf("$") != -1) {
+      Object[] p = params.keySet().toArray();
+      int A, B;
+      A = value.indexOf("{");
+      B = value.indexOf("}");
+      int pos;
+      for (Object param : p) {
+        if ((pos = value.indexOf((String) param)) != -1) {
+          String toRemove = (String) param;
+          String toReplace = (String) params.get(param);
+          if (A != -1 && B != -1) {
+            if ((A <= pos) && (B >= pos)) {
+              toReplace = "'" + toReplace + "'";
+            }
+          }
+          value = value.substring(0, value.indexOf(toRemove)) +
+              toReplace + value.substring(value.indexOf(toRemove) +
+              toRemove.length());
+        }
+      }
+    }
+
+    // evaluate subexpressions
+    while (value.indexOf("{") != -1 && value.indexOf("}") != -1) {
+      String vXpath = value.substring(value.indexOf("{") + 1, value.indexOf("}"));
+      value = value.substring(value.indexOf("}") + 1);
+      try {
+        Node pNode = document.getRoots().getLogicRoot().getRootNode();
+        NodeIterator iterator = XPathAPI.selectNodeIterator(pNode, vXpath, document);
+        Node vValue;
+        if ((vValue = iterator.nextNode()) != null) {
+          value = vValue.getNodeValue() + value;
+        } else {
+          System.out.println("BUG : vXpath not good = " + vXpath);
+        }
+      }
+      catch (TransformerException e) {
+        e.printStackTrace();
+      }
+    }
+    return value;
+  }
+
+  @Override
+  protected final void reAppendNode2(Node pNode, int pIndex) {
+    if (pNode instanceof ReferenceElement) {
+      Node vRefNode;
+      ReferenceElement vRefLogic = null;
+      document.suspendEvents();
+      // pIndex beyond the child count means the node goes at the end.
+      if (pNode.getParentNode().getChildNodes().getLength() > pIndex) {
+        vRefLogic = (ReferenceElement) pNode.getParentNode().getChildNodes().item(pIndex);
+        vRefNode = pNode.getParentNode().insertBefore(pNode, vRefLogic);
+      } else {
+        vRefNode = pNode.getParentNode().appendChild(pNode);
+      }
+      //
+      // BEGIN ANNOUNCE PROTECTED CHANGE
+      //
+      document.beginProtectedChange();
+      appendLogicNode((ReferenceElement) vRefNode, vRefLogic);
+      //
+      // END ANNOUNCE PROTECTED CHANGE
+      //
+      document.endProtectedChange();
+      document.resumeEvents();
+    }
+  }
+
+  /**
+   * Undo reinsertion: appending each node again to its current parent brings back its dependents
+   * in order. Nodes with position -1 are not in the tree yet.
+   */
+  private void appendLogicNode(ReferenceElement logicElem, ReferenceElement leRef) {
+    if (logicElem.isLogicLink()) {
+      LogicLinkElement vLink = (LogicLinkElement) logicElem;
+      ActorElement vMRef = vLink.getActor();
+
+      if (vMRef != null) {
+        BaseNode vContent = (BaseNode) vMRef.getContent();
+        vContent.getParentNode().appendChild(vContent);
+        // Actors with origin 5 are left where they are.
+        if (vMRef.getOrigin() != 5) {
+          vMRef.getParentNode().appendChild(vMRef);
+        }
+      } else {
+        System.out.println(
+            " appendLogicNode vMRef== null or Origin()==BaseNodeFORMATTED Name=" + logicElem.getNodeName());
+      }
+
+      if (vLink.getLink() != null) {
+        LinkElement vLinkElem = vLink.getLink();
+        vLinkElem.getParentNode().appendChild(vLinkElem);
+      }
+
+      if (vLink.getDefmap() != null) {
+        BaseElement vDefMapElem = vLink.getDefmap();
+        vDefMapElem.getParentNode().appendChild(vDefMapElem);
+      }
+    }
+
+    TemporalElement vTemp = logicElem.getTemporal();
+
+    if (vTemp != null && vTemp.getPosition() == -1) {
+      if (vTemp.hasChildNodes()) {
+        ErrorReporter.report(this, "appendLogicNode(...)",
+            0, 0,
+            " Error! a temporal element has not been properly cleaned !",
+            true);
+      }
+      // Before reinsertion the temporal node is flagged as being edited.
+      vTemp.setAttribute("editing", 18, (short) 7);
+
+      // The node goes before the reference's temporal node, so the temporal order follows the
+      // logic order.
+      if (leRef != null) {
+        ((TemporalElement) vTemp.getParentNode()).
+            insertChildBefore(vTemp, leRef.getTemporal());
+      } else {
+        ((TemporalElement) vTemp.getParentNode()).appendChildChecked(vTemp);
+      }
+      vTemp.onReady();
+      if (vTemp.isSubInterval() && !vTemp.getAttribute("Animate").equals("")) {
+        ((SubInterval) vTemp).setAnimatedContent(vTemp.getAttribute("Animate"));
+        ((LogicLinkElement) logicElem).setActor(((SubInterval) vTemp).getAnimatedActor());
+      }
+    }
+
+    SpatialElement vSpat = logicElem.getSpatial();
+    if (vSpat != null && vSpat.getPosition() == -1) {
+      if (leRef != null) {
+        SpatialElement vRefSpat = leRef.getOwnSpatial();
+        if (vRefSpat == null) {
+          ReferenceElement lElem = (ReferenceElement) leRef.getNextSibling();
+          while (lElem != null) {
+            if (lElem.getOwnSpatial() != null) {
+              break;
+            }
+            lElem = (ReferenceElement) lElem.getNextSibling();
+          }
+          if (lElem != null) {
+            vRefSpat = lElem.getOwnSpatial();
+          }
+        }
+        if (vRefSpat != null) {
+          vSpat.getParentNode().insertBefore(vSpat, vRefSpat);
+        } else {
+          vSpat.getParentNode().appendChild(vSpat);
+        }
+      } else {
+        vSpat.getParentNode().appendChild(vSpat);
+      }
+    }
+
+    List vList = logicElem.getEvents();
+    if (vList != null && !vList.isEmpty()) {
+      int nNbList = vList.size();
+      BaseNode vNode;
+      for (int j = 0; j < nNbList; j++) {
+        vNode = (BaseNode) vList.get(j);
+        vNode.getParentNode().appendChild(vNode);
+        vNode.onReinserted();
+      }
+    }
+
+    // Children are reappended with no reference, so they keep the order they have among their
+    // siblings.
+    for (int i = 0; i < logicElem.getChildNodes().getLength(); i++) {
+      appendLogicNode((ReferenceElement) logicElem.getChildNodes().item(i), (ReferenceElement) null);
+    }
+  }
+
+  /**
+   * Inserts a temporal group with its actors.
+   */
+  private BaseElement insertTemporalGroup(final Node pNode, HashMap pParams) {
+    final String vTimeName = ((Element) pNode).getAttribute("name");
+    TemporalElement vTemp = insertTimeInside(vTimeName, (TemporalElement) null);
+    // The temporal context is moved into the new group while its elements are built, and then
+    // restored.
+    if (vTemp != null && pNode.hasChildNodes()) {
+      TemporalElement vOldTime = resolveTemporal();
+      setTemporalOverride(vTemp);
+      NodeList vStruct = pNode.getChildNodes();
+      for (int i = 0; i < vStruct.getLength(); i++) {
+        String type = vStruct.item(i).getNodeName();
+        if (type.equals("elem")) {
+          ActorElement vFather;
+          vFather = insertActorByName(((Element) vStruct.item(i)).getAttribute("name"));
+          if (vFather instanceof ActorElement &&
+              !((Element) vStruct.item(i)).getAttribute("ref").equals("")) {
+            String vRef = ((Element) vStruct.item(i)).getAttribute("ref");
+            if (vRef.startsWith("$")) {
+              vRef = (String) pParams.get(vRef);
+            }
+            StringTokenizer vParam = new StringTokenizer(vRef, ";");
+            while (vParam.hasMoreTokens()) {
+              String ref = vParam.nextToken();
+              int pos = ref.indexOf(":");
+              if (pos != -1) {
+                if (SpatialElement.isSpatialName(ref.substring(0, pos))
+                    && (vFather instanceof ActorElement)) {
+                  vFather.getRegion().setAttributeNS(
+                      "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
+                      (short) 1);
+                } else if (TemporalElement.isTemporalName(ref.substring(0, pos))
+                    && (vFather instanceof ActorElement)) {
+                  vFather.getInterval().setAttributeNS(
+                      "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
+                      (short) 1);
+                } else {
+                  vFather.setAttributeNS(
+                      "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
+                      (short) 1);
+                }
+              }
+            }
+          }
+        } else if (type.equals("time")) {
+          // time children are not processed
+        } else if (type.equals("space")) {
+          // space children are not processed
+        }
+      }
+      setTemporalOverride(vOldTime);
+    }
+    return vTemp;
+  }
+
+  public final void setLogicList(List nodes) {
+    document.getHost().getWorkspace().setSelectedNodes(nodes);
+  }
+
+  @Override
+  public final List getSupportedNodes() {
+    return document.getHost().getWorkspace().getSelectedNodes();
+  }
+
+  /**
+   * Move a scene element to another location in document tree
+   *
+   * @param pMovedNode : node to be inserted before another
+   * @param pReferencedNode : node which will be followed by <code>pMoveNode</code>
+   */
+  public final void moveBefore(Node pMovedNode, Node pReferencedNode) {
+    if (pMovedNode instanceof SceneElement && pReferencedNode instanceof SceneElement) {
+      SceneElement vSceneElement = (SceneElement) pMovedNode;
+      SceneElement vRefNode = (SceneElement) pReferencedNode;
+
+      if (!vSceneElement.isMovable() || !vRefNode.isMovable()) {
+        // only possible child can be moved
+        return;
+      }
+      document.beginProtectedChange();
+      SceneElement vParent = (SceneElement) vSceneElement.getParentNode();
+      document.suspendEvents();
+      TemporalElement vMovedTime = vSceneElement.getOwnTemporal();
+      TemporalElement vRef = vRefNode.getOwnTemporal();
+      // The logic node and its temporal node are moved together, so both orders stay in line.
+      vParent.moveBefore(vSceneElement, vRefNode);
+      ((TemporalElement) vRef.getParentNode()).moveChildBefore(vMovedTime, vRef);
+      document.resumeEvents();
+      document.endProtectedChange();
+      DocumentHost vHost = document.getHost();
+      if (vHost != null) {
+        if (!vHost.isDirty()) {
+          vHost.setDirty(true);
+        }
+      }
+
+      ((EditionManager) document.getHost()).setSelection(null);
+      ((EditionManager) document.getHost()).addToSelection(vSceneElement);
+    }
+  }
+
+  /**
+   * Move a scene element to another location in document tree
+   *
+   * @param pMovedNode : node to be appended as child
+   */
+  public final void appendNode(Node pMovedNode) {
+    if (pMovedNode instanceof SceneElement) {
+      SceneElement vSceneElement = (SceneElement) pMovedNode;
+      if (!vSceneElement.isMovable()) {
+        // only possible child can be moved
+        return;
+      }
+      document.beginProtectedChange();
+      SceneElement vParent = (SceneElement) vSceneElement.getParentNode();
+      document.suspendEvents();
+      TemporalElement vMovedTime = vSceneElement.getOwnTemporal();
+      vParent.moveBefore(vSceneElement, null);
+      ((TemporalElement) vMovedTime.getParentNode()).moveChildBefore(vMovedTime, null);
+      document.resumeEvents();
+      document.endProtectedChange();
+      DocumentHost vHost = document.getHost();
+      if (vHost != null) {
+        if (!vHost.isDirty()) {
+          vHost.setDirty(true);
+        }
+      }
+
+      ((EditionManager) document.getHost()).setSelection(null);
+      ((EditionManager) document.getHost()).addToSelection(vSceneElement);
+    }
+  }
+
+  public final void refreshBefore(Node n) {
+    List vList = document.getHost().getWorkspace().getSelectedNodes();
+    if (vList != null && n instanceof ReferenceElement) {
+      // The new nodes go before n, so its parent's spatial FWith values are invalidated first.
+      ReferenceElement vCInstance = (ReferenceElement) n.getParentNode();
+      vCInstance.getSpatial().invalidateFAttrs(vCInstance, "FWith");
+      pasteNodes((ReferenceElement) n, vList, false);
+    }
+  }
+
+  public final void refreshAfter(Node vNode) {
+    List vList = document.getHost().getWorkspace().getSelectedNodes();
+
+    if (vList != null && ((BaseNode) vNode).isLogicElement()) {
+      ReferenceElement pNode = (ReferenceElement) vNode;
+      pNode.getSpatial().invalidateFAttrs(pNode, "FWith");
+      pasteNodes(pNode, vList, true);
+    }
+  }
+
+  private void pasteNodes(ReferenceElement pNode, List vList, boolean vChild) {
+    document.suspendEvents();
+
+    Object vObject;
+    for (Object o : vList) {
+      vObject = o;
+
+      // Carefull about unsupported elements..
+      if (vObject instanceof ReferenceElement) {
+        String nodeName = ((ReferenceElement) vObject).getNodeName();
+        String edition = ((EditionManager) document.getHost()).getWorkspace().getLicense().getEditionLabel();
+        String unsupportedEntities = null;
+        if (edition.equals("Familial Edition")) {
+          unsupportedEntities = "#XInstance#XMenuTemplate#XTimedTextTemplate#PluginScene#";
+        }
+        if (edition.equals("Limited Edition")) {
+          unsupportedEntities = "#RectIcon#RoundRectIcon#FlowLayoutMenu#AbsLayoutMenu#XInstance#XMenuTemplate#XTimedTextTemplate#PluginScene#";
+        }
+        // Nodes that the current edition does not support are skipped while pasting.
+        if (unsupportedEntities != null && unsupportedEntities.indexOf(nodeName) != -1) {
+          continue;
+        }
+      }
+      // end carefull
+
+
+      /* logic part */
+      if (vObject instanceof LogicLinkElement) {
+        // Each paste is a deep clone with a fresh ID. The ClonedFrom attribute points back to the
+        // source, so its dependents can be cloned shallowly and attached.
+        LogicLinkElement vLogicNode = (LogicLinkElement) ((Node) vObject).cloneNode(true);
+
+        vLogicNode.setAttribute(
+            "ID",
+            "cp_" +
+            vLogicNode.getName() +
+            "_" + BaseNode.getNbOfCreatedInstance());
+
+        // elements for which copy and paste is not available
+        final String exceptElement =
+            "#HyperLink#Map#Area#EventBehaviour#KeyAccess#ItemSelection#InteractionCommand#BeginEventBehaviour#EndEventBehaviour#PtPressedEventBehaviour#PtReleasedEventBehaviour#PtClickedEventBehaviour###############";
+        String name = vLogicNode.getNodeName();
+        if (exceptElement.indexOf("#" + name + "#") != -1) {
+          String msg = "Sorry ! Copy and Paste a " + name + " is not implemented yet";
+          JOptionPane.showMessageDialog(null, msg, "EMAN", JOptionPane.INFORMATION_MESSAGE);
+          continue;
+        }
+        if (!(EmanDocument.isAnimationName(name)) && !(EmanDocument.isAnimationElement((LogicLinkElement) vObject))) {
+          boolean child = vChild;
+          ReferenceElement where = pNode;
+          if (vChild) {
+            int index;
+            // When a child of the same type exists, the clone is placed before it, and the later
+            // steps treat the placement as "before".
+            if ((index = pNode.indexOfChildType(document, vLogicNode.getNodeName())) >= 0) {
+              where = (ReferenceElement) pNode.getChildNodes().item(index);
+              child = false; // in order to tell paste that it follows a node
+              pNode.insertBefore(vLogicNode, where);
+            } else {
+              pNode.appendChild(vLogicNode);
+            }
+          } else {
+            pNode.getParentNode().insertBefore(vLogicNode, pNode);
+          }
+          cloneDocumentNode(where, vLogicNode, child);
+        } else {
+          if (vChild) {
+            pNode.appendChild(vLogicNode);
+          } else {
+            pNode.getParentNode().insertBefore(vLogicNode, pNode);
+          }
+          pasteAnimation((LogicLinkElement) pNode, vLogicNode, vChild);
+        }
+      } else if (vObject instanceof SceneElement) {
+        SceneElement vLogicNode = (SceneElement) ((ReferenceElement) vObject).cloneNode(true);
+        vLogicNode.setAttribute(
+            "ID",
+            "cp_" +
+            vLogicNode.getName() +
+            "_" + BaseNode.getNbOfCreatedInstance());
+
+        boolean child = vChild;
+        ReferenceElement where = pNode;
+        if (vChild) {
+          int index;
+          if ((index = pNode.indexOfChildType(document, vLogicNode.getNodeName())) >= 0) {
+            where = (ReferenceElement) pNode.getChildNodes().item(index);
+            child = false; // in order to tell paste that it follows a node
+            pNode.insertBefore(vLogicNode, where);
+          } else {
+            pNode.appendChild(vLogicNode);
+          }
+        } else {
+          pNode.getParentNode().insertBefore(vLogicNode, pNode);
+        }
+        cloneCompositeElement(pNode, where, vLogicNode, child);
+
+      }
+    }
+
+
+    document.resumeEvents();
+    ((EditionManager) document.getHost()).setSelection(null);
+    if (vChild) {
+      ((EditionManager) document.getHost()).addToSelection(pNode.getLastChild());
+    } else {
+      ((EditionManager) document.getHost()).addToSelection(pNode.getPreviousSibling());
+    }
+  }
+
+  private void cloneDocumentNode(ReferenceElement pWhere,
+                                 LogicLinkElement vLogicNode,
+                                 boolean vAfter) {
+    LogicLinkElement vCloned = (LogicLinkElement)
+        ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
+    TemporalElement vSubTopCloned = vCloned.getOwnTemporal();
+    SpatialElement vSubSpace = vCloned.getOwnSpatial();
+    ActorElement vSubCloned = vCloned.getActor();
+    // Clones made from another document are moved into this document before they are attached.
+    if (document != vLogicNode.getOwnerDocument()) {
+      vLogicNode.setOwnerDocument(document);
+    }
+
+    MediaElement vOriginalContent;
+    if (vSubCloned != null && (vOriginalContent = (MediaElement) vSubCloned.getContent()) != null) {
+      MediaElement vCloneContent = (MediaElement) cloneShallow(vOriginalContent, false);
+
+      vCloneContent.setAttribute(
+          "ID",
+          "Copied_" +
+          vCloneContent.getName() +
+          "_" + BaseNode.getNbOfCreatedInstance());
+      resolveCgroup().appendChild(vCloneContent);
+
+      ActorElement vActorCloned = (ActorElement) cloneShallow(vSubCloned, false);
+      vActorCloned.setContent((Media) vCloneContent);
+      vActorCloned.setAttribute("ID", "Copied_" + vActorCloned.getName() + "_" +
+          BaseNode.getNbOfCreatedInstance());
+      document.getRoots().getActorsRoot().appendChild(vActorCloned);
+
+      vLogicNode.setActor(vActorCloned);
+
+      if (vSubTopCloned != null) {
+        insertClonedInterval(vSubTopCloned, vLogicNode, vActorCloned, pWhere, vAfter);
+      }
+
+      if (vSubSpace != null) {
+        MediaRegion vRegionCloned =
+            (MediaRegion) cloneShallow(vSubSpace, false);
+
+        vRegionCloned.setAttribute(
+            "ID",
+            "Copied_" +
+            vRegionCloned.getName() +
+            "_" + BaseNode.getNbOfCreatedInstance());
+
+        vRegionCloned.invalidateSize();
+        vRegionCloned.attachMediaObject(vActorCloned);
+
+        SpatialElement vSpace = pWhere.getSpatial();
+        if (vAfter) {
+          vSpace.appendChild(vRegionCloned);
+        } else {
+          // The region goes before the first own region found from pWhere onward, so the spatial
+          // order follows the logic order.
+          ReferenceElement vPrev = pWhere;
+          vSubSpace = vPrev.getOwnSpatial();
+          while (vSubSpace == null) {
+            vPrev = (ReferenceElement) vPrev.getNextSibling();
+            if (vPrev == null) {// is parent
+              break;
+            } else {
+              vSubSpace = vPrev.getOwnSpatial();
+            }
+          }
+          if (vSubSpace != null) {
+            vSubSpace.getParentNode().insertBefore(vRegionCloned, vSubSpace);
+          } else {
+            if (!vSpace.isRegion()) {
+              vSpace.appendChild(vRegionCloned);
+            }
+            vSpace.invalidateFAttrs(vSpace, AttributeNames.F_ATTRIBUTES[2]);
+          }
+        }
+        vLogicNode.setSpatial(vRegionCloned);
+      }
+    } else {
+      MediaElement vContentCloned = vCloned.getContent();
+      if (vContentCloned != null) {
+        vContentCloned = (MediaElement) cloneShallow(vContentCloned, false);
+        vContentCloned.setAttribute(
+            "ID",
+            "Copied_" +
+            vContentCloned.getName() +
+            "_" + BaseNode.getNbOfCreatedInstance());
+        resolveCgroup().appendChild(vContentCloned);
+        vLogicNode.setContent((Element) vContentCloned);
+      } else {
+        if (vSubTopCloned != null && vSubSpace == null && vSubCloned == null) {
+          insertClonedInterval(vSubTopCloned, vLogicNode, null, pWhere, vAfter);
+        }
+      }
+    }
+
+    if (vLogicNode.hasChildNodes()) {
+      NodeList l = vLogicNode.getChildNodes();
+      int len = l.getLength();
+      // elements for which copy and paste is not available
+      final String exceptElement =
+          "#HyperLink#Map#Area#EventBehaviour#KeyAccess#ItemSelection#InteractionCommand#BeginEventBehaviour#EndEventBehaviour#PtPressedEventBehaviour#PtReleasedEventBehaviour#PtClickedEventBehaviour###############";
+      List toRemove = new ArrayList(3);
+      // Children that cannot be pasted are collected first and removed after the loop, so the live
+      // list does not shift during the iteration.
+      for (int i = 0; i < len; i++) {
+        LogicLinkElement child = (LogicLinkElement) l.item(i);
+        if (exceptElement.indexOf("#" + child.getNodeName() + "#") != -1) {
+          toRemove.add(child);
+        } else {
+          pasteAnimation(vLogicNode, (LogicLinkElement) l.item(i), true);
+        }
+      }
+      if (!toRemove.isEmpty()) {
+        for (int i = 0; i < toRemove.size(); i++) {
+          vLogicNode.removeChild((Node) toRemove.get(i));
+        }
+      }
+
+    }
+
+    // clone events.
+    String vXpath = "//entities[@name='COMPOSITE OBJECTS']/entity[@name='" +
+        vLogicNode.getNodeName() + "']/event";
+
+    Node vDefEvent;
+    NodeIterator iDef = ResourceManager.getInstance().selectNodes("AbstractObjects", vXpath);
+    while ((vDefEvent = iDef.nextNode()) != null) {
+      Attr vAttr = (Attr) vDefEvent.getAttributes().getNamedItem("attrs");
+      HashMap map = null;
+      if (vAttr != null) {
+        String value = vAttr.getValue();
+        StringTokenizer tokens = new StringTokenizer(value, ";");
+        while (tokens.hasMoreTokens()) {
+          String token = tokens.nextToken();
+          int pos = token.indexOf(":");
+          if (pos != -1) {
+            final String name = token.substring(0, pos);
+            String val = token.substring(pos + 1);
+            if (val.indexOf("$") != -1) {
+              if (map == null) {
+                map = new HashMap(1);
+              }
+              // execution.* parameters take their value from the matching event of the source
+              // node, so the clone's event repeats the source's action.
+              if (name.indexOf("execution.") != -1) {
+                String eventName =
+                    ((Attr) vDefEvent.getAttributes().getNamedItem("name")).getValue();
+                List fils = vCloned.getEvents();
+                DefEventElement vDef = null;
+                for (Object o : fils) {
+                  vDef = (DefEventElement) o;
+                  if (vDef.getFirstChild().getNodeName().equals(eventName)) {
+                    break;
+                  }
+                  vDef = null;
+                }
+                if (vDef != null) {
+                  Attr vAction =
+                      ((Attr) vDef.getLastChild().getFirstChild().getAttributes().
+                       getNamedItem("ActionAttr"));
+                  map.put(val, vAction.getValue());
+                }
+              }
+            }
+          }
+        }
+      }
+      generateEvent(vLogicNode, vDefEvent, map);
+    }
+    vLogicNode.removeAttribute("ClonedFrom");
+  }
+
+  private void pasteAnimation(LogicLinkElement pHost,
+                              LogicLinkElement vLogicNode, boolean vAfter) {
+    LogicLinkElement vCloned = (LogicLinkElement)
+        ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
+    TemporalElement vSubTopCloned = vCloned.getOwnTemporal();
+    MediaElement vSubCloned;
+    ActorElement vActorCloned = vCloned.getActor();
+    if (vActorCloned != null) {
+      vSubCloned = (MediaElement) vActorCloned.getContent();
+    } else {
+      vSubCloned = vCloned.getContent();
+    }
+
+    if (document != vLogicNode.getOwnerDocument()) {
+      vLogicNode.setOwnerDocument(document);
+    }
+
+    if (vSubCloned != null) {
+      //
+      // BEGIN ANNOUNCE PROTECTED CHANGE
+      //
+      document.beginProtectedChange();
+
+      // clone media
+      MediaElement vCloneContent = (MediaElement) cloneShallow(vSubCloned, false);
+
+      vCloneContent.setAttribute(
+          "ID",
+          "Copied_" +
+          vCloneContent.getName() +
+          "_" + BaseNode.getNbOfCreatedInstance());
+      resolveCgroup().appendChild(vCloneContent);
+
+      // clone top temporal
+      if (vSubTopCloned != null) {
+        IntervalElement vClonedInterval = (IntervalElement) cloneShallow(vSubTopCloned, false);
+
+
+        vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
+
+        vClonedInterval.setOrigin((short) 1);
+        TemporalElement vTemporal = pHost.getTemporal();
+
+        if (vTemporal.isInterval()) {
+          if (vAfter) {
+            vTemporal.appendChildChecked(vClonedInterval);
+          } else {
+            TemporalElement vTempParent = (TemporalElement) vTemporal.getParentNode();
+            vTempParent.insertChildBefore(vClonedInterval, vTemporal);
+          }
+          // associate content
+          vClonedInterval.setAttributeNS(
+              "http://www.authoring.example/dtd/eman", "Animate", vCloneContent.getAttribute("ID"), (short) 1);
+
+          // affect subinterval to new TDG
+          vLogicNode.setTemporal(vClonedInterval);
+          vLogicNode.setActor(vClonedInterval.getAnimatedActor());
+        } else {
+          ErrorReporter.report(this, "pasteAnimation(BasicLogicElement pBasicLElem, BasicLogicElement pCopiedAniLogicElement)",
+              16, 1, " Temporal Context must be an Interval", true);
+        }
+      }
+      //
+      // END ANNOUNCE PROTECTED CHANGE
+      //
+      document.endProtectedChange();
+    }
+    vLogicNode.removeAttribute("ClonedFrom");
+  }
+
+
+  private void cloneCompositeElement(ReferenceElement pHost,
+                                     ReferenceElement pNode,
+                                     SceneElement vLogicNode,
+                                     boolean vAfter) {
+
+    SceneElement vCloned = (SceneElement)
+        ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
+    TemporalElement vSubTopCloned = vCloned.getOwnTemporal();
+    SpatialElement vSubSpace = vCloned.getOwnSpatial();
+    if (document != vLogicNode.getOwnerDocument()) {
+      vLogicNode.setOwnerDocument(document);
+    }
+
+    if (vSubTopCloned != null) {
+      TemporalElement vClonedInterval = (TemporalElement) cloneShallow(vSubTopCloned, false);
+      vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
+
+      TemporalElement vPrevTop = pNode.getTemporal();
+      if (vAfter) {
+        vPrevTop.appendChildChecked(vClonedInterval);
+      } else {
+        TemporalElement vTempParent = (TemporalElement) vPrevTop.getParentNode();
+        vTempParent.insertChildBefore(vClonedInterval, vPrevTop);
+      }
+
+      // affect interval to new TDG
+      vLogicNode.setTemporal(vClonedInterval);
+    } else {
+      vLogicNode.setTemporal(null);
+    }
+
+    if (vSubSpace != null) {
+      SpatialElement vClonedSubSpace = (SpatialElement) cloneShallow(vSubSpace, false);
+
+      vClonedSubSpace.setAttribute(
+          "ID",
+          "Copied_" +
+          vClonedSubSpace.getName() +
+          "_" + BaseNode.getNbOfCreatedInstance());
+      SpatialElement vSpace = pNode.getSpatial();
+      vClonedSubSpace.invalidateSize();
+
+      // the spatial location is given by the "changeContext" tags of the entity,
+      // possibly guarded by an "if" tag testing $LogicContext
+      String vXpath = "//entities[@name='COMPOSITE OBJECTS']/entity[@name='" +
+          vLogicNode.getNodeName() + "']//changeContext[@ContextType='Spatial']";
+
+      NodeIterator iDef =
+          ResourceManager.getInstance().selectNodes("AbstractObjects", vXpath);
+
+      String vContextValue = null;
+      Node vDef;
+      while ((vDef = iDef.nextNode()) != null) {
+        vContextValue = vDef.getAttributes().getNamedItem("NewContext").getNodeValue();
+        Node vIfNode;
+        if ((vIfNode = vDef.getParentNode()).getNodeName().equals("if")) {
+          final String condition = vIfNode.getAttributes().getNamedItem("test").getNodeValue();
+          // only test $LogicContext
+          boolean flag = false;
+          // Only "$LogicContext" conditions are evaluated, using the paste host as the context.
+          // Other guarded contexts are skipped.
+          if (condition.startsWith("$LogicContext")) {
+            String vCondXPath = condition.substring("$LogicContext".length() + 1);
+            NodeIterator nIt =
+                ResourceManager.getInstance().selectNodesFrom(pHost, vCondXPath);
+
+            if (nIt != null) {
+              flag = nIt.nextNode() != null;
+            }
+          }
+          // continue loop
+          if (!flag) {
+            continue;
+          }
+        }
+
+        // stop loop
+        if (vContextValue.equals("../..")) {
+          vSpace = (SpatialElement) vSpace.getParentNode().getParentNode();
+          break;
+        } else if (vContextValue.equals("..")) {
+          vSpace = (SpatialElement) vSpace.getParentNode();
+          break;
+        }
+
+      }
+
+      if (vAfter) {
+        vSpace.appendChild(vClonedSubSpace);
+      } else {
+        vSpace.getParentNode().insertBefore(vClonedSubSpace, vSpace);
+      }
+
+      vLogicNode.setSpatial(vClonedSubSpace);
+    } else {
+      vLogicNode.setSpatial(null);
+    }
+
+    if (vLogicNode.hasChildNodes()) {
+      NodeList vChildren = vLogicNode.getChildNodes();
+      int n = vChildren.getLength();
+      ReferenceElement vRemove = null;
+      for (int i = 0; i < n; i++) {
+        ReferenceElement pNodeSub = (ReferenceElement) vChildren.item(i);
+        if (pNodeSub.isScene()) {
+          cloneCompositeElement(vLogicNode, vLogicNode, (SceneElement) pNodeSub, true);
+        } else if ("#HyperLink#Map#Area#EventBehaviour#KeyAccess#ItemSelection#InteractionCommand#BeginEventBehaviour#EndEventBehaviour#PtPressedEventBehaviour#PtReleasedEventBehaviour#PtClickedEventBehaviour###############".indexOf("#" + pNodeSub.getNodeName() + "#") == -1) {
+          cloneDocumentNode(vLogicNode, (LogicLinkElement) pNodeSub, true);
+
+        } else {
+          vRemove = pNodeSub;
+        }
+      }
+      if (vRemove != null) {
+        vLogicNode.removeChild(vRemove);
+      }
+    }
+
+    // clone events.
+    final String vXpath = "//entities[@name='COMPOSITE OBJECTS']/entity[@name='" +
+        vLogicNode.getNodeName() + "']/event";
+
+    Node vDefEvent;
+    NodeIterator iDef = ResourceManager.getInstance().selectNodes("AbstractObjects", vXpath);
+    while ((vDefEvent = iDef.nextNode()) != null) {
+      generateEvent(vLogicNode, vDefEvent, null);
+    }
+
+    vLogicNode.removeAttribute("ClonedFrom");
+  }
+
+  /**
+   * The node is always cloned shallowly, whatever vDeep is, and it is moved into this document
+   * when needed.
+   */
+  private Node cloneShallow(Node pNode, boolean vDeep) {
+    Node vClonedNode = pNode.cloneNode(false);
+    if (document != pNode.getOwnerDocument()) {
+      ((BaseNode) vClonedNode).setOwnerDocument(document);
+    }
+    return vClonedNode;
+  }
+
+  /**
+   * Parse a map list and apply it to a forLoop tag.
+   */
+  private void applyForEach(Node pNode, HashMap pParams) {
+
+    String entity;
+    // A String select is an XPath over the composite group. A List select repeats the elemRef
+    // children once per name.
+    Object obj = pParams.get(((Attr) pNode.getAttributes().getNamedItem("select")).getValue());
+
+    if (obj instanceof String) {
+      entity = ((String) obj);
+
+      NodeIterator vISE =
+          ResourceManager.getInstance().selectNodesWithNamespace(document.getRoots().getCompositeGroup(), entity, document);
+      NodeList nl = pNode.getChildNodes();
+      {
+        Node vNode;
+        while ((vNode = vISE.nextNode()) != null) {
+          String vName = ((Element) vNode).getAttribute("ID");
+          vName = (String) null + "." + vName;
+          BaseElement nPrev = null;
+          for (int i = 0; i < nl.getLength(); i++) {
+            String name = nl.item(i).getNodeName();
+            if (name.equals("elem")) {
+              if (nPrev == null) {
+                nPrev = insertActorByName(((Element) nl.item(i)).getAttribute("name"));
+              } else {
+                if (nPrev instanceof ActorElement) {
+                  nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), ((ActorElement) nPrev).getInterval());
+                } else if (nPrev instanceof IntervalElement) {
+                  nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), (IntervalElement) nPrev);
+                }
+              }
+              if (nPrev instanceof ActorElement &&
+                  !((Element) nl.item(i)).getAttribute("ref").equals("")) {
+                String vRef = ((Element) nl.item(i)).getAttribute("ref");
+                if (vRef.startsWith("$")) {
+                  vRef = (String) pParams.get(vRef);
+                }
+                StringTokenizer vParam = new StringTokenizer(vRef, ";");
+                while (vParam.hasMoreTokens()) {
+                  String ref = vParam.nextToken();
+                  int p = ref.indexOf(":");
+                  if (p != -1) {
+                    if (SpatialElement.isSpatialName(ref.substring(0, p))
+                        && (nPrev instanceof ActorElement)) {
+                      ((ActorElement) nPrev).getRegion().setAttributeNS(
+                          "http://www.authoring.example/dtd/eman", ref.substring(0, p),
+                          ref.substring(p + 1), (short) 1);
+                    } else if (TemporalElement.isTemporalName(ref.substring(0, p))
+                        && (nPrev instanceof ActorElement)) {
+                      ((ActorElement) nPrev).getInterval().setAttributeNS(
+                          "http://www.authoring.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
+                    } else {
+                      nPrev.setAttributeNS(
+                          "http://www.authoring.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
+                    }
+                  }
+                }
+              }
+            } else if (name.equals("elemRef")) {
+              String pathRef = ((Element) nl.item(i)).getAttribute("pathRef");
+              if (!pathRef.equals("")) {
+                String pathContext = pathRef.substring(pathRef.indexOf('{') + 1,
+                    pathRef.indexOf('}'));
+                pathRef = pathRef.substring(0, pathRef.indexOf('{')) + "'" +
+                    pParams.get(pathContext) + "'" +
+                    pathRef.substring(pathRef.indexOf('}') + 1);
+                NodeIterator vISE2 = ResourceManager.getInstance().selectNodes("AbstractObjects", pathRef);
+                Node vParam2;
+                while ((vParam2 = vISE2.nextNode()) != null) {
+                  System.out.println("  *Name ====>" + vParam2.getNodeName());
+                  nPrev = insertTemporalGroup(vParam2, pParams);
+                }
+              }
+            } else if (name.equals("relation") && nPrev != null) {
+              String nodeId = "";
+              if (nPrev instanceof ActorElement) {
+                nodeId = ((ActorElement) nPrev).getInterval().getID();
+              } else if (nPrev instanceof TemporalElement) {
+                nodeId = nPrev.getID();
+              }
+              if (((Element) nl.item(i)).getAttribute("type").equals("time")
+                  && !nodeId.equals("")) {
+
+                String type = ((Element) nl.item(i)).getAttribute("name");
+                ((EmanDocHandler) document.getDocumentHandler()).insertRelations(
+                    type, new String[]{vName, nodeId});
+              } else if (((Element) nl.item(i)).getAttribute("type").equals("space")) {
+                // spatial relations are not created
+              }
+              // After a relation, nPrev is reset, so the next elem starts a new interval.
+              nPrev = null;
+            }
+          }
+        }
+        return;
+      }
+
+    } else if (obj instanceof List) {
+      List nameList = (List) obj;
+      parseListForeach(resolveLogic(), pNode, nameList, pParams);
+    }
+
+  }
+
+  private void parseListForeach(Element pHostLogic, Node pNode, List nameList, HashMap pParams) {
+    String nodeName;
+    NodeList nl = pNode.getChildNodes();
+    for (Object o : nameList) {
+      nodeName = (String) o;
+      for (int i = 0; i < nl.getLength(); i++) {
+        String name = nl.item(i).getNodeName();
+        if (name.equals("elemRef")) {
+          Element vFather = (Element) nl.item(i);
+          String pathRef = ((Element) nl.item(i)).getAttribute("pathRef");
+          if (!pathRef.equals("")) {
+            NodeIterator vISE2 = ResourceManager.getInstance().selectNodes("AbstractObjects", pathRef);
+            Node vNode;
+            // count nested refs
+            while ((vNode = vISE2.nextNode()) != null) {
+              String vType =
+                  vNode.getAttributes().getNamedItem("name").getNodeValue();
+              batchSize++;
+              batchSize = countNestedRefs(vType, batchSize);
+            }
+
+            Element vRef = (Element) vFather.cloneNode(true);
+            // "{$p}" parts of pathRef become quoted parameter values. In attrs, "{$p}" becomes the
+            // raw value and "{.}" becomes the current list name.
+            if (pathRef.indexOf("{") != -1) {
+              while (pathRef.indexOf("{") != -1) {
+                String pathContext = pathRef.substring(pathRef.indexOf('{') + 1,
+                    pathRef.indexOf('}'));
+                pathRef = pathRef.substring(0, pathRef.indexOf('{')) + "'" +
+                    pParams.get(pathContext) + "'" +
+                    pathRef.substring(pathRef.indexOf('}') + 1);
+              }
+              vRef.setAttribute("pathRef", pathRef);
+            }
+
+            // attrs parsing
+            String val = vRef.getAttribute("attrs");
+            if (!val.equals("") && val.indexOf("{") != -1) {
+              while (val.indexOf("{") != -1) {
+                String pos = val.substring(val.indexOf('{') + 1,
+                    val.indexOf('}'));
+                String param = "";
+                if (pos.startsWith("$")) {
+                  param = (String) pParams.get(pos);
+                } else if (pos.equals(".")) {
+                  param = nodeName;
+                }
+                val = val.substring(0, val.indexOf('{')) + param +
+                    val.substring(val.indexOf('}') + 1);
+              }
+              vRef.setAttribute("attrs", val);
+            }
+
+            generateElemRef(pHostLogic, vRef, pParams);
+          } else {
+            ErrorReporter.report(this, "parseListForeach(...)",
+                0, 0, " Cannot ... ", true);
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Inserts a logic element of the given type and builds its abstract object.
+   *
+   * @param pType Type of abstract object
+   * @param pHost The abstract object will be inserted as child of pHost
+   * @return The root element of the inserted abstract object or null on error
+   */
+  private ReferenceElement insertLogicElementNamed(final Element pHost, final String pType,
+                                                   final Attr pAttr, final int pInDepth, final boolean pDoNotify,
+                                                   HashMap pParams) {
+
+    XSTypeDefinition vType = EmanDocument.getTypeDefinition(document, pType);
+    document.suspendEvents();
+    String vTypeName = vType.getName();
+    while (!vTypeName.equals("anyType")
+        && !vTypeName.equals("BasicLogicCompositeType")
+        && !vTypeName.equals("BasicLogicElementType")
+        && !vTypeName.equals("BasicLogicSubElementType")) {
+      vType = vType.getBaseType();
+      vTypeName = vType.getName();
+    }
+
+    if (vType.getName().equals("BasicLogicCompositeType")
+      || vType.getName().equals("BasicLogicElementType")) {
+      batchSize = countNestedRefs(pType, batchSize);
+    }
+    ReferenceElement vReferenceElement = EmanDocument.createLogicElement(document, pType);
+    if (vReferenceElement != null) {
+      String vXPathValue = "//entities/entity[@name='" + pType + "']/param";
+      NodeIterator iMenu = ResourceManager.getInstance().selectNodes("AbstractObjects", vXPathValue);
+      System.out.println("Add logic object name ====>" + pType);
+      if (iMenu != null) {
+        buildNode(pHost, vReferenceElement, "//entities/entity[@name='" + pType + "']",
+            null, resolveTemporal(), resolveSpatial(), 0, true, pParams);
+      }
+    } else {
+      document.resumeEvents();
+    }
+    return vReferenceElement;
+  }
+
+  /**
+   * Imports the slides from a PowerPoint presentation as images.
+   *
+   * @param pReference the reference Logic Node
+   */
+  public final void importPowerPoint(Node pReference) {
+    JPanel panel = new JPanel(new GridBagLayout());
+    panel.setBorder(new TitledBorder("Import Microsoft PowerPoint"));
+    JLabel labelPowerPoint = new JLabel("PowerPoint file:");
+    GridBagConstraints gridBagCons = new GridBagConstraints();
+    gridBagCons.insets = new Insets(5, 5, 5, 5);
+    gridBagCons.anchor = GridBagConstraints.WEST;
+    panel.add(labelPowerPoint, gridBagCons);
+    JTextField urlTextField = new JTextField("");
+    urlTextField.setPreferredSize(new Dimension(200, 20));
+    gridBagCons = new GridBagConstraints();
+    gridBagCons.fill = GridBagConstraints.HORIZONTAL;
+    gridBagCons.insets = new Insets(5, 5, 5, 5);
+    gridBagCons.weightx = 1.0;
+    panel.add(urlTextField, gridBagCons);
+    JButton chooserButton = new JButton("...");
+    chooserButton.addActionListener(new PowerPointChooserListener(this, urlTextField));
+    gridBagCons = new GridBagConstraints();
+    gridBagCons.insets = new Insets(0, 0, 0, 0);
+    gridBagCons.anchor = GridBagConstraints.WEST;
+    panel.add(chooserButton, gridBagCons);
+    JLabel labelDirectory = new JLabel("Destination directory:");
+    gridBagCons = new GridBagConstraints();
+    gridBagCons.insets = new Insets(5, 5, 5, 5);
+    gridBagCons.anchor = GridBagConstraints.WEST;
+    gridBagCons.gridx = 0;
+    gridBagCons.gridy = 1;
+    panel.add(labelDirectory, gridBagCons);
+    JTextField directoryTextField = new JTextField();
+    gridBagCons = new GridBagConstraints();
+    gridBagCons.fill = GridBagConstraints.HORIZONTAL;
+    gridBagCons.insets = new Insets(5, 5, 5, 5);
+    gridBagCons.weightx = 1.0;
+    gridBagCons.gridx = 1;
+    gridBagCons.gridy = 1;
+    panel.add(directoryTextField, gridBagCons);
+    JButton directoryButton = new JButton("...");
+    directoryButton.addActionListener(new DirectoryChooserListener(this, directoryTextField));
+    gridBagCons = new GridBagConstraints();
+    gridBagCons.insets = new Insets(0, 0, 0, 0);
+    gridBagCons.anchor = GridBagConstraints.WEST;
+    gridBagCons.gridx = 2;
+    gridBagCons.gridy = 1;
+    panel.add(directoryButton, gridBagCons);
+    final String[] optionsList = new String[]{"Ok", "Cancel"};
+    int reponse = JOptionPane.showOptionDialog(
+        null,
+        panel,
+        "EMAN - Import Microsoft PowerPoint",
+        JOptionPane.OK_OPTION,
+        JOptionPane.QUESTION_MESSAGE,
+        null,
+        optionsList,
+        optionsList[0]
+    );
+    File pptFile;
+    String imgPat;
+    File imgDir;
+    final List imgFiles;
+    if ((reponse == JOptionPane.OK_OPTION)
+        && (pptFile = new File(urlTextField.getText())).exists()) {
+      String dir;
+      if ((dir = directoryTextField.getText().trim()).equals("")) {
+        dir = (pptFile.getParent() + "/EmanSlides/");
+        final String msg = "You haven't entered a destination for generated image slides!\n" +
+            "They will be so generated by default at:\n " + dir;
+        JOptionPane.showMessageDialog(null, msg, "Eman - Microsoft PowerPoint importing",
+            JOptionPane.INFORMATION_MESSAGE);
+      }
+      final String fileName = FileUtils.getFileName(pptFile.getAbsolutePath());
+      // The slide name pattern is the file name up to one character before the first dot. A name
+      // with no dot makes the end index -2.
+      imgPat = fileName.substring(0, (fileName.indexOf(".") - 1));
+      imgDir = new File(dir);
+      if (!imgDir.exists() && !imgDir.mkdir()) {
+        throw new RuntimeException("ERROR!!!: Directory [" + FileUtils.getDisplayPath(imgDir) + "]" +
+          "can not be created.");
+      }
+      // Let's start the job ...
+      PowerPointImporter ppti = new PowerPointImporter(pptFile, imgDir, imgPat);
+      imgFiles = ppti.exportSlides();
+    } else {
+      imgFiles = null;
+    }
+
+    if (imgFiles != null) {
+      // Build the parameter list of the slide images
+      final List parameters = new ArrayList(imgFiles.size());
+      for (Object f : imgFiles) {
+        final String pathname = f.toString();
+        // Each slide becomes an entry of the form "FileName:path;Player:swing" in $ImageList.
+        final String parameter = "FileName" + ":" + pathname + ";" + "Player" + ":" + "swing";
+        parameters.add(parameter);
+      }
+      final HashMap params = new HashMap(1);
+      params.put("$ImageList", parameters);
+      // Set the insertion context
+      setTemporalOverride(((ReferenceElement) pReference).getTemporal());
+      setSpatialOverride(((ReferenceElement) pReference).getSpatial());
+      if (pReference instanceof LogicLinkElement) {
+        setElementOverride(((LogicLinkElement) pReference).getActor());
+      } else {
+        setElementOverride(null);
+      }
+      setLogicOverride((ReferenceElement) pReference);
+      // Insert the images
+      insertLogicElementNamed((Element) pReference, "MSPowerPoint", null, 0, true, params);
+    }
+  }
+
+  @Override
+  public final boolean canHandle(final Node pNode) {
+    EmanDocument vDoc;
+    if ((vDoc = (EmanDocument) pNode.getOwnerDocument()) != null) {
+      // A node can be handled only when its document has the same presentation type and schema
+      // name as this one.
+      if (vDoc.getPresentationType().equals(document.getPresentationType())
+        && vDoc.getSchemaName().equals(document.getSchemaName())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * insert a clone node to a selected position in node
+   *
+   * @param vSubTopOrigin : origin tdg
+   * @param vLogicNode : node to be inserted
+   * @param vActorCloned : cloned actor attached to the interval (can be null)
+   * @param pHost : where it will be appended (or inserted before)
+   * @param vAfter : position
+   */
+  private void insertClonedInterval(TemporalElement vSubTopOrigin, LogicLinkElement vLogicNode,
+                                    ActorElement vActorCloned, ReferenceElement pHost,
+                                    boolean vAfter) {
+    IntervalElement vClonedInterval = (IntervalElement) cloneShallow(vSubTopOrigin, false);
+
+    vClonedInterval.setAttribute(
+        "ID",
+        vLogicNode.getAttribute("label"));
+
+    if (vActorCloned != null) {
+      vClonedInterval.clearMediaObjects();
+      vClonedInterval.addMediaObject(vActorCloned);
+    }
+
+    TemporalElement vPrevTop = pHost.getTemporal();
+    // An interval is placed before the first own temporal node found from pHost onward, or
+    // appended when there is none. When the host's node cannot contain children and vAfter is
+    // true, the interval is not attached.
+    if (vPrevTop.canContain()) {
+      if (vAfter) {
+        vPrevTop.appendChildChecked(vClonedInterval);
+      } else {
+        TemporalContainer vTempParentNode;
+        ReferenceElement pNextNode = pHost;
+        TemporalElement vNextTop = pHost.getOwnTemporal();
+        while (vNextTop == null) {
+          pNextNode = (ReferenceElement) pNextNode.getNextSibling();
+          if (pNextNode == null) {
+            break;
+          }
+          vNextTop = pNextNode.getOwnTemporal();
+        }
+        if (vNextTop != null) {
+          vTempParentNode = (TemporalContainer) vNextTop.getParentNode();
+          vTempParentNode.insertNodeBefore(vClonedInterval, vNextTop);
+        } else {
+          vPrevTop.appendChildChecked(vClonedInterval);
+        }
+      }
+    } else {
+      if (!vAfter) {
+        TemporalContainer vTempParentNode;
+        ReferenceElement pNextNode = pHost;
+        TemporalElement vNextTop = pHost.getOwnTemporal();
+        while (vNextTop == null) {
+          pNextNode = (ReferenceElement) pNextNode.getNextSibling();
+          if (pNextNode == null) {
+            break;
+          }
+          vNextTop = pNextNode.getOwnTemporal();
+        }
+        if (vNextTop != null) {
+          vTempParentNode = (TemporalContainer) vNextTop.getParentNode();
+          vTempParentNode.insertNodeBefore(vClonedInterval, vNextTop);
+        } else {
+          vPrevTop.appendChildChecked(vClonedInterval);
+        }
+      }
+    }
+    vLogicNode.setTemporal(vClonedInterval);
+  }
+}

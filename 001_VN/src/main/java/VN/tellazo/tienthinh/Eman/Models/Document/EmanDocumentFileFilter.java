@@ -1,0 +1,36 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Same rule as EmanFileFilter: directories, or files whose last extension equals "eman" ignoring
+ * case, so "a.EMAN" passes.
+ */
+final class EmanDocumentFileFilter extends  FileFilter
+{
+  EmanDocumentFileFilter(DocumentManager2 documentmanager2)
+  {
+  }
+
+  @Override
+  public final boolean accept(File file) {
+    if(file.isDirectory())
+          return true;
+    int i;
+    if((i = file.getName().lastIndexOf('.')) != -1)
+        {
+	      String s;
+	      s = file.getName().substring(i + 1);
+	      return s.equalsIgnoreCase("eman");
+      }
+      return false;
+  }
+
+  @Override
+  public final String getDescription()
+  {
+        return "*.eman";
+  }
+}

@@ -1,0 +1,30 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.engine.events.ActionEvent2;
+
+import org.w3c.dom.Document;
+
+/**
+ * Action element with tag "PhoneCallAction". createEvent always returns null, and it keeps the
+ * inherited detachChildren.
+ */
+public class PhoneCall extends ActionBase {
+    public PhoneCall(Document pOwnerDoc) {
+        super(pOwnerDoc, "PhoneCallAction");
+    }
+
+    public PhoneCall(Document pOwnerDoc, String pTagName) {
+        super(pOwnerDoc, pTagName);
+    }
+
+    @Override
+    public ActionEvent2 createEvent() {
+        return null;
+    }
+
+    @Override
+    public void notifyAttrModified(BaseAttr pAttr, String pOldValue) {
+        super.notifyAttrModified(pAttr, pOldValue);
+    }
+}

@@ -1,0 +1,33 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
+
+import org.w3c.dom.Document;
+
+/**
+ * Action element with no event of its own; createEvent returns null.
+ */
+public class WordDictSearchAction extends ActionBase {
+
+	public WordDictSearchAction(Document d) {
+		super(d, "WordDictionarySearchAction");
+	}
+
+	public WordDictSearchAction(Document d, String name) {
+		super(d, name);	
+	}
+
+	@Override
+	public ActionEvent2 createEvent() {
+        return null;
+	}
+	
+	@Override
+	public void notifyAttrModified(BaseAttr attr, String value) {
+		super.notifyAttrModified(attr, value);
+	}
+	
+	@Override
+	protected final void detachChildren(){}
+}

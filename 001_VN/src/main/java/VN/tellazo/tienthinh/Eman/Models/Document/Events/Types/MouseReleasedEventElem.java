@@ -1,0 +1,17 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
+
+import org.w3c.dom.Document;
+
+/**
+ * Pointer release event; matching also accepts an actor's filter or node info.
+ */
+public class MouseReleasedEventElem extends PointerEvent {
+	public MouseReleasedEventElem(Document doc) {
+		super(doc, "MouseReleasedEvent");
+	}
+
+	@Override
+	public int getType() {
+		return 502;
+	}
+}

@@ -1,0 +1,36 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+
+import org.w3c.dom.Document;
+
+/*
+ * Mouse pointer base event
+ */
+public abstract class PointerEvent extends TargetedEvent {
+	public PointerEvent(Document doc, String tagName) {
+		super(doc, tagName);
+	}
+
+	@Override
+	public boolean matchTarget(Object otherTarget) {
+		if (target == otherTarget) 
+			return true;
+
+		// The filter and node info checks apply only to ActorElement arguments.
+		if (otherTarget instanceof ActorElement) {
+			ActorElement actor = (ActorElement)otherTarget;
+			Object filter = actor.getFilter();
+			if (filter == target) {
+				return true;
+			} else {
+				Object mediaPlayerInfo = actor.getNodeInfo();
+				if (mediaPlayerInfo == target) {
+					return true;
+				}
+			}
+		}
+
+		return false;
+	}
+}

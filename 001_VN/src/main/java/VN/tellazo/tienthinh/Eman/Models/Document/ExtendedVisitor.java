@@ -1,0 +1,8 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+/**
+ * Marker subtype of Visitor; it adds no methods.
+ */
+public interface ExtendedVisitor extends Visitor {
+    
+}

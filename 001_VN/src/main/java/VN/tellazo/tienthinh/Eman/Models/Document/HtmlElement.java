@@ -1,0 +1,42 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.HTML.HtmlMediaPlayerView;
+
+import org.w3c.dom.Document;
+
+/**
+ * A class that implements the SMIL Html element.
+ */
+public class HtmlElement extends AnimatedElement implements HtmlMediaPlayerView{
+
+	protected HtmlElement(Document pOwnerDoc){
+		super(pOwnerDoc, "Html");
+	}
+
+	public HtmlElement(Document pOwnerDoc, String pLocalName){
+		super(pOwnerDoc, pLocalName);
+	}
+
+
+	@Override
+	public int getMediaType(){ return 20; }
+	@Override
+	public void postVisit(Visitor visitor){ ((ViewVisitor) visitor).visit(this); }
+	@Override
+	public void preVisit(Visitor visitor){ ((ViewVisitor) visitor).beginVisit(this); }
+
+	@Override
+	public String getContentType(){ return MediaTypes.typeConstants[20]; }
+
+	@Override
+	public void selectFileName(){
+		// The filter string is passed to the chooser as the prompt pattern; a null result means no
+		// file was chosen and the attribute is left unchanged.
+		String fileName = showFileChooser("*.html, *.htm");
+		if(fileName != null)
+			setAttributeNS("http://www.authoring.example/dtd/eman", "FileName", fileName, (short)1);
+	}
+
+
+}

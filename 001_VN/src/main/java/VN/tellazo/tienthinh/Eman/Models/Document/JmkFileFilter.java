@@ -1,0 +1,40 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Chooser filter for .jmk files; directories always pass so the user can browse into them.
+ */
+final class JmkFileFilter extends FileFilter {
+
+    // singleton pattern
+    private static JmkFileFilter instance = new JmkFileFilter();
+
+    public static JmkFileFilter getInstance() {
+        return instance;
+    }
+
+
+    @Override
+    public final boolean accept(File f) {
+        if (f.isDirectory()) {
+            return true;
+        }
+
+        // Only the text after the last dot counts, and the match is case-sensitive; a name with no
+        // dot is rejected.
+        int pos = f.getName().lastIndexOf('.');
+        if (pos != -1) {
+            String ext = f.getName().substring(pos + 1);
+            return ext.equals("jmk");
+        }
+        return false;
+    }
+
+    @Override
+    public final String getDescription() {
+        return "Packaged JMMobile Document for jmmobile browser";
+    }
+}

@@ -1,0 +1,46 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.Exports.XSLTBasedExport;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Drains a process's standard output on its own thread so the process cannot block on a full pipe.
+ */
+final class ProcessOutputReader implements Runnable {
+
+  private Process proc;
+  /**
+   * Shared with the caller, which reads slot 2 after the thread finishes; slot 2 is null when no
+   * line starts with "id: ".
+   */
+  private String[] result;
+
+  ProcessOutputReader(DocumentManager2 documentmanager, Process proc, String[] result) {
+     this.proc = proc;
+     this.result = result;
+  }
+
+  @Override
+  public final void run () {
+    String line;
+    BufferedReader bufferedreader;
+    try{
+         bufferedreader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+         result[2]=null;
+         // keeps the last line reporting an id
+         while ((line = bufferedreader.readLine()) != null) {
+            if(line.startsWith("id: ")) {
+               result[2] = line;
+            }
+         }
+         bufferedreader.close();
+       }catch(IOException ioexception){
+          Logger.getLogger(XSLTBasedExport.class.getName()).log(Level.SEVERE, null, ioexception);
+       }
+  }
+}

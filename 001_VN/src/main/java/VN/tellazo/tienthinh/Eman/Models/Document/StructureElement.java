@@ -1,0 +1,244 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.SchemaValidator;
+import VN.tellazo.tienthinh.Eman.Models.Document.spatial.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument;
+import VN.tellazo.tienthinh.Eman.support.errors.ErrorReporter;
+
+import java.util.StringTokenizer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.traversal.NodeIterator;
+
+/**
+ * Root element of a document; appendChild records typed references to its spatial, temporal and
+ * group children.
+ */
+public final class StructureElement extends ResolvableElement
+{
+
+    private ActorGroup actorGroup;
+    private CGroupElement contentGroup;
+    private EventGroupDocument extensionGroup;
+    private SchemaValidator logicGroup;
+    private SpatialElement spatialElement;
+    private TemporalElement temporalElement;
+    private String width;
+    private String height;
+
+    public StructureElement(Document document)
+    {
+        super(document, "StructureElement");
+        width = null;
+        height = null;
+        setAttributeNS("http://www.studio.example/authoring/dtd/eman", "xmlns",
+                "http://www.studio.example/authoring/dtd/eman", (short) 1);
+        // A history handler is installed only when the owner document has an XSL transform.
+        if(getOwnerDocumentImpl().hasXslTransform())
+            getOwnerDocumentImpl().setDocumentHandler(new HistoryDocument((EmanDocument)getOwnerDocumentImpl()));
+    }
+
+    public final ActorGroup getActorGroup()
+    {
+        return actorGroup;
+    }
+
+    @Override
+    public final NamedNodeMap getAttributes()
+    {
+          return super.getAttributes();
+    }
+
+    public final CGroupElement getContentGroup()
+    {
+        return contentGroup;
+    }
+
+    public final EventGroupDocument getExtensionGroup()
+    {
+        return extensionGroup;
+    }
+
+    public final SpatialElement getSpatialElement()
+    {
+        return spatialElement;
+    }
+
+    // Resolves a dot-separated path of IDs, starting from the content group.
+    public final ResolvableElement findElementByPath(String cpath)
+    {
+		StringTokenizer stringtokenizer = new StringTokenizer(cpath, ".");
+		Element resolvableElement = contentGroup;
+		for (; (resolvableElement != null) && (stringtokenizer.hasMoreTokens());) {
+			ResolvableElement element = null;
+			String id = stringtokenizer.nextToken();
+			int len = resolvableElement.getChildNodes().getLength();
+			for (int i = 0; i < len; i++) {
+				// Every child is cast to ResolvableElement, so a child of another type throws
+				// ClassCastException.
+				element =(ResolvableElement) resolvableElement.getChildNodes().item(i);
+				if(id.equals(element.getID())) break;
+				element = null;
+			}
+			resolvableElement  = element;
+		}
+    	return  (ResolvableElement) resolvableElement;
+	}
+
+     @Override
+     public final String getTagName()
+     {
+          if(getOwnerDocument() instanceof TTranDocument)
+             return "Eman";
+          return super.getTagName();
+      }
+
+
+    public final TemporalElement getTemporalElement()
+    {
+        return temporalElement;
+    }
+
+    @Override
+    public final Node appendChild(Node newChild)
+    {
+        Node node;
+        node = super.appendChild(newChild);
+        // The argument must be a BaseNode; any other node type throws ClassCastException after it
+        // has already been appended.
+        if(((BaseNode) newChild).isSpatialElement())
+        {
+            spatialElement = (SpatialElement)newChild;
+	    // Dimensions stored by applyPlatformDimensions are applied to the first spatial element
+	    // appended after them and then cleared, so they are used only once.
+	    if(height != null && width != null) {
+		    spatialElement.setAttributeNS("http://www.studio.example/authoring/dtd/eman", "Width", width, (short) 1);
+		    spatialElement.setAttributeNS("http://www.studio.example/authoring/dtd/eman", "Height", height, (short) 1);
+		    height = null;
+		    width = null;
+	    }
+        }
+        else
+        if(((BaseNode) newChild).isTemporalElement())
+        {
+            temporalElement = (TemporalElement)newChild;
+        }
+        else
+        if(!EmanDocument.isTemporalOperatorNode(newChild))
+            if(newChild.getNodeName().equals("A-Group"))
+                actorGroup = (ActorGroup)newChild;
+            else
+            if(newChild.getNodeName().equals("C-Group"))
+                contentGroup = (CGroupElement)newChild;
+            else
+            if(newChild.getNodeName().equals("E-Group"))
+                extensionGroup = (EventGroupDocument)newChild;
+            else
+            if(newChild.getNodeName().equals("L-Group"))
+                logicGroup = (SchemaValidator)newChild;
+        return node;
+    }
+
+    @Override
+    public final void postVisit(Visitor visitor)
+    {
+        ((ViewVisitor)visitor).postVisitStructure(this);
+    }
+
+    @Override
+    public final void preVisit(Visitor visitor)
+    {
+        ((ViewVisitor)visitor).preVisitStructure(this);
+    }
+
+    public final SchemaValidator getLogicGroup()
+    {
+        return logicGroup;
+    }
+
+    @Override
+    public final void notifyAttrModified(BaseAttr attr, String s)
+    {
+        // A change to logicProfile or platformStyle applies a schema model instead of the default
+        // handling; platformStyle falls back to "default" when empty.
+        if(attr.getName().equals("logicProfile"))
+        {
+            String s1 = getAttribute("platformStyle");
+            if(s1.equals(""))
+                s1 = "default";
+           getOwnerDocumentImpl().getSchema().applyModel("LogicStructure", attr.getNodeValue(), s1);
+                   
+        } else
+        if(attr.getName().equals("platformStyle"))
+        {
+            getOwnerDocumentImpl().getSchema().applyModel("MediaStyleModel", attr.getNodeValue(), null);
+        } else
+        {
+            super.notifyAttrModified(attr, s);
+        }
+   		DocumentHost documentcontroler = ChangeTrackerRegistry.getActiveHost();
+                
+        // Only attribute changes with origin 1 mark the active host as modified, and only when it
+        // is not already marked.
+        if(documentcontroler!=null && !documentcontroler.isModified())
+        {
+            if(attr.getOrigin() == 1)
+                documentcontroler.setModified(true);
+        }
+    }
+
+    protected final void applyPlatformDimensions(String s)
+    {
+        // Dimensions are looked up only for this one platform name; every other name returns
+        // immediately.
+        if(!s.equals("Java mobile application (MIDlet)"))
+            return;
+        ResourceManager.getInstance().putVariable("viewname", s);
+        NodeIterator nodeiterator;
+	Node node;
+	nodeiterator = ResourceManager.getInstance().selectNodes("User",
+                            "/preferences/authoring/platform[$viewname=@name]/app_view");
+        // selectNodes may return null elsewhere in this code, but here the result is used without
+        // a check.
+        node = nodeiterator.nextNode();
+        if(node!=null) {
+        	try {
+        		// getAttribute does not parse numbers, so this catch never runs; a missing
+        		// attribute yields an empty string rather than null.
+        		width = ((Element)node).getAttribute("width");
+        		height = ((Element)node).getAttribute("height");
+   			} catch(NumberFormatException numberformatexception){
+      			ErrorReporter.log(this, "setDefaultRoot", 0, "Erreur : " + numberformatexception.toString());
+      			width = null;
+      			height = null;
+   		}
+        }
+    }
+
+    @Override
+    public final boolean isStructureElement()
+    {
+        return true;
+    }
+
+    @Override
+    public final void destroyNode()
+    {
+        if(temporalElement!=null) {
+            temporalElement.destroyNode();
+	        temporalElement = null;
+        }
+        if(extensionGroup!=null) {
+            extensionGroup.destroyNode();
+	        extensionGroup = null;
+        }
+        logicGroup = null;
+    }
+}

@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+/*
+ * Inherits only from Visitor.
+ */
+public interface StructureVisitor extends Visitor {
+}

@@ -1,0 +1,8 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+/**
+ * Marker type for node visitors; it declares no methods.
+ */
+public interface Visitor {
+    
+}

@@ -1,0 +1,51 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Attribute that refers to a DOM element; its value is that element's node name.
+ */
+public final class ElementRefAttr extends BaseAttr
+{
+  private Element element;
+  
+  public ElementRefAttr(Document paramDocument, String paramString)
+  {
+    super(paramDocument, paramString);
+  }
+  
+  public ElementRefAttr(Document paramDocument, String paramString, Element paramElement)
+  {
+    this(paramDocument, paramString);
+    setElement(paramElement);
+  }
+  
+  public final void setValueFromElement(Element paramElement)
+  {
+    if (isReference()) setElement(paramElement); else {
+      ((ElementRefAttr)getReference()).setValueFromElement(paramElement);
+    }
+  }
+  
+  public final Element getElement() {
+    return this.element;
+  }
+  
+  public final String getValue()
+  {
+    // Throws NullPointerException until an element has been set.
+    return this.element.getNodeName();
+  }
+  
+  private void setElement(Element paramElement) {
+    // A null element is ignored, leaving the previous reference and sending no notification.
+    if (paramElement != null) {
+      this.element = paramElement;
+      // No old value is passed, since the previous reference is not kept as text.
+      if (getOwnerElement() != null) ((ResolvableElement)getOwnerElement()).notifyAttrModified(this, null);
+    }
+  }
+}

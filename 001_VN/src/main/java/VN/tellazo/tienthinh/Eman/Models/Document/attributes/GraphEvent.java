@@ -1,0 +1,86 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
+
+import java.awt.AWTEvent;
+import java.util.ArrayList;
+
+import VN.tellazo.tienthinh.Eman.Models.Graphs.Arc2;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+
+public final class GraphEvent extends AWTEvent
+{
+
+    public GraphEvent(EventDispatcher eventdispatcher, Object obj, int i)
+    {
+        super(eventdispatcher, i);
+        source = null;
+        source = obj;
+    }
+
+    /**
+     * The id argument is not used. Events built this way always carry 2004.
+     */
+    public GraphEvent(EventDispatcher eventdispatcher, Object obj, int i, ArrayList arraylist, ArrayList arraylist1)
+    {
+        this(eventdispatcher, obj, 2004);
+        nodeList = arraylist;
+        arcList = arraylist1;
+    }
+
+    /**
+     * Returns null whenever the source is not an Arc2.
+     */
+    public final Arc2 getArc()
+    {
+        if(source instanceof Arc2)
+            return (Arc2)source;
+        else
+            return null;
+    }
+
+    public final GraphNode getNode()
+    {
+        if(source instanceof GraphNode)
+            return (GraphNode)source;
+        else
+            return null;
+    }
+
+    /**
+     * Maps ids 2000 to 2004 to readable names. Any other id reads "UNKNOWN TYPE".
+     */
+    public final String paramString()
+    {
+        String s;
+        switch(id)
+        {
+        case 2000:
+            s = "GRAPH_NEW_NODE,Node: " + getNode().getType();
+            break;
+
+        case 2001:
+            s = "GRAPH_NEW_ARC,Arc: " + getArc().getPosition2();
+            break;
+
+        case 2002:
+            s = "GRAPH_REMOVED_NODE,Node: " + getNode().getType();
+            break;
+
+        case 2003:
+            s = "GRAPH_REMOVED_ARC,Arc: " + getArc().getPosition2();
+            break;
+
+        case 2004:
+            s = "GRAPH_DISFUSION_NODE, Node: " + getNode().getType();
+            break;
+
+        default:
+            s = "UNKNOWN TYPE";
+            break;
+        }
+        return s;
+    }
+
+    private Object source;
+    public ArrayList nodeList;
+    public ArrayList arcList;
+}

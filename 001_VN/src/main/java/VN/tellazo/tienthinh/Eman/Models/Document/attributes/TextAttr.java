@@ -1,0 +1,27 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
+
+import org.w3c.dom.Document;
+
+public final class TextAttr extends BaseAttr
+{
+
+    /**
+     * The attribute is named "Anonym".
+     */
+    public TextAttr(Document document, String s)
+    {
+        super(document, "Anonym");
+        setValue(s);
+    }
+
+    public TextAttr(Document document, String name, String value)
+    {
+        super(document, name);
+        setValue(value);
+    }
+
+    public TextAttr(BaseAttr baseattr)
+    {
+        super(baseattr);
+    }
+}

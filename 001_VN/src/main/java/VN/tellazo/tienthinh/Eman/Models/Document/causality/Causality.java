@@ -1,0 +1,122 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.causality;
+
+import VN.tellazo.tienthinh.Eman.Application.EmanFlags;
+import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.causality.temporal.IntervalNodeBase;
+import VN.tellazo.tienthinh.Eman.Models.Document.causality.temporal.NullAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.causality.temporal.StringAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.interval.IntervalElement;
+import VN.tellazo.tienthinh.Eman.util.errors.ErrorReporter;
+
+import java.util.Vector;
+
+/**
+ * Links an instant of a source element to an instant of a target element, inside a scope element.
+ */
+public final class Causality implements EmanFlags {
+    private Vector relatedIds = null;
+    private StringAttribute label = null;
+    private IntervalNodeBase relation;
+    private int causalityType;
+    private boolean reversed = false;
+    private ResolvableElement source = null;
+    private ResolvableElement target = null;
+    private NullAttribute relationType = null;
+    private int startInstant = 0;
+    private int endInstant = 0;
+
+    IntervalElement elementList = null;
+    private int multiplicity = 0;
+
+    // Creation of a causality
+    public Causality(ResolvableElement pSource, ResolvableElement pTarget, int pCausalType, boolean reverseSense, int instantType, IntervalElement pScope) {
+        this.source = pSource;
+        this.target = pTarget;
+        this.causalityType = pCausalType;
+        this.reversed = reverseSense;
+        this.elementList = pScope;
+        this.relatedIds = new Vector(2);
+        this.multiplicity = 1;
+        if (this.source == null || this.target == null) {
+            ErrorReporter.report(this, "Causality(6)", 0, "Creation of a causality, one of the doc is null");
+        }
+
+    }
+
+    // Creation of a causality
+    public Causality(ResolvableElement pSource, ResolvableElement pTarget, NullAttribute relationType, IntervalNodeBase relation, StringAttribute label, int pStartInstant, int pEndInstant, int pCausalType, boolean reverseSense, int pMultiplicity, IntervalElement pScope) {
+        this.source = pSource;
+        this.target = pTarget;
+        this.startInstant = pStartInstant;
+        this.endInstant = pEndInstant;
+        this.causalityType = pCausalType;
+        this.reversed = reverseSense;
+        this.elementList = pScope;
+        this.multiplicity = pMultiplicity;
+        // Related ids start as the start and end instants, so getRelatedCount is 2 after this
+        // constructor.
+        this.relatedIds = new Vector(2);
+        this.addRelatedId(this.startInstant);
+        this.addRelatedId(this.endInstant);
+        this.relationType = relationType;
+        this.relation = relation;
+        this.label = label;
+    }
+
+    public void setSource(ResolvableElement pVertex) {
+        this.source = pVertex;
+    }
+
+    public void setTarget(ResolvableElement pVertex) {
+        this.target = pVertex;
+    }
+
+    public int getCausalityType() {
+        return this.causalityType;
+    }
+
+    public ResolvableElement getSource() {
+        return this.source;
+    }
+
+    public int getStartInstant() {
+        return this.startInstant;
+    }
+
+    public int getRelatedCount() {
+        return this.relatedIds.size();
+    }
+
+    public int getMultiplicity() {
+        return this.multiplicity;
+    }
+
+    public IntervalElement getElementList() {
+        return this.elementList;
+    }
+
+    public ResolvableElement getTarget() {
+        return this.target;
+    }
+
+    public int getEndInstant() {
+        return this.endInstant;
+    }
+
+    public int getRelatedId(int pRidx) {
+        return ((Integer)this.relatedIds.elementAt(pRidx));
+    }
+
+    public void addRelatedId(int pRelatedId) {
+        this.relatedIds.addElement(new Integer(pRelatedId));
+    }
+
+    /**
+     * Shallow copy: source, target, attributes and scope are shared, and related ids are rebuilt
+     * from the two instants only.
+     */
+    @Override
+    public Object clone() {
+        return new Causality(this.source, this.target, this.relationType, this.relation, this.label, this.startInstant, this.endInstant, this.causalityType, this.reversed, this.multiplicity, this.elementList);
+    }
+}

@@ -1,0 +1,9 @@
+package VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers;
+
+/**
+ * jSolverH adds nothing to HierarchicalSolver; the solver it yields depends only on the name set
+ * on it.
+ */
+public class jSolverH extends HierarchicalSolver {
+
+}

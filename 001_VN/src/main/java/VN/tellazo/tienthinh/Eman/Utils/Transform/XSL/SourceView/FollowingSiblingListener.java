@@ -1,0 +1,23 @@
+package VN.tellazo.tienthinh.Eman.Utils.Transform.XSL.SourceView;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Context menu action that inserts a following-sibling step at the panel's selected node.
+ */
+final class FollowingSiblingListener implements ActionListener {
+	
+	private SourcePanel panel;
+	
+	FollowingSiblingListener(SourcePanel panel) { this.panel = panel; }
+
+	/**
+	 * Method actionPerformed.
+	 * @param e ActionEvent
+	 * @see ActionListener#actionPerformed(ActionEvent)
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		panel.getSelectedObjects().insertStep(panel.selectedNode, "following-sibling");		
+	}
+}

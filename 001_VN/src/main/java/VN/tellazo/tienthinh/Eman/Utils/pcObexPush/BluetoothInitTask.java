@@ -1,0 +1,31 @@
+package VN.tellazo.tienthinh.Eman.Utils.pcObexPush;
+
+import VN.tellazo.tienthinh.Eman.support.logging.ErrorReporter;
+
+/**
+ * BluetoothInitTask implements the Bluetooth initialize task.
+ */
+final class BluetoothInitTask implements Runnable {
+    private String[] args;
+    private BluetoothBrowser manager;
+
+    //--------------------------------------------------------------------------
+    BluetoothInitTask(BluetoothBrowser bm, String[] initArgs) {
+        manager = bm;
+        args = initArgs;
+    }
+
+    /* Initialize Bluetooth stack and apply the first argument, if any */
+    public final void run() {
+        try {
+            if (manager.initBlueCove()) {
+                if (args != null && args.length != 0) {
+                    manager.applyStartupArgument(args[0]);
+                }
+                manager.setStatus("Bluetooth Discovery Ready");
+            }
+        } catch (Exception e3) {
+            ErrorReporter.report("BtObexPushServer initBlueCove Error: " + e3.toString());
+        }
+    }
+}

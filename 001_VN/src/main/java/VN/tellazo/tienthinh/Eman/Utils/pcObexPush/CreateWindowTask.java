@@ -1,0 +1,31 @@
+package VN.tellazo.tienthinh.Eman.Utils.pcObexPush;
+
+import VN.tellazo.tienthinh.Eman.core.log.ErrorReporter;
+
+/**
+ * Creates the hidden server window of the BluetoothManager frame and loads
+ * the last exported file
+ */
+final class CreateWindowTask implements Runnable {
+    private BluetoothManager owner;
+    private BluetoothManager parent;
+
+    CreateWindowTask(BluetoothManager owner, BluetoothManager p) {
+        this.owner = owner;
+        this.parent = p;
+    }
+
+    /**
+     * The window is built hidden first and the last exported file is loaded afterwards; any
+     * failure is reported instead of propagated.
+     */
+    public final void run() {
+        try {
+            this.owner.dialog = new BTServerFrame(this.parent);
+            this.owner.dialog.setVisible(false);
+            this.owner.loadLastExportedFile();
+        } catch (Exception exception) {
+            ErrorReporter.report("BluetoothManager Run Error: " + exception.toString());
+        }
+    }
+}

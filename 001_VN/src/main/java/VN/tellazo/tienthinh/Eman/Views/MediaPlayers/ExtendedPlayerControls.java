@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Views.MediaPlayers;
+
+/**
+ * This interface adds nothing except extra identity to the PlayerControls interface.
+ */
+public interface ExtendedPlayerControls extends PlayerControls {
+}

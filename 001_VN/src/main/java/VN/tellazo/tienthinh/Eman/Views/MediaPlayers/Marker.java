@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Views.MediaPlayers;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,16 @@
+package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Sound;
+
+final class AudioPlayerTask implements Runnable {
+
+    private JMFAudioPlayer player;
+
+    AudioPlayerTask(JMFAudioPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void run() {
+        // Runs finishPlayback on whichever thread executes this task.
+        player.finishPlayback();
+    }
+}

@@ -1,0 +1,43 @@
+package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
+
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+
+/**
+ * Moving, resizing or showing a watched component requests editor focus for it; hiding does
+ * nothing.
+ */
+final class ComponentUpdateListener implements ComponentListener 
+{
+    private CodeEditor owner;
+    ComponentUpdateListener(CodeEditor editor, ViewSwitchPanel parent)
+    {
+        owner = editor;       
+    }
+
+    @Override
+    public final void componentHidden(ComponentEvent e) {
+    }
+
+    @Override
+    public final void componentMoved(ComponentEvent e) 
+    {
+        // The event source must be an org.sybelor.browser.editor.l, or this cast throws
+        // ClassCastException.
+        org.sybelor.browser.editor.l c = (org.sybelor.browser.editor.l) e.getComponent();
+        CodeEditor.requestFocus(c);
+    }
+
+    @Override
+    public final void componentResized(ComponentEvent e) {
+    	org.sybelor.browser.editor.l c = (org.sybelor.browser.editor.l) e.getComponent();
+    	CodeEditor.requestFocus(c);
+    }
+
+    @Override
+    public final void componentShown(ComponentEvent e) {
+       org.sybelor.browser.editor.l c = (org.sybelor.browser.editor.l) e.getComponent();
+       CodeEditor.requestFocus(c);
+    }
+
+}

@@ -1,0 +1,30 @@
+package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
+
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaSource;
+
+/**
+ * The interface which any source presenting text has to implement.
+ */
+public interface TextSource extends MediaSource {
+    /**
+     * Returns the text of this text source.
+     * 
+     * @param resolveVariables flag given by the caller
+     * @return the text of this text source
+     */
+    String getText(boolean resolveVariables);
+
+    /**
+     * Sets the text of this text source.
+     * 
+     * @param text the text to set
+     */
+    void setText(String text);
+
+    /**
+     * Sets the variablesString of this source.
+     * 
+     * @param variablesString the variablesString to set
+     */
+    void setVariables(String variablesString);
+}

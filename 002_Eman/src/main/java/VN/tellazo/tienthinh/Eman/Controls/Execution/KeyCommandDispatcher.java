@@ -1,0 +1,164 @@
+package VN.tellazo.tienthinh.Eman.Controls.Execution;
+
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.CompositePlayer.SchedulingMachine;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.NodeEvent;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.HashMap;
+
+/**
+ * Routes key presses to bound intervals while the controller is in state 2, then hands them to the
+ * scheduler as a player event.
+ */
+public final class KeyCommandDispatcher implements KeyListener {
+	private ExecutionController host;
+
+	private HashMap bindKey;
+	private ExecutionEngine machine;
+	private NodeEvent playerEvent;
+
+	public KeyCommandDispatcher(ExecutionController parent) {
+		super();
+		host = parent;
+		bindKey = new HashMap();
+	}
+
+	/**
+	 * A later bind on the same key replaces the earlier one, because the map holds one interval
+	 * per key code.
+	 */
+	public final void bind(String s, ExecInterval exec) {
+		int keyCode = keyCodeFor(s);
+		bindKey.put(keyCode, exec);
+	}
+
+	public final void unbind(String s, ExecInterval model) {
+		int code = keyCodeFor(s);
+		// The binding is removed only when the key is still bound to this same interval, so
+		// unbinding a stale interval leaves a newer binding in place.
+		if (bindKey.get(code) == model) {
+			bindKey.remove(code);
+		}
+	}
+
+	// Unknown key names fall back to key code 48.
+	private static int keyCodeFor(String s) {
+		// Any unknown name ends up as 48, the same code as KEY_NUM0, so two such names share one
+		// binding.
+		int n = 48;
+		if (s.equals("FIRE")) {
+			n = 10;
+			return n;
+		}
+		if (s.equals("LEFT")) {
+			n = 37;
+			return n;
+		}
+		if (s.equals("RIGHT")) {
+			n = 39;
+			return n;
+		}
+		if (s.equals("DOWN")) {
+			n = 40;
+			return n;
+		}
+		if (s.equals("UP")) {
+			n = 38;
+			return n;
+		}
+		if (s.equals("KEY_NUM0")) {
+			n = 48;
+			return n;
+		}
+		if (s.equals("KEY_NUM1")) {
+			n = 49;
+			return n;
+		}
+		if (s.equals("KEY_NUM2")) {
+			n = 50;
+			return n;
+		}
+		if (s.equals("KEY_NUM3")) {
+			n = 51;
+			return n;
+		}
+		if (s.equals("KEY_NUM4")) {
+			n = 52;
+			return n;
+		}
+		if (s.equals("KEY_NUM5")) {
+			n = 53;
+			return n;
+		}
+		if (s.equals("KEY_NUM6")) {
+			n = 54;
+			return n;
+		}
+		if (s.equals("KEY_NUM7")) {
+			n = 55;
+			return n;
+		}
+		if (s.equals("KEY_NUM8")) {
+			n = 56;
+			return n;
+		}
+		if (s.equals("KEY_NUM9")) {
+			n = 57;
+			return n;
+		}
+		if (s.equals("KEY_STAR")) {
+			n = 42;
+			return n;
+		}
+		if (s.equals("KEY_POUND")) {
+			n = 35;
+			return n;
+		}
+		return n;
+	}
+
+	public final void keyPressed(KeyEvent keyEvent) {
+		if (host.getCurrentState() == 2) {
+			ExecInterval exec = (ExecInterval) bindKey.get(keyEvent
+					.getKeyCode());
+			if (exec != null) {
+				// Consuming the event stops FocusNavigator.handleKey, which returns early on
+				// consumed events, from also acting on this key.
+				keyEvent.consume();
+				if (machine == null) {
+					machine = host.engine;
+				}
+
+				// One NodeEvent is reused for every press; only its node is swapped, so the
+				// scheduler must not keep it across presses.
+				if (playerEvent == null) {
+					playerEvent = new NodeEvent(exec, NodeEvent.eventId);
+				} else {
+					playerEvent.setNode(exec);
+				}
+				((SchedulingMachine) machine.getScheduler())
+						.notifyPlayerEvent(playerEvent);
+			}
+		}
+	}
+
+	public final void keyTyped(KeyEvent keyEvent) {
+	}
+
+	public final void keyReleased(KeyEvent keyEvent) {
+	}
+
+	/**
+	 * After dispose the map is null, so any later bind or key press throws.
+	 */
+	protected final void dispose() {
+		if (bindKey != null) {
+			bindKey.clear();
+			bindKey = null;
+		}
+		host = null;
+		machine = null;
+		playerEvent = null;
+	}
+}

@@ -1,0 +1,775 @@
+package VN.tellazo.tienthinh.Eman.Controls.GraphsView;
+
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+/**
+ * Directed graph of named nodes with undoable collapse and expand, layered ranking and edge
+ * subdivision.
+ */
+public final class Graph
+{
+
+	public Graph()
+	{
+		subdivided = false;
+		firstCall = true;
+		edges = new Vector();
+		nodes = new Vector();
+		history = new Stack();
+		engine = new LayoutState(this);
+		transform = new Transform3D();
+		entries = new Hashtable();
+	}
+
+	public final void setView(double d, double d1, double d2, double d3)
+	{
+		viewX = d;
+		viewY = d1;
+		viewWidth = d2;
+		viewHeight = d3;
+	}
+
+	/**
+	 * An unknown key sets the current layout to null; firstCall is rearmed so the next isFirstCall
+	 * returns true.
+	 */
+	public final void selectEntry(String s)
+	{
+		currentEntry = (Layout)entries.get(s);
+		firstCall = true;
+	}
+
+	public final Vector getVisibleNodes()
+	{
+		Vector vector = new Vector();
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node;
+			if ((node = (Node)nodes.elementAt(j)).isVisible())
+				vector.addElement(node);
+		}
+
+		return vector;
+	}
+
+	/**
+	 * Throws NullPointerException if no layout has been selected.
+	 */
+	public final void redraw()
+	{
+		currentEntry.reset();
+		engine.computeIdealLength();
+	}
+
+	public static double distance(Node node, Node node1)
+	{
+		double d;
+		double d1;
+		double d2;
+		return Math.sqrt((d = node1.getX() - node.getX()) * d + (d1 = node1.getY() - node.getY()) * d1 + (d2 = node1.getZ() - node.getZ()) * d2);
+	}
+
+	/**
+	 * Breaks cycles, then assigns each node a layer: longest path from sources, then pulled down
+	 * toward its targets.
+	 */
+	public final void layout()
+	{
+		// Traversal relies on cleared flags to detect back edges.
+		resetNodes();
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node;
+			if (!(node = (Node)nodes.elementAt(j)).fixed)
+				traverse(node);
+		}
+
+		// Edges marked reversed during traversal are flipped here, so the graph is acyclic before
+		// ordering.
+		replaceEdges();
+		Vector vector = new Vector();
+		// The meta-root takes an edge from every node, so one visit from it reaches them all in
+		// post-order.
+		Node node1 = addMetaRoot();
+		resetNodes();
+		visit(node1, vector);
+		removeMetaRoot();
+		int k = vector.size();
+		int l = 0;
+		// Post-order puts every source before its targets; a node with no in-edges gets depth 1.
+		for (int i1 = 0; i1 < k; i1++)
+		{
+			Node node2 = (Node)vector.elementAt(i1);
+			int j1 = 0;
+			Vector vector1;
+			int k2 = (vector1 = node2.getInEdges()).size();
+			for (int k1 = 0; k1 < k2; k1++)
+			{
+				Node node4;
+				if ((node4 = ((Edge)vector1.elementAt(k1)).getSource()).getDepth() > j1)
+					j1 = node4.getDepth();
+			}
+
+			node2.setDepth(j1 + 1);
+			if (j1 + 1 > l)
+				l = j1 + 1;
+		}
+
+		// Reverse order sets targets' ranks first; each node goes one level below its nearest
+		// target, or keeps its depth if it has no targets.
+		for (int l1 = k; l1-- != 0;)
+		{
+			Node node3 = (Node)vector.elementAt(l1);
+			int i2 = l;
+			Vector vector2;
+			int l2;
+			if ((l2 = (vector2 = node3.getOutEdges()).size()) == 0)
+				i2 = node3.getDepth();
+			for (int i3 = 0; i3 < l2; i3++)
+			{
+				Node node5;
+				int j3;
+				if ((j3 = (node5 = ((Edge)vector2.elementAt(i3)).getTarget()).getRank() - 1) < i2)
+					i2 = j3;
+			}
+
+			node3.setRank(i2);
+		}
+
+		// Rank becomes the final depth.
+		for (int j2 = 0; j2 < k; j2++)
+		{
+			Node node6;
+			(node6 = (Node)vector.elementAt(j2)).setDepth(node6.getRank());
+		}
+
+	}
+
+	public final synchronized void updateEdges()
+	{
+		int i = edges.size();
+		for (int j = 0; j < i; j++)
+		{
+			Edge edge;
+			(edge = (Edge)edges.elementAt(j)).updateLength();
+		}
+
+	}
+
+	/**
+	 * Runs at most once until unsubdivide clears the flag.
+	 */
+	public final synchronized void subdivideEdges()
+	{
+		if (subdivided)
+			return;
+		subdivided = true;
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node;
+			if (!(node = (Node)nodes.elementAt(j)).isChain())
+			{
+				Vector vector;
+				int l = (vector = node.getInEdges()).size();
+				for (int i1 = 0; i1 < l; i1++)
+				{
+					Edge edge1;
+					if (!(edge1 = (Edge)vector.elementAt(i1)).getSource().isChain())
+					{
+						// Helper nodes are fixed only when both ends of the original edge are
+						// marked.
+						boolean flag = edge1.getSource().isMarked() && node.isMarked();
+						Edge edge;
+						// splits a long edge into a chain of single-level edges
+						for (; node.getDepth() > edge1.getSource().getDepth() + 1; edge1 = edge)
+						{
+							Node node1 = edge1.getSource();
+							Node node2 = new Node(this);
+							if (flag)
+								node2.setFixed(true);
+							node2.setDepth(node1.getDepth() + 1);
+							nodes.addElement(node2);
+							Edge edge2 = new Edge(this, node1, node2);
+							if (edge1.isReversed())
+								edge2.markReversed();
+							node1.replaceOutEdge(edge1, edge2);
+							node2.addInEdge(edge2);
+							edge = new Edge(this, node2, node);
+							if (edge1.isReversed())
+								edge.markReversed();
+							node.replaceInEdge(edge1, edge);
+							node2.addOutEdge(edge);
+							edges.addElement(edge2);
+							edges.addElement(edge);
+							edges.removeElement(edge1);
+						}
+					}
+				}
+
+			}
+		}
+
+	}
+
+	/**
+	 * Unknown names create nodes, and repeated calls add parallel edges.
+	 */
+	public final Edge addEdge(String s, String s1)
+	{
+		Node node = findNode(s);
+		Node node1 = findNode(s1);
+		Edge edge1 = new Edge(this, node, node1);
+		edges.addElement(edge1);
+		node.addOutEdge(edge1);
+		node1.addInEdge(edge1);
+		return edge1;
+	}
+
+	public final void putEntry(String s, Layout entry)
+	{
+		entries.put(s, entry);
+	}
+
+	private Node createNode(String s)
+	{
+		Node node = new Node(this, s);
+		nodes.addElement(node);
+		return node;
+	}
+
+	/**
+	 * Restores the lists saved by pushState; does nothing when history is empty.
+	 */
+	public final synchronized void undo()
+	{
+		if (history.empty())
+			return;
+		Object aobj[] = (Object[])(Object[])history.pop();
+		nodes = (Vector)aobj[0];
+		edges = (Vector)aobj[1];
+		Vector vector = (Vector)aobj[2];
+		Node node = (Node)aobj[3];
+		Vector vector1 = (Vector)aobj[4];
+		Vector vector2 = (Vector)aobj[5];
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node3;
+			(node3 = (Node)nodes.elementAt(j)).setFixed(false);
+			node3.setExpanded(false);
+		}
+
+		i = vector.size();
+		for (int k = 0; k < i; k++)
+			((Node)vector.elementAt(k)).setFixed(true);
+
+		if (node != null)
+			node.setExpanded(true);
+		// Only collapse saves edge lists, so only a collapse undo rewires the collapsed node's
+		// edges back.
+		if (vector1 != null)
+		{
+			int l = (vector = root.getInEdges()).size();
+			for (int k1 = 0; k1 < l; k1++)
+			{
+				Edge edge2;
+				(edge2 = (Edge)vector.elementAt(k1)).getSource().removeOutEdge(edge2);
+			}
+
+			int l1 = (vector = root.getOutEdges()).size();
+			for (int i2 = 0; i2 < l1; i2++)
+			{
+				Edge edge3;
+				(edge3 = (Edge)vector.elementAt(i2)).getTarget().removeInEdge(edge3);
+			}
+
+			int i3 = vector1.size();
+			for (int j3 = 0; j3 < i3; j3++)
+			{
+				Edge edge4;
+				(edge4 = (Edge)vector1.elementAt(j3)).getSource().addOutEdge(edge4);
+			}
+
+			int k3 = vector2.size();
+			for (int l3 = 0; l3 < k3; l3++)
+			{
+				Edge edge5;
+				(edge5 = (Edge)vector2.elementAt(l3)).getTarget().addInEdge(edge5);
+			}
+
+		}
+		root = node;
+	}
+
+	/**
+	 * Returns true once after construction or selectEntry, then false.
+	 */
+	public final boolean isFirstCall()
+	{
+		if (firstCall)
+		{
+			firstCall = false;
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+	public final Vector getEdges()
+	{
+		return edges;
+	}
+
+	public final Layout getCurrentEntry()
+	{
+		return currentEntry;
+	}
+
+	/**
+	 * Linear search; a missing name creates and registers a new node.
+	 */
+	private Node findNode(String s)
+	{
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node;
+			if ((node = (Node)nodes.elementAt(j)).getName().equals(s))
+				return node;
+		}
+
+		return createNode(s);
+	}
+
+	public final synchronized void collapse(Node node)
+	{
+		Node node1 = new Node(this, "*" + node.getName() + "*");
+		node1.setFixed(true);
+		node1.setX(node.getX());
+		node1.setY(node.getY());
+		node1.setZ(node.getZ());
+		Vector vector = new Vector();
+		Vector vector1 = new Vector();
+		// Boundary edge lists are filled below after being saved, so undo can restore them.
+		pushState(node1, vector, vector1);
+		resetNodes();
+		Vector vector2;
+		if ((vector2 = getVisibleNodes()).size() == 1)
+		{
+			relax(node);
+		} else
+		{
+			int i = nodes.size();
+			for (int l = 0; l < i; l++)
+			{
+				Node node2;
+				if ((node2 = (Node)nodes.elementAt(l)).isVisible())
+				{
+					node2.refresh();
+					node2.setVisible(false);
+				}
+			}
+
+		}
+		node1.refresh();
+		Vector vector3 = new Vector();
+		int j = nodes.size();
+		for (int i1 = 0; i1 < j; i1++)
+		{
+			Node node3;
+			if ((node3 = (Node)nodes.elementAt(i1)).fixed)
+			{
+				node3.reset();
+			} else
+			{
+				vector3.addElement(node3);
+				node3.refresh();
+			}
+		}
+
+		nodes = vector3;
+		nodes.addElement(node1);
+		node1.refresh();
+		Vector vector4 = new Vector();
+		Vector vector5 = new Vector();
+		Vector vector6 = new Vector();
+		int k1 = edges.size();
+		for (int l1 = 0; l1 < k1; l1++)
+		{
+			Edge edge;
+			Node node4 = (edge = (Edge)edges.elementAt(l1)).getSource();
+			Node node5 = edge.getTarget();
+			if (node4.fixed && node5.fixed)
+			{
+				vector4.addElement(edge);
+				continue;
+			}
+			if (node4.fixed && !node5.fixed)
+			{
+				vector.addElement(edge);
+				// Only one edge per outside node is redirected; duplicates are dropped.
+				if (vector5.contains(node4))
+				{
+					node4.removeOutEdge(edge);
+					continue;
+				}
+				vector5.addElement(node4);
+				Edge edge1 = new Edge(this, node4, node1);
+				node1.addInEdge(edge1);
+				node4.replaceOutEdge(edge, edge1);
+				vector4.addElement(edge1);
+				continue;
+			}
+			// Only the remaining case continues: a non-fixed source with a fixed target.
+			if (!node5.fixed || node4.fixed)
+				continue;
+			vector1.addElement(edge);
+			if (vector6.contains(node5))
+			{
+				node5.removeInEdge(edge);
+				continue;
+			}
+			vector6.addElement(node5);
+			Edge edge2 = new Edge(this, node1, node5);
+			node1.addOutEdge(edge2);
+			node5.replaceInEdge(edge, edge2);
+			vector4.addElement(edge2);
+		}
+
+		edges = vector4;
+		node1.setExpanded(true);
+	}
+
+	/**
+	 * Saves state without edge lists, so undo restores only nodes, edges and marks.
+	 */
+	public final synchronized void expand(Node node)
+	{
+		pushState(node, null, null);
+		resetNodes();
+		relax(node);
+		clearFlags();
+		node.setExpanded(true);
+	}
+
+	public final double getViewX()
+	{
+		return viewX;
+	}
+
+	public final double getViewY()
+	{
+		return viewY;
+	}
+
+	public final Vector getNodes()
+	{
+		return nodes;
+	}
+
+	// copies each node's fixed field through setFixed
+	private void clearFlags()
+	{
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node;
+			(node = (Node)nodes.elementAt(j)).setFixed(node.fixed);
+		}
+
+	}
+
+	/**
+	 * Runs only after subdivideEdges and removes its helper chains.
+	 */
+	public final synchronized void unsubdivide()
+	{
+		if (!subdivided)
+		{
+			return;
+		} else
+		{
+			subdivided = false;
+			resetNodes();
+			Node node = addMetaRoot();
+			unfoldEdges(node, node);
+			removeMetaRoot();
+			return;
+		}
+	}
+
+	/**
+	 * Depth-first through in-edges; fixed sources are not entered, and each node is added after
+	 * its sources.
+	 */
+	private void visit(Node node, Vector vector)
+	{
+		node.refresh();
+		Vector vector1;
+		int i = (vector1 = node.getInEdges()).size();
+		for (int k = 0; k < i; k++)
+		{
+			Node node1;
+			if (!(node1 = ((Edge)vector1.elementAt(k)).getSource()).fixed)
+				visit(node1, vector);
+		}
+
+		vector.addElement(node);
+	}
+
+	public final double getViewWidth()
+	{
+		return viewWidth;
+	}
+
+	public final double getViewHeight()
+	{
+		return viewHeight;
+	}
+
+	/**
+	 * A target still pending is on the current path, so the edge closes a cycle and is marked
+	 * reversed.
+	 */
+	private void traverse(Node node)
+	{
+		node.refresh();
+		node.setActive(true);
+		Vector vector;
+		int i = (vector = node.getOutEdges()).size();
+		for (int k = 0; k < i; k++)
+		{
+			Edge edge;
+			Node node1;
+			if ((node1 = (edge = (Edge)vector.elementAt(k)).getTarget()).isPending())
+			{
+				edge.markReversed();
+			} else
+			{
+				if (node1.fixed)
+					continue;
+				traverse(node1);
+			}
+		}
+
+		node.setActive(false);
+	}
+
+	/**
+	 * Repeats the boundary-marking pass getCycleLength times, then refreshes helper chains that
+	 * touch a fixed end.
+	 */
+	private void relax(Node node)
+	{
+		node.refresh();
+		int i = nodes.size();
+		int j = edges.size();
+		for (int k = 0; k < engine.getCycleLength(); k++)
+		{
+			for (int l = 0; l < j; l++)
+			{
+				Edge edge;
+				Node node1 = (edge = (Edge)edges.elementAt(l)).getSource();
+				Node node2 = edge.getTarget();
+				if (node1.fixed && !node2.fixed)
+					node2.setExpanded(true);
+				if (!node1.fixed && node2.fixed)
+					node1.setExpanded(true);
+			}
+
+			for (int l1 = 0; l1 < i; l1++)
+			{
+				Node node3;
+				if ((node3 = (Node)nodes.elementAt(l1)).isExpandable())
+				{
+					node3.setExpanded(false);
+					node3.refresh();
+				}
+			}
+
+		}
+
+		for (int i1 = 0; i1 < j; i1++)
+		{
+			Edge edge1;
+			Node node4 = (edge1 = (Edge)edges.elementAt(i1)).getSource();
+			Node node5 = edge1.getTarget();
+			if (node4.isChain() && node4.fixed && !node5.fixed)
+			{
+				for (; node5.isChain(); node5 = ((Edge)node5.getOutEdges().firstElement()).getTarget())
+					node5.refresh();
+
+				node5.refresh();
+				continue;
+			}
+			if (node5.isChain() && node5.fixed && !node4.fixed)
+			{
+				for (; node4.isChain(); node4 = ((Edge)node4.getInEdges().firstElement()).getSource())
+					node4.refresh();
+
+				node4.refresh();
+			}
+		}
+
+	}
+
+	/**
+	 * Must be paired with removeMetaRoot, which removes exactly the edges recorded in metaEdges.
+	 */
+	private Node addMetaRoot()
+	{
+		metaRoot = new Node(this, "meta-root");
+		metaEdges = new Vector();
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node = (Node)nodes.elementAt(j);
+			Edge edge1 = new Edge(this, node, metaRoot);
+			metaEdges.addElement(edge1);
+			edges.addElement(edge1);
+			node.addOutEdge(edge1);
+			metaRoot.addInEdge(edge1);
+		}
+
+		nodes.addElement(metaRoot);
+		return metaRoot;
+	}
+
+	private void unfoldEdges(Node node, Node node1)
+	{
+		node.refresh();
+		Vector vector;
+		int i = (vector = node.getInEdges()).size();
+		for (int l = 0; l < i; l++)
+		{
+			Edge edge1;
+			Node node2;
+			if ((node2 = (edge1 = (Edge)vector.elementAt(l)).getSource()).isChain())
+			{
+				boolean flag = edge1.isReversed();
+				edges.removeElement(edge1);
+				// Edges into the meta-root are dropped without being rebuilt.
+				if (edge1.getTarget() == node1)
+					continue;
+				Node node3;
+				// removes the chain of helper nodes back to the real source
+				for (; node2.isChain(); node2 = node3)
+				{
+					nodes.removeElement(node2);
+					Edge edge2;
+					node3 = (edge2 = (Edge)node2.getInEdges().firstElement()).getSource();
+					edges.removeElement(edge2);
+					if (!node3.isChain())
+						node3.removeOutEdge(edge2);
+				}
+
+				// One direct edge replaces the chain and keeps its reversed mark.
+				Edge edge = new Edge(this, node2, node);
+				if (flag)
+					edge.markReversed();
+				node2.addOutEdge(edge);
+				node.replaceInEdge(edge1, edge);
+				edges.addElement(edge);
+			}
+			if (!node2.fixed)
+				unfoldEdges(node2, node1);
+		}
+
+		updateEdges();
+	}
+
+	private void removeMetaRoot()
+	{
+		int i = metaEdges.size();
+		for (int j = 0; j < i; j++)
+		{
+			Edge edge;
+			edges.removeElement(edge = (Edge)metaEdges.elementAt(j));
+			edge.getSource().removeOutEdge(edge);
+			edge.getTarget().removeInEdge(edge);
+		}
+
+		nodes.removeElement(metaRoot);
+	}
+
+	private void replaceEdges()
+	{
+		int i = edges.size();
+		for (int j = 0; j < i; j++)
+		{
+			Edge edge;
+			if ((edge = (Edge)edges.elementAt(j)).isReversed())
+			{
+				Node node1;
+				(node1 = edge.getTarget()).removeInEdge(edge);
+				node1.addOutEdge(edge);
+				Node node;
+				(node = edge.getSource()).removeOutEdge(edge);
+				node.addInEdge(edge);
+				edge.swapEnds();
+			}
+		}
+
+	}
+
+	/**
+	 * Nodes and edges are saved as shallow clones; the marked-node list is filled after it is
+	 * pushed.
+	 */
+	private void pushState(Node node, Vector vector, Vector vector1)
+	{
+		Vector vector2 = new Vector();
+		Object aobj[] = new Object[6];
+		aobj[0] = nodes.clone();
+		aobj[1] = edges.clone();
+		aobj[2] = vector2;
+		aobj[3] = root;
+		aobj[4] = vector;
+		aobj[5] = vector1;
+		history.push(aobj);
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node1;
+			if ((node1 = (Node)nodes.elementAt(j)).isMarked())
+				vector2.addElement(node1);
+			node1.setExpanded(false);
+		}
+
+		root = node;
+	}
+
+	protected final void resetNodes()
+	{
+		int i = nodes.size();
+		for (int j = 0; j < i; j++)
+		{
+			Node node;
+			(node = (Node)nodes.elementAt(j)).reset();
+		}
+
+	}
+
+	protected boolean subdivided;
+	protected double viewX;
+	protected double viewY;
+	protected double viewWidth;
+	protected double viewHeight;
+	protected Vector nodes;
+	protected Vector edges;
+	protected Stack history;
+	protected Node root;
+	public LayoutState engine;
+	protected Vector metaEdges;
+	protected Node metaRoot;
+	protected Hashtable entries;
+	protected Layout currentEntry;
+	public Transform3D transform;
+	private boolean firstCall;
+}

@@ -1,0 +1,202 @@
+package VN.tellazo.tienthinh.Eman.Controls.View;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.AppletMediaElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.AttributeHolder;
+import VN.tellazo.tienthinh.Eman.Models.Document.AudioElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.CircleElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.FrameElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.GroupNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.HtmlMedia;
+import VN.tellazo.tienthinh.Eman.Models.Document.ImageElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.MovieElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.SubActor;
+import VN.tellazo.tienthinh.Eman.Models.Document.VisitableNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.Flow;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SGroup;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SubRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalNode;
+
+/**
+ * Adapter giving empty implementations of all visiting callbacks.
+ */
+public class DocumentVisitorAdapter extends NullSynchronizer implements VisitableNode {
+    /**
+     * The listener is passed on to the parent class unchanged.
+     */
+    public DocumentVisitorAdapter(TreeEventListener tree) {
+        super(tree);
+    }
+
+    public void visitEventUnit(GroupNode ge) {
+
+    }
+
+    public void visitSpatialRoot(AudioElement sr) {
+        
+    }
+
+    public void visitMedia(ActorDefElement me) {
+        
+    }
+
+    public void onTemporalNodeLeave(TemporalNode te) {
+        
+    }
+
+    public void visitHandle(Flow sh) {
+        
+    }
+
+    public void visitStructure(HtmlMedia s) {
+        
+    }
+
+    public void visitItem(AppletMediaElement appInde) {
+        
+    }
+
+    public void visitIndex(ImageElement img) {
+        
+    }
+
+    public void onTemporalNodeExit(TemporalNode te) {
+        
+    }
+
+    public void visitSpatialDocument(StructureElement sd) {
+        
+    }
+
+    public void visitFrame(FrameElement sr) {
+        
+    }
+
+    public void visitFieldSet(CircleElement spe) {
+        
+    }
+
+    public void visitMediaRegion(MediaRegion rr) {
+        
+    }
+
+    public void visitSpaceElement(SGroup tle) {
+        
+    }
+
+    public void visitTemporalModel(SubInterval tm) {
+        
+    }
+
+    public void visitSubRegion(SubRegion sr) {
+        
+    }
+
+    public void visitTemporalElement(TemporalNode tne) {
+        
+    }
+
+    public void visitAttributeHolder(AttributeHolder ls) {
+        
+    }
+
+    public void visitAttribute(MovieElement el) {
+        
+    }
+
+    public void visitStart() {
+        
+    }
+
+    public void onSpatialRootLeave(AudioElement sr) {
+        
+    }
+
+    public void onMediaLeave(ActorDefElement me) {
+        
+    }
+
+    public void visitSubActor(SubActor le) {
+        
+    }
+
+    public void onFinish() {
+        
+    }
+
+    public void onSpaceHandleLeave(Flow sh) {
+        
+    }
+
+    public void onStructureLeave(HtmlMedia s) {
+        
+    }
+
+    public void onItemLeave(AppletMediaElement appIndes) {
+        
+    }
+
+    public void onIndexLeave(ImageElement img) {
+        
+    }
+
+    public void onTemporalNodeEnd(TemporalNode te) {
+        
+    }
+
+    public void onEnd() {
+        
+    }
+
+    public void onClose() {
+        
+    }
+
+    public void onSpatialDocumentLeave(StructureElement sd) {
+        
+    }
+
+    public void onFrameLeave(FrameElement sr) {
+        
+    }
+
+    public void visitLogicStructure(LogicNode ls) {
+        
+    }
+
+    public void onFieldSetLeave(CircleElement spe) {
+        
+    }
+
+    public void onMediaRegionLeave(MediaRegion rr) {
+        
+    }
+
+    public void onSpaceElementLeave(SGroup tle) {
+        
+    }
+
+    public void onRelease() {
+        
+    }
+
+    public void onReset() {
+        
+    }
+
+    public void onTemporalNodeDone(TemporalNode te) {
+        
+    }
+
+    public void onAttributeHolderLeave(AttributeHolder tle) {
+        
+    }
+
+    public void onAttributeLeave(MovieElement m) {
+        
+    }
+}

@@ -1,0 +1,29 @@
+package VN.tellazo.tienthinh.Eman.Environment.Events;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
+
+/**
+ * Bound to a LinkElement and sent with id 2006.
+ */
+public final class DocumentEvent2 extends EmanEvent {
+
+    protected LinkElement document = null;
+
+    public DocumentEvent2(Object source, LinkElement document) {
+        super(source, 2006);
+        this.document = document;
+    }
+
+    /**
+     * @return the document bound to this event
+     */
+    public final LinkElement getDocument2() {
+        return document;
+    }
+
+    /**
+     * Empty, so these events are not pooled.
+     */
+    protected final void recycle() {
+    }
+}

@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Environment.Events;
+
+/**
+ * Has no members.
+ */
+public final class EventHelper {
+}

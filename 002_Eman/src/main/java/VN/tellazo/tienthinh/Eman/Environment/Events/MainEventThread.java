@@ -1,0 +1,94 @@
+package VN.tellazo.tienthinh.Eman.Environment.Events;
+
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+
+/**
+ * The event thread takes the queued events and has their dispatchers process
+ * them.
+ * 
+ * @see EventDispatcher
+ */
+
+public final class MainEventThread extends Thread {
+
+    /** the MainEventThread singleton */
+    public static MainEventThread instance;
+
+    static {
+        // Created on class load. The constructor starts the thread at once.
+        instance = new MainEventThread();
+    }
+
+    /*
+     * The event thread is started when created.
+     */
+    protected MainEventThread() {
+        super("MainAppEventThread");
+        // The thread starts before its priority is raised, so it runs briefly at the default
+        // priority.
+        start();
+        setPriority(MAX_PRIORITY);
+    }
+
+    /*
+     * wait for an invent and make the corresponding EventDispatcher process the
+     * invent
+     */
+    public final void run() {
+        EventDispatcher l_Dispatcher;
+        EmanEvent e;
+
+        // the run loop
+        while (this.isAlive()) {
+            // dispath all event in the queue
+            while (EventDispatcher.queueDispatchers.size() > 0) {
+                // get the event and its corresponding dispather
+                e = (EmanEvent) EventDispatcher.queue.getFirst();
+                // queue and queueDispatchers are parallel lists, and both fronts are read
+                // together. The loop checks the size of queueDispatchers only.
+                l_Dispatcher = (EventDispatcher) EventDispatcher.queueDispatchers.getFirst();
+
+                // Entries are removed only after a dispatch succeeds, so an event that throws
+                // stays at the front until the catch block clears it.
+                try {
+                    // mode 1 dispatches locally, any other mode from the queue
+                    if (e.getMode() == 1) {
+                        l_Dispatcher.dispatchLocal(e);
+                    } else {
+                        l_Dispatcher.dispatchFromQueue(e);
+                    }
+
+                    // remove the event and the dispatcher from the front of the
+                    // queues
+                    EventDispatcher.queue.removeFirst();
+                    // Both fronts must be removed together to keep the two lists aligned.
+                    EventDispatcher.queueDispatchers.removeFirst();
+
+                    // destroy the event
+                    e.release();
+                } catch (Exception ex) {
+                    ErrorDisplay.reportErrorWithCause(2, 3,
+                            new Object[] { ex.getMessage() }, ex);
+                    ex.printStackTrace();
+                    // Any exception throws away every pending event and dispatcher, not just the
+                    // one that failed.
+                    EventDispatcher.queue.clear();
+                    EventDispatcher.queueDispatchers.clear();
+                    System.out.println("[MainAppEventThread].run(): bug resolved");
+                    // Leaves the inner loop and goes to wait until the next enqueue calls notify.
+                    break;
+                }
+            }
+
+            // wait
+            try {
+                synchronized (this) {
+                    // The waiting here is not tied to any condition. An event enqueued between the
+                    // size check and this wait stays queued until the next notify.
+                    wait();
+                }
+            } catch (InterruptedException error) {
+            }
+        }
+    }
+}

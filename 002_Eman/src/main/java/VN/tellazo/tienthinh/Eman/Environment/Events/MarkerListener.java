@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Environment.Events;
+
+import java.util.EventListener;
+
+public interface MarkerListener extends EventListener {
+
+};

@@ -1,0 +1,27 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent;
+
+import org.w3c.dom.Document;
+
+/**
+ * The HtmlContent element that references an HTML frame  */
+public final class HtmlContent extends HtmlContentBase {
+	/**
+	 * The element type is fixed to HtmlContent.
+	 */
+	public HtmlContent(Document d)   { super(d,"HtmlContent"); }
+
+	@Override
+	public final int getMediaType() {return 60;	}
+
+	@Override
+	public final void applyFileName(){
+		super.applyFileName();
+	}
+
+	@Override
+	protected final void initDefaults() {
+		super.initDefaults();
+	}
+
+
+}

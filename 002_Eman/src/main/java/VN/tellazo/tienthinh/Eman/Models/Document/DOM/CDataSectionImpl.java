@@ -1,0 +1,24 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.DOM;
+
+import org.w3c.dom.CDATASection;
+import org.w3c.dom.Document;
+
+/**
+ * A Text node that reports the CDATA name and type code 4 (CDATA_SECTION_NODE).
+ */
+public final class CDataSectionImpl extends TextImpl implements CDATASection {
+
+  protected CDataSectionImpl(Document doc,String data) {
+    super(doc,data);
+  }
+
+  @Override
+  public final String getNodeName() {
+    return "#cdata-section";
+  }
+
+  @Override
+  public final short getNodeType() {
+    return 4;
+  }
+}

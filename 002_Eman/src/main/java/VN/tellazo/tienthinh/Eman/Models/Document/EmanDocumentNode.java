@@ -1,0 +1,23 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import org.w3c.dom.Node;
+
+/**
+ * Only forwards insert and remove notifications to the base handler.
+ */
+public class EmanDocumentNode extends EmanDocHandler
+{
+
+	public  EmanDocumentNode( EmanDocument owner)
+	{
+		super( owner);
+	}
+	public final void onNodeInserted( Node node)
+	{
+		super.onNodeInserted( node);
+	}
+	public final void onNodeRemoved( Node node)
+	{
+		super.onNodeRemoved( node);
+	}
+}

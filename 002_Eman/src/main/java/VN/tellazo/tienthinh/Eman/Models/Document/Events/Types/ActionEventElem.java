@@ -1,0 +1,19 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
+
+import org.w3c.dom.Document;
+
+/**
+ * Event element with tag "ActionEvent"; the target is looked up by document id through the base
+ * class.
+ */
+public class ActionEventElem extends BaseEventElem {
+
+	public ActionEventElem(Document res) {
+		super(res, "ActionEvent");
+	}
+
+	@Override
+	public int getType() {
+		return 1001;
+	}
+}

@@ -1,0 +1,36 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+
+import org.w3c.dom.Document;
+
+/**
+ * Event element bound to a layout element; it registers itself on that element under
+ * "activateEventelemattr".
+ */
+public class ActivateEventElem extends BaseEventElem {
+
+	public ActivateEventElem(Document res) {
+		super(res, "activateEvent");
+	}
+
+	@Override
+	public int getType() {
+		return 1010;
+	}
+
+	@Override
+	protected final void resolveTarget(String targetId) {
+
+		target = getOwnerDocumentImpl().getIndexManager().getLayoutIndex().findElementByID(targetId);
+		if (target != null)
+			((EmanNode) target).setAttribute("activateEventelemattr", this);
+	}
+
+	@Override
+	protected final void detachChildren() {
+		
+		if (target != null)
+			((EmanNode) target).removeAttribute("activateEventelemattr");
+	}
+}

@@ -1,0 +1,36 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+
+import org.w3c.dom.Document;
+
+/**
+ * Event element bound to a timing element; it registers itself as a notified event under
+ * "begineventelementattr".
+ */
+public class BeginEventElem extends BaseEventElem {
+
+	public BeginEventElem(Document res) {
+		super(res, "BeginEvent");
+	}
+
+	@Override
+	public int getType() {
+		return 1006;
+	}
+
+	@Override
+	protected final void resolveTarget(String targetId) {
+
+		target = getOwnerDocumentImpl().getIndexManager().getTimingIndex().findElementByID(targetId);
+		if (target != null)
+			((EmanNode) target).setNotifiedEvent("begineventelementattr", this);
+	}
+
+	@Override
+	protected final void detachChildren() {
+
+		if (target != null)
+			((EmanNode) target).removeNotifiedEvent("begineventelementattr");
+	}
+}

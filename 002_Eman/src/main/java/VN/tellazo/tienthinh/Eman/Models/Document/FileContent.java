@@ -1,0 +1,76 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import java.net.URL;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.ContentRegistry;
+
+/**
+ * An XML Content also represented by some XML nodes
+ */
+
+public final class FileContent extends AbstractMedia {
+
+	protected org.w3c.dom.Document contentDocument;
+
+	public FileContent(org.w3c.dom.Document doc) {
+		super(doc, "DefContent");
+	}
+
+	public FileContent(org.w3c.dom.Document doc, String extension) {
+		this(doc);
+
+		// Only the exact, upper-case "SVG" sets a MIME type; other extensions keep the defaults
+		// from the one-argument constructor. A null extension throws NullPointerException.
+		if (extension.equals("SVG")) {
+			setAttribute("MIMEType", "image/svg", (short) 1);
+		}
+	}
+
+	// Set the FileName attribute from the *.svg file lookup
+	@Override
+	public final void applyFileName() {
+		// When findFile returns null, the FileName attribute is left as it was.
+		String name = findFile("*.svg");
+		if (name != null)
+			setAttributeNS("http://www.eman-docs.example/dtd/eman", "FileName", name,
+					(short) 1);
+	}
+
+	@Override
+	public final void postVisit(Visitor view) {
+	}
+
+	@Override
+	public final void preVisit(Visitor handler) {
+	}
+
+	private void loadContent(String name) {
+		URL url = castToURL(name);
+		if (url != null) {
+			contentDocument = ContentRegistry.getDefaultDocument();
+			if (contentDocument == null) {
+				System.out.println(url + " not found.");
+			}
+		}
+	}
+
+	@Override
+	public final void notifyAttrModified(BaseAttr attribute, String old) {
+		// The base class handles the change first; only then is href reloaded or the MIME type
+		// reapplied.
+		super.notifyAttrModified(attribute, old);
+		if (attribute.getName() == "href") {
+			loadContent(attribute.getValue());
+		} else if (attribute.getName() == "MIMEType") {
+			this.applyMimeType(attribute.getValue());
+		}
+	}
+
+	/**
+	 * Only these two names count as supported, and the match is case-sensitive.
+	 */
+	public static boolean isSupportedAttribute(String attribute) {
+		return attribute.equals("TextValue") || attribute.equals("FileName");
+	}
+}

@@ -1,0 +1,171 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import com.sun.org.apache.xpath.internal.XPathContext;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.LinkedList;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.Text;
+
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+
+/**
+ * Apply rules on transformation node.
+ */
+
+public final class RuleTransformer extends EmanDocHandler {
+
+   protected CommandWorker worker;
+
+   public RuleTransformer(EmanDocument _document)
+   {
+      super(_document);
+      XPathContext ctx = new XPathContext();
+      // The worker starts its thread from its own initializer, so it can run commands as soon as
+      // this constructor creates it.
+      worker = new CommandWorker();
+   }
+
+   /**
+    * Low priority daemon thread running the queued commands, then formatting
+    * the document once the queue is empty.
+    */
+   class CommandWorker extends Thread
+   {
+         public LinkedList queue = new LinkedList();
+
+         {
+            // Priority and daemon flag must be set before start(). As a daemon, the thread does
+            // not keep the JVM alive.
+            setPriority(Thread.MIN_PRIORITY);
+            setDaemon(true);
+            start();
+         }
+
+         /**
+          * enqueue a command that will change the document.
+          */
+         public final synchronized void enqueue(ActionListener cmd)
+         {
+            synchronized (queue)
+            {
+               queue.add(cmd);
+               // Wakes the worker, which waits on this same object when the queue is empty.
+               notify();
+            }
+         }
+
+         @Override
+         public final void run()
+         {
+            while (true)
+            {
+               // Commands run one at a time in FIFO order. The document is formatted only once the
+               // queue drains; the worker then sleeps until the next enqueue.
+               if (!queue.isEmpty())
+               {
+                  ActionListener cmd = null;
+                  synchronized (queue)
+                  {
+                     cmd = (ActionListener) queue.get(0);
+                     queue.removeFirst();
+                  }
+
+                  // Commands get a null event, so they must not read it.
+                  cmd.actionPerformed(null);
+               } else
+               {
+                  document.format();
+                  try
+                  {
+                     synchronized (this)
+                     {
+                        wait();
+                     }
+                  } catch (InterruptedException ex)
+                  {
+                  }
+               }
+            }
+         }
+   }
+
+   /**
+    * Called when a ui component want to change an attributes
+    */
+   @Override
+   public final void updateMediaAttribute(Attr attribute, String newValue)
+   {
+      String oldValue = attribute.getValue();
+      super.updateMediaAttribute(attribute, newValue);
+      ((XmlDocument) attribute.getOwnerElement().getOwnerDocument()).setEditing(false);
+
+      // First tries to regenerate from the attribute itself. If no rule produces it, the owner
+      // element is regenerated and the new value is written onto the result. If neither works, an
+      // error is logged.
+      ActionListener lsnr = new ActionListener() {
+         public Attr attr = attribute;
+         public String value = newValue;
+
+         public final void actionPerformed(ActionEvent event)
+         {
+            Node updatedNode = doCommand2(attr);
+            if (updatedNode != null)
+               return;
+
+            updatedNode = doCommand2(attr.getOwnerElement());
+            if (updatedNode != null)
+            {
+               ((Element) updatedNode).setAttributeNS("http://www.eman-docs.example/dtd/eman",
+                                                      attr.getName(), value);
+            } else
+               ErrorDisplay.logError("Transformation edition: can't find rule that generate " +
+                                     attr.getOwnerElement());
+
+         }
+      };
+      worker.enqueue(lsnr);
+   }
+
+   public final void chooseSlideImages()
+   {
+      document.startEditing();
+      document.endEditing();
+   }
+
+   @Override
+   public final void attachDocument(org.w3c.dom.Document document)
+   {
+      super.attachDocument(document);
+   }
+
+   @Override
+   public final void setSpatialContext(SpatialElement ce)
+   {
+      spatialContext = ce;
+   }
+
+   @Override
+   public final void setTextData(Text node, String newValue)
+   {
+      node.setData(newValue);
+
+   }
+   
+   public final Node doCommand2(Node contextNode)
+   {
+      return document.getTransform().apply();
+   }
+
+   @Override
+   public final void reset()
+   {
+      super.reset();
+   }
+}

@@ -1,0 +1,32 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+
+/**
+ * The value lives in its own field, so getValue returns exactly what setValue last stored.
+ */
+public final class TemporalAttribute extends BaseAttr
+{
+  protected String typeName,reference2,value4;
+
+
+
+  @Override
+  public final void setValue(String nodeValue)
+  {
+    value4=nodeValue;
+  }
+  @Override
+  public final String getValue()
+  {
+    return value4;
+  }
+  public TemporalAttribute(){}
+  @Override
+  public final String toString()
+  {
+    // Gives the form typeName(reference2); a field that was never set prints as "null".
+    return typeName+"("+reference2+")";
+  }
+
+}

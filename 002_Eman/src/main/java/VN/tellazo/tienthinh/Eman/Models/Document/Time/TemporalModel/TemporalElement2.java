@@ -1,0 +1,687 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
+
+import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.AnonymousFloatAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ChildNodeList;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.RelationList;
+import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.TemporalAttributes;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.Causality;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.CausalityList;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseGraph;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.Graph;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.xerces.dom.events.MutationEventImpl;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.events.EventException;
+import org.w3c.dom.events.EventTarget;
+
+/**
+ * Container temporal element that keeps its relations and causalities as attribute nodes, builds a
+ * causality graph and a solver from them, and turns relation children into graph edges.
+ */
+public class TemporalElement2 extends TemporalElement{
+		
+	protected TemporalElement wrapper=null;
+	protected CausalityList causalities=null;
+	protected boolean flagC = false;
+	protected boolean locked = false;
+	
+	protected TemporalCausalityGraphBuilder relationGraph=null;
+	protected TemporalRelationBuilder elementIndex;
+
+	protected RelationList relations=null;
+	
+	/**
+	 * Default timing is begin 0, end 100000 and duration 100000. Only this constructor calls
+	 * onAdded, so only it initialises the relation index.
+	 */
+	public TemporalElement2(Document owner,String elementName){
+		super(owner,elementName);
+		// elementIndex must exist before setElementName, which writes its operatorKey.
+		elementIndex = new TemporalRelationBuilder(this);
+		solvers =new TemporalBehavior(this);
+		relationGraph = new  TemporalCausalityGraphBuilder(this);
+		setElementName(elementName);
+		durationAttr = new IntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],100000,(short)7);
+		beginAttr = new IntAttr(owner,timingAttributeNames[0],0);
+		endAttr = new IntAttr(owner,timingAttributeNames[1],100000);
+		relations = new RelationList(owner,"TemporalRelationList");
+		causalities = new CausalityList(owner,"CausalityTable");
+		// ID and label each read the created-instance counter on their own, and the ID swaps '-'
+		// for '_', so "video-seq" with count 12 gives ID "video_seq_12".
+		setAttributeNode(new StringAttr(this.getOwnerDocument(),"ID",elementName.replace('-','_')+"_"+BaseNode.getNbOfCreatedInstance()));
+		setAttribute("label",elementName+"_"+BaseNode.getNbOfCreatedInstance(),(short)1);
+		setAttributeNode(durationAttr);
+		setAttributeNode(beginAttr);
+		setAttributeNode(endAttr);
+		setAttributeNode(relations);
+		setAttributeNode(causalities);
+		onAdded();
+	}
+	
+
+	/**
+	 * Caller-supplied timing. Unlike the default constructor, this one does not call onAdded.
+	 */
+	public TemporalElement2(Document owner,String elementName,int begin,int duration,int end){
+		super(owner,elementName);
+		elementIndex = new TemporalRelationBuilder(this);
+		solvers =new TemporalBehavior(this);
+		relationGraph = new  TemporalCausalityGraphBuilder(this);
+		setElementName(elementName);
+		durationAttr = new IntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],duration,(short)7);
+		beginAttr = new IntAttr(owner,timingAttributeNames[0],begin);
+		endAttr = new IntAttr(owner,timingAttributeNames[1],end);
+		relations = new RelationList(owner,"TemporalRelationList");
+		causalities = new CausalityList(owner,"CausalityTable");
+		setAttributeNode(new StringAttr(this.getOwnerDocument(),"ID",elementName.replace('-','_')+"_"+BaseNode.getNbOfCreatedInstance()));
+		setAttribute("label",elementName+"_"+BaseNode.getNbOfCreatedInstance(),(short)1);
+		setAttributeNode(durationAttr);
+		setAttributeNode(beginAttr);
+		setAttributeNode(endAttr);
+		setAttributeNode(relations);
+		setAttributeNode(causalities);
+	}
+	
+	@Override
+	public void destroyNode() {
+		if (solvers!=null) { 
+			solvers.destroy(); 
+			solvers=null;
+		}
+		if (elementIndex!=null) { 
+			elementIndex.destroy(); 
+			elementIndex = null;
+		}
+		if (relations!=null){
+			relations.destroy(); 
+			relations = null;
+		}
+		if (causalities!=null){
+			causalities.destroyNode();
+			causalities = null;
+		}
+		if (relationGraph!=null) {
+			relationGraph.destroy();
+			relationGraph=null;
+		}
+		
+		super.destroyNode();
+		
+	}
+	
+	/**
+	 * Copy constructor leaves the helper fields unset; Extend fills state through Synchronize.
+	 */
+	protected TemporalElement2(TemporalElement another){
+		super(another);
+	}
+	
+	@Override
+	public final boolean isForward(){
+		return false;
+	}
+	
+	@Override
+	public final boolean isContainer(){
+		return true;
+	}
+	
+	@Override
+	public final boolean isLeaf(){
+		// Leaf only while locked; locked also stops appendChild from building relations for new
+		// children.
+		return locked;
+	}
+		
+	protected final void setElementName(String elementName){
+		elementIndex.operatorKey = elementName;
+	}
+
+	public final CausalityList getCausalities(){
+		return causalities;
+	}
+	
+	@Override
+	public final Graph getTemporalGraph(){ 
+		return relationGraph.graph; 
+	}
+	
+	public final RelationList getRelations2() {
+		return relations;
+	}
+	
+	@Override
+	public BaseNode Extend() {
+		TemporalElement2 copy = new TemporalElement2(this);
+		copy.Synchronize(this);
+		return copy;
+	}
+	
+	/**
+	 * Copies pParameter entry by entry into the relation, so pParameter must not be null. The
+	 * relation is rejected when both ends are null.
+	 */
+	protected final boolean addRelation(String relationName,TemporalElement pDoc1,TemporalElement pDoc2,boolean pParamIsEffective,BaseAttr[] pParameter,int Number,short applicationTime){
+		boolean returnValue=true;
+		IntervalRelation relation=null;
+		if (pDoc1==null && pDoc2==null){
+			ErrorDisplay.reportErrorFor(this,"addRelation (String , TemporalElement pDoc1,TemporalElement pDoc2, boolean, float,int)",0,0,"pDoc1 = "+pDoc1+" pDoc2="+pDoc2,false);
+			returnValue=false;
+		}
+		if (returnValue){			
+			relation = new IntervalRelation(this.getOwnerDocument(),relationName);
+			relation.setFirst(pDoc1);
+			relation.setSecond(pDoc2);
+			relation.setParamIsEffective(pParamIsEffective);
+			relation.setParamNumber(Number);
+			relation.setOrigin(applicationTime);
+			for (int i=0;i<pParameter.length;i++)
+				relation.setParam(i,pParameter[i]);
+		}
+		returnValue=insertRelation(relation);
+		
+		return returnValue;
+	}
+	/**
+	 * Returns false when the relation list is disabled, when the causalities would close a cycle
+	 * in the graph, or on any exception. An "event" relation skips the cycle check and the graph
+	 * and solver updates, but it is still stored in the relation list and the causality list.
+	 */
+	protected final boolean insertRelation(IntervalRelation pRelation){
+		boolean returnValue=true;
+		
+		try {
+			if (getTemporalGraph()==null) buildGraph();
+			
+			returnValue = RelationList.isEnabled();
+			ArrayList listOfCaus=null;
+			
+			if (returnValue){
+				listOfCaus=buildCausalities(pRelation);
+				boolean buildGraph = true;
+				if (pRelation.getName().equals("event"))
+					buildGraph = false;
+				if ( (buildGraph) && (!relationGraph.hasNoCycles(listOfCaus))) {
+					String msg = "the relation is not coherente";
+					// A cyclic "starts" whose first element is named "Fictif" is still rejected,
+					// but no error is shown.
+					if (pRelation.getName().equals("starts") && pRelation.getFirst().getName().equals("Fictif")) { }
+					else ErrorDisplay.reportErrorFor(this,"addRelation ["+pRelation.getName()+"]\n",15, 4,msg, true);
+					returnValue = false;
+				}
+			}
+			
+			if (returnValue){
+				relations.addRelation(pRelation);
+				causalities.addAll(listOfCaus);
+				if (!pRelation.getName().equals("event")) {	
+					
+					relationGraph.buildGraphFromCausalities(listOfCaus);
+					solvers.addCausalities(listOfCaus);
+				}
+			}
+			// listOfCaus is cleared here, so everything that reads it above must finish with it
+			// first.
+			if (listOfCaus!=null){listOfCaus.clear();}
+		} catch (Exception e) {
+			returnValue = false;
+			e.printStackTrace();
+		}
+		return returnValue;
+	}
+		
+	@Override
+	public Node appendChild(Node node){
+		Node returnValue=null;
+		MutationEventImpl evt=null;
+		try {
+			if (IntervalRelation.isConfigured(node.getNodeName())&& !(node instanceof TemporalElement) ) {
+				if( insertRelation((IntervalRelation) node) )
+					returnValue = super.appendChild(node);
+				else
+					returnValue = null;
+			} else {
+				returnValue = super.appendChild(node);
+				if (!locked) elementIndex.buildRelations((TemporalElement) node);
+			}
+			evt = new MutationEventImpl();
+			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,(short)2);	
+			((EventTarget)node).dispatchEvent(evt);
+		}catch (EventException e) {
+			returnValue = null;
+			e.printStackTrace();
+		}
+		return returnValue;
+	}
+		
+	@Override
+	public final Node insertNode(Node child){
+		TemporalElement parent;
+		BaseNode baseNode = (BaseNode) child;	
+		if (wrapper==null) {
+			childList.appendUnique(child);
+			parent = this;
+		}
+		else {
+			((ChildNodeList)wrapper.getChildNodes()).appendUnique(child);
+			parent = wrapper;
+		}
+		baseNode.setParentNode(parent);
+		if (!IntervalRelation.isConfigured(child.getNodeName()) || baseNode.isTemporalElement()) {
+			TemporalElement extendedChild = (TemporalElement) child;
+			setBeginAttr(extendedChild);
+			adjustNode(extendedChild);
+			
+			// non-fictive children get their solver flag reset
+			if (!extendedChild.isFictive()) extendedChild.setSolverFlag(false);
+		}
+		return child;
+	}
+	
+	/**
+	 * For duration origins 7 and 19, the child duration becomes the container duration minus the
+	 * child begin. For example, 100000 - 20000 = 80000. A child with origin 1 and duration origin
+	 * 7 is also marked "indefinite".
+	 */
+	protected void setBeginAttr(TemporalElement o) {
+		short type = o.getDurationAttr().getOrigin();
+		if (type==7 || type==19) {
+			int decall = getDuration() - o.getBegin();
+			o.getDurationAttr().setValue(decall);
+			if (o.getOrigin()==1 && type==7) {
+				o.setNamespacedAttribute("http://www.eman-authoring.example/dtd/eman","Duration","indefinite");
+			}
+		}
+	}
+			
+	/**
+	 * The relation is defined in the "TemporalRelations" resources. "<name>.number" gives the
+	 * entry count and "<name>.param" the priority. Each entry uses keys such as
+	 * "<name>.<i+1>.FirstElement", and its instants and causality type are mapped to numbers
+	 * through "TemporalConstants". If any lookup or parse fails, the list built so far is
+	 * returned.
+	 */
+	private ArrayList buildCausalities(IntervalRelation pRelation) {
+        String relationName=pRelation.getName().toLowerCase().intern();
+        ArrayList returnValue=new ArrayList(3);
+        try {
+            String numberOfCausals = SystemResources.getValue("TemporalRelations", relationName+".number");
+            pRelation.setPriority(Integer.parseInt(SystemResources.getValue("TemporalRelations", relationName+".param")));
+            int loop=Integer.parseInt(numberOfCausals);
+            for (int i=0;i<loop;i++){
+                String firstString = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".FirstElement");
+                EmanNode first=TemporalRelationBuilder.findRelatedNode(pRelation.getFirst(), firstString);
+                if (first==null)
+                    System.out.println("[TEMPORAL INFORMATION] Causality "+i+" First: "+first.getID());
+                String secondString = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".SecondElement");
+                if (secondString!=null)
+                    TemporalRelationBuilder.findRelatedNode(pRelation.getSecond(), secondString);
+                
+                String debInst = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".instant1");
+                String endInst = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".instant2");
+                String CausalType = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".CausalityRelation");
+                String param = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".ParameterNumber");
+                // ParameterNumber defaults to 1 when it is absent.
+                if (param==null) param="1";
+                String sourceInst = SystemResources.getValue("TemporalConstants", debInst.toLowerCase());
+                String destInst = endInst!=null ? SystemResources.getValue("TemporalConstants", endInst.toLowerCase()) : null;
+                String relAtt = SystemResources.getValue("TemporalConstants", CausalType.toLowerCase());
+                TemporalAttributeValue event=null;
+                TemporalAttributeBase condition=null;
+                TemporalAttribute action=null;
+                if (relationName.equals("event")){
+                    // For "event" relations, parameter 0 must be a TemporalAttributes.
+                    TemporalAttributes ta=(TemporalAttributes)pRelation.getParam(0);
+                    event=ta.getEvent();
+                    condition=ta.getCondition();
+                    action=ta.getAction();
+                }
+                
+                // Priority 1 uses destination instant 0, so instant2 is not parsed for it.
+                if (pRelation.getPriority()!=1)
+                    returnValue.add(new Causality(pRelation.getFirst(),pRelation.getSecond(),event,condition,action,Integer.parseInt(sourceInst),Integer.parseInt(destInst),Integer.parseInt(relAtt),true,Integer.parseInt(param),pRelation));
+                else
+                    returnValue.add(new Causality(pRelation.getFirst(),pRelation.getSecond(),event,condition,action,Integer.parseInt(sourceInst),0,Integer.parseInt(relAtt),true,Integer.parseInt(param),pRelation));
+            }
+            
+        }catch (Exception e) {
+            ErrorDisplay.traceMessage("Error TemporalElementUtil","buildCausalities",
+                    0,"Error Temporal Relation, propertie not found for this relation"+relationName+"("+e+")");
+            e.printStackTrace();
+        }
+        return returnValue;
+    }
+	
+	protected final void buildRelations(TemporalElement pDocument){
+		elementIndex.buildRelations(pDocument);
+	}
+	
+	protected final void adjustNode(TemporalElement newNode){
+		relationGraph.addToGraph(newNode);
+	}
+	
+	private Graph buildGraph(){
+		return relationGraph.getGraph();
+	}
+	
+	/**
+	 * Removes every relation found between the two elements and always returns true.
+	 */
+	public final boolean removeRelationsBetween(TemporalElement tedoc1,TemporalElement tedoc2){		
+		List relations = this.relations.findRelationsBetween(tedoc1,tedoc2);
+		for (Iterator allRel=relations.iterator();allRel.hasNext();){
+			IntervalRelation anotherRelation = (IntervalRelation)allRel.next();
+			removeRelation(anotherRelation);
+		}
+		return true;
+	}
+	
+	/**
+	 * Steps run in this order: detach the relation node, rewire graph arcs for the five sequencing
+	 * names, drop the relation from the list, free its solver positions, drop its causalities,
+	 * then remove sub-intervals 1 to 3.
+	 */
+	protected final void removeRelation(IntervalRelation relation){
+		TemporalElement2 container = this;
+		TemporalElement second = (TemporalElement) relation.getSecond();		
+		container.removeChild(relation);
+
+		if (relation.getNodeName().equals("meets") || 
+				relation.getNodeName().equals("seq") ||
+				relation.getNodeName().equals("equals") ||
+				relation.getNodeName().equals("starts") ||
+				relation.getNodeName().equals("finishes") ) {			
+			container.updateGraphEdges(relation, second);
+		}
+		
+		container.relations.removeRelation(relation);
+		ArrayList listPostion = relation.getPositions();
+		if (listPostion!=null) {	
+			for (Object integer : listPostion) {
+				container.getAltSolver().removePosition((Integer) integer);
+			}
+		}
+		container.causalities.removeByRelation(relation);
+		
+		for(int i=1;  i<4; i++)
+			if (relation.getSubInterval(i)!=null) removeChild(relation.getSubInterval(i) );
+	}
+	
+	@Override
+	protected final void registerAttribute(Attr pAttribute){
+
+		String name = pAttribute.getName();
+
+		if (name.equals(timingAttributeNames[2])) {
+			durationAttr =  (IntegerAttribute)pAttribute;
+			return;
+		}else if (name.equals(timingAttributeNames[0])) {
+			beginAttr =  (IntegerAttribute)pAttribute;
+			return;
+		}else if (name.equals(timingAttributeNames[1])) {
+			endAttr =  (IntegerAttribute)pAttribute;
+			return;
+		}else if (name.equals("graph")) {
+			relationGraph.graph = (BaseGraph) pAttribute;
+			return;
+		}
+		
+	}
+	
+	@Override
+	public boolean isDetached() {
+		BaseNode node  = (BaseNode) getParentNode();
+		if (node!=null && !node.isStructureElement()) return false;
+		return true;
+	}
+	
+	@Override
+	public final TemporalElement bindTimeline(MediaNode pTimelineDocument){
+		// Depth-first search that returns the first non-null binding.
+		for (int i=0;i<getChildNodes().getLength();i++){
+			if (getChildNodes().item(i) instanceof TemporalElement){
+				TemporalElement x=((TemporalElement)getChildNodes().item(i)).bindTimeline(pTimelineDocument);
+				if (x!=null) return x;
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	public final void onAdded(){
+		elementIndex.initRelations();
+	}
+
+	@Override
+	public final void onRemoved(){
+		getAltSolver().release();
+		int loop = getChildNodes().getLength();
+		for (int i=0; i<loop;i++){
+			if (getChildNodes().item(i) instanceof TemporalElement)
+				((TemporalElement)getChildNodes().item(i)).onRemoved();
+		}
+	}
+
+	@Override
+	public final void onReset(){
+		getAltSolver().reset();
+		int loop = getChildNodes().getLength();
+		for (int i=0; i<loop;i++){
+			if (getChildNodes().item(i) instanceof TemporalElement)
+				((TemporalElement)getChildNodes().item(i)).onReset();
+		}
+	}
+
+	@Override
+	public final void onChange(){
+		getAltSolver().update();
+		int loop = getChildNodes().getLength();
+		for (int i=0; i<loop;i++){
+			if (getChildNodes().item(i) instanceof TemporalElement)
+				((TemporalElement)getChildNodes().item(i)).onChange();
+		}
+	}
+
+	@Override
+	public final Node appendTimed(Node arg0) {
+		int oldDuration = getDuration();
+		appendChild(arg0);	
+		applyTiming();
+		if (getDuration()!=oldDuration) updateAncestors();		
+		return arg0;
+	}
+	
+	@Override
+	public final Node insertTimed(Node arg0, Node arg1) {
+		int oldDuration = getDuration();
+		insertBefore(arg0, arg1);
+		applyTiming();
+		if (getDuration()!=oldDuration) updateAncestors();
+		return arg0;
+	}
+	
+	// propagates a duration change up through the enclosing containers
+	private void updateAncestors(){
+		if (!isDetached()){
+			TemporalElement2 parent = (TemporalElement2) getParentNode();
+			int oldDuration = parent.getDuration();		
+			parent.applyTimingDown();
+			if (parent.getDuration()!=oldDuration){
+				parent.updateAncestors();
+			}
+		}
+	}
+
+
+	@Override
+	public Node insertBefore(Node arg0, Node arg1) {
+		Node returnValue = null;
+		if (arg1==null) returnValue = insertNode(arg0);
+		else {
+			if (getNodeName().equals("seq") || getNodeName().equals("videoseq")) {
+				if (getRelations2().findRelations((EmanNode)arg1,"seq", "second").size()>0) {
+					IntervalRelation r = (IntervalRelation) getRelations2().findRelations((EmanNode)arg1, "seq", "second").elementAt(0);
+					updateGraphEdges(r,(TemporalElement) arg1);
+					getRelations2().removeRelation(r);
+					
+					ArrayList listPostion = r.getPositions();
+					if (listPostion!=null) {	
+						for (Object o : listPostion) {
+							getAltSolver().removePosition((Integer) o);
+						}
+					}
+					getCausalities().removeByRelation(r);
+					removeChild(r);
+				}
+			} 
+			else if (getNodeName().equals("videotrans")){			
+				String[] ruleType = new String[] {"finishes", "starts"};
+				for (String type : ruleType) {
+					Vector t = getRelations2().findRelations((EmanNode)arg1, type, "second");
+					if (t.size()>0) 
+					{
+						IntervalRelation r = (IntervalRelation) t.elementAt(0);
+						updateGraphEdges(r,(TemporalElement) arg1);
+						getRelations2().removeRelation(r);
+						
+						ArrayList listPostion = r.getPositions();
+						for (Object o : listPostion) {
+							getAltSolver().removePosition((Integer) o);
+						}
+						getCausalities().removeByRelation(r);
+						removeChild(r);
+					}
+				}										
+			}
+			
+			// arg0 takes arg1's index, which places it before arg1.
+			int index = childList.indexOf(arg1);
+			childList.insertAt(arg0,index);
+			BaseNode baseNode = (BaseNode) arg0;
+			baseNode.setParentNode(this);
+			if (!IntervalRelation.isConfigured(arg0.getNodeName()) || arg0 instanceof TemporalElement) {
+				TemporalElement extendedChild = (TemporalElement) arg0;
+				setBeginAttr(extendedChild);
+				adjustNode(extendedChild);
+				if (!extendedChild.isFictive()) extendedChild.setSolverFlag(false);
+			}
+			
+			elementIndex.buildRelations((TemporalElement) arg0);
+			
+			if (getNodeName().equals("seq") || getNodeName().equals("videoseq")) { 
+				TemporalElement first = (TemporalElement) arg0;
+				TemporalElement second = (TemporalElement) arg1;
+				AnonymousFloatAttr[] params = new AnonymousFloatAttr[3];		
+				params[0]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
+				params[1]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
+				params[2]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
+				addRelation("seq",first, second, false,params,3,(short)1);				
+			} else if (getNodeName().equals("videotrans")) {
+				EmanNode newChild = (EmanNode) ((BaseNode) arg0).getReference();
+				EmanNode next = (EmanNode) ((BaseNode) arg1).getReference();	
+				IntervalRelation ir = null;
+				// finishes is used for a non-transition followed by a transition. starts is used
+				// for a transition followed by a non-transition. Two segments of the same kind get
+				// no relation.
+				if (!newChild.getAttribute("SegmentType").equals("Transition") && 
+						next.getAttribute("SegmentType").equals("Transition") ) {
+					ir = new IntervalRelation(getOwnerDocument(),"finishes");
+				}
+				else if (newChild.getAttribute("SegmentType").equals("Transition") && 
+						!next.getAttribute("SegmentType").equals("Transition") )
+				{
+					ir = new IntervalRelation(getOwnerDocument(),"starts");
+				}
+				
+				if (ir!=null) {
+					ir.setFirst((EmanNode)arg0);
+					ir.setSecond((EmanNode)arg1);
+					insertRelation(ir);
+				}
+			}
+			
+			MutationEventImpl evt = new MutationEventImpl();
+			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,(short)2);	
+			((EventTarget)arg0).dispatchEvent(evt);
+			returnValue = arg0;
+		}
+		
+		return returnValue;
+	}
+
+
+	/**
+	 * Reconnects graph arcs around x when a relation is removed. Sub-interval 1 of an inside_by
+	 * relation feeds x's start and sub-interval 2 takes its end. equals rewires both the start and
+	 * the end.
+	 */
+	protected final void updateGraphEdges(IntervalRelation r, TemporalElement x) {
+		GraphNode desNode = null;
+		
+		ArrayList sourceList = new ArrayList();
+		ArrayList destList = new ArrayList();
+		Vector t = getRelations2().findRelations(x, "inside_by", "second");
+		IntervalRelation insideBy = null; 
+		if (t.size()>0) insideBy = (IntervalRelation) t.elementAt(0);	
+		if (r.getNodeName().equals("meets") || r.getNodeName().equals("seq") ){
+			if (r.getFirst() == x) {
+				desNode = getTemporalGraph().findArcByDocument(x).endNode;				
+				sourceList.add(getTemporalGraph().findArcByDocument(x));
+				if (insideBy!=null) 
+					destList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(2)));
+			}
+			else {
+				desNode = getTemporalGraph().findArcByDocument(x).locator;	
+				if (insideBy!=null) sourceList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(1)));
+				destList.add(getTemporalGraph().findArcByDocument(x));
+			}
+		} else if (r.getNodeName().equals("equals")) {
+			desNode = getTemporalGraph().findArcByDocument(x).locator;				
+			destList.add(getTemporalGraph().findArcByDocument(x));
+			if (insideBy!=null) sourceList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(1)));
+			((BaseGraph) getTemporalGraph()).updateArcs(sourceList,destList,desNode);			
+			
+			desNode = getTemporalGraph().findArcByDocument(x).endNode;	
+			destList.clear();
+			sourceList.clear();
+			sourceList.add(getTemporalGraph().findArcByDocument(x));
+			if (insideBy!=null) destList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(2)));
+			((BaseGraph) getTemporalGraph()).updateArcs(sourceList,destList,desNode);
+			return;
+		} else if (r.getNodeName().equals("starts")) {
+			desNode = getTemporalGraph().findArcByDocument(x).locator;				
+			destList.add(getTemporalGraph().findArcByDocument(x));
+			if (insideBy!=null) sourceList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(1)));
+		} else if (r.getNodeName().equals("finishes")) {
+			desNode = getTemporalGraph().findArcByDocument(x).endNode;			
+			sourceList.add(getTemporalGraph().findArcByDocument(x));
+			if (insideBy!=null) destList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(2)));
+		}
+		
+		((BaseGraph) getTemporalGraph()).updateArcs(sourceList,destList,desNode);	
+	}		 
+	
+	@Override
+	public boolean isCliskToUnselectNode() {
+		return true;
+	}
+		
+}

@@ -1,0 +1,9 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+/**
+ * Common interface.
+ *
+ */
+public interface VisitableElement extends Visitor {
+
+}

@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+/**
+ * Marker interface that adds nothing to Visitor.
+ */
+public interface VisitableNode extends Visitor {
+}

@@ -1,0 +1,29 @@
+package VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers;
+
+import VN.tellazo.tienthinh.Eman.Utils.Solvers.Solver;
+import VN.tellazo.tienthinh.Eman.Utils.Solvers.SolverFactory;
+
+/**
+ * Holds a solver name and builds the matching Solver on demand through SolverFactory.
+ */
+public class HierarchicalSolver {
+    String solverName;
+    SolverFactory solver;
+
+    public final void setSolverName(String solverName) {
+        this.solverName = solverName;
+    }
+
+    public final void setSolver(SolverFactory solver) {
+        this.solver = solver;
+    }
+
+    /**
+     * Creates a new Solver from solverName on every call, and the solver field is not consulted
+     * here, so setSolverName must come first.
+     */
+    public final Solver start() {
+        Solver solver = SolverFactory.createSolver(solverName);
+        return solver;
+    }
+}

@@ -1,0 +1,3 @@
+package VN.tellazo.tienthinh.Eman.Views.MediaPlayers;
+
+public interface ControlledPlayer extends PlayerControl {}

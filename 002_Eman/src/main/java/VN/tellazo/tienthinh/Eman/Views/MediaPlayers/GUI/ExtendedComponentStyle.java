@@ -1,0 +1,7 @@
+package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.GUI;
+
+/**
+ * Extended style sheet properties for widget components.
+ */
+public interface ExtendedComponentStyle extends ComponentStyle {
+}

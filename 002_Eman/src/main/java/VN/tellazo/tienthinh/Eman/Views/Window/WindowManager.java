@@ -1,0 +1,113 @@
+package VN.tellazo.tienthinh.Eman.Views.Window;
+
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+
+import java.awt.Container;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+public final class WindowManager {
+
+	private static WindowManager instance;
+
+	/**
+	 * List primary windows.
+	 * @clientCardinality 1
+	 * @supplierCardinality 1..*
+	 * @label *
+	 */
+	private java.util.Vector windows = null;
+
+	public WindowManager() {
+		this.windows = new java.util.Vector();
+		// Each new instance replaces the static one, so getInstance returns the last one created,
+		// or null before any.
+		WindowManager.instance = this;
+		try {
+			// Failure to set the system look and feel is ignored and the default one stays in use.
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+		} catch (final UnsupportedLookAndFeelException noLookAndFeel) {
+			// ignore exception
+		} catch (final IllegalAccessException e) {
+			// ignore exception
+		} catch (final InstantiationException e) {
+			// ignore exception
+		} catch (final ClassNotFoundException e) {
+			// ignore exception
+		}
+	}
+
+	public static WindowManager getInstance() {
+		return WindowManager.instance;
+	}
+
+	protected static WindowManager getCurrentInstance() {
+		return WindowManager.instance;
+	}
+
+	public final MainWindow findWindow(final ViewPanel elementManagerPanel) {
+	    MainWindow window = null;
+        MainWindow tempWindow;
+        
+		// Stops at the first window holding the view; returns null when none does.
+		for (final java.util.Enumeration enumeration = this.windows.elements(); enumeration.hasMoreElements() && window == null;) {
+			if (((tempWindow = (MainWindow) (enumeration.nextElement())).containsView(elementManagerPanel))) {
+				window = tempWindow;
+			}
+		}
+		return window;
+	}
+
+	public final Vector getWindows() {
+	    return this.windows;
+	}
+	
+	private void createWindow(final ViewPanel elementManagerPanel) {
+	    // A null panel creates no window.
+	    if (elementManagerPanel != null) {
+		    final MainWindow window = new MainWindow(null);
+		    this.windows.add(window);
+		    window.showView(elementManagerPanel);
+			// The new window is registered with the controller's window tracker so it is known
+			// beyond this manager.
+			elementManagerPanel.getView().getViewManager().getController().getWindowTracker().addWindow(window);
+		}
+	}
+
+	public final void display(final ViewPanel elementManagerPanel, final MainWindow window, final Container container) {
+		if (window == null) {
+			this.createWindow(elementManagerPanel);
+		} else {
+		    if (container == null) {
+			    window.showView(elementManagerPanel);
+			} else {
+			    window.addView(elementManagerPanel, container);
+			}
+		}
+	}
+
+	public final MainWindow newWindow(final ActionListener actionListener) {
+	    final MainWindow window = new MainWindow(actionListener);
+	    this.windows.add(window);
+	    return window;
+	}
+
+	public final void close(final ViewPanel elementManagerPanel) {
+	    final MainWindow window;
+		if ((window = this.findWindow(elementManagerPanel)) != null) {
+		    window.removeView(elementManagerPanel);
+			// The window is hidden even when other views remain in it.
+			window.setVisible(false);
+            // Only a window left empty is dropped from the list and disposed.
+            if (window.hasNoViews()) {
+                this.windows.remove(window);
+                window.removeAll();
+                window.dispose();
+            }
+	    }
+	}
+
+}
