@@ -12,6 +12,10 @@ final class ShowFrameTask implements Runnable {
       this.frame = frame;
    }
 
+   ShowFrameTask(VariableAttributeEditor variableAttributeEditor, JFrame frame) {
+      this.frame = frame;
+   }
+
    @Override
    public final void run() {
       // Run as a task so the frame can be shown later on whatever thread runs it.
