@@ -70,11 +70,9 @@ public final class MatchEnumeration implements Enumeration {
             if (self.current != null) {
                 // Continue after this match; advance the input by at least one
                 // character so empty matches don't repeat.
-                self.position = self.current.position + self.current.ends[0];
-                self.input.prefetch(
-                    self.current.ends[0] > 0 ?
-                    self.current.ends[0] :
-                    1);
+                int advance = self.current.ends[0] > 0 ? self.current.ends[0] : 1;
+                self.position = self.current.position + advance;
+                self.input.prefetch(advance);
 
                 // Stays 1 until nextMatch hands current out.
                 self.state = 1;

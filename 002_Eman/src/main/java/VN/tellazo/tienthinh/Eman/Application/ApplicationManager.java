@@ -16,7 +16,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.UntitledDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView;
-import VN.tellazo.tienthinh.Eman.Utils.GridSize;
+import VN.tellazo.tienthinh.Eman.Utils.ArrayListPool;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Color;
@@ -56,7 +56,7 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
     private List menuItems;
 
     public static File currentDirectory = new File(".");
-    public static final GridSize defaultSize = new GridSize(25, 30);
+    public static final ArrayListPool defaultSize = new ArrayListPool(25, 30);
     private LicenseChecker licenseChecker;
     private JWindow splashWindow = null;
 
@@ -99,7 +99,7 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
             // The window manager is created before any menu definitions are registered or
             // documents opened, since those go through its single instance.
             new WindowManager();
-            WindowManager.getInstance().newWindow((ActionListener) null).initialize();
+            WindowManager.getInstance().newWindow((ActionListener) null);
 
             //InitResource
             loadRecentFiles();

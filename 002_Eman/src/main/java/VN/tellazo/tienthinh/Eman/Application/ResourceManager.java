@@ -481,6 +481,31 @@ private static void writeDocument(org.w3c.dom.Document doc, String filename) {
     }
 }
 
+// The names 001's callers use for the members above.
+public final String getAppRootPath() {
+    return getBasePath();
+}
+
+public final URL findResourceUrl(String key) {
+    return resolveResource(key);
+}
+
+public final void putVariable(String name, String value) {
+    setVariable(name, value);
+}
+
+public final NodeIterator selectNodes(String documentName, String query) {
+    return queryDocument(documentName, query);
+}
+
+public final NodeIterator selectNodesWithNamespace(Node startofpath, String query, Node namespaceNode) {
+    return selectNodesWithContext(startofpath, query, namespaceNode);
+}
+
+public final Object getCachedDocument(String key) {
+    return getCachedObject(key);
+}
+
 public final URL getDefaultFileUrl() {
     // Resets the static field on each call, overwriting any earlier change.
     defaultFile = "res/NewJmmApplication.eman";

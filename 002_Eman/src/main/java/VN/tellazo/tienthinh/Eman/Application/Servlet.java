@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Application;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
-import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.H2mlContentHandler;
+import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranContentHandler;
 import VN.tellazo.tienthinh.Eman.Utils.Parser.DomDocumentLoader;
 import VN.tellazo.tienthinh.Eman.Utils.Parser.SaxDocumentLoader;
 
@@ -279,7 +279,7 @@ public class Servlet extends HttpServlet {
                         // Eman Document -> some format
                         if (type.equals("text/eman"))
                         {
-                            H2mlContentHandler ch = new H2mlContentHandler();
+                            TTranContentHandler ch = new TTranContentHandler();
                             // The content handler resolves relative references against the
                             // document directory; the file name is only a placeholder.
                             ch.setBaseUrl(new URL(new StringBuilder().append(baseUrl).append(File.separator).append("dummy.eman").toString()));

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Application.ConfigSystem;
 
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
-import VN.tellazo.tienthinh.Eman.util.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -31,6 +31,7 @@ import javax.swing.JOptionPane;
 public class SystemResources
 {
 	public static HashMap resourceCache;
+	public static HashMap appCache;// the name 002 callers use for resourceCache
 	private static HashMap bundleGroups;// section name -> names of the bundles loaded into it
 	private static Font[] fonts;
 	private static Locale locale = null;
@@ -41,6 +42,7 @@ public class SystemResources
     	sections = new HashMap(20);
 		bundleGroups = new HashMap(20);
 		resourceCache = new HashMap(40);
+		appCache = resourceCache;
     	final ArrayList extendedBundles = new ArrayList(20);
 		iconCache = new HashMap(30);
 		locale = Locale.getDefault();
@@ -106,7 +108,7 @@ public class SystemResources
 					pl_name.equals("Windows NT") || pl_name.equals("Windows 2000")) {
 				userSection.put("3TMAN_HOME", "c:\\Eman\\");
 			}else{
-				ErrorReporter.reportError(2, 1, new Object[] {pl_name});
+				ErrorDisplay.reportWarning(2, 1, new Object[] {pl_name});
 			}
 		}
 		
@@ -221,21 +223,37 @@ public class SystemResources
     	if (result == null) {      	
 	    	// pathBuffer is one shared static buffer, cleared before each use, so calls from
 	    	// several threads would interfere.
-	    	final URL url = ResourceManager.getInstance().findResourceUrl(pathBuffer.delete(0, pathBuffer.length()).append("res/bmp/").append(path).toString());
+	    	final URL url = ResourceManager.getInstance().resolveResource(pathBuffer.delete(0, pathBuffer.length()).append("res/bmp/").append(path).toString());
 	    	result = new ImageIcon(url);
 	    	iconCache.put(path, result);
     	}
     	return result;
     }
     
+    public static ImageIcon loadIcon(final String path) {
+    	return getIcon(path);
+    }
+
+    public static URL getResourceUrl(final String path) {
+    	return getBmpUrl(path);
+    }
+
+    public static void storeValue(final String section, final String key, final String value) {
+    	putValue(section, key, value);
+    }
+
+    public static void setValue(final String section, final String key, final String value) {
+    	putSetting(section, key, value);
+    }
+
     public static URL getBmpUrl(final String path) {
     	URL result;
 		// A path that already starts with "res/bmp/" is used as is; any other path gets that
 		// prefix.
 		if (path.indexOf("res/bmp/") != 0) {
-			result = ResourceManager.getInstance().findResourceUrl(pathBuffer.delete(0, pathBuffer.length()).append("res/bmp/").append(path).toString());
+			result = ResourceManager.getInstance().resolveResource(pathBuffer.delete(0, pathBuffer.length()).append("res/bmp/").append(path).toString());
 		} else {
-			result = ResourceManager.getInstance().findResourceUrl(path);
+			result = ResourceManager.getInstance().resolveResource(path);
 		}
         return result;
     }
@@ -300,7 +318,7 @@ public class SystemResources
 		} catch(java.util.MissingResourceException mre) {
 			try {
 				final Class clazz = Class.forName("VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources");
-				ErrorReporter.reportMethodError(clazz, "addFamily", 2, 2, bundleName, false);
+				ErrorDisplay.reportWarningFor(clazz, "addFamily", 2, 2, bundleName, false);
 			} catch(ClassNotFoundException cnfe) {			
 			}
 		}

@@ -1,14 +1,14 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
-import VN.tellazo.tienthinh.Eman.Models.Document.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
 
 import org.apache.xerces.dom.events.MutationEventImpl;
 import org.w3c.dom.Node;
@@ -28,7 +28,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
     private SceneElement windowDocument;
     private BaseElement.SpatialElement auxDocument;
 
-    public AttributeDocumentBinder(final BaseView view) {
+    public AttributeDocumentBinder(final BasicView view) {
         super();
         attributeView = (AttributeView) view;
     }

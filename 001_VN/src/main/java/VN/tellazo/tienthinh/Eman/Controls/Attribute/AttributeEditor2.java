@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.VariableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.text.TextNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.TextNode;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
 

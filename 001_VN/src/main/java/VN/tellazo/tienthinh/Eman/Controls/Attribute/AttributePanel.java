@@ -1,8 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTable;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableHandler;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableModel;
@@ -15,14 +17,12 @@ import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.attr.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.spatial.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.element.TemporalElement;
-import VN.tellazo.tienthinh.Eman.util.log.ErrorReporter;
-
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -46,7 +46,7 @@ import org.w3c.dom.Node;
  * spatialHost. setTabHost and setSpatialHost must be called before showNode, because showPanel and
  * showSpatialAttribute use both hosts without null checks.
  */
-public final class AttributePanel extends BasicViewPanel {
+public final class AttributePanel extends ViewPanel {
     private AttributeView view2;
     private JLabel noTemporalLabel;
     private JLabel noSpatialLabel;
@@ -359,14 +359,14 @@ public final class AttributePanel extends BasicViewPanel {
                     this.showTemporalAttribute(findTargetElement2);
                 }
                 else {
-                    ErrorReporter.report("attribute view: invalide node " + node);
+                    ErrorDisplay.logError("attribute view: invalide node " + node);
                     this.showPanel(this.noTemporalLabel);
                 }
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            ErrorReporter.report("Warning: " + ex);
+            ErrorDisplay.logError("Warning: " + ex);
         }
     }
 
@@ -583,7 +583,7 @@ public final class AttributePanel extends BasicViewPanel {
                     this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), this.tabbedPane.getTabCount());
                 }
                 else {
-                    ErrorReporter.report(" AttributeWindow showMediaObject Content,  content type = " + contentType + " iContentPane=NULL -> can't create the Content Panel\n v_content==null? " + (resolvableElement2 == null));
+                    ErrorDisplay.logError(" AttributeWindow showMediaObject Content,  content type = " + contentType + " iContentPane=NULL -> can't create the Content Panel\n v_content==null? " + (resolvableElement2 == null));
                 }
             }
         }
@@ -841,7 +841,7 @@ public final class AttributePanel extends BasicViewPanel {
         this.spatialHost.setMinimumSize(new Dimension(270, 250));
     }
 
-    public AttributePanel(final BaseView baseView) {
+    public AttributePanel(final BasicView baseView) {
         super(baseView);
         this.view2 = null;
         // There are 13 editor cache slots. Indices 3 to 12 are used, one per editor kind.

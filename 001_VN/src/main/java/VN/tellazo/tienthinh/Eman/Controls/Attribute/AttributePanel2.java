@@ -1,15 +1,16 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.AttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.scene.SceneElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.regions.Flow;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
-import VN.tellazo.tienthinh.Eman.common.errors.ErrorReporter;
-
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -567,7 +568,7 @@ public final class AttributePanel2
 		if (listening)
 		{
 			Attr currentAttrNode;
-			UndoManager2 undor;
+			EditionManager undor;
 			ArrayList list;
 			String key;
 
@@ -609,7 +610,7 @@ public final class AttributePanel2
 			undor = ((EmanDocument) rootSpatial.getOwnerDocument()).getEditManager().getUndoManager();
 			// Every list taken here is either committed or handed back through releaseList at the
 			// end. An early return between these two points would leak the list.
-			list = UndoManager2.EditionManagerRegistry.obtainList();
+			list = EditionManager.EditionManagerRegistry.obtainList();
 			key = "EditionManager_spatialattrs";
 
 			if (editor == insetField || editor == leftField || editor == topField || editor == widthField
@@ -757,7 +758,7 @@ public final class AttributePanel2
 			}
 			else
 			{
-				UndoManager2.EditionManagerRegistry.releaseList(list);
+				EditionManager.EditionManagerRegistry.releaseList(list);
 			}
 		}
 	}
@@ -766,7 +767,7 @@ public final class AttributePanel2
 	 * Xu ly su kien cua field {Left,Top,Width,Height,Depth}, inset va kich thuoc man hinh
 	 */
 	private void applyFieldChange(JComponent editor, ArrayList list, Attr currentAttrNode, String key,
-			UndoManager2 undor)
+			EditionManager undor)
 	{
 		JTextField field = (JTextField) editor;
 		String text = field.getText();
@@ -883,7 +884,7 @@ public final class AttributePanel2
 		{
 			Attr currentAttrNode;
 			String key;
-			UndoManager2 undor;
+			EditionManager undor;
 
 			JComponent source = (JComponent) e.getSource();
 
@@ -891,7 +892,7 @@ public final class AttributePanel2
 			// always goes through applyFieldChange, even while the fields are being refilled.
 			undor = ((EmanDocument) rootSpatial.getOwnerDocument()).getEditManager().getUndoManager();
 
-			ArrayList list = UndoManager2.EditionManagerRegistry.obtainList();
+			ArrayList list = EditionManager.EditionManagerRegistry.obtainList();
 			key = "EditionManager_spatialattrs";
 
 			if (source == screenWidthField || source == screenHeightField)
@@ -1156,7 +1157,7 @@ public final class AttributePanel2
 
 				// Any other attribute of the current node is reported. Attributes of nodes other
 				// than the root, the scene and currentSpatial are ignored silently.
-				ErrorReporter.report(this, "syncWithAttr(BaseAttr vAttr)",
+				ErrorDisplay.reportErrorFor(this, "syncWithAttr(BaseAttr vAttr)",
 						16, 1,
 						" We have not implemented yet the synchronization for attribut " + vAttr.getName(), true);
 			}

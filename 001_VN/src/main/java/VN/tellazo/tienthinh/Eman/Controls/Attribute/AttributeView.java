@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.w3c.dom.Node;
 
-public class AttributeView extends BaseView {
+public class AttributeView extends BasicView {
 
 	static {
 		// Loading the I8 bundle in a static block makes its keys available before any
@@ -55,14 +55,14 @@ public class AttributeView extends BaseView {
 	}
 	
 	@Override
-	protected BasicViewPanel createKaomiPanel() {
+	protected ViewPanel createKaomiPanel() {
 		return new AttributePanel(this);
 	}
 	
 	@Override
 	protected void extendMenuBar() {
 		super.extendMenuBar();
-		getKaomiPanel().removeMenuGroup("insert");
+		getKaomiPanel().removeToolbarGroup("insert");
 	}
 
 	@Override

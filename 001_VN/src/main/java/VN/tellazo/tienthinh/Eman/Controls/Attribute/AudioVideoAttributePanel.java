@@ -1,5 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -18,8 +20,6 @@ import org.w3c.dom.Node;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.util.errors.ErrorReporter;
-
 /**
  * Panel of the attribute view for presenting and editing the ClipBegin and ClipEnd attributes
  * of an audio or video element.
@@ -149,13 +149,13 @@ public final class AudioVideoAttributePanel extends JPanel implements AttributeE
     		if (clipBeginField.getText().indexOf("{$") != -1) {
 	    		node.setAttribute("ClipBegin", clipBeginField.getText(), (short)1);
     		} else {
-    			ErrorReporter.showMessage(16, 9, "\nPlease use the button beside to take a real clip begin");
+    			ErrorDisplay.showMessage(16, 9, "\nPlease use the button beside to take a real clip begin");
     		}
         } else if (event.getSource() == clipEndField) {
         	if (clipEndField.getText().indexOf("{$") != -1) {
 	    		node.setAttribute("ClipEnd", clipEndField.getText(), (short)1);
         	} else {
-        		ErrorReporter.showMessage(16, 9, "\nPlease use the button beside to take a real clip end");
+        		ErrorDisplay.showMessage(16, 9, "\nPlease use the button beside to take a real clip end");
         	}
         }
     }

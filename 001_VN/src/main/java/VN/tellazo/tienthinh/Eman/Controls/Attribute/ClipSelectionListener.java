@@ -1,5 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
@@ -14,8 +16,6 @@ import javax.swing.JOptionPane;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
 import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
-import VN.tellazo.tienthinh.Eman.Common.Errors.ErrorReporter;
-
 /**
  * Opens a media player on the actor's media so the user can pick a ClipBegin or ClipEnd time, then
  * writes the chosen time back to the field and node in milliseconds.
@@ -101,7 +101,7 @@ final class ClipSelectionListener implements ActionListener {
                         // An end at or before the begin is rejected; an empty ClipBegin counts as
                         // 0.
                         if (begin >= _end)
-                            ErrorReporter.report(this, " actionPerformed(ActionEvent e)", 0x10, 9, "Error: New ClipEnd " + _end + " <= ClipBegin" + begin, true);
+                            ErrorDisplay.reportErrorFor(this, " actionPerformed(ActionEvent e)", 0x10, 9, "Error: New ClipEnd " + _end + " <= ClipBegin" + begin, true);
                         else {
                             String end = String.valueOf(_end);
                             owner.clipEndField.setText(end);
@@ -121,7 +121,7 @@ final class ClipSelectionListener implements ActionListener {
                             _end = (int)(playerPanel.player.getDuration().getSeconds() * 1000);
                         int begin = (int)(playerPanel.player.getMediaTime().getSeconds() * 1000);
                         if (_end <= begin)
-                            ErrorReporter.report(this, " actionPerformed(ActionEvent e)", 0x10, 9, "Error: New ClipBegin " + begin + " >= ClipEnd" + _end, true);
+                            ErrorDisplay.reportErrorFor(this, " actionPerformed(ActionEvent e)", 0x10, 9, "Error: New ClipBegin " + begin + " >= ClipEnd" + _end, true);
                         else {
                             String end = String.valueOf(begin);
                             owner.clipBeginField.setText(end);

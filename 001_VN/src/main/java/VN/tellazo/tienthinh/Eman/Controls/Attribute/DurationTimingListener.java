@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.nodes.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

@@ -1,10 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Utils.preview.PreviewLabel;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
-import VN.tellazo.tienthinh.Eman.core.logging.ErrorReporter;
 
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
+import VN.tellazo.tienthinh.Eman.Utils.FileChooser.PreviewLabel;
+import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -120,7 +120,7 @@ public final class FileChooserAction implements ActionListener {
                     // chooser opens there.
                     ApplicationManager.currentDirectory = fileChooser.getCurrentDirectory();
                 } catch (IOException ioException) {
-                    ErrorReporter.report(this, "openDocument", 0, ioException.toString());
+                    ErrorDisplay.traceMessage(this, "openDocument", 0, ioException.toString());
                 }
             }
         }

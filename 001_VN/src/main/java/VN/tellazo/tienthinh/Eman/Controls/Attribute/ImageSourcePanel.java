@@ -1,12 +1,13 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.AnimatedElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
-import VN.tellazo.tienthinh.Eman.Models.Document.attr.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -85,7 +86,7 @@ public final class ImageSourcePanel extends JPanel
     {
 	// A changed existing FileName is recorded for undo before it is overwritten; a first-time set
 	// is not recorded.
-	UndoManager2 undoManager = ((EmanDocument) node.getOwnerDocument()).getEditor().getUndoManager();
+	EditionManager undoManager = ((EmanDocument) node.getOwnerDocument()).getEditor().getUndoManager();
 	Attr attr;
 	if ((attr = attributeElement.getAttributeNode("FileName")) != null)
 	{

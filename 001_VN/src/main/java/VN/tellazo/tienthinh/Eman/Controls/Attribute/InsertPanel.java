@@ -1,14 +1,14 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.MenuNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Utils.XModel.MenuNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Types.TargetedEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.ActionBase;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.TextNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Utils.dialogs.ComboChoiceDialog;
+import VN.tellazo.tienthinh.Eman.Utils.Dialogs.ComboChoiceDialog;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

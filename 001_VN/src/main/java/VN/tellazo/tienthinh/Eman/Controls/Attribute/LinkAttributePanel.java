@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.Dimension;

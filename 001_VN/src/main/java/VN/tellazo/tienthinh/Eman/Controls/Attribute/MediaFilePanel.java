@@ -1,11 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.GridBagConstraints;
@@ -120,7 +121,7 @@ public final class MediaFilePanel extends JPanel implements AttributeEditor, Act
         //record the old value for undo, then save the
         //new value of the attribute
         EmanDocument doc = (EmanDocument) mediaElement.getOwnerDocument();
-        UndoManager2 undoManager = doc.getContext().getUndoManager();
+        EditionManager undoManager = doc.getContext().getUndoManager();
         Attr attr = mediaElement.getAttributeNode("FileName");
         // The FileName attribute must exist on the element, otherwise attr is null here.
         String oldValue = attr.getNodeValue();

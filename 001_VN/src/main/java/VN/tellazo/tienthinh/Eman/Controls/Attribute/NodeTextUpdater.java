@@ -4,8 +4,8 @@ import javax.swing.text.JTextComponent;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.elements.LogicLinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.elements.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 
 /** Writes references to a selected document element into a text component,
  * in the form chosen by the current mode.

@@ -1,16 +1,17 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionDocument;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionWindow;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ValuesListener;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager2;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.reference.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.spatial.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Views.layout.ComponentBounds;
-import VN.tellazo.tienthinh.Eman.util.logging.ErrorReporter;
-
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Views.windows.ComponentBounds;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -102,7 +103,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 			offsetY = 0;
 		}
 
-		ExecutionDocument docView = ((DocumentManager2) ((EmanDocument) panel.animation
+		ExecutionDocument docView = ((DocumentManager) ((EmanDocument) panel.animation
 				.getOwnerDocument()).getEditRecord()).getSolver()
 				.getEditor().getExecutionDocument();
 		parentNode = (SpatialElement) firstNode.getParentNode();
@@ -123,7 +124,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 		} catch (IllegalArgumentException e) {
 			IllegalArgumentException exception = e;
 			e.printStackTrace();
-			ErrorReporter
+			ErrorDisplay
 					.report(this, "PositionAttrAniEditor()",
 							0,
 							"*** Note: this bug is known but is not resolved yet ***");

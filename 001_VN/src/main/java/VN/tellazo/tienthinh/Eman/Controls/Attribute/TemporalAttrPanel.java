@@ -1,14 +1,15 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.nodes.TemporalContainer;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.nodes.TemporalElement;
-import VN.tellazo.tienthinh.Eman.util.errors.ErrorReporter;
-
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.TemporalContainer;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -425,7 +426,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 
 		// Get the undo manager
 		EmanDocument doc = (EmanDocument) attribute.getOwnerDocument();
-		UndoManager2 undo = doc.getEditRecord().getUndoManager();
+		EditionManager undo = doc.getEditRecord().getUndoManager();
 
 		TemporalElement group;
 
@@ -706,8 +707,8 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 			return;
 		} else {
 			// Any attribute name other than BeginPref, DurPref, EndPref or expr is reported
-			// through ErrorReporter; nothing is refreshed.
-			ErrorReporter.report(this,"syncWithAttr(BaseAttr vAttr)",16,1," We have not implemented yet the synchronization for attribut "+attr.getName(),true);
+			// through ErrorDisplay; nothing is refreshed.
+			ErrorDisplay.reportErrorFor(this,"syncWithAttr(BaseAttr vAttr)",16,1," We have not implemented yet the synchronization for attribut "+attr.getName(),true);
 		}
 	}
 }

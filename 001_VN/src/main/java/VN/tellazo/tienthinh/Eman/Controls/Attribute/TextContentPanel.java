@@ -1,11 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.FontFactory;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextSource;
@@ -137,7 +138,7 @@ public final class TextContentPanel
                 return;
             }
 
-            UndoManager2 um;
+            EditionManager um;
             um = ((EmanDocument)node.getOwnerDocument()).getEditRecord().getUndoManager();
 
             Attr attr;

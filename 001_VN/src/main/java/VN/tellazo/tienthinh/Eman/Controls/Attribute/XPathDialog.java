@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.util.logging.ErrorReporter;
 
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.GridBagConstraints;
@@ -258,7 +258,7 @@ public final class XPathDialog extends AttributeEditorBase {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			ErrorReporter.report("Warning: " + e);
+			ErrorDisplay.logError("Warning: " + e);
 		}
 	}
 	

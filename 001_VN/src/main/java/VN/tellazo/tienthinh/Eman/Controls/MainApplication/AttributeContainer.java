@@ -14,9 +14,9 @@ import javax.swing.JComponent;
 final class AttributeContainer extends JComponent
 {
 
-    private EditorWorkspace panel;
+    private MainApplicationPanel panel;
 
-    protected AttributeContainer(EditorWorkspace mainPanel)
+    protected AttributeContainer(MainApplicationPanel mainPanel)
     {
         this.panel = mainPanel;
         setLayout(new BorderLayout());

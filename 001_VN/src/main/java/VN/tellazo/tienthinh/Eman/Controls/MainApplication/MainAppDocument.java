@@ -1,12 +1,15 @@
 package VN.tellazo.tienthinh.Eman.Controls.MainApplication;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
+
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.elements.SceneElement;
-import VN.tellazo.tienthinh.Eman.framework.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
 import VN.tellazo.tienthinh.Eman.framework.events.EventSource;
 
 import org.w3c.dom.Node;
@@ -20,19 +23,19 @@ import org.w3c.dom.events.EventTarget;
 public final class MainAppDocument extends EmanDocument implements DocumentView, EventSource
 {
     private MainApplicationView view;
-    private EditorWorkspace kaomiPanel;
+    private MainApplicationPanel kaomiPanel;
     private boolean insertingLogicElement;
     
-    public MainAppDocument(BaseView view) {
+    public MainAppDocument(BasicView view) {
     	insertingLogicElement = false;
         this.view = (MainApplicationView)view;
-        kaomiPanel = (EditorWorkspace)((MainApplicationView)this.view).getKaomiPanel();
+        kaomiPanel = (MainApplicationPanel)((MainApplicationView)this.view).getKaomiPanel();
     }
 
     /**
      * Event 2014 opens the target node, 2015 closes it; other ids are ignored.
      */
-    public final void handleEmanEvent(ActionEvent2 event)
+    public final void handleEmanEvent(EmanEvent event)
     {
         System.out.println("MainApplicationDocument.actionPerformed eventID=" + event.getID());
         switch (event.getID())
@@ -85,7 +88,7 @@ public final class MainAppDocument extends EmanDocument implements DocumentView,
             Node curNode  = elem;
             if (!entityName.equals("XH2ML") && !entityName.equals("SCENEs"))
             {
-                DocumentHost hostMap = elem.getOwnerDocumentImpl().getEditRecord();
+                DocumentModel hostMap = elem.getOwnerDocumentImpl().getEditRecord();
                 String baseTypeName = EmanDocument.getLogicBaseType((EmanDocument)hostMap.getDocument(), entityName).getName();
 
                 // Allowed types are joined with "#" and matched by substring.

@@ -1,13 +1,16 @@
 package VN.tellazo.tienthinh.Eman.Controls.MainApplication;
 
+
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.framework.events.MenuEvent;
 import VN.tellazo.tienthinh.Eman.framework.events.ViewEvent2;
 
 import java.awt.Dimension;
@@ -21,9 +24,9 @@ import org.w3c.dom.Node;
 
 /**
  * Main editor view: wires the structure, attribute, execution and timeline views into its
- * EditorWorkspace panel and extends the menu and toolbar.
+ * MainApplicationPanel panel and extends the menu and toolbar.
  */
-public class MainApplicationView extends BaseView {
+public class MainApplicationView extends BasicView {
     static {
         SystemResources.loadBundle("Menus", "VN.sample.studio.Eman.Controls.MainApplication.MainAppMenu");
     }
@@ -38,7 +41,7 @@ public class MainApplicationView extends BaseView {
      */
     public void setReferenceDocument(Node node) {
         super.setReferenceDocument(node);
-        EditorWorkspace panel = (EditorWorkspace) getKaomiPanel();
+        MainApplicationPanel panel = (MainApplicationPanel) getKaomiPanel();
         if (panel.executionPanel == null) {
 
             // The hierarchical view is fed the handler's tree node, not the document, and is
@@ -57,7 +60,7 @@ public class MainApplicationView extends BaseView {
      */
     public void setReferenceDocumentSave(Node node) {
         super.setReferenceDocument(node);
-        EditorWorkspace panel = (EditorWorkspace) getKaomiPanel();
+        MainApplicationPanel panel = (MainApplicationPanel) getKaomiPanel();
         if (panel.executionPanel == null) {
 
             if (((EmanDocument) node).getDocumentModel().getDocumentHandler() != null) {
@@ -76,7 +79,7 @@ public class MainApplicationView extends BaseView {
     public Rectangle getTransBoundsForFullScreenPanel() {
         int width;
         int height;
-        ((EditorWorkspace) getKaomiPanel()).executionPanel.getControlPanel().getComponentCount();
+        ((MainApplicationPanel) getKaomiPanel()).executionPanel.getControlPanel().getComponentCount();
         width = ((EmanDocument) referenceNode).getDocumentModel().getScreenSettings().getScreenWidth();
         height = ((EmanDocument) referenceNode).getDocumentModel().getScreenSettings().getScreenHeight();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -98,7 +101,7 @@ public class MainApplicationView extends BaseView {
      * The closing dialog is shown before the base close runs.
      */
     public void Close() {
-        ((EditorWorkspace) getKaomiPanel()).showClosingDialog();
+        ((MainApplicationPanel) getKaomiPanel()).showClosingDialog();
         super.Close();
     }
 
@@ -106,8 +109,8 @@ public class MainApplicationView extends BaseView {
      * The execution panel's menu handler sees every item first; the return value comes only from
      * the base view.
      */
-    public boolean processMenuItem(MenuEvent event) {
-        ((EditorWorkspace) getKaomiPanel()).executionPanel.getMenuHandler().processMenuItem(event);
+    public boolean processMenuItem(ValueEvent event) {
+        ((MainApplicationPanel) getKaomiPanel()).executionPanel.getMenuHandler().processMenuItem(event);
         return super.processMenuItem(event);
     }
 
@@ -115,8 +118,8 @@ public class MainApplicationView extends BaseView {
         return new MainAppDocument(this);
     }
 
-    protected BasicViewPanel createKaomiPanel() {
-        return new EditorWorkspace(this);
+    protected ViewPanel createKaomiPanel() {
+        return new MainApplicationPanel(this);
     }
 
     /**
@@ -130,7 +133,7 @@ public class MainApplicationView extends BaseView {
         int regIndex = activeGroups.size();
         if (regIndex > 2)
             activeGroups.add(regIndex - 2, "execution");
-        ArrayList menuGroups = ApplicationManager.ListPool.acquire();
+        ArrayList menuGroups = ApplicationManager.defaultSize.obtain();
         String menuStr = SystemResources.getValue("Menus", "specificadd.MainAppWindows");
         if (menuStr != null) {
             StringTokenizer tok = new StringTokenizer(menuStr);
@@ -142,7 +145,7 @@ public class MainApplicationView extends BaseView {
             getKaomiPanel().addMenuGroup((String) iter.next());
         }
         // The pooled list is handed back after use and must not be kept.
-        ApplicationManager.ListPool.release(menuGroups);
+        ApplicationManager.defaultSize.release(menuGroups);
     }
 
     protected void extendToolBar() {

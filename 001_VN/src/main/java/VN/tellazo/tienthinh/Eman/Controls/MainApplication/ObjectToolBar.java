@@ -30,7 +30,7 @@ import org.w3c.dom.traversal.NodeIterator;
 public final class ObjectToolBar extends JToolBar
 {
 
-    EditorWorkspace panel;
+    MainApplicationPanel panel;
     private PanelVisibility sceneGroup;
     private PanelVisibility compositeGroup;
     private PanelVisibility subElementGroup;
@@ -43,7 +43,7 @@ public final class ObjectToolBar extends JToolBar
         new Insets(0, 0, 0, 0);
     }
 
-    public ObjectToolBar(EditorWorkspace mainPanel)        {
+    public ObjectToolBar(MainApplicationPanel mainPanel)        {
         this.panel = mainPanel;
 
         buildButtons();
@@ -85,7 +85,7 @@ public final class ObjectToolBar extends JToolBar
         widgetLists = new ArrayList[6];
 
         for (int j = 0; j < 6; j++)
-            widgetLists[j] = ApplicationManager.ListPool.acquire();
+            widgetLists[j] = ApplicationManager.defaultSize.obtain();
 
         // With no schema model or no element declarations, all lists stay empty and the panels get
         // no buttons.
@@ -232,7 +232,7 @@ public final class ObjectToolBar extends JToolBar
         for(int i = 0; i < widgetLists.length; i++)
         {
             ArrayList arraylistTmp = widgetLists[i];
-            ApplicationManager.ListPool.release(arraylistTmp);
+            ApplicationManager.defaultSize.release(arraylistTmp);
         }
     }
 

@@ -29,12 +29,12 @@ final class SplitCornerPanel extends JComponent {
 	 */
 	int savedBottomLocation;
 
-	final EditorWorkspace mainPanel;
+	final MainApplicationPanel mainPanel;
 
 	/**
 	 * Creates the corner panel for the given workspace
 	 */
-	protected SplitCornerPanel(EditorWorkspace mainPanel) {
+	protected SplitCornerPanel(MainApplicationPanel mainPanel) {
 		super();
 		this.mainPanel = mainPanel;
 		this.setLayout(new BorderLayout());

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.MainApplication;
 
-import VN.tellazo.tienthinh.Eman.Controls.Structure.XmlTreeHandler;
+import VN.tellazo.tienthinh.Eman.Controls.Structure.StructureTreePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -14,9 +14,9 @@ import javax.swing.JComponent;
 final class StructureContainer extends JComponent
 {
 
-    private EditorWorkspace panel;
+    private MainApplicationPanel panel;
 
-    protected StructureContainer(EditorWorkspace mainPanel)
+    protected StructureContainer(MainApplicationPanel mainPanel)
     {
         this.panel = mainPanel;
         setLayout(new BorderLayout());
@@ -24,12 +24,12 @@ final class StructureContainer extends JComponent
     }
 
     /**
-     * Widget must be an XmlTreeHandler, or the cast throws after it has already been added.
+     * Widget must be a StructureTreePanel, or the cast throws after it has already been added.
      */
     public final Component add(Component widget)
     {
         add(widget, BorderLayout.CENTER);
-        panel.structurePanel = (XmlTreeHandler)widget;
+        panel.structurePanel = (StructureTreePanel)widget;
         return widget;
     }
 

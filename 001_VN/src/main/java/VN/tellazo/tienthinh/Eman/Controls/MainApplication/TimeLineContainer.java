@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.MainApplication;
 
-import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineController;
+import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLinePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -12,9 +12,9 @@ import javax.swing.JComponent;
  */
 final class TimeLineContainer extends JComponent {
 
-    private EditorWorkspace panel;
+    private MainApplicationPanel panel;
 
-    protected TimeLineContainer(EditorWorkspace mainPanel)    {
+    protected TimeLineContainer(MainApplicationPanel mainPanel)    {
         this.panel = mainPanel;
         setLayout(new BorderLayout());
         setOpaque(true);
@@ -22,7 +22,7 @@ final class TimeLineContainer extends JComponent {
 
     public final Component add(Component widget)  {
         add(widget, BorderLayout.CENTER);
-        panel.timeLinePanel = (TimeLineController)widget;
+        panel.timeLinePanel = (TimeLinePanel)widget;
         return widget;
     }
 

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  */
 final class TimeSyncListener implements ActionListener 
 {
-    private EditorWorkspace panel;
+    private MainApplicationPanel panel;
 
-    TimeSyncListener(EditorWorkspace mainPanel)     
+    TimeSyncListener(MainApplicationPanel mainPanel)     
     {
         this.panel = mainPanel;
     }

@@ -1,10 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
-import VN.tellazo.tienthinh.Eman.app.events.MenuEvent;
-
 import javax.swing.JCheckBoxMenuItem;
 
 /**
@@ -26,7 +27,7 @@ public class HierarchicalView extends XMLHierarchicalView {
      * the super class.
      */
     @Override
-    public boolean processMenuItem(MenuEvent mevt) {
+    public boolean processMenuItem(ValueEvent mevt) {
         String cmd = mevt.getCommand();
         boolean show;
 
@@ -53,7 +54,7 @@ public class HierarchicalView extends XMLHierarchicalView {
      * Create an instance of a XmlTreeHandler.
      */
     @Override
-    protected BasicViewPanel createKaomiPanel() {
+    protected ViewPanel createKaomiPanel() {
         return new XmlTreeHandler(this);
     }
 

@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.util.log.ErrorReporter;
 
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -81,7 +81,7 @@ public class NodeCellEditor extends DefaultTreeCellEditor implements CellEditorL
 				}
 			} else {
 				String str = "The name of node cannot be NULL!";
-				ErrorReporter.report(this, "editingStopped(ChangeEvent pEvent)", 16, 9, str, true);
+				ErrorDisplay.reportErrorFor(this, "editingStopped(ChangeEvent pEvent)", 16, 9, str, true);
 			}
 		}else{
 			editingNode.setNodeValue(((JTextField) editingComponent)

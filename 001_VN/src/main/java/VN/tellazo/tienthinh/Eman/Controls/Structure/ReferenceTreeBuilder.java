@@ -1,16 +1,16 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
+
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.LogicLinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.SchemaValidator;
-import VN.tellazo.tienthinh.Eman.util.log.ErrorReporter;
-
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.SchemaValidator;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
 import javax.xml.transform.TransformerException;
@@ -347,7 +347,7 @@ public class ReferenceTreeBuilder extends XMLTreeBuilder {
         }
         catch (NullPointerException e) {
             e.printStackTrace ();
-            ErrorReporter.log (this,
+            ErrorDisplay.traceMessage(this,
                     "appendElement(Element pParent, String pChildName)",
                     0,
                     " Warning: " + e);
@@ -394,7 +394,7 @@ public class ReferenceTreeBuilder extends XMLTreeBuilder {
             }
             catch (NullPointerException e) {
                 e.printStackTrace ();
-                ErrorReporter.log (this,
+                ErrorDisplay.traceMessage(this,
                         "insertBefore(Element pParent, Element pRefChild, String pChildName)",
                         0,
                         " Warning: " + e);

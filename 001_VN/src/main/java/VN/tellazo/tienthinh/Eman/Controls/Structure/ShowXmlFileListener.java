@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import org.w3c.dom.Node;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.LogicLinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
 
 final class ShowXmlFileListener implements ActionListener {
 

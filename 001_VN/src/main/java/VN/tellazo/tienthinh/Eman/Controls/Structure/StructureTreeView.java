@@ -1,27 +1,31 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
+
+
+
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActionListenerFactory;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHandler;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocumentHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.XmlMenuBuilder;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.NodeTransferable;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.LogicLinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.temporal.NavigableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
 import VN.tellazo.tienthinh.Eman.events.base.ActorEvent;
 import VN.tellazo.tienthinh.Eman.events.base.CommandEvent;
-import VN.tellazo.tienthinh.Eman.events.base.EventManager;
-import VN.tellazo.tienthinh.Eman.events.base.MenuEvent;
-
 import com.sun.org.apache.xerces.internal.xs.XSModel;
 
 import java.awt.Color;
@@ -70,7 +74,7 @@ import org.w3c.dom.traversal.NodeIterator;
  * Tree panel over an XML document that builds the right-click menu, starts node drags and turns
  * selection changes into actor events.
  */
-public class StructureTreeView extends BasicViewPanel implements ActionListenerFactory, DragGestureListener,
+public class StructureTreeView extends ViewPanel implements ActionListenerFactory, DragGestureListener,
 	DragSourceListener, ActionListener, MouseListener, TreeSelectionListener
 {
 	protected JPopupMenu popupMenu;
@@ -95,7 +99,7 @@ public class StructureTreeView extends BasicViewPanel implements ActionListenerF
 
 	private ActionListener insertAfterListener;
 
-	public StructureTreeView(BaseView ownerView)
+	public StructureTreeView(BasicView ownerView)
 	{
 		super(ownerView);
 		menuBuilder = new XmlMenuBuilder();
@@ -309,7 +313,7 @@ public class StructureTreeView extends BasicViewPanel implements ActionListenerF
 	public void valueChanged(TreeSelectionEvent treeselectionevent)
 	{
 		ActorEvent dominvoker = null;
-		EventManager basemanager = controller.view.getEventManager();
+		EventDispatcher basemanager = controller.view.getEventManager();
 		// Count of selected paths after the change; more than one means the added nodes go into a
 		// single multiple-selection event.
 		int j = tree.getSelectionCount();
@@ -470,7 +474,7 @@ public class StructureTreeView extends BasicViewPanel implements ActionListenerF
 							.getParentNode(), xmlnode, jmenu2, insertAfterListener, false);
 					// The list for "Add after" is not used for paste checks, so it is released at
 					// once.
-					ApplicationManager.ListPool.release(arraylist2);
+					ApplicationManager.defaultSize.release(arraylist2);
 				}
 			}
 			popupMenu.addSeparator();
@@ -561,7 +565,7 @@ public class StructureTreeView extends BasicViewPanel implements ActionListenerF
 			}
 			// The before-list is released right after use; the child list is released after its
 			// own check.
-			ApplicationManager.ListPool.release(arraylist);
+			ApplicationManager.defaultSize.release(arraylist);
 			JMenuItem jmenuitem3 = new JMenuItem("As child");
 			jmenu3.add(jmenuitem3);
 			for (int j1 = 0, k1 = list.size(); j1 < k1; j1++)
@@ -575,7 +579,7 @@ public class StructureTreeView extends BasicViewPanel implements ActionListenerF
 				}
 			}
 
-			ApplicationManager.ListPool.release(arraylist1);
+			ApplicationManager.defaultSize.release(arraylist1);
 			if (jmenuitem3.isEnabled())
 			{
 				jmenuitem3.addActionListener(MenuCommandHandler.getInstance());
@@ -644,9 +648,9 @@ public class StructureTreeView extends BasicViewPanel implements ActionListenerF
 		// With no referenced file the new-document URL is used, so the event always carries a URL.
 		if (s == null)
 			s = DocumentManager.newDocumentUrl.toString();
-		MenuEvent docmenuevent;
-		(docmenuevent = new MenuEvent(this, (new StringBuilder("xfile.show.")).append(s).toString()))
-				.setHost((DocumentHost) null);
+		ValueEvent docmenuevent;
+		(docmenuevent = new ValueEvent(this, (new StringBuilder("xfile.show.")).append(s).toString()))
+				.setHost((DocumentModel) null);
 		getView().notifyEvent(docmenuevent);
 	}
 

@@ -1,12 +1,14 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
+
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
-import VN.tellazo.tienthinh.Eman.app.events.MenuEvent;
-
 import javax.swing.JCheckBoxMenuItem;
 
 import org.w3c.dom.Node;
@@ -19,7 +21,7 @@ import org.w3c.dom.Node;
  * @see StructureTreeView
  * @see XMLTreeBuilder
  */
-public class XMLHierarchicalView extends BaseView {
+public class XMLHierarchicalView extends BasicView {
     static {
         // Menus and strings load once per class load, before menu groups are added by name.
         SystemResources.loadBundle("Menus", "VN.tellazo.tienthinh.Eman.Controls.Structure.XMLTreeMenus");
@@ -53,7 +55,7 @@ public class XMLHierarchicalView extends BaseView {
      * computed based on the action command.
      */
     @Override
-    public boolean processMenuItem(MenuEvent mevt) {
+    public boolean processMenuItem(ValueEvent mevt) {
         String cmd = mevt.getCommand();
         boolean show;
 
@@ -67,7 +69,7 @@ public class XMLHierarchicalView extends BaseView {
             ((StructureTreeView) getKaomiPanel()).setCompactView(show);
             return true;
         } else {
-            // Unhandled commands fall through so BaseView can process shared menu items.
+            // Unhandled commands fall through so BasicView can process shared menu items.
             return super.processMenuItem(mevt);
         }
     }
@@ -92,7 +94,7 @@ public class XMLHierarchicalView extends BaseView {
      * Create an instance of a StructureTreeView.
      */
     @Override
-    protected BasicViewPanel createKaomiPanel() {
+    protected ViewPanel createKaomiPanel() {
         return new StructureTreeView(this);
     }
 

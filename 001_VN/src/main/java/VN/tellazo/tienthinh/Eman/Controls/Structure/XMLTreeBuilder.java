@@ -1,16 +1,18 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
+
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
 import VN.tellazo.tienthinh.Eman.util.event.EventSource;
-import VN.tellazo.tienthinh.Eman.util.event.ActionEvent2;
 import VN.tellazo.tienthinh.Eman.util.event.ActorEvent;
-import VN.tellazo.tienthinh.Eman.util.log.ErrorReporter;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +89,7 @@ public class XMLTreeBuilder extends XmlDocument
     /**
      * Returns the view that contain this object
      */
-    public final BaseView getViewOptions () {
+    public final BasicView getViewOptions () {
         return view;
     }
 
@@ -96,7 +98,7 @@ public class XMLTreeBuilder extends XmlDocument
      * the tree paths of the nodes in the event
      */
     @Override
-    public final void onSelectEvent (ActionEvent2 pEvent) {
+    public final void onSelectEvent (EmanEvent pEvent) {
         ActorEvent vEvent;
         Node vNode;
         int vEnd;
@@ -230,7 +232,7 @@ public class XMLTreeBuilder extends XmlDocument
 
                                 // A modification with a null attribute or owner is reported and
                                 // nothing is refreshed.
-                                ErrorReporter.report (this,
+                                ErrorDisplay.reportErrorFor(this,
                                         "handleEvent(Event pEvent)",
                                         3,
                                         1,
@@ -242,7 +244,7 @@ public class XMLTreeBuilder extends XmlDocument
                         }
                         else {
 
-                            ErrorReporter.log (this, "handleEvent", 0,
+                            ErrorDisplay.traceMessage(this, "handleEvent", 0,
                                     "pEvent = DONT NKNOW ");
                         }
 
@@ -590,7 +592,7 @@ public class XMLTreeBuilder extends XmlDocument
         }
         catch (NullPointerException e) {
             e.printStackTrace ();
-            ErrorReporter.log (this,
+            ErrorDisplay.traceMessage(this,
                     "copyNode(Node pSelectedNode)",
                     0,
                     " Warning: " + e);

@@ -2,8 +2,8 @@ package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.NamedNodeMapImpl;
-import VN.tellazo.tienthinh.Eman.Models.Document.segments.model.SegmentElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.SegmentElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,7 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.LogicLinkElement;
+
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
 
 import java.awt.event.MouseEvent;
 
@@ -16,7 +17,7 @@ import org.w3c.dom.Node;
  */
 public class XmlTreeHandler extends StructureTreeView {
 
-	public XmlTreeHandler(BaseView noParentView) 
+	public XmlTreeHandler(BasicView noParentView) 
 	{
 		super(noParentView); 
 	}

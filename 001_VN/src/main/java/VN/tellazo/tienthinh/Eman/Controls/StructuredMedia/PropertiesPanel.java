@@ -71,7 +71,7 @@ public final class PropertiesPanel extends JPanel
 			add( tabbedPane, BorderLayout.CENTER);
 			validate();
 			// The list goes back to the pool after use, so the caller must not keep or reuse it.
-			ApplicationManager.ListPool.release( inPropertiesList);
+			ApplicationManager.defaultSize.release( inPropertiesList);
 			return tabbedPane;
 		} else {
 			JLabel noProps = new JLabel( "<No Properties>");

@@ -1,13 +1,16 @@
 package VN.tellazo.tienthinh.Eman.Controls.TextualView;
 
+
+
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.core.errors.ErrorReporter;
-import VN.tellazo.tienthinh.Eman.core.events.ActionEvent2;
-
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +20,7 @@ import javax.swing.JOptionPane;
 
 import org.w3c.dom.Node;
 
-public class TextualView extends BaseView
+public class TextualView extends BasicView
 {
 
     public TextualView(ViewManager manager) {
@@ -67,7 +70,7 @@ public class TextualView extends BaseView
     public void checkAndSave()
     {
         ((XmlEditorPanel)this.getKaomiPanel()).saveDocument((XmlDocument)document);
-        notifyEvent(ActionEvent2.create(this, 2021, new ActionEvent(this, 0, "file.reload")));
+        notifyEvent(EmanEvent.create(this, 2021, new ActionEvent(this, 0, "file.reload")));
     }
 
     /**
@@ -114,9 +117,9 @@ public class TextualView extends BaseView
                 ApplicationManager.currentDirectory = chooser.getCurrentDirectory();
             } catch (IOException ex)
             {
-                ErrorReporter.report(this, "saveAsDocument", 1, 1, ex.toString(), true);
+                ErrorDisplay.reportErrorFor(this, "saveAsDocument", 1, 1, ex.toString(), true);
             }
-            notifyEvent(ActionEvent2.create(this, 2021, new ActionEvent(this, 0, "file.reload")));
+            notifyEvent(EmanEvent.create(this, 2021, new ActionEvent(this, 0, "file.reload")));
         }
     }
 
@@ -124,7 +127,7 @@ public class TextualView extends BaseView
      * Creates the component associated with this window
      */
     @Override
-    protected BasicViewPanel createKaomiPanel()
+    protected ViewPanel createKaomiPanel()
     {
         return new XmlEditorPanel(this);
     }

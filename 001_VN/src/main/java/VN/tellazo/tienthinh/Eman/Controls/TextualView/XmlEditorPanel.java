@@ -1,8 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Controls.TextualView;
 
-import VN.tellazo.tienthinh.Eman.Controls.TextualView.xmleditor2.XmlEditorPane;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
+
+
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
+import org.sybelor.browser.editor.XmlEditorPane;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import java.io.FileInputStream;
@@ -16,7 +18,7 @@ import javax.swing.border.SoftBevelBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public final class XmlEditorPanel extends BasicViewPanel implements DocumentListener
+public final class XmlEditorPanel extends ViewPanel implements DocumentListener
 {
 
    
@@ -32,7 +34,7 @@ public final class XmlEditorPanel extends BasicViewPanel implements DocumentList
     /**
      * Creates the panel associated with this window
      */
-    public XmlEditorPanel(BaseView view)
+    public XmlEditorPanel(BasicView view)
     {
         super(view);
     }

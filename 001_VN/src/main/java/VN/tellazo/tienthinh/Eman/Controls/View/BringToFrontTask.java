@@ -14,7 +14,7 @@ final class BringToFrontTask implements Runnable {
 	@Override
 	public final void run() {
 		ViewFrame frame = null;
-		BaseView view = (BaseView) viewManager.views.get(0);
+		BasicView view = (BasicView) viewManager.views.get(0);
 
 		// Views without a frame are left alone.
 		if ((frame = view.frame) != null){

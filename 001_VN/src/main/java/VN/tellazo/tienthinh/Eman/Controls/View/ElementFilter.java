@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.View;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.dom.nodes.Interval;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.Interval;
 import org.w3c.dom.Node;
 import org.w3c.dom.traversal.NodeFilter;
 

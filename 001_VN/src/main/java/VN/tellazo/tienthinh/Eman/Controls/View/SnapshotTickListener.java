@@ -7,8 +7,8 @@ import VN.tellazo.tienthinh.Eman.Controls.Execution.TickListener;
  */
 final class SnapshotTickListener implements TickListener
 {
-    private BaseView controller;
-    SnapshotTickListener(BaseView lis)
+    private BasicView controller;
+    SnapshotTickListener(BasicView lis)
     {
         controller = lis;
     }

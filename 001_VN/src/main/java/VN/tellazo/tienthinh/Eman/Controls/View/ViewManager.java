@@ -1,21 +1,26 @@
 package VN.tellazo.tienthinh.Eman.Controls.View;
 
+
+
+
+
+
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributeView;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionView;
 import VN.tellazo.tienthinh.Eman.Controls.Structure.HierarchicalView;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Views.windows.ViewFrame;
 import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
-import VN.tellazo.tienthinh.Eman.core.log.ErrorReporter;
-import VN.tellazo.tienthinh.Eman.core.events.ActionEvent2;
 import VN.tellazo.tienthinh.Eman.core.events.DocumentListener2;
-import VN.tellazo.tienthinh.Eman.core.events.EventManager;
-import VN.tellazo.tienthinh.Eman.core.events.MenuEvent;
 import VN.tellazo.tienthinh.Eman.core.events.TimeAction;
 import VN.tellazo.tienthinh.Eman.core.events.ViewEvent;
 import VN.tellazo.tienthinh.Eman.core.events.ViewEvent2;
@@ -38,8 +43,8 @@ public class ViewManager implements DocumentListener2 {
 
 	private boolean				eventsEnabled	= true;
 
-	private EventManager			eventManager	= null;
-	protected DocumentHost			document		= null;
+	private EventDispatcher			eventManager	= null;
+	protected DocumentModel			document		= null;
 	protected Vector				views			= null;
 
 	static {
@@ -49,7 +54,7 @@ public class ViewManager implements DocumentListener2 {
 		MenuBar.registerProvider(new ViewNamesProvider());
 	}
 
-	public ViewManager(DocumentHost pDocument) {
+	public ViewManager(DocumentModel pDocument) {
 		// this() must run first: it creates the event manager that the next lines attach to the
 		// document's content tree.
 		this();
@@ -59,7 +64,7 @@ public class ViewManager implements DocumentListener2 {
 
 	protected ViewManager() {
 		views = new Vector();
-		eventManager = new EventManager(this);
+		eventManager = new EventDispatcher(this);
 	}
 
 	/**
@@ -103,7 +108,7 @@ public class ViewManager implements DocumentListener2 {
 		}
 	}
 
-	public final EventManager getEventManager() {
+	public final EventDispatcher getEventManager() {
 		return eventManager;
 	}
 
@@ -123,7 +128,7 @@ public class ViewManager implements DocumentListener2 {
 		document.selectNodeForDocument(pNode);
 	}
 
-	public final DocumentHost getDocument() {
+	public final DocumentModel getDocument() {
 		return document;
 	}
 
@@ -133,7 +138,7 @@ public class ViewManager implements DocumentListener2 {
 
 	public final void closeViewsOfType(int pTypeId) {
 		for (int i = 0; i < views.size(); i++) {
-			BaseView view = (BaseView) views.elementAt(i);
+			BasicView view = (BasicView) views.elementAt(i);
 
 			if (view.getViewType() == 3) {
 				view.Close();
@@ -148,7 +153,7 @@ public class ViewManager implements DocumentListener2 {
 		// The list is cleared only after the loop; removing inside this index loop would skip
 		// every other view.
 		for (int i = 0; i < views.size(); i++) {
-			BaseView view = (BaseView) views.elementAt(i);
+			BasicView view = (BasicView) views.elementAt(i);
 			view.Close();
 			WindowManager windowMgr = WindowManager.getInstance();
 			windowMgr.closeView(view.getKaomiPanel());
@@ -159,7 +164,7 @@ public class ViewManager implements DocumentListener2 {
 
 	public final void resetAllViews() {
 		for (int i = 0; i < views.size(); i++) {
-			BaseView view = (BaseView) views.elementAt(i);
+			BasicView view = (BasicView) views.elementAt(i);
 			view.Reset();
 		}
 	}
@@ -168,19 +173,19 @@ public class ViewManager implements DocumentListener2 {
 	 * Closes the view, unhooks it from the event manager and its window before dropping it.
 	 * Removing the last view dispatches "file.close", so the document closes with it.
 	 */
-	public final void removeView(BaseView pView) {
+	public final void removeView(BasicView pView) {
 		pView.Close();
 		pView.removeParentManagerListener(eventManager);
 		WindowManager windowMgr = WindowManager.getInstance();
 		windowMgr.closeView(pView.getKaomiPanel());
 		views.removeElement(pView);
 		if (views.size() == 0) {
-			ActionEvent2 actionevent = new MenuEvent(this, "file.close");
+			EmanEvent actionevent = new ValueEvent(this, "file.close");
 			eventManager.dispatch(actionevent, (short) 0);
 		}
 	}
 
-	public final BaseView createView(int pViewType, Node pRootNode) {
+	public final BasicView createView(int pViewType, Node pRootNode) {
 		return createView(pViewType, pRootNode, null, null);
 	}
 
@@ -189,14 +194,14 @@ public class ViewManager implements DocumentListener2 {
 	 * public constructor taking a ViewManager. Any failure is reported and null is returned; the
 	 * view is added to the list only when every step succeeds.
 	 */
-	public final BaseView createView(int pViewType, Node pRootNode, ViewFrame frame, Container baseplan) {
-		BaseView baseView = null;
+	public final BasicView createView(int pViewType, Node pRootNode, ViewFrame frame, Container baseplan) {
+		BasicView baseView = null;
 		Object[] args = new Object[2];
 		String viewClass = SystemResources.getValue("RegViews", "view" + pViewType + ".class");
 
 		if (viewClass == null) {
 			args[0] = Integer.valueOf(pViewType);
-			ErrorReporter.reportError(this, "createView", 20, 1, args, true);
+			ErrorDisplay.reportErrorFormatted(this, "createView", 20, 1, args, true);
 		} else
 			try {
 				Class clazz = Class.forName(viewClass);
@@ -209,10 +214,10 @@ public class ViewManager implements DocumentListener2 {
 				if (rootNode != null)
 					pRootNode = rootNode;
 
-				baseView = (BaseView) constructor.newInstance(this);
+				baseView = (BasicView) constructor.newInstance(this);
 				baseView.setViewType(pViewType);
 				baseView.addParentManagerListener(eventManager);
-				BasicViewPanel panel = baseView.getKaomiPanel();
+				ViewPanel panel = baseView.getKaomiPanel();
 
 				if (panel != null) {
 					WindowManager windowMgr = WindowManager.getInstance();
@@ -236,61 +241,61 @@ public class ViewManager implements DocumentListener2 {
 			} catch (ClassNotFoundException _ex) {
 				args[0] = viewClass;
 				args[1] = pViewType;
-				ErrorReporter.reportError(this, "createView", 20, 2, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 2, args, true);
 			} catch (NoClassDefFoundError noClassDef) {
 				args[0] = viewClass;
 				args[1] = pViewType;
-				ErrorReporter.reportError(this, "createView", 20, 2, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 2, args, true);
 			} catch (InstantiationException instantiationEx) {
 				args[0] = viewClass;
 				args[1] = instantiationEx;
-				ErrorReporter.reportError(this, "createView", 20, 3, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 3, args, true);
 			} catch (IllegalAccessException illegalAccessEx) {
 				args[0] = viewClass;
 				args[1] = illegalAccessEx;
-				ErrorReporter.reportError(this, "createView", 20, 3, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 3, args, true);
 			} catch (IllegalArgumentException illegalArgumentEx) {
 				args[0] = viewClass;
 				args[1] = illegalArgumentEx;
-				ErrorReporter.reportError(this, "createView", 20, 3, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 3, args, true);
 				illegalArgumentEx.printStackTrace();
 			} catch (InvocationTargetException invocationTargetEx) {
 				args[0] = viewClass;
 				args[1] = invocationTargetEx.getTargetException();
-				ErrorReporter.reportError(this, "createView", 20, 3, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 3, args, true);
 				invocationTargetEx.getTargetException().printStackTrace();
 			} catch (NoSuchMethodException noSuchMethodEx) {
 				args[0] = viewClass;
 				args[1] = noSuchMethodEx;
-				ErrorReporter.reportError(this, "createView", 20, 3, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 3, args, true);
 			} catch (SecurityException securityEx) {
 				args[0] = viewClass;
 				args[1] = securityEx;
-				ErrorReporter.reportError(this, "createView", 20, 3, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 3, args, true);
 			} catch (Exception pE) {
 				args[0] = viewClass;
 				args[1] = pViewType;
-				ErrorReporter.reportError(this, "createView", 20, 3, args, true);
+				ErrorDisplay.reportErrorFormatted(this, "createView", 20, 3, args, true);
 				pE.printStackTrace();
 			}
 
 		return baseView;
 	}
 
-	public void detachView(BaseView pView) {
+	public void detachView(BasicView pView) {
 		document.setActiveView(pView);
-		BasicViewPanel panel = pView.getKaomiPanel();
+		ViewPanel panel = pView.getKaomiPanel();
 		panel.addMenuGroup("tools");
 		panel.addMenuGroup("help");
 	}
 
-	public final void hideView(BaseView pView) {
+	public final void hideView(BasicView pView) {
 		document.removeHandler(pView);
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void processEvent(ActionEvent2 actionevent) {
+	public void processEvent(EmanEvent actionevent) {
 		switch (actionevent.getID()) {
 			case 2012:
 				// Only events whose mode is not 1 are relayed; the relayed copy is dispatched with
@@ -306,15 +311,15 @@ public class ViewManager implements DocumentListener2 {
 				loadNode(actionevent.getTargetNode());
 				break;
 			case 2021:
-				ActionEvent2 actionevent1 = null;
+				EmanEvent actionevent1 = null;
 
-				if (actionevent instanceof MenuEvent) {
-					String name = ((MenuEvent) actionevent).getCommand();
+				if (actionevent instanceof ValueEvent) {
+					String name = ((ValueEvent) actionevent).getCommand();
 
 					if (name.equals("view.close")) {
 						List l = actionevent.getSources();
 						// The view to close is the last entry in the event's source list.
-						BaseView view = (BaseView) l.get(l.size() - 1);
+						BasicView view = (BasicView) l.get(l.size() - 1);
 						actionevent1 = new ViewEvent(eventManager, view, false);
 					} else if (name.startsWith("view.new.")) {
 						String s1;
@@ -334,7 +339,7 @@ public class ViewManager implements DocumentListener2 {
 							type = getViewIndex("audio_structured_view");
 							root = (BaseNode) document.getDocument().getElementById(s1);
 						} else if (name.equals("summary_view")) {
-							ErrorReporter.reportError(this, "actionMenuItem(EmanEvent pEvent)", 16, 1,
+							ErrorDisplay.reportErrorFormatted(this, "actionMenuItem(EmanEvent pEvent)", 16, 1,
 									"Sorry this view <<" + name + ">> is not implemented yet in this version.", true);
 							// Leaves the switch, so nothing is dispatched and the event stays
 							// unhandled.
@@ -427,7 +432,7 @@ public class ViewManager implements DocumentListener2 {
 		} else {
 
 			for (int i = 0; i < views.size(); i++) {
-				BaseView view = (BaseView) views.elementAt(i);
+				BasicView view = (BasicView) views.elementAt(i);
 
 				BaseNode rootNode = (BaseNode) resolveRootNode(pRootNode, view.getViewType());
 
@@ -461,7 +466,7 @@ public class ViewManager implements DocumentListener2 {
 			refreshed = false;
 		else {
 			for (int i = 0; i < views.size(); i++) {
-				BaseView view = (BaseView) views.elementAt(i);
+				BasicView view = (BasicView) views.elementAt(i);
 				BaseNode rootNode = (BaseNode) resolveRootNode(pRootNode, view.getViewType());
 
 				Node rootDocNode = rootNode == null ? pRootNode : rootNode;

@@ -20,7 +20,7 @@ public abstract class AbstractMedia extends AnimatedElement implements MediaSour
     }
 
     @Override
-    protected void applyDefaults(ResolvableElement element) {
+    protected void applyDefaults(EmanNode element) {
         super.applyDefaults(element);
         // A LinePaint already present on the element is never overwritten.
         if (element.getAttributeNode("LinePaint") == null) {

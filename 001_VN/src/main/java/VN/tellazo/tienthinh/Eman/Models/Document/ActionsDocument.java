@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import org.w3c.dom.Document;
 
-public final class ActionsDocument extends ResolvableElement
+public final class ActionsDocument extends EmanNode
 {
 
 	public ActionsDocument( Document ownerDocument )

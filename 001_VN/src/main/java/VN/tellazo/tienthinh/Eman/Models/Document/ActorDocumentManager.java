@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.templates.ActorTemplate;
 import VN.tellazo.tienthinh.Eman.Models.H2ml.Transform.XSL.XSLTransformToH2ml;
 import VN.tellazo.tienthinh.Eman.Utils.Transform.TransformFactory;
-import VN.tellazo.tienthinh.Eman.core.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import com.sun.org.apache.xml.internal.utils.WrappedRuntimeException;
 
@@ -128,13 +128,13 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         } catch (IOException e) {
             // The two -1 values fill the position arguments of the error report when no position
             // is known.
-            ErrorReporter.report(7, 13, 
+            ErrorDisplay.traceMessage(7, 13, 
                 new Object[] {url.toExternalForm(), e.getMessage(), new Integer(-1), new Integer(-1)}, e);
             e.printStackTrace();
         } catch (TransformerException te) {
             // The nested exception is reported and printed, so a TransformerException without a
             // nested cause would fail here with a NullPointerException.
-            ErrorReporter.report(7, 13, 
+            ErrorDisplay.traceMessage(7, 13, 
                 new Object[] {url.toExternalForm(), te.getException().getMessage(), 
                     new Integer(-1), new Integer(-1)}, te.getException());
             te.getException().printStackTrace();
@@ -222,9 +222,9 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
 
         Element actor = createElementFor(url, "http://www.vendor.example/dtd/eman", uri);
         parent.appendChild(actor);
-        // Each insert advances the shared MediaElement.idCounter twice, so for uri "x" and counter
+        // Each insert advances the shared MediaNode.idCounter twice, so for uri "x" and counter
         // 5 the IDs become "C-x_6" and "A-x_7".
-        actor.setAttributeNS("http://www.vendor.example/dtd/eman", "ID", "C-" + uri + "_" + (MediaElement.idCounter += 1L));
+        actor.setAttributeNS("http://www.vendor.example/dtd/eman", "ID", "C-" + uri + "_" + (MediaNode.idCounter += 1L));
         notifyNode(url, actor, (short) 1);
 
         // Value for content attribute
@@ -245,7 +245,7 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         // The Content attribute references the actor through an id() expression built from its ID,
         // so the actor ID must be set before this line.
         definition.setAttributeNS("http://www.vendor.example/dtd/eman", "Content", "id('" + targetID + "')");
-        String value = "A-" + uri + "_" + (MediaElement.idCounter += 1L);
+        String value = "A-" + uri + "_" + (MediaNode.idCounter += 1L);
         definition.setAttributeNS("http://www.vendor.example/dtd/eman", "ID", value);
 
         ((EmanDocument) getCachedDocument(url)).getSections().getRegionSection();

@@ -1,15 +1,15 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
-import VN.tellazo.tienthinh.Eman.Models.Document.time.filters.IntervalElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.time.filters.SubInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.base.BaseElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.spatial.SpatialContainer;
-import VN.tellazo.tienthinh.Eman.Models.Document.spatial.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.anchor.AnchoredProperties;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialContainer;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.style.AnchoredProperties;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
-import VN.tellazo.tienthinh.Eman.common.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import com.sun.org.apache.xpath.internal.XPath;
 import com.sun.org.apache.xpath.internal.XPathAPI;
@@ -30,12 +30,12 @@ import org.w3c.dom.traversal.NodeIterator;
  * SMIL DefActor element.
  *
  */
-public class ActorElement extends ResolvableElement
-	implements MediaElement2, AnchoredProperties {
+public class ActorElement extends EmanNode
+	implements MediaElement, AnchoredProperties {
 
-	protected MediaElement content;
+	protected MediaNode content;
 	private	SpatialElement region;
-	private IntervalElement structure;
+	private TemporalInterval structure;
 	private int anchor;
 	// contains a reference to the synchronizedNode into each document
 	private HashMap synchronizedNodes = new HashMap(3);
@@ -65,8 +65,8 @@ public class ActorElement extends ResolvableElement
 	 * @see #resolveContent
 	 */
 	public final void setContent(Media pMedia) {
-		internalSetContent((MediaElement)pMedia);
-		setAttribute("Content", ((MediaElement)pMedia).getID(), (short)1);
+		internalSetContent((MediaNode)pMedia);
+		setAttribute("Content", ((MediaNode)pMedia).getID(), (short)1);
 	}
 
 	/**
@@ -76,17 +76,17 @@ public class ActorElement extends ResolvableElement
 	 * @see #getRegion
 	 */
 	@Override
-	public final void setNodeInfo(LayoutRegion madRef) {
+	public final void setPresentation(RegionView madRef) {
 		region =(SpatialElement) madRef;
 	}
 
 	/**
 	 * Set the attribute value which can modify the actor behaviour during time.
 	 * @param timeEntries An object encapsulating the filter definition.
-	 * @see #getFilter
+	 * @see #getTemporalModel
 	 */
 	@Override
-	public final void setFilter(IntervalElement timeEntries) {
+	public final void setTemporalModel(TemporalInterval timeEntries) {
 		structure = timeEntries;
 		// Clip bounds are applied only once both content and filter exist, so setting the filter
 		// before the content skips this step.
@@ -108,7 +108,7 @@ public class ActorElement extends ResolvableElement
 		return content;
 	}
 
-	public final MediaElement getContent() {
+	public final MediaNode getContent() {
 		return content;
 	}
 
@@ -162,10 +162,10 @@ public class ActorElement extends ResolvableElement
 	}
 	/**
 	 * Get the rendering and logical node information of this element.
-	 @returns A LayoutRegion instance.
+	 @returns A RegionView instance.
 	 */
 	@Override
-	public final LayoutRegion getNodeInfo() {
+	public final RegionView getPresentation() {
 		return region;
 	}
 
@@ -177,19 +177,19 @@ public class ActorElement extends ResolvableElement
 	 * @return this element itself
 	 */
 	@Override
-	public final AnchoredProperties getHandlerState() {
+	public final StyleProperties getStyle() {
 		return this;
 	}
 
 	/**
-	 * @return the actor's IntervalElement filter
+	 * @return the actor's TemporalInterval filter
 	 */
 	@Override
-	public final IntervalElement getFilter() {
+	public final TemporalInterval getTemporalModel() {
 		return structure;
 	}
 
-	//--- Reference of a resolved idref (ResolvableElement)
+	//--- Reference of a resolved idref (EmanNode)
 	@Override
 	public BaseNode getRefLogicElem(){
 		try{
@@ -291,7 +291,7 @@ public class ActorElement extends ResolvableElement
 		BaseElement elm = s.getContentGroup().findElementByID(iID);
 
 		if(elm!=null){
-			internalSetContent((MediaElement) elm);
+			internalSetContent((MediaNode) elm);
 			return;
 		}
 
@@ -303,11 +303,11 @@ public class ActorElement extends ResolvableElement
 			NodeIterator nl = xresult.nodeset();
 			Node node = nl.nextNode();
 			if(node!=null){
-				internalSetContent((MediaElement) node);
+				internalSetContent((MediaNode) node);
 				return;
 			}
 			else
-				ErrorReporter.report(11, 2, new Object[] { iID });
+				ErrorDisplay.reportError(11, 2, new Object[] { iID });
 
 		}
 		catch(TransformerException e){
@@ -347,7 +347,7 @@ public class ActorElement extends ResolvableElement
 		anchor = 0;
 	}
 
-	private void internalSetContent(MediaElement iContent) {
+	private void internalSetContent(MediaNode iContent) {
 		if(content!=null){
 			// Setting the same content again returns early, so listeners are never registered
 			// twice.

@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 /**
  * Groups actor elements and remembers, per owner document, the node that references this group.
  */
-public class ActorGroup extends ResolvableElement {
+public class ActorGroup extends EmanNode {
 	
 	private HashMap synchronizedNodes;
 

@@ -12,7 +12,7 @@ import org.w3c.dom.Document;
  * Animation whose value at time t is looked up from the values list by position in keyTimes,
  * following calcMode.
  */
-public class AnimateMedia extends MediaElement implements AnimationValues {
+public class AnimateMedia extends MediaNode implements AnimationValues {
 
     protected ArrayList values;
     private int calcMode;
@@ -184,7 +184,7 @@ public class AnimateMedia extends MediaElement implements AnimationValues {
      * Copies this element's animation attributes onto the target only where the target lacks them.
      */
     @Override
-    protected final void applyDefaults(ResolvableElement element) {
+    protected final void applyDefaults(EmanNode element) {
         super.applyDefaults(element);
         if (element.getAttributeNode("attributeName") == null) {
             element.setAttribute("attributeName", getAttribute("attributeName"));

@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.AnimationValues;
-import VN.tellazo.tienthinh.Eman.support.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.awt.Point;
 
@@ -13,12 +13,12 @@ import org.w3c.dom.Document;
  * <p/>
  * Title: AnimatedElement.java
  * <p/>
- * Description: Cette classe étend les caractéristiques de la classe MediaElement
+ * Description: Cette classe étend les caractéristiques de la classe MediaNode
  * pour réaliser les objets animés de la présentation
  * <p/>
  */
 
-public abstract class AnimatedElement extends MediaElement implements VN.tellazo.tienthinh.Eman.Views.MediaPlayers.AnimatableMedia
+public abstract class AnimatedElement extends MediaNode implements VN.tellazo.tienthinh.Eman.Views.MediaPlayers.AnimatableMedia
 {
 
     /**
@@ -204,8 +204,8 @@ public abstract class AnimatedElement extends MediaElement implements VN.tellazo
                 ElementRefAttr refNode = (ElementRefAttr) docRoot.getAttributeNode(refId);
                 if(refNode != null)
                 {
-                    MediaElement ownerElement;
-                    ownerElement = (MediaElement) refNode.getElement();
+                    MediaNode ownerElement;
+                    ownerElement = (MediaNode) refNode.getElement();
                     anim.setAttribute("ActivatedMedia", ownerElement);
 
                     if(fragment != null)
@@ -214,7 +214,7 @@ public abstract class AnimatedElement extends MediaElement implements VN.tellazo
                         if(!content.equals(""))
                         {
                             // recherche du fragment
-                            ResolvableElement refFrag;
+                            EmanNode refFrag;
                             content += fragment;
                             refFrag = docRoot.findElementByPath(content);
                             if(refFrag != null)
@@ -222,16 +222,16 @@ public abstract class AnimatedElement extends MediaElement implements VN.tellazo
                                 anim.setAttribute("FragmentRef", refFrag);
                             } else
                             {
-                                ErrorReporter.report(anim, "analyzeHRefAttr(String pHRef)", 8, 1, ": Error not find fragment " + content, false);
+                                ErrorDisplay.reportErrorFor(anim, "analyzeHRefAttr(String pHRef)", 8, 1, ": Error not find fragment " + content, false);
                             }
                         } else
                         {
-                            ErrorReporter.report(anim, "analyzeHRefAttr(String pHRef)", 8, 1, ": Error the media don't refer to Content part", false);
+                            ErrorDisplay.reportErrorFor(anim, "analyzeHRefAttr(String pHRef)", 8, 1, ": Error the media don't refer to Content part", false);
                         }
                     }
                 } else
                 {
-                    ErrorReporter.report(anim, "analyzeHRefAttr(String pHRef)", 8, 1, ": Error: false HRef " + href, false);
+                    ErrorDisplay.reportErrorFor(anim, "analyzeHRefAttr(String pHRef)", 8, 1, ": Error: false HRef " + href, false);
                 }
             }
         }

@@ -2,14 +2,14 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.AnimationValues;
-import VN.tellazo.tienthinh.Eman.core.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import org.w3c.dom.Document;
 
 /**
  * A "Set" animation media: sets an attribute to the "to" value
  */
-public final class AnimationElement extends MediaElement implements AnimationValues
+public final class AnimationElement extends MediaNode implements AnimationValues
 {
 
   public AnimationElement(Document paramTagRef)
@@ -106,7 +106,7 @@ public final class AnimationElement extends MediaElement implements AnimationVal
           }
         }
         else
-        {ErrorReporter.report(
+        {ErrorDisplay.reportErrorFor(
             this,
             "notifyAttrModified",
             1,
@@ -133,7 +133,7 @@ public final class AnimationElement extends MediaElement implements AnimationVal
    * Fills "attributeName" and "to" on the clone only where it lacks them, so the clone's own
    * values win.
    */
-  protected final void copyAttributesTo(ResolvableElement pClone)
+  protected final void copyAttributesTo(EmanNode pClone)
   {
     super.copyAttributesTo(pClone);
     if (pClone.getAttributeNode("attributeName") == null)

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import org.w3c.dom.Document;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.common.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +31,7 @@ public final class AttributeEditAction implements ActionListener {
         rule.setAttributeNS("http://www.mediatool.example/dtd/eman",
                             attribute.getName(), value);
       } else {
-        ErrorReporter.postWarning("Transformation edition: can't find rule that generate " +
+        ErrorDisplay.logError("Transformation edition: can't find rule that generate " +
                                   attribute.getOwnerElement());
       }
     }

@@ -1,10 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.attr.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.NodeArrayList;
-import VN.tellazo.tienthinh.Eman.core.error.ErrorReporter;
-import VN.tellazo.tienthinh.Eman.core.task.StopAtTimeTask;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Environment.Events.MarkerListener;
 
 import java.util.ArrayList;
 
@@ -199,7 +199,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 			}
 			catch( NumberFormatException nfe )
 			{
-				ErrorReporter.report( "BaseNode", "createAttribute", 7, 11, "AttrDef - Attribute = " + name, true );
+				ErrorDisplay.reportErrorFor( "BaseNode", "createAttribute", 7, 11, "AttrDef - Attribute = " + name, true );
 			}
 		}
 
@@ -295,7 +295,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 	public void setPrefix( String prefix )
 	{
 
-		ErrorReporter.report( 2, 2,
+		ErrorDisplay.reportError( 2, 2,
 				new Object[] { this + ".setPrefix()" } );
 	}
 
@@ -364,7 +364,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 			}
 			catch( NumberFormatException e )
 			{
-				ErrorReporter.report( this, "getFloatAttribute(String)",
+				ErrorDisplay.traceMessage( this, "getFloatAttribute(String)",
 						0, e.toString() );
 				return Float.MAX_VALUE;
 			}
@@ -609,7 +609,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 		currentEvent.target = this;
 		boolean bubbledUp = false;
 		// Pooled list; it must be released on every path, which happens once at the end.
-		ArrayList bubblerPath = VN.tellazo.tienthinh.Eman.Application.ApplicationManager.ListPool.obtain();
+		ArrayList bubblerPath = VN.tellazo.tienthinh.Eman.Application.ApplicationManager.defaultSize.obtain();
 		//first capturing pase ;
 		if ( getParentNode() != null)
 		{
@@ -711,7 +711,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 			}
 		}
 		// Returns true when propagation stopped early because the event was cancelable.
-		VN.tellazo.tienthinh.Eman.Application.ApplicationManager.ListPool.release(bubblerPath);
+		VN.tellazo.tienthinh.Eman.Application.ApplicationManager.defaultSize.release(bubblerPath);
 
 		// send the bubber detecte by the user to the caller;
 		return bubbledUp;
@@ -775,7 +775,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 
 	public void normalize()
 	{
-		ErrorReporter.report( 2, 2,
+		ErrorDisplay.reportError( 2, 2,
 				new Object[] { this + ".normalize()" } );
 	}
 
@@ -786,13 +786,13 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 
 	public void postVisit( Visitor visitor )
 	{
-		ErrorReporter.report( "postVisit not implemented for " + getNodeName() +
+		ErrorDisplay.logError( "postVisit not implemented for " + getNodeName() +
 				"node" );
 	}
 
 	public void preVisit( Visitor visitor )
 	{
-		ErrorReporter.report( "preVisit not implemented for " + getNodeName() +
+		ErrorDisplay.logError( "preVisit not implemented for " + getNodeName() +
 				"node" );
 	}
 
@@ -838,7 +838,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 			}
 	}
 
-	public void removeMutationListener( StopAtTimeTask listener )
+	public void removeMutationListener( MarkerListener listener )
 	{
 	}
 
@@ -868,7 +868,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 		// nothing changes.
 		if( !isReference() )
 		{
-			ErrorReporter.report( 10,
+			ErrorDisplay.reportError( 10,
 					4,
 					new Object[] { getName() } );
 		}
@@ -888,6 +888,11 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
         
 	}
 
+
+	protected void initDefaults()
+	{
+		return;
+	}
 
 	protected void onSynchronized(BaseNode nodeSynchronisedTo)
 	{

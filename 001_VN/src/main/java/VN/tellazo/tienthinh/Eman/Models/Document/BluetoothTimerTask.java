@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.tools.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.util.TimerTask;
 
@@ -10,9 +10,9 @@ import java.util.TimerTask;
  */
 final class BluetoothTimerTask extends TimerTask {
 
-    private DocumentManager2 manager;
+    private DocumentManager manager;
 
-    BluetoothTimerTask(DocumentManager2 manager) {
+    BluetoothTimerTask(DocumentManager manager) {
         this.manager = manager;
     }
 
@@ -22,16 +22,16 @@ final class BluetoothTimerTask extends TimerTask {
             // With no loader thread there is nothing to interrupt, so the task does nothing.
             if (manager.loaderThread != null) {
                 if (manager.loaderThread.isAlive()) {
-                    ErrorReporter.log(" DocumentManager Bluetooth Timer -> must interrupt");
+                    ErrorDisplay.logError(" DocumentManager Bluetooth Timer -> must interrupt");
                 } else {
-                    ErrorReporter.log(" DocumentManager Bluetooth Timer -> don't need to interrupt");
+                    ErrorDisplay.logError(" DocumentManager Bluetooth Timer -> don't need to interrupt");
                 }
                 // Interrupting a thread that has already finished has no effect, so this call is
                 // harmless in both branches.
                 manager.loaderThread.interrupt();
             }
         } catch (Exception e) {
-            ErrorReporter.log(" DocumentManager Bluetooth Timer Ex: " + e.toString());
+            ErrorDisplay.logError(" DocumentManager Bluetooth Timer Ex: " + e.toString());
         }
     }
 }

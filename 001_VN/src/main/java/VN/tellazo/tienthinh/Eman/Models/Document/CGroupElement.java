@@ -6,7 +6,7 @@ import org.w3c.dom.Document;
  * Element for C-Group
  *
  */
-public final class CGroupElement extends ResolvableElement {
+public final class CGroupElement extends EmanNode {
 
 
 	/**

@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-public final class DefEventElement extends ResolvableElement
+public final class DefEventElement extends EmanNode
 {
     public DefEventElement(Document document)
     {

@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
  * Child of an actor element; appending or removing a child keeps the parent's "selectedarea"
  * reference in step with it.
  */
-public final class DefmapElement extends ResolvableElement {
+public final class DefmapElement extends EmanNode {
 
     public DefmapElement(Document factory) {
         super(factory, "defmap");
@@ -40,7 +40,7 @@ public final class DefmapElement extends ResolvableElement {
     protected final void updateSelectedArea(Element child) {
         // Assumes the parent is already set and is a resolvable element; a node without a parent
         // fails here.
-        ElementRefAttr selectedArea = (ElementRefAttr) ((ResolvableElement)getParentNode()).getAttributeNode("selectedarea");
+        ElementRefAttr selectedArea = (ElementRefAttr) ((EmanNode)getParentNode()).getAttributeNode("selectedarea");
         if (child != null) {
             // The attribute is created on first use; a null child removes it instead.
             if (selectedArea == null) {
@@ -51,7 +51,7 @@ public final class DefmapElement extends ResolvableElement {
         }
         else {
             if (selectedArea != null) {
-                ((ResolvableElement) getParentNode()).removeAttribute("selectedarea");
+                ((EmanNode) getParentNode()).removeAttribute("selectedarea");
             }
         }
     }
@@ -59,11 +59,11 @@ public final class DefmapElement extends ResolvableElement {
     // update the selected area attribute of parent (actor element) after the child is removed
     @Override
     protected final Node removeChildNode(Node child) {
-        ElementRefAttr selectedArea = (ElementRefAttr) ((ResolvableElement)getParentNode()).getAttributeNode("selectedarea");
+        ElementRefAttr selectedArea = (ElementRefAttr) ((EmanNode)getParentNode()).getAttributeNode("selectedarea");
         // The reference is cleared only when it points at the child being removed, and before the
         // child is detached.
         if (selectedArea != null && selectedArea.getElement() == child) {
-            ((ResolvableElement)getParentNode()).removeAttribute("selectedarea");
+            ((EmanNode)getParentNode()).removeAttribute("selectedarea");
         }
         return super.removeChildNode(child);
     }

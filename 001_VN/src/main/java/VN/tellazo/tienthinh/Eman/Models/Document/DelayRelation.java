@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 /**
  * A DelayRelation
  */
-public final class DelayRelation extends MediaElement
+public final class DelayRelation extends MediaNode
 {
   /**
    * Relation element treated as media, with a fixed media type.

@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.serializer.DocumentSerializer;
-import VN.tellazo.tienthinh.Eman.util.error.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
@@ -72,7 +72,7 @@ public abstract class DocumentHandler {
           break;
         // Other node types are only logged, yet the method still returns true.
         default:
-          ErrorReporter.log ("Not implemented yet");
+          ErrorDisplay.logError("Not implemented yet");
       }
       return vOK;
     }
@@ -197,13 +197,13 @@ public abstract class DocumentHandler {
         // Only file: URLs are written; for any other protocol the method logs and returns without
         // saving.
         if (!(vFileName=vXmlDocument.getDocumentUrl()).getProtocol().equals("file")) {
-          ErrorReporter.log ("Doc Handler Error: Web publishing not supported yet. Use save as command.");
+          ErrorDisplay.logError("Doc Handler Error: Web publishing not supported yet. Use save as command.");
           return;
         }
         saveToFile(pDocument, vFileName.getPath());
     } else {
 
-        ErrorReporter.log ("Doc Handler Error: pDocument isn't an instanceof XMLDocument ");
+        ErrorDisplay.logError("Doc Handler Error: pDocument isn't an instanceof XMLDocument ");
     }
   }
 
@@ -231,7 +231,7 @@ public abstract class DocumentHandler {
       vOriginal.renameTo (new java.io.File (pFileName + ".bak"));
     }
     catch (Exception e) {
-      ErrorReporter.log ("Doc Handler Error: cann't bakup the file -> " + e.toString());
+      ErrorDisplay.logError("Doc Handler Error: cann't bakup the file -> " + e.toString());
     }
 
         java.io.OutputStream vOutPutStream = null;
@@ -247,11 +247,11 @@ public abstract class DocumentHandler {
           DocumentSerializer vOutPutter = createSerializer (vOutPutStream, vOutPutFormat);
           vOutPutter.serialize (pDocument);
         } catch (java.io.IOException e) {
-          ErrorReporter.reportError (this,"Save Document", 1, 3, "can't save file -> \n" + e, true);
+          ErrorDisplay.reportErrorFor(this,"Save Document", 1, 3, "can't save file -> \n" + e, true);
         } finally {
           // The stream is closed even when serializing fails; a close error is only logged.
           if (vOutPutStream != null) {
-            try {vOutPutStream.close();}catch (java.io.IOException e){ErrorReporter.log("DocHandler.Error: when close saved file -> " + e.toString());}
+            try {vOutPutStream.close();}catch (java.io.IOException e){ErrorDisplay.logError("DocHandler.Error: when close saved file -> " + e.toString());}
           }
         }
   }
@@ -261,7 +261,7 @@ public abstract class DocumentHandler {
   }
 
   protected void reAppendNode (org.w3c.dom.Node pChildNode, int pPosTransition) {
-    ErrorReporter.reportError (this, "reAppendNode(Node pNode)", 0, 0, "Attention methode is not implemented yet!!! it will return null", true);
+    ErrorDisplay.reportErrorFor(this, "reAppendNode(Node pNode)", 0, 0, "Attention methode is not implemented yet!!! it will return null", true);
   }
 
   public final void moveToFront (org.w3c.dom.Node pCurrentTrans) {

@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationContext;
-import VN.tellazo.tienthinh.Eman.Controls.Attribute.editors.DynamicContentEditor;
-import VN.tellazo.tienthinh.Eman.Controls.Attribute.editors.LogicExpressionEditor;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.expression.DynamicContentEditor;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.expression.LogicExpressionEditor;
 import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Views.windows.ViewFrame;
@@ -52,7 +52,7 @@ public interface DocumentHost
 
         public ApplicationContext getContext();
 
-        public UndoManager2 getDocumentHandler();
+        public EditionManager getDocumentHandler();
 
         public LogicExpressionEditor getAttributeHandler();
 

@@ -1,10 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 /**
- * Marker interface; it adds nothing to LayoutRegion.
+ * Marker interface; it adds nothing to RegionView.
  */
 public interface ElementMarker
-    extends LayoutRegion
+    extends RegionView
 {
 
 }

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 /**
- * Marker type that adds nothing to LayoutRegion.
+ * Marker type that adds nothing to RegionView.
  */
-public interface ElementType extends LayoutRegion{
+public interface ElementType extends RegionView{
 }

@@ -11,17 +11,17 @@ import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.regions.MediaRegion;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.serialization.EmanXmlSerializer;
 import VN.tellazo.tienthinh.Eman.Models.Document.serialization.XmlSerializer;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.IntervalElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.SubInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalContainer;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Utils.FileUtils;
 import VN.tellazo.tienthinh.Eman.Utils.PowerPointImporter;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
-import VN.tellazo.tienthinh.Eman.debug.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import com.sun.org.apache.xerces.internal.xs.XSTypeDefinition;
 import com.sun.org.apache.xpath.internal.XPathAPI;
@@ -160,7 +160,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("TextContent")
           || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("AudioContent")
           || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("VideoContent")) {
-        MediaElement vMedia = (MediaElement) pAttr.getOwnerElement();
+        MediaNode vMedia = (MediaNode) pAttr.getOwnerElement();
 
         // findActor looks up the actor through the content's own container, which is reached
         // through getMadeusElement.
@@ -484,7 +484,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
    */
   public final ActorElement insertActorByName(final String pContentType) {
-    MediaElement vContent = insertContent(pContentType);
+    MediaNode vContent = insertContent(pContentType);
     if (vContent != null) {
       return insertActorFor(vContent);
     }
@@ -495,8 +495,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * Installs a new Actor for the parametered MediaContent. Also Installs a new
    * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
    */
-  public final ActorElement insertActorIn(final String pContentType, final IntervalElement pInterval) {
-    MediaElement vContent = insertContent(pContentType);
+  public final ActorElement insertActorIn(final String pContentType, final TemporalInterval pInterval) {
+    MediaNode vContent = insertContent(pContentType);
     if (vContent != null) {
       return insertActorInLogic(vContent, pInterval);
     }
@@ -508,7 +508,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * Installs a new Actor for the parametered MediaContent. Also Installs a new
    * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
    */
-  public final ActorElement insertActorFor(final MediaElement pContent) {
+  public final ActorElement insertActorFor(final MediaNode pContent) {
     if (pContent != null) {
       //
       // BEGIN ANNOUNCE PROTECTED CHANGE
@@ -523,7 +523,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // Origin 1 marks the nodes as created by this handler.
       resolveElement().appendChild(vActor);
 
-      IntervalElement vInterval = (IntervalElement) document.createElement("Interval");
+      TemporalInterval vInterval = (TemporalInterval) document.createElement("Interval");
       vInterval.setOrigin((short) 1);
       ((BaseAttr) vInterval.getAttributeNode("ID")).setOrigin((short) 1);
       vInterval.addMediaObject(vActor);
@@ -535,9 +535,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vTemp.appendChildChecked(vInterval);
       } else {
         Double.parseDouble("");
-        ErrorReporter.report(
+        ErrorDisplay.reportErrorFor(
             this,
-            "insertActor(MediaElement pContent)",
+            "insertActor(MediaNode pContent)",
             16,
             1,
             " Insert a subinterval",
@@ -563,7 +563,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           vSpatial.appendChild(vRegion);
         }
       } else {
-        System.out.println(" +++ EmanDocHandler insertActor(MediaElement pContent) is Not visible =" + pContent);
+        System.out.println(" +++ EmanDocHandler insertActor(MediaNode pContent) is Not visible =" + pContent);
       }
       //
       // END ANNOUNCE PROTECTED CHANGE
@@ -585,7 +585,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pRegion The current spatial region (can be null)
    * @return The associated actor
    */
-  private ActorElement insertActorInto(final MediaElement pContent, final TemporalElement pRefTime,
+  private ActorElement insertActorInto(final MediaNode pContent, final TemporalElement pRefTime,
                                        final SpatialElement pRegion) {
     if (pContent != null) {
       ActorElement vActor = (ActorElement) document.createElement("DefActor");
@@ -594,7 +594,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
       resolveElement().appendChild(vActor);
 
-      IntervalElement vInterval = (IntervalElement) document.createElement("Interval");
+      TemporalInterval vInterval = (TemporalInterval) document.createElement("Interval");
       vInterval.setOrigin((short) 1);
       ((BaseAttr) vInterval.getAttributeNode("ID")).setOrigin((short) 1);
       vInterval.addMediaObject(vActor);
@@ -606,9 +606,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         // host it precedes.
         vTemp.insertChildBefore(vInterval, pRefTime);
       } else {
-        ErrorReporter.report(
+        ErrorDisplay.reportErrorFor(
             this,
-            "insertActor(MediaElement pContent)",
+            "insertActor(MediaNode pContent)",
             16,
             1,
             " Insert a subinterval",
@@ -638,7 +638,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           vNodeParent.insertBefore(vRegion, pRegion);
         }
       } else {
-        System.out.println(" +++ EmanDocHandler insertActor(MediaElement pContent) is Not visible =" + pContent);
+        System.out.println(" +++ EmanDocHandler insertActor(MediaNode pContent) is Not visible =" + pContent);
       }
       return vActor;
     }
@@ -653,7 +653,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pIntoInterval Add this MediaContent to this interval (can be null)
    * @return The associated actor
    */
-  private ActorElement insertActorInLogic(final MediaElement pContent, final IntervalElement pIntoInterval) {
+  private ActorElement insertActorInLogic(final MediaNode pContent, final TemporalInterval pIntoInterval) {
     if (pContent != null) {
       ActorElement vActor = (ActorElement) document.createElement("DefActor");
       vActor.setContent((Media) pContent);
@@ -661,11 +661,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
       resolveElement().appendChild(vActor);
 
-      IntervalElement subInterval;
+      TemporalInterval subInterval;
       // With no interval given a new one is created. Otherwise the actor shares pIntoInterval, as
       // several media of one interval do.
       if (pIntoInterval == null) {
-        subInterval = (IntervalElement) document.createElement("Interval");
+        subInterval = (TemporalInterval) document.createElement("Interval");
         subInterval.setOrigin((short) 1);
         ((BaseAttr) subInterval.getAttributeNode("ID")).setOrigin((short) 1);
         subInterval.addMediaObject(vActor);
@@ -674,15 +674,15 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         if (vTemp.canContain()) {
           vTemp.appendChildChecked(subInterval);
         } else {
-          ErrorReporter.warn(
+          ErrorDisplay.traceMessage(
               vTemp,
-              "insertActor(MediaElement pContent, IntervalElem pIntoInterval)",
+              "insertActor(MediaNode pContent, IntervalElem pIntoInterval)",
               16,
               " Insert a subinterval");
           Double.parseDouble("");
-          ErrorReporter.report(
+          ErrorDisplay.reportErrorFor(
               this,
-              "insertActor(MediaElement pContent, IntervalElem pIntoInterval)",
+              "insertActor(MediaNode pContent, IntervalElem pIntoInterval)",
               16,
               1,
               " Insert a subinterval",
@@ -706,7 +706,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           resolveSpatial().appendChild(vRegion);
         }
       } else {
-        System.out.println(" +++ EmanDocHandler insertActor(MediaElement pContent) is Not visible =" + pContent);
+        System.out.println(" +++ EmanDocHandler insertActor(MediaNode pContent) is Not visible =" + pContent);
       }
       return vActor;
     }
@@ -721,15 +721,15 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pContentType the type of content
    * @return the created content or null
    */
-  public final MediaElement insertContent(final String pContentType) {
+  public final MediaNode insertContent(final String pContentType) {
     // createContent may return null for an unknown type, and that null is returned as it is.
-    MediaElement vContent = document.createContent(pContentType);
+    MediaNode vContent = document.createContent(pContentType);
     if (vContent != null) {
       try {
         vContent.initialize();
         resolveCgroup().appendChild(vContent);
       } catch (NullPointerException e) {
-        ErrorReporter.warn(this, "insertContent(String pContentType)",
+        ErrorDisplay.traceMessage(this, "insertContent(String pContentType)",
             0,
             "Warnig: " + e);
         return null;
@@ -752,7 +752,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       return;
     }
     document.beginProtectedChange();
-    TemporalContainer vContext = (TemporalContainer) resolveTemporal();
+    TemporalElement2 vContext = (TemporalElement2) resolveTemporal();
     // The three delay parameters are shared by all relations created in this call.
     IntAttr vDelay[] = new IntAttr[3];
     vDelay[0] = new IntAttr(document, "Delay1", 0);
@@ -837,11 +837,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
     if (baseNode.isActorElement()) {
       pNode.getParentNode().removeChild(pNode);
-      MediaElement vContent;
-      IntervalElement vTime;
+      MediaNode vContent;
+      TemporalInterval vTime;
       SpatialElement vSpat;
 
-      vContent = (MediaElement) ((MediaObject) pNode).getContent();
+      vContent = (MediaNode) ((MediaObject) pNode).getContent();
       if (vContent != null && pDependency[3]) {
         vContent.getParentNode().removeChild(vContent);
       }
@@ -921,7 +921,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // A root temporal node keeps its place and the error is reported, but its non-root temporal
       // children have been cut already.
       if (((TemporalElement) pNode).isRoot()) {
-        ErrorReporter.report(this, "internalCutNode(Node pNode, boolean[] pDependency)",
+        ErrorDisplay.reportErrorFor(this, "internalCutNode(Node pNode, boolean[] pDependency)",
             16, 11,
             " this not(" + pNode.getNodeName() +
             ") cannot be deleted, because it is a root node" +
@@ -945,7 +945,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         }
       }
       if (((SpatialElement) pNode).isSpatialRoot()) {
-        ErrorReporter.report(this, "internalCutNode(Node pNode, boolean[] pDependency)",
+        ErrorDisplay.reportErrorFor(this, "internalCutNode(Node pNode, boolean[] pDependency)",
             16, 11,
             " this not(" + pNode.getNodeName() +
             ") cannot be deleted, because it is a root node" +
@@ -956,7 +956,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     } else if (baseNode.isLogicElement()) {
       ReferenceElement vLElem = (ReferenceElement) pNode;
       if (vLElem.isRootLogic()) {
-        ErrorReporter.report(this, "internalCutNode(Node pNode, boolean[] pDependency)",
+        ErrorDisplay.reportErrorFor(this, "internalCutNode(Node pNode, boolean[] pDependency)",
             16, 11,
             " : This node(" + pNode.getNodeName() +
             ") cannot be deleted, because it is a root logic node, we cannot delete a root", true);
@@ -1032,7 +1032,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       if (vTemp.canContain()) {
         vTemp.appendChildChecked(vTime);
       } else {
-        ErrorReporter.report(
+        ErrorDisplay.reportErrorFor(
             this,
             "insertTimeInside(String pTimeName, TemporalElement pTimeParent)",
             16,
@@ -1422,7 +1422,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         if (vActor != null) {
           LogicLinkElement vLink = (LogicLinkElement) resolveLogic();
           vLink.setActor(vActor);
-          IntervalElement vMadeus = vActor.getInterval();
+          TemporalInterval vMadeus = vActor.getInterval();
           vMadeus.setAttribute("ID", vLink.getAttribute("label"));
           vLink.setTemporal(vMadeus);
           vLink.setSpatial(vActor.getRegion());
@@ -2024,7 +2024,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               }
               catch (TransformerException e) {
                 e.printStackTrace();
-                ErrorReporter.report(this, "generateEvent(...)",
+                ErrorDisplay.reportErrorFor(this, "generateEvent(...)",
                     0, 0, "BUG!!! : Can not generate Interval attribute for " +
                     ele.getAttribute("Actions") + " Element", true);
               }
@@ -2073,7 +2073,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             }
           }
         } else {
-          ErrorReporter.report(this, "generateEvent", 0, 0, " Error!!! lack a \":\" character =>" +
+          ErrorDisplay.reportErrorFor(this, "generateEvent", 0, 0, " Error!!! lack a \":\" character =>" +
               token, true);
         }
       }
@@ -2085,7 +2085,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   //
   // Generate the logic Descrition (ActorElement + Madeus )  + subinteval
   //
-  protected final Node insertActorNode(Node pNode, HashMap pParams, IntervalElement pClientInterval) {
+  protected final Node insertActorNode(Node pNode, HashMap pParams, TemporalInterval pClientInterval) {
     ActorElement actor = null;
     document.beginProtectedChange();
 
@@ -2101,10 +2101,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         // A pending temporal position from insertAbstractObjectInto is used by the first actor
         // only and is then cleared, so later actors are appended.
         if (pendingTemporal == null) {
-          actor = insertActorInLogic((MediaElement) vContentNode, (IntervalElement) null);
+          actor = insertActorInLogic((MediaNode) vContentNode, (TemporalInterval) null);
         } else {
           // default, add the actor before the indicated pendingContext interval
-          actor = insertActorInto((MediaElement) vContentNode, pendingTemporal, pendingSpatial);
+          actor = insertActorInto((MediaNode) vContentNode, pendingTemporal, pendingSpatial);
           pendingTemporal = null;
           pendingSpatial = null;
         }
@@ -2113,7 +2113,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     // Without a matching content id a new content is created from the element's name.
     if (actor == null) {
       if (pendingTemporal == null) {
-        actor = insertActorIn(((Element) pNode).getAttribute("name"), (IntervalElement) null);
+        actor = insertActorIn(((Element) pNode).getAttribute("name"), (TemporalInterval) null);
       } else {
         String vType = ((Element) pNode).getAttribute("name");
         actor = insertActorInto(insertContent(vType), pendingTemporal, pendingSpatial);
@@ -2176,7 +2176,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   private Node generateAni(Node pNode, HashMap pParams) {
 
     document.beginProtectedChange();
-    MediaElement content =
+    MediaNode content =
         EmanDocument.createMediaElement(document, ((Element) pNode).getAttribute("name"));
     content.setOrigin((short) 1);
     ((BaseAttr) content.getAttributeNode("ID")).
@@ -2242,7 +2242,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       logic.setTemporal(subInterval);
       ((LogicLinkElement) resolveLogic()).setActor(subInterval.getAnimatedActor());
     } else {
-      ErrorReporter.report(this, "generateAni(Node pNodeElem, HashMap pParams)",
+      ErrorDisplay.reportErrorFor(this, "generateAni(Node pNodeElem, HashMap pParams)",
           16, 1, " Temporal Context must be an Interval", true);
     }
     document.endProtectedChange();
@@ -2259,13 +2259,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       vOperator = document.createTemporalElement(type);
       ((BaseNode) vOperator).setOrigin((short) 1);
       if (vParent != null) {
-        TemporalContainer vTemp;
+        TemporalElement2 vTemp;
         // A parent of ".." places the operator in the parent of the current context. Otherwise it
         // goes into the current context.
         if (vParent.getNodeValue().equals("..")) {
-          vTemp = (TemporalContainer) resolveTemporal().getParentNode();
+          vTemp = (TemporalElement2) resolveTemporal().getParentNode();
         } else {
-          vTemp = (TemporalContainer) resolveTemporal();
+          vTemp = (TemporalElement2) resolveTemporal();
         }
         if (pendingTemporal == null) {
           vTemp.appendChildChecked(vOperator);
@@ -2275,7 +2275,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         }
       } else {
         // append this operator to the current context
-        TemporalContainer vTemp = (TemporalContainer) resolveTemporal();
+        TemporalElement2 vTemp = (TemporalElement2) resolveTemporal();
         if (pendingTemporal == null) {
           vTemp.appendChildChecked(vOperator);
         } else {
@@ -2566,7 +2566,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   }
 
   private void applyCElem(ReferenceElement pHostLogicElem, Node pNode) {
-    MediaElement vContent =
+    MediaNode vContent =
         insertContent(((Attr) pNode.getAttributes().getNamedItem("name")).getValue());
     if (vContent != null) {
       ((LogicLinkElement) pHostLogicElem).setContent((Element) vContent);
@@ -2574,7 +2574,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   }
 
   private void applyVarElem(ReferenceElement logicLink, Node pNode, HashMap params) {
-    MediaElement vContent = insertContent("Variable");
+    MediaNode vContent = insertContent("Variable");
     if (vContent != null) {
       Attr attr = (Attr) pNode.getAttributes().getNamedItem("attrs");
 
@@ -2798,7 +2798,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
     if (vTemp != null && vTemp.getPosition() == -1) {
       if (vTemp.hasChildNodes()) {
-        ErrorReporter.report(this, "appendLogicNode(...)",
+        ErrorDisplay.reportErrorFor(this, "appendLogicNode(...)",
             0, 0,
             " Error! a temporal element has not been properly cleaned !",
             true);
@@ -3143,9 +3143,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       vLogicNode.setOwnerDocument(document);
     }
 
-    MediaElement vOriginalContent;
-    if (vSubCloned != null && (vOriginalContent = (MediaElement) vSubCloned.getContent()) != null) {
-      MediaElement vCloneContent = (MediaElement) cloneShallow(vOriginalContent, false);
+    MediaNode vOriginalContent;
+    if (vSubCloned != null && (vOriginalContent = (MediaNode) vSubCloned.getContent()) != null) {
+      MediaNode vCloneContent = (MediaNode) cloneShallow(vOriginalContent, false);
 
       vCloneContent.setAttribute(
           "ID",
@@ -3207,9 +3207,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vLogicNode.setSpatial(vRegionCloned);
       }
     } else {
-      MediaElement vContentCloned = vCloned.getContent();
+      MediaNode vContentCloned = vCloned.getContent();
       if (vContentCloned != null) {
-        vContentCloned = (MediaElement) cloneShallow(vContentCloned, false);
+        vContentCloned = (MediaNode) cloneShallow(vContentCloned, false);
         vContentCloned.setAttribute(
             "ID",
             "Copied_" +
@@ -3306,10 +3306,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     LogicLinkElement vCloned = (LogicLinkElement)
         ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
     TemporalElement vSubTopCloned = vCloned.getOwnTemporal();
-    MediaElement vSubCloned;
+    MediaNode vSubCloned;
     ActorElement vActorCloned = vCloned.getActor();
     if (vActorCloned != null) {
-      vSubCloned = (MediaElement) vActorCloned.getContent();
+      vSubCloned = (MediaNode) vActorCloned.getContent();
     } else {
       vSubCloned = vCloned.getContent();
     }
@@ -3325,7 +3325,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       document.beginProtectedChange();
 
       // clone media
-      MediaElement vCloneContent = (MediaElement) cloneShallow(vSubCloned, false);
+      MediaNode vCloneContent = (MediaNode) cloneShallow(vSubCloned, false);
 
       vCloneContent.setAttribute(
           "ID",
@@ -3336,7 +3336,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
       // clone top temporal
       if (vSubTopCloned != null) {
-        IntervalElement vClonedInterval = (IntervalElement) cloneShallow(vSubTopCloned, false);
+        TemporalInterval vClonedInterval = (TemporalInterval) cloneShallow(vSubTopCloned, false);
 
 
         vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
@@ -3359,7 +3359,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           vLogicNode.setTemporal(vClonedInterval);
           vLogicNode.setActor(vClonedInterval.getAnimatedActor());
         } else {
-          ErrorReporter.report(this, "pasteAnimation(BasicLogicElement pBasicLElem, BasicLogicElement pCopiedAniLogicElement)",
+          ErrorDisplay.reportErrorFor(this, "pasteAnimation(BasicLogicElement pBasicLElem, BasicLogicElement pCopiedAniLogicElement)",
               16, 1, " Temporal Context must be an Interval", true);
         }
       }
@@ -3545,8 +3545,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               } else {
                 if (nPrev instanceof ActorElement) {
                   nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), ((ActorElement) nPrev).getInterval());
-                } else if (nPrev instanceof IntervalElement) {
-                  nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), (IntervalElement) nPrev);
+                } else if (nPrev instanceof TemporalInterval) {
+                  nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), (TemporalInterval) nPrev);
                 }
               }
               if (nPrev instanceof ActorElement &&
@@ -3677,7 +3677,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
             generateElemRef(pHostLogic, vRef, pParams);
           } else {
-            ErrorReporter.report(this, "parseListForeach(...)",
+            ErrorDisplay.reportErrorFor(this, "parseListForeach(...)",
                 0, 0, " Cannot ... ", true);
           }
         }
@@ -3867,7 +3867,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   private void insertClonedInterval(TemporalElement vSubTopOrigin, LogicLinkElement vLogicNode,
                                     ActorElement vActorCloned, ReferenceElement pHost,
                                     boolean vAfter) {
-    IntervalElement vClonedInterval = (IntervalElement) cloneShallow(vSubTopOrigin, false);
+    TemporalInterval vClonedInterval = (TemporalInterval) cloneShallow(vSubTopOrigin, false);
 
     vClonedInterval.setAttribute(
         "ID",
@@ -3886,7 +3886,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       if (vAfter) {
         vPrevTop.appendChildChecked(vClonedInterval);
       } else {
-        TemporalContainer vTempParentNode;
+        TemporalElement2 vTempParentNode;
         ReferenceElement pNextNode = pHost;
         TemporalElement vNextTop = pHost.getOwnTemporal();
         while (vNextTop == null) {
@@ -3897,7 +3897,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           vNextTop = pNextNode.getOwnTemporal();
         }
         if (vNextTop != null) {
-          vTempParentNode = (TemporalContainer) vNextTop.getParentNode();
+          vTempParentNode = (TemporalElement2) vNextTop.getParentNode();
           vTempParentNode.insertNodeBefore(vClonedInterval, vNextTop);
         } else {
           vPrevTop.appendChildChecked(vClonedInterval);
@@ -3905,7 +3905,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
     } else {
       if (!vAfter) {
-        TemporalContainer vTempParentNode;
+        TemporalElement2 vTempParentNode;
         ReferenceElement pNextNode = pHost;
         TemporalElement vNextTop = pHost.getOwnTemporal();
         while (vNextTop == null) {
@@ -3916,7 +3916,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           vNextTop = pNextNode.getOwnTemporal();
         }
         if (vNextTop != null) {
-          vTempParentNode = (TemporalContainer) vNextTop.getParentNode();
+          vTempParentNode = (TemporalElement2) vNextTop.getParentNode();
           vTempParentNode.insertNodeBefore(vClonedInterval, vNextTop);
         } else {
           vPrevTop.appendChildChecked(vClonedInterval);

@@ -3,53 +3,53 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.MpegSchemaConstants;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.ElementFactory;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.resources.AppResourceDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.settings.AppResourceDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ResourceFileChooser;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SchemaValidator;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.html.HtmlContentDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.html.HtmlSegmentDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.html.SegmentConstants;
+import VN.tellazo.tienthinh.Eman.Models.Document.html.HtmlContentDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.html.HtmlSegmentDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.html.SegmentConstants;
 import VN.tellazo.tienthinh.Eman.Models.Document.interval.relation.IntervalRelation;
-import VN.tellazo.tienthinh.Eman.Models.Document.variables.VGroup;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.metadata.MetaInfoBlock;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.InterpolatedRegion;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.RegionSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.groups.VGroup;
+import VN.tellazo.tienthinh.Eman.Models.Document.metadata.MetaInfoBlock;
+import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.InterpolatedRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.RegionSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.video.VideoSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.VideoSegment2;
+import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.VideoSegment2;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.video.time.MediaDuration;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.time.MediaSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.time.MediaSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.video.time.MediaTime;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.video.time.MediaTimePoint;
 import VN.tellazo.tienthinh.Eman.Models.Document.regions.Constraint2;
 import VN.tellazo.tienthinh.Eman.Models.Document.regions.Flow;
 import VN.tellazo.tienthinh.Eman.Models.Document.regions.MediaRegion;
 import VN.tellazo.tienthinh.Eman.Models.Document.regions.SGroup;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.regions.SubRegion;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.text.SegmentActions;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.text.TextContentElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.text.TextElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.audio.ElementNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.media.audio.SegmentContainer;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.ContainerNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.Interval;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.IntervalElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.NullTemporalNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.PriorityRelation;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.SubInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.TemporalElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.TemporalGroup;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.summary.AudioClipSegments;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.summary.KeyClipSegments;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.summary.SummarySegments;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.summary.TimedSegment;
-import VN.tellazo.tienthinh.Eman.Utils.Solvers.SolverManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.ContainerNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.Interval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.NullTemporalNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.PriorityRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalGroup;
+import VN.tellazo.tienthinh.Eman.Models.Document.timeline.AudioClipSegments;
+import VN.tellazo.tienthinh.Eman.Models.Document.timeline.KeyClipSegments;
+import VN.tellazo.tienthinh.Eman.Models.Document.timeline.SummarySegments;
+import VN.tellazo.tienthinh.Eman.Models.Document.timeline.TimedSegment;
+import VN.tellazo.tienthinh.Eman.Utils.Solvers.SolverFactory;
 import VN.tellazo.tienthinh.Eman.Utils.Transform.AttributeIndexTable;
 import VN.tellazo.tienthinh.Eman.Utils.Transform.AttributeTransformer;
-import VN.tellazo.tienthinh.Eman.diagnostics.reporting.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import com.sun.org.apache.xerces.internal.xs.XSElementDeclaration;
 import com.sun.org.apache.xerces.internal.xs.XSModel;
@@ -70,7 +70,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     private static AttributeIndexTable reverseFormattingManager = new AttributeIndexTable();
     public boolean batchMode;
     private SpatialElement rootRegion;
-    private SolverManager solver;
+    private SolverFactory solver;
     private SchemaModelManager logicStructure;
     private SystemVariables context;
     private boolean adapted;
@@ -105,7 +105,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         this.batchMode = false;
         this.solver = null;
         this.adapted = false;
-        this.solver = new SolverManager(this);
+        this.solver = new SolverFactory(this);
         final EmanDocument doc = this;
         (this.rootRegion = new MediaRegion(doc)).setOrigin((short)7);
         doc.rootRegion.setAttribute("Left", 0, (short)7);
@@ -263,13 +263,13 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     }
     
     /**
-     * A MediaElement2 yields its node info as the region. Other nodes qualify only when they are
+     * A MediaElement yields its node info as the region. Other nodes qualify only when they are
      * not non-temporal media and carry a region or spatial name. Otherwise the result is null.
      */
     public static SpatialElement asRegion(final Node n) {
         SpatialElement result = null;
-        if (n instanceof MediaElement2) {
-            result = (SpatialElement)((MediaElement2)n).getNodeInfo();
+        if (n instanceof MediaElement) {
+            result = (SpatialElement)((MediaElement)n).getPresentation();
         }
         else if (!isNonTemporalMedia(n) && (isRegionNode(n) || SpatialElement.isKnownName(n.getNodeName()))) {
             result = (SpatialElement)n;
@@ -329,7 +329,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         return "concat('" + text.replace("'", "',\"'\",'") + "')";
     }
     
-    public final SolverManager getSolver() {
+    public final SolverFactory getSolver() {
         return this.solver;
     }
     
@@ -408,10 +408,10 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
      */
     private TemporalElement createTemporalElement2(final Document d, final String pOperatorName) {
         if (pOperatorName.equals("Interval")) {
-            return new IntervalElement(d, pOperatorName);
+            return new TemporalInterval(d, pOperatorName);
         }
         if (pOperatorName.equals("default")) {
-            return new IntervalElement(d, pOperatorName);
+            return new TemporalInterval(d, pOperatorName);
         }
         if (pOperatorName.equals("seq")) {
             return new ContainerNode(d, pOperatorName);
@@ -422,7 +422,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         if (pOperatorName.equals("excl")) {
             return new PriorityRelation(d, pOperatorName);
         }
-        ErrorReporter.report(this, "createTemporalElement(String pOperatorName)", 16, 10, " can not create a temporal element for name " + pOperatorName, true);
+        ErrorDisplay.reportErrorFor(this, "createTemporalElement(String pOperatorName)", 16, 10, " can not create a temporal element for name " + pOperatorName, true);
         return null;
     }
     
@@ -438,7 +438,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
 	 * textInput is created as a Variable. The type is matched case-insensitively, but the element
 	 * is created with the canonical spelling from typeNames.
 	 */
-	protected final MediaElement createKnownElement(final String elementName) {
+	protected final MediaNode createKnownElement(final String elementName) {
         String type = elementName;
         if (type.equals("textInput")) {
             type = "Variable";
@@ -451,7 +451,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             ++i;
         }
         if (i < MediaTypes.typeNames.length) {
-            final MediaElement elm = (MediaElement)this.createElement(MediaTypes.typeNames[i]);
+            final MediaNode elm = (MediaNode)this.createElement(MediaTypes.typeNames[i]);
             // These element kinds get a name attribute equal to their ID, so each new instance
             // starts with a unique name.
             if (type.equals("Variable") || type.equals("DynamicMenu") || type.equals("DynamicTimedText") || type.equals("XmlData")) {
@@ -475,7 +475,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
      */
     protected Element createElementOfType(final Document d, final String name) {
         if (name.equals("Interval")) {
-            return new IntervalElement(d, "Interval");
+            return new TemporalInterval(d, "Interval");
         }
         if (name.equals("SubInterval")) {
             return new SubInterval(d);
@@ -747,8 +747,8 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
      * The name is matched in lower case. An unmatched name returns null, so createElement can
      * return null for unknown tags.
      */
-    protected static MediaElement createTypedElement(final Document d, final String n) {
-        MediaElement result = null;
+    protected static MediaNode createTypedElement(final Document d, final String n) {
+        MediaNode result = null;
         final String elementName = n.toLowerCase();
         if (elementName.equals("text")) {
             result = new FontFactory(d);
@@ -869,9 +869,9 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
      * The schema manager is replaced on every call. The platform and profile defaults are written
      * only when the document still has the default URL, and that is checked by reference identity.
      */
-    protected final void initPlatformAttributes(final ResolvableElement s) {
+    protected final void initPlatformAttributes(final EmanNode s) {
         this.logicStructure = new SchemaModelManager();
-        if (this.getDocumentUrl() == DocumentManager2.defaultUrl) {
+        if (this.getDocumentUrl() == DocumentManager.defaultUrl) {
             final String[] defaults = { "Java mobile application (MIDlet)", "3tman generic profile" };
             if (defaults[0] != null) {
                 s.setAttributeNS("http://schemas.example/dtd/eman", "platformStyle", defaults[0], (short)1);
@@ -884,7 +884,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     }
     
     @Override
-    public final void onElementEvent(final ResolvableElement pCaller, final String pEventName) {
+    public final void onElementEvent(final EmanNode pCaller, final String pEventName) {
         try {
             if (pCaller.isLogicElement()) {
                 final ReferenceElement s = (ReferenceElement)pCaller;
@@ -894,14 +894,14 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
                 if (s.isAnimated()) {
                     // For animated logic elements, the model reference is preferred and the
                     // element reference is used only when the model reference is null.
-                    ResolvableElement linkedElm = ((LogicLinkElement)pCaller).getModelRef();
+                    EmanNode linkedElm = ((LogicLinkElement)pCaller).getModelRef();
                     if (linkedElm == null) {
                         linkedElm = ((LogicLinkElement)pCaller).getElementRef();
                     }
                     dh.setLinkedElement(linkedElm);
                 }
                 else {
-                    dh.setLinkedElement((ResolvableElement)null);
+                    dh.setLinkedElement((EmanNode)null);
                 }
                 dh.setLogicElement(s);
                 dh.processElement(pCaller, pEventName, null, 0, null, true);
@@ -909,7 +909,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         }
         catch (NullPointerException ne) {
             ne.printStackTrace();
-            ErrorReporter.report(this, "appendElement(Element pParent, String pChildName)", 0, " Warning: " + ne);
+            ErrorDisplay.traceMessage(this, "appendElement(Element pParent, String pChildName)", 0, " Warning: " + ne);
         }
     }
     

@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileFilter;
  */
 final class EmanDocumentFileFilter extends  FileFilter
 {
-  EmanDocumentFileFilter(DocumentManager2 documentmanager2)
+  EmanDocumentFileFilter(DocumentManager documentmanager2)
   {
   }
 

@@ -9,7 +9,7 @@ import javax.swing.filechooser.FileFilter;
  */
 final class EmanFileFilter extends  FileFilter
 {
-  EmanFileFilter(DocumentManager2 documentmanager2)
+  EmanFileFilter(DocumentManager documentmanager2)
   {
   }
 

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import org.w3c.dom.Document;
 
-public final class FictifMediaDocument extends MediaElement
+public final class FictifMediaDocument extends MediaNode
 {
 	public FictifMediaDocument( Document ownerDocument )
 	{

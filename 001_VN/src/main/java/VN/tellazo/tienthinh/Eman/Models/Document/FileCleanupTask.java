@@ -10,7 +10,7 @@ final class FileCleanupTask implements Runnable {
 
     private File file;
 
-    FileCleanupTask(DocumentManager2 manager, File file) {
+    FileCleanupTask(DocumentManager manager, File file) {
         this.file = file;
     }
 

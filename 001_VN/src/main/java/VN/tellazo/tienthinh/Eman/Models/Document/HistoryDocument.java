@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.DocumentImpl;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 
 import com.sun.org.apache.xpath.internal.XPathContext;
 

@@ -15,7 +15,7 @@ import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
  */
 final class HyperlinkHandler implements HyperlinkListener {
 
-    HyperlinkHandler(DocumentManager2 ds) {
+    HyperlinkHandler(DocumentManager ds) {
 
     }
 

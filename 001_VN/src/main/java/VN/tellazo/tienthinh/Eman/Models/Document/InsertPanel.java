@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Types.TargetedEvent;
 
-public final class InsertPanel extends ResolvableElement {
+public final class InsertPanel extends EmanNode {
   public InsertPanel (org.w3c.dom.Document pOwner) {
     super(pOwner, "E-Group");
   }

@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Durated;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.JMFVideoMediaPlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.VideoMedia;
-import VN.tellazo.tienthinh.Eman.support.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import org.w3c.dom.Document;
 
@@ -55,7 +55,7 @@ public class MovieElement extends AnimatedElement implements VideoMedia, Durated
           // A non-numeric ClipBegin throws NumberFormatException from here.
           return (intrinsicDuration - Double.parseDouble(getAttribute("ClipBegin")));
        } else {
-          ErrorReporter.report(this, "getIntrinsicDuration()", 8, 1, "Can't create an player for Media " + getID(), false);
+          ErrorDisplay.reportErrorFor(this, "getIntrinsicDuration()", 8, 1, "Can't create an player for Media " + getID(), false);
           // Without a player, a fixed fallback of 10000 is returned after reporting the error.
           return 10000;                   
        }

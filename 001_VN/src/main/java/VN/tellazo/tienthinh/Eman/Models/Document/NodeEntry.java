@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.elements.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 
 import java.util.HashMap;
 

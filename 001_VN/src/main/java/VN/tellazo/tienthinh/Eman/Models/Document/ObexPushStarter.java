@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.tools.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Utils.pcObexPush.BluetoothManager;
 
 /**
@@ -8,9 +8,9 @@ import VN.tellazo.tienthinh.Eman.Utils.pcObexPush.BluetoothManager;
  */
 final class ObexPushStarter implements Runnable {
 
-    private DocumentManager2 manager;
+    private DocumentManager manager;
 
-    ObexPushStarter(DocumentManager2 manager) {
+    ObexPushStarter(DocumentManager manager) {
         this.manager = manager;
     }
 
@@ -22,7 +22,7 @@ final class ObexPushStarter implements Runnable {
             // On failure bluetoothPush is reset to null, so callers must check for null before
             // pushing.
             manager.bluetoothPush = null;
-            ErrorReporter.log("Doc Manager bt Error: " + e.toString());
+            ErrorDisplay.logError("Doc Manager bt Error: " + e.toString());
         }
     }
 }

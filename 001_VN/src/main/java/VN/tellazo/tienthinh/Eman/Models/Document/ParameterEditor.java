@@ -3,10 +3,10 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
-import VN.tellazo.tienthinh.Eman.Models.Document.builders.ElementBuilder;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ElementBuilder;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.segments.tree.nodes.SegmentTreeNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.tree.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Views.windows.ViewFrame;
 import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
 import VN.tellazo.tienthinh.Eman.events.dispatch.ViewEvent2;
@@ -60,7 +60,7 @@ final class ParameterEditor implements ActionListener
     private JTextArea labelArea;
     private String type;
 
-    private ResolvableElement contextNode;
+    private EmanNode contextNode;
     private ElementBuilder callback;
     private Element element;
     private int index;
@@ -81,9 +81,9 @@ final class ParameterEditor implements ActionListener
     private SpatialElement context;
     private Attr attr;
 
-    private DocumentManager2 controller;
+    private DocumentManager controller;
 
-    public ParameterEditor(DocumentManager2 controller, ElementBuilder callback)
+    public ParameterEditor(DocumentManager controller, ElementBuilder callback)
     {
         super();
         this.controller = controller;
@@ -213,7 +213,7 @@ final class ParameterEditor implements ActionListener
             this.type.equals("str-text") || this.type.equals("ID"))
         {
             // "str-" types accept only media segment nodes. "ID" accepts any node, but the cast
-            // below requires a ResolvableElement. The accepted node is remembered as the context
+            // below requires a EmanNode. The accepted node is remembered as the context
             // for a later XPath_SegmentType parameter.
             if ( this.type.startsWith("str-") && ! (node instanceof SegmentTreeNode) )
             {
@@ -224,7 +224,7 @@ final class ParameterEditor implements ActionListener
             }
             // contextNode must already be set by an earlier ID or str- parameter; otherwise this
             // line throws a NullPointerException.
-            this.contextNode = (ResolvableElement) node;
+            this.contextNode = (EmanNode) node;
             text = this.contextNode.getID();
         }
         else
@@ -232,10 +232,10 @@ final class ParameterEditor implements ActionListener
             {
                 // kiem tra xem node duoc chon co phai la node dan xuat
                 // cua mediaSegment ban dau hay khong
-                if ( this.contextNode.findElementByID(((ResolvableElement)node).getID()) == null || this.contextNode == node )
+                if ( this.contextNode.findElementByID(((EmanNode)node).getID()) == null || this.contextNode == node )
                 {
                     JOptionPane.showMessageDialog(null, "The selected node <<" + node.getNodeName() + "[id=" +
-                            ((ResolvableElement)node).getID() + "]>>" + " is not a child segment of selected segment <<" +
+                            ((EmanNode)node).getID() + "]>>" + " is not a child segment of selected segment <<" +
                             this.contextNode.getNodeName() + "[id=" + this.contextNode.getID() + "]>> " + "\n" +
                             "Let's select a child segment.", "Let's select a child segment",JOptionPane.INFORMATION_MESSAGE);
                     this.valueField.setText("");
@@ -319,7 +319,7 @@ final class ParameterEditor implements ActionListener
             dialog.labelArea.setFont(dialog.labelArea.getFont().deriveFont(Font.BOLD));
             panel.add(dialog.labelArea);
             dialog.valueField = new JTextField();
-            dialog.valueField.setMaximumSize(DocumentManager2.toolbarSize);
+            dialog.valueField.setMaximumSize(DocumentManager.toolbarSize);
             panel.add(dialog.valueField);
 
             JPanel buttonPanel = new JPanel();

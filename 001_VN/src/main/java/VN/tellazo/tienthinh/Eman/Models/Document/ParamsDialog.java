@@ -1,10 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.TemporalContainer.ElementBuilder;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ElementBuilder;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.registry.segment.tree.SegmentTreeNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -272,18 +272,18 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
     String val = "";
     // Picking a media or ID node records its ID, which later XPath choices must descend from.
     if (type.equals("str-media")||type.equals("str-video")||type.equals("str-audio")||type.equals("str-text")||type.equals("ID")) {
-      val = ((ResolvableElement) node).getID();
+      val = ((EmanNode) node).getID();
       selectedId = val;
     }else if (type.equals("XPath_SegmentType")) {
       val = "*[local-name()='" + node.getLocalName() + "']";
-      while (!((ResolvableElement) node.getParentNode()).getID().equals(selectedId)
+      while (!((EmanNode) node.getParentNode()).getID().equals(selectedId)
           && node.getParentNode() instanceof SegmentTreeNode) {
         node = node.getParentNode();
         val = "*[local-name()='" + node.getLocalName() + "']/" + val;
       }
       // The path is blanked when the climb stopped at a non-segment parent instead of the selected
       // node.
-      if (!((ResolvableElement) node.getParentNode()).getID().equals(selectedId)) {
+      if (!((EmanNode) node.getParentNode()).getID().equals(selectedId)) {
         val = "";
       }
     }

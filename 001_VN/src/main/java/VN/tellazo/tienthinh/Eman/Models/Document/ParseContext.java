@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.timeline.temporal.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.util.HashMap;
 

@@ -20,7 +20,7 @@ final class ProcessOutputReader implements Runnable {
    */
   private String[] result;
 
-  ProcessOutputReader(DocumentManager2 documentmanager, Process proc, String[] result) {
+  ProcessOutputReader(DocumentManager documentmanager, Process proc, String[] result) {
      this.proc = proc;
      this.result = result;
   }

@@ -6,10 +6,10 @@ import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.NamedNodeMapImpl;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.NodeArrayList;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.StatefulNode;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.ConstraintSolver;
-import VN.tellazo.tienthinh.Eman.support.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
 import com.sun.org.apache.xpath.internal.objects.XObject;
@@ -280,7 +280,7 @@ public class ResolvableElement extends BaseElement implements EmanElement
                     } catch(Exception e)
                     {
                         e.printStackTrace();
-                        ErrorReporter.report(this, "getUpdatedText", 1, 7, "Error while resolu sub-tring function " + variable, true);
+                        ErrorDisplay.reportErrorFor(this, "getUpdatedText", 1, 7, "Error while resolu sub-tring function " + variable, true);
                     }
                 }
 
@@ -608,12 +608,12 @@ public class ResolvableElement extends BaseElement implements EmanElement
                     } else
                     {
                         if(ownerDocument.isModified())
-                            ErrorReporter.report(null, "resoluteVariable", 1, 7, "The Variable " + name + " not found", true);
+                            ErrorDisplay.reportErrorFor(null, "resoluteVariable", 1, 7, "The Variable " + name + " not found", true);
                     }
                 } catch(Exception e)
                 {
                     e.printStackTrace();
-                    ErrorReporter.report(null, "resoluteVariable", 1, 7, "The XPath " + XPath + " not valide", true);
+                    ErrorDisplay.reportErrorFor(null, "resoluteVariable", 1, 7, "The XPath " + XPath + " not valide", true);
                 }
             }
             newVal.append(val.substring(0, test)).append(variableValue);
@@ -694,7 +694,7 @@ public class ResolvableElement extends BaseElement implements EmanElement
         File resourceFile;
         if(pFileName == null)
         {
-            ErrorReporter.report(this, "getAbsFileName(String pFileName)", 1, 3, " File name == NULL!!! Attribute FileName on " + getNodeName() + " must be specified" + " or invalid call of getAbsoluteFileName.", true);
+            ErrorDisplay.reportErrorFor(this, "getAbsFileName(String pFileName)", 1, 3, " File name == NULL!!! Attribute FileName on " + getNodeName() + " must be specified" + " or invalid call of getAbsoluteFileName.", true);
             return null;
         }
         if(pFileName.trim().equals(""))
@@ -849,7 +849,7 @@ public class ResolvableElement extends BaseElement implements EmanElement
             } catch(MalformedURLException me)
             {
                 String absfileName = getAbsFileName(pAbsolueFileName);
-                ErrorReporter.reportMessage(1, 5, new Object[]
+                ErrorDisplay.reportError(1, 5, new Object[]
                 { absfileName });
             }
 

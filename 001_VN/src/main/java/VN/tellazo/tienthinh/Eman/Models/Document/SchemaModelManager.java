@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
-import VN.tellazo.tienthinh.Eman.util.error.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import org.w3c.dom.DOMConfiguration;
 import org.w3c.dom.bootstrap.DOMImplementationRegistry;
@@ -88,12 +88,12 @@ public final class SchemaModelManager {
         if (vModel != null) {
           models.put (pName, vModel);
         } else {
-          ErrorReporter.log ("EmanModelMgr setModelByPath error:" + "\n    XSModel=null pName=" + pName + " pPath=" + pPath + "\n    vFileName.getFile()=" + vFileName.getFile() + "\n    as URI " + vFileName.toURI().toString());
+          ErrorDisplay.logError("EmanModelMgr setModelByPath error:" + "\n    XSModel=null pName=" + pName + " pPath=" + pPath + "\n    vFileName.getFile()=" + vFileName.getFile() + "\n    as URI " + vFileName.toURI().toString());
         }
         return vModel;
       } catch (Exception e) {
         e.printStackTrace();
-        ErrorReporter.log ("EmanModelMgr setModelByPath error : " + e);
+        ErrorDisplay.logError("EmanModelMgr setModelByPath error : " + e);
         return null;
       }
     } else {

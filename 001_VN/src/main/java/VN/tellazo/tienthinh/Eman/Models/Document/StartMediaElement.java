@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 /**
  * Media element for the "StartMedia" tag, reporting media type 48.
  */
-public final class StartMediaElement extends MediaElement {
+public final class StartMediaElement extends MediaNode {
 
   protected StartMediaElement(Document c) {
     super(c, "StartMedia");

@@ -4,10 +4,10 @@ import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SchemaValidator;
-import VN.tellazo.tienthinh.Eman.Models.Document.spatial.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument;
-import VN.tellazo.tienthinh.Eman.support.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.util.StringTokenizer;
 
@@ -21,7 +21,7 @@ import org.w3c.dom.traversal.NodeIterator;
  * Root element of a document; appendChild records typed references to its spatial, temporal and
  * group children.
  */
-public final class StructureElement extends ResolvableElement
+public final class StructureElement extends EmanNode
 {
 
     private ActorGroup actorGroup;
@@ -72,24 +72,24 @@ public final class StructureElement extends ResolvableElement
     }
 
     // Resolves a dot-separated path of IDs, starting from the content group.
-    public final ResolvableElement findElementByPath(String cpath)
+    public final EmanNode findElementByPath(String cpath)
     {
 		StringTokenizer stringtokenizer = new StringTokenizer(cpath, ".");
 		Element resolvableElement = contentGroup;
 		for (; (resolvableElement != null) && (stringtokenizer.hasMoreTokens());) {
-			ResolvableElement element = null;
+			EmanNode element = null;
 			String id = stringtokenizer.nextToken();
 			int len = resolvableElement.getChildNodes().getLength();
 			for (int i = 0; i < len; i++) {
-				// Every child is cast to ResolvableElement, so a child of another type throws
+				// Every child is cast to EmanNode, so a child of another type throws
 				// ClassCastException.
-				element =(ResolvableElement) resolvableElement.getChildNodes().item(i);
+				element =(EmanNode) resolvableElement.getChildNodes().item(i);
 				if(id.equals(element.getID())) break;
 				element = null;
 			}
 			resolvableElement  = element;
 		}
-    	return  (ResolvableElement) resolvableElement;
+    	return  (EmanNode) resolvableElement;
 	}
 
      @Override
@@ -215,7 +215,7 @@ public final class StructureElement extends ResolvableElement
         		width = ((Element)node).getAttribute("width");
         		height = ((Element)node).getAttribute("height");
    			} catch(NumberFormatException numberformatexception){
-      			ErrorReporter.log(this, "setDefaultRoot", 0, "Erreur : " + numberformatexception.toString());
+      			ErrorDisplay.traceMessage(this, "setDefaultRoot", 0, "Erreur : " + numberformatexception.toString());
       			width = null;
       			height = null;
    		}

@@ -181,7 +181,7 @@ public final class TextMedia extends AbstractMedia implements StatefulNode, Text
 
     public final void preVisit(Visitor visitor ) { ((ViewVisitor)visitor).startVisit(this); }
     
-    protected final void initDefaults(ResolvableElement resElement)
+    protected final void initDefaults(EmanNode resElement)
     {
         super.initDefaults(resElement);
         if ( resElement.getAttributeNode("FontFamily") == null )
@@ -199,7 +199,7 @@ public final class TextMedia extends AbstractMedia implements StatefulNode, Text
     {
         // Resets the element to placeholder text with origin 7 before defaults are reapplied.
         this.setAttribute("TextValue", "New text media", (short) 7);
-        this.initDefaults((ResolvableElement)this);
+        this.initDefaults((EmanNode)this);
         super.onUnsynchronized();
     }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Document;
 
-public final class TransitionFilter extends MediaElement implements TransitionMedia {
+public final class TransitionFilter extends MediaNode implements TransitionMedia {
   /**
    * Index order matters: the range arrays below refer to positions in this list.
    */

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
 import VN.tellazo.tienthinh.Eman.Models.StatefulNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.attr.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
 import com.sun.org.apache.xpath.internal.objects.XObject;
@@ -198,7 +198,7 @@ public final class VariableElement extends AbstractMedia implements StatefulNode
     }
 
     @Override
-    protected final void addDefaultAttributes(ResolvableElement node) {
+    protected final void addDefaultAttributes(EmanNode node) {
         super.addDefaultAttributes(node);
         if (node.getAttributeNode("FontFamily") == null) {
             node.setAttribute("FontFamily", "Tahoma");

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Models.StatefulNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.runtime.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import org.xml.sax.InputSource;
  * Media element that loads an XML document from a file, a URL or a user variable. Instances are
  * registered by name in xmlDataByName.
  */
-public class XmlDataMediaElement extends MediaElement  implements StatefulNode{
+public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
 
     /**
      * Static and shared by all documents: maps the name attribute to its element.
@@ -177,7 +177,7 @@ public class XmlDataMediaElement extends MediaElement  implements StatefulNode{
 
                 // No error is reported while the document is loading, or when the URL ends in "/".
                 if ( ! ((EmanDocument)ownerDocument).isLoading() && url != null && ! (url.toString()).endsWith( "/" ) ) {
-                    ErrorReporter.report( this, "",
+                    ErrorDisplay.reportErrorFor( this, "",
                             1, 0, 
                             "Parse Xml error: " + ex.getMessage() + "\n" + fileName2 ,
                             true );

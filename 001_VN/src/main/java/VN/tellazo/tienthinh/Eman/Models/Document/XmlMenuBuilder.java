@@ -336,9 +336,9 @@ public final class XmlMenuBuilder
 				for (int jj = 0; jj < chilNum; jj++)
 				{
 					final Object aObj = chilList.item(jj);
-					// Every child node is cast to ResolvableElement, so the children must all be
+					// Every child node is cast to EmanNode, so the children must all be
 					// of that type.
-					final String oName = ((ResolvableElement)aObj).getTreeName();
+					final String oName = ((EmanNode)aObj).getTreeName();
 
 					chilNames.add(oName);
 					sharedBuffer.append(oName).append(splitter);

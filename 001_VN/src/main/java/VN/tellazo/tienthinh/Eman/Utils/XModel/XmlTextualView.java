@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.core.diagnostics.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.core.events.ViewEvent2;
 import VN.tellazo.tienthinh.Eman.core.events.MenuEvent;
 
@@ -113,7 +113,7 @@ public final class XmlTextualView extends BaseView {
                 // IOException.
                 ApplicationManager.currentDirectory = fileChooser.getCurrentDirectory();
             } catch (IOException ex) {
-                ErrorReporter.report(this, "saveAsDocument", 1, 1, ex.toString(), true);
+                ErrorDisplay.reportErrorFor(this, "saveAsDocument", 1, 1, ex.toString(), true);
             }
             MenuEvent menuEvent = new MenuEvent(this, "file.refresh");
             menuEvent.setDocument(getViewManager().getDocument());

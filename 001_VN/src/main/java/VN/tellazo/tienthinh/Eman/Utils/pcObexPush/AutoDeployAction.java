@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.prefs.Preferences;
 
-import VN.tellazo.tienthinh.Eman.app.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 final class AutoDeployAction implements ActionListener{
 	private BTServerFrame frame;
@@ -19,7 +19,7 @@ final class AutoDeployAction implements ActionListener{
 			prefs.putBoolean("auto_bt_deploy_app_checked", frame.autoDeployCheckBox.isSelected());
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logError("BTServerFrame initDefaultValues run Error: " + e.toString());
+			ErrorDisplay.logError("BTServerFrame initDefaultValues run Error: " + e.toString());
 		}
 	}
 }

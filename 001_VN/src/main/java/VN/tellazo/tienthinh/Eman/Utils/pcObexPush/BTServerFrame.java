@@ -44,7 +44,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import VN.tellazo.tienthinh.Eman.common.util.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 /**
  * Swing window for the Bluetooth push server: shows the local address, the known devices with a
@@ -125,7 +125,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
 	        // no value was ever stored.
 	        autoDeployCheckBox.setSelected(preference.getBoolean("auto_bt_deploy_app_checked", false));
     	} catch (Exception e) {
-    		ErrorReporter.report("BTServerFrame Error: " + e.toString());
+    		ErrorDisplay.logError("BTServerFrame Error: " + e.toString());
     	}
     }
 

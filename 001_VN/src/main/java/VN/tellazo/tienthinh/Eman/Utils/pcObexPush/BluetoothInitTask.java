@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Utils.pcObexPush;
 
-import VN.tellazo.tienthinh.Eman.support.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 /**
  * BluetoothInitTask implements the Bluetooth initialize task.
@@ -25,7 +25,7 @@ final class BluetoothInitTask implements Runnable {
                 manager.setStatus("Bluetooth Discovery Ready");
             }
         } catch (Exception e3) {
-            ErrorReporter.report("BtObexPushServer initBlueCove Error: " + e3.toString());
+            ErrorDisplay.logError("BtObexPushServer initBlueCove Error: " + e3.toString());
         }
     }
 }

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Utils.pcObexPush;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
-import VN.tellazo.tienthinh.Eman.support.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.awt.EventQueue;
 import java.io.File;
@@ -43,49 +43,49 @@ public final class BluetoothManager {
         } catch (Exception e) {
             this.server = null;
             initError = e.getMessage();
-            ErrorReporter.report("BluetoothManager Error: " + e.toString());
+            ErrorDisplay.logError("BluetoothManager Error: " + e.toString());
         }
         /* Setup for Bluetooth when the server is ready */
         if (isReady()) {
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/stop2.png"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error1: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error1: " + ex2.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/start2.png"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error2: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error2: " + ex2.toString());
             }
             try {
                 offIcon = new ImageIcon(getClass().getResource("/res/bmp/bt-off16x16.png"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error3: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error3: " + ex2.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/bt-on16x16.png"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error4: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error4: " + ex2.toString());
             }
             try {
                 phoneIcon = new ImageIcon(getClass().getResource("/res/bmp/phone.gif"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error4.4: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error4.4: " + ex2.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/st-on.png"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error5: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error5: " + ex2.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/st-off.png"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error6: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error6: " + ex2.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/bt_getctn.png"));
             } catch (Exception ex2) {
-                ErrorReporter.report("BluetoothManager setupJmmDocServerManager Error7: " + ex2.toString());
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error7: " + ex2.toString());
             }
             // The frame is created later on the event thread, so frame may still be null right
             // after construction.

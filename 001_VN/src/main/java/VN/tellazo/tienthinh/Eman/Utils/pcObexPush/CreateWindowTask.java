@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Utils.pcObexPush;
 
-import VN.tellazo.tienthinh.Eman.core.log.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 /**
  * Creates the hidden server window of the BluetoothManager frame and loads
@@ -25,7 +25,7 @@ final class CreateWindowTask implements Runnable {
             this.owner.dialog.setVisible(false);
             this.owner.loadLastExportedFile();
         } catch (Exception exception) {
-            ErrorReporter.report("BluetoothManager Run Error: " + exception.toString());
+            ErrorDisplay.logError("BluetoothManager Run Error: " + exception.toString());
         }
     }
 }

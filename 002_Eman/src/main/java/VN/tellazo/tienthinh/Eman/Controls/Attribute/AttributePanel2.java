@@ -15,7 +15,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EventElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MadeusElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.RegionElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;

@@ -1,12 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
-import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
+import VN.tellazo.tienthinh.Eman.Controls.TimeLine.MediaNode;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Attribute;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.attributeeditor.Attribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.RootElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EventElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.ActionFactory;

@@ -1,12 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
-import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalContainer;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.TemporalContainer;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.awt.Dimension;

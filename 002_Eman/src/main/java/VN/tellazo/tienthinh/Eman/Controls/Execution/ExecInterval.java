@@ -4,8 +4,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DefaultEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.ActionElement;
@@ -554,11 +554,11 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 				// The old binding is removed before the new one is added, so a node never holds
 				// two keys. An empty value means no binding.
 				if (keyValue != null && !keyValue.equals("")) {
-					getController().getKeyHandler().removeKeyBinding(keyValue, this);
+					getController().getKeyHandler().unbind(keyValue, this);
 				}
 				keyValue = pAttr.getValue();
 				if (keyValue != null && !keyValue.equals("")) {
-					getController().getKeyHandler().addKeyBinding(keyValue, this);
+					getController().getKeyHandler().bind(keyValue, this);
 				}
 			}
 		}
@@ -813,7 +813,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	 **************************************************************************/
 	public final void clearKeyValue() {
 		if (keyValue != null && !keyValue.equals("")) {
-			getController().getKeyHandler().removeKeyBinding(keyValue, this);
+			getController().getKeyHandler().unbind(keyValue, this);
 			keyValue = null;
 		}
 	}
@@ -945,7 +945,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		setState2(1);
 
 		if (keyValue != null && !keyValue.equals("")) {
-			getController().getKeyHandler().addKeyBinding(keyValue, this);
+			getController().getKeyHandler().bind(keyValue, this);
 		}
 	}
 
@@ -1183,6 +1183,21 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	/***************************************************************************
 	 * Unmap all the media from the views...
 	 **************************************************************************/
+	/***************************************************************************
+	 * Hides the player of the given actor, as unmapAll does for each actor.
+	 **************************************************************************/
+	protected final void unmapMedia(ExecActor pActor) {
+		if (pActor == null || pActor.player == null)
+			return;
+		if (pActor.player.isVisiblePlayer()) {
+			if (pActor.listener != null) {
+				pActor.listener.unmapPlayer(pActor);
+			}
+		} else {
+			pActor.player.unMap();
+		}
+	}
+
 	protected void unmapAll() {
 
 		// let the players know
@@ -1214,7 +1229,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 
 		// drop the key binding
 		if (keyValue != null && !keyValue.equals("")) {
-			getController().getKeyHandler().removeKeyBinding(getTemporalReference().getAttribute("Key_Value"), this);
+			getController().getKeyHandler().unbind(getTemporalReference().getAttribute("Key_Value"), this);
 		}
 	}
 

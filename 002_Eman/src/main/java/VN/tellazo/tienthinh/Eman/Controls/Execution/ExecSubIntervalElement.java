@@ -18,8 +18,8 @@ public final class ExecSubIntervalElement extends ExecInterval {
 	}
 
 	@Override
-	protected final PlayerControl buildPlayer(ExecActor actor) {
-		PlayerControl player = super.buildPlayer(actor);
+	protected final PlayerControl prepareMediaPlayer(ExecActor actor) {
+		PlayerControl player = super.prepareMediaPlayer(actor);
 		return player;
 	}
 

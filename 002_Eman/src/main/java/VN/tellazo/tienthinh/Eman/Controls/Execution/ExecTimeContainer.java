@@ -161,13 +161,13 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	 * media scheduler machine
 	 */
 	@Override
-	protected final void onStart()
+	protected final void ensureReady()
 	{										// build the graph if necessary
 	    		try
 		{
 	    		    			if(executionGraph == null)
 	   	    		    			{
-            	                    // Rebuild the graph lazily when clearState dropped it; onStart
+            	                    // Rebuild the graph lazily when unSynchronize dropped it; ensureReady
             	                    // then starts every child in document order.
             	                    ExecutionArc temp = getTimeline();
             	                    createExecutionGraph();
@@ -183,7 +183,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
             	    for(int ind = 0; ind < s; ind++)
             	    {
             	        ExecInterval leaf = (ExecInterval) getChildNodes().item(ind);
-            	        leaf.onStart();
+            	        leaf.ensureReady();
 	    			}
  
 		}
@@ -312,8 +312,8 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite")) {
             // The clock runs for the remaining time only: with a duration of 10000 and a startTime
             // of 4000 it is set to 6000.
-            clock.setDuration(getTimingAttributes().getDuration() - startTime);
-	       	    clock.start();
+            clock.initDuration(getTimingAttributes().getDuration() - startTime);
+	       	    clock.play();
 		}
 
 		// hook the key listener
@@ -335,8 +335,8 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 		setState2(4);
 
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite")) {
-            clock.setDuration(getTimingAttributes().getDuration() - startTime);
-		clock.select();
+            clock.initDuration(getTimingAttributes().getDuration() - startTime);
+		clock.start();
 	    	}
 	}
 
@@ -351,7 +351,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite"))
 	{
-		clock.stop();
+		clock.freeze();
 	    	}
 
 		if(executionGraph != null) {
@@ -385,7 +385,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
             scheduler.Resume();
 		}
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite")) {
-            clock.resume();
+            clock.unfreeze();
 	}
 	    	// register key listener
 	    	if(navigation != null) {
@@ -406,15 +406,15 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 
 	// clear all, unsynchronize the document
 	@Override
-	protected final void clearState()
+	public final void unSynchronize()
 	{
 		if(executionGraph != null)
 		{
 			executionGraph.unSynchronize();
-			// Drop the graph so the next onStart rebuilds it from the temporal reference.
+			// Drop the graph so the next ensureReady rebuilds it from the temporal reference.
 			executionGraph = null;
 		}
-		super.clearState();
+		super.unSynchronize();
 
 	    	// remove the navigation handler
 	    	if(navigation != null)

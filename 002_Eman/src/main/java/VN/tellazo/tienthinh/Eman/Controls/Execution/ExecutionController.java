@@ -20,7 +20,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
-import VN.tellazo.tienthinh.Eman.Utils.GridSize;
+import VN.tellazo.tienthinh.Eman.Utils.ArrayListPool;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.CompositePlayer.SchedulingMachine;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerControl;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
@@ -46,7 +46,7 @@ import org.w3c.dom.NodeList;
  */
 public final class ExecutionController extends EmanDocument
 implements EmanEventListener, DocumentView, Runnable {
-	public static final GridSize DEFAULT_SIZE = new GridSize(25, 30);
+	public static final ArrayListPool DEFAULT_SIZE = new ArrayListPool(25, 30);
 	/**
 	 * Current engine in container.
 	 */
@@ -80,8 +80,8 @@ implements EmanEventListener, DocumentView, Runnable {
 	
 	protected final ExecInterval getActivatingElement(MediaNode anode) {
 		ExecInterval corsIntv = null;
-		if(this.engine.getExecutionMachine() instanceof SchedulingMachine) {
-			SchedulingMachine cmps =  (SchedulingMachine)this.engine.getExecutionMachine();
+		if(this.engine.getScheduler() instanceof SchedulingMachine) {
+			SchedulingMachine cmps =  (SchedulingMachine)this.engine.getScheduler();
 			corsIntv = cmps.getActivatingExeElmFromMedia(anode);
 		}
 		return corsIntv;
@@ -301,7 +301,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		if(this.engine != null) {
 			// Unlike seekTimeline, this always moves the timeline view, whatever state the engine
 			// was in before.
-			this.engine.seekTo(newTime);
+			this.engine.seek(newTime);
 			this.getExecutionView().setState(this.engine.getState());
 			//Seek to Timeline time
 			TimeLineView timelineView = null;

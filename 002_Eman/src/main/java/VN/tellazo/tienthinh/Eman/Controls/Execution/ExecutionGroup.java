@@ -256,7 +256,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
         ExecActor player = null;
         // The pooled list must be returned on every exit path; each return below recycles it
         // first.
-        ArrayList regionList = ExecutionController.DEFAULT_SIZE.obtainList();
+        ArrayList regionList = ExecutionController.DEFAULT_SIZE.obtain();
         int nbChild = 0;
         nbChild = getChildNodes().getLength();
         ExecutionSpatialElement child = null;
@@ -272,7 +272,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
                         // Engine state 2 marks the player that counts as active for this lookup.
                         if (player.engine != null &&
                                 player.engine.getState() == 2) {
-                            ExecutionController.DEFAULT_SIZE.recycleList(regionList);
+                            ExecutionController.DEFAULT_SIZE.release(regionList);
                             return player;
                         }
                     }
@@ -284,11 +284,11 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
         for (int i=0; i<regionList.size(); i++) {
             player = ((ExecutionGroup)regionList.get(i)).getActivePlayer();
             if (player != null) {
-                ExecutionController.DEFAULT_SIZE.recycleList(regionList);
+                ExecutionController.DEFAULT_SIZE.release(regionList);
                 return player;
             }
         }
-        ExecutionController.DEFAULT_SIZE.recycleList(regionList);
+        ExecutionController.DEFAULT_SIZE.release(regionList);
         return null;
     }
 
@@ -463,7 +463,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
                 // Any earlier selection is cleared first, so the selection becomes exactly the
                 // mapped children inside the dragged bounds.
                 manager.deselectNode(null);
-                EventDispatcher manager2 = getExecutionContext().getEventManager();
+                EventDispatcher manager2 = getView2().getEventManager();
                 for (int k=0; k<nbChild; k++) {
                     child = (ExecutionSpatialElement)getChildNodes().item(k);
                     spel = (SpatialElement)child.getReference();
@@ -843,7 +843,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
             if (!child.isMediaRegion()) {
                 ImageBackgroundView region = findVisibleView();
                 child.
-                        dispatchNodeEvent(new NodeEvent(this, region.getComponent(),
+                        dispatchPlayerEvent(new NodeEvent(this, region.getComponent(),
                                                         NodeEvent.eventId));
                 break;
             }

@@ -10,7 +10,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.ContainerNodeEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEventListener;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -1270,7 +1270,7 @@ public class ExecutionSpatialElement
      */
     protected final boolean dispatchPlayerEvent(AWTEvent pEvent) {
         ExecTimeContainer engine = getExecDocument().engine;
-        return ((SchedulingMachine) engine.getSchedulingMachine()).notifyPlayerEvent(pEvent);
+        return ((SchedulingMachine) engine.getScheduler()).notifyPlayerEvent(pEvent);
     }
 
     /**

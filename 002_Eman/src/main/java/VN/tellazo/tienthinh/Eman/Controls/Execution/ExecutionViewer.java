@@ -132,8 +132,8 @@ public final class ExecutionViewer extends TreeEventListener {
 				 * 1. Restore by resetting
 				 * 2. seek to the time directly
 				 */
-				executionDocument.engine.onStart();
-				// The engine's time is read after onStart and before stop, so playback can be
+				executionDocument.engine.ensureReady();
+				// The engine's time is read after ensureReady and before stop, so playback can be
 				// seeked back to it once the modified section is reset.
 				long currentTime = executionDocument.engine.getCurrentTime();
 				executionDocument.stop();
@@ -210,7 +210,7 @@ public final class ExecutionViewer extends TreeEventListener {
 				inserted.unmapPlayer();
 				
 				targetParent.clock.increment(1);
-				targetParent.showMedia(targetParent.getState(), inserted);
+				targetParent.transitionMedia(targetParent.getState(), inserted);
 			}
 		} else if (node instanceof TemporalInterval ) {
 			if(attr.getNodeName().equals("MediaObject")) {
@@ -229,7 +229,7 @@ public final class ExecutionViewer extends TreeEventListener {
 				inserted.engine = targetParent;
 				inserted.createPlayer();
 				
-				targetParent.showMedia(targetParent.getState(), inserted);
+				targetParent.transitionMedia(targetParent.getState(), inserted);
 			}
 		}
 	}

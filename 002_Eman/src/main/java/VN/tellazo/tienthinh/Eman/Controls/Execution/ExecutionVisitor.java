@@ -17,14 +17,14 @@ import org.w3c.dom.Node;
  * Visitor that keeps the execution tree in step with the document tree: in mode 0 it builds
  * execution nodes, in mode 1 it removes them.
  */
-public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor {
+public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter {
   //~ Instance fields ----------------------------------------------------------
 
   protected ExecutionViewer owner;
 
   //~ Constructors -------------------------------------------------------------
 
-  public ExecutionVisitor(VN.tellazo.tienthinh.Eman.Controls.View.Viewer view) {
+  public ExecutionVisitor(VN.tellazo.tienthinh.Eman.Controls.View.TreeEventListener view) {
     super(view);
     // The cast means this visitor only works with an ExecutionViewer; any other Viewer fails here
     // with a ClassCastException.
@@ -34,10 +34,10 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   //~ Methods ------------------------------------------------------------------
 
   @Override
-  public final void visitEventUnit(VN.tellazo.tienthinh.Eman.Models.Document.EventUnit pRef) {
+  public final void visitEventUnit(VN.tellazo.tienthinh.Eman.Models.Document.GroupNode pRef) {
     // Mode 0 registers the node with the viewer; mode 1 does nothing here, and any other mode
     // value is ignored by every switch in this class.
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -51,7 +51,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitSpatialRoot(AudioElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -64,7 +64,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitMedia(VN.tellazo.tienthinh.Eman.Models.Document.MediaElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -77,7 +77,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitHandle(VN.tellazo.tienthinh.Eman.Models.Document.Space.Flow pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -92,7 +92,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitStructure(HtmlMedia pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -104,8 +104,8 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitItem(VN.tellazo.tienthinh.Eman.Models.Document.ItemElement pRef) {
-    switch (owner.getMode()) {
+  public final void visitItem(VN.tellazo.tienthinh.Eman.Models.Document.AppletMediaElement pRef) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -118,7 +118,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitIndex(ImageElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -140,7 +140,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitFrame(VN.tellazo.tienthinh.Eman.Models.Document.FrameElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -153,7 +153,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitLogicStructure(LogicElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -183,7 +183,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitFieldSet(CircleElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -196,7 +196,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitMediaRegion(VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -211,7 +211,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitSpaceElement(VN.tellazo.tienthinh.Eman.Models.Document.Space.SGroup pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -226,7 +226,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitTemporalModel(SubInterval pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -257,15 +257,14 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
         p.getEnclosingGroup().executionGraph = null;
 
         // flag the graph for rebuilding
-        owner.mustRebuildGraph = true;
-        owner.dirty = true;
+        owner.pendingRestore = true;
       }
     }
   }
 
   @Override
   public final void visitSubRegion(VN.tellazo.tienthinh.Eman.Models.Document.Space.SubRegion pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -279,7 +278,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitTemporalNode(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -304,15 +303,14 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
         p.executionGraph = null;
 
         // flag the graph for rebuilding
-        owner.mustRebuildGraph = true;
-        owner.dirty = true;
+        owner.pendingRestore = true;
       }
     }
   }
 
   @Override
   public final void visitTemporalGroup(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -336,15 +334,14 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
         p.executionGraph = null;
 
         // flag the graph for rebuilding
-        owner.mustRebuildGraph = true;
-        owner.dirty = true;
+        owner.pendingRestore = true;
       }
     }
   }
 
   @Override
   public final void visitTemporalSequence(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
 
@@ -368,15 +365,14 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
         p.executionGraph = null;
 
         // flag the graph for rebuilding
-        owner.mustRebuildGraph = true;
-        owner.dirty = true;
+        owner.pendingRestore = true;
       }
     }
   }
 
   @Override
   public final void visitAttributeHolder(VN.tellazo.tienthinh.Eman.Models.Document.AttributeHolder pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -389,7 +385,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitAttribute(MovieElement pRef) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         return;
 
@@ -414,7 +410,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onSpatialRootLeave(AudioElement psre) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         if (psre.isExecutable()) {
@@ -433,7 +429,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onMediaLeave(VN.tellazo.tienthinh.Eman.Models.Document.MediaElement m) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         appendExecNode(m);
 
@@ -454,7 +450,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onSpaceHandleLeave(VN.tellazo.tienthinh.Eman.Models.Document.Space.Flow pflow) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         ExecutionGroup g = new ExecutionGroup(owner.executionDocument);
@@ -488,7 +484,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onStructureLeave(HtmlMedia r) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         if (r.isExecutable()) {
@@ -506,8 +502,8 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void onItemLeave(VN.tellazo.tienthinh.Eman.Models.Document.ItemElement i) {
-    switch (owner.getMode()) {
+  public final void onItemLeave(VN.tellazo.tienthinh.Eman.Models.Document.AppletMediaElement i) {
+    switch (owner.getState()) {
       case 0:
 
         if (i.isExecutable()) {
@@ -526,7 +522,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onIndexLeave(ImageElement r) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         if (r.isExecutable()) {
@@ -577,7 +573,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onFrameLeave(VN.tellazo.tienthinh.Eman.Models.Document.FrameElement f) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         if (f.isExecutable()) {
@@ -594,7 +590,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onFieldSetLeave(CircleElement f) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         if (f.isExecutable()) {
@@ -611,7 +607,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onMediaRegionLeave(VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion pmr) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         ExecutionSpatialElement g = new ExecutionSpatialElement(owner.executionDocument);
@@ -633,7 +629,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onSpaceElementLeave(VN.tellazo.tienthinh.Eman.Models.Document.Space.SGroup pge) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         ExecutionGroup g;
 
@@ -679,7 +675,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onReset() {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.appendNode(new ExecSubIntervalElement(owner.executionDocument));
 
@@ -693,7 +689,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onRelease() {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
         owner.appendNode(new ExecutionSpatialElement(owner.executionDocument));
 
@@ -707,7 +703,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onTemporalNodeDone(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pte) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         ExecTimeContainer g = new ExecTimeContainer(owner.executionDocument);
@@ -736,7 +732,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onFinish() {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         ExecTimeContainer g = new ExecTimeContainer(owner.executionDocument);
@@ -758,7 +754,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onTemporalNodeEnd(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pte) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         ExecInterval g = new ExecInterval(owner.executionDocument);
@@ -780,7 +776,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onAttributeHolderLeave(VN.tellazo.tienthinh.Eman.Models.Document.AttributeHolder ah) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         if (ah.isExecutable()) {
@@ -799,7 +795,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void onAttributeLeave(MovieElement m) {
-    switch (owner.getMode()) {
+    switch (owner.getState()) {
       case 0:
 
         if (m.isExecutable()) {

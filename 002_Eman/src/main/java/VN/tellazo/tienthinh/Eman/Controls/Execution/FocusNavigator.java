@@ -57,7 +57,7 @@ public class FocusNavigator {
 
 			if (syncNode == null) {
 				syncNode = (ExecInterval) ((LogicElement) ((SpatialElement) owner
-						.getModelNode()).getOwner())
+						.getSpatial()).getOwner())
 						.getTemporalElement().getSynchronizedNode(
 								owner.getOwnerDocument());
 			}
@@ -105,10 +105,10 @@ public class FocusNavigator {
 		} else {
 			// add at the correct location (the order in uiml file)
 			NodeIterator iterator = ResourceManager.getInstance()
-					.selectNodesWithContext(owner.getModelNode(),
+					.selectNodesWithContext(owner.getSpatial(),
 							".//:S-Group[@:Focusable='true']",
-							owner.getModelNode().getOwnerDocument());
-			RegionView uimlNode = pFocusable.getModelNode();
+							owner.getSpatial().getOwnerDocument());
+			RegionView uimlNode = pFocusable.getSpatial();
 			while ((n = iterator.nextNode()) != null) {
 				if (n == uimlNode) {
 					break;
@@ -156,7 +156,7 @@ public class FocusNavigator {
 		// Events already consumed, for example by KeyCommandDispatcher, are ignored, as are events
 		// outside state 2.
 		if (!event.isConsumed() && owner != null) {
-			if (owner.getController().getCurrentState() != 2) {
+			if (owner.getExecDocument().getCurrentState() != 2) {
 				return;
 			}
 		} else {

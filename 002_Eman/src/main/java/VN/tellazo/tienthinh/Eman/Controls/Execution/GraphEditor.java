@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.Execution;
 
 import VN.tellazo.tienthinh.Eman.Application.ModelAdapter;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.DurationAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.GraphEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.DurationAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.GraphEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Document;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.Edge;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.Graph;

@@ -15,7 +15,7 @@ public final class KeyCommandDispatcher implements KeyListener {
 	private ExecutionController host;
 
 	private HashMap bindKey;
-	private ExecutionEngine machine;
+	private ExecTimeContainer machine;
 	private NodeEvent playerEvent;
 
 	public KeyCommandDispatcher(ExecutionController parent) {

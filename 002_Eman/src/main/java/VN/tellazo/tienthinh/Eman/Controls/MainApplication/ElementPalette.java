@@ -83,7 +83,7 @@ public final class ElementPalette extends JComponent {
         XSModel model = ((EmanDocument)panel.getView().
                                   getViewManager().
                                   getDocument().getDom()).
-                                  getFormatter().loadSchema("LogicStructure");
+                                  getSchema().getModel("LogicStructure");
         XSNamedMap components;
         int length;
         // If there is no schema or it declares no elements, all six lists come back empty.
@@ -427,7 +427,7 @@ public final class ElementPalette extends JComponent {
             try {
                 JButton pw = (JButton) ev.getComponent();
                 String st = pw.getToolTipText();
-                panel.host.getAppManager().getDnDManager().register(st);
+                panel.executionPanel.getExecutionView().getDnDManager().setTemplateName(st);
 
                 ev.startDrag(null, new StringSelection(st));
             } catch (InvalidDnDOperationException err) {

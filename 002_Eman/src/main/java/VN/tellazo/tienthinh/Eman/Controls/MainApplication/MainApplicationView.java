@@ -52,26 +52,26 @@ public class MainApplicationView extends BasicView {
         MainApplicationPanel kaomiPanel = (MainApplicationPanel) getKaomiPanel();
         // The sub-views are created only when the panel has no host yet; binding the same panel to
         // another document again skips them.
-        if (kaomiPanel.host == null) {
+        if (kaomiPanel.executionPanel == null) {
             // The hierarchical view shows the context's root node instead of this document, so it
             // is opened only when the model has a context.
-            if (((EmanDocument) node).getModel().getContext() != null) {
+            if (((EmanDocument) node).getDocumentModel().getDocumentHandler() != null) {
                 notifyEvent(new ContainerNodeEvent(getEventManager(),
                     ViewManager.indexOfView("hierarchical_view"),
-                    ((EmanDocument)node).getModel().getContext().getRootNode(), kaomiPanel.getWindow(),
-                                                   kaomiPanel.hierarchicalNode));
+                    ((EmanDocument)node).getDocumentModel().getDocumentHandler().getTreeNode(), kaomiPanel.getWindow(),
+                                                   kaomiPanel.getTimelinePanel()));
             }
             notifyEvent(new ContainerNodeEvent(getEventManager(),
                                                ViewManager.indexOfView("attribute_view"),
                                                node, kaomiPanel.getWindow(),
-                                               kaomiPanel.attributeNode));
+                                               kaomiPanel.getPreviewPanel()));
             notifyEvent(new ContainerNodeEvent(getEventManager(),
                                                ViewManager.indexOfView(
                     "execution_view"), node, kaomiPanel.getWindow(),
-                                               kaomiPanel.executionNode));
+                                               kaomiPanel.getCornerPanel()));
             notifyEvent(new ContainerNodeEvent(getEventManager(),
                                                ViewManager.indexOfView(
-                    "timeline_view"), node, kaomiPanel.getWindow(), kaomiPanel.timelineNode));
+                    "timeline_view"), node, kaomiPanel.getWindow(), kaomiPanel.getContentPanel()));
         }
     }
 
@@ -84,12 +84,12 @@ public class MainApplicationView extends BasicView {
     public Rectangle getTransBoundsForFullScreenPanel() {
         // This count is never used, but the chained call still needs host to be non-null when the
         // full screen bounds are computed.
-        int ncomponents = ( (MainApplicationPanel) getKaomiPanel()).host.
-                          getRootPanel().getComponentCount();
-        int w = ((EmanDocument)referenceNode).getModel()
-                       .getListeners().getWidth();
-        int h = ((EmanDocument)referenceNode).getModel()
-                       .getListeners().getHeight();
+        int ncomponents = ( (MainApplicationPanel) getKaomiPanel()).executionPanel.
+                          getLayer().getComponentCount();
+        int w = ((EmanDocument)referenceNode).getDocumentModel()
+                       .getScreenSettings().getScreenWidth();
+        int h = ((EmanDocument)referenceNode).getDocumentModel()
+                       .getScreenSettings().getScreenHeight();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Centres the document on the screen; for example a 1024x768 screen and an 800x600
         // document give x=112, y=84.
@@ -113,9 +113,9 @@ public class MainApplicationView extends BasicView {
      */
     @Override
     public void Close() {
-        ( (MainApplicationPanel) getKaomiPanel()).processSecondaryGroups();
-        // The secondary groups are processed before the superclass closes the view, while the
-        // panel still exists.
+        ( (MainApplicationPanel) getKaomiPanel()).showClosingDialog();
+        // The closing dialog removes the sub views before the superclass closes the view, while
+        // the panel still exists.
         super.Close();
     }
 
@@ -125,7 +125,7 @@ public class MainApplicationView extends BasicView {
      */
     @Override
     public boolean processMenuItem(ValueEvent event)  {
-        ((MainApplicationPanel) getKaomiPanel()).host.getAppManager().processMenuItem(event);
+        ((MainApplicationPanel) getKaomiPanel()).executionPanel.getExecutionView().processMenuItem(event);
         return super.processMenuItem(event);
     }
 

@@ -44,7 +44,7 @@ public final class MainDocumentView extends EmanDocument implements EmanEventLis
         bindView( (MainApplicationView) d);
     }
 
-    public final void onEmanEvent(EmanEvent aEvent) {
+    public final void onEvent(EmanEvent aEvent) {
         switch (aEvent.getID()) {
             // Event id 2014 selects the logic element carried by the event.
             case 2014:
@@ -85,7 +85,7 @@ public final class MainDocumentView extends EmanDocument implements EmanEventLis
      */
     protected final void selectLogicElement(BaseNode aLogicElement) {
         if (!aLogicElement.isLogicElement() || inserting || 
-            (panel.modeGroup.getSelection().getActionCommand() == 
+            (panel.timeSyncGroup.getSelection().getActionCommand() == 
                     "timesynchroneddocument"))
             return;
         String nodeName = aLogicElement.getNodeName();
@@ -96,14 +96,14 @@ public final class MainDocumentView extends EmanDocument implements EmanEventLis
             nodeName.equals(SceneContainer.scenesTag)) {
             DocumentModel model;
             String type =
-                (EmanDocument.getDocumentType( (EmanDocument) 
+                (EmanDocument.getLogicBaseType( (EmanDocument) 
                         (model = aLogicElement.
-                                 getOwnerDocumentImpl().getState()).getDom(),
+                                 getOwnerDocumentImpl().getEditRecord()).getDom(),
                                               nodeName)).getName();
             // Type names are matched as substrings of a '#'-separated list, so a type whose name
             // is contained in an accepted name also counts as accepted.
             String acceptedLogicElements = "#BasicSceneType";
-            if (panel.modeGroup.getSelection().getActionCommand() ==
+            if (panel.timeSyncGroup.getSelection().getActionCommand() ==
                 "timesynchronedelement")
                 acceptedLogicElements += 
                         "#BasicLogicCompositeType#DependentLogicCompositeType";
@@ -113,13 +113,13 @@ public final class MainDocumentView extends EmanDocument implements EmanEventLis
                 // document root.
                 if (type.equals("BasicDocumentType")) break;
                 selectedNode = selectedNode.getParentNode();
-                type = (EmanDocument.getDocumentType( (EmanDocument) model.getDom(),
+                type = (EmanDocument.getLogicBaseType( (EmanDocument) model.getDom(),
                         selectedNode.getNodeName())).getName();
             }
         }
         // The node found by the search is cast to SceneContainer, so whatever node it ends on must
         // be one.
-        panel.selectScene( (SceneContainer)selectedNode);
+        panel.syncReferenceNode( (SceneContainer)selectedNode);
     }
 
     @Override

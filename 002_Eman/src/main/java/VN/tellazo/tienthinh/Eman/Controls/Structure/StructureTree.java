@@ -403,7 +403,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
                             afterMenu, addAfterListener, false);
                     // The name lists come from a shared pool and are handed back once they have
                     // been used. afterNames is only needed while the menu is being built.
-                    ApplicationManager.ListPool.release(afterNames);
+                    ApplicationManager.defaultSize.release(afterNames);
                 }
             }
             popupMenu.addSeparator();
@@ -465,7 +465,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
             
             // beforeNames is returned to the pool here, so it must not be read after this point.
             // The same goes for childNames after it is released below.
-            ApplicationManager.ListPool.release(beforeNames);
+            ApplicationManager.defaultSize.release(beforeNames);
             subMenu2 = new JMenuItem("As child");
             subMenu3.add(subMenu2);
 
@@ -480,7 +480,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
                 }
                 ++i;
             }
-            ApplicationManager.ListPool.release(childNames);
+            ApplicationManager.defaultSize.release(childNames);
             if (subMenu2.isEnabled()) {
                 subMenu2.addActionListener(MenuActionHandler.getInstance());
                 subMenu2.setActionCommand("paste.as-child");

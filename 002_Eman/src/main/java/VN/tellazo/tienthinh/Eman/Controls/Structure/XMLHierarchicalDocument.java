@@ -9,7 +9,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocHandler;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -54,8 +54,8 @@ public final class StructuredMediaPropertiesPanel
 			}
 			add(tabbedPane, BorderLayout.CENTER);
 			validate();
-			// Tables are registered only when a list is given; the null branch registers nothing.
-			ApplicationManager.instance.registerAttributeTables(tableList);
+			// The list goes back to the pool after use, so the caller must not keep or reuse it.
+			ApplicationManager.defaultSize.release(tableList);
 			return tabbedPane;
 		}else{
 			JLabel label; 

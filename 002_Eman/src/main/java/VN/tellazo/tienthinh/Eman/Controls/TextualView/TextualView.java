@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.TextualView;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import java.io.FileWriter;
 import java.io.IOException;

@@ -92,7 +92,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	        if ( this == this.getTimeLineView().getContentDocument().getRootItem() )
 	            return 0;
 
-            return ( this.getTemporalRef().getBegin() + this.getAncestorOffset() ) * this.getTimeLineView().getResolution();
+            return ( this.getTemporalRef().getBegin() + this.getAncestorOffset() ) * this.getTimeLineView().getXScale();
 	    } catch ( NullPointerException npe ) {
 
 	        npe.printStackTrace();
@@ -646,7 +646,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	            ( (TimeLineNode) media.get(i) ).refresh();
 	        }
 
-	        TimeLineDocument.DEFAULT_SIZE.arrange(media);
+	        TimeLineDocument.DEFAULT_SIZE.release(media);
 	    }
 	}
 	
@@ -715,7 +715,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	private void refreshAncestors() {
 		TimeLineElementComposite current;
 
-		if ( (current = this.findParentGroup()) != null ) {
+		if ( (current = this.findParentComposite()) != null ) {
 
 			if ( current.hasChildNodes() ) {
 				current.getTemporalRef().applyTiming();

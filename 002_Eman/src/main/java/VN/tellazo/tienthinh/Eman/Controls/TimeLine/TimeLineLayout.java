@@ -119,7 +119,7 @@ public final class TimeLineLayout implements MediaTypes {
     }
 
     private ArrayList collectGroups(TimeLineNode compositeNode) {
-        ArrayList groups = TimeLineDocument.DEFAULT_SIZE.acquire();
+        ArrayList groups = TimeLineDocument.DEFAULT_SIZE.obtain();
         NodeList childNodeList;
         int nodecount = (childNodeList = compositeNode.getChildNodes()).getLength();
         // Children of a sequence start in one shared group; children of other containers start
@@ -195,7 +195,7 @@ public final class TimeLineLayout implements MediaTypes {
         int depth = 0;
 
         for (int i = 0; i < groups.size(); i++) {
-            ArrayList nodeList = TimeLineDocument.DEFAULT_SIZE.acquire();
+            ArrayList nodeList = TimeLineDocument.DEFAULT_SIZE.obtain();
             SegmentList sequenceBindingList =
                     (SegmentList) groups.get(i);
             for(int m =0; m< sequenceBindingList.getItems().size(); m++){

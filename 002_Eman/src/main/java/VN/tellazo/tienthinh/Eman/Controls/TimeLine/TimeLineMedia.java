@@ -209,7 +209,7 @@ public abstract class TimeLineMedia extends EmanNode implements AnimatableMedia,
   }
 
   final void addToContentPanel() {
-    node.getTimeLineView().getContentPanel().addMedia(this);
+    node.getTimeLineView().getContentPanel().attachPlayer(this);
   }
 
   /**
@@ -217,7 +217,7 @@ public abstract class TimeLineMedia extends EmanNode implements AnimatableMedia,
    * updateSize must check getMediaPart first.
    */
   final void removeFromContentPanel() {
-    node.getTimeLineView().getContentPanel().removeMedia(this);
+    node.getTimeLineView().getContentPanel().detachPlayer(this);
     mediaPlayer = null;
   }
 

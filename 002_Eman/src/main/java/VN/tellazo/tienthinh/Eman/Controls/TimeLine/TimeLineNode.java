@@ -54,7 +54,7 @@ public abstract class TimeLineNode extends GroupNode {
     }
 
     protected final ArrayList collectChildMedia() {
-        ArrayList allAncestors = TimeLineDocument.DEFAULT_SIZE.acquire();
+        ArrayList allAncestors = TimeLineDocument.DEFAULT_SIZE.obtain();
         if (getChildNodes() != null) {
             NodeList childNodes = getChildNodes();
 
@@ -63,12 +63,12 @@ public abstract class TimeLineNode extends GroupNode {
 
                 TimeLineNode childNode;
                 // Each child's one-element pooled list is copied out and then returned to
-                // ApplicationManager.ListPool.
+                // ApplicationManager.defaultSize.
                 for (Iterator iter = (childAncestors = (childNode = (TimeLineNode) childNodes.item(i))
                         .collectSelfList()).iterator();
                      iter.hasNext();
                      allAncestors.add(iter.next())) ;
-                ApplicationManager.ListPool.release(childAncestors);
+                ApplicationManager.defaultSize.release(childAncestors);
             }
         }
 
@@ -88,9 +88,16 @@ public abstract class TimeLineNode extends GroupNode {
         getTimeLineView().getContentPanel().addComponent(component, this, x, y);
     }
 
+    /**
+     * Shows the timeline's context menu for this node at the given point of the component.
+     */
+    public final void showPopupMenu(Component component, int x, int y) {
+        getTimeLineView().getContentPanel().showContextMenu(component, this, x, y);
+    }
+
     private ArrayList collectSelfList() {
         ArrayList nodeList;
-        (nodeList = ApplicationManager.ListPool.acquire()).add(this);
+        (nodeList = ApplicationManager.defaultSize.obtain()).add(this);
         return nodeList;
     }
 

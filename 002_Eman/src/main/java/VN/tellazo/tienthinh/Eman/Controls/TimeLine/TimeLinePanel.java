@@ -205,6 +205,16 @@ public final class TimeLinePanel extends ViewPanel
 
   }
 
+  /**
+   * Places a component shown for the given node on the canvas, at x, y.
+   */
+  protected final void addComponent(Component comp, TimeLineNode node, int x, int y) {
+    canvas.add(comp);
+    comp.setLocation(x, y);
+    scrollPane.invalidate();
+    scrollPane.validate();
+  }
+
   protected final void attachPlayer(TimeLineMedia media) {
     PlayerComponent player = media.getPlayer();
     player.Map(canvas);
@@ -782,7 +792,7 @@ public final class TimeLinePanel extends ViewPanel
 
         public final void actionPerformed(ActionEvent e) {
 
-          getTimeLineView().viewInOtherTimeline((Node)node.getReference());
+          getTimeLineView().notifyNodeEvent((Node)node.getReference());
           
         }
 
@@ -860,7 +870,7 @@ public final class TimeLinePanel extends ViewPanel
 
     corner.addActionListener(new ActionListener() {
       public final void actionPerformed(ActionEvent e) {
-        getTimeLineView().fitToWidth(scrollPane.getViewport().getViewRect().
+        getTimeLineView().fitToViewWidth(scrollPane.getViewport().getViewRect().
                                      width);
         getTimeLineView().getTimeLineDocument().refreshRoot();
         getTimeLineView().getTimeLineDocument().updateViewSize();
@@ -1071,7 +1081,7 @@ public final class TimeLinePanel extends ViewPanel
 
     JToolBar c = new JToolBar(javax.swing.SwingConstants.VERTICAL);
 
-    final TimeLineScalePanel scalePanel = new TimeLineScalePanel();
+    final TimelineScalePanel scalePanel = new TimelineScalePanel();
     JButton btnBarZoom = new JButton(SystemResources.loadIcon("timescale.gif"));
 
     // timescale
@@ -1141,7 +1151,7 @@ public final class TimeLinePanel extends ViewPanel
 
 	// The list comes from a shared pool and is handed back through releaseList on every exit after
 	// this point; an early return that skips the release keeps the list out of the pool.
-	ArrayList<TemporalElement> selectList = (ArrayList<TemporalElement>) TimeLineDocument.DEFAULT_SIZE.obtainList();
+	ArrayList<TemporalElement> selectList = (ArrayList<TemporalElement>) TimeLineDocument.DEFAULT_SIZE.obtain();
 	for (int i=0;i<list.size();i++) {
 		TemporalElement element = EmanDocument.getTemporalElement((Node)list.get(i));
 		// A node can map to the same temporal element more than once, so duplicates are dropped;
@@ -1176,7 +1186,7 @@ public final class TimeLinePanel extends ViewPanel
 	// A relation needs at least an anchor and one other element; with one element or mixed parents
 	// the list is released and nothing changes.
 	if (selectList.size() < 2 || !isSameParent) {
-		TimeLineDocument.DEFAULT_SIZE.releaseList(selectList);
+		TimeLineDocument.DEFAULT_SIZE.release(selectList);
 		return;
 	}
 
@@ -1191,7 +1201,7 @@ public final class TimeLinePanel extends ViewPanel
                       			selected = selectList.get(i);
 					parent.removeRelationsBetween(anchor, selected);
                                    }
-		TimeLineDocument.DEFAULT_SIZE.releaseList(selectList);
+		TimeLineDocument.DEFAULT_SIZE.release(selectList);
 		return;
 	   }
 
@@ -1299,7 +1309,7 @@ public final class TimeLinePanel extends ViewPanel
 		}
 	}
 	}
-	TimeLineDocument.DEFAULT_SIZE.releaseList(selectList);
+	TimeLineDocument.DEFAULT_SIZE.release(selectList);
       }
      };
 
@@ -1547,7 +1557,7 @@ public final class TimeLinePanel extends ViewPanel
       if (timeLineView.playing) {
         int span = (int)
                    Math.round(timeLineView.playback.
-                        getCurrentTime() *
+                        getElapsedTime() *
                         timeLineView.getXScale()) + 3;
 
       repaint(indicator.getPosition() - span, 0, span + 50, 20);

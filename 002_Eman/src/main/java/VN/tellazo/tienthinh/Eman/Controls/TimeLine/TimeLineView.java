@@ -384,7 +384,7 @@ public class TimeLineView
     paused = false;
 
     getContentPanel().setOffset(startPosition);
-    getContentPanel().render().repaint();
+    getContentPanel().processSecondaryGroups().repaint();
   }
 
   public void playAtExecutionView(int startTime) {

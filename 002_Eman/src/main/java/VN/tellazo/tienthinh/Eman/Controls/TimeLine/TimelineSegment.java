@@ -55,7 +55,7 @@ public class TimelineSegment extends TimeLineNode {
     // The player is given its outline, position and label in that order before Realize and before
     // events are enabled.
     TimeLineEntryShape vShape = new TimeLineEntryShape(this.getOwnerDocument(), this);
-    VmsiShapeMediaPlayer vSMP = (VmsiShapeMediaPlayer) vShape.getShapePlayer();
+    VmsiShapeMediaPlayer vSMP = (VmsiShapeMediaPlayer) vShape.createPlayer();
     // The outline comes from getPoints, which reads getWidth2 and getHeight at this moment, so
     // later size changes need refresh.
     vSMP.setListOfPoints(getPoints());
@@ -117,9 +117,9 @@ public class TimelineSegment extends TimeLineNode {
       vColor = orangeColor;
     } else if (this.getTemporalRef().isSpecial()) {
       vColor = grayColor;
-    } else if ((tRefractrice != null) && tRefractrice.getAttribute("SegmentType").equals("MovingRegion")) {
+    } else if ((timing != null) && timing.getAttribute("SegmentType").equals("MovingRegion")) {
       vColor = lightGreen;
-    } else if ((tRefractrice != null) && tRefractrice.getAttribute("SegmentType").equals("Transition")) {
+    } else if ((timing != null) && timing.getAttribute("SegmentType").equals("Transition")) {
       vColor = peachColor;
     }
     // An alpha of 175 lets overlapping rows show through indefinite segments.
@@ -144,12 +144,12 @@ public class TimelineSegment extends TimeLineNode {
     // be set before media exists.
     switch (plevel) {
       case 0: {
-        // With tRefractrice set the colour comes from getColor; otherwise IDs containing
+        // With timing set the colour comes from getColor; otherwise IDs containing
         // "Interval_" use getColor, and the rest are pale yellow with a transition or bright green
         // without.
-        if (tRefractrice != null) {
+        if (timing != null) {
           vSMP = ((VmsiShapeMediaPlayer) getMediaPart().getPlayer());
-          tRefractrice.getMediaType();
+          timing.getMediaType();
           vC = getColor();
         } else {
           if (getTemporalRef().getID().indexOf("Interval_") != -1) {

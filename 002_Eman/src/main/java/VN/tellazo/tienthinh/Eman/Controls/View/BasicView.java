@@ -1,20 +1,20 @@
 package VN.tellazo.tienthinh.Eman.Controls.View;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionTimer;
-import VN.tellazo.tienthinh.Eman.Controls.Execution.TimerListener;
+import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecClock;
+import VN.tellazo.tienthinh.Eman.Controls.Execution.TimeListener;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventProcessor;
-import VN.tellazo.tienthinh.Eman.Environment.Events.HierarchicalEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.ManageEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.MenuEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.SelectionEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.TimeEvent;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
+import VN.tellazo.tienthinh.Eman.Environment.Events.SelectMergeEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TimeSelectEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaEvent;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MousePlayerEvent;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 
 import com.sun.media.jai.codec.ImageCodec;
@@ -125,7 +125,7 @@ public abstract class BasicView implements EventProcessor
 	 */
 	public final String getProperty(String propertyName)
 	{
-		String document = ((XmlDocument)(getReferenceNode().getOwnerDocument())).getDocumentHandler().getDocType();
+		String document = ((XmlDocument)(getReferenceNode().getOwnerDocument())).getDocumentHandler().getTypeName();
 		return SystemResources.getValue("RegViews", "view" + viewType + ".doctype." + document + "." + propertyName);
 	}
     
@@ -272,7 +272,7 @@ public abstract class BasicView implements EventProcessor
     	/*
     	 * Make a snapshot of the MainWindow at each tick
     	 */
-    	TimerListener timerListener = new TimerListener()
+    	TimeListener timerListener = new TimeListener()
         {
         	
             public final void notifyEndOfTime()
@@ -287,7 +287,7 @@ public abstract class BasicView implements EventProcessor
             	BasicView.this.MakeSnapshot();
             }
         };
-        ExecutionTimer timer = new ExecutionTimer(timerListener);
+        ExecClock timer = new ExecClock(timerListener);
     	timer.setMode(1);
         timer.setTickInterval(10000);
 		timer.initDuration(100000);
@@ -319,11 +319,11 @@ public abstract class BasicView implements EventProcessor
 	 * @param doc Document sur lequel a porte l'evenement
 	 * @return true si l'evenement a ete transmis
 	 */
-	public boolean notifyAWTEvent(AWTEvent e, DocumentNode doc)
+	public boolean notifyAWTEvent(AWTEvent e, BaseNode doc)
 	{
 		// Each view subclass decides which AWT events map to framework events; a null result means
 		// the event is ignored.
-		ManageEvent manageEvent = decodeAWTEvent(e);
+		EmanEvent manageEvent = decodeAWTEvent(e);
     	
 		if (manageEvent != null) 
 		{
@@ -334,7 +334,7 @@ public abstract class BasicView implements EventProcessor
 				if (doc.isReference()) 
 					manageEvent.setDocument(doc);
 				else 
-					manageEvent.setDocument((DocumentNode)doc.getReference());
+					manageEvent.setDocument((BaseNode)doc.getReference());
 			}
 			manageEvent.setSourceEvent(e);
 			eventManager.enqueue(manageEvent, (short) 0);
@@ -342,9 +342,9 @@ public abstract class BasicView implements EventProcessor
 		}
 		
 		// Media events that were not turned into a framework event go back to their pool here.
-		if (e instanceof MediaEvent)
+		if (e instanceof MousePlayerEvent)
 		{
-			MediaEvent.recycle((MediaEvent)e);
+			MousePlayerEvent.recycle((MousePlayerEvent)e);
 		}
 
 		return false;
@@ -357,7 +357,7 @@ public abstract class BasicView implements EventProcessor
 	 * Ex : util pour notifier un menu ou une action autre que par l'AWT
 	 * @param e L'evenement à deposer
 	 */
-	public final void notifyEvent(ManageEvent e)
+	public final void notifyEvent(EmanEvent e)
 	{
 		eventManager.enqueue(e, (short) 0);
 	}
@@ -367,7 +367,7 @@ public abstract class BasicView implements EventProcessor
 	 * Traite les evenements recus par la vue selon leur identifiant.
 	 * @param event L'Evenement recu
 	 */
-	public void processEvent(ManageEvent event)
+	public void processEvent(EmanEvent event)
 	{
 		// Event IDs are raw numbers shared with the event classes; each cast assumes the ID
 		// matches that event type.
@@ -375,20 +375,20 @@ public abstract class BasicView implements EventProcessor
 		{
 
 		case 2007: // selection
-			selectNode(((SelectionEvent)event).getNode());
+			selectNode(((SelectEvent)event).getNode());
 			break;
 
 		case 2009: // deselection
-			unselectNode(((SelectionEvent)event).getNode());
+			unselectNode(((SelectEvent)event).getNode());
 			break;
 
 		case 2021: // menu
-			if (processMenuItem((MenuEvent)event))
+			if (processMenuItem((ValueEvent)event))
 				event.cancelDispatch();
 			break;
 
 		case 2041: // selection multiple
-			selectMultiNode(((SelectionEvent)event).getNodes());
+			selectMultiNode(((SelectEvent)event).getNodes());
 			event.cancelDispatch();
 			break;
 
@@ -397,7 +397,7 @@ public abstract class BasicView implements EventProcessor
 			break;
 
 		case 2012: // temps
-			processTimeEvent((TimeEvent)event);
+			processTimeEvent((TimeSelectEvent)event);
 			break;
 
 		case 2026: // drag
@@ -410,7 +410,7 @@ public abstract class BasicView implements EventProcessor
 					break;
 			}
 			// fire a new event carrying the document and the source event
-			ManageEvent e2 = ManageEvent.obtain(eventManager, 2017);
+			EmanEvent e2 = EmanEvent.obtain(eventManager, 2017);
 			e2.setDocument(event.getDocument());
 			e2.setSourceEvent(event.getSourceEvent());
 			eventManager.enqueue(e2, (short) 1);
@@ -422,7 +422,7 @@ public abstract class BasicView implements EventProcessor
 			break;
 
 		case 2013: // action hierarchique
-			processHierarchicalAction((HierarchicalEvent)event);
+			processHierarchicalAction((SelectMergeEvent)event);
 			break;
 
 		default:
@@ -447,7 +447,7 @@ public abstract class BasicView implements EventProcessor
 	 * @return true si on est capable de le gerer et que l'evenement
 	 * ne doit pas etre distribué a une autre partie du soft
 	 */
-	public boolean processMenuItem(MenuEvent menuEvent)
+	public boolean processMenuItem(ValueEvent menuEvent)
 	{
 		String action = menuEvent.getValue();
 		// Returning true cancels further dispatch of the menu event; unknown actions fall through
@@ -466,7 +466,7 @@ public abstract class BasicView implements EventProcessor
 	}
 	
 	
-	public boolean processTimeEvent(TimeEvent timeEvent)
+	public boolean processTimeEvent(TimeSelectEvent timeEvent)
 	{
 		return false;
 	}
@@ -556,9 +556,9 @@ public abstract class BasicView implements EventProcessor
 	 * @param e Evenement AWT
 	 * @return L'evenement
 	 */
-	protected ManageEvent decodeAWTEvent(AWTEvent e)
+	protected EmanEvent decodeAWTEvent(AWTEvent e)
 	{
-		ManageEvent managerEvent = null;
+		EmanEvent managerEvent = null;
 		switch (e.getID())
 		{
 
@@ -568,16 +568,16 @@ public abstract class BasicView implements EventProcessor
 			switch (((MouseEvent)e).getModifiers())
 			{
 			    case InputEvent.BUTTON3_MASK | InputEvent.CTRL_MASK:
-				    managerEvent = ManageEvent.obtain(eventManager, 2025);
+				    managerEvent = EmanEvent.obtain(eventManager, 2025);
 				    break;
 			    case InputEvent.BUTTON1_MASK:
-				    managerEvent = SelectionEvent.poolObtain((Object) eventManager, 2008, (Node) null);
+				    managerEvent = SelectEvent.poolObtain((Object) eventManager, 2008, (Node) null);
 				    break;
 		        case InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK:
-				    managerEvent = SelectionEvent.poolObtain((Object) eventManager, 2041, (Node) null);
+				    managerEvent = SelectEvent.poolObtain((Object) eventManager, 2041, (Node) null);
 				    break;
 			    case InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK:
-				    managerEvent = SelectionEvent.poolObtain((Object) eventManager, 2008, (Node) null);
+				    managerEvent = SelectEvent.poolObtain((Object) eventManager, 2008, (Node) null);
 				    break;
 				default:
 					break;
@@ -586,7 +586,7 @@ public abstract class BasicView implements EventProcessor
 
 		case MouseEvent.MOUSE_DRAGGED:
 	    	System.out.println("BUG: ATTENTION------------------[View]decodeAWTEvent:case=MouseEvent.MOUSE_DRAGGED");
-			managerEvent = ManageEvent.obtain(eventManager, 2026);
+			managerEvent = EmanEvent.obtain(eventManager, 2026);
 			break;
 	
 		case MouseEvent.MOUSE_RELEASED:
@@ -596,11 +596,11 @@ public abstract class BasicView implements EventProcessor
 			
 		// IDs 3000 and 3001 are media events; 3000 is treated like a drag.
 		case 3000: // redirect media event
-			managerEvent = ManageEvent.obtain(eventManager, 2026);
+			managerEvent = EmanEvent.obtain(eventManager, 2026);
 			break;
 			
 		case 3001: // redirect media event
-			managerEvent = ManageEvent.obtain(eventManager, 2033);
+			managerEvent = EmanEvent.obtain(eventManager, 2033);
 			break;
 
 		default:
@@ -648,7 +648,7 @@ public abstract class BasicView implements EventProcessor
 			getKaomiPanel().addGroup((String)hitToolbars.elementAt(k));
 		
 		// on désactive par exemple certains boutons mal adaptés à un certain type de doc (aide au travail)
-		Vector toDel = xmlDoc.getDocumentHandler().getDeactivatedGroups();
+		Vector toDel = xmlDoc.getDocumentHandler().getContextMenuItems();
 		for (int k = 0; k < toDel.size(); k++)
 			getKaomiPanel().removeToolbarGroup((String)toDel.elementAt(k));
 	}
@@ -673,7 +673,7 @@ public abstract class BasicView implements EventProcessor
 	 * Traitement des actions hierarchiques
 	 * @param pEvent L'evenement hierarchique a traiter
 	 */
-	protected void processHierarchicalAction(HierarchicalEvent pEvent)
+	protected void processHierarchicalAction(SelectMergeEvent pEvent)
 	{
         System.out.println("[VIEW]Vous utilisez une methode que vous n'avez pas surchargée : processHierarchicalAction : " + getViewName());
 	}

@@ -13,6 +13,6 @@ public final class DocumentViewManager extends ViewManager
 	@Override
 	public final void registerView(BasicView view)
 	{
-		document.registerView(view);
+		document.addView(view);
 	}	
 }

@@ -18,7 +18,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
@@ -117,13 +117,13 @@ public class ViewManager implements EventProcessor {
             XmlDocument lDocument =
                 (XmlDocument)pRoot.getOwnerDocument();
             if (lName.equals("SpatialElement"))
-                pRoot = ((StructureElement)lDocument.getDocumentElement()).getSpatialRegion();
+                pRoot = ((StructureElement)lDocument.getDocumentElement()).getSpatialElement();
             else
             if (lName.equals("TemporalElement"))
-                pRoot = ((StructureElement)lDocument.getDocumentElement()).getTemporalModel();
+                pRoot = ((StructureElement)lDocument.getDocumentElement()).getTemporalElement();
             else
             if (lName.equals("Content"))
-                pRoot = ((StructureElement)lDocument.getDocumentElement()).getCGroup();
+                pRoot = ((StructureElement)lDocument.getDocumentElement()).getContentGroup();
         }
         return pRoot;
     }
@@ -269,7 +269,7 @@ public class ViewManager implements EventProcessor {
                 lIndex         = ViewManager.indexOfView("audio_structured_view");
                 lDocument      = document.getDom().getElementById(lAttributeName);
             } else if (lName.equals("summary_view")) {
-                ErrorDisplay.reportFor(
+                ErrorDisplay.reportErrorFor(
                     this,
                     "actionMenuItem(EmanEvent pEvent)",
                     16, 1,
@@ -377,7 +377,7 @@ public class ViewManager implements EventProcessor {
         // An index without a class entry, including -1 from indexOfView, is reported as error 1.
         if ((lClass = SystemResources.getValue("RegViews", "view" + pIndex + ".class")) == null) {
             lArgs[0] = new Integer(pIndex);
-            ErrorDisplay.report(
+            ErrorDisplay.reportErrorFormatted(
                 this, "createView", 20,
                 1, lArgs, true);
         } else {
@@ -420,57 +420,57 @@ public class ViewManager implements EventProcessor {
             } catch (ClassNotFoundException c) {
                 lArgs[0] = lClass;
                 lArgs[1] = new Integer(pIndex);
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     2, lArgs, true);
             } catch (NoClassDefFoundError n) {
                 lArgs[0] = lClass;
                 lArgs[1] = new Integer(pIndex);
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     2, lArgs, true);
             } catch (InstantiationException i) {
                 lArgs[0] = lClass;
                 lArgs[1] = i;
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     3, lArgs, true);
             } catch (IllegalAccessException i) {
                 lArgs[0] = lClass;
                 lArgs[1] = i;
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     3, lArgs, true);
             } catch (IllegalArgumentException i) {
                 lArgs[0] = lClass;
                 lArgs[1] = i;
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     3, lArgs, true);
                 i.printStackTrace();
             } catch (InvocationTargetException i) {
                 lArgs[0] = lClass;
                 lArgs[1] = i.getTargetException();
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     3, lArgs, true);
                 i.getTargetException().printStackTrace();
             } catch (NoSuchMethodException e) {
                 lArgs[0] = lClass;
                 lArgs[1] = e;
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     3, lArgs, true);
             } catch (SecurityException s) {
                 lArgs[0] = lClass;
                 lArgs[1] = s;
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     3, lArgs, true);
             } catch (Exception e) {
                 lArgs[0] = lClass;
                 lArgs[1] = new Integer(pIndex);
-                ErrorDisplay.report(
+                ErrorDisplay.reportErrorFormatted(
                     this, "createView", 20,
                     3, lArgs, true);
                 e.printStackTrace();
@@ -549,9 +549,9 @@ public class ViewManager implements EventProcessor {
                 // views get the root resolved for their type, or the given root itself.
                 if ((lCurrent instanceof HierarchicalView) &&
                    ((pRoot instanceof EmanDocument) &&
-                   (((EmanDocument)pRoot).getModel().getStructure() != null) &&
-                   (((EmanDocument)pRoot).getModel().getStructure() != null)))
-                   lCurrent.setReferenceDocument(((EmanDocument)pRoot).getModel().getStructure().getRoot());
+                   (((EmanDocument)pRoot).getDocumentModel().getDocumentHandler() != null) &&
+                   (((EmanDocument)pRoot).getDocumentModel().getDocumentHandler() != null)))
+                   lCurrent.setReferenceDocument(((EmanDocument)pRoot).getDocumentModel().getDocumentHandler().getTreeNode());
                 else
                     lCurrent.setReferenceDocument((lSpecific == null) ? pRoot : lSpecific);
             }
@@ -572,7 +572,7 @@ public class ViewManager implements EventProcessor {
         // views; otherwise null lets the window manager choose.
         if ((lWindow =
             (MainWindow)WindowManager.getInstance().getWindows().get(0)).hasNoViews())
-            document.getDocumentState().attachWindow(lWindow);
+            document.getDocumentState().listenTo(lWindow);
         else
             lWindow = null;
         createViewIn(lMainViewIndex, pDocument, lWindow, null);

@@ -4,12 +4,12 @@ import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
-import VN.tellazo.tienthinh.Eman.Environment.Events.ManageEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.MenuEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.ViewChangedEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.SystemInfoDialog;
-import VN.tellazo.tienthinh.Eman.Environment.Interactions.Menus.MenuToolBar;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.ViewEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.MemoryUsageDialog;
+import VN.tellazo.tienthinh.Eman.Environment.Interactions.Menus.ToolbarGroup;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 
 import java.awt.AWTEvent;
@@ -138,10 +138,10 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 	{
         String title = SystemResources.getValue("I8", getView().getViewName() + ".title");
         if (title == null)
-        	title = "Default Title : override BasicViewPanel.getTitle() to have your own title or add ViewName.Title property in I8 family";
+        	title = "Default Title : override ViewPanel.getTitle() to have your own title or add ViewName.Title property in I8 family";
         return title;
 	}
-	public final MenuToolBar findMenu(String title) 
+	public final ToolbarGroup findMenu(String title) 
 	{
 		try
 		{
@@ -164,21 +164,21 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 	public void actionPerformed(ActionEvent a)
     {
         // Full screen and system info are handled right here; any other command becomes a
-        // MenuEvent on the view's dispatcher.
+        // ValueEvent on the view's dispatcher.
         if (a.getActionCommand().equals("execution.fullscreen"))
 	    {
 		    getWindow().enterFullScreen();
         }
         else if (a.getActionCommand().equals("edit.sysinfos"))
 	    {
-		    SystemInfoDialog.getInstance().setVisible(true);
+		    MemoryUsageDialog.getInstance().setVisible(true);
         }
         else
 	    {
-		    ManageEvent menuEvent = new MenuEvent(a.getSource(), a.getActionCommand());
+		    EmanEvent menuEvent = new ValueEvent(a.getSource(), a.getActionCommand());
             menuEvent.setSourceEvent(a);
 	        // Ne mettre qu'un document uniquement dans les donnees !
-	        menuEvent.setDocument(getView().getViewManager().getDocument());
+	        menuEvent.setDocument((BaseNode) getView().getViewManager().getDocument().getDom());
 
 	        view.getEventManager().enqueue(menuEvent, (short) 0);
         }
@@ -220,7 +220,7 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 	 */
 	public final void notifyViewChanged()
 	{
-		ViewChangedEvent event = new ViewChangedEvent(getView().getEventManager(), getView(), false);
+		ViewEvent event = new ViewEvent(getView().getEventManager(), getView(), false);
 		getView().notifyEvent(event);
 	}
 
@@ -356,14 +356,14 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 		
 		try
 		{
-			MenuToolBar toolbar = findToolbar(menuName);
+			ToolbarGroup toolbar = findToolbar(menuName);
 
 			// A toolbar is made only when findToolbar returns none; the default here always
 			// returns null.
 			if (toolbar == null)
 			{
 				// create it !
-				toolbar = new MenuToolBar(menuName);
+				toolbar = new ToolbarGroup(menuName);
 
 				toolbar.setBorderPainted(false);
 				toolbar.setFloatable(true);
@@ -390,7 +390,7 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 	}
 	
 	
-	protected void onToolbarAdded(String toolbarName, MenuToolBar magicLink) { }
+	protected void onToolbarAdded(String toolbarName, ToolbarGroup magicLink) { }
 	
 	/**
 	 * Doit être refonde pour recuperer une toolbar
@@ -398,13 +398,13 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 	 * @param menuName
 	 * @return la toolbar trouvee, ou null
 	 */
-	protected MenuToolBar findToolbar(String menuName)
+	protected ToolbarGroup findToolbar(String menuName)
 	{ return null; }
 	
 	/**
 	 * Every mouse event goes to the view with no document; the view decides which to keep.
 	 */
-	protected final void dispatchAWTEvent(AWTEvent e, DocumentNode doc)
+	protected final void dispatchAWTEvent(AWTEvent e, BaseNode doc)
 	{
 		view.notifyAWTEvent(e, doc);
 	}

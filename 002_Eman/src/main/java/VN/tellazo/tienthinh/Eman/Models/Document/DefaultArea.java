@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
 /**

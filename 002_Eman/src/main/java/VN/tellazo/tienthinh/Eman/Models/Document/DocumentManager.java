@@ -30,7 +30,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicNodeFactory
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.Mpeg7Interface.ContentDescription.ContentDescriptor;
 import VN.tellazo.tienthinh.Eman.Utils.FileCopier;
 import VN.tellazo.tienthinh.Eman.Utils.FileUtil;
@@ -2756,7 +2756,7 @@ public final class DocumentManager
         for (i = 0; i < size; i++) {
             if (getListeners().get(i) instanceof LogicElement) {
                 node = (BaseNode) getListeners().get(i);
-                undoManager.recordOperation(node,
+                undoManager.recordEdit(node,
                                             "EditionManager_remove");
                 document.getDocumentHandler().removeNode(node, propagationPath);
             }
@@ -2861,7 +2861,7 @@ public final class DocumentManager
             disposeDialogs();
             deselectNode(null);
             document.destroyNode();
-            undoManager.reset();
+            undoManager.clear();
         }
         if (pURL == null)
             createDocumentOfType("Eman");

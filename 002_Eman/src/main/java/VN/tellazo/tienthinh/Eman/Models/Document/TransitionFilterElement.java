@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.w3c.dom.Document;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Transition.TransitionMedia;
 
 /**

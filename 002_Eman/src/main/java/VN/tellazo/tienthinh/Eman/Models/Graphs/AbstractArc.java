@@ -1,10 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.EmanElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
 
@@ -20,7 +19,7 @@ public abstract class AbstractArc extends BaseAttr implements MediaTypes {
 
   // Arc name
 
-  public StringAttr label = null;
+  public TextAttr label = null;
 
   // GroupId
   public int groupId = 0;
@@ -58,7 +57,7 @@ public abstract class AbstractArc extends BaseAttr implements MediaTypes {
   @Override
   public String getName() {
     if (document != null) {
-      return ((EmanElement) document).getID();
+      return ((EmanNode) document).getID();
     } else {
       return "no document";
     }
@@ -67,7 +66,7 @@ public abstract class AbstractArc extends BaseAttr implements MediaTypes {
   // Temporal Duration Getter
   public final int getDurationValue() {
     // Throws if no duration was ever set; BaseArc constructors always set one.
-    return duration.getDuration();
+    return duration.getSeconds();
   }
 
   /**
@@ -89,16 +88,16 @@ public abstract class AbstractArc extends BaseAttr implements MediaTypes {
   public final void setDuration(Duration2 d) {
     // Copies into the existing duration object rather than replacing it, so duration must already
     // be non-null.
-    duration.assign(d);
+    duration.copyFrom(d);
   }
 
   public final void setLabel(String s) {
     // Requires label to be set first; BaseArc constructors always create one.
-    label.setText(s);
+    label.setValue(s);
   }
 
   public final void setDurationValue(int i) {
-    duration.setDuration(i);
+    duration.setSeconds(i);
   }
 
   public final boolean isForward() {
@@ -127,7 +126,7 @@ public abstract class AbstractArc extends BaseAttr implements MediaTypes {
   @Override
   public boolean isReference() {
     // An arc with no owner element is a top-level arc rather than one derived from a parent arc.
-    if (ownerElement == null) {
+    if (reference == null) {
       return true;
     }
     return false;

@@ -2,21 +2,21 @@ package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
 import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.AttributeListener;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListListener;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.NodeEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.NodeEventDispatcher;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.EmanElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
 
 /**
  * Concrete arc; each constructor wires itself into its end nodes' arc lists.
  */
-public class BaseArc extends AbstractArc implements AttributeListener,
+public class BaseArc extends AbstractArc implements NodeListListener,
     ServerModeSettings, MediaTypes {
 
   static int nameCounter = 0;
@@ -37,13 +37,13 @@ public class BaseArc extends AbstractArc implements AttributeListener,
     // Every new arc starts in its own group, so isSameGroup is true only after groupId is changed.
     groupId = ++idCounter;
     serial = number;
-    label = new StringAttr(getOwnerDocument(), "< Default ArcName >");
+    label = new TextAttr(getOwnerDocument(), "< Default ArcName >");
     begin = start;
     this.end = end;
     begin.addOutgoing(this);
     this.end.addIncoming(this);
     document = null;
-    duration = Duration2.zero();
+    duration = Duration2.zeroDuration();
     // An arc without a document is marked 1233, which isBackward reports as true.
     state = 1233;
     new NodeEventDispatcher();
@@ -53,16 +53,16 @@ public class BaseArc extends AbstractArc implements AttributeListener,
    * Constructor
    *
    * @param number int
-   * @param docRef EmanElement Document reference
+   * @param docRef EmanNode Document reference
    * @param start BaseNode Start node
    * @param end BaseNode End node
    */
-  public BaseArc(int number, EmanElement docRef, BaseNode start, BaseNode end) {
+  public BaseArc(int number, EmanNode docRef, BaseNode start, BaseNode end) {
     this(number, start, end);
 
     document = docRef;
     if (document != null) {
-      label = new StringAttr( (BaseAttr) document.
+      label = new TextAttr( (BaseAttr) document.
                              getAttributeNode("Ref"));
       // State is 1230 for a forward document, else 1231, and 1236 when there is no document.
       state = EmanDocument.isForwardDocument(docRef) ? 1230 : 1231;
@@ -82,14 +82,14 @@ public class BaseArc extends AbstractArc implements AttributeListener,
    *
    * @param number int
    * @param parentArc AbstractArc
-   * @param docRef EmanElement
+   * @param docRef EmanNode
    * @param begin BaseNode
    * @param end BaseNode
    */
-  public BaseArc(int number, AbstractArc parentArc, EmanElement docRef,
+  public BaseArc(int number, AbstractArc parentArc, EmanNode docRef,
                  BaseNode begin, BaseNode end) {
     this();
-    ownerElement = parentArc;
+    reference = parentArc;
     groupId = ++idCounter;
     serial = number;
     state = parentArc.state;
@@ -105,9 +105,9 @@ public class BaseArc extends AbstractArc implements AttributeListener,
     try {
       // A null document throws here and the label falls back to a numbered default name.
       att = ( (BaseAttr) document.getAttributeNode("Name"));
-      label = new StringAttr(att);
+      label = new TextAttr(att);
     } catch (java.lang.NullPointerException ex) {
-      label = new StringAttr(getOwnerDocument(),
+      label = new TextAttr(getOwnerDocument(),
                              "< Default Arc Name >" + nameCounter++);
     }
     // A mismatched begin node is still used but reported; in that case it is not added to the
@@ -144,12 +144,12 @@ public class BaseArc extends AbstractArc implements AttributeListener,
     Duration2 result = parentArc.duration;
     // The duration is a new object over the parent arc's attribute, so the child follows the
     // parent's value.
-    Duration2 durElement = new Duration2(result.getAttribute2());
+    Duration2 durElement = new Duration2(result.getPref());
     duration = durElement;
   }
 
   protected BaseArc() {
-    duration = Duration2.zero();
+    duration = Duration2.zeroDuration();
   }
 
   public final void reportModified() {

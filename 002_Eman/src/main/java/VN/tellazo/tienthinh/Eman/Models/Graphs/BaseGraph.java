@@ -1,12 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.GraphEvent;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.GraphEventDispatcher;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.GraphEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.EventDispatcher;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.EmanElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
@@ -29,10 +28,10 @@ public class BaseGraph extends BaseGraph2
     // Each graph takes the next instance number as its offset, used in its locator text.
     offset = ++instanceCount;
 
-    GraphEventDispatcher local = new GraphEventDispatcher();
+    EventDispatcher local = new EventDispatcher();
     attributes = local;
 
-    locator = new StringAttr(getOwnerDocument(), "graph");
+    locator = new TextAttr(getOwnerDocument(), "graph");
 
     level = 1;
 
@@ -49,7 +48,7 @@ public class BaseGraph extends BaseGraph2
     endNode = getFirstNode();
     endNode.setName("End");
 
-    AbstractArc arc = createArcInDocument(null, startNode, endNode);
+    AbstractArc arc = createArcBetween(null, startNode, endNode);
     arc.setDuration(Duration2.zeroDuration());
     // State is forced to 1232 after construction, overriding the 1233 or 1236 set by BaseArc.
     arc.state = 1232;
@@ -65,7 +64,7 @@ public class BaseGraph extends BaseGraph2
   // A graph built from a parent graph is a subgraph whose nodes and arcs are
   // taken from the parent graph.
 
-  public BaseGraph(EmanElement doc) {
+  public BaseGraph(EmanNode doc) {
     this();
     // For basic documents
     document = doc;
@@ -85,7 +84,7 @@ public class BaseGraph extends BaseGraph2
       // Rebinds the arc's duration to the document's DurPref attribute instead of the copy made in
       // setDocument.
       l.setAttribute(tmp);
-      locator = new StringAttr(getOwnerDocument(),
+      locator = new TextAttr(getOwnerDocument(),
           (doc.getID() + " " + offset));
     } else {
       arc.setDuration(Duration2.zeroDuration());
@@ -93,25 +92,25 @@ public class BaseGraph extends BaseGraph2
 
   }
 
-  public BaseGraph(Graph parentGraph, EmanElement doc) {
+  public BaseGraph(Graph parentGraph, EmanNode doc) {
     this();
-    EmanElement graphDoc;
+    EmanNode graphDoc;
 
     if (parentGraph != null) {
       // Setting the owner makes isReference false, so later node and arc creation is forwarded to
       // the parent.
-      ownerElement = (BaseGraph) parentGraph;
+      reference = (BaseGraph) parentGraph;
       ((BaseGraph) getOwner()).setOwnerElement(this);
       // Takes a second instance number, so this subgraph's offset differs from the one taken in
       // the no-argument constructor.
       offset = ++instanceCount;
       try {
         graphDoc = parentGraph.getDocument();
-        locator = new StringAttr(getOwnerDocument(),
+        locator = new TextAttr(getOwnerDocument(),
             (graphDoc.getAttribute("ID") + " " + offset));
       } catch (NullPointerException ex) {
         // A parent without a document falls back to the plain "graph" locator.
-        locator = new StringAttr(getOwnerDocument(), "graph");
+        locator = new TextAttr(getOwnerDocument(), "graph");
       }
       document = doc;
       // Replaces the lists filled with the parent's boundary nodes, so the builder starts from
@@ -133,9 +132,9 @@ public class BaseGraph extends BaseGraph2
   public void destroyNode() {
     // Unregisters from the owner first so the owner stops sending events to a graph being
     // destroyed.
-    if (ownerElement != null) {
+    if (reference != null) {
       ((BaseGraph) getOwner()).removeSubGraph(this);
-      ownerElement = null;
+      reference = null;
     }
 
     if (attributes != null) {
@@ -248,7 +247,7 @@ public class BaseGraph extends BaseGraph2
   /**
    * Creates a new Arc instance.
    */
-  public final AbstractArc createArc(EmanElement result) {
+  public final AbstractArc createArc(EmanNode result) {
     Graph parentGraph = getOwner();
     AbstractArc baseGraphArc, baseGraphEdge;
     // Only a reference graph builds arcs; a subgraph delegates the whole request to its owner.
@@ -269,7 +268,7 @@ public class BaseGraph extends BaseGraph2
       baseGraphEdge.setDuration(Duration2.zeroDuration());
 
 
-      return createArcInDocument(result, startNode, endNode);
+      return createArcBetween(result, startNode, endNode);
     }
     return parentGraph.createArc(result);
   }
@@ -318,7 +317,7 @@ public class BaseGraph extends BaseGraph2
    * @param endNode End node of the new Arc
    * @return the new arc
    */
-  public AbstractArc createArcInDocument(EmanElement doc,
+  public AbstractArc createArcBetween(EmanNode doc,
                                                 BaseNode startNode,
                                                 BaseNode endNode) {
 
@@ -348,7 +347,7 @@ public class BaseGraph extends BaseGraph2
         endNode = endNode.getParent();
       }
 
-      return parentGraph.createArcInDocument(doc, startNode, endNode);
+      return parentGraph.createArcBetween(doc, startNode, endNode);
     }
   }
 

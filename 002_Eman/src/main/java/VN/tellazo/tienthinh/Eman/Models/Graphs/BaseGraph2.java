@@ -1,10 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.GraphEventDispatcher;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.EventDispatcher;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
@@ -24,8 +24,8 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
     protected Vector arcs = null;
     protected BaseNode startNode = null;
     protected BaseNode endNode = null;
-    protected GraphEventDispatcher attributes = null;
-    protected StringAttr locator;
+    protected EventDispatcher attributes = null;
+    protected TextAttr locator;
     protected Vector nodes = null;
     protected EmanNode document = null;
     protected int offset = 0;
@@ -223,7 +223,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
     }
 
     public final Graph getOwner() {
-        return (Graph) this.owner;
+        return (Graph) this.reference;
     }
 
     public final int getLevel() {
@@ -235,7 +235,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
      */
     @Override
     public boolean isReference() {
-        if (this.owner == null) {
+        if (this.reference == null) {
             return true;
         }
         return false;

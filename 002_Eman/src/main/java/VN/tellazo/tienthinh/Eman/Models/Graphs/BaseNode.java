@@ -4,8 +4,8 @@ import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ArcEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ArcEventDispatcher;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public abstract class BaseNode extends BaseAttr {
 
   // Node name
 
-  protected StringAttr name = null;
+  protected TextAttr name = null;
 
   // Level
   protected int level = 0;
@@ -54,7 +54,7 @@ public abstract class BaseNode extends BaseAttr {
     super();
     nodeCount++;
 
-    name = new StringAttr(getOwnerDocument(),
+    name = new TextAttr(getOwnerDocument(),
                           "< Default NodeName >");
 
     subGraphs = new ArrayList(1);
@@ -77,7 +77,7 @@ public abstract class BaseNode extends BaseAttr {
     if (getParent() != null) {
       // Unregisters this node from its parent's listeners before the link is cleared.
       getParent().addNodeToSubGraph(this);
-      ownerElement = null;
+      reference = null;
     }
 
     if (subGraphs != null) {
@@ -125,9 +125,9 @@ public abstract class BaseNode extends BaseAttr {
     this(i);
 
     // The child shares its name attribute source with the parent node.
-    name = new StringAttr(parent.getNameNode());
+    name = new TextAttr(parent.getNameNode());
 
-    ownerElement = parent;
+    reference = parent;
     // The parent's dispatcher forwards arc events to this child.
     getParent().attachChild(this);
   }
@@ -154,7 +154,7 @@ public abstract class BaseNode extends BaseAttr {
    * @param result String
    */
   public final void setName(String result) {
-    name.setText(result);
+    name.setValue(result);
   }
 
   // ********
@@ -195,15 +195,15 @@ public abstract class BaseNode extends BaseAttr {
    */
   @Override
   public String getName() {
-    return name.getText();
+    return name.getValue();
   }
 
-  public final StringAttr getNameNode() {
+  public final TextAttr getNameNode() {
     return name;
   }
 
   public final BaseNode getParent() {
-    return (BaseNode) this.ownerElement;
+    return (BaseNode) this.reference;
   }
 
   public final ArrayList getSubGraphs() {
@@ -229,7 +229,7 @@ public abstract class BaseNode extends BaseAttr {
 
   @Override
   public boolean isReference() {
-    if (ownerElement == null) {
+    if (reference == null) {
       return true;
     }
     return false;
@@ -247,7 +247,7 @@ public abstract class BaseNode extends BaseAttr {
 
     BaseNode nodeIndex;
 
-    level = ApplicationManager.ListPool.obtain();
+    level = ApplicationManager.defaultSize.obtain();
 
     for (int i = outgoing.size() - 1; i >= 0; i--) {
       nodeIndex = ( (AbstractArc) outgoing.get(i)).end;
@@ -282,7 +282,7 @@ public abstract class BaseNode extends BaseAttr {
       }
     }
 
-    ApplicationManager.ListPool.release(level);
+    ApplicationManager.defaultSize.release(level);
     return false;
   }
 

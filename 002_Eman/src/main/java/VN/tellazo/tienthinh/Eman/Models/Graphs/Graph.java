@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.STPSolvers.StpSolver2;
 

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.util.Vector;
 

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Utils.Parser;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.DomDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
 
 import java.io.IOException;
 import java.net.URL;
@@ -73,7 +73,7 @@ static public boolean namespaceAware = false;
     /** Parses a document with a specific Document class name */
     public static Document parseAs (URL uri, String className) {
     DomDocumentLoader.baseUrl = uri;
-    DomDocument vnDoc = null;
+    XmlDocument vnDoc = null;
     DOMParser parser = new DOMParser();
     parser.setErrorHandler(new DomDocumentLoader());
 
@@ -82,7 +82,7 @@ static public boolean namespaceAware = false;
           parser.setFeature("http://apache.org/xml/features/dom/create-entity-ref-nodes", false);
           parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
           parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-          // Makes Xerces create its document as the named class, which must extend DomDocument or
+          // Makes Xerces create its document as the named class, which must extend XmlDocument or
           // the cast below fails.
           parser.setProperty("http://apache.org/xml/properties/dom/document-class-name", className);
       }
@@ -95,13 +95,13 @@ static public boolean namespaceAware = false;
 
             // This is set globally before each parse so that the new document picks up this origin
             // value.
-            DomDocument.defaultOrigin = 1;
+            XmlDocument.defaultOrigin = 1;
 
             // Parse the whole document.
             parser.parse (baseUrl.toString());
 
             // The base URL is set before format runs, so format already sees it.
-            vnDoc = (DomDocument)parser.getDocument();
+            vnDoc = (XmlDocument)parser.getDocument();
 
             // Set the base URL of that Document
             vnDoc.setUrl(baseUrl);

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Utils.Parser;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.H2mlContentHandler;
+import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranContentHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import org.xml.sax.SAXNotSupportedException;
  * this class describes a SAX parser which will be used to load XML and create a
  * Document. The content handler builds the Document while parsing.
  *
- * @see     VN.tellazo.tienthinh.Eman.Models.H2ml.Document.H2mlContentHandler
+ * @see     VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranContentHandler
  */
 
 public final class SaxDocumentLoader extends SaxErrorHandlerBase  {
@@ -28,7 +28,7 @@ public final class SaxDocumentLoader extends SaxErrorHandlerBase  {
      * at the same time.
      */
     protected SAXParser           parser;
-    protected H2mlContentHandler handler = new H2mlContentHandler();
+    protected TTranContentHandler handler = new TTranContentHandler();
 
     public SaxDocumentLoader () {
         super ();

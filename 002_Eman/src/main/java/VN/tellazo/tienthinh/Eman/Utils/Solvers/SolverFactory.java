@@ -89,7 +89,7 @@ public final class SolverFactory {
 
 			Class type = java.lang.Class.forName(name);
 			currentSolver = (VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers.HierarchicalSolver)type.newInstance();
-			currentSolver.getIdByName(pParameters);
+			currentSolver.setSolverName(pParameters);
 			// Links the solver back to this factory before it is returned and stored.
 			currentSolver.setSolver(this);
 		} catch (IllegalAccessException e) {

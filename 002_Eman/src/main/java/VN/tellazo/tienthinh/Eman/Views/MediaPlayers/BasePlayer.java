@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TextEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TextEventListener;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.RegionView;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;

@@ -72,7 +72,7 @@ public final class ComponentPositions
 		Container selectLayer = findSelectLayer(container);
 		RegionView model;
 
-        model = vp.getModel().getRegionView();
+        model = vp.getModel().getContent();
 
 		if ((selectLayer != null) && (vp.inWindowLayout))
 		{

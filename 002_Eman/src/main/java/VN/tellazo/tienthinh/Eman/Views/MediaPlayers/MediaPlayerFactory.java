@@ -246,11 +246,11 @@ public final class MediaPlayerFactory {
 		registerPlayer ("image/svg", "batik", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.SVG.BatikSVGMediaPlayer");
 
 		// The first registration for this content type makes swing its default player.
-		registerPlayer (MediaTypes.CONTENT_TYPES[14], "swing", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.SwingTextMediaPlayer");
-		registerPlayer (MediaTypes.CONTENT_TYPES[14], "java2D", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.Java2DTextMediaPlayer");
-		registerPlayer (MediaTypes.CONTENT_TYPES[14], "speech", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Sound.SpeechPlayer");
-		registerPlayer (MediaTypes.CONTENT_TYPES[14], "singleline", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.SingleLineTextMediaPlayer");
-		registerPlayer (MediaTypes.CONTENT_TYPES[14], "linebreak", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextLineBreakMediaPlayer");
+		registerPlayer (MediaTypes.typeConstants[14], "swing", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.SwingTextMediaPlayer");
+		registerPlayer (MediaTypes.typeConstants[14], "java2D", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.Java2DTextMediaPlayer");
+		registerPlayer (MediaTypes.typeConstants[14], "speech", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Sound.SpeechPlayer");
+		registerPlayer (MediaTypes.typeConstants[14], "singleline", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.SingleLineTextMediaPlayer");
+		registerPlayer (MediaTypes.typeConstants[14], "linebreak", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextLineBreakMediaPlayer");
 		registerPlayer ("text/real", "html", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.RealTextMediaPlayer");
 		registerPlayer ("text/str", "swing", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.StructuredTextPlayers.SwingStructuredTextMediaPlayer");
 		registerPlayer ("text/segment", "swing", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.StructuredTextPlayers.SwingStructuredTextMediaPlayer");

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 
 /**

@@ -97,7 +97,7 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
             this.addMenus(view.getToolbarGroups());
             this.addToolBars(view.getSecondaryGroups());
             final java.awt.Rectangle bounds;
-            if ((bounds = view.getWindowBounds()) != null) {
+            if ((bounds = view.getDefaultBounds()) != null) {
                 this.setBounds(bounds);
             }
 
@@ -293,7 +293,7 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
     private void setActiveView(final ViewPanel view) {
         // The active view receives all action events forwarded by actionPerformed.
         this.actionListener = view;
-        this.setTitle(view.getTitle2());
+        this.setTitle(view.getTitle());
     }
 
     public final StructureTree getStructureView() {

@@ -64,6 +64,27 @@ public final class WindowManager {
 	public final Vector getWindows() {
 	    return this.windows;
 	}
+
+	/**
+	 * Returns the window that has the focus, the first window when none has it, null when there
+	 * is no window. With a single window that window is returned without checking focus.
+	 */
+	public final MainWindow getFocusedWindow() {
+	    MainWindow res = null;
+	    if ((windows != null) && (windows.size() > 0)) {
+	        res = (MainWindow) windows.get(0);
+	        if (windows.size() > 1) {
+	            for (final java.util.Iterator iterator = windows.iterator(); iterator.hasNext(); ) {
+	                final MainWindow window = (MainWindow) iterator.next();
+	                if (window.isFocused()) {
+	                    res = window;
+	                    break;
+	                }
+	            }
+	        }
+	    }
+	    return res;
+	}
 	
 	private void createWindow(final ViewPanel elementManagerPanel) {
 	    // A null panel creates no window.
@@ -71,9 +92,8 @@ public final class WindowManager {
 		    final MainWindow window = new MainWindow(null);
 		    this.windows.add(window);
 		    window.showView(elementManagerPanel);
-			// The new window is registered with the controller's window tracker so it is known
-			// beyond this manager.
-			elementManagerPanel.getView().getViewManager().getController().getWindowTracker().addWindow(window);
+			// The windows list above is the only window tracker: no controller in either part keeps
+			// one, so the window is registered there alone.
 		}
 	}
 

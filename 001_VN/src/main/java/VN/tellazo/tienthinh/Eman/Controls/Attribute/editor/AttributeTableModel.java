@@ -1,12 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
 
+
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attr.AttrNode;
-import VN.tellazo.tienthinh.Eman.util.log.ErrorReporter;
-
 import com.sun.org.apache.xerces.internal.impl.xs.XSAttributeGroupDecl;
 import com.sun.org.apache.xerces.internal.impl.xs.XSComplexTypeDecl;
 import com.sun.org.apache.xerces.internal.xs.XSAttributeDeclaration;
@@ -130,27 +130,27 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                         }
                     }
                     else {
-                        ErrorReporter.report("DestableModel initProperties error 2, vMediaStyleType="
+                        ErrorDisplay.logError("DestableModel initProperties error 2, vMediaStyleType="
                                 + vMediaStyleType + " vModelType = " + vModelType + " iNode.getNodeName()="
                                 + this.node.getNodeName() + " iNode.getName()="+this.node.getName());
                     }
                 }
                 else {
-                    ErrorReporter.report("DestableModel initProperties error 0 vTypeDef != null? " + (vTypeDef != null) + " vMediaStyleType="
+                    ErrorDisplay.logError("DestableModel initProperties error 0 vTypeDef != null? " + (vTypeDef != null) + " vMediaStyleType="
                             + vMediaStyleType + " vModelType = " + vModelType + " iNode.getNodeName()="
                             + this.node.getNodeName() + " iNode.getName()="+this.node.getName());
                     if(vTypeDef != null) {
-                        ErrorReporter.report("    vTypeDef.getTypeCategory = " + vTypeDef.getTypeCategory());
+                        ErrorDisplay.logError("    vTypeDef.getTypeCategory = " + vTypeDef.getTypeCategory());
                     }
                 }
             }
             else {
-                ErrorReporter.report("DestableModel initProperties error 4, vMediaStyleType=" + vMediaStyleType
+                ErrorDisplay.logError("DestableModel initProperties error 4, vMediaStyleType=" + vMediaStyleType
                         + " vModelType = " + vModelType + " iNode.getNodeName()="
                         + this.node.getNodeName() + " iNode.getName()="+this.node.getName());
             }
         } else {
-            ErrorReporter.report("DestableModel initProperties error 3: !(vMediaStyleType != null && vModelType != null) iNode.getNodeName()="
+            ErrorDisplay.logError("DestableModel initProperties error 3: !(vMediaStyleType != null && vModelType != null) iNode.getNodeName()="
                     + this.node.getNodeName() + " iNode.getName()="+this.node.getName());
         }
 
@@ -269,25 +269,25 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                                                         }
                                                     }
                                                 } else {
-                                                    ErrorReporter.report("DestableModel isNodeSuportAttr error 2, vMediaStyleType="
+                                                    ErrorDisplay.logError("DestableModel isNodeSuportAttr error 2, vMediaStyleType="
                                                             + vMediaStyleType + " vModelType = " + vModelType + " iNode.getNodeName()="
                                                             + iNode.getNodeName() + " iNode.getName()="+iNode.getName());
                                                 }
                                             } else {
-                                                ErrorReporter.report("DestableModel isNodeSuportAttr error 0 vTypeDef != null? " + (vTypeDef != null) + " vMediaStyleType="
+                                                ErrorDisplay.logError("DestableModel isNodeSuportAttr error 0 vTypeDef != null? " + (vTypeDef != null) + " vMediaStyleType="
                                                         + vMediaStyleType + " vModelType = " + vModelType + " iNode.getNodeName()="
                                                         + iNode.getNodeName() + " iNode.getName()="+iNode.getName());
                                                 if(vTypeDef != null) {
-                                                    ErrorReporter.report("    vTypeDef.getTypeCategory = " + vTypeDef.getTypeCategory());
+                                                    ErrorDisplay.logError("    vTypeDef.getTypeCategory = " + vTypeDef.getTypeCategory());
                                                 }
                                             }
                                         } else {
-                                            ErrorReporter.report("DestableModel isNodeSuportAttr error 4, vMediaStyleType="
+                                            ErrorDisplay.logError("DestableModel isNodeSuportAttr error 4, vMediaStyleType="
                                                     + vMediaStyleType + " vModelType = " + vModelType + " iNode.getNodeName()="
                                                     + iNode.getNodeName() + " iNode.getName()="+iNode.getName());
                                         }
                                     } else {
-                                        ErrorReporter.report("DestableModel isNodeSuportAttr error 3: !(vMediaStyleType != null && vModelType != null) iNode.getNodeName()="
+                                        ErrorDisplay.logError("DestableModel isNodeSuportAttr error 3: !(vMediaStyleType != null && vModelType != null) iNode.getNodeName()="
                                                 + iNode.getNodeName() + " iNode.getName()="+iNode.getName());
                                     }
 

@@ -1,11 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute.expression;
 
+
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.NodeTextUpdater;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.Refreshable;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager2;
 import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -40,11 +41,11 @@ public final class DynamicContentEditor implements Refreshable, ActionListener, 
     ResolvableElement element;
     private JButton checkButton;
     private JTextArea resultArea;
-    private DocumentManager2 document;
+    private DocumentManager document;
     private NodeTextUpdater attributeHandler;
     private JTextArea nameArea;
 
-    public DynamicContentEditor(DocumentManager2 doc) {
+    public DynamicContentEditor(DocumentManager doc) {
 	document = doc;
 	frame = new JFrame("Dynamic content editing");
 	Dimension d = Toolkit.getDefaultToolkit().getScreenSize();

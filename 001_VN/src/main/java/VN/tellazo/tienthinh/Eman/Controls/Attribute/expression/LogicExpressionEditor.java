@@ -1,10 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute.expression;
 
+
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributeEditorListener;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.NodeTextUpdater;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager2;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.event.actor.ActorEvent;
 
 import java.awt.BorderLayout;
@@ -37,7 +38,7 @@ import javax.swing.SwingUtilities;
 public final class LogicExpressionEditor implements
         AttributeEditorListener, ActionListener, KeyListener,WindowListener{
     JTextField expressionField;
-    private DocumentManager2 document;
+    private DocumentManager document;
     JFrame frame;
     TemporalElement currentDocument;
 
@@ -46,7 +47,7 @@ public final class LogicExpressionEditor implements
     private JTextArea resultArea;
     private JButton checkButton;
 
-    public LogicExpressionEditor(DocumentManager2 document){
+    public LogicExpressionEditor(DocumentManager document){
         this.document  = document;
         frame = new JFrame("Logic Expression Editing");
         Dimension window = Toolkit.getDefaultToolkit().getScreenSize();

@@ -1,7 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure.MediaContentHierachicalView;
 
+
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.Structure.HierarchicalView;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 
@@ -30,7 +31,7 @@ public class MediaContentHierarchicalView extends HierarchicalView
 	protected void extendToolBar() {}
 
 	@Override
-	protected BasicViewPanel createKaomiPanel()
+	protected ViewPanel createKaomiPanel()
 	{
 		// The panel is built with this view as its owner.
 		return new MediaContentPanel( this);

@@ -418,7 +418,7 @@ public final class AudioStructuredDocument extends EmanDocument implements Contr
                 kw = MpegSchemaConstants.shortSegmentAttrs;
             }
             if (kw != null) {
-                al = ApplicationManager.ListPool.newList();
+                al = ApplicationManager.defaultSize.newList();
                 for (String[] q : kw) {
                     AttributeTableModel tableModel = new AttributeTableModel((Node) contentNode, q);
                     AttributeColumnModel aColumnModel = new AttributeColumnModel();

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioVideoPlayerEditor;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.VideoSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -21,7 +21,7 @@ final class CreateObjectListener extends MouseAdapter {
   public final void mouseClicked(MouseEvent ev) {
     System.out.println("OK Create Object... Pressed");
     this.controls.videoObject =
-      (VideoSegment) this.controls.videoController.getSelectedSegment();
+      (VideoSegment) this.controls.videoController.getContent();
     new InterpolationDialog(controls);
   }
 }

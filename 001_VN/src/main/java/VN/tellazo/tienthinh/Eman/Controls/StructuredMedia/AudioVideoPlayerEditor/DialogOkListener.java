@@ -24,14 +24,14 @@ final class DialogOkListener implements ActionListener {
             dialog.curveDegree = Integer.parseInt((String) dialog.degreeCombo.getSelectedItem());
         }
         dialog.dispose();
-        dialog.controls.videoController.getPaintPanel().initTrack(
+        dialog.controls.videoController.getOverlay().startNewSegment(
             "Object" + dialog.controls.state++,
-            dialog.controls.videoController.getCurrentTime(),
+            dialog.controls.videoController.getMediaSeconds(),
             dialog.calcMode,
             dialog.curveDegree
         );
         dialog.controls.setEditingEnabled(false);
-        dialog.controls.videoController.getPaintPanel().activate();
+        dialog.controls.videoController.getOverlay().setSelectMode();
         dialog.controls.editMode = 2;
         System.out.println("OK Create Object... Pressed iCalcMode="+dialog.calcMode+" ;iCurveDeeg="+dialog.curveDegree);                        
     }        

@@ -26,14 +26,14 @@ final class DialogWindowCloseListener extends WindowAdapter {
         dialog.dispose();
         // The post-increment gives each new track a distinct name, for example Object0 and then
         // Object1.
-        dialog.controls.videoController.getPaintPanel().initTrack(
+        dialog.controls.videoController.getOverlay().startNewSegment(
             "Object" + dialog.controls.state++,
-            dialog.controls.videoController.getCurrentTime(),
+            dialog.controls.videoController.getMediaSeconds(),
             dialog.calcMode,
             dialog.curveDegree
         );
         dialog.controls.setEditingEnabled(false);
-        dialog.controls.videoController.getPaintPanel().activate();
+        dialog.controls.videoController.getOverlay().setSelectMode();
         // Mode 2 marks that a curve is being drawn; editing controls stay disabled until save.
         dialog.controls.editMode = 2;
         System.out.println("OK Create Object... Pressed iCalcMode="+dialog.calcMode+" ;iCurveDeeg="+dialog.curveDegree);                        

@@ -16,8 +16,8 @@ final class EditModeListener extends MouseAdapter {
      * is re-enabled.
      */
     public final void mouseClicked(MouseEvent ev) {
-        VideoPaintPanel paintPanel = controls.videoController.getPaintPanel();
-        if (paintPanel.curve == null) {
+        MovingRegionEditor paintPanel = controls.videoController.getOverlay();
+        if (paintPanel.videoElement == null) {
             paintPanel.reset();
         }
         controls.setEditingEnabled(true);

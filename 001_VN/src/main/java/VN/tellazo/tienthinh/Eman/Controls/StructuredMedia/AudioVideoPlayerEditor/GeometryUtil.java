@@ -18,7 +18,7 @@ public final class GeometryUtil {
      * list comes from the pool; the caller must recycle it.
      */
     public static ArrayList pathPoints(Shape obj) {
-        ArrayList pointList = ApplicationManager.ListPool.obtain();
+        ArrayList pointList = ApplicationManager.defaultSize.obtain();
         PathIterator pathIter = obj.getPathIterator(null);
         double coords[] = new double[2];
         do {
@@ -35,7 +35,7 @@ public final class GeometryUtil {
 
     public static ArrayList polygonPoints(Polygon poly) {
         int npoints = poly.npoints;
-        ArrayList pointList = ApplicationManager.ListPool.obtain();
+        ArrayList pointList = ApplicationManager.defaultSize.obtain();
         double coords[] = new double[2];
         for (int i = 0; i < npoints; i++) {
             coords[0] = new Double(poly.xpoints[i]);
@@ -61,7 +61,7 @@ public final class GeometryUtil {
         }
 
         Point2D.Double av = new Point2D.Double(x / (double) sz, y / (double) sz);
-        ApplicationManager.ListPool.recycle(points);
+        ApplicationManager.defaultSize.release(points);
         return av;
     }
 
@@ -119,14 +119,14 @@ public final class GeometryUtil {
             double initialAngle = angleDifference(((Point2D.Double) pathPoints.get(0)).getX(), ((Point2D.Double) pathPoints.get(0)).getY(), ((Point2D.Double) pathPoints.get(1)).getX(), ((Point2D.Double) pathPoints.get(1)).getY(), av1.getX(), av1.getY(), ((Point2D.Double) sourceVertices.get(i)).getX(), ((Point2D.Double) sourceVertices.get(i)).getY());
             transform.setToRotation(initialAngle, av1.getX(), av1.getY());
             Shape rotatedRadius = transform.createTransformedShape(scaledRadius);
-            ApplicationManager.ListPool.recycle(pathPoints);
+            ApplicationManager.defaultSize.release(pathPoints);
             pathPoints = pathPoints(rotatedRadius);
             transform.setToTranslation(radius.getX1() - ((Point2D.Double) pathPoints.get(0)).getX(), radius.getY1() - ((Point2D.Double) pathPoints.get(0)).getY());
             // This replaces the translation set just before, so that translation never takes
             // effect.
             transform.setToRotation(moveTime * theta, center.getX(), center.getY());
             Shape turnedRadius = transform.createTransformedShape(rotatedRadius);
-            ApplicationManager.ListPool.recycle(pathPoints);
+            ApplicationManager.defaultSize.release(pathPoints);
             ArrayList turnedPoints = pathPoints(turnedRadius);
             double translateX = radius.getX1() - ((Point2D.Double) turnedPoints.get(0)).getX();
             double translateY = radius.getY1() - ((Point2D.Double) turnedPoints.get(0)).getY();
@@ -134,16 +134,31 @@ public final class GeometryUtil {
             // shapes.
             transform.setToTranslation(translateX + 1.0D * (moveTime * (av2.getX() - av1.getX())), translateY + 1.0D * (moveTime * (av2.getY() - av1.getY())));
             Shape translatedRadius = transform.createTransformedShape(turnedRadius);
-            ApplicationManager.ListPool.recycle(turnedPoints);
+            ApplicationManager.defaultSize.release(turnedPoints);
             ArrayList finPoints = pathPoints(translatedRadius);
             // Point 1 is the radius's far end, which is the morphed vertex.
             traceShape.addPoint((int) ((Point2D.Double) finPoints.get(1)).getX(), (int) ((Point2D.Double) finPoints.get(1)).getY());
-            ApplicationManager.ListPool.recycle(finPoints);
+            ApplicationManager.defaultSize.release(finPoints);
         }
 
-        ApplicationManager.ListPool.recycle(sourceVertices);
-        ApplicationManager.ListPool.recycle(targetVertices);
+        ApplicationManager.defaultSize.release(sourceVertices);
+        ApplicationManager.defaultSize.release(targetVertices);
         return traceShape;
+    }
+
+    /**
+     * The in-between shapes drawn from one key polygon to the next, at factors 0.1 to 0.9. The list
+     * comes from the pool; the caller must release it.
+     */
+    public static ArrayList interpolatePolygons(Polygon source, Polygon target) {
+        ArrayList morphedShapes = ApplicationManager.defaultSize.obtain();
+        double moveTime = 0.0D;
+        // Adds 0.1 while the factor is below 0.85, giving 9 intermediate shapes.
+        while (moveTime < 0.85D) {
+            moveTime += 0.1D;
+            morphedShapes.add(new Area((Polygon) morphShapes(source, target, moveTime)));
+        }
+        return morphedShapes;
     }
 
     /**

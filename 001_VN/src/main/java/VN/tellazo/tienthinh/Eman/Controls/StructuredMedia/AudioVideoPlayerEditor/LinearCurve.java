@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioVideoPlayerEditor;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.interpolation.Point2;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Interpolation.CoordinatePoint;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * provides means for drawing and interpolating using linear functions
  */
-public final class LinearCurve extends CurveBase {
+public final class LinearCurve extends ControlShape {
 	
     private int pointCount = 0;
     public LinearCurve(Color color) {
@@ -18,18 +18,18 @@ public final class LinearCurve extends CurveBase {
 	}
 
     @Override
-    public final void setData(Point2[] points, double[] times) {
-    	super.setData(points, times);
+    public final void setPoints(CoordinatePoint[] points, double[] times) {
+    	super.setPoints(points, times);
     	this.pointCount = points.length;
 	}
     
     @Override
-    public final ArrayList samplePoints() {
-    	ArrayList l = ApplicationManager.ListPool.obtain();
+    public final ArrayList computeCurve() {
+    	ArrayList l = ApplicationManager.defaultSize.obtain();
         if (pointCount > 3) {
             for (double t = this.times[0];
                         t <= this.times[pointCount - 1];
-                        t += this.stepSize) {
+                        t += this.timeStep) {
                 l.add(evaluate(t));
             }
         }
@@ -37,7 +37,7 @@ public final class LinearCurve extends CurveBase {
         return l;
     }
 
-    private Point2 evaluate(double t) {
+    private CoordinatePoint evaluate(double t) {
        
         // Returns null outside [times[0], times[pointCount-1]], so callers must handle null.
         if(t > this.times[pointCount-1]) return null;
@@ -49,18 +49,18 @@ public final class LinearCurve extends CurveBase {
         // Linear blend: with times 1..2, x 10..20 and t=1.5, the result is dX=15.
         double dX = ((t-this.times[j])/(this.times[j+1]-this.times[j]))*(points[j+1].x-points[j].x)+points[j].x;
         double dY = ((t-this.times[j])/(this.times[j+1]-this.times[j]))*(points[j+1].y-points[j].y)+points[j].y;
-        return new Point2(dX, dY);
+        return new CoordinatePoint(dX, dY);
     }
     
     @Override
-    public final Point2 pointAt(double t) {
+    public final CoordinatePoint pointAt(double t) {
         return evaluate(t);
     }
     @Override
-    public final void appendPoint(int x, int y, double time){
-    	// Writes at pointCount without a bounds check; the arrays from setData must have spare
+    public final void addPoint(int x, int y, double time){
+    	// Writes at pointCount without a bounds check; the arrays from setPoints must have spare
     	// capacity.
-    	this.points[pointCount]=new Point2(x,y);
+    	this.points[pointCount]=new CoordinatePoint(x,y);
     	this.times[pointCount]=time;
     	pointCount++;
     }
@@ -69,12 +69,12 @@ public final class LinearCurve extends CurveBase {
     public final void paint(Graphics g, boolean drawPoints) {
         if (pointCount > 1) {
             g.setColor(this.color);
-            Point2 p0 = new Point2(points[0].x, points[0].y);
+            CoordinatePoint p0 = new CoordinatePoint(points[0].x, points[0].y);
 
             for (double t = this.times[0];
                         t <= this.times[pointCount - 1];
-                        t += this.stepSize) {
-                Point2 p1 = evaluate(t);
+                        t += this.timeStep) {
+                CoordinatePoint p1 = evaluate(t);
                 g.drawLine((int) p0.x, (int) p0.y, (int) p1.x, (int) p1.y);
                 p0 = p1;
             }
@@ -86,22 +86,22 @@ public final class LinearCurve extends CurveBase {
         g.setColor(Color.green);
         if (drawPoints) {
             for (int i = 0; i < pointCount - 1; i++) {
-                g.fillOval((int) points[i].x - (this.pointRadius/2),
-                        ((int) points[i].y - (this.pointRadius/2)),
-                        this.pointRadius,
-                        this.pointRadius);
+                g.fillOval((int) points[i].x - (this.pointSize/2),
+                        ((int) points[i].y - (this.pointSize/2)),
+                        this.pointSize,
+                        this.pointSize);
             }
-            g.fillOval((int) points[pointCount - 1].x - (this.pointRadius/2),
-                    ((int) points[pointCount - 1].y - (this.pointRadius/2)),
-                    this.pointRadius,
-                    this.pointRadius);
+            g.fillOval((int) points[pointCount - 1].x - (this.pointSize/2),
+                    ((int) points[pointCount - 1].y - (this.pointSize/2)),
+                    this.pointSize,
+                    this.pointSize);
         }
     } 
 
    
     @Override
-    public final void setPoint(double x, double y, int idx) {
-        super.setPoint(x, y, idx);
+    public final void setPointPosition(double x, double y, int idx) {
+        super.setPointPosition(x, y, idx);
     }
 
  

@@ -15,7 +15,7 @@ final class ModifyClickListener extends MouseAdapter {
     @Override
     public final void mousePressed(MouseEvent e) {
         System.out.println("OK Modify ... Pressed");
-        editor.videoController.getVideoEditor().activate();
+        editor.videoController.getOverlay().setSelectMode();
     }
 
     private VOEditorControls editor;

@@ -16,14 +16,14 @@ final class PointPressListener extends MouseAdapter {
      * curves stay aligned on one sample slot.
      */
     public final void mousePressed(MouseEvent ev) {
-        VideoPaintPanel paintPanel = controls.videoController.getPaintPanel();
+        MovingRegionEditor paintPanel = controls.videoController.getOverlay();
         // get time
-        double time = controls.videoController.getCurrentTime();
+        double time = controls.videoController.getMediaSeconds();
         // The track must be updated first, because its index is read afterwards for every
         // controller.
-        paintPanel.track.update(time);
-        for (int i = 0; i < paintPanel.controllers.size(); i++) {
-            ((CurveBase) paintPanel.controllers.get(i)).setTime(time, paintPanel.track.getIndex()+paintPanel.timeOffset);
+        paintPanel.model.setCurrentTime(time);
+        for (int i = 0; i < paintPanel.controls.size(); i++) {
+            ((ControlShape) paintPanel.controls.get(i)).setTime(time, paintPanel.model.indexOfCurrent()+paintPanel.timeOffset);
         }
     }        
 }

@@ -17,7 +17,7 @@ final class ResetListener extends MouseAdapter {
      */
     public final void mousePressed(MouseEvent ev) {
         // Only starts animating the panel; no curve or editor state is touched here.
-        controls.videoController.getPaintPanel().startAnimating();
+        controls.videoController.getOverlay().setPlayMode();
     }        
 
 }

@@ -19,8 +19,8 @@ final class SaveObjectListener extends MouseAdapter {
         System.out.println("OK Save... Pressed");
         // Saves before deactivating, so the panel still holds the curve when it is written to
         // videoObject.
-        controls.videoController.getPaintPanel().saveCurve(controls.videoObject);
-        controls.videoController.getPaintPanel().deactivate();
+        controls.videoController.getOverlay().saveKeyPoints(controls.videoObject);
+        controls.videoController.getOverlay().setIdleMode();
         controls.unregister();
         controls.setEditingEnabled(true);
         // Returns to mode 1, the same state EditModeListener sets.

@@ -68,7 +68,7 @@ public final class SplineCurve extends CurveBase {
 
     @Override
     public final ArrayList samplePoints() {
-        ArrayList ap = ApplicationManager.ListPool.obtain();
+        ArrayList ap = ApplicationManager.defaultSize.obtain();
         if (pointCount > 3) {
             stepSize = endTime / 40D;
             for (double i = 0.0D; i <= endTime; i += stepSize)

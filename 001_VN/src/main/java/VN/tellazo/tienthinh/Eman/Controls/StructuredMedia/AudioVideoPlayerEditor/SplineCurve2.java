@@ -32,7 +32,7 @@ public final class SplineCurve2 extends CurveBase
   @Override
   public final ArrayList samplePoints() 
   {
-  	ArrayList l= ApplicationManager.ListPool.obtain();
+  	ArrayList l= ApplicationManager.defaultSize.obtain();
     if (this.pointCount > 2)
     {
       for (double t = this.tMin; t <= tMax; t += this.stepSize)

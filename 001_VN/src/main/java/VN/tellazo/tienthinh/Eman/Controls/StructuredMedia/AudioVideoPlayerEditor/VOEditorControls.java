@@ -1,11 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioVideoPlayerEditor;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaHost.AttributeCellEditor;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.SegmentTypes;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoPlayerPanel;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.InterpolatedRegion;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.SegmentElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.VideoSegment;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.StructuredVideoPanel;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TableDescription.AttributeCellEditor;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MovingRegionContent;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
 
 import java.awt.GridLayout;
 
@@ -22,13 +22,13 @@ public class VOEditorControls extends JPanel {
     private JButton cancelButton = null;
     private JButton createButton = null;
     private JButton modifyButton = null;
-    VideoPlayerPanel videoController = null;
+    StructuredVideoPanel videoController = null;
     private JButton saveButton = null;
     private JButton setKeyTimeButton = null;
     private JButton trackingButton = null;
     VideoSegment videoObject = null;
 
-    public VOEditorControls(VideoPlayerPanel videoController, AttributeCellEditor editor) {
+    public VOEditorControls(StructuredVideoPanel videoController, AttributeCellEditor editor) {
         this.setLayout(new GridLayout(3, 2));
         this.setBorder(new TitledBorder("Video Object Editing Controls"));
         saveButton = new JButton("Save ...");
@@ -44,7 +44,7 @@ public class VOEditorControls extends JPanel {
         add(saveButton);
         add(cancelButton);
         this.videoController = videoController;
-        this.videoController.addControls(this);
+        this.videoController.addControl(this);
         VOEditorControls controls = this;
         controls.saveButton.setVisible(true);
 
@@ -104,18 +104,18 @@ public class VOEditorControls extends JPanel {
      * The editor is reset before the type is checked, so even an unknown type (-1) leaves it
      * cleared.
      */
-    public final void applySegment(SegmentElement segment) {
-        videoController.getVideoEditor().reset();
-        switch (SegmentTypes.TypeOf(segment.getAttribute("SegmentType"))) {
+    public final void applySegment(VideoContentNode segment) {
+        videoController.getOverlay().reset();
+        switch (VideoStructuredDocument.indexOfTag(segment.getAttribute("SegmentType"))) {
             case -1:
                 return;
             case 15:
                 // curve edit
                 setEditingEnabled(false);
                 editMode = 2;
-                // Type 15 is assumed to be an InterpolatedRegion; any other class here throws
+                // Type 15 is assumed to be a MovingRegionContent; any other class here throws
                 // ClassCastException.
-                videoController.getVideoEditor().loadCurve((InterpolatedRegion) segment);
+                videoController.getOverlay().loadContent((MovingRegionContent) segment);
                 return;
             case 9:
                 // timeline edit
@@ -170,6 +170,6 @@ public class VOEditorControls extends JPanel {
     }
 
     protected final void unregister() {
-        videoController.removeControls(this);
+        videoController.removeControl(this);
     }
 }

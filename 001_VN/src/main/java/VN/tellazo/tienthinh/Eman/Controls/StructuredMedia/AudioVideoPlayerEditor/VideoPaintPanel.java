@@ -671,7 +671,7 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 							Polygon p1 = (Polygon) poly1;
 							Polygon p2 = (Polygon) poly2;
 		
-							ArrayList vMorphedShapes = ApplicationManager.ListPool.obtain();
+							ArrayList vMorphedShapes = ApplicationManager.defaultSize.obtain();
 		
 							Point2D centre_1, centre_2;
 							Polygon new_p;
@@ -772,14 +772,14 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 																							centre_1.getY());
 									shape = t.createTransformedShape(shape);
 															
-									ApplicationManager.ListPool.release(vListPointReplacement);
+									ApplicationManager.defaultSize.release(vListPointReplacement);
 									
 		
 									vListPointReplacement=GeometryUtil.pathPoints(shape);
 									t.setToTranslation(	line.getX1() - ((Point2D.Double)vListPointReplacement.get (0)).getX(),
 																			line.getY1() - ((Point2D.Double)vListPointReplacement.get (0)).getY());
 		
-									ApplicationManager.ListPool.release(vListPointReplacement);
+									ApplicationManager.defaultSize.release(vListPointReplacement);
 
 									
 									
@@ -804,7 +804,7 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 																	1*	(ltcoef*(centre_2.getY()-centre_1.getY())));
 									shape= t.createTransformedShape(shape);
 		
-									ApplicationManager.ListPool.release(vListPointReplacement);
+									ApplicationManager.defaultSize.release(vListPointReplacement);
 
 
 									vListPointReplacement=GeometryUtil.pathPoints(shape);
@@ -816,7 +816,7 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 											(int)((Point2D.Double)vListPointReplacement.get (1)).getX(),
 											(int)((Point2D.Double)vListPointReplacement.get (1)).getY());
 		
-									ApplicationManager.ListPool.release (vListPointReplacement) ;
+									ApplicationManager.defaultSize.release (vListPointReplacement) ;
 		
 								}
 								vMorphedShapes.add(new Area(new_p));
@@ -824,13 +824,13 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 		
 							}
 								
-							ApplicationManager.ListPool.release(vListPointOrigine) ;
-							ApplicationManager.ListPool.release(vListPointDestination) ;
+							ApplicationManager.defaultSize.release(vListPointOrigine) ;
+							ApplicationManager.defaultSize.release(vListPointDestination) ;
 		
 							ArrayList tmp=vMorphedShapes;
 							for (int k=0;k<tmp.size() ;k++)
 									g2.draw((Shape)tmp.get(k)); 
-							ApplicationManager.ListPool.release(tmp) ;
+							ApplicationManager.defaultSize.release(tmp) ;
 		
 											}
 					}
@@ -848,7 +848,7 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 								(Shape) actualPolygons
 										.get(k));
 
-					ApplicationManager.ListPool.release (actualPolygons);
+					ApplicationManager.defaultSize.release (actualPolygons);
 				}
 			} 
 
@@ -1056,8 +1056,8 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 
   private ArrayList collectPolygons() {
   	
-  	ArrayList vListePoly = ApplicationManager.ListPool.obtain ();
-  	ArrayList vListeListePoint = ApplicationManager.ListPool.obtain ();
+  	ArrayList vListePoly = ApplicationManager.defaultSize.obtain ();
+  	ArrayList vListeListePoint = ApplicationManager.defaultSize.obtain ();
 									for (int z = 0;
 										z
 											< controllers
@@ -1096,10 +1096,10 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 	// The per-controller sample lists and the outer list go back to the pool; the returned polygon
 	// list stays with the caller, who must release it.
 	for (int itypedObjet = 0; itypedObjet < controllers.size(); itypedObjet++) {
-		ApplicationManager.ListPool.release  ((ArrayList)vListeListePoint.get(itypedObjet)); 
+		ApplicationManager.defaultSize.release  ((ArrayList)vListeListePoint.get(itypedObjet)); 
 	}
 	
-	ApplicationManager.ListPool.release (vListeListePoint);
+	ApplicationManager.defaultSize.release (vListeListePoint);
 
 	return vListePoly;
 }

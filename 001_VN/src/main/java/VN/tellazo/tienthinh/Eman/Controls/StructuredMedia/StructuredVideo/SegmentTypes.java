@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 import org.apache.xerces.dom.events.MutationEventImpl;
-import org.apache.xerces.dom3.DOMError;
-import org.apache.xerces.dom3.DOMErrorHandler;
+import org.w3c.dom.DOMError;
+import org.w3c.dom.DOMErrorHandler;
 import org.w3c.dom.Node;
 import org.w3c.dom.events.Event;
 import org.w3c.dom.events.EventListener;
@@ -594,7 +594,7 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
 
           ArrayList attributeTables = null;
           if (specifiedAttrs != null) {
-              attributeTables = ApplicationManager.ListPool.obtain();
+              attributeTables = ApplicationManager.defaultSize.obtain();
               for (int i = 0; i < specifiedAttrs.length; i++) {
                   final AttributeTableModel atm = new AttributeTableModel(pNode, specifiedAttrs[i]);
                   final AttributeColumnModel acm = new AttributeColumnModel();

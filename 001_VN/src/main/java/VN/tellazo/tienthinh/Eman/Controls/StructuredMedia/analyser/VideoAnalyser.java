@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.media.codecs.video.effects.ShotDetector;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.media.optionparser.OptionHandler;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.media.optionparser.OptionParser;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.effects.ShotDetector;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.optionparser.OptionHandler;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.optionparser.OptionParser;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;

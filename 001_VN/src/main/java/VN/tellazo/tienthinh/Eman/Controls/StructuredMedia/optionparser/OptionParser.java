@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.optionparser;
 
-import a.a.a_2;
-import a.a.d;
-import a.a.g;
-import a.a.i;
+import regex.MatchEnumeration;
+import regex.RegexMatchResult;
+import regex.RegexPattern;
+import regex.RegexSyntaxException;
 
 public
 final class OptionParser  {
@@ -85,48 +85,48 @@ final class OptionParser  {
         if (paren != 0)
             fail("Not balanced parenthesis in input");
 
-        i pat = null;
+        RegexPattern pat = null;
         try
         {
             // The alternatives map to groups 1-2 for "key", groups 3-5 for "key=value" with no
             // braces in the value, and groups 6-9 for "key=value{args}". The args are matched
             // lazily up to the first '}'.
-            pat = new i
+            pat = new RegexPattern
                 ("((\\w+)\\s+)|((\\w+)=([^\\s\\{\\}]+)\\s+)|((\\w+)=([^\\s]+)\\{(.*?)\\}\\s+)");
         }
-        catch (a_2 unexpected)
+        catch (RegexSyntaxException unexpected)
         {
             fail("\n" + unexpected);
         }
 
         trace("\nRegexp used during parse:\n" + pat + "\n");
 
-        g e = pat.a(src);
+        MatchEnumeration e = pat.matches(src);
 
         while (e.hasMoreElements())
         {
-            d mat = e.a();
+            RegexMatchResult mat = e.nextMatch();
             aa = bb = cc = null;
 
             // An alternative that did not take part is reported as "", not null, so each form is
             // detected by its outer group being non-empty.
-            if (!mat.c(1).equals(""))
+            if (!mat.group(1).equals(""))
             {
                 // type one Case
-                aa = mat.c(2);
+                aa = mat.group(2);
             }
-            else if (!mat.c(3).equals(""))
+            else if (!mat.group(3).equals(""))
             {
                 // type 2 Case:
-                aa = mat.c(4);
-                bb = mat.c(5);
+                aa = mat.group(4);
+                bb = mat.group(5);
             }
-            else if (!mat.c(6).equals(""))
+            else if (!mat.group(6).equals(""))
             {
                 // type 3 Case:
-                aa = mat.c(7);
-                bb = mat.c(8);
-                cc = mat.c(9);
+                aa = mat.group(7);
+                bb = mat.group(8);
+                cc = mat.group(9);
             }
             else
             {

@@ -275,7 +275,7 @@ public class XSLTBasedExport extends Servlet {
 			vExecArgs[3] = vExecArgs[1] + ".jar";
                         // An unset JDE path gives "" and so the relative paths "\bin" and
                         // "\lib\net_rim_api.jar".
-                        String vGeneratedJDEDir = java.util.prefs.Preferences.userNodeForPackage(VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager2.class).get("blackberry_jde_path", "");
+                        String vGeneratedJDEDir = java.util.prefs.Preferences.userNodeForPackage(VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager.class).get("blackberry_jde_path", "");
 			vExecArgs[4] = vGeneratedJDEDir + "\\bin";
 			vExecArgs[5] = vGeneratedJDEDir + "\\lib\\net_rim_api.jar";
 			java.lang.Process vProcess = null;
@@ -293,7 +293,7 @@ public class XSLTBasedExport extends Servlet {
 			vExecArgs[0] = VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath() + "/Scripts/mobile_app/bin/InstalAndPlayJBB.bat";
 			// The .cod file is looked up as <output folder>\<name>.cod.
 			vExecArgs[1] = titleOut + "\\" + titleMidletName.replace('\"',' ').trim() + ".cod";
-			java.lang.String vGeneratedJDEDir = java.util.prefs.Preferences.userNodeForPackage(VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager2.class).get("blackberry_jde_path", "");
+			java.lang.String vGeneratedJDEDir = java.util.prefs.Preferences.userNodeForPackage(VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager.class).get("blackberry_jde_path", "");
                         vExecArgs[2] = vGeneratedJDEDir + "/bin";
                         // Forward slashes become backslashes because the Windows batch script
                         // receives these paths.
@@ -349,7 +349,7 @@ public class XSLTBasedExport extends Servlet {
 			vExecArgs[1] = titleOut;
 			vExecArgs[2] = avdName;
 			// An unset SDK path gives "/platform-tools", converted to "\platform-tools" below.
-			vExecArgs[3] = java.util.prefs.Preferences.userNodeForPackage(VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager2.class).get("android_sdk_path", "")+"/platform-tools";
+			vExecArgs[3] = java.util.prefs.Preferences.userNodeForPackage(VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager.class).get("android_sdk_path", "")+"/platform-tools";
                         vExecArgs[3] = vExecArgs[3].replace('/','\\');
 			java.lang.Process vProcess = null;
 			vProcess = mRuntime.exec(vExecArgs, null, vWorkDirFile);

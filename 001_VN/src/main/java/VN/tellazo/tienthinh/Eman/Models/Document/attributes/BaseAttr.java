@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
-import VN.tellazo.tienthinh.Eman.tools.debug.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -192,7 +192,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     if (getValue().equals("true")) return true;
     if (getValue().equals("false")) return false;
     // Any text other than exactly "true" or "false" (case matters) is reported and read as false.
-    ErrorReporter.report(this, "getBooleanValue", 0, "Boolean invalide : " + getName() + " = " + this.value);
+    ErrorDisplay.traceMessage(this, "getBooleanValue", 0, "Boolean invalide : " + getName() + " = " + this.value);
     return false;
   }
   
@@ -219,7 +219,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     }
     catch (NumberFormatException localNumberFormatException)
     {
-      ErrorReporter.report(this, "getFloatValue()", 0, "Nombre invalide : " + getName() + " = " + this.value); }
+      ErrorDisplay.traceMessage(this, "getFloatValue()", 0, "Nombre invalide : " + getName() + " = " + this.value); }
     // Unparsable values come back as Float.MAX_VALUE, so callers must tell that apart from a real
     // number.
     return Float.MAX_VALUE;
@@ -235,7 +235,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
       // values holding a "{$" placeholder are not reported
       if ((getValue() == null) || (getValue().indexOf("{$") == -1))
       {
-        ErrorReporter.report(this, "getIntValue", 0, "Nombre invalide : " + getName() + " = " + this.value + " attribute will get NOT_ASSIGN_VALUE value " + Integer.MAX_VALUE);
+        ErrorDisplay.traceMessage(this, "getIntValue", 0, "Nombre invalide : " + getName() + " = " + this.value + " attribute will get NOT_ASSIGN_VALUE value " + Integer.MAX_VALUE);
         localNumberFormatException.printStackTrace();
       }
     }
@@ -270,9 +270,9 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     return getValue();
   }
   
-  public final ResolvableElement getOwnerEmanElement()
+  public final EmanNode getOwnerEmanElement()
   {
-    return (ResolvableElement)this.ownerElement;
+    return (EmanNode)this.ownerElement;
   }
   
   /**

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -45,7 +45,7 @@ public final class ElementRefAttr extends BaseAttr
     if (paramElement != null) {
       this.element = paramElement;
       // No old value is passed, since the previous reference is not kept as text.
-      if (getOwnerElement() != null) ((ResolvableElement)getOwnerElement()).notifyAttrModified(this, null);
+      if (getOwnerElement() != null) ((EmanNode)getOwnerElement()).notifyAttrModified(this, null);
     }
   }
 }

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
 
 import VN.tellazo.tienthinh.Eman.Models.Graphs.Graph;
-import VN.tellazo.tienthinh.Eman.tools.debug.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -132,7 +132,7 @@ public final class EventDispatcher extends Component implements Runnable{
 				default :
 					for ( i = 0 ; i < this.listenerCount ; i++ ) 
 						if ( this.listeners[i] != null )
-							 ErrorReporter.report(this.listeners[i],"GraphModified",0 ,"Not yet implemented");
+							 ErrorDisplay.traceMessage(this.listeners[i],"GraphModified",0 ,"Not yet implemented");
 					break ;
 				
 			

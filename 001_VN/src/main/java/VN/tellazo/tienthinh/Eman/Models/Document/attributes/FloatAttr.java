@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import VN.tellazo.tienthinh.Eman.utils.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 public class FloatAttr extends BaseAttr
 {
@@ -88,7 +88,7 @@ public class FloatAttr extends BaseAttr
         }
         catch(NumberFormatException numberformatexception)
         {
-            ErrorReporter.report(this, "setValue", 0, "Nombre invalide " + getName() + " = " + s);
+            ErrorDisplay.traceMessage(this, "setValue", 0, "Nombre invalide " + getName() + " = " + s);
         }
     }
 
@@ -100,7 +100,7 @@ public class FloatAttr extends BaseAttr
     {
         boolean flag = true;
         if(getOwnerElement() != null)
-            flag = ownerEmanElement.preNotifyAttrModified(this, f);
+            flag = ownerElement.preNotifyAttrModified(this, f);
         if(flag)
         {
             value5 = f;

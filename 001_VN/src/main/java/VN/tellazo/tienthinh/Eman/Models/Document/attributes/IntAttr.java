@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import VN.tellazo.tienthinh.Eman.utils.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 public class IntAttr extends BaseAttr
 {
@@ -111,7 +111,7 @@ public class IntAttr extends BaseAttr
         }
         catch(NumberFormatException numberformatexception)
         {
-            ErrorReporter.report(this, "setValueWS(String)", 0, "Nombre non valide : " + s + " attribute will get NOT_ASSIGN_VALUE value " + 0x7fffffff);
+            ErrorDisplay.traceMessage(this, "setValueWS(String)", 0, "Nombre non valide : " + s + " attribute will get NOT_ASSIGN_VALUE value " + 0x7fffffff);
             numberformatexception.printStackTrace();
         }
         value = s;

@@ -1,12 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.causality;
 
 import VN.tellazo.tienthinh.Eman.Application.EmanFlags;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.causality.temporal.IntervalNodeBase;
-import VN.tellazo.tienthinh.Eman.Models.Document.causality.temporal.NullAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.causality.temporal.StringAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.interval.IntervalElement;
-import VN.tellazo.tienthinh.Eman.util.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.IntervalNodeBase;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.NullAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.StringAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.util.Vector;
 
@@ -19,17 +19,17 @@ public final class Causality implements EmanFlags {
     private IntervalNodeBase relation;
     private int causalityType;
     private boolean reversed = false;
-    private ResolvableElement source = null;
-    private ResolvableElement target = null;
+    private EmanNode source = null;
+    private EmanNode target = null;
     private NullAttribute relationType = null;
     private int startInstant = 0;
     private int endInstant = 0;
 
-    IntervalElement elementList = null;
+    TemporalInterval elementList = null;
     private int multiplicity = 0;
 
     // Creation of a causality
-    public Causality(ResolvableElement pSource, ResolvableElement pTarget, int pCausalType, boolean reverseSense, int instantType, IntervalElement pScope) {
+    public Causality(EmanNode pSource, EmanNode pTarget, int pCausalType, boolean reverseSense, int instantType, TemporalInterval pScope) {
         this.source = pSource;
         this.target = pTarget;
         this.causalityType = pCausalType;
@@ -38,13 +38,13 @@ public final class Causality implements EmanFlags {
         this.relatedIds = new Vector(2);
         this.multiplicity = 1;
         if (this.source == null || this.target == null) {
-            ErrorReporter.report(this, "Causality(6)", 0, "Creation of a causality, one of the doc is null");
+            ErrorDisplay.traceMessage(this, "Causality(6)", 0, "Creation of a causality, one of the doc is null");
         }
 
     }
 
     // Creation of a causality
-    public Causality(ResolvableElement pSource, ResolvableElement pTarget, NullAttribute relationType, IntervalNodeBase relation, StringAttribute label, int pStartInstant, int pEndInstant, int pCausalType, boolean reverseSense, int pMultiplicity, IntervalElement pScope) {
+    public Causality(EmanNode pSource, EmanNode pTarget, NullAttribute relationType, IntervalNodeBase relation, StringAttribute label, int pStartInstant, int pEndInstant, int pCausalType, boolean reverseSense, int pMultiplicity, TemporalInterval pScope) {
         this.source = pSource;
         this.target = pTarget;
         this.startInstant = pStartInstant;
@@ -63,11 +63,11 @@ public final class Causality implements EmanFlags {
         this.label = label;
     }
 
-    public void setSource(ResolvableElement pVertex) {
+    public void setSource(EmanNode pVertex) {
         this.source = pVertex;
     }
 
-    public void setTarget(ResolvableElement pVertex) {
+    public void setTarget(EmanNode pVertex) {
         this.target = pVertex;
     }
 
@@ -75,7 +75,7 @@ public final class Causality implements EmanFlags {
         return this.causalityType;
     }
 
-    public ResolvableElement getSource() {
+    public EmanNode getSource() {
         return this.source;
     }
 
@@ -91,11 +91,11 @@ public final class Causality implements EmanFlags {
         return this.multiplicity;
     }
 
-    public IntervalElement getElementList() {
+    public TemporalInterval getElementList() {
         return this.elementList;
     }
 
-    public ResolvableElement getTarget() {
+    public EmanNode getTarget() {
         return this.target;
     }
 

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.causality;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.interval.IntervalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -77,7 +77,7 @@ public final class CausalityList extends BaseAttr {
      * Matches scope by identity, not equals; candidates are collected first so the list is not
      * changed while it is being walked.
      */
-    public boolean removeCausalitiesOf(IntervalElement pIntervalElement) {
+    public boolean removeCausalitiesOf(TemporalInterval pIntervalElement) {
         Vector those = new Vector(10, 4);
         int size = this.items.size();
 

@@ -3,17 +3,17 @@ package VN.tellazo.tienthinh.Eman.Models.Document.dom;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.UndoManager2;
+import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IndexedIntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.StatefulNode;
-import VN.tellazo.tienthinh.Eman.util.log.ErrorReporter;
-import VN.tellazo.tienthinh.Eman.util.events.MutationEventManager;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EventHelper;
 
 import java.util.List;
 
@@ -202,15 +202,15 @@ public class BaseElement extends BaseNode implements Element {
 		// Each change is recorded with the previous value before the new one is written, so undo
 		// can restore it; a newly created attribute is recorded with "" as its old value. This
 		// needs an EmanDocument owner with an edit record.
-		UndoManager2 udh = ((EmanDocument) getOwnerDocument()).getEditRecord().getDocumentHandler();
+		EditionManager udh = ((EmanDocument) getOwnerDocument()).getEditRecord().getDocumentHandler();
 		if (attr == null) {
 			attr = new BaseAttr(this, attrName, origin);
 			attributeMap.setNamedItem(attr);
-			udh.recordChange(attr, "");
+			udh.recordEdit(attr, "");
 
 			attr.setValue(attrValue);
 		} else {
-			udh.recordChange(attr, attr.getValue());
+			udh.recordEdit(attr, attr.getValue());
 
 			attr.setOrigin(origin);
 			attr.setValue(attrValue);
@@ -366,7 +366,7 @@ public class BaseElement extends BaseNode implements Element {
 	 * @param value
 	 */
 	public void setValue(String value) {
-		ErrorReporter.report(this, "setValue(String)", 0, "can't set value on kaomi element " + this
+		ErrorDisplay.traceMessage(this, "setValue(String)", 0, "can't set value on kaomi element " + this
 				+ " Value =" + value);
 	}
 
@@ -536,7 +536,7 @@ public class BaseElement extends BaseNode implements Element {
 
 	public NodeList getElementsByTagNameNS(String nsURI, String tagName) {
 
-		ErrorReporter.report(2, 2,
+		ErrorDisplay.reportError(2, 2,
 				new Object[] { this + ".getAttributeNodeNS()" });
 
 		return null;
@@ -615,7 +615,7 @@ public class BaseElement extends BaseNode implements Element {
 		return null;
 	}
 
-	public MutationEventManager getMutationEventManager() {
+	public EventHelper getMutationEventManager() {
 		return null;
 	}
 
@@ -750,7 +750,7 @@ public class BaseElement extends BaseNode implements Element {
 	 * @return boolean
 	 */
 	public boolean getSpecified() {
-		ErrorReporter.report(this, "setValue(String)", 0, "Can't get specified attribute on kaomi element");
+		ErrorDisplay.traceMessage(this, "setValue(String)", 0, "Can't get specified attribute on kaomi element");
 		return false;
 	}
 
@@ -968,7 +968,7 @@ public class BaseElement extends BaseNode implements Element {
 	}
 
 	public final boolean hasAttribute(String attrName) {
-		ErrorReporter.report(this, "hasAttributeNS(AttrName)", 0, "NOT Implemented");
+		ErrorDisplay.traceMessage(this, "hasAttributeNS(AttrName)", 0, "NOT Implemented");
 		return false;
 	}
 
@@ -980,7 +980,7 @@ public class BaseElement extends BaseNode implements Element {
 	 * @return boolean
 	 */
 	public final boolean hasAttributeNS(String nsURI, String absName) {
-		ErrorReporter.report(this, "hasAttributeNS(AttrName)", 0, "NOT Implemented");
+		ErrorDisplay.traceMessage(this, "hasAttributeNS(AttrName)", 0, "NOT Implemented");
 		return false;
 	}
 
@@ -1097,7 +1097,7 @@ public class BaseElement extends BaseNode implements Element {
 	}
 
 	public final void normalize() {
-		ErrorReporter.report(this, "NodeImpl(Document)", 0, "NOT Implemented");
+		ErrorDisplay.traceMessage(this, "NodeImpl(Document)", 0, "NOT Implemented");
 	}
 
 	public void notifyAttrModified(BaseAttr attr, String oldValue) {
@@ -1249,7 +1249,7 @@ public class BaseElement extends BaseNode implements Element {
 	 * @param absName
 	 */
 	public void removeAttributeNS(String nsURI, String absName) {
-		ErrorReporter.report(2, 2, new Object[] { this + ".getAttributeNodeNS()" });
+		ErrorDisplay.reportError(2, 2, new Object[] { this + ".getAttributeNodeNS()" });
 	}
 
 	/**
@@ -1309,7 +1309,7 @@ public class BaseElement extends BaseNode implements Element {
 	 * must swap children with removeChild followed by insertBefore or appendChild.
 	 */
 	public Node replaceChild(Node newChild, Node oldChild) {
-		ErrorReporter.report(this, "replaceChild()", 0, "NOT IMPLE");
+		ErrorDisplay.traceMessage(this, "replaceChild()", 0, "NOT IMPLE");
 		return null;
 	}
 

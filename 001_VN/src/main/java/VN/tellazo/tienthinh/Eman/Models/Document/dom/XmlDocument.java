@@ -5,14 +5,14 @@ import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
 import VN.tellazo.tienthinh.Eman.Models.Document.NodeTreeWalker;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.SchemaModelManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.nodes.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.H2ml.Transform.XSL.XSLTransformToH2ml;
-import VN.tellazo.tienthinh.Eman.common.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -183,7 +183,7 @@ public class XmlDocument
   public final void setNestingLevel(int nestingLevel) { this.nestingLevel = nestingLevel; }
   public final void setConsumerType(String consumerType){
     this.consumerType = consumerType;
-    ErrorReporter.report(this,"setConsumerType", 0,this.consumerType);
+    ErrorDisplay.traceMessage(this,"setConsumerType", 0,this.consumerType);
   }
   public String getConsumerType() {
     return "";
@@ -214,20 +214,20 @@ public class XmlDocument
       setValue(value);
     }
     public void setValue(String _data) {
-      ErrorReporter.report(this,"setValue(String)",0,"can't set value on kaomi element");
+      ErrorDisplay.traceMessage(this,"setValue(String)",0,"can't set value on kaomi element");
     }
    /**
     *<p> Non implemente</p>
     */
    public void setAttribute(String name, String value) {
-     ErrorReporter.report(this,"setAttribute",0,"Can't set attributes on this type of node");
+     ErrorDisplay.traceMessage(this,"setAttribute",0,"Can't set attributes on this type of node");
    }
   
    /**
     * <p>Non implemente</p>
     */
   public Attr setAttributeNode(Attr attribute) {
-    ErrorReporter.report(this,"setAttribute",0,"Can't set attributes on this type of node");
+    ErrorDisplay.traceMessage(this,"setAttribute",0,"Can't set attributes on this type of node");
     return null;
   }
    /**
@@ -244,7 +244,7 @@ public class XmlDocument
     * @param node The parent node.
     */
    public void setParentNode(BaseNode node){
-       ErrorReporter.report(this, "setValue(String)", 0,
+       ErrorDisplay.traceMessage(this, "setValue(String)", 0,
               "can't set a parent on document node");
    }
 
@@ -252,19 +252,19 @@ public class XmlDocument
    * <p>Un noeud document n'a pas d'attribut</p>
    */
   public String getAttribute(String name) {
-    ErrorReporter.report(this,"getAttribute",0,"BUG: un noeud document n'a pas d'attribut");
+    ErrorDisplay.traceMessage(this,"getAttribute",0,"BUG: un noeud document n'a pas d'attribut");
     return null;
   }
   public Attr getAttributeNode(String name) {
-    ErrorReporter.report(this,"getAttributeNode",0,"BUG: un noeud document n'a pas d'attribut");
+    ErrorDisplay.traceMessage(this,"getAttributeNode",0,"BUG: un noeud document n'a pas d'attribut");
     return null;
   }
   public Attr getAttributeNodeNS(String namespaceURI, String localName) {
-    ErrorReporter.report(this,"getAttributeNodeNS",0,"BUG: un noeud document n'a pas d'attribut");
+    ErrorDisplay.traceMessage(this,"getAttributeNodeNS",0,"BUG: un noeud document n'a pas d'attribut");
     return null;
   }
   public NamedNodeMap getAttributes() {
-    ErrorReporter.report(this,"getAttributes",0,"BUG: un noeud document n'a pas d'attribut");
+    ErrorDisplay.traceMessage(this,"getAttributes",0,"BUG: un noeud document n'a pas d'attribut");
     return null;
   }
 
@@ -280,12 +280,12 @@ public class XmlDocument
     return ((BaseElement)getDocumentElement()).findElementByID(elementId);
   }
   public NodeList getElementsByTagName(String name){
-  	ErrorReporter.report(this,"getElementsByTagName(tagName)",0,
+  	ErrorDisplay.traceMessage(this,"getElementsByTagName(tagName)",0,
   			"NOT IMPLEMENTED");
   	return null;
   }
   public NodeList getElementsByTagNameNS(String namespaceURI, String localName){
-    ErrorReporter.reportCode(2,2,
+    ErrorDisplay.reportError(2,2,
       new Object[]{this+".getElementsByTagNameNS()"});
     return null;
   }
@@ -377,7 +377,7 @@ public class XmlDocument
      */
     public Node getPreviousSibling() { return null; }
     public boolean getSpecified() {
-        ErrorReporter.report(this, "setValue(String)", 0,
+        ErrorDisplay.traceMessage(this, "setValue(String)", 0,
                     "Can't get specified attribute on kaomi element");
         return false;
     }
@@ -476,7 +476,7 @@ public class XmlDocument
       return newChild;
     }
     public Node cloneNode(boolean deep){
-      ErrorReporter.report(this,"cloneNode()",0,"NOT IMPLE");
+      ErrorDisplay.traceMessage(this,"cloneNode()",0,"NOT IMPLE");
       return null;
     }
     public Attr createAttribute(String name){
@@ -496,7 +496,7 @@ public class XmlDocument
       return new CommentNode(this,data);
     }
     public DocumentFragment createDocumentFragment(){
-      ErrorReporter.report(this,"createDocumentFragment()",0,"NOT IMPLEMENTED");
+      ErrorDisplay.traceMessage(this,"createDocumentFragment()",0,"NOT IMPLEMENTED");
       return null;
     }
     public Element createElement(String tagName) {
@@ -580,7 +580,7 @@ public class XmlDocument
 
    public NodeIterator createNodeIterator(Node root, int whatToShow, NodeFilter filter,
                                            boolean entityReferenceExpansion){
-     ErrorReporter.report(this,"createNodeIterator",0,"NOT IMPLEMENTED");
+     ErrorDisplay.traceMessage(this,"createNodeIterator",0,"NOT IMPLEMENTED");
 
     return null;
    }
@@ -645,7 +645,7 @@ public class XmlDocument
         return false;
     }
     public Node importNode(Node importedNode, boolean deep){
-      ErrorReporter.reportCode(2,2,
+      ErrorDisplay.reportError(2,2,
         new Object[]{this+".importNode()"});
       return null;
     }
@@ -653,7 +653,7 @@ public class XmlDocument
 
     public Node insertBefore(Node newChild, Node refChild) {
       //pas implemente
-      ErrorReporter.report(this,"insertBefore()",0,"NOT IMPLE");
+      ErrorDisplay.traceMessage(this,"insertBefore()",0,"NOT IMPLE");
       return null;
     }
     
@@ -687,7 +687,7 @@ public class XmlDocument
    */
     public Node replaceChild(Node newChild, Node oldChild) {
       //TO DO
-      ErrorReporter.report(this,"replaceChild()",0,"NOT IMPLE");
+      ErrorDisplay.traceMessage(this,"replaceChild()",0,"NOT IMPLE");
       return null;
     }
 
@@ -770,14 +770,14 @@ public class XmlDocument
    }
 
   protected void unlinkReference(){
-    // The document element must be a ResolvableElement, otherwise the cast throws.
+    // The document element must be a EmanNode, otherwise the cast throws.
     if(this.getDocumentElement() != null)
-    ((ResolvableElement)this.getDocumentElement()).unSynchronize();
+    ((EmanNode)this.getDocumentElement()).unSynchronize();
     super.unlinkReference();
   }
 
   public final void setEditRecord(DocumentHost docHost){ editRecord = docHost; }
-  public void onElementEvent(ResolvableElement element, String action){
+  public void onElementEvent(EmanNode element, String action){
    
   }
 

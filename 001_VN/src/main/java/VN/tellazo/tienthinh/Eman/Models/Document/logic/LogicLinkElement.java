@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.logic;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
@@ -19,8 +19,8 @@ public final class LogicLinkElement extends ReferenceElement {
 	
 	private ActorElement modelRef;
 	private LinkElement linkedRef = null;
-	private ResolvableElement elementRef;
-	private MediaElement sceneRef;
+	private EmanNode elementRef;
+	private MediaNode sceneRef;
 	
 	/**
 	 * Constructor
@@ -36,7 +36,7 @@ public final class LogicLinkElement extends ReferenceElement {
 	 * @param referredElement Media Element tham chiếu
 	 */
 	public final void setSceneRef(Element referredElement) {
-		this.sceneRef = (MediaElement) referredElement;
+		this.sceneRef = (MediaNode) referredElement;
         if (this.sceneRef != null) {
             // Storing the id in "cref" lets getSceneRef resolve the reference again from the
             // registry after reload; the target's ID is marked with origin 1.
@@ -47,15 +47,15 @@ public final class LogicLinkElement extends ReferenceElement {
 
 	/**
 	 * Lấy Media Element tham chiếu
-	 * @return MediaElement
+	 * @return MediaNode
 	 */
-    public final MediaElement getSceneRef() {
+    public final MediaNode getSceneRef() {
     	if (sceneRef == null) {
 	        if (getAttributeNode("cref") != null) {
 	            // Resolved lazily from the media registry; the result is cached only once it is
 	            // found, so a missing id is looked up again on each call.
 	            Element e = ((EmanDocument) getOwnerDocument()).getRegistries().getMediaRegistry().findElementByID(getAttributeNode("cref").getValue());
-	            this.sceneRef = (MediaElement) e; // could be null!
+	            this.sceneRef = (MediaNode) e; // could be null!
 	        } // end if
     	} // end if
     	return this.sceneRef;
@@ -77,7 +77,7 @@ public final class LogicLinkElement extends ReferenceElement {
         	else {
         		// get the scene reference
         		if (this.modelRef.getMedia() != null) {
-        			ResolvableElement media = (ResolvableElement) this.modelRef.getMedia();
+        			EmanNode media = (EmanNode) this.modelRef.getMedia();
         			if (media.getOrigin() != 5) {
         				setSceneRef((Element) media);
         			} // end if
@@ -164,9 +164,9 @@ public final class LogicLinkElement extends ReferenceElement {
     
     /**
      * Thiết lập reference đến element resolvable của logic element
-     * @param referredElement ResolvableElement
+     * @param referredElement EmanNode
      */
-    public final void setElementRef(ResolvableElement referredElement) {
+    public final void setElementRef(EmanNode referredElement) {
         this.elementRef = referredElement;
         if (this.elementRef != null) {
             // Marks the referenced ID with origin 1 in the same way as the other reference
@@ -178,13 +178,13 @@ public final class LogicLinkElement extends ReferenceElement {
 
     /**
      * Lấy reference element
-     * @return ResolvableElement
+     * @return EmanNode
      */
-    public final ResolvableElement getElementRef() {
+    public final EmanNode getElementRef() {
     	if (elementRef == null) {
 	        if (getAttributeNode("elementref") != null) {
 	            Element e = ((EmanDocument) getOwnerDocument()).getRegistries().getElementRegistry().findElementByID(getAttributeNode("elementref").getValue());
-	            this.elementRef = (ResolvableElement) e; // could be null!
+	            this.elementRef = (EmanNode) e; // could be null!
 	        } // end if
     	} // end if
         return this.elementRef;

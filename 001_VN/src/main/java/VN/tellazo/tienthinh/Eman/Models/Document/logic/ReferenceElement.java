@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.logic;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -12,8 +12,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.elements.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Types.TargetedEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DefEventElement;
 import VN.tellazo.tienthinh.Eman.util.log.Logger;
@@ -33,7 +33,7 @@ import org.w3c.dom.events.Event;
  * Logic element that refers to a spatial element (sref) and a temporal
  * element (tref)
  */
-public class ReferenceElement extends ResolvableElement {
+public class ReferenceElement extends EmanNode {
 
 	private TemporalElement targetElement;
 	private SpatialElement sourceElement;
@@ -174,7 +174,7 @@ public class ReferenceElement extends ResolvableElement {
 	 */
 	@Override
 	public Node cloneNode(boolean pDeep) {
-		ResolvableElement vNewNode = (ResolvableElement) super.cloneNode(pDeep);
+		EmanNode vNewNode = (EmanNode) super.cloneNode(pDeep);
 		String vName = getName();
 
 		// For example, with a name of "ImageIcon" and an instance count of 12, both the clone's ID

@@ -1,11 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.logic;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.AttributeNames;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.PriorityRelation;
-import VN.tellazo.tienthinh.Eman.Models.Document.timing.temporal.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.temporal.PriorityRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -114,7 +114,7 @@ public class SceneElement extends ReferenceElement {
         else if (parent.getNodeName().equals(PriorityRelation.PRIORITY_CLASS_TAG)) {
             // The priority index is this scene's parent position among its siblings, e.g. the
             // third priority class gives index 2.
-            int offset = ((ResolvableElement) parent.getParentNode()).getIndexOfChild(parent);
+            int offset = ((EmanNode) parent.getParentNode()).getIndexOfChild(parent);
             if (offset != -1) {
                 TemporalElement target = findTargetElement();
                 if (target != null) {

@@ -1,10 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.settings;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
 import VN.tellazo.tienthinh.Eman.Utils.FileUtils;
-import VN.tellazo.tienthinh.Eman.support.report.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -22,7 +22,7 @@ public final class AppResourceDocument{
     private EmanDocument document;
     
     private String endMarker = "_EOD";
-    private ResolvableElement[] nodes;
+    private EmanNode[] nodes;
     
     public static final String[] keys = {
         "GenerationInfo",//parent of the other nodes
@@ -53,7 +53,7 @@ public final class AppResourceDocument{
     public AppResourceDocument(EmanDocument document){
         this.document = document;
         //create related objects
-        this.nodes = new ResolvableElement[AppResourceDocument.keys.length];
+        this.nodes = new EmanNode[AppResourceDocument.keys.length];
     }
     
     
@@ -123,8 +123,8 @@ public final class AppResourceDocument{
     
     
 
-    private ResolvableElement addChild(final String name, ResolvableElement parent){
-        final ResolvableElement e = new ResolvableElement(this.document, name);
+    private EmanNode addChild(final String name, EmanNode parent){
+        final EmanNode e = new EmanNode(this.document, name);
         e.setOrigin((short) 1);
         parent.appendChild(e);
         return e;
@@ -143,7 +143,7 @@ public final class AppResourceDocument{
             }
         }
         if(this.nodes[keyIndex] == null){//check not yet generated then generate new one
-            this.nodes[keyIndex] = new ResolvableElement(document, key);
+            this.nodes[keyIndex] = new EmanNode(document, key);
         }
         return this.nodes[keyIndex];
         
@@ -222,7 +222,7 @@ public final class AppResourceDocument{
                 }catch(Exception ioe){
                     
                     ioe.printStackTrace();
-                    ErrorReporter.report(null, "APP ICON Resources Generation", 
+                    ErrorDisplay.reportErrorFor(null, "APP ICON Resources Generation", 
                                 1,
                                 2,
                                 "Mobile Export Form, cannot copy file from the Application Icon field\n" + 
@@ -243,7 +243,7 @@ public final class AppResourceDocument{
                 }catch(Exception ioe){
                     
                     ioe.printStackTrace();
-                    ErrorReporter.report(null, "FLASH ICON Resources Generation", 
+                    ErrorDisplay.reportErrorFor(null, "FLASH ICON Resources Generation", 
                                 1,
                                 2,
                                 "Mobile Export Form, Cannot copy file from " +
@@ -263,7 +263,7 @@ public final class AppResourceDocument{
                 }catch(Exception ioe){
                     
                     ioe.printStackTrace();
-                    ErrorReporter.report(null, "APP LOADING ICON Resources Generation", 
+                    ErrorDisplay.reportErrorFor(null, "APP LOADING ICON Resources Generation", 
                                 1,
                                 2,
                                 "Mobile Export Form, Cannot copy file from " +

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.settings;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager2;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -89,9 +89,9 @@ public final class SdkPathPanel {
      */
     public final boolean showDialog(Component owner) {
     	this.owner = owner;    	
-    	// The preference node is keyed by the DocumentManager2 package, so other code reading
+    	// The preference node is keyed by the DocumentManager package, so other code reading
     	// these paths must use the same class and key names.
-    	Preferences prefs = Preferences.userNodeForPackage(DocumentManager2.class);
+    	Preferences prefs = Preferences.userNodeForPackage(DocumentManager.class);
         String value = prefs.get(platform==0?"android_sdk_path":"blackberry_jde_path", "");
         pathField.setText(value);
         boolean saved = false;
@@ -108,7 +108,7 @@ public final class SdkPathPanel {
         if (obj != null && obj instanceof Integer) {
             int selectedButton = ((Integer) obj).intValue();
             if (selectedButton == JOptionPane.OK_OPTION) {
-            	prefs = Preferences.userNodeForPackage(DocumentManager2.class);
+            	prefs = Preferences.userNodeForPackage(DocumentManager.class);
             	// The text is stored as typed, including an empty string; it is not checked to be
             	// an existing folder.
             	prefs.put(platform==0?"android_sdk_path":"blackberry_jde_path", pathField.getText());

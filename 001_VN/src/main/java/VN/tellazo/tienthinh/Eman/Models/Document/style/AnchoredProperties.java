@@ -1,9 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.style;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
+
 /**
  * Cap thuoc tinh cho media
  */
-public interface AnchoredProperties {
+public interface AnchoredProperties extends StyleProperties {
 
     /**
      * the names of the available Anchor positions.

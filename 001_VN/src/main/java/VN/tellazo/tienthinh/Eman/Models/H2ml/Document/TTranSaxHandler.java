@@ -69,7 +69,7 @@ public class TTranSaxHandler implements ContentHandler {
     public void characters(char[] ch, int start, int end) {
         BaseNode peekNode = (BaseNode) this.nodeStack.peek();
         if (EmanDocument.isNonTemporalMedia(peekNode)) {
-            switch (((MediaElement) peekNode).getMediaType()) {
+            switch (((MediaNode) peekNode).getMediaType()) {
                 // These media types keep their text in the TextValue attribute rather than in
                 // child text nodes.
                 case 14 :
@@ -223,7 +223,7 @@ public class TTranSaxHandler implements ContentHandler {
             return;
 
         BaseElement element =
-            (BaseElement) ElementRegistry.createElement(
+            (BaseElement) ElementRegistry.create(
                 document,
                 namespaceURI,
                 qname);

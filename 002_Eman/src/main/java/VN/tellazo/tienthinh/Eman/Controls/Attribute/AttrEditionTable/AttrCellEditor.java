@@ -1,5 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute.AttrEditionTable;
 
+
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.BoundedIntegerDocument;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.DigitsOnlyDocument;
@@ -7,8 +9,6 @@ import VN.tellazo.tienthinh.Eman.Controls.Attribute.FileChooserListener;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.FloatDocument;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.TextInputDialogAction;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.TimeRefAccess;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
-
 import com.sun.org.apache.xerces.internal.xs.StringList;
 import com.sun.org.apache.xerces.internal.xs.XSAttributeUse;
 import com.sun.org.apache.xerces.internal.xs.XSSimpleTypeDefinition;
@@ -296,7 +296,7 @@ public final class AttrCellEditor extends JPanel implements TableCellEditor,
           // Mode and target are only set for menu items. Other elements reuse what the shared
           // chooser kept from its last edit.
           this.idRefChooser.setMode(1);
-          this.idRefChooser.setEditTarget((DocumentNode) this.selectedNode
+          this.idRefChooser.setEditTarget((BaseNode) this.selectedNode
               .getParentNode());
           this.idRefChooser.setInitialText(this.value.getValue());
         }

@@ -1,8 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute.AttrEditionTable;
 
+
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorLink;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 
 import com.sun.org.apache.xerces.internal.impl.xs.XSAttributeGroupDecl;
@@ -39,8 +40,8 @@ public final class AttrTableModel extends AbstractTableModel implements
   /** attribute names */
   protected String[] attributeNames;
 
-  /** DocumentNode we used to get the attribute */
-  protected DocumentNode element;
+  /** BaseNode we used to get the attribute */
+  protected BaseNode element;
 
   /** the node complex type declaration */
   protected XSComplexTypeDecl complexType;
@@ -48,7 +49,7 @@ public final class AttrTableModel extends AbstractTableModel implements
   /**
    * Constructor for the AttrTableModel object
    * 
-   * @param aNode a DOM node cast to this DocumentNode
+   * @param aNode a DOM node cast to this BaseNode
    */
   public AttrTableModel(Node aNode) {
 
@@ -59,12 +60,12 @@ public final class AttrTableModel extends AbstractTableModel implements
   /**
    * Sets the element
    * 
-   * @param aNode a DOM node cast to this DocumentNode
+   * @param aNode a DOM node cast to this BaseNode
    */
   public final void setElement(Node aNode) {
 
-    // The node must be a DocumentNode, or this cast fails.
-    element = (DocumentNode) aNode;
+    // The node must be a BaseNode, or this cast fails.
+    element = (BaseNode) aNode;
     loadAttributes();
   }
 
@@ -134,7 +135,7 @@ public final class AttrTableModel extends AbstractTableModel implements
   }
 
   /**
-   * Handles the DOM events targeted at this DocumentNode
+   * Handles the DOM events targeted at this BaseNode
    * 
    * @param anEvent Event object
    */
@@ -149,7 +150,7 @@ public final class AttrTableModel extends AbstractTableModel implements
     } else if (anEvent.getType().equals("DOMCharacterDataModified")) {
 
     } else if (anEvent.getType().equals("DOMAttrModified")) {
-      // DocumentNode attribute has changed, update controls to reflect the
+      // BaseNode attribute has changed, update controls to reflect the
       // change
       if (anEvent.getTarget().equals(element)) {
 

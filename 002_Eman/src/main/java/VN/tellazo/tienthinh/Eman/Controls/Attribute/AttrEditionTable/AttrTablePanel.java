@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute.AttrEditionTable;
 
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributePanel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributePanel2;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import org.w3c.dom.Node;
 

@@ -6,9 +6,9 @@ import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaPlayerC
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaMarker;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorLog;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TimeSelectEvent;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 
 import javax.media.ControllerListener;
@@ -233,7 +233,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
                     if(intervalIndex == 0)
                     {
                         for(int i = 0; i < editors.size(); i++)
-                            ((VOEditorControls)editors.get(i)).setPlayerState(3);
+                            ((VOEditorControls)editors.get(i)).onControlUpdate(3);
 
                         editor.playingInfo.startUpdates();
                         editor.timeLine.getTimeLineView().processTimeAction(TimeSelectEvent.MODE_NONE);
@@ -258,7 +258,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
                     return;
                 }
                 for(int i = 0; i < editors.size(); i++)
-                    ((VOEditorControls)editors.get(i)).setPlayerState(2);
+                    ((VOEditorControls)editors.get(i)).onControlUpdate(2);
 
                 synchronized(lock) {
                     ready = true;
@@ -273,7 +273,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             {
                 editor.timeLine.getTimeLineView().processTimeAction(TimeSelectEvent.MODE_POINT);
                 for(int i = 0; i < editors.size(); i++)
-                    ((VOEditorControls)editors.get(i)).setPlayerState(2);
+                    ((VOEditorControls)editors.get(i)).onControlUpdate(2);
 
                 synchronized(lock) {
                     ready = true;
@@ -297,7 +297,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             if(e instanceof javax.media.EndOfMediaEvent)
             {
                 for(int i = 0; i < editors.size(); i++)
-                    ((VOEditorControls)editors.get(i)).setPlayerState(1);
+                    ((VOEditorControls)editors.get(i)).onControlUpdate(1);
 
                 synchronized(lock) {
                     ready = true;

@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioStructuredView;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.IntervalBinder;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.IntervalView;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.ReferenceView;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSTemporalInterval;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSTemporalGroup;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSNode;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaEditor;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaEditorHolder;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaMarker;
@@ -21,11 +21,11 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentBase;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioSegmentGroup;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.GlobalSolvers.CassowarySolver;
 
@@ -137,9 +137,9 @@ public final class AudioStructuredDocument extends EmanDocument
     @Override
     public final void refreshIntervals() {
         timingRefreshed = true;
-        // Only ReferenceView children carry timing to propagate.
+        // Only VSNode children carry timing to propagate.
         for (int i = 0; i < this.getRootElement().getChildNodes().getLength(); i++) {
-            if (this.getRootElement().getChildNodes().item(i) instanceof ReferenceView) {
+            if (this.getRootElement().getChildNodes().item(i) instanceof VSNode) {
                 ((TemporalElement) this.getRootElement().getChildNodes().item(
                         i)).applyTimingDown();
             }
@@ -177,12 +177,12 @@ public final class AudioStructuredDocument extends EmanDocument
      *            the audio segment the interval is created for
      * @return the interval view synchronized with the segment
      */
-    private ReferenceView createIntervalView(AudioSegment videoSegment) {
-        ReferenceView mi = null, mi2 = null;
+    private VSNode createIntervalView(AudioSegment videoSegment) {
+        VSNode mi = null, mi2 = null;
         String tgr = "T-Group";
-        mi = (ReferenceView) new IntervalView(this);
+        mi = (VSNode) new VSTemporalGroup(this);
         if (tgr == "Interval") {
-            ((IntervalBinder) mi).bindSegment(videoSegment);
+            ((VSTemporalInterval) mi).setMedia(videoSegment);
         }
         mi.setAttributeNS("http://www.media-author.example/dtd/eman", "ID", "VSIntervalFor"
                 + videoSegment.getID());
@@ -273,7 +273,7 @@ public final class AudioStructuredDocument extends EmanDocument
 
     private void applyTimeAttribute(BaseAttr node, BaseNode seg) {
         if (seg.isAudioSegment()) {
-            IntervalView mi = (IntervalView) findNodeFromReference(seg);
+            VSTemporalGroup mi = (VSTemporalGroup) findNodeFromReference(seg);
             if (node.getName() == "Start_Time") {
                 ((CassowarySolver) mi.getTimeLineDocument().getSolver()).beginEditVar(mi.getTimeSlots().getSlotState(
                         1));
@@ -394,7 +394,7 @@ public final class AudioStructuredDocument extends EmanDocument
 
         // Disabled so the attribute writes below are ignored by handleEvent and do not start a
         // solver edit on an interval that does not exist yet.
-        newSegRef.setEnabled(false);
+        newSegRef.setSelected(false);
 
         newSegRef.setAttributeNS("http://www.media-author.example/dtd/eman", "Start_Time",
                 start_time, (short) 1);
@@ -406,7 +406,7 @@ public final class AudioStructuredDocument extends EmanDocument
                     (short) 1);
         // Re-enabled only after all three attributes are set, so later edits reach the timeline
         // again.
-        newSegRef.setEnabled(true);
+        newSegRef.setSelected(true);
     }
 
     private void insertSegmentView(Node source, Node movedNode) {
@@ -415,26 +415,26 @@ public final class AudioStructuredDocument extends EmanDocument
         }
         // Insertion is bracketed by startEditingOn and endEditingOn on the first interval. This
         // expects firstInterval to have been set by an earlier walk.
-        this.startEditingOn(this.firstInterval);
+        this.dispatchStartEditing(this.firstInterval);
         initSegmentTimes(source, (AudioSegment) movedNode);
-        ReferenceView newSegment = null;
+        VSNode newSegment = null;
         if (movedNode.hasChildNodes()) {
             newSegment = buildSubtree(movedNode);
         } else {
             newSegment = createIntervalView((AudioSegment) movedNode);
         }
-        ReferenceView refParent = (ReferenceView) findNodeFromReference(source);
+        VSNode refParent = (VSNode) findNodeFromReference(source);
 
         // Mirrors the segment's position. It is appended when it is the last child, and otherwise
         // inserted before the interval of its next sibling, which must already exist.
         if (source.getLastChild() == movedNode) {
             refParent.appendChild(newSegment);
         } else {
-            refParent.insertBefore(newSegment, (ReferenceView) findNodeFromReference(movedNode.getNextSibling()));
+            refParent.insertBefore(newSegment, (VSNode) findNodeFromReference(movedNode.getNextSibling()));
         }
         // The interval is attached only after it is placed in the tree.
-        IntervalBinder.attach(newSegment);
-        this.endEditingOn(this.firstInterval);
+        VSTemporalInterval.layout(newSegment);
+        this.dispatchEndEditing(this.firstInterval);
     }
 
     private void removeSegment(Node mn) {
@@ -450,8 +450,8 @@ public final class AudioStructuredDocument extends EmanDocument
                 false));
     }
 
-    private ReferenceView buildSubtree(Node n) {
-        ReferenceView subTree;
+    private VSNode buildSubtree(Node n) {
+        VSNode subTree;
 
         BaseElement e = new BaseElement(null);
         e.setReference(n.getParentNode());
@@ -467,7 +467,7 @@ public final class AudioStructuredDocument extends EmanDocument
         this.walkChildren(walker);
         this.popStack(n);
         nodeStack = null;
-        subTree = (ReferenceView) e.getFirstChild();
+        subTree = (VSNode) e.getFirstChild();
         return subTree;
     }
 
@@ -475,7 +475,7 @@ public final class AudioStructuredDocument extends EmanDocument
         if (!n.isAudioSegment()) {
             return;
         }
-        ReferenceView ref = (ReferenceView) findNodeFromReference(n);
+        VSNode ref = (VSNode) findNodeFromReference(n);
         ((EventTarget) this.getView().getReferenceNode()).removeEventListener("DOMAttrModified",
                 this,
                 false);
@@ -545,7 +545,7 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     private void addIntervalNode(Node n) {
-        ReferenceView mi;
+        VSNode mi;
 
         BaseNode parent = (BaseNode) nodeStack.peek();
 
@@ -556,7 +556,7 @@ public final class AudioStructuredDocument extends EmanDocument
                 mi.markTopLevel();
             }
             ((TemporalElement) mi).setParentNode(parent);
-            IntervalBinder.attach(mi);
+            VSTemporalInterval.layout(mi);
             parent.appendChild(mi);
             nodeStack.push(mi);
             // The first interval created is kept as the anchor for later edit brackets.

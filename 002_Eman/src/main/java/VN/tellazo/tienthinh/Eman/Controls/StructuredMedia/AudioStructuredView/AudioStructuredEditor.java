@@ -159,7 +159,7 @@ public final class AudioStructuredEditor extends ViewPanel implements ServerMode
         segmentCards.layout.show(segmentCards, pCardId);
     }
 
-    public final java.lang.String getTitle2() {
+    public final java.lang.String getTitle() {
         return "Audio Content Edition";
     }
 

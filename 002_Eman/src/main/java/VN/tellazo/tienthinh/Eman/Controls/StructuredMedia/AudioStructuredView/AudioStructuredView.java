@@ -14,8 +14,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioSegme
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Infos.MetaInfo;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryBlockUtil;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryNodeHelper;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.CharacterDataNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.CharacterDataNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -50,7 +50,7 @@ public class AudioStructuredView extends BasicView {
     @Override
     public void setReferenceDocument(org.w3c.dom.Node vDocumentNode) {
         super.setReferenceDocument(vDocumentNode);
-        getStructuredPanel().setStructuredDocument(getAudioStructuredDocument());
+        getStructuredPanel().setDocument(getAudioStructuredDocument());
         // The root segment must exist before the hierarchical event below is sent, because that
         // event carries it as its container node.
         if(getAudioStructuredDocument().rootSegment == null) {
@@ -58,7 +58,7 @@ public class AudioStructuredView extends BasicView {
             Double.parseDouble("");
         }
         notifyEvent(new ContainerNodeEvent(getEventManager(), ViewManager.indexOfView(
-                "as_hierarchical_view"), getAudioStructuredDocument().rootSegment, getStructuredPanel().getPanelContainer(), getStructuredPanel().hierarchicalPane));
+                "as_hierarchical_view"), getAudioStructuredDocument().rootSegment, getStructuredPanel().getWindow(), getStructuredPanel().hierarchyHolder));
 
         // Each top-level child gets one timeline event. Summary children use the summary timeline
         // view and audio segments use the plain timeline view. Any other child is only logged and
@@ -73,13 +73,13 @@ public class AudioStructuredView extends BasicView {
             if(vNode.getReference().getNodeName().equals("Summary")) {
                 segmentIds.add(((EmanNode) vNode).getID());
                 notifyEvent(new ContainerNodeEvent(getEventManager(),
-                        ViewManager.indexOfView("vs_summary_timeline_view"), childNodes.item(i), getStructuredPanel().getPanelContainer(),
-                        getStructuredPanel().timeLinePane));
+                        ViewManager.indexOfView("vs_summary_timeline_view"), childNodes.item(i), getStructuredPanel().getWindow(),
+                        getStructuredPanel().segmentCards));
             } else {
                 if(((BaseNode) vNode.getReference()).isAudioSegment()) {
                     segmentIds.add(((EmanNode) vNode).getID());
                     notifyEvent(new ContainerNodeEvent(getEventManager(), ViewManager.indexOfView("vs_timeline_view")
-                            , childNodes.item(i), getStructuredPanel().getPanelContainer(), getStructuredPanel().timeLinePane));
+                            , childNodes.item(i), getStructuredPanel().getWindow(), getStructuredPanel().segmentCards));
                 } else {
                     System.out.println("BUG: In [StructuredMedia.setReferenceDocument]  vNode=" + vNode.getName() + " RefNode=" + vNode.getReference().getNodeName());
                 }
@@ -99,14 +99,14 @@ public class AudioStructuredView extends BasicView {
     public final void setWindow(AudioStructuredEditor vKaomiPanel) {
         vKaomiPanel.setView(this);
         if(getAudioStructuredDocument() != null)
-            vKaomiPanel.setStructuredDocument((AudioStructuredDocument) getAudioStructuredDocument());
+            vKaomiPanel.setDocument((AudioStructuredDocument) getAudioStructuredDocument());
     }
     public final AudioStructuredDocument getAudioStructuredDocument() {
         return (AudioStructuredDocument) getDocumentView();
     }
     @Override
     public void Close() {
-        getStructuredPanel().closePanels();
+        getStructuredPanel().releaseResources();
         super.Close();
         // Garbage collection is requested only after the panels and the base view are closed. This
         // is a request to the JVM, not a guarantee.
@@ -127,15 +127,15 @@ public class AudioStructuredView extends BasicView {
             // Any action name that contains "timeline." anywhere is forwarded to the timeline
             // view, and that view's result is returned.
             if(vActionName.indexOf("timeline.") != -1)
-                return getStructuredPanel().timeLinePanel.getTimeLineView().processMenuItem(vEvent);
+                return getStructuredPanel().timeLine.getTimeLineView().processMenuItem(vEvent);
             else {
                 if(vActionName == "options.show_specified") {
                     boolean vIsShowSpecified = ((JCheckBoxMenuItem) vEvent.getSource()).getState();
-                    getStructuredPanel().attributeView.setShowSpecified(vIsShowSpecified);
+                    getStructuredPanel().kaomiPanel.setHighlightSelection(vIsShowSpecified);
                 } else {
                     if(vActionName == "options.show_default") {
                         boolean vIsShowDefault = ((JCheckBoxMenuItem) vEvent.getSource()).getState();
-                        getStructuredPanel().attributeView.setShowDefault(vIsShowDefault);
+                        getStructuredPanel().kaomiPanel.setShowSelection(vIsShowDefault);
                     } else {
                         return super.processMenuItem(vEvent);
                     }
@@ -162,7 +162,7 @@ public class AudioStructuredView extends BasicView {
     }
     @Override
     protected void extendToolBar() {
-        getKaomiPanel().installToolBar("av_str_edit");
+        getKaomiPanel().addToolbarGroup("av_str_edit");
     }
     //
     //
@@ -178,10 +178,10 @@ public class AudioStructuredView extends BasicView {
             if(EmanDocument.isAudioSegmentNode(vNode)) {
                 // The cast to AudioSegment depends on the isAudioSegmentNode check above. The
                 // timeline panel shown is the one keyed by the segment's root ID.
-                getStructuredPanel().timeLinePanel = (TimeLinePanel) getStructuredPanel().showPanel(((AudioSegment) vNode).getRootSegment().getID());
-                getAudioStructuredDocument().firstInterval = (BaseNode) getStructuredPanel().timeLinePanel.getTimeLineView().getTimeLineDocument().getReference();
+                getStructuredPanel().timeLine = (TimeLinePanel) getStructuredPanel().getCard(((AudioSegment) vNode).getRootSegment().getID());
+                getAudioStructuredDocument().firstInterval = (BaseNode) getStructuredPanel().timeLine.getTimeLineView().getTimeLineDocument().getReference();
                 vElement = (TemporalElement) getAudioStructuredDocument().findNodeFromReference(vNode);
-                getStructuredPanel().timeLinePanel.getTimeLineView().selectNode(vElement);
+                getStructuredPanel().timeLine.getTimeLineView().selectNode(vElement);
 
             } else {
                 if(isSubjectOrName(vNode)) {
@@ -190,25 +190,25 @@ public class AudioStructuredView extends BasicView {
                     // skipped, and a node with no text yields an empty field.
                     for(int i = 0; i < vNode.getChildNodes().getLength(); i++)
                         if(vNode.getChildNodes().item(i).getNodeType() == org.w3c.dom.Node.TEXT_NODE) vText += ((CharacterDataNode) vNode.getChildNodes().item(i)).getData();
-                    getStructuredPanel().setPanelText("JTextField", vText);
+                    getStructuredPanel().showCardWithText("JTextField", vText);
                 } else {
 
                     if(SummaryNodeHelper.isSummaryNode(vNode.getNodeName())) {
 
                         // The summary timeline shown is the one for the summary root of the
                         // selected node, and every block under that node is then selected in it.
-                        getStructuredPanel().summaryTimeLinePanel = (TimeLinePanel) getStructuredPanel().showPanel(SummaryNodeHelper.getSummaryRoot((StructuredMediaMarker) vNode).getID());
+                        getStructuredPanel().secondaryTimeLine = (TimeLinePanel) getStructuredPanel().getCard(SummaryNodeHelper.getSummaryRoot((StructuredMediaMarker) vNode).getID());
                         getAudioStructuredDocument();
-                        getStructuredPanel().summaryTimeLinePanel.getTimeLineView().getTimeLineDocument().getReference();
+                        getStructuredPanel().secondaryTimeLine.getTimeLineView().getTimeLineDocument().getReference();
 
                         TemporalElement vElements[] = getTemporalSegments(vNode);
                         for(int i = 0; i < vElements.length; i++)
-                            getStructuredPanel().summaryTimeLinePanel.getTimeLineView().selectNode(vElements[i]);
+                            getStructuredPanel().secondaryTimeLine.getTimeLineView().selectNode(vElements[i]);
                     } else if(MetaInfo.isKnownElement(vNode.getNodeName())) {
                         System.out.println("selectNode getNodeName = " + vNode.getNodeName());
-                        getStructuredPanel().showPanel("vs_meta_info_view");
+                        getStructuredPanel().getCard("vs_meta_info_view");
 
-                    } else getStructuredPanel().showPanel("NoKey");
+                    } else getStructuredPanel().getCard("NoKey");
                 }
             }
         }
@@ -254,7 +254,7 @@ public class AudioStructuredView extends BasicView {
         getAudioStructuredDocument().deselectSegment(vNode);
         if(EmanDocument.isAudioSegmentNode(vNode)) {
             TemporalElement vElement = (TemporalElement) getAudioStructuredDocument().findNodeFromReference(vNode);
-            getStructuredPanel().timeLinePanel.getTimeLineView().unselectNode(vElement);
+            getStructuredPanel().timeLine.getTimeLineView().unselectNode(vElement);
         }
         else {
             if(SummaryNodeHelper.isSummaryNode(vNode.getNodeName())) {
@@ -275,7 +275,7 @@ public class AudioStructuredView extends BasicView {
                 // unselected, so blocks still covered by another selected node stay highlighted.
                 TemporalElement vElements[] = getTemporalSegmentsBetween(vNode, vLastNode);
                 for(int i = 0; i < vElements.length; i++)
-                    getStructuredPanel().summaryTimeLinePanel.getTimeLineView().unselectNode(vElements[i]);
+                    getStructuredPanel().secondaryTimeLine.getTimeLineView().unselectNode(vElements[i]);
             }
         }
     }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioVideoPlayerEditor;
 
-import VN.tellazo.tienthinh.Eman.Application.ApplicationManager.ListPool;
+import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.StructuredVideoPanel;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MovingRegionContent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
@@ -151,7 +151,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
         setVisible(false);
         state = PLAY;
         setVisible(true);
-        videoPlayer.getComponent().getDisplayComponent().removeKeyListener(this);
+        videoPlayer.getEditor().removeKeyListener(this);
     }
 
     /**
@@ -191,7 +191,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
      */
     private void moveSelected(int x, int y) {
         if (selectedControl >= 0)
-            ((SplineControl) controls.get(selectedControl)).setPoint(x, y);
+            ((SplineControl) controls.get(selectedControl)).moveSelectedPoint(x, y);
         else {
             model.setPoint(selectedIndex, x, y);
             switch (mode) {
@@ -199,7 +199,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
                 break;
             case (INTERPOLATION_LINEAR):
             case (INTERPOLATION_SPLINE):
-                ((ControlShape) controls.get(selectedIndex)).moveTo(x, y, model.getTime() + timeOffset);
+                ((ControlShape) controls.get(selectedIndex)).setPointPosition(x, y, model.indexOfCurrent() + timeOffset);
                 break;
             }
         }
@@ -259,9 +259,9 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
      * The model time is set first, because each control is then given that time plus timeOffset.
      */
     public final void setCurrentTime(double time) {
-        model.setTime(time);
+        model.setCurrentTime(time);
         for (int i = 0; i < controls.size(); i++) {
-            ((ControlShape) controls.get(i)).updateTime(time, model.getTime() + timeOffset);
+            ((ControlShape) controls.get(i)).setTime(time, model.indexOfCurrent() + timeOffset);
         }
     }
 
@@ -269,14 +269,14 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
         setVisible(false);
         state = IDLE;
         setVisible(true);
-        videoPlayer.getComponent().getDisplayComponent().removeKeyListener(this);
+        videoPlayer.getEditor().removeKeyListener(this);
     }
 
     public final void setSelectMode() {
         setVisible(false);
         state = SELECT;
         setVisible(true);
-        videoPlayer.getComponent().addKeyListener(this);
+        videoPlayer.getEditor().addKeyListener(this);
     }
 
     /**
@@ -288,8 +288,8 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
         model.movePoint(selectedIndex, x - lastX, y - lastY);
         model.movePoint(selectedIndex - 1, x - lastX, y - lastY);
         if (mode != INTERPOLATION_CONVINCING) {
-            ((ControlShape) controls.get(selectedIndex)).moveTo(model.getXs()[selectedIndex], model.getYs()[selectedIndex], model.getTime() + timeOffset);
-            ((ControlShape) controls.get(selectedIndex - 1)).moveTo(model.getXs()[selectedIndex - 1], model.getYs()[selectedIndex - 1], model.getTime() + timeOffset);
+            ((ControlShape) controls.get(selectedIndex)).setPointPosition(model.currentXs()[selectedIndex], model.currentYs()[selectedIndex], model.indexOfCurrent() + timeOffset);
+            ((ControlShape) controls.get(selectedIndex - 1)).setPointPosition(model.currentXs()[selectedIndex - 1], model.currentYs()[selectedIndex - 1], model.indexOfCurrent() + timeOffset);
         }
         // The stored position becomes the base for the next delta.
         lastX = x;
@@ -313,20 +313,20 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             else if (dragWhole) {
                 // Translate by the delta, then store the new base position before the controls
                 // follow the model points.
-                model.translate(m.getX() - lastX, m.getY() - lastY);
+                model.translateCurrent(m.getX() - lastX, m.getY() - lastY);
                 lastX = m.getX();
                 lastY = m.getY();
                 // All Controls moves
                 for (int i = 0; i < controls.size(); i++) {
-                    ((ControlShape) controls.get(i)).moveTo(model.getXs()[i], model.getYs()[i], model.getTime() + timeOffset);
+                    ((ControlShape) controls.get(i)).setPointPosition(model.currentXs()[i], model.currentYs()[i], model.indexOfCurrent() + timeOffset);
                 }
                 setPaintEnabled(true);
             } else if (moveControls) {
                 // Moves every spline control point by the same delta, which keeps the shape of the
                 // control polygon.
                 for (int i = 0; i < controls.size(); i++) {
-                    CoordinatePoint curPoint = ((SplineControl) controls.get(i)).getPoint();
-                    ((SplineControl) controls.get(i)).setPoint((int) curPoint.x + (m.getX() - lastX), (int) curPoint.y + (m.getY() - lastY));
+                    CoordinatePoint curPoint = ((SplineControl) controls.get(i)).getSelectedPoint();
+                    ((SplineControl) controls.get(i)).moveSelectedPoint((int) curPoint.x + (m.getX() - lastX), (int) curPoint.y + (m.getY() - lastY));
                 }
                 lastX = m.getX();
                 lastY = m.getY();
@@ -354,15 +354,15 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             lastY = m.getY();
             // Recherche le le point plus proche
             if (!draggingControl) {
-                for (int i = 0; i < model.pointCount(); i++) {
+                for (int i = 0; i < model.currentPointCount(); i++) {
                     // For each i the vertex test comes first, so a click near a vertex grabs the
                     // point and not the segment that ends there.
-                    if (distance(lastX, lastY, model.getXs()[i], model.getYs()[i]) < 6) {
+                    if (distance(lastX, lastY, model.currentXs()[i], model.currentYs()[i]) < 6) {
                         draggingControl = true;
                         selectedIndex = i;
                         break;
                     } else if (i > 0  // Detect a click on a triangle segment
-                             && Line2D.ptSegDist(model.getXs()[i-1], model.getYs()[i-1], model.getXs()[i], model.getYs()[i], lastX, lastY) < 4) {
+                             && Line2D.ptSegDist(model.currentXs()[i-1], model.currentYs()[i-1], model.currentXs()[i], model.currentYs()[i], lastX, lastY) < 4) {
                         dragSegment = true;
                         selectedIndex = i;
                         break;
@@ -374,22 +374,22 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             if (!draggingControl && !dragSegment)
                 if (mode == INTERPOLATION_SPLINE) {
                     for (int i = 0; i < controls.size(); i++) {
-                        if (((SplineControl) controls.get(i)).containsPoint(m.getX(), m.getY())) {
+                        if (((SplineControl) controls.get(i)).hitTest(m.getX(), m.getY())) {
                             draggingControl = true;
                             selectedControl = i;
                             break;
                         }
                     }
-                    // Gives every control the same selectionIndex and builds selectionPolygon
+                    // Gives every control the same selectedIndex and builds selectionPolygon
                     // through their current points; a later shift-press inside that polygon moves
                     // all controls.
                     if (draggingControl) {
-                        int noPoint = ((SplineControl) controls.get(selectedControl)).selectionIndex;
+                        int noPoint = ((SplineControl) controls.get(selectedControl)).selectedIndex;
                         System.out.print(" No point controle s\u00e9lect = " + noPoint);
                         selectionPolygon = new Polygon();
                         for (int i = 0; i < controls.size(); i++) { // for all points de controllées
-                            ((SplineControl) controls.get(i)).selectionIndex = noPoint;
-                            CoordinatePoint pt = ((SplineControl) controls.get(i)).getPoint();
+                            ((SplineControl) controls.get(i)).selectedIndex = noPoint;
+                            CoordinatePoint pt = ((SplineControl) controls.get(i)).getSelectedPoint();
                             selectionPolygon.addPoint((int) pt.x, (int) pt.y);
                         }
                     }
@@ -406,32 +406,32 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             {
                 // Inside the set: start a whole drag and reset each control's first point at the
                 // current media time.
-                if (model.isInside(m.getX(), m.getY())) {
-                    model.beginDrag();
-                    model.setTime(videoPlayer.getMediaSeconds());
+                if (model.containsPoint(m.getX(), m.getY())) {
+                    model.duplicateCurrent();
+                    model.setCurrentTime(videoPlayer.getMediaSeconds());
                     // All Controls moves
                     for (int i = 0; i < controls.size(); i++) {
-                        ((ControlShape) controls.get(i)).placeFirstPoint(model.getXs()[i], model.getYs()[i], videoPlayer.getMediaSeconds());
+                        ((ControlShape) controls.get(i)).addPoint(model.currentXs()[i], model.currentYs()[i], videoPlayer.getMediaSeconds());
                     }
                     dragWhole = true;
                     return;
                 } else {  // Control Click, for select a polygon
-                    System.out.println("Controls Click, for select a polygon " + model.occurrenceCount());
+                    System.out.println("Controls Click, for select a polygon " + model.size());
                     Polygon polygon;
                     // Outside the set: select the first occurrence polygon that contains the
                     // click.
-                    for (int i = 0; i < model.occurrenceCount(); i++) {
-                        polygon = (Polygon) model.getPolygon(i);
+                    for (int i = 0; i < model.size(); i++) {
+                        polygon = (Polygon) model.elementAt(i);
                         if (polygon.contains(m.getX(), m.getY())) {
                             System.out.println(" Occurrence " + i + " is selected");
-                            model.selectPolygon(i);
+                            model.setCurrentIndex(i);
                             setPaintEnabled(true); // declencher la peinture
                             return;
                         }
                     }
                 }
             } else if (m.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK)) { // 'shift' + left press:
-                if (model.isInside(m.getX(), m.getY())) {  // Move the whol polygons
+                if (model.containsPoint(m.getX(), m.getY())) {  // Move the whol polygons
                     dragWhole = true;
                     return;
                 } else if (selectionPolygon.contains(m.getX(), m.getY())) {  // Move the control polygons
@@ -444,24 +444,24 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             System.out.println("Create the first polygon ");
             // Appending is gated by the model. The new vertex gets a control of the current mode,
             // placed at the current media time, and its index is the last point.
-            if (model.canAppend()) {
+            if (model.isSingle()) {
                 model.addPoint(m.getX(), m.getY());
                 draggingControl = false;
-                selectedIndex = model.pointCount() - 1;
+                selectedIndex = model.currentPointCount() - 1;
                 switch (mode) {
                 case INTERPOLATION_SPLINE:
                     SplineControl c = new SplineControl(this, curveDegree, colors[colorIndex++ % 9]);
-                    c.placeFirstPoint(m.getX(), m.getY(), videoPlayer.getMediaSeconds());
+                    c.addPoint(m.getX(), m.getY(), videoPlayer.getMediaSeconds());
                     controls.add(c);
                     break;
                 case INTERPOLATION_POLYGON:
                     PolygonControl pc = new PolygonControl(colors[colorIndex++ % 9]);
-                    pc.placeFirstPoint(m.getX(), m.getY(), videoPlayer.getMediaSeconds());
+                    pc.addPoint(m.getX(), m.getY(), videoPlayer.getMediaSeconds());
                     controls.add(pc);
                     break;
                 case INTERPOLATION_LINEAR:
-                    LinearControl lc = new LinearControl(colors[colorIndex++ % 9]);
-                    lc.placeFirstPoint(m.getX(), m.getY(), videoPlayer.getMediaSeconds());
+                    LinearCurve lc = new LinearCurve(colors[colorIndex++ % 9]);
+                    lc.addPoint(m.getX(), m.getY(), videoPlayer.getMediaSeconds());
                     controls.add(lc);
                     break;
                 }
@@ -494,7 +494,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
                 // Only spline controls need to be told that the whole drag has finished.
                 if (mode == INTERPOLATION_SPLINE)
                     for (int i = 0; i < controls.size(); i++)
-                        ((SplineControl)controls.get(i)).endDrag();
+                        ((SplineControl)controls.get(i)).endSegment();
                 
                 return;
             } else if (moveControls) {
@@ -543,9 +543,9 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
                     Shape[] fromTo = new Shape[2]; // from-to polygon
                     // A ratio of -1 means no pair of polygons surrounds the current time, so no
                     // shape is drawn.
-                    double interpolationRatio = model.fillShapes(videoPlayer.getMediaSeconds(), fromTo);
+                    double interpolationRatio = model.findSegment(videoPlayer.getMediaSeconds(), fromTo);
                     if (interpolationRatio != -1)
-                        renderedShape = PolygonInterpolator.interpolate(fromTo[0], fromTo[1], interpolationRatio);
+                        renderedShape = GeometryUtil.morphShapes(fromTo[0], fromTo[1], interpolationRatio);
                     else
                         renderedShape = null;
                     break;
@@ -559,30 +559,30 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             case SELECT:
                 g2d.setColor(Color.red);
                 // Affichage des carrees rouges sur les points segments; Triangles
-                for (int i = 0; i < model.pointCount(); i++) {
-                    g2d.drawRect(model.getXs()[i] - 2, model.getYs()[i] - 2, 4, 4);
+                for (int i = 0; i < model.currentPointCount(); i++) {
+                    g2d.drawRect(model.currentXs()[i] - 2, model.currentYs()[i] - 2, 4, 4);
 
                 }
                 // affichage de la forme actuelle
                 g2d.setColor(Color.blue);
-                if (model != null && model.getInterpolatedShape() != null)
-                    g2d.draw((Shape) model.getInterpolatedShape());
+                if (model != null && model.getCurrent() != null)
+                    g2d.draw((Shape) model.getCurrent());
 
                 // affichage de Toutes les Poligons en mode preview
                 if (showPolygons || showInterpolated) {
-                    for (int i = 0; i < model.occurrenceCount(); i++) {
-                        Polygon currentPolygon = (Polygon) model.getPolygon(i);
+                    for (int i = 0; i < model.size(); i++) {
+                        Polygon currentPolygon = (Polygon) model.elementAt(i);
                         // Occurrences whose start time is still ahead of the playback position
                         // stay hidden.
-                        if (model.getStartTimeOf(i) <= videoPlayer.getMediaSeconds())  // only polygons whose start time is reached
+                        if (model.getTime(i) <= videoPlayer.getMediaSeconds())  // only polygons whose start time is reached
                             g2d.draw(currentPolygon);
                         if (showInterpolated && i > 0 && mode == INTERPOLATION_CONVINCING) {  // Affichage des triangles jaunes entres les points segments - Preview ansi que Convaincant
                             g2d.setColor(Color.yellow); // affectation de la couleur jaune aux segments
                             // The list comes from ListPool and goes back to it once drawn.
-                            ArrayList list = PolygonInterpolator.interpolatePolygons((Polygon) model.getPolygon(i - 1), (Polygon) model.getPolygon(i));
+                            ArrayList list = GeometryUtil.interpolatePolygons((Polygon) model.elementAt(i - 1), (Polygon) model.elementAt(i));
                             for (int j = 0; j < list.size(); j++)
                                 g2d.draw((Shape) list.get(j));
-                            ListPool.release(list);
+                            ApplicationManager.defaultSize.release(list);
                         }
                     }
                     if (showInterpolated && mode != INTERPOLATION_CONVINCING) {  // contour vert intrieurs
@@ -591,12 +591,12 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
                         for (int i = 0; i < list.size(); i++) {
                             g2d.draw((Shape) list.get(i));  // Affiche les Polygon succsivement
                         }
-                        ListPool.release(list);
+                        ApplicationManager.defaultSize.release(list);
                     }
                 }
                 // trace des controles
                 for (int i = 0; i < controls.size(); i++) {
-                    ((ControlShape) controls.get(i)).draw(g2d, showControls);
+                    ((ControlShape) controls.get(i)).paint(g2d, showControls);
                 }
                 break;
             }
@@ -613,7 +613,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
         controls.clear();
         paintEnabled = false;
         setVisible(false);
-        videoPlayer.getComponent().getDisplayComponent().removeKeyListener(this);
+        videoPlayer.getEditor().removeKeyListener(this);
     }
 
     /**
@@ -642,7 +642,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
      */
     public final String saveKeyPoints(VideoSegment pVideoSegment) {
         int i, j;
-        if (model.occurrenceCount() > 1) {
+        if (model.size() > 1) {
             Polygon p;
             String vListKeyPoint = "";
             String vListKeyTime = "";
@@ -650,32 +650,32 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             case INTERPOLATION_CONVINCING:
             case INTERPOLATION_POLYGON:
             case INTERPOLATION_LINEAR:
-                for (i = 0; i < model.occurrenceCount(); i++) {
-                    p = (Polygon)model.getPolygon(i);
+                for (i = 0; i < model.size(); i++) {
+                    p = (Polygon)model.elementAt(i);
                     if (vListKeyTime == "")
-                        vListKeyTime = String.valueOf(model.getStartTimeOf(i));
+                        vListKeyTime = String.valueOf(model.getTime(i));
                     else
-                        vListKeyTime = vListKeyTime + ";" + model.getStartTimeOf(i);
+                        vListKeyTime = vListKeyTime + ";" + model.getTime(i);
                     for (j = 0; j < p.npoints; j++) {
                         vListKeyPoint = vListKeyPoint + " " + p.xpoints[j] + "," +
                           p.ypoints[j];
                     }
-                    if (i < model.occurrenceCount() - 1)
+                    if (i < model.size() - 1)
                         vListKeyPoint = vListKeyPoint + ";";
                 }
                 break;
             case INTERPOLATION_SPLINE:
                 // In spline mode the key times and counts come from the first control; each key
                 // row lists the i-th point of every control.
-                int noKey = ((SplineControl)controls.get(0)).keyCount;
+                int noKey = ((SplineControl)controls.get(0)).knotCount;
                 int noSegment = ((SplineControl)controls.get(0)).pointCount;
 
                 for (i = 0; i < noKey; i++) {
                     if (vListKeyTime == "")
-                        vListKeyTime = String.valueOf(((SplineControl)controls.get(0)).keyTimes[i]);
+                        vListKeyTime = String.valueOf(((SplineControl)controls.get(0)).times[i]);
                     else
                         vListKeyTime = vListKeyTime + ";" +
-                          String.valueOf(((SplineControl)controls.get(0)).keyTimes[i]);
+                          String.valueOf(((SplineControl)controls.get(0)).times[i]);
                     for (j = 0; j < controls.size(); j++) {
                         if (i < noSegment) {
                             vListKeyPoint = vListKeyPoint + " " +
@@ -691,12 +691,12 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             // element only has its point and time lists replaced.
             if (videoElement == null) {
                 videoElement = new MovingRegionContent(pVideoSegment.getOwnerDocument());
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "ID", pVideoSegment.getID() + "." + model.nextSegmentIndex(), (short) 1);
+                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "ID", pVideoSegment.getID() + "." + model.getName(), (short) 1);
                 videoElement.setAttributeNS("http://schemas.example/dtd/eman", "SegmentType", "MovingRegion", (short) 1);
                 videoElement.setAttributeNS("http://schemas.example/dtd/eman", "Start_Time",
-                  String.valueOf(((TimedPolygon) model.getPolygon(0)).getTime()), (short) 1);
+                  String.valueOf(((KeyTime) model.elementAt(0)).getTime()), (short) 1);
                 videoElement.setAttributeNS("http://schemas.example/dtd/eman", "Stop_Time",
-                  String.valueOf(((TimedPolygon) model.getPolygon(model.occurrenceCount() - 1)).getTime()), (short) 1);
+                  String.valueOf(((KeyTime) model.elementAt(model.size() - 1)).getTime()), (short) 1);
                 videoElement.setAttributeNS("http://schemas.example/dtd/eman", "InterpolationFunction",
                   MovingRegionContent.interpolationNames[mode], (short) 1);
                 videoElement.setAttributeNS("http://schemas.example/dtd/eman", "CurveDegree", String.valueOf(
@@ -761,12 +761,12 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
     private ArrayList buildInterpolatedPolygons() {
         /******************* Interpolation generale **************************************************************/
         // Construit successivement les triangles dans listIntPoly
-        ArrayList listIntPoly = ListPool.obtain();
+        ArrayList listIntPoly = ApplicationManager.defaultSize.obtain();
         // One list of interpolated points per control
-        ArrayList listPolyPoints = ListPool.obtain();
+        ArrayList listPolyPoints = ApplicationManager.defaultSize.obtain();
 
         for (int i = 0; i < controls.size(); i++) {
-            listPolyPoints.add(((ControlShape) controls.get(i)).getInterpolatedPoints());
+            listPolyPoints.add(((ControlShape) controls.get(i)).computeCurve());
         }
 
         // Number of interpolated points, taken from the first control
@@ -781,9 +781,9 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             listIntPoly.add(interpolPomt);
         }
         for (int i = 0; i < controls.size(); i++) {
-            ListPool.release((ArrayList) listPolyPoints.get(i));
+            ApplicationManager.defaultSize.release((ArrayList) listPolyPoints.get(i));
         }
-        ListPool.release(listPolyPoints);
+        ApplicationManager.defaultSize.release(listPolyPoints);
         return listIntPoly;
     }
 
@@ -811,10 +811,10 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
                     vStructXQContent = new PolygonControl(colors[colorIndex++ % 9]);
                     break;
                 case INTERPOLATION_LINEAR:
-                    vStructXQContent = new LinearControl(colors[colorIndex++ % 9]);
+                    vStructXQContent = new LinearCurve(colors[colorIndex++ % 9]);
                     break;
                 }
-                vStructXQContent.setKeyData(vListExPoint[i], vListCoordinate);
+                vStructXQContent.setPoints(vListExPoint[i], vListCoordinate);
                 controls.add(vStructXQContent);
             }
         }

@@ -39,7 +39,7 @@ public final class PolygonControl extends ControlShape {
      */
     @Override
     public final ArrayList computeCurve() {
-        ArrayList list = ApplicationManager.ListPool.obtain();
+        ArrayList list = ApplicationManager.defaultSize.obtain();
         // At least three keys are needed before the spline is drawn or sampled.
         if (pointCount > 2)
             for (double u = minTime; u <= maxTime; u += timeStep) {

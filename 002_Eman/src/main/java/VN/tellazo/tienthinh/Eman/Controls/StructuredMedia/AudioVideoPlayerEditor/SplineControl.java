@@ -56,7 +56,7 @@ public final class SplineControl extends ControlShape {
 
     @Override
     public final ArrayList computeCurve() {
-        ArrayList list = ApplicationManager.ListPool.obtain();
+        ArrayList list = ApplicationManager.defaultSize.obtain();
         if (pointCount > 3) {
             // The static timeStep is shared by every ControlShape, so this changes the step used
             // by the other interpolators as well.

@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView;
 
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaSegment;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.SegmentTypeCodes;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
@@ -319,7 +319,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 		{
 
 			int axis = 0;
-			if (((SegmentTypeCodes)getOwnerDocument()).
+			if (((VideoStructuredDocument)getOwnerDocument()).
 			    getPrimaryTimeLine().getOrientation() == 2)
 			{
 				axis = 1;

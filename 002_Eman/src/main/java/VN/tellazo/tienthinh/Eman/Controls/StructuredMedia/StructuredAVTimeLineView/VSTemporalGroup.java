@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;

@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView;
 
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
 

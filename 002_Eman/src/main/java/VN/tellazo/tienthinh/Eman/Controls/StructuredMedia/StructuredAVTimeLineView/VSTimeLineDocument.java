@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.SegmentTypeCodes;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineDocument;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineNode;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
@@ -67,7 +67,7 @@ public final class VSTimeLineDocument extends TimeLineDocument
         	public final short acceptNode(Node pNode)
         	{
 				// Only segment nodes are shown; skipped nodes still let their children be visited.
-				if (SegmentTypeCodes.isSegmentNode(pNode))
+				if (VideoStructuredDocument.isTimelineNode(pNode))
 					return NodeFilter.FILTER_ACCEPT;
 				else
 					return NodeFilter.FILTER_SKIP;

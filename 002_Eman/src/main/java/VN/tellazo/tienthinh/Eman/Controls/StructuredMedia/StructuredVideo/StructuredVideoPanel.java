@@ -7,10 +7,10 @@ import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaMarker;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TableDescription.AttributeTable;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TimeSelectEvent;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -108,7 +108,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
             }
             if(movie.equals("")) {
                 this.add(noVideoLabel,BorderLayout.CENTER);
-                editor.getContentPanel().clearContent();
+                editor.getContentPanel().resetDisplay();
                 editor.validate();
             }
             else {
@@ -290,10 +290,10 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 }
                 else if(segmentIndex==0) {
                     for (int i = 0; i < controlListeners.size(); i++) {
-                        ( (VOEditorControls)controlListeners.get(i)).setMode(3);
+                        ( (VOEditorControls)controlListeners.get(i)).onControlUpdate(3);
                     }
                     if(isProcessor ) {
-                        editor.getContentPanel().playerStarted();
+                        editor.getContentPanel().startUpdates();
                     }
                     editor.getPrimaryTimeLine().getTimeController()
                         .processTimeAction(TimeSelectEvent.MODE_NONE);
@@ -309,7 +309,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 }
                 else {
                     for (int i = 0; i < controlListeners.size(); i++) {
-                        ( (VOEditorControls)controlListeners.get(i)).setMode(2);
+                        ( (VOEditorControls)controlListeners.get(i)).onControlUpdate(2);
                     }
                     synchronized (lock) {
                         ready = true;
@@ -322,7 +322,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 }
             } else if (event instanceof StopByRequestEvent) {
                 for (int i = 0; i < controlListeners.size(); i++) {
-                    ( (VOEditorControls)controlListeners.get(i)).setMode(2);
+                    ( (VOEditorControls)controlListeners.get(i)).onControlUpdate(2);
                 }
                 synchronized (lock) {
                     ready = true;
@@ -344,7 +344,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 }
             } else if (event instanceof EndOfMediaEvent) {
                 for (int i = 0; i < controlListeners.size(); i++) {
-                    ( (VOEditorControls)controlListeners.get(i)).setMode(1);
+                    ( (VOEditorControls)controlListeners.get(i)).onControlUpdate(1);
                 }
                 synchronized (lock) {
                     ready = true;
@@ -408,7 +408,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 }
                 validate();
                 if(isProcessor) {
-                    editor.getContentPanel().setProcessor( (Processor)player);
+                    editor.getContentPanel().attachProcessor( (Processor)player);
                     editor.validate();
                 }
                 synchronized (lock) {
@@ -660,7 +660,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
      */
     protected final void dispose() {
         this.releasePlayer();
-        this.removeDomListeners((EventTarget) editor.contentModel.getReference().getOwnerDocument());
+        this.removeDomListeners((EventTarget) editor.selectedSegment.getReference().getOwnerDocument());
         overlay.reset();
         this.removeAll();
     }

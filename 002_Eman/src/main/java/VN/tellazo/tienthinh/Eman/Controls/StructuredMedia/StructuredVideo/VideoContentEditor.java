@@ -49,7 +49,7 @@ public final class VideoContentEditor extends ViewPanel
     protected StructuredVideoPanel segmentEditor;
     protected VideoPlayingInfoPanel contentPanel;
     protected VOEditorControls editorControls;
-    protected SegmentTypeCodes selectedSegment;
+    protected VideoStructuredDocument selectedSegment;
     protected JComponent topPanel;
     protected VSHierarchicalPanel hierarchicalView;
     protected CardPanel cardPanel;
@@ -69,26 +69,26 @@ public final class VideoContentEditor extends ViewPanel
      * The selected segment must be stored before any time line is added to the card panel, because
      * CardPanel.add reads card keys from this segment's structured view.
      */
-    public final void showSegment(SegmentTypeCodes segment) {
+    public final void showSegment(VideoStructuredDocument segment) {
         this.selectedSegment = segment;
         StructuredVideoPanel editor;
         Node node;
         // When the content is not itself a VideoContentNode, the node is taken from the content
         // link's reference; either way it is cast to VideoContentNode, so a reference of another
         // type throws ClassCastException.
-        if (segment.content instanceof VideoContentNode) {
+        if (segment.videoContentNode instanceof VideoContentNode) {
             editor = this.segmentEditor;
-            node = segment.content;
+            node = segment.videoContentNode;
         } else {
             editor = this.segmentEditor;
-            node = segment.contentLink.getReference();
+            node = segment.videoContentNode.getReference();
         }
 
         editor.setSegment((StructuredMediaMarker) ((VideoContentNode) node));
         MetaInfo info;
         // Each call that finds a MetaInfo node adds a new card under the same name, so showing
         // segments repeatedly keeps adding panels to the card panel.
-        if ((info = (MetaInfo) segment.content.findNodeFromNodeName("MetaInfo")) != null) {
+        if ((info = (MetaInfo) segment.videoContentNode.findNodeFromNodeName("MetaInfo")) != null) {
             JScrollPane scrollPane;
             (scrollPane = new JScrollPane()).setBorder(new SoftBevelBorder(1));
             JViewport viewport;
@@ -133,7 +133,7 @@ public final class VideoContentEditor extends ViewPanel
     }
 
     @Override
-    public final String getTitle2() {
+    public final String getTitle() {
         return "Video Content Edition";
     }
 
@@ -174,7 +174,7 @@ public final class VideoContentEditor extends ViewPanel
      * after this throws NullPointerException. A second call fails on the null segment editor.
      */
     public final void dispose() {
-        this.segmentEditor.release();
+        this.segmentEditor.dispose();
         this.segmentEditor = null;
         this.mediaTabs = null;
         this.contentPanel = null;
@@ -308,15 +308,15 @@ public final class VideoContentEditor extends ViewPanel
                     // throws NullPointerException.
                     cardKey =
                             (String)
-                                    ((VideoStructuredView) VideoContentEditor.this.selectedSegment.getStructuredView())
-                                            .cardKeys.remove(0);
+                                    ((VideoStructuredView) VideoContentEditor.this.selectedSegment.getView())
+                                            .nodeIds.remove(0);
                     this.add(component, cardKey);
                 } else if (((TimeLinePanel) component).getView().getViewType() == 7) {
                     VideoContentEditor.this.secondaryTimeLine = (TimeLinePanel) component;
                     cardKey =
                             (String)
-                                    ((VideoStructuredView) VideoContentEditor.this.selectedSegment.getStructuredView())
-                                            .cardKeys.remove(0);
+                                    ((VideoStructuredView) VideoContentEditor.this.selectedSegment.getView())
+                                            .nodeIds.remove(0);
                     this.add(component, cardKey);
                 }
 

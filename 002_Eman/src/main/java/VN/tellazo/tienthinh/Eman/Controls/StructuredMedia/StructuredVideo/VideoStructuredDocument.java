@@ -1,13 +1,13 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.IntervalBinder;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.IntervalView;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.ReferenceView;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.SequenceView;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSTemporalInterval;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSTemporalGroup;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSNode;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSTemporalElement;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaEditor;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaEditorHolder;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaNode;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaMarker;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.Mpeg7TagTables;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TableDescription.AttributeColumnModel;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TableDescription.AttributeTable;
@@ -18,7 +18,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEventListener;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.MediaLocatorNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryBlockUtil;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryElement;
@@ -29,7 +29,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.GlobalSolvers.CassowarySolver;
@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 import org.apache.xerces.dom.events.MutationEventImpl;
-import org.apache.xerces.dom3.DOMError;
-import org.apache.xerces.dom3.DOMErrorHandler;
+import org.w3c.dom.DOMError;
+import org.w3c.dom.DOMErrorHandler;
 import org.w3c.dom.Node;
 import org.w3c.dom.events.Event;
 import org.w3c.dom.events.EventListener;
@@ -83,7 +83,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
 
     public static boolean isTimelineNode(Node pn)
     {
-        return pn instanceof ReferenceView;
+        return pn instanceof VSNode;
     }
     
     final public StructuredMediaEditor getEditor()
@@ -150,9 +150,9 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     //__________________________________________________________________________________
     //----------------------------------------------------------------------------------
     
-    final private ReferenceView createTimelineNode(VideoSegment pVideoSegment)
+    final private VSNode createTimelineNode(VideoSegment pVideoSegment)
     {
-        ReferenceView theTimelineNode;
+        VSNode theTimelineNode;
         // Segment times are in seconds and timeline values in milliseconds; for example, start 2.5
         // and end 4.0 give a duration of 1500. The cast truncates any fraction of a millisecond.
         int wDur = (int)((pVideoSegment.getEndTime() - pVideoSegment.getStartTime())*1000);
@@ -165,7 +165,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         // "VideoComplete" is also marked as fixed.
         if(wSegType.equals("VideoComplete") || wSegType.equals("Sequence") || wSegType.equals("Scene"))
         {
-            theTimelineNode = (ReferenceView)new SequenceView(this, wStart, wDur, wStart+wDur);
+            theTimelineNode = (VSNode)new VSTemporalElement(this, wStart, wDur, wStart+wDur);
             if(wSegType.equals("VideoComplete"))
             {
                 ((EmanNode)theTimelineNode).setAttributeNS("http://www.eman.example/dtd/eman", "Edit","Fix");
@@ -175,12 +175,12 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         {
             if(wSegType.equals("Shot"))
             {
-                theTimelineNode = (ReferenceView)new IntervalView(this, wStart, wDur, wStart+wDur);
+                theTimelineNode = (VSNode)new VSTemporalGroup(this, wStart, wDur, wStart+wDur);
             }
             else
             {
-                theTimelineNode = (ReferenceView)new IntervalBinder(this,"Interval", wStart, wDur, wStart+wDur);
-                ((IntervalBinder)theTimelineNode).bindSegment(pVideoSegment);
+                theTimelineNode = (VSNode)new VSTemporalInterval(this,"Interval", wStart, wDur, wStart+wDur);
+                ((VSTemporalInterval)theTimelineNode).setMedia(pVideoSegment);
             }
         }
        
@@ -203,9 +203,9 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
 
     }
 
-    final private ReferenceView createSummaryNode(SummaryElement pSummary)
+    final private VSNode createSummaryNode(SummaryElement pSummary)
     {
-        IntervalView theTimeLineNode = new IntervalView(this);
+        VSTemporalGroup theTimeLineNode = new VSTemporalGroup(this);
         theTimeLineNode.setAnchored();
         
         ((EmanNode)theTimeLineNode).setAttributeNS("http://www.eman.example/dtd/eman", "ID", "T-GroupFor"+((EmanNode)pSummary).getID(), (short) 1);
@@ -223,9 +223,9 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         
     }
     
-    final private ReferenceView createMediaLocatorNode(MediaLocatorNode pLocator)
+    final private VSNode createMediaLocatorNode(MediaLocatorNode pLocator)
     {
-        IntervalBinder theTimeLineNode = new IntervalBinder(this,"Interval");
+        VSTemporalInterval theTimeLineNode = new VSTemporalInterval(this,"Interval");
         ((EmanNode)theTimeLineNode).setAttributeNS("http://www.eman.example/dtd/eman", "ID", "VSIntervalFor"+((EmanNode)pLocator).getID(), (short) 1);
         int theSummaryDuration = (int)(pLocator.getMediaTime().getDuration().getSeconds()*1000);
         
@@ -287,7 +287,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     final public void bindNode(Node paNode)
     {
         super.Synchronize((BaseNode)paNode);
-        getEditor().getControls().setEventSource((org.w3c.dom.events.EventTarget)paNode.getOwnerDocument());
+        getEditor().getControls().registerEventTarget((org.w3c.dom.events.EventTarget)paNode.getOwnerDocument());
     }
     
     @Override
@@ -386,7 +386,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         {
             // Each segment push in appendTimelineNode is matched by exactly one pop here; the
             // summary branches pop for the same three kinds of node that they push.
-            ReferenceView theTimeLineNode = (ReferenceView) nodeStack.pop();
+            VSNode theTimeLineNode = (VSNode) nodeStack.pop();
             
             if (((VideoSegment)pNode).getAttribute("SegmentType").equals("VideoComplete"))
             {
@@ -394,7 +394,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
             }
             // Sequences are closed only when they actually have children.
             if ((theTimeLineNode.getNodeName().equals("videoseq")||theTimeLineNode.getNodeName().equals("videotrans"))&&(pNode.hasChildNodes()))
-                ((SequenceView)theTimeLineNode).closeSequence();
+                ((VSTemporalElement)theTimeLineNode).checkTransition();
         }
         else if (SummaryNodeHelper.h(pNode.getNodeName()))
             {
@@ -418,7 +418,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     {
         if (pNode instanceof VideoSegment)
         {
-            view.getStructuredPanel().createPlayer().getTimeLineView().getContentDocument().refresh();
+            view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getContentDocument().refresh();
         }
     }
     
@@ -502,17 +502,17 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         {
             ErrorDisplay.reportErrorFor(this, "insertChild", 0, " ... ");
             //destroy the RootOfSummaryTimeLine reference
-            removeSummaryRootReference(this.firstTemporalNode);
+            dispatchStartEditing(this.firstTemporalNode);
             
             VideoSegment n  = (VideoSegment) pNode;
             fillMissingTimes(pParent, n);
 
-            ReferenceView  theNewTimeLineNode;
+            VSNode  theNewTimeLineNode;
             
             // A segment that arrives with children is converted as a whole subtree; a leaf segment
             // becomes a single timeline node.
             theNewTimeLineNode = (pNode.hasChildNodes())? buildTimelineSubtree(pNode):createTimelineNode((VideoSegment)pNode);
-            ReferenceView  theReferenceParent = (ReferenceView)findNodeFromReference(pParent);
+            VSNode  theReferenceParent = (VSNode)findNodeFromReference(pParent);
             
             // Appending at the end goes through the sequence's beforeAppend/afterAppend hooks for
             // "videotrans" parents and then relays out; inserting in the middle is placed before
@@ -521,25 +521,25 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
             {
                 if(theReferenceParent.getNodeName().equals("videotrans"))
                 {
-                    ReferenceView  previousSibling = (ReferenceView)findNodeFromReference(pNode.getPreviousSibling());
-                    ((SequenceView)theReferenceParent).beforeAppend(previousSibling);
+                    VSNode  previousSibling = (VSNode)findNodeFromReference(pNode.getPreviousSibling());
+                    ((VSTemporalElement)theReferenceParent).preAppendChild(previousSibling);
                 }
                 theReferenceParent.appendChild(theNewTimeLineNode);
                 if(theReferenceParent.getNodeName().equals("videotrans"))
                 {
-                    ((SequenceView)theReferenceParent).afterAppend(theNewTimeLineNode);
+                    ((VSTemporalElement)theReferenceParent).postAppendChild(theNewTimeLineNode);
                 }
                 ((TemporalElement2)theReferenceParent).updateLayout();
             }
             else
-                theReferenceParent.insertBefore((ReferenceView)theNewTimeLineNode, (ReferenceView)findNodeFromReference(pNode.getNextSibling()));
+                theReferenceParent.insertBefore((VSNode)theNewTimeLineNode, (VSNode)findNodeFromReference(pNode.getNextSibling()));
             
             // Called after the node is in the tree, since attach runs on a node that already has a
             // parent.
-            IntervalBinder.attach(theNewTimeLineNode);
+            VSTemporalInterval.layout(theNewTimeLineNode);
 
             //re- install summary temporal-reference
-            restoreSummaryRootReference(this.firstTemporalNode);
+            dispatchEndEditing(this.firstTemporalNode);
             
         }
     }
@@ -560,7 +560,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
        
     }
 
-    final private ReferenceView buildTimelineSubtree(Node pColumn)
+    final private VSNode buildTimelineSubtree(Node pColumn)
     {
         BaseElement root = new BaseElement(null);
         root.setReference(pColumn.getParentNode());
@@ -578,20 +578,20 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         popStack(pColumn);
         
         nodeStack = null;
-        return (ReferenceView) root.getFirstChild();
+        return (VSNode) root.getFirstChild();
     }
     
     final private void removeTimelineNode(BaseNode pNode)
     {
         if (pNode instanceof VideoSegment)
         {
-            ReferenceView theRemovedTimeLineNode = (ReferenceView)findNodeFromReference(pNode);
+            VSNode theRemovedTimeLineNode = (VSNode)findNodeFromReference(pNode);
             ((org.w3c.dom.events.EventTarget)(((BasicView)view).getReferenceNode())).removeEventListener("DOMAttrModified", this, false);
-            ((org.w3c.dom.events.EventTarget)(view.getStructuredPanel().createPlayer().getTimeLineView().getReferenceNode())).removeEventListener("DOMAttrModified",view.getStructuredPanel().createPlayer().getTimeLineView().getContentDocument(),false);
+            ((org.w3c.dom.events.EventTarget)(view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getReferenceNode())).removeEventListener("DOMAttrModified",view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getContentDocument(),false);
             
             theRemovedTimeLineNode.getParentNode().removeChild(theRemovedTimeLineNode);
             
-            ((org.w3c.dom.events.EventTarget)(view.getStructuredPanel().createPlayer().getTimeLineView().getReferenceNode())).addEventListener("DOMAttrModified",view.getStructuredPanel().createPlayer().getTimeLineView().getContentDocument(),false);
+            ((org.w3c.dom.events.EventTarget)(view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getReferenceNode())).addEventListener("DOMAttrModified",view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getContentDocument(),false);
             ((org.w3c.dom.events.EventTarget)(((BasicView)view).getReferenceNode())).addEventListener("DOMAttrModified", this, false);
         }
 
@@ -671,7 +671,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
             // createTablePanel.
             if (pAttrArrays != null)
             {
-                tables = ApplicationManager.ListPool.obtain();
+                tables = ApplicationManager.defaultSize.obtain();
                 for (int i = 0; i < pAttrArrays.length; i++)
                 {
                     AttributeTableModel tempModel = new AttributeTableModel(n,pAttrArrays[i]);
@@ -680,11 +680,11 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
                 }
             }
             
-            getEditor().getControls().showTables(getEditor().createTablePanel(tables));
+            getEditor().getControls().setTabbedPane(getEditor().createTabs(tables));
             
-            getEditor().getControls().setSelectedNode((StructuredMediaNode)(VideoContentNode)n);
+            getEditor().getControls().setSegment((StructuredMediaMarker)(VideoContentNode)n);
             
-            getEditor().getEditorControls().editNode((VideoContentNode)n);
+            getEditor().getEditorControls().applySegment((VideoContentNode)n);
             
         }
     }
@@ -695,7 +695,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         BaseNode theParentTimeLineNode =  (BaseNode)nodeStack.peek();
         if (EmanDocument.isSegmentNode(pColumn))
         {
-            ReferenceView theNewTimeLineNode = createTimelineNode((VideoSegment) pColumn);
+            VSNode theNewTimeLineNode = createTimelineNode((VideoSegment) pColumn);
             
             theParentTimeLineNode.appendChild(theNewTimeLineNode);
             if (theNewTimeLineNode instanceof TemporalElement2)
@@ -729,13 +729,13 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
            }
            else if (pColumn.getNodeName().equals("HierarchicalSummary")||pColumn.getNodeName().equals("SequentialSummary"))
            {
-               ReferenceView theNewTimeLineNode = createSummaryNode((SummaryElement)pColumn);
+               VSNode theNewTimeLineNode = createSummaryNode((SummaryElement)pColumn);
                theParentTimeLineNode.appendChild(theNewTimeLineNode);
                nodeStack.push(theNewTimeLineNode);
            }
            else if(SummaryBlockUtil.h(pColumn.getNodeName()))
            {
-               ReferenceView theNewTimeLineNode = createMediaLocatorNode((MediaLocatorNode)pColumn);
+               VSNode theNewTimeLineNode = createMediaLocatorNode((MediaLocatorNode)pColumn);
                theParentTimeLineNode.appendChild(theNewTimeLineNode);
                nodeStack.push(theNewTimeLineNode);
 
@@ -803,7 +803,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     {
         if (n instanceof VideoContentNode)
         {
-            getEditor().getControls().clearSelection();
+            getEditor().getControls().reset();
         }
     }
 
@@ -812,7 +812,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         removeNode(pNode);
         // The timeline view is given this document again after the rebuild so that it reflects the
         // new structure.
-        view.getStructuredPanel().createPlayer().getTimeLineView().setReferenceDocument(this);
+        view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().setReferenceDocument(this);
     }
     
     
@@ -834,6 +834,6 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
 
     public final TimeLineDocument getTimeLineDocument()
     {
-        return view.getStructuredPanel().createPlayer().getTimeLineView().getContentDocument();
+        return view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getContentDocument();
     }
 }

@@ -11,8 +11,8 @@ import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ContainerNodeEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.CharacterDataNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.CharacterDataNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Infos.MetaInfo;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryBlockUtil;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryNodeHelper;
@@ -49,8 +49,8 @@ public class VideoStructuredView extends BasicView {
         getStructuredPanel().showSegment(this.getVideoStructuredDocument());
         // The hierarchical view is announced before the per-child timeline and summary views are
         // created.
-        this.notifyEvent(new ContainerNodeEvent(this.getEventManager(), ViewManager.indexOfView("vs_hierarchical_view"), this.getVideoStructuredDocument().hierarchyRoot, this.getStructuredPanel().getViewContainer(), this.getStructuredPanel().getHierarchicalPanel()));
-        NodeList vElement = this.getVideoStructuredDocument().getStructureRoot().getChildNodes();
+        this.notifyEvent(new ContainerNodeEvent(this.getEventManager(), ViewManager.indexOfView("vs_hierarchical_view"), this.getVideoStructuredDocument().videoContentNode, this.getStructuredPanel().getWindow(), this.getStructuredPanel().processSecondaryGroups()));
+        NodeList vElement = this.getVideoStructuredDocument().getRootElement().getChildNodes();
         // Capacity is the total child count, so it can exceed the number of ids actually added.
         this.nodeIds = new Vector(vElement.getLength());
 
@@ -61,10 +61,10 @@ public class VideoStructuredView extends BasicView {
             // console line.
             if((vNode = (BaseNode)vElement.item(i)).getReference().getNodeName().equals("Summary")) {
                 this.nodeIds.add(((EmanNode)vNode).getID());
-                this.notifyEvent(new ContainerNodeEvent(this.getEventManager(), ViewManager.indexOfView("vs_summary_timeline_view"), vElement.item(i), this.getStructuredPanel().getViewContainer(), this.getStructuredPanel().getCardPanel()));
+                this.notifyEvent(new ContainerNodeEvent(this.getEventManager(), ViewManager.indexOfView("vs_summary_timeline_view"), vElement.item(i), this.getStructuredPanel().getWindow(), this.getStructuredPanel().getCardPanel()));
             } else if(vNode.getReference() instanceof VideoSegment) {
                 this.nodeIds.add(((EmanNode)vNode).getID());
-                this.notifyEvent(new ContainerNodeEvent(this.getEventManager(), ViewManager.indexOfView("vs_timeline_view"), vElement.item(i), this.getStructuredPanel().getViewContainer(), this.getStructuredPanel().getCardPanel()));
+                this.notifyEvent(new ContainerNodeEvent(this.getEventManager(), ViewManager.indexOfView("vs_timeline_view"), vElement.item(i), this.getStructuredPanel().getWindow(), this.getStructuredPanel().getCardPanel()));
             } else {
                 System.out.println("BUG: In [StructuredMedia.setReferenceDocument]  vNode=" + vNode.getName() + " RefNode=" + vNode.getReference().getNodeName());
             }
@@ -124,7 +124,7 @@ public class VideoStructuredView extends BasicView {
             if(vActionName.equals("options.show_specified")) {
                 ltcbItem = (JCheckBoxMenuItem)vEvent.getSource();
                 ltvState = ltcbItem.getState();
-                this.getStructuredPanel().getHierarchicalView().setShowSpecified(ltvState);
+                this.getStructuredPanel().getHierarchicalView().setHighlightSelection(ltvState);
             } else {
                 // Actions not recognised here fall through to the superclass, and its result is
                 // returned.
@@ -134,7 +134,7 @@ public class VideoStructuredView extends BasicView {
 
                 ltcbItem = (JCheckBoxMenuItem)vEvent.getSource();
                 ltvState = ltcbItem.getState();
-                this.getStructuredPanel().getHierarchicalView().setShowDefault(ltvState);
+                this.getStructuredPanel().getHierarchicalView().setShowSelection(ltvState);
             }
         }
 
@@ -161,7 +161,7 @@ public class VideoStructuredView extends BasicView {
 
     @Override
     protected void extendToolBar() {
-        this.getKaomiPanel().addToolBarButton("av_str_edit");
+        this.getKaomiPanel().addToolbarGroup("av_str_edit");
     }
 
     @Override
@@ -172,13 +172,13 @@ public class VideoStructuredView extends BasicView {
         if((vElement = this.getVideoStructuredDocument().findNodeFromReference(item)) != null) {
             String cardname;
             TemporalElement vtElement;
-            this.getVideoStructuredDocument().selectReference(item);
+            this.getVideoStructuredDocument().selectNode(item);
             if(EmanDocument.isVideoSegment(item)) {
                 // The timeline for the root segment must be assigned before its document reference
                 // is read on the next lines; the assigned panel is used without a null check.
                 this.getStructuredPanel().primaryTimeLine = (TimeLinePanel)this.getStructuredPanel().addToolbar(((VideoSegment)item).getRootSegment().getID());
                 System.out.println("selectNode getNodeName = " + item.getNodeName() + " Show cartname =" + ((VideoSegment)item).getRootSegment().getID() + " iVSTLPanel==null? " + (this.getStructuredPanel().primaryTimeLine == null));
-                this.getVideoStructuredDocument().primaryTimeLineNode = (BaseNode)this.getStructuredPanel().primaryTimeLine.getTimeLineView().getTimeLineDocument().getReference();
+                this.getVideoStructuredDocument().firstTemporalNode = (BaseNode)this.getStructuredPanel().primaryTimeLine.getTimeLineView().getTimeLineDocument().getReference();
                 vtElement = (TemporalElement)this.getVideoStructuredDocument().findNodeFromReference(item);
                 this.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().selectNode(vtElement);
             } else if(isSubjectOrName(item)) {
@@ -197,7 +197,7 @@ public class VideoStructuredView extends BasicView {
                 // This uses the same pattern as the primary timeline, but keyed by the root
                 // summary's ID.
                 this.getStructuredPanel().secondaryTimeLine = (TimeLinePanel)this.getStructuredPanel().addToolbar(SummaryNodeHelper.getRootSummary((StructuredMediaMarker)item).getID());
-                this.getVideoStructuredDocument().secondaryTimeLineNode = (BaseNode)this.getStructuredPanel().secondaryTimeLine.getTimeLineView().getTimeLineDocument().getReference();
+                this.getVideoStructuredDocument().summaryRootNode = (BaseNode)this.getStructuredPanel().secondaryTimeLine.getTimeLineView().getTimeLineDocument().getReference();
                 // Every block element under the summary node is selected on the secondary
                 // timeline.
                 TemporalElement[] vTemporalElements = this.findTemporalModels(item);
@@ -252,7 +252,7 @@ public class VideoStructuredView extends BasicView {
     @Override
     protected void unselectNode(Node item) {
         try {
-            this.getVideoStructuredDocument().unselectReference(item);
+            this.getVideoStructuredDocument().deselectNode(item);
             if(EmanDocument.isVideoSegment(item)) {
                 TemporalElement tNode = (TemporalElement)this.getVideoStructuredDocument().findNodeFromReference(item);
                 this.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().unselectNode(tNode);

@@ -202,7 +202,7 @@ public final class AttributeCellEditor extends JPanel implements TableCellEditor
 		protected final StructuredVideoPanel getStructuredVideo() {
 			// Requires this.table, which is assigned only in the key-list and time branches; other
 			// rows leave it null or stale.
-			return (StructuredVideoPanel) table.getStructuredMedia().getEditor().getPlayer();
+			return (StructuredVideoPanel) table.getStructuredMedia().getEditor().getControls();
 		}
 
 		protected final AttributeCellEditor getEditor() {

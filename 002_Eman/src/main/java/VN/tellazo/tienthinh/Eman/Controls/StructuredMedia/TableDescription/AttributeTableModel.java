@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TableDescription;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import javax.swing.table.AbstractTableModel;
 

@@ -222,7 +222,7 @@ public final class ToolbarGroup
             jtogglebutton.setMargin(noMargin);
             jtogglebutton.addActionListener(action);
             jtogglebutton.setToolTipText(getTooltip(id));
-            jtogglebutton.setBackground(MenuColors.background);
+            jtogglebutton.setBackground(ResourceMenuBar.background);
             String s1;
             // Toggle buttons start unselected; only the exact value "true" selects one.
             if((s1 = getSelectedState(id)) != null && s1.equals("true"))

@@ -5,7 +5,7 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
 
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 
 /**
  * Arc event dispatcher.
@@ -16,14 +16,14 @@ public final class ArcEventDispatcher extends Component implements Runnable{
 
    public ArcEventDispatcher (){
        // The starting capacity of 10 must match listenerCapacity.
-       listeners=new GraphNode[10];
+       listeners=new BaseNode[10];
        listenerCount=0;
        Toolkit tk = Toolkit.getDefaultToolkit();
        EventQueue queue = tk.getSystemEventQueue();
        enableEvents(0L);
    }
 
-   private GraphNode [] listeners=null;
+   private BaseNode [] listeners=null;
    private int listenerCount=0;
    private int listenerCapacity=10;
    /**
@@ -32,14 +32,14 @@ public final class ArcEventDispatcher extends Component implements Runnable{
  *
  * @param   n   the listener to add
  */
-    public final boolean addListener( GraphNode n){
+    public final boolean addListener( BaseNode n){
             // Duplicates and nulls are accepted; it always returns true. Growth is linear, 10, 20,
             // 30 and so on.
             if (listenerCount<listenerCapacity)
                 listeners[listenerCount++]=n;
             else{
                 listenerCapacity+=10;
-                GraphNode [] newList = new GraphNode[listenerCapacity];
+                BaseNode [] newList = new BaseNode[listenerCapacity];
                 System.arraycopy(listeners,0,newList,0,listenerCount);
                 newList[listenerCount++]=n;
                 listeners=newList;
@@ -63,25 +63,25 @@ public final class ArcEventDispatcher extends Component implements Runnable{
                 // Listeners are called in the order they were added.
                 for (int i=0;i<listenerCount;i++)
                     if (listeners[i]!=null) {
-                        listeners[i].onOutgoingArcAdded((ArcEvent)e);
+                        listeners[i].addOutgoing((ArcEvent)e);
                     }
                 break;
             case 2001:
                 for (int i=0;i<listenerCount;i++)
                     if (listeners[i]!=null) {
-                        listeners[i].onIncomingArcAdded((ArcEvent)e);
+                        listeners[i].addIncoming((ArcEvent)e);
                     }
                 break;
             case 2002:
                 for (int i=0;i<listenerCount;i++)
                     if (listeners[i]!=null) {
-                        listeners[i].onOutgoingArcRemoved((ArcEvent)e);
+                        listeners[i].removeOutgoing((ArcEvent)e);
                     }
                 break;
             case 2003:
                 for (int i=0;i<listenerCount;i++)
                     if (listeners[i]!=null) {
-                        listeners[i].onIncomingArcRemoved((ArcEvent)e);
+                        listeners[i].removeIncoming((ArcEvent)e);
                     }
                 break;
             default:
@@ -102,7 +102,7 @@ public final class ArcEventDispatcher extends Component implements Runnable{
      *
      * @param   n   the listener to remove
      */
-    public final boolean removeListener(GraphNode n) {
+    public final boolean removeListener(BaseNode n) {
         int i=0;
         boolean removed=false;
         // Only the first identical entry is removed; i ends one past it.

@@ -1,5 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Attributes;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;

@@ -1,5 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Attributes;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 
 // Numeric value attribute that can be extended from a source attribute and

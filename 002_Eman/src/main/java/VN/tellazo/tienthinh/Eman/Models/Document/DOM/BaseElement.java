@@ -2,10 +2,10 @@ package VN.tellazo.tienthinh.Eman.Models.Document.DOM;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventHelper;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.AnonymousFloatAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;

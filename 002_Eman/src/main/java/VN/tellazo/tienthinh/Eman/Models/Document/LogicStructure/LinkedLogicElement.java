@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;

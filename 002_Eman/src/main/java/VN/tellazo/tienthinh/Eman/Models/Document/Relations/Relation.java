@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Relations;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BooleanAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BooleanAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.NumericAttribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;

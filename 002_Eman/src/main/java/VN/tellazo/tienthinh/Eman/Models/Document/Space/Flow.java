@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Space;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ChildNodeList;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;

@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Space;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.RegionView;
@@ -25,7 +25,7 @@ public class MediaRegion extends SpatialElement {
      * Holds the media elements shown in this region; created in initDefaults, or lazily in
      * markSizeDirty if still null.
      */
-    protected ListAttr mediaObjects;
+    protected NodeListAttr mediaObjects;
 
     /**
      * The element's intrinsic width and height.
@@ -277,7 +277,7 @@ public class MediaRegion extends SpatialElement {
         super.initDefaults();
         // The media object list is registered as an attribute node so that list changes reach
         // notifyObjListAdded and notifyObjListRemoved.
-        mediaObjects = new ListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "",
+        mediaObjects = new NodeListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "",
                 (short) 7);
         setAttributeNode(mediaObjects);
     }
@@ -290,7 +290,7 @@ public class MediaRegion extends SpatialElement {
 
         // Creates the list if initDefaults has not yet run, so the origin below can always be set.
         if (mediaObjects == null) {
-            mediaObjects = new ListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "",
+            mediaObjects = new NodeListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "",
                     (short) 7);
             setAttributeNode(mediaObjects);
         }

@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Space;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.AnonymousFloatAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Space;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
@@ -716,7 +716,7 @@ public class SpatialElement extends EmanNode implements DocumentPart {
 	protected final boolean isCopyableAttr(Node attr)	{
 		String name = attr.getNodeName();
 
-	return !(attr instanceof ListAttr)
+	return !(attr instanceof NodeListAttr)
 		&& !name.equals("inboundseventelemattr")
 		&& !name.equals("outofboundseventelemattr")
 		&& !name.equals("activateEventelemattr");		

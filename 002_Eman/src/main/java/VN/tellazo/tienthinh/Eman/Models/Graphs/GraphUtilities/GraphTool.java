@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Graphs.GraphUtilities;
 
 import VN.tellazo.tienthinh.Eman.Controls.GraphsView.GraphViewFrame;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
@@ -279,7 +279,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
                 AbstractArc abstractArc = graph.findArcById(serial);
                 Duration2 aDuration = abstractArc.duration;
                 // parseBound turns "-oo"/"+oo" into the extreme int values before they are stored.
-                aDuration.setDuration(parseBound(durationField2));
+                aDuration.setSeconds(parseBound(durationField2));
                 node1Field.setText("");
                 node2Field.setText("");
             }
@@ -684,9 +684,9 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
             typeField.setText(the_arc.state+"");
             node1Field.setText(the_arc.begin.getUid()+"");
             node2Field.setText(the_arc.end.getUid()+"");
-            durationField.setText(Duration2.formatDuration(aDuration.getDuration())+"");
-            durationField2.setText(Duration2.formatDuration(aDuration.getDuration())+"");
-            durationField3.setText(Duration2.formatDuration(aDuration.getDuration())+"");
+            durationField.setText(Duration2.formatDuration(aDuration.getSeconds())+"");
+            durationField2.setText(Duration2.formatDuration(aDuration.getSeconds())+"");
+            durationField3.setText(Duration2.formatDuration(aDuration.getSeconds())+"");
 
             // An arc that owns a subgraph redraws the panels with that subgraph's arcs and nodes
             // in white.
@@ -899,7 +899,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
 	    node1Field.setText("");
         node2Field.setText("");
         // findNodeById is not checked here, so pathExists may receive null for an unknown id.
-        outputArea.append("\n"+(graph.pathExists((BaseNode)beginNode, (BaseNode)endNode))) ;
+        outputArea.append("\n"+(graph.areConnected((BaseNode)beginNode, (BaseNode)endNode))) ;
         return ;
     }
 

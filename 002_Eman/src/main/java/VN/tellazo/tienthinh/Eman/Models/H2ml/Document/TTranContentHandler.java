@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ElementFactory;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.TextImpl;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
+import VN.tellazo.tienthinh.Eman.Controls.TimeLine.MediaNode;
 import VN.tellazo.tienthinh.Eman.Utils.IntCounter;
 
 import java.net.URL;

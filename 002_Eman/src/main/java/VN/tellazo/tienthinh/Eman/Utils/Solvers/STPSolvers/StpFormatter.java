@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Utils.Solvers.STPSolvers;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
@@ -69,7 +69,7 @@ public final class StpFormatter {
         for (int i = 1; i < lCount && !lOk; i++) {
             lArc = (AbstractArc) lList.get(i);
 
-            if ((lDuration = lArc.duration).getDuration() == 0) {
+            if ((lDuration = lArc.duration).getSeconds() == 0) {
                 //assign the first duration
                 this.chooseAndSetDuration(pGraph, lArc, false);
 
@@ -89,7 +89,7 @@ public final class StpFormatter {
                 for (int j = 1; j < lEdgeCount && !lOk; j++) {
                     lArc2 = (AbstractArc) lEdgeList.get(j);
 
-                    if ((lDuration = lArc2.duration).getDuration() == 0) {
+                    if ((lDuration = lArc2.duration).getSeconds() == 0) {
                         //assign the first duration
                         this.chooseAndSetDuration(pGraph, lArc2, false);
 
@@ -175,12 +175,12 @@ public final class StpFormatter {
         Duration2 lDuration = pArc.duration;
         // Both branches yield null, so the getDuration calls on lTmpDuration below throw
         // NullPointerException.
-        Duration2 lTmpDuration = lDuration.getDuration() == 0? (Duration2) null : (Duration2) null;
+        Duration2 lTmpDuration = lDuration.getSeconds() == 0? (Duration2) null : (Duration2) null;
 
         lSolver.registerArc(pArc);
 
         // Place Temporal END duration
-        pArc.setDuration(lTmpDuration.getDuration());
+        pArc.setDuration(lTmpDuration.getSeconds());
 
         BaseNode lBegin = pArc.begin;
         BaseNode lEnd = pArc.end;
@@ -205,7 +205,7 @@ public final class StpFormatter {
                 lSolver.registerArc(pArc);
 
                 // Place Temporal START duration
-                lFatherArc.setDuration(lTmpDuration.getDuration());
+                lFatherArc.setDuration(lTmpDuration.getSeconds());
             }
         }
 

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Utils.Solvers.STPSolvers;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
@@ -164,7 +164,7 @@ public final class StpSolver2 {
                 /*
                  * Propagation required ?
                  */
-                DurationResult ABstory = classifyDuration(durAB, durLB.negated(), durLA);
+                DurationResult ABstory = classifyDuration(durAB, durLB.negate(), durLA);
                 durABstory = ABstory.getDuration();
                 switch(ABstory.getStatus())
                 {
@@ -191,7 +191,7 @@ public final class StpSolver2 {
                          * Arc de changement de valeur (mis en pile)
                          */
                         registerArc(LAarc);
-                        if (tmpReversed) durABstory.negated();
+                        if (tmpReversed) durABstory.negate();
                         propagateArc(LAarc);
                         /*
                          * Restart the iterations from this arc !
@@ -207,7 +207,7 @@ public final class StpSolver2 {
 
                 // The same test in the other direction, with LA negated, decides whether LB needs
                 // requeuing.
-                DurationResult BAstory = classifyDuration(durLA.negated(), durAB, durLB);
+                DurationResult BAstory = classifyDuration(durLA.negate(), durAB, durLB);
                 durBAstory = BAstory.getDuration();
                 switch( BAstory.getStatus() ) {
                     case 0:
@@ -227,7 +227,7 @@ public final class StpSolver2 {
                          * Arc de changement de valeur (mis en pile)
                          */
                         registerArc(LBarc);
-                        if (tmpReversedLB) durBAstory.negated();
+                        if (tmpReversedLB) durBAstory.negate();
                         propagateArc(LBarc);
                         /*
                          * for tha next iteration
@@ -291,7 +291,7 @@ public final class StpSolver2 {
             else{
                 for (int i=0; i<arcCount; i++){
                     arc =( AbstractArc)list.elementAt(i);
-                    if (!duration.isEqual(arc.duration)){
+                    if (!(duration.getSeconds() == arc.duration.getSeconds())){
                         registerArc(arc);
                         propagateArc(arc);
                     }
@@ -384,12 +384,12 @@ public final class StpSolver2 {
         DurationResult result = new DurationResult();
         int returnedStatus;
         Duration2 returnedDuration;
-        Duration2 intersection = Duration2.empty();
+        Duration2 intersection = null;
 
         // Status 2 means the result equals the third duration, 3 means it differs, and 1 means no
         // result.
         if (intersection != null)
-            if (intersection.isEqual(durZ)) {
+            if ((intersection.getSeconds() == durZ.getSeconds())) {
                 returnedStatus = 2;
                 returnedDuration = intersection;
             }
@@ -428,7 +428,7 @@ public final class StpSolver2 {
         // A reversed lookup found a D-to-S arc, so its duration is negated to express it as
         // S-to-D.
         if (tmpReversed)
-            durLA = nodeLA.duration.negated();
+            durLA = nodeLA.duration.negate();
         else
             durLA = nodeLA.duration;
 
@@ -453,7 +453,7 @@ public final class StpSolver2 {
         ArcState(AbstractArc arc){
             this.status = 0;
             this.arc = arc;
-            this.duration = arc.duration.copy();
+            this.duration = new Duration2(arc.duration.getSeconds());
             if (logChanges)	{
                 ErrorDisplay.traceMessage(this, "InfoModified (Arc)", 0,
                         "Arc "+arc.groupId+" "+

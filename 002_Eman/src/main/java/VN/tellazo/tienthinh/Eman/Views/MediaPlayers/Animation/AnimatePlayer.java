@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.AnimateElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.BasePlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
@@ -221,7 +221,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 	@Override
 	public void Play(Duration2 dur, long numberOfRepeat)
 	{
-		this.duration = dur.getDuration();
+		this.duration = dur.getSeconds();
 		if (dependentPlayer != null)
 		{
 			for (int i = 0; i < targets.length; i++)
@@ -248,7 +248,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 	@Override
 	public void Select(Duration2 dur, long numberOfRepeat)
 	{
-		this.duration = dur.getDuration();
+		this.duration = dur.getSeconds();
 		if (this.dependentPlayer != null)
 		{
 			for (int i = 0; i < targets.length; i++)

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation;
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.SetAnimation;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.BasePlayer;

@@ -391,7 +391,7 @@ public class SchedulingMachine
         LinkElement il;
         // A link on the player's model takes priority; without one, the player must be a
         // HyperlinkProvider, which classifyEvent checked before returning 0.
-        if ((il = ((MousePlayerEvent) event).getPlayer().getModel().getLink()) == null)
+        if ((il = ((MousePlayerEvent) event).getPlayer().getModel().getDocument()) == null)
         {
           il = ((HyperlinkProvider) ((MousePlayerEvent) event).getPlayer()).getLinkOfHyperlink();
         }
@@ -577,7 +577,7 @@ public class SchedulingMachine
       case MouseEvent.MOUSE_CLICKED:
         if (event.getSource() instanceof LinkElement)
           return 1;
-        if (((MousePlayerEvent) event).getPlayer().getModel().getLink() != null)
+        if (((MousePlayerEvent) event).getPlayer().getModel().getDocument() != null)
           return 0;
         if (((MousePlayerEvent) event).getPlayer() instanceof HyperlinkProvider &&
             (((HyperlinkProvider) ((MousePlayerEvent) event).getPlayer()).
@@ -707,7 +707,7 @@ public class SchedulingMachine
   {
     AbstractArc limitsInterval = objectInterval.getTimeline();
 
-    int d = limitsInterval.duration.getValue();
+    int d = limitsInterval.duration.getSeconds();
 
     // if the duration is 0 seek to the next arc
     if (d == 0)
@@ -725,7 +725,7 @@ public class SchedulingMachine
   protected final void seekElementBackward(ExecInterval objectInterval, long mediaTime)
   {
     AbstractArc limitsInterval = objectInterval.getTimeline();
-    int d = limitsInterval.duration.getValue();
+    int d = limitsInterval.duration.getSeconds();
 
     // if the duration is 0 seek to the next arc
     if (d == 0)
@@ -813,7 +813,7 @@ public class SchedulingMachine
           }
           else if (pthVArc.state != 1232)
           {
-            if (pthVArc.duration.getValue() == 0)
+            if (pthVArc.duration.getSeconds() == 0)
             {
               notifyEndOfObject((ExecInterval) pthVArc.document);
             }
@@ -871,7 +871,7 @@ public class SchedulingMachine
           }
           else if (pthVArc.state != 1232)
           {
-            if (pthVArc.duration.getValue() == 0)
+            if (pthVArc.duration.getSeconds() == 0)
               notifyEndOfObject((ExecInterval) pthVArc.document);
             else
             {

@@ -133,7 +133,7 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 				// With no readable page on first load, a placeholder HTML body is shown instead of
 				// an error.
 				if (name == null){
-					editorPane.setContentType(MediaTypes.typeValues[20]);
+					editorPane.setContentType(MediaTypes.typeConstants[20]);
 					editorPane.setText("<html><head></head><body>" +
 							"<h1>new HTML text</h1>" +
 							"<ul><li>double click to edit</li></ul>"+

@@ -401,7 +401,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
     @Override
     protected final void removeSelectionListeners() {
         super.removeSelectionListeners();
-        this.selectionBorder.setDrawable((Drawable) null);
+        this.selectionBorder.setOverlay((Drawable) null);
     }
 
     protected final void loadImage(URL url) {

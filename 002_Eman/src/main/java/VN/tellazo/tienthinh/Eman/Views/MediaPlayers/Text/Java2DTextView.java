@@ -154,7 +154,7 @@ public final class Java2DTextView
     // alignOffset ends as the smallest shift of any line, later added in drawContent.
     this.alignOffset = 0.0D;
     double d2;
-    switch (alignment.getCode())
+    switch (alignment.getValue())
     {
     case 0: 
     case 3: 
@@ -240,13 +240,13 @@ public final class Java2DTextView
       graphics.draw(this.textShape);
       graphics.setStroke(oldStroke);
     }
-    if (this.owner.fillBar != null)
+    if (this.owner.clip != null)
     {
       // The fill bar clip is in component coordinates, so the translation is undone while it is
       // applied.
       graphics.translate(-d1, -d2);
       
-      graphics.clip(this.owner.fillBar);
+      graphics.clip(this.owner.clip);
       graphics.translate(d1, d2);
     }
     if (this.fillImage != null)
@@ -332,13 +332,13 @@ public final class Java2DTextView
       this.font = this.font.deriveFont(f);
       TextModel textModel = (TextModel)this.owner.getModel().getContent();
       String str = style.getProperty("Alignment");
-      RegionView region = this.owner.getModel().getRegion();
+      RegionView region = this.owner.getModel().getContent();
       
       float f1 = region.getMaxWidth();
       if (region.getWidth() < f1) {
     	  f1 = region.getWidth();
       }
-      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromName(str));
+      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromString(str));
       this.dirty = true;
     }
     else
@@ -363,13 +363,13 @@ public final class Java2DTextView
       this.font = this.font.deriveFont(f);
       TextModel textModel = (TextModel)this.owner.getModel().getContent();
       String str = style.getProperty("Alignment");
-      RegionView region = this.owner.getModel().getRegion();
+      RegionView region = this.owner.getModel().getContent();
       
       float f1 = region.getMaxWidth();
       if (region.getWidth() < f1) {
     	  f1 = region.getWidth();
       }
-      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromName(str));
+      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromString(str));
       this.dirty = true;
     }
     else
@@ -382,7 +382,7 @@ public final class Java2DTextView
   {
     StyleProperties style;
     RegionView region;
-    if (((style = this.owner.getModel().getStyle()) != null) && ((region = this.owner.getModel().getRegion()) != null))
+    if (((style = this.owner.getModel().getStyle()) != null) && ((region = this.owner.getModel().getContent()) != null))
     {
       TextModel textModel = (TextModel)this.owner.getModel().getContent();
       String alignmentName = "";
@@ -397,7 +397,7 @@ public final class Java2DTextView
       if (region.getWidth() < f1) {
     	  f1 = region.getWidth();
       }
-      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromName(alignmentName));
+      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromString(alignmentName));
     }
   }
   

@@ -81,7 +81,7 @@ public class RealTextMediaPlayer
 		textModel = ((TextModel) getModel().getMedia());
 
 		editorPane = new JEditorPane();
-		editorPane.setContentType(MediaTypes.typeValues[20]);
+		editorPane.setContentType(MediaTypes.typeConstants[20]);
 		editorPane.setEditable(false);
 		editorPane.setOpaque(false);
 

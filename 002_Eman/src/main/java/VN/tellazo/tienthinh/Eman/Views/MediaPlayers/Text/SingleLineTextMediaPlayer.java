@@ -79,7 +79,7 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 	 */
 	public final void timingUpdate (double actualTime)
 	{
-		double rate = actualTime / attributes.getDuration();
+		double rate = actualTime / attributes.getSeconds();
 		if (rate > 1.0) rate = 1.0;
 		
 		for (AnimatedValue attName: animations) {

@@ -159,7 +159,7 @@ final class TextLayoutComponent
           // after, so lines stack without overlap.
           f2 += layout.getAscent();
           float f4 = 0.0F;
-          switch (this.componentView.alignment.getCode())
+          switch (this.componentView.alignment.getValue())
           {
           case 0: 
             f4 = 0.0F;

@@ -248,7 +248,7 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
                 relayout = true;
             }
             if (pAttrName == null || pAttrName.equals("Alignment")) {
-                alignment = TextAlignment.fromName(lStyle.getProperty("Alignment"));
+                alignment = TextAlignment.fromString(lStyle.getProperty("Alignment"));
                 relayout = true;
             }
             // Rebuilding is done once, after all attributes have been applied.

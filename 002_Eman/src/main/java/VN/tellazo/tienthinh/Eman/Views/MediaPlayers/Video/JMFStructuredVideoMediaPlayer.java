@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video;
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -201,7 +201,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
     	initPlayerWith(jmfPlayer);
     }
 
-    public void Map(Component plScreen) {
+    public void Map(java.awt.Container plScreen) {
 
     	if (temporalController.hasNotifications()) {
     		((ExecInterval)listener).getClock().setMode(1);

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.RegionView;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
@@ -15,6 +15,7 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerComponent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Refreshable;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Shape;
 import java.io.IOException;
 import java.net.URL;
@@ -317,7 +318,7 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
     }
 
     @Override
-    public void Map(Component pComponent) {
+    public void Map(Container pComponent) {
         Map(jmfPlayer,pComponent);
     }
 
@@ -326,7 +327,7 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
      * @param pPlayer
      * @param pComponent
      */
-    public void Map(Player pPlayer, Component pComponent) {
+    public void Map(Player pPlayer, Container pComponent) {
         // Blocks until the player is prefetched. The surface is only added if setViewComponent has
         // already created it.
         if (pPlayer != null) {

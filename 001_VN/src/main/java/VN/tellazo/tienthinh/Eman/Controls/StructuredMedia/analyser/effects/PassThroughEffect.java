@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.effects;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.media.optionparser.OptionHandler;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.media.optionparser.OptionParser;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.optionparser.OptionHandler;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.optionparser.OptionParser;
 
 import javax.media.Buffer;
 import javax.media.Effect;
@@ -28,7 +28,7 @@ public class PassThroughEffect implements OptionHandler, Effect {
     /**
      * Supported input formats.
      */
-    private Format supportedInputFormats[] = new Format[] { new RGBFormat(null, -1, Format.intType, -1, 32, redMask, greenMask, blueMask, 1, -1, Format.FALSE, Format.NOT_SPECIFIED) };
+    private Format supportedInputFormats[] = new Format[] { new RGBFormat(null, -1, Format.intArray, -1, 32, redMask, greenMask, blueMask, 1, -1, Format.FALSE, Format.NOT_SPECIFIED) };
 
     /**
      * Supported outputs formats.

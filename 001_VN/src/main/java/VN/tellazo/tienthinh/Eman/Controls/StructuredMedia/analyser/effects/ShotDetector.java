@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.effects;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.media.optionparser.OptionParser;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.optionparser.OptionParser;
 
 import javax.media.Buffer;
 

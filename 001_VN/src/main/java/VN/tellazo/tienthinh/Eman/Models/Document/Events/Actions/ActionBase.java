@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
 
 import org.w3c.dom.Document;
@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
  * Base for document action elements; each is-method answers false here and a subclass overrides
  * the one matching its kind.
  */
-public abstract class ActionBase extends ResolvableElement {
+public abstract class ActionBase extends EmanNode {
 
 	public ActionBase(Document d, String new_name) {
 		super(d, new_name);	

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.XmlDataMediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.engine.diagnostics.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.engine.events.ActionEvent2;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
@@ -125,7 +125,7 @@ public class NodeModify extends ActionBase {
             || rootDocElem== null
             || xPathStr  == null
             || xPathStr.equals(""))
-          ErrorReporter.report( null,
+          ErrorDisplay.reportErrorFor( null,
                           "doXNodeModifyAction",
                            1,
                            7,
@@ -182,7 +182,7 @@ public class NodeModify extends ActionBase {
                   xmlDataElem.notifyListeners();
               }
               else
-                ErrorReporter.report( null,
+                ErrorDisplay.reportErrorFor( null,
                                  "doXNodeModifyAction",
                                  1,
                                  7,
@@ -195,7 +195,7 @@ public class NodeModify extends ActionBase {
           {
             txpe.printStackTrace();
 
-            ErrorReporter.report( null,
+            ErrorDisplay.reportErrorFor( null,
                              "doXNodeModifyAction",
                              1,
                              7,

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.XmlDataMediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.common.errors.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
@@ -127,22 +127,22 @@ public class XNodeDeleteAction extends ActionBase {
 
 								}
 							else {
-								ErrorReporter.report(null, "doXNodeModifyAction", 1, 7, "The XPath "+xpath+" of the document "+xmlDocName+" doesn't exist", true);
+								ErrorDisplay.reportErrorFor(null, "doXNodeModifyAction", 1, 7, "The XPath "+xpath+" of the document "+xmlDocName+" doesn't exist", true);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Any failure during evaluation or traversal is reported as an invalid
 						// XPath.
-						ErrorReporter.report(null, "doXNodeModifyAction", 1, 7, "The XPath "+xpath+" isn't valide", true);
+						ErrorDisplay.reportErrorFor(null, "doXNodeModifyAction", 1, 7, "The XPath "+xpath+" isn't valide", true);
 					}
 				}
 				else {
 					if (xmlDataDoc==null || xmlDataDocElt==null) {
-						ErrorReporter.report(null, "doXNodeModifyAction", 1, 7, "Problem of the XML docment name ["+xmlDocName+ "]", true);
+						ErrorDisplay.reportErrorFor(null, "doXNodeModifyAction", 1, 7, "Problem of the XML docment name ["+xmlDocName+ "]", true);
 					}
 					else {
-						ErrorReporter.report(null, "doXNodeModifyAction", 1, 7, "The XPath is null", true);
+						ErrorDisplay.reportErrorFor(null, "doXNodeModifyAction", 1, 7, "The XPath is null", true);
 					}
 				}
 			}

@@ -20,11 +20,11 @@ public abstract class PointerEvent extends TargetedEvent {
 		// The filter and node info checks apply only to ActorElement arguments.
 		if (otherTarget instanceof ActorElement) {
 			ActorElement actor = (ActorElement)otherTarget;
-			Object filter = actor.getFilter();
+			Object filter = actor.getTemporalModel();
 			if (filter == target) {
 				return true;
 			} else {
-				Object mediaPlayerInfo = actor.getNodeInfo();
+				Object mediaPlayerInfo = actor.getPresentation();
 				if (mediaPlayerInfo == target) {
 					return true;
 				}

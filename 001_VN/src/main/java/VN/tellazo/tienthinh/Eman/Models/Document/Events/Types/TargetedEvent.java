@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import org.w3c.dom.Document;
@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
 /**
  * Base for events bound to one element named by the Target attribute.
  */
-public abstract class TargetedEvent extends ResolvableElement {
+public abstract class TargetedEvent extends EmanNode {
 	protected Node target;
 	
 	protected TargetedEvent(Document doc, String tagName) {

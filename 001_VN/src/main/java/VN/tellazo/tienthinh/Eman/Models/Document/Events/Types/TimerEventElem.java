@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
 import org.w3c.dom.Document;
 
@@ -22,7 +22,7 @@ public class TimerEventElem extends TargetedEvent {
 		// Only elements in the timed registry can be timer targets.
 		target = getOwnerDocumentImpl().getRegistries().getTimedRegistry().findElementByID(targetRef);
 		if (target != null) {
-			((ResolvableElement)target).setNotifiedEvent("timereventelementattr", this);
+			((EmanNode)target).setNotifiedEvent("timereventelementattr", this);
 		}
 	}
 	
@@ -32,7 +32,7 @@ public class TimerEventElem extends TargetedEvent {
 	@Override
 	final protected void detachChildren() {
 	    if (target != null) {
-		((ResolvableElement)target).removeNotifiedEvent("timereventelementattr");
+		((EmanNode)target).removeNotifiedEvent("timereventelementattr");
 	    }
 	}
 }

@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioStructuredView.A
 import VN.tellazo.tienthinh.Eman.Controls.Structure.XMLHierarchicalDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentBase;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
 import java.util.List;
@@ -35,14 +35,14 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
         Node parent=n.getParentNode();
         // The bracket goes on the parent because the removed node no longer has a place in the
         // tree once it is detached.
-        startEditingOn(parent);
+        dispatchStartEditing(parent);
         super.removeNode(n);
-        endEditingOn(parent);
+        dispatchEndEditing(parent);
     }
 
     @Override
     protected final void insertNode(Element refElement,Element newElement,String type) {
-        startEditingOn(refElement);
+        dispatchStartEditing(refElement);
         XmlDocument doc=(XmlDocument)refElement.getOwnerDocument();
         // Any type that starts with "#text" becomes a placeholder text node rather than an
         // element.
@@ -54,7 +54,7 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
             EmanNode elm=(EmanNode)doc.createElement(type);
             refElement.insertBefore(elm,newElement);
         }
-        endEditingOn(refElement);
+        dispatchEndEditing(refElement);
 
     }
 
@@ -120,7 +120,7 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
                 return ;
             }
         }
-        startEditingOn(p);
+        dispatchStartEditing(p);
         for(int i=0;i<segments.size()-1;i++) {
             VideoSegment e=(VideoSegment)segments.get(i);
             e.setSelected(false);
@@ -147,7 +147,7 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
             }
         }
         p.insertBefore(n,nextSibling);
-        endEditingOn(p);
+        dispatchEndEditing(p);
     }
 
     /** Groups sibling segments into a new segment and splits their parent around it. */
@@ -185,7 +185,7 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
         }
         // p is detached from p2 before its children are handed out; sib2 was saved beforehand so
         // the new segments take p's place.
-        startEditingOn(p2);
+        dispatchStartEditing(p2);
         p2.removeChild(p);
         VideoSegment[] videoS=new VideoSegment[3];
         videoS[1]=(VideoSegment)doc.createElement("VideoSegment");
@@ -245,6 +245,6 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
         if(l2!=null){
             p2.insertBefore(l2,videoS[2]);
         }
-        endEditingOn(p2);
+        dispatchEndEditing(p2);
     }
 }

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioStructuredView.A
 
 import VN.tellazo.tienthinh.Eman.Controls.Structure.StructureTree;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.SegmentTypeCodes;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VSHierarchical.VSHierarchicalEditor;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
 
@@ -92,7 +92,7 @@ public final class ASKaomiPanel extends StructureTree implements DropTargetListe
         if(node instanceof VideoSegment) {
             VideoSegment s=(VideoSegment)node;
             // type code 11 segments are skipped in favour of a sibling
-            while(s!=null && SegmentTypeCodes.getCode(s.getSegmentType())==11){
+            while(s!=null && VideoStructuredDocument.indexOfTag(s.getSegmentType())==11){
                 s=(VideoSegment)(node.getPreviousSibling()!=null?
                         node.getPreviousSibling():
                         node.getNextSibling());
@@ -103,7 +103,7 @@ public final class ASKaomiPanel extends StructureTree implements DropTargetListe
                 s=(VideoSegment)node;
             // Each level can be fused into its own type and grouped into the level above; codes
             // outside this switch get no editor entries.
-            switch(SegmentTypeCodes.getCode(s.getSegmentType())) {
+            switch(VideoStructuredDocument.indexOfTag(s.getSegmentType())) {
 
                 case 7:{
                     fuse="Sequence";

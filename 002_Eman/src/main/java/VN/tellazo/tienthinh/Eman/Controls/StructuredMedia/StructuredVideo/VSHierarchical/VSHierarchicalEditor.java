@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Structure.XMLHierarchicalDocument;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
@@ -36,11 +36,11 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         // A segment still referenced by the temporal model is kept and an error is reported
         // instead.
         if (this.isRemovable((VideoSegment) pNode)) {
-            startEditingOn(parentNode);
+            dispatchStartEditing(parentNode);
             super.removeNode(pNode);
-            endEditingOn(parentNode);
+            dispatchEndEditing(parentNode);
         } else {
-            endEditingOn(parentNode);
+            dispatchEndEditing(parentNode);
             ErrorDisplay.reportErrorFor(this, " removeElement(Element pElement)",
                     16, 12,
                     " VideoSegment " + ((EmanNode) pNode).getID() + " is being used, so cannot remove it",
@@ -50,7 +50,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
 
     @Override
     protected final void insertNode(Element pCurrentNode, Element pNextNode, String pNewNodeName) {
-        startEditingOn(pCurrentNode);
+        dispatchStartEditing(pCurrentNode);
         EmanNode node;
         XmlDocument xmlDocument = ((XmlDocument) pCurrentNode.getOwnerDocument());
         if (pNewNodeName.startsWith("#text")) {
@@ -77,7 +77,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
             }
             pCurrentNode.insertBefore(node, pNextNode);
         }
-        endEditingOn(pCurrentNode);
+        dispatchEndEditing(pCurrentNode);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         VideoSegment vs;
         // The list must hold at least one segment; an empty list throws here.
         Node parentNode = ((Node) pListSelected.get(0)).getParentNode();
-        startEditingOn(parentNode);
+        dispatchStartEditing(parentNode);
         for (int i = 0; i < pListSelected.size() - 1; i++) {
             if (this.isRemovable(vs = (VideoSegment) pListSelected.get(i))) {
                 // Selection is cleared before removal so the view does not keep a detached node
@@ -124,7 +124,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
                 vs.setSelected(false);
                 super.removeNode((Element) vs);
             } else {
-                endEditingOn(parentNode);
+                dispatchEndEditing(parentNode);
                 ErrorDisplay.reportErrorFor(this, " removeAllSelectedNodes(List pListSelected)",
                         16, 12,
                         " VideoSegment " + vs.getID() + " is being used, so cannot remove it",
@@ -140,7 +140,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
                     " VideoSegment " + ((EmanNode) pListSelected.get(pListSelected.size() - 1)).getID() + " is being used, so cannot remove it",
                     true);
         }
-        endEditingOn(parentNode);
+        dispatchEndEditing(parentNode);
     }
 
     // A segment can be removed only when the temporal model holds no reference to it
@@ -221,7 +221,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
                     true);
             return;
         }
-        startEditingOn(currentNode);
+        dispatchStartEditing(currentNode);
         for (int i = 0; i < pListSelected.size() - 1; i++) {
             vs = (VideoSegment) pListSelected.get(i);
             vs.setSelected(false);
@@ -252,7 +252,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
             }
         }
         currentNode.insertBefore(newVS, nextSiblingVS);
-        endEditingOn(currentNode);
+        dispatchEndEditing(currentNode);
     }
 
     /**
@@ -328,7 +328,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         }
         // Transitions are detached before editing starts on the grandparent, so only the rebuild
         // itself falls inside the editing bracket.
-        startEditingOn(parent);
+        dispatchStartEditing(parent);
         // The old parent is detached first and replaced in place by up to three new segments, all
         // inserted before its former next sibling to keep document order.
         parent.removeChild(currentNode);
@@ -402,6 +402,6 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         if (vs2 != null) {
             parent.insertBefore(vs2, newVideoSegmentNodes[2]);
         }
-        endEditingOn(parent);
+        dispatchEndEditing(parent);
     }
 }

@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VSHierarchical;
 
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
 import VN.tellazo.tienthinh.Eman.Controls.Structure.StructureTree;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.SegmentTypeCodes;
 
 import java.awt.Point;
 import java.awt.dnd.DropTarget;
@@ -99,7 +99,7 @@ public final class VSHierarchicalPanel extends StructureTree
             // The sibling is always taken from the original node, so if that sibling is also type
             // 11 this loop never ends. A missing sibling gives null and ends the loop.
             while ((target = segment) != null
-                    && SegmentTypeCodes.codeOf(((VideoSegment) target).getTypeName()) == 11) {
+                    && VideoStructuredDocument.indexOfTag(((VideoSegment) target).getTypeName()) == 11) {
                 segment = (VideoSegment) (node.getPreviousSibling() != null ? node.getPreviousSibling() : node.getNextSibling());
             }
 
@@ -111,7 +111,7 @@ public final class VSHierarchicalPanel extends StructureTree
             String fusion;
             // Type codes 8 to 10 allow grouping into the next higher level and fusion at their own
             // level; codes 7 and 15 allow fusion only.
-            switch (SegmentTypeCodes.codeOf(((VideoSegment) target).getTypeName())) {
+            switch (VideoStructuredDocument.indexOfTag(((VideoSegment) target).getTypeName())) {
                 case 7:
                     fusion = "Sequence";
                     break;

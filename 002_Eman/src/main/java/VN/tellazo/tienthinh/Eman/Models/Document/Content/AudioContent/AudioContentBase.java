@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent;
 
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaMarker;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.AudioElement;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerMarker;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.DurationProvider;

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent;
 
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaSegment;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.TimeLineSegment;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.SegmentReference;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.Mpeg7Interface.ContentDescription.ContentDescriptor;
@@ -10,7 +10,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegme
 import org.w3c.dom.Document;
 
 public final class AudioSegment extends AudioContentBase
-implements StructuredMediaSegment, TimeLineSegment,ContentDescriptor {
+implements StructuredMediaSegment, SegmentReference,ContentDescriptor {
 
 	public AudioSegment(Document d, String name) {
 		super(d,"http://www.eman.example/dtd/eman", name);
@@ -21,7 +21,7 @@ implements StructuredMediaSegment, TimeLineSegment,ContentDescriptor {
 	// ///////////////////////////////////////////////////////////
 	protected boolean enabled = true;
 
-	public final void setEnabled(boolean b) {
+	public final void setSelected(boolean b) {
 		enabled = b;
 	}
 
@@ -104,7 +104,7 @@ implements StructuredMediaSegment, TimeLineSegment,ContentDescriptor {
 	}
 
 	// //////////////////////////////////
-	// TimeLineSegment manipulation
+	// SegmentReference manipulation
 	// // /////////////////////////////////
 
 	/**

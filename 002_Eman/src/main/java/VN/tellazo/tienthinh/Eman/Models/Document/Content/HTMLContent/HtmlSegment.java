@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.Mpeg7Interface.ContentDescription.ContentDescriptor;
 
 import org.w3c.dom.Document;

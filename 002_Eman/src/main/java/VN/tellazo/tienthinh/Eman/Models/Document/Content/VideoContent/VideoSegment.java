@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.TimeLineSegment;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.SegmentReference;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaSegment;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.VideoAnalyseTools.VideoAnalyseTool;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.VideoAnalyser;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 
-public class VideoSegment extends VideoContentNode implements TimeLineSegment, StructuredMediaSegment, ContentDescriptor
+public class VideoSegment extends VideoContentNode implements SegmentReference, StructuredMediaSegment, ContentDescriptor
 {
 	/**
 	 * getIndex returns positions in this array, and isCliskToUnselectNode relies on Transition,
@@ -184,16 +184,16 @@ public class VideoSegment extends VideoContentNode implements TimeLineSegment, S
 				try
 				{
 					String theCodec = "help url=file:" + pVideoFile + " codec="
-							+ "VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.VideoAnalyseTools.dmj.media.effect.video.ShotDetector"
+							+ "VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.effects.ShotDetector"
 							+ "(help indication=0.0 threshold=1)";
-					VideoAnalyseTool theVideoTool = new VideoAnalyseTool(theCodec);
+					VideoAnalyser theVideoTool = new VideoAnalyser(theCodec);
 					System.out.println("initDefaultContent(String pVideoFileName) BEGIN BEGIN BEGIN");
-					if (theVideoTool.open())
+					if (theVideoTool.startPlayback())
 					{
 						System.out.println("initDefaultContent(String pVideoFileName) in if (vVideoTool.open())");
 						setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time", "0", (short) 1);
 						setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
-								formatTime( theVideoTool.getDuration()), (short) 1);
+								formatTime( theVideoTool.getDurationSeconds()), (short) 1);
 						if (hasChildNodes())
 							((VideoSegment) getFirstChild()).buildShots(theVideoTool);
 					}
@@ -260,13 +260,13 @@ public class VideoSegment extends VideoContentNode implements TimeLineSegment, S
 	}
 
 	// Builds shots, transitions, events and scenes below the deepest first child from the detected cuts
-	private void buildShots(VideoAnalyseTool pVideoTool)
+	private void buildShots(VideoAnalyser pVideoTool)
 	{
 		// Every level on the first-child chain gets the full video range; only the deepest one is
 		// filled with shots.
 		setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time", "0", (short) 1);
 		setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
-				formatTime( pVideoTool.getDuration()), (short) 1);
+				formatTime( pVideoTool.getDurationSeconds()), (short) 1);
 		if (hasChildNodes())
 		{
 			((VideoSegment) getFirstChild()).buildShots(pVideoTool);
@@ -275,11 +275,11 @@ public class VideoSegment extends VideoContentNode implements TimeLineSegment, S
 
 		// Column 0 of each row is read as a time in seconds and column 4 as the cut strength
 		// tested below.
-		double[][] theShotVector = pVideoTool.getShotVector();
+		double[][] theShotVector = pVideoTool.getShotFeatures();
 		// Minimum lengths in frames converted to seconds; at 25 fps an event must exceed 0.16 s
 		// and a shot 0.4 s.
-		float theEventDurationMin = 4.0F * (1.0F / pVideoTool.getFrameRate());
-		float theShotDurationMin = 10.0F * (1.0F / pVideoTool.getFrameRate());
+		float theEventDurationMin = 4.0F * (1.0F / pVideoTool.getFrameRate2());
+		float theShotDurationMin = 10.0F * (1.0F / pVideoTool.getFrameRate2());
 		int theLastShotBegin = 0;
 		int theCutsAtPosition = 0;
 		int theCurrentEvents = 0;
@@ -402,7 +402,7 @@ public class VideoSegment extends VideoContentNode implements TimeLineSegment, S
 		}
 		theCurrentNode.appendChild(theNewShot);
 		theCurrentNode.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
-				formatTime( pVideoTool.getDuration()), (short) 1);
+				formatTime( pVideoTool.getDurationSeconds()), (short) 1);
 		theNewShot.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
 				formatTime(pVideoTool.getDuration()), (short) 1);
 	}

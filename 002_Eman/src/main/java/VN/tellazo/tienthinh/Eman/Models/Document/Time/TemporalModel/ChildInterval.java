@@ -1,10 +1,10 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
@@ -29,7 +29,7 @@ public final class ChildInterval extends TemporalElement {
         endAttr = new IntAttr(pDoc, TIME_ATTRIBUTE_NAMES[1], 10000);
         durationAttr = new IntAttr(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], 10000, (short) 7);
 
-        setAttributeNode(new StringAttr(getOwnerDocument(), "ID", pNodeName + "_" + BaseNode.getNbOfCreatedInstance()));
+        setAttributeNode(new TextAttr(getOwnerDocument(), "ID", pNodeName + "_" + BaseNode.getNbOfCreatedInstance()));
         setAttributeNode(durationAttr);
         setAttributeNode(beginAttr);
         setAttributeNode(endAttr);
@@ -101,7 +101,7 @@ public final class ChildInterval extends TemporalElement {
             return ((ChildInterval) parent).getTemporalParent();
         } else if (parent instanceof EmanNode) {
             // Throws if an EmanNode parent lacks the Structured_Time_Element attribute.
-            return ((TemporalElement) ((ElementAttr) ((Element) parent).getAttributeNode("Structured_Time_Element")).getElement()).getTemporalParent();
+            return ((TemporalElement) ((ElementRefAttr) ((Element) parent).getAttributeNode("Structured_Time_Element")).getElement()).getTemporalParent();
         } else
             return null;
     }
@@ -113,7 +113,7 @@ public final class ChildInterval extends TemporalElement {
         while (node.getParentNode() instanceof ChildInterval) {
             node = (TemporalElement) node.getParentNode();
         }
-        ElementAttr attribute = (ElementAttr) ((EmanNode) node.getParentNode()).getAttributeNode("Structured_Time_Element");
+        ElementRefAttr attribute = (ElementRefAttr) ((EmanNode) node.getParentNode()).getAttributeNode("Structured_Time_Element");
         return (TemporalElement) attribute.getElement();
     }
 
@@ -131,7 +131,7 @@ public final class ChildInterval extends TemporalElement {
                 interval.setOrigin((short) 7);
                 interval.setAttribute("Media", segment);
                 interval.setAttribute("ID", "_" + ((EmanNode) segment).getID());
-                ElementAttr attribute = new ElementAttr(getOwnerDocument(), ChildInterval.STR_REF_NAME, interval);
+                ElementRefAttr attribute = new ElementRefAttr(getOwnerDocument(), ChildInterval.STR_REF_NAME, interval);
                 attribute.setOrigin((short) 7);
                 segment.setAttributeNode(attribute);// link the segment back to its interval
                 interval.setDuration((int) ((segment.getEndTime() - segment.getStartTime()) * 1000.0));

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 
 import org.w3c.dom.Element;
 

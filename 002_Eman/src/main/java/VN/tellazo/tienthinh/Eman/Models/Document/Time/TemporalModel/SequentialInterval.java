@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;

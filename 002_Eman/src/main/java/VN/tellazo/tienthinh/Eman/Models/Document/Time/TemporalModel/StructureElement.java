@@ -3,8 +3,8 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
@@ -63,8 +63,8 @@ public final class StructureElement extends EmanNode
             // The target must be a VideoSegment or the cast throws. Only segments that carry the
             // interval reference attribute are synchronised.
             VideoSegment e = (VideoSegment) pEvent.getTarget();
-            ElementAttr a;
-            if ((a = (ElementAttr) e.getAttributeNode(ChildInterval.STR_REF_NAME)) != null)
+            ElementRefAttr a;
+            if ((a = (ElementRefAttr) e.getAttributeNode(ChildInterval.STR_REF_NAME)) != null)
             {
                 ChildInterval i = (ChildInterval)a.getElement();
                 // Attribute times are in seconds and are converted to whole milliseconds. For
@@ -81,10 +81,10 @@ public final class StructureElement extends EmanNode
 
     private void addInterval(Node pRelatedNode, Node pTarget)
     {
-        ElementAttr a;
+        ElementRefAttr a;
         // A new interval is created only when the parent node already has an interval; the new one
         // becomes that interval's child.
-        if ((a = (ElementAttr)((BaseNode)pRelatedNode).getAttributeNode(ChildInterval.STR_REF_NAME)) != null)
+        if ((a = (ElementRefAttr)((BaseNode)pRelatedNode).getAttributeNode(ChildInterval.STR_REF_NAME)) != null)
         {
             StructuredMediaSegment seg = (StructuredMediaSegment)pTarget;
 
@@ -94,7 +94,7 @@ public final class StructureElement extends EmanNode
             i.setOrigin((short) 7);
             i.setAttribute("Media", seg);
             i.setAttribute("ID", "_" + ((EmanNode) seg).getID());
-            ElementAttr aa = new ElementAttr(this.getOwnerDocument(), ChildInterval.STR_REF_NAME, i);
+            ElementRefAttr aa = new ElementRefAttr(this.getOwnerDocument(), ChildInterval.STR_REF_NAME, i);
             aa.setOrigin((short) 7);
             seg.setAttributeNode(aa);
             // The placeholder timing is begin 0, end 100 and duration 100, so the three values

@@ -8,9 +8,9 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseGraph2;
@@ -148,7 +148,7 @@ public final class SubInterval extends TemporalInterval
         {
             Node at = getAttributes().item(i);
 
-            if (!(at instanceof ListAttr) && !at.getNodeName().equals("Animate") && !(at instanceof ElementAttr))
+            if (!(at instanceof NodeListAttr) && !at.getNodeName().equals("Animate") && !(at instanceof ElementRefAttr))
             {
                 element.setAttributeNS(at.getNamespaceURI(), at.getNodeName(), at.getNodeValue(), ((BaseAttr) at).getOrigin());
             }
@@ -249,7 +249,7 @@ public final class SubInterval extends TemporalInterval
             }
             if (duration != 0.0)
             {
-                getTemporalParent().getAltSolver().solveAt(getSolvers().getSlotState(2),
+                getTemporalParent().getAltSolver().solveAt(getSolvers().getSolverIndex(2),
                         2, duration, 0);
             }
             else
@@ -299,8 +299,8 @@ public final class SubInterval extends TemporalInterval
             // Index 0 is the parent's slot 0 and index 1 is this node's slot 0; the constraint
             // puts offset between the two begins.
             int[] toto = new int[2];
-            toto[1] = getSolvers().getSlotState(0);
-            toto[0] = parent.getSolvers().getSlotState(0);
+            toto[1] = getSolvers().getSolverIndex(0);
+            toto[0] = parent.getSolvers().getSolverIndex(0);
 
             ((CassowarySolver) getTemporalParent().getAltSolver()).insertValueConstraint(
                     toto, 3, offset, 0);
@@ -380,8 +380,8 @@ public final class SubInterval extends TemporalInterval
 
 
                 int[] toto = new int[2];
-                toto[1] = getSolvers().getSlotState(0);
-                toto[0] = parent.getSolvers().getSlotState(0);
+                toto[1] = getSolvers().getSolverIndex(0);
+                toto[0] = parent.getSolvers().getSolverIndex(0);
 
 
                 // "in" ties the begin slot (0) to the parent's begin, and the end becomes the
@@ -403,18 +403,18 @@ public final class SubInterval extends TemporalInterval
                 int[] toto = new int[2];
                 // "out" ties slot 1 (the end) to the parent's end. While editing, the begin is set
                 // to the parent's end minus the duration; otherwise slot 2 gets the duration.
-                toto[1] = getSolvers().getSlotState(1);
-                toto[0] = parent.getSolvers().getSlotState(1);
+                toto[1] = getSolvers().getSolverIndex(1);
+                toto[0] = parent.getSolvers().getSolverIndex(1);
                 constraintId = ((CassowarySolver) grandParent.getAltSolver()).solveIndexed(
                         toto, 2, 0);
                 if (((EmanDocument) getOwnerDocument()).editing)
                 {
-                    ((CassowarySolver) grandParent.getAltSolver()).setValue2(getSolvers().getSlotState(0),
+                    ((CassowarySolver) grandParent.getAltSolver()).setValue2(getSolvers().getSolverIndex(0),
                             parent.getEnd() - value);
                 }
                 else
                 {
-                    ((CassowarySolver) grandParent.getAltSolver()).setValue2(getSolvers().getSlotState(2), value);
+                    ((CassowarySolver) grandParent.getAltSolver()).setValue2(getSolvers().getSolverIndex(2), value);
                 }
             }
             // Runs even when the mode is neither "in" nor "out", after the old constraint was

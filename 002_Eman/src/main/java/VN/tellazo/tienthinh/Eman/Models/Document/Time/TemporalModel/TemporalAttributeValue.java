@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 /**
  * A read-only attribute shown as label(argument). setValue ignores input, and Extend returns this.

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
-import VN.tellazo.tienthinh.Eman.Application.ApplicationManager.ListPool;
+import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
@@ -52,19 +52,19 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         // A container bound to its inner solver takes its duration from that solver first; the
         // outer solver can then overwrite it below when the element is active.
         if (this.element.isContainer() && ((TemporalElement2) this.element).innerBound
-                && this.element.getDuration() != (int) innerSolver.getValue(innerSolverIndices[2])) {
-            this.element.setAttributeOf(2, (int) innerSolver.getValue(innerSolverIndices[2]));
+                && this.element.getDuration() != (int) innerSolver.getValue3(innerSolverIndices[2])) {
+            this.element.setAttributeOf(2, (int) innerSolver.getValue3(innerSolverIndices[2]));
         }
 
         if (this.element.isActive()) {
-            if (this.element.getBegin() != (int) solver.getValue(solverIndices[0])) {
-                this.element.setAttributeOf(0, (int) solver.getValue(solverIndices[0]));
+            if (this.element.getBegin() != (int) solver.getValue3(solverIndices[0])) {
+                this.element.setAttributeOf(0, (int) solver.getValue3(solverIndices[0]));
             }
-            if (this.element.getEnd() != (int) solver.getValue(solverIndices[1])) {
-                this.element.setAttributeOf(1, (int) solver.getValue(solverIndices[1]));
+            if (this.element.getEnd() != (int) solver.getValue3(solverIndices[1])) {
+                this.element.setAttributeOf(1, (int) solver.getValue3(solverIndices[1]));
             }
-            if (this.element.getDuration() != (int) solver.getValue(solverIndices[2])) {
-                this.element.setAttributeOf(2, (int) solver.getValue(solverIndices[2]));
+            if (this.element.getDuration() != (int) solver.getValue3(solverIndices[2])) {
+                this.element.setAttributeOf(2, (int) solver.getValue3(solverIndices[2]));
             }
         }
     }
@@ -106,13 +106,13 @@ public final class TemporalBehavior implements LayoutAttributeNames {
      * a re-solve and its cascade.
      */
     protected final void updateIndexValue(int pIndex, int pValue) {
-        if (this.element.isActive() && (pValue != (int) solver.getValue(solverIndices[pIndex]))) {
+        if (this.element.isActive() && (pValue != (int) solver.getValue3(solverIndices[pIndex]))) {
             // In a sequence parent, changing this element moves its siblings, so they are passed
             // to the solver as dependents.
             if (!this.element.isDetached() && (((TemporalElement)this.element.getParentNode()).isSeqType()))
             {
                 // non-fictive following siblings, and the non-fictive ones of the active run of preceding siblings
-                ArrayList left = ListPool.obtain();
+                ArrayList left = ApplicationManager.defaultSize.obtain();
                 // Collects every later sibling, skipping fictive ones. Non-temporal nodes are
                 // skipped but do not stop the walk.
                 Node m = element;
@@ -122,7 +122,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                         left.add(m);
                 }
 
-                ArrayList right = ListPool.obtain();
+                ArrayList right = ApplicationManager.defaultSize.obtain();
                 m = element;
                 // Walks back through earlier siblings only while they are active temporal
                 // elements; the first one that is not stops the walk. Fictive ones are skipped
@@ -161,24 +161,24 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                     solver.setValueWithDependents(solverIndices[pIndex], pValue, indexes);
                 }
                 else
-                    solver.setValue(solverIndices[pIndex], pValue);
-                // The lists come from ListPool and go back to it here on both branches, so they
+                    solver.setValue2(solverIndices[pIndex], pValue);
+                // The lists come from ApplicationManager.defaultSize and go back to it here on both branches, so they
                 // must not be kept after this point.
-                ListPool.release(left);
-                ListPool.release(right);
+                ApplicationManager.defaultSize.release(left);
+                ApplicationManager.defaultSize.release(right);
             }
             else
             {
                 if (pIndex == 2)
                     this.element.isContainer();
-                this.solver.setValue(this.solverIndices[pIndex], pValue);
+                this.solver.setValue2(this.solverIndices[pIndex], pValue);
             }
         }
         // The inner solver of an inner-bound container mirrors duration changes, whether or not
         // the element is active.
         if (this.element.isContainer() && ((TemporalElement2) this.element).innerBound && (pIndex == 2))
-            if (pValue != (int) this.innerSolver.getValue(innerSolverIndices[pIndex]))
-                this.innerSolver.setValue(this.innerSolverIndices[pIndex], pValue);
+            if (pValue != (int) this.innerSolver.getValue3(innerSolverIndices[pIndex]))
+                this.innerSolver.setValue2(this.innerSolverIndices[pIndex], pValue);
     }
 
 

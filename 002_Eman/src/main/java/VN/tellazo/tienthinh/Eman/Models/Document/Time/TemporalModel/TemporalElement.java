@@ -2,11 +2,11 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -163,7 +163,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     {
         String nodeName = node.getNodeName();
         // List attributes and the begin/end event-element attributes are never copied.
-        return !(node instanceof ListAttr) && !nodeName.equals("begineventelementattr") && !nodeName.equals("endeventelementattr");
+        return !(node instanceof NodeListAttr) && !nodeName.equals("begineventelementattr") && !nodeName.equals("endeventelementattr");
     }
 
     public final void setBegin(int value)
@@ -187,11 +187,11 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         {
             // The first duration creates and attaches the attribute directly. Later durations go
             // through setAttributeValue so the solver is updated.
-            durationAttr = new IntAttr(getOwnerDocument(), timingAttributeNames[2], duration.getDuration());
+            durationAttr = new IntAttr(getOwnerDocument(), timingAttributeNames[2], duration.getSeconds());
             setAttributeNode(durationAttr);
         }else
         {
-            setAttributeValue(2, duration.getDuration());
+            setAttributeValue(2, duration.getSeconds());
         }
     }
 
@@ -284,7 +284,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     public Solver getAltSolver() {
-        return solvers.getAltSolver();
+        return solvers.getInnerSolver();
     }
 
     public final TemporalBehavior getSolvers() {
@@ -355,7 +355,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
             }
             // Solving runs after all temporal descendants, so every parent is solved after its
             // children (post-order).
-            solvers.solve();
+            solvers.syncFromSolvers();
         }
     }
 
@@ -379,7 +379,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
                 ((TemporalElement)iterator.next()).resolveConstraints();
             }
         }
-        solvers.solve();
+        solvers.syncFromSolvers();
 
         if(!hasFlexibleDuration()) {
             return;
@@ -398,9 +398,9 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
             // the Cassowary solver, so the stretch can still yield to other constraints. Otherwise
             // the value is set outright. A linked child is never suggested to.
             if(parent.queued && !linked) {
-                ((CassowarySolver)getSolver()).suggestValue(solvers.getVariableId(2), parent.getDuration() - getBegin());
+                ((CassowarySolver)getSolver()).setEditingValue2(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
             } else {
-                getSolver().setValue(solvers.getVariableId(2), parent.getDuration() - getBegin());
+                getSolver().setValue2(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
             }
         }
     }
@@ -413,11 +413,11 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     protected void setSolverValue(int id, int value) {
-        solvers.setValue(id, value);
+        solvers.setIndexValue(id, value);
     }
 
     protected void updateSolverValue(int id, int value) {
-        solvers.updateValue(id, value);
+        solvers.updateIndexValue(id, value);
     }
 
     public void applyTiming() {
@@ -447,9 +447,9 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
             if(getNodeName().equals("Interval") || getNodeName().equals("SubInterval") || isContainer()) {
                 refreshTimingPrefs();
             }else {
-                solvers.solve();
+                solvers.syncFromSolvers();
             }
-            solvers.solve();
+            solvers.syncFromSolvers();
             if(hasFlexibleDuration()) {
                 // Same stretch rule as in resolveConstraints: the parent must be temporal, and
                 // sequence parents are skipped. A linked child under a queued parent is left
@@ -458,10 +458,10 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
                     if(getEnd() < temporal.getDuration()) {
                         if(temporal.queued) {
                             if(!linked) {
-                                ((CassowarySolver)getSolver()).suggestValue(solvers.getVariableId(2), temporal.getDuration() - getBegin());
+                                ((CassowarySolver)getSolver()).setEditingValue2(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
                             }
                         } else {
-                            getSolver().setValue(solvers.getVariableId(2), temporal.getDuration() - getBegin());
+                            getSolver().setValue2(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
                         }
                     }
                 }
@@ -661,7 +661,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     {
         int oldBegin = getBegin();
         int oldDuration = getDuration();
-        solvers.solve();
+        solvers.syncFromSolvers();
         String begin = null;
         // A changed begin is stored as "pref:<ms>ms", for example "pref:2500ms", only if Begin was
         // set and was not "indefinite". Duration is handled the same way below.
@@ -753,11 +753,11 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     protected final void setSolverFlag(boolean flag) {
-        solvers.setFlag(flag);
+        solvers.addToSolver(flag);
     }
 
     protected final void resetSolver() {
-        solvers.reset();
+        solvers.ensureSolvers();
     }
 
     protected abstract void onAttributeAdded(Attr attr);
@@ -888,13 +888,13 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
                 	TemporalElement child = (TemporalElement) children.item(i);
                     if(!child.isFictive())
                     {
-                        constraints.add(Integer.valueOf(child.getSolvers().getVariableId(2)));
+                        constraints.add(Integer.valueOf(child.getSolvers().getSolverIndex(2)));
                     }
                 }
             }
         }
         if(excludeChild != null && hasExplicitDuration())
-            constraints.add(Integer.valueOf(getSolvers().getAltVariableId(2)));
+            constraints.add(Integer.valueOf(getSolvers().getInnerSolverIndex(2)));
         queued = true;
         if(excludeChild != null)
             excludeChild.linked = true;

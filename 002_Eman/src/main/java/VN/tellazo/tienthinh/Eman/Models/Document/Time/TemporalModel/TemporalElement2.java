@@ -2,11 +2,11 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.AnonymousFloatAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ChildNodeList;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -66,7 +66,7 @@ public class TemporalElement2 extends TemporalElement{
 		causalities = new CausalityList(owner,"CausalityTable");
 		// ID and label each read the created-instance counter on their own, and the ID swaps '-'
 		// for '_', so "video-seq" with count 12 gives ID "video_seq_12".
-		setAttributeNode(new StringAttr(this.getOwnerDocument(),"ID",elementName.replace('-','_')+"_"+BaseNode.getNbOfCreatedInstance()));
+		setAttributeNode(new TextAttr(this.getOwnerDocument(),"ID",elementName.replace('-','_')+"_"+BaseNode.getNbOfCreatedInstance()));
 		setAttribute("label",elementName+"_"+BaseNode.getNbOfCreatedInstance(),(short)1);
 		setAttributeNode(durationAttr);
 		setAttributeNode(beginAttr);
@@ -91,7 +91,7 @@ public class TemporalElement2 extends TemporalElement{
 		endAttr = new IntAttr(owner,timingAttributeNames[1],end);
 		relations = new RelationList(owner,"TemporalRelationList");
 		causalities = new CausalityList(owner,"CausalityTable");
-		setAttributeNode(new StringAttr(this.getOwnerDocument(),"ID",elementName.replace('-','_')+"_"+BaseNode.getNbOfCreatedInstance()));
+		setAttributeNode(new TextAttr(this.getOwnerDocument(),"ID",elementName.replace('-','_')+"_"+BaseNode.getNbOfCreatedInstance()));
 		setAttribute("label",elementName+"_"+BaseNode.getNbOfCreatedInstance(),(short)1);
 		setAttributeNode(durationAttr);
 		setAttributeNode(beginAttr);
@@ -103,7 +103,7 @@ public class TemporalElement2 extends TemporalElement{
 	@Override
 	public void destroyNode() {
 		if (solvers!=null) { 
-			solvers.destroy(); 
+			solvers.reset(); 
 			solvers=null;
 		}
 		if (elementIndex!=null) { 
@@ -235,7 +235,7 @@ public class TemporalElement2 extends TemporalElement{
 				if (!pRelation.getName().equals("event")) {	
 					
 					relationGraph.buildGraphFromCausalities(listOfCaus);
-					solvers.addCausalities(listOfCaus);
+					solvers.applyCausalities(listOfCaus);
 				}
 			}
 			// listOfCaus is cleared here, so everything that reads it above must finish with it

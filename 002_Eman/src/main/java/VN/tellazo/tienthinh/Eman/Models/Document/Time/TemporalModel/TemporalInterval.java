@@ -5,12 +5,12 @@ import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TextEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TextEventListener;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.StringAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -37,8 +37,8 @@ import org.w3c.dom.events.MutationEvent;
  * media object list and an optional list of sub intervals.
  */
 public class TemporalInterval extends TemporalElement implements TextEventListener {
-    private ListAttr mediaObjectList;
-    protected ListAttr subIntervalList = null;
+    private NodeListAttr mediaObjectList;
+    protected NodeListAttr subIntervalList = null;
     protected String state = null;
 
     public TemporalInterval(Document pDoc, String pNodeName) {
@@ -55,7 +55,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
                 new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], 100000, (short) 7);
         // add a media object list if the element has none
 
-        setAttributeNode(new StringAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
+        setAttributeNode(new TextAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
         // ID and label both come from the instance counter, so they match when it does not change
         // between the two reads.
         setAttribute("label", "Interval_" + BaseNode.getNbOfCreatedInstance(), (short) 1);
@@ -63,7 +63,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         // A media object list is only added for non-container intervals whose name is neither
         // "default" nor "Fictif".
         if (mediaObjectList == null && !isContainer() && !isDefaultName(pNodeName)) {
-            mediaObjectList = new ListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 7);
+            mediaObjectList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 7);
             setAttributeNode(mediaObjectList);
         }
 
@@ -85,11 +85,11 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
                 new IntAttr(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], pDuration, (short) 7) :
                 new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], pDuration, (short) 7);
         // add a media object list if the element has none
-        setAttributeNode(new StringAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
+        setAttributeNode(new TextAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
         setAttribute("label", "Interval_" + BaseNode.getNbOfCreatedInstance(), (short) 1);
 
         if (mediaObjectList == null && !isContainer() && !isDefaultName(pNodeName)) {
-            mediaObjectList = new ListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 7);
+            mediaObjectList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 7);
             setAttributeNode(mediaObjectList);
         }
 
@@ -266,7 +266,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
     protected final void setEndAttr(final TemporalElement pRef) {
         // The sub-interval list is created on first use.
         if (subIntervalList == null) {
-            subIntervalList = new ListAttr(this, "http://www.vendor.example/app/dtd/eman", "SubIntervalList", "", (short) 7);
+            subIntervalList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "SubIntervalList", "", (short) 7);
             setAttributeNode(subIntervalList);
         }
         subIntervalList.addNode(pRef);
@@ -282,7 +282,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         if (mediaObjectList == null && !isFictive()) {
             // A list created here starts with origin 1, and an existing list is switched to origin
             // 1 as well.
-            mediaObjectList = new ListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 1);
+            mediaObjectList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 1);
             setAttributeNode(mediaObjectList);
         }
 
@@ -295,7 +295,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
      * @return The referenced Node if exist otherwise return null
      */
     public final TemporalElement getDependedTemporal() {
-        ElementAttr ref = (ElementAttr) getAttributeNode("DependedTemporal");
+        ElementRefAttr ref = (ElementRefAttr) getAttributeNode("DependedTemporal");
         return (ref != null) ? (TemporalElement) ref.getElement() : null;
     }
 
@@ -460,7 +460,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
                 temporal = new ChildInterval(this.getOwnerDocument(), "Interval");
                 temporal.setOrigin((short) 7);
                 temporal.setAttribute("Media", item);
-                ElementAttr attribute = new ElementAttr(getOwnerDocument(), ChildInterval.STR_REF_NAME, temporal);
+                ElementRefAttr attribute = new ElementRefAttr(getOwnerDocument(), ChildInterval.STR_REF_NAME, temporal);
                 attribute.setOrigin((short) 7);
                 // The back reference from segment to interval is what lets later lookups go from
                 // media to temporal model.

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.AnonymousFloatAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
 

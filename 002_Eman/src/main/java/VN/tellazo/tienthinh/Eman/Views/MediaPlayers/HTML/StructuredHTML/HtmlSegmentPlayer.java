@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.HTML.StructuredHTML;
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.HtmlMedia;

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.StructuredTextPlayers;
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.TextContent.TextContentTypes;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.TextContent.TextSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;

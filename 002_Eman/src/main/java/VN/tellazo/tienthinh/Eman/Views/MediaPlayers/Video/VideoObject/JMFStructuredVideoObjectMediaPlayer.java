@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.VideoObject;
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MovingRegionContent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoElementMedia;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -264,7 +264,7 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 	}
 
 	//---------------------------------------------------------------------------
-	public void Map(java.awt.Component pVisualPlace)
+	public void Map(java.awt.Container pVisualPlace)
 	{
 	//---------------------------------------------------------------------------
 		((ExecInterval)listener).getClock().setMode(1);

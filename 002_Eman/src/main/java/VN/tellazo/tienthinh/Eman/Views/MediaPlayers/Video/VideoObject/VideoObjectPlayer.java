@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionController;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.Mpeg7TagTables;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MovingRegionContent;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.TimeLineSegment;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.SegmentReference;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 
 import org.w3c.dom.Document;
@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
  * 	Source locator
  */
 public final class SourceLocator extends VideoContentNode implements
-		TimeLineSegment {
+		SegmentReference {
 
 	public SourceLocator(Document document, String qualifiedName) {
 		super(document, qualifiedName);
@@ -41,7 +41,7 @@ public final class SourceLocator extends VideoContentNode implements
 		this.getMediaTime().getMediaTimePoint().setValue(value);
 	}
 
-	public final void setEndTime(double value) {
+	public final void setStopTime(double value) {
 		// The end is stored as a duration from the current start, so set the start first; setting
 		// end 15.0 with start 12.5 stores 2.5.
 		this.getMediaTime().getMediaDuration()
@@ -59,6 +59,6 @@ public final class SourceLocator extends VideoContentNode implements
 		return r;
 	}
 
-	public final void setEnabled(boolean value) {
+	public final void setSelected(boolean value) {
 	}
 }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.TimeLineSegment;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.SegmentReference;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.SourceLocator;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * Summary segment
  */
 public final class SummarySegment extends VideoContentNode implements
-		TimeLineSegment {
+		SegmentReference {
 
 	public SummarySegment(Document document, String qualifiedName) {
 		super(document, qualifiedName);
@@ -72,7 +72,7 @@ public final class SummarySegment extends VideoContentNode implements
 				.setValue(value);
 	}
 
-	public final void setEndTime(double value) {
+	public final void setStopTime(double value) {
 		// The end is kept as a duration from the current start, so changing the start later moves
 		// the end with it.
 		this.getSourceLocator()
@@ -84,7 +84,7 @@ public final class SummarySegment extends VideoContentNode implements
 										.getMediaTimePoint().getValue());
 	}
 
-	public final void setEnabled(boolean value) {
+	public final void setSelected(boolean value) {
 	}
 
 }

@@ -4,9 +4,9 @@ import VN.tellazo.tienthinh.Eman.Controls.Attribute.VarListDialog;
 import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.references.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.timeline.temporal.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Utils.ArrayListPool;
 import VN.tellazo.tienthinh.Eman.runtime.controls.toolbar.ExecutionControl;
 import VN.tellazo.tienthinh.Eman.runtime.events.EventManager;
@@ -30,8 +30,8 @@ import org.w3c.dom.Node;
  * records; lastIndex is the newest record (-1 when empty) and cursor is the record the next undo
  * reverts.
  */
-public final class UndoManager2 implements KeyListener{
-    private DocumentManager2 controller;
+public final class EditionManager implements KeyListener{
+    private DocumentManager controller;
 
     /**
      * Fixed at 50 slots, the same value as MAX_CAPACITY; recordEdit halves the history before
@@ -51,7 +51,7 @@ public final class UndoManager2 implements KeyListener{
      */
     public static ArrayListPool listPool = new ArrayListPool( MAX_CAPACITY, MAX_VOLUME );
     
-    public UndoManager2(DocumentManager2 controller) {
+    public EditionManager(DocumentManager controller) {
         this.controller = controller;
 
         // Initialize the pool of saveNodes.

@@ -1,6 +1,6 @@
-package VN.tellazo.tienthinh.Eman.Models.Document.DOM;
+package VN.tellazo.tienthinh.Eman.Models.Document.dom;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.ContentRegistry;
+import VN.tellazo.tienthinh.Eman.Models.Document.registry.DocumentFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,16 +11,16 @@ import org.w3c.dom.Element;
 
 /**
  * Maps namespace URIs to prototype documents. Each prototype is loaded by class name from
- * ContentRegistry when this class is first used.
+ * DocumentFactory when this class is first used.
  */
-public final class ElementFactory {
+public final class ElementRegistry {
   protected static Map elementFactories;
 
   static {
-    ElementFactory.elementFactories = new HashMap( 6 );
-    final Object[] knownTypes = ContentRegistry.getKnownTypes();
+    ElementRegistry.elementFactories = new HashMap( 6 );
+    final Object[] knownTypes = DocumentFactory.getKeys();
     for (int i = 0; i < knownTypes.length; ++i) {
-      register((String)knownTypes[i], ContentRegistry.getClassName(knownTypes[i]));
+      register((String)knownTypes[i], DocumentFactory.getClassName(knownTypes[i]));
     }
   }
 

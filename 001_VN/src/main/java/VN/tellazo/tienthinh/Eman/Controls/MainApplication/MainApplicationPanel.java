@@ -1,18 +1,20 @@
 package VN.tellazo.tienthinh.Eman.Controls.MainApplication;
 
+
+
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Application.EmanFlags;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributePanel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.VarListDialog;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionWindow;
-import VN.tellazo.tienthinh.Eman.Controls.Structure.XmlTreeHandler;
-import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineController;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
+import VN.tellazo.tienthinh.Eman.Controls.Structure.StructureTreePanel;
+import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLinePanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.Scene.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.SceneContainer;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -43,10 +45,10 @@ import org.w3c.dom.Node;
  * 
  * This class is implemented for EmanDocument edit view, it can be represented
  * as a container of the editing sections such as the structure, attributes,
- * time line and execution panels. It derived from the BasicViewPanel, and
+ * time line and execution panels. It derived from the ViewPanel, and
  * implement a set of interfaces, specifying required features.
  */
-public final class EditorWorkspace extends BasicViewPanel
+public final class MainApplicationPanel extends ViewPanel
 	implements EmanFlags, MouseListener {
 	// Margin of the timeline toolbar buttons
 	private static final Insets BUTTON_MARGIN = new Insets(1, 1, 1, 1);
@@ -56,11 +58,11 @@ public final class EditorWorkspace extends BasicViewPanel
 	private StructureContainer timelinePanel;
 
 	/* The left section */
-	protected XmlTreeHandler structurePanel;
+	protected StructureTreePanel structurePanel;
 	/* Document content */
 	protected TimeLineContainer contentPanel;
 	/* Time line */
-	protected TimeLineController timeLinePanel;
+	protected TimeLinePanel timeLinePanel;
 
 	/* The right section */
 	private AttributeContainer previewPanel;
@@ -91,11 +93,11 @@ public final class EditorWorkspace extends BasicViewPanel
 	 * Creates the workspace for the given view
 	 * @param view the specified view
 	 */
-	public EditorWorkspace(BaseView view) {
+	public MainApplicationPanel(BasicView view) {
 		super(view);
 
 		// Refresh the extension UI
-		this.onRefresh();
+		this.onLoad();
 	}
 
 	// ====================== Utilities... ======================
@@ -131,7 +133,7 @@ public final class EditorWorkspace extends BasicViewPanel
 
 		// Execution commands return focus to the panel after the base class has handled them.
 		if (action_name.startsWith("execution.")) {
-			this.getPanel().requestFocus();
+			this.getWindow().requestFocus();
 		}
 	}
 	
@@ -183,7 +185,7 @@ public final class EditorWorkspace extends BasicViewPanel
 			// The reference node is cast to EmanDocument, so this command requires a document
 			// view.
 			VarListDialog.showDialog((EmanDocument) this.view.getReferenceNode(),
-									 this.getPanel());
+									 this.getWindow());
 		} else if (what.equals("screen.dcontent")) {
 			// Make focusable the document content
 			 ((EmanDocument) this.view.getReferenceNode()).getEditRecord().
@@ -242,13 +244,13 @@ public final class EditorWorkspace extends BasicViewPanel
 	}
 
 	/**
-	 * Gets the title2 of the view. Title2 is the constant title part of this
+	 * Gets the title of the view: the constant title part of this
 	 * editor view.
 	 * 
 	 * @return The title2
 	 */
 	@Override
-	public final String getTitle2() {
+	public final String getTitle() {
 		return "Multimedia for Mobile Editor";
 	}
 
@@ -304,8 +306,8 @@ public final class EditorWorkspace extends BasicViewPanel
 	 * Refresh the current view, especially when the underlying data is updated.
 	 */
 	@Override
-	public final void onRefresh() {
-		super.onRefresh();
+	public final void onLoad() {
+		super.onLoad();
 	}
 
 	// ==============================Implementing MouseListener... =======================
@@ -334,18 +336,18 @@ public final class EditorWorkspace extends BasicViewPanel
 	 * Build the UI for toolbars
 	 */
 	@Override
-	protected final void extendUserInterface() {
+	protected final void refreshToolbars() {
 		// Make this as editlistener
-	  if (this.menuGroups.isEmpty() == false &&
-		this.toolbarGroups.isEmpty() == false) { 
+	  if (this.toolbarGroups.isEmpty() == false &&
+		this.secondaryGroups.isEmpty() == false) { 
 		// When menu and toolbar groups already exist, only the edit listener is registered and the
 		// base extension is skipped.
-		this.getPanel().addEditListener(this);
+		this.getWindow().addMouseListener(this);
 
 		return;
 	  }
 
-		super.extendUserInterface();
+		super.refreshToolbars();
 	}
 
 	// ===========================Buiding the UI... ================
@@ -355,8 +357,8 @@ public final class EditorWorkspace extends BasicViewPanel
 	 * object (window) initialization is performed.
 	 */
 	@Override
-	protected final void buildPanel() {
-		new ObjectToolBar(this);
+	protected final void buildUI() {
+		new ElementPalette(this);
 
 		JSplitPane leftPanel = null;
 		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
@@ -482,17 +484,16 @@ public final class EditorWorkspace extends BasicViewPanel
 	/* Synchronizes the time line view with the node of the given
 	 * scene element
 	 */
-	protected final void syncReferenceNode(SceneElement element) {
+	protected final void syncReferenceNode(SceneContainer element) {
 		// Throws if timeLinePanel has not been built.
 		Node currentReferenceNode = this.timeLinePanel.
 										getView().getReferenceNode();
 		// If other reference node deffered from the scene's, then synchronize...
 		if (element != null && 
-			element.getNode() != null &&
-			element.getNode() != currentReferenceNode) {
+			element != currentReferenceNode) {
 			
 			this.timeLinePanel.getView().setReferenceNode(
-				element.getNode());
+				element);
 		}
 	}
 

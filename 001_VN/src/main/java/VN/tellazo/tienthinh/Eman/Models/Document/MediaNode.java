@@ -2,13 +2,14 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.intervals.IntervalElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.style.AnchoredProperties;
+import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
-import VN.tellazo.tienthinh.Eman.core.events.M_DefaultMediaEvent;
-import VN.tellazo.tienthinh.Eman.core.events.PlayerEventSource;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TextEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TextEventListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +24,9 @@ import org.w3c.dom.Document;
 
 /**
  * Element for a playable media node; it serves as its own Media and AnchoredProperties, so
- * getMedia and getHandlerState return this.
+ * getMedia and getStyle return this.
  */
-public abstract class MediaElement extends ResolvableElement implements MediaElement2, AnchoredProperties, Media
+public abstract class MediaNode extends EmanNode implements MediaElement, AnchoredProperties, Media
 {
   private int mediaType;
 
@@ -39,17 +40,17 @@ public abstract class MediaElement extends ResolvableElement implements MediaEle
 
   protected SpatialElement nodeInfo;
 
-  private IntervalElement filter;
+  private TemporalInterval filter;
 
   protected boolean changed = false;
 
-  protected MediaElement(Document doc, String name)
+  protected MediaNode(Document doc, String name)
   {
     super(doc, name);
     listeners = new ArrayList(2);
   }
 
-  public MediaElement(Document paramTagRef, String paramName, String paramTypeName)
+  public MediaNode(Document paramTagRef, String paramName, String paramTypeName)
   {
     super(paramTagRef, paramName, paramTypeName);
     listeners = new ArrayList(2);
@@ -73,12 +74,12 @@ public abstract class MediaElement extends ResolvableElement implements MediaEle
   /**
    * The region passed in must be a SpatialElement, or the cast throws ClassCastException.
    */
-  public final void setNodeInfo(LayoutRegion pSprite)
+  public final void setPresentation(RegionView pSprite)
   {
     nodeInfo = (SpatialElement)pSprite;
   }
 
-  public final void setFilter(IntervalElement pFilter)
+  public final void setTemporalModel(TemporalInterval pFilter)
   {
     filter = pFilter;
   }
@@ -112,17 +113,17 @@ public abstract class MediaElement extends ResolvableElement implements MediaEle
     return getAttribute(paramString);
   }
 
-  public final LayoutRegion getNodeInfo()
+  public final RegionView getPresentation()
   {
     return nodeInfo;
   }
 
-  public final AnchoredProperties getHandlerState()
+  public final StyleProperties getStyle()
   {
     return this;
   }
 
-  public final IntervalElement getFilter()
+  public final TemporalInterval getTemporalModel()
   {
     return filter;
   }
@@ -201,7 +202,7 @@ public abstract class MediaElement extends ResolvableElement implements MediaEle
     return false;
   }
 
-  public void addMediaListener(PlayerEventSource l)
+  public void addMediaListener(TextEventListener l)
   {
     listeners.add(l);
   }
@@ -220,21 +221,21 @@ public abstract class MediaElement extends ResolvableElement implements MediaEle
     super.notifyAttrModified(pAttr, pOldValue);
       if(pAttr.getName().equals("MIMEType"))
         updateMediaType(pAttr.getValue());
-      M_DefaultMediaEvent fEvent = new M_DefaultMediaEvent(this, pAttr.getName());
+      TextEvent fEvent = new TextEvent(this, pAttr.getName());
       if (listeners != null)
       {
         // The size is read once, so a listener added during dispatch is not called for this event.
         for (int i = 0, size = listeners.size(); i < size; i++)
-          ((PlayerEventSource)listeners.get(i)).handleEvent(fEvent);
+          ((TextEventListener)listeners.get(i)).handleEvent(fEvent);
       }
     
   }
-  public void removeMediaListener(PlayerEventSource l)
+  public void removeMediaListener(TextEventListener l)
   {
     listeners.remove(l);
   }
 
-  protected void copyAttributesTo(ResolvableElement paramResolvedElement)
+  protected void copyAttributesTo(EmanNode paramResolvedElement)
   {
   }
 

@@ -1,22 +1,22 @@
-package VN.tellazo.tienthinh.Eman.Models.Document.DOM;
+package VN.tellazo.tienthinh.Eman.Models.Document.dom;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.ContentRegistry;
+import VN.tellazo.tienthinh.Eman.Models.Document.registry.DocumentFactory;
 
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 
 /**
- * Documents are created per namespace through ContentRegistry. Type and name are ignored, and
+ * Documents are created per namespace through DocumentFactory. Type and name are ignored, and
  * hasFeature reports no features.
  */
-public final class DomImplementationImpl implements DOMImplementation {
+public final class DOMImplementationImpl implements DOMImplementation {
 
   public final Document createDocument( String uri, String name, DocumentType type ) {
     Document document;
 
     // Returns null after printing a message when the URI has no registered document.
-    if ( (document = ContentRegistry.createDocument( uri ) ) == null) {
+    if ( (document = DocumentFactory.createDocument( uri ) ) == null) {
       System.out.println( "No DOM Implementation found for " + uri );
     }
     return document;
@@ -28,5 +28,9 @@ public final class DomImplementationImpl implements DOMImplementation {
 
   public final boolean hasFeature( String paramString1, String paramString2 ) {
     return false;
+  }
+
+  public final Object getFeature( String feature, String version ) {
+    return null;
   }
 }

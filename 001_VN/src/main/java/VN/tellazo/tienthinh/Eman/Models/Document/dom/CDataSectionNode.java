@@ -1,4 +1,4 @@
-package VN.tellazo.tienthinh.Eman.Models.Document.DOM;
+package VN.tellazo.tienthinh.Eman.Models.Document.dom;
 
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
@@ -6,9 +6,9 @@ import org.w3c.dom.Document;
 /**
  * A Text node that reports the CDATA name and type code 4 (CDATA_SECTION_NODE).
  */
-public final class CDataSectionImpl extends TextImpl implements CDATASection {
+public final class CDataSectionNode extends TextNode implements CDATASection {
 
-  protected CDataSectionImpl(Document doc,String data) {
+  protected CDataSectionNode(Document doc,String data) {
     super(doc,data);
   }
 

@@ -53,7 +53,7 @@ import org.w3c.dom.traversal.NodeIterator;
 /**
  * Controls an XML document, the transforms applied to it and the views showing them.
  */
-public final class DocumentController
+public final class UntitledDocument
         implements	DocumentModel,EmanApplicationModel,EventProcessor {
 
     /*============================   data    =============================== */
@@ -110,10 +110,10 @@ public final class DocumentController
     /*======================== constructors =============================== */
 
     /**
-     * Contruct an DocumentController.
+     * Contruct an UntitledDocument.
      * @param parent The parent of this document controller (an emanApplication)
      */
-    public DocumentController(EmanApplicationModel parent){
+    public UntitledDocument(EmanApplicationModel parent){
         this.parent=parent;
         registerBackgroundClasses();
         managers=new HashMap(5);

@@ -1,0 +1,15 @@
+// Stand-in for the Cassowary linear constraint solver (EDU.Washington.grad.gjb.cassowary), which no
+// package registry serves. Written from the project's callers only; the solving is handed on to
+// commons-math3's simplex solver (see ClSimplexSolver).
+package EDU.Washington.grad.gjb.cassowary;
+
+/**
+ * The short name under which 001's CassowarySolver catches the internal error (it catches it around
+ * every call that the solver declares with ExCLInternalError). The solver throws its internal errors
+ * as this class, so both names catch them.
+ */
+public class c extends ExCLInternalError {
+    public c(String description) {
+        super(description);
+    }
+}

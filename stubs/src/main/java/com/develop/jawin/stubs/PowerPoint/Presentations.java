@@ -1,0 +1,19 @@
+// Stand-in for Jawin (com.develop.jawin), the Java/Win32 COM bridge the slide importers use to drive
+// PowerPoint, a host program; no package registry serves it. Written from the callers (PowerPointImporter,
+// SlideshowImporter) only. There is no COM runtime and no PowerPoint here: creating the PowerPoint
+// dispatch object throws COMException saying so, and the importers' own error paths run.
+package com.develop.jawin.stubs.PowerPoint;
+
+import com.develop.jawin.COMException;
+import com.develop.jawin.IUnknown;
+
+/** PowerPoint's Presentations collection (only reachable through a running PowerPoint). */
+public class Presentations extends IUnknown {
+    private Presentations(IUnknown pointer) throws COMException {
+        super(pointer);
+    }
+
+    public IUnknown Open(String fileName, int readOnly, int untitled, int withWindow) throws COMException {
+        throw new COMException("PowerPoint is not running");
+    }
+}
