@@ -25,8 +25,8 @@ final class ElementState extends MarkupState {
   public final int nextToken(EscapeAwareReader r) throws IOException {
     int rv = 0;
     if (delegate == null) {
-      // Start scanning markup
-      delegate = context.markupStartState;
+      // Start with the element name
+      delegate = context.tagNameState;
       delegate.reset();
     }
     rv = delegate.nextToken(r);

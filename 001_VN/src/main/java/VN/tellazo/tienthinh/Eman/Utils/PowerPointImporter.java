@@ -269,7 +269,7 @@ public final class PowerPointImporter
 
         // One size is asked once and applied to every slide; its bounds give the pixel width and
         // height of each PNG.
-        Shape size = VN.tellazo.tienthinh.Eman.Utils.dialogs.SizePicker.askSize("Please choose a dimension for imported slides.", "Slide Dimension Chooser");
+        Shape size = VN.tellazo.tienthinh.Eman.Utils.Dialogs.SizePicker.askSize("Please choose a dimension for imported slides.", "Slide Dimension Chooser");
         for (int i = 0; i < count; ++i)
         {
             // COM Item takes a 1-based index, so slide i is fetched as i + 1, while file names

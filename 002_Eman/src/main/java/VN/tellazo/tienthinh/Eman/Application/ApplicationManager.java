@@ -14,7 +14,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Interactions.Menus.ResourceMenuBar;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.UntitledDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView;
 import VN.tellazo.tienthinh.Eman.Utils.ArrayListPool;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
@@ -405,7 +405,7 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
         model = ensureDocument(model);
         XmlDocument doc = null;
         if (model != null) {
-            doc = loadDocument(((XmlDocument) model.getDom()).getUrl(), model);
+            doc = loadDocument(((XmlDocument) model.getDom()).getDocumentUrl(), model);
         }
         return doc;
     }

@@ -10,7 +10,8 @@ import java.io.InputStream;
 final class LicenseKeyStore implements de.schlichtherle.license.i {
 
     private static final String STORE_NAME = "3tman_publicCerts.store";
-    private static final String STORE_PWD = "CHANGE_ME_STORE_PASSWORD";
+    // A placeholder, in the letters-and-digits form the licence library accepts.
+    private static final String STORE_PWD = "CHANGEMESTORE1";
     private static final String KEY_PWD = "JM-Mobile Editor";
 
     /**

@@ -7,8 +7,10 @@ import de.schlichtherle.license.e;
  */
 final class LicenseParams implements e {
 
+    // A placeholder (the real value is not in the sources); the licence library refuses, at
+    // construction, a password that is not six or more letters and digits.
     public final String a() {
-        return "CHANGE_ME";
+        return "CHANGEME1";
     }
 
 }

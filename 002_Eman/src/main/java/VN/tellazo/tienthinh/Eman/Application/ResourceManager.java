@@ -151,10 +151,15 @@ public final class ResourceManager implements DOMErrorHandler, ServerModeSetting
                 // jar.
                 thePath = thePath.substring(0, thePath.lastIndexOf("/"));
                 // remove protocol
-                basePath = thePath.substring("jar:file:/".length());
+                basePath = thePath.substring("jar:file:".length());
             } else {
                 // remove base
-                basePath = thePath.substring("file:/".length(), thePath.length() - "classes/".length());
+                basePath = thePath.substring("file:".length(), thePath.length() - "classes/".length());
+            }
+            // The URL path keeps its leading "/" ("/home/..."), which a Unix path needs; only a
+            // Windows drive path ("/C:/...") drops it.
+            if (basePath.length() > 2 && basePath.charAt(2) == ':') {
+                basePath = basePath.substring(1);
             }
 
 

@@ -357,12 +357,12 @@ public class Servlet extends HttpServlet {
                         // stylesheet and encoding.
                         transformer = localTransformer;
                         transformer.setOutputProperty("encoding", inputEncoding);
-                        pSource.setSystemId(((EmanDocument) doc).v().substring(((EmanDocument) doc).v().indexOf(":/") - 1));
+                        pSource.setSystemId(((EmanDocument) doc).getDocumentUrl().toString().substring(((EmanDocument) doc).getDocumentUrl().toString().indexOf(":/") - 1));
                         String pResultSystemId = pResult.getSystemId();
                         String filePath = pResultSystemId;
                         // The check looks at the document's v(), but the cut is applied to the
                         // result's system id.
-                        if (((EmanDocument) doc).v().lastIndexOf(":/") != -1) {
+                        if (((EmanDocument) doc).getDocumentUrl().toString().lastIndexOf(":/") != -1) {
                             filePath = filePath.substring(filePath.lastIndexOf(":/")
                                     - 1);
                         }

@@ -45,7 +45,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
             // in dispose, not when the current node changes.
             windowDocument.addEventListener("DOMAttrModified", this, false);
             auxDocument.addEventListener("DOMAttrModified", this, false);
-            this.attributeView.getAttributeWindow().refresh(this.windowDocument);
+            this.attributeView.getAttributeWindow().showSpatialPanel(this.windowDocument);
         }
     }
 
@@ -58,7 +58,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
         if (event.getType().equals("DOMAttrModified")) {
             // The cast assumes every DOMAttrModified event reaching here is the Xerces mutation
             // event implementation.
-            this.attributeView.getAttributeWindow().refresh((MutationEventImpl) event);
+            this.attributeView.getAttributeWindow().onAttributeModified((MutationEventImpl) event);
         }
     }
 
@@ -77,7 +77,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
             // Listeners of the previous node are not removed here, so switching nodes without
             // detach leaves the old ones registered.
             this.node = candidate;
-            this.attributeView.getAttributeWindow().refresh(this.node);
+            this.attributeView.getAttributeWindow().showNode(this.node);
             // The scene and its spatial element already have listeners from attachView; adding
             // another would be a no-op, and skipping it also keeps removeListeners from taking the
             // shared one away.
@@ -134,7 +134,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
     protected final void detach() {
         // Does nothing while a handler is set or no node is shown.
         if (this.node != null && this.handler == null) {
-            this.attributeView.getAttributeWindow().refresh((Node) null);
+            this.attributeView.getAttributeWindow().showNode((Node) null);
             removeListeners();
             this.node = null;
         }
@@ -195,7 +195,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
     }
 
     @Override
-	public final void onNode(Node node) {
+	public final void bindDocument(Node node) {
     }
 
     /**

@@ -41,7 +41,7 @@ final class AttributeEditor2
     private AttributeHost attributeHost;
 
     public AttributeEditor2(String title, String s, AttributePanel attributePanel,
-	    ActionBehaviourPanel actionBehaviourPanel)
+	    InsertPanel actionBehaviourPanel)
     {
 	this.title = title;
 	attributeHost = actionBehaviourPanel;
@@ -194,7 +194,7 @@ final class AttributeEditor2
 	    message[0] = createSmsPanel();
 	    ResolvableElement action;
 	    // Text held as the action element's first child overrides the body parsed from the value.
-	    if ((action = ((ActionBehaviourPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
+	    if ((action = ((InsertPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
 		body = action.getFirstChild().getNodeValue();
 	    bodyArea.setText(body);
 	    optionPane.setMessage(message);
@@ -217,7 +217,7 @@ final class AttributeEditor2
 	    Object[] message = { createPanel(
 		    "Variable of which the content will be post to server") };
 	    ResolvableElement action;
-	    if ((action = ((ActionBehaviourPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
+	    if ((action = ((InsertPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
 		variableName = action.getFirstChild().getNodeValue();
 	    variableCombo.setSelectedItem(variableName);
 	    optionPane.setMessage(message);
@@ -240,7 +240,7 @@ final class AttributeEditor2
 	    Object[] message = { createPanel(
 		    "Get the content into the variable") };
 	    ResolvableElement action;
-	    if ((action = ((ActionBehaviourPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
+	    if ((action = ((InsertPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
 		variableName = action.getFirstChild().getNodeValue();
 	    variableCombo.setSelectedItem(variableName);
 	    optionPane.setMessage(message);
@@ -385,7 +385,7 @@ final class AttributeEditor2
 		// The SMS body is stored as the action's text child, not inside the value, so the saved
 		// value is just the number.
 		String body = bodyArea.getText().trim();
-		ResolvableElement action = ((ActionBehaviourPanel) attributeHost)
+		ResolvableElement action = ((InsertPanel) attributeHost)
 			.getCurrentAction();
 		if (action.hasChildNodes()
 			&& action.getFirstChild().getNodeType() == Node.TEXT_NODE)

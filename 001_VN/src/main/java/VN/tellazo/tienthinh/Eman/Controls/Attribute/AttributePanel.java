@@ -6,9 +6,8 @@ import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTable;
-import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableHandler;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AutoFitColumnModel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableModel;
-import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableSelector;
 import VN.tellazo.tienthinh.Eman.Models.Document.AttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.DefEventElement;
@@ -176,7 +175,7 @@ public final class AttributePanel extends ViewPanel {
                 // logicPanel being an AttributeTable, which holds because nodeName is set only
                 // after such a table was inserted.
                 if (nodeName != null && (nodeName.equals("AddImage") || nodeName.equals("AddFile") || nodeName.equals("AddXml"))) {
-                    ((AttributeTable)this.logicPanel).selectRange(0, 1);
+                    ((AttributeTable)this.logicPanel).editAndSelect(0, 1);
                 }
                 if (referenceElement.isAnimated()) {
                     final LogicLinkElement logicLinkElement = (LogicLinkElement)referenceElement;
@@ -229,7 +228,7 @@ public final class AttributePanel extends ViewPanel {
                                 if (this.contentPanel == null || !this.contentPanel.getName().equals("eventbehaviousattrPanel")) {
                                     this.tabbedPane.remove(this.contentPanel);
                                     if (this.tabPanels[12] == null) {
-                                        this.contentPanel = new ActionBehaviourPanel(this, referenceElement);
+                                        this.contentPanel = new InsertPanel(this, referenceElement);
                                         this.tabPanels[12] = this.contentPanel;
                                     }
                                     else {
@@ -237,7 +236,7 @@ public final class AttributePanel extends ViewPanel {
                                     }
                                     this.tabbedPane.insertTab("Event & Behaviours", null, this.contentPanel, "", 0);
                                 }
-                                ((ActionBehaviourPanel)this.contentPanel).setNode(defEventElement, referenceElement);
+                                ((InsertPanel)this.contentPanel).setNode(defEventElement, referenceElement);
                                 this.tabbedPane.remove(this.stylePanel);
                                 this.stylePanel = null;
                                 if (this.noAttributeLabel.isVisible()) {
@@ -391,7 +390,7 @@ public final class AttributePanel extends ViewPanel {
      * go to the attribute-table branch instead of the "image/" branch.
      */
     private void showActorAttributes(final MediaElement2 mediaElement2) {
-        AttributeTableSelector attributeTableSelector = null;
+        AttributeTable attributeTableSelector = null;
         final String contentType;
         if (!(contentType = mediaElement2.getContentType()).equals(MediaTypes.typeConstants[14]) && !contentType.equals("text/real")) {
             if (contentType.equals("animation/set")) {
@@ -566,7 +565,7 @@ public final class AttributePanel extends ViewPanel {
                 this.contentPanel = null;
                 // The table is wrapped in a single reused scroll pane, which then stands in as
                 // contentPanel. This is why later name checks compare against contentScroll.
-                attributeTableSelector = (AttributeTableSelector)this.createAttributeTable("contentattrtablepanel", resolvableElement2);
+                attributeTableSelector = (AttributeTable)this.createAttributeTable("contentattrtablepanel", resolvableElement2);
                 this.contentPanel = attributeTableSelector;
                 if (this.contentPanel != null) {
                     if (this.contentScroll == null) {
@@ -665,7 +664,7 @@ public final class AttributePanel extends ViewPanel {
      * attributes.
      */
     private Container createAttributeTable(final String s, final ResolvableElement resolvableElement) {
-        AttributeTableSelector attributeTable = null;
+        AttributeTable attributeTable = null;
         AttributeTableModel attributeTableModel;
         if (s.equals("contentattrtablepanel")) {
             if (this.contentModel == null) {
@@ -695,7 +694,7 @@ public final class AttributePanel extends ViewPanel {
             attributeTableModel = this.logicModel;
         }
         if (attributeTableModel.hasAttributes()) {
-            attributeTable = new AttributeTable(s, attributeTableModel, new AttributeTableHandler(), this);
+            attributeTable = new AttributeTable(s, attributeTableModel, new AutoFitColumnModel(), this);
             // The first column is sized while autoresize is off, then mode 3
             // (AUTO_RESIZE_LAST_COLUMN) lets only the value column stretch. The name column stays
             // between 30 and 100 pixels wide.
@@ -765,7 +764,7 @@ public final class AttributePanel extends ViewPanel {
      * (alignment 0), opaque.
      */
     @Override
-    protected final void buildPanel() {
+    protected final void buildUI() {
         (this.noTemporalLabel = new JLabel("No Tempotal Attribute")).setForeground(Color.LIGHT_GRAY);
         this.noTemporalLabel.setFont(SystemResources.getFont(11));
         this.noTemporalLabel.setHorizontalAlignment(0);

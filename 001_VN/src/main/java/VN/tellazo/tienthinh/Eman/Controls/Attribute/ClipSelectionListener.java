@@ -15,7 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 /**
  * Opens a media player on the actor's media so the user can pick a ClipBegin or ClipEnd time, then
  * writes the chosen time back to the field and node in milliseconds.

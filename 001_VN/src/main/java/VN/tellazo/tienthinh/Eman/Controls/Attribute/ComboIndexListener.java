@@ -7,9 +7,9 @@ import javax.swing.event.ChangeListener;
  * Records the tab the user selects so the editor context can restore it later.
  */
 final class ComboIndexListener implements ChangeListener {
-	private EditorContext owner;
+	private AttributePanel owner;
 
-	ComboIndexListener(EditorContext editorContext) {
+	ComboIndexListener(AttributePanel editorContext) {
 		this.owner = editorContext;
 	}
 

@@ -10,7 +10,7 @@ final class DialogCloseListener extends WindowAdapter{
 	/**
 	 * The launcher argument is not kept; only the dialog is closed.
 	 */
-	DialogCloseListener( VarDialogLauncher launcher,VarListDialog dialog ){
+	DialogCloseListener( VarListDialogLauncher launcher,VarListDialog dialog ){
 		this.dialog = dialog;
 	}
 	

@@ -4,7 +4,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Utils.FileChooser.PreviewLabel;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;

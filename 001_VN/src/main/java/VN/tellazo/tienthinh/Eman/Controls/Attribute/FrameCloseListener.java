@@ -9,9 +9,9 @@ final class FrameCloseListener implements ActionListener {
 
 	JFrame frame;
 
-	private AttributeEditorBase owner;
+	private TextInputDialog owner;
 
-	FrameCloseListener(AttributeEditorBase aer) {
+	FrameCloseListener(TextInputDialog aer) {
 		this.owner = aer;
 	}
 

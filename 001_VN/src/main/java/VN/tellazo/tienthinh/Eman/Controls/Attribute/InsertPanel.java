@@ -50,7 +50,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 	JComboBox actionCombo;
 	private JTextField actionAttrField;
 
-	private EditorContext m_context;
+	private AttributePanel m_context;
 
 	private ReferenceElement rootNode;
 	private JButton browseButton;
@@ -77,7 +77,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 
 	// special editor
 	private ComboChoiceDialog commandChooser;
-	private AttributeEditorBase elementIdChooser;
+	private TextInputDialog elementIdChooser;
 	private AttributeEditor2 genericEditor; /// generic Attribute Editor
 	public final ActionBase getCurrentAction(){
 		return currentAction; 
@@ -89,7 +89,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 	 * @param context   editing context.
 	 * @param rootNode  node hosting the edited attribute.
 	 ******************************************************/
-	public InsertPanel(EditorContext context, ReferenceElement rootNode)
+	public InsertPanel(AttributePanel context, ReferenceElement rootNode)
 	{
 	  // I. Initialization
 		m_context         = context;
@@ -105,7 +105,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 		// Each special editor is created once and later bound to the browse button by showAction
 		// according to the selected action type.
 		commandChooser=new ComboChoiceDialog("Command List Chooser","Comand:",values,this);
-		elementIdChooser=new AttributeEditorBase("Get Element ID window","Select a destination element on the structure tree window",m_context,this);
+		elementIdChooser=new TextInputDialog("Get Element ID window","Select a destination element on the structure tree window",m_context,this);
 		genericEditor=new AttributeEditor2("toto","titi",m_context,this);
 		varModifyEditor=new VariableAttributeEditor("Variable Modification Action Edit window","",m_context,this,2);
 

@@ -124,8 +124,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 		} catch (IllegalArgumentException e) {
 			IllegalArgumentException exception = e;
 			e.printStackTrace();
-			ErrorDisplay
-					.report(this, "PositionAttrAniEditor()",
+			ErrorDisplay.traceMessage(this, "PositionAttrAniEditor()",
 							0,
 							"*** Note: this bug is known but is not resolved yet ***");
 		}

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.core.events.ActorEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,9 +12,9 @@ import javax.swing.SwingUtilities;
 final class SearchActionListener implements ActionListener {
     JFrame frame;
 	private JTextField field;
-	final AttributeEditorBase owner;
+	final TextInputDialog owner;
 	
-	SearchActionListener(AttributeEditorBase actionEditorBase) {
+	SearchActionListener(TextInputDialog actionEditorBase) {
 		this.owner = actionEditorBase;
 	}
 
@@ -29,10 +29,10 @@ final class SearchActionListener implements ActionListener {
 		}
 		// The dialog closes later on the event thread, after the event below has been dispatched.
 		SwingUtilities.invokeLater(new CloseDialogTask(this));
-		ActorEvent actorEvent = ActorEvent.create(
+		SelectEvent actorEvent = SelectEvent.obtainSelect(
 				this.owner.host.getAttributeView().getEventManager(),
 				this.owner.settings.getValue());
-		this.owner.host.getAttributeView().getEventManager().dispatch(actorEvent, (short) 0);
+		this.owner.host.getAttributeView().getEventManager().enqueue(actorEvent, (short) 0);
 	}
 	
 	protected final ActionListener bind(JFrame frame, JTextField field) {

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-import org.apache.batik.dom.util.HashTable;
+import java.util.Hashtable;
 import org.w3c.dom.Node;
 
 /**
@@ -55,7 +55,7 @@ public final class TransitionFilterPanel extends JPanel
 	 * This maps each transition type to its subtypes, separated by '|'. The first subtype listed
 	 * is the one chosen when the user switches type.
 	 */
-	private static HashTable subtypeMap = new HashTable(36);
+	private static Hashtable subtypeMap = new Hashtable(36);
 
 	private MediaElement element;
 

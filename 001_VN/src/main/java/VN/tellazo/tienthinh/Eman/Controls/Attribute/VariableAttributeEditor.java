@@ -35,10 +35,10 @@ import org.w3c.dom.traversal.NodeIterator;
  * Editor for a variable-modification attribute: shows the chosen variable's name and a card with
  * operator and value fields that depend on whether the variable is a number or a string.
  */
-public final class VariableAttributeEditor extends AttributeEditorBase {
+public final class VariableAttributeEditor extends TextInputDialog {
 
     public VariableAttributeEditor(String name, String title,
-                                   EditorContext context, AttributeHost host,
+                                   AttributePanel context, AttributeHost host,
                                    int type) {
         // The type argument is ignored; the base class always receives 2.
         super(name, title, context, host, 2);

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-public final class XPathDeleteDialog extends AttributeEditorBase {
+public final class XPathDeleteDialog extends TextInputDialog {
 	private JLabel					helpLabel;
 	private JPanel 					contentPanel;
 	private JPanel 					inputPanel;

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * Frame that takes an XPath in a text field plus the name, attributes and text content of a node
  * to add.
  */
-public final class XPathDialog extends AttributeEditorBase {
+public final class XPathDialog extends TextInputDialog {
 	private JLabel instructionLabel;
 	private JLabel nameLabel;
 	private JLabel attributesLabel;

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.MpegSchemaConstants;
-import VN.tellazo.tienthinh.Eman.Models.Document.Events.ElementFactory;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.Mpeg7TagTables;
+import VN.tellazo.tienthinh.Eman.Models.Document.Events.EventElementFactory;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.settings.AppResourceDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
@@ -9,43 +9,44 @@ import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ResourceFileChooser;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SchemaValidator;
-import VN.tellazo.tienthinh.Eman.Models.Document.html.HtmlContentDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.html.HtmlSegmentDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.html.SegmentConstants;
-import VN.tellazo.tienthinh.Eman.Models.Document.interval.relation.IntervalRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlContent;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlNames;
+import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
 import VN.tellazo.tienthinh.Eman.Models.Document.groups.VGroup;
-import VN.tellazo.tienthinh.Eman.Models.Document.metadata.MetaInfoBlock;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.InterpolatedRegion;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.RegionSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.VideoSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.VideoSegment2;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.time.MediaDuration;
-import VN.tellazo.tienthinh.Eman.Models.Document.movie.region.time.MediaSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.time.MediaTime;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.video.time.MediaTimePoint;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.Constraint2;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.Flow;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.MediaRegion;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SGroup;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Infos.MetaInfo;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MovingRegionContent;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.MediaDuration;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.SourceLocator;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.MediaTime;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.MediaTimePoint;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.Constraint2;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.Flow;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SGroup;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SubRegion;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.text.SegmentActions;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.text.TextContentElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.text.TextElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.audio.ElementNames;
-import VN.tellazo.tienthinh.Eman.Models.Document.media.audio.SegmentContainer;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.ContainerNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.Interval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SubRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.TextContent.TextContentTypes;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.TextContent.TextBlock;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.TextContent.TextSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentNames;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioFileContent;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SequentialInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.ChildInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.NullTemporalNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.PriorityRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.EmptyTemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.PriorityContainer;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalGroup;
-import VN.tellazo.tienthinh.Eman.Models.Document.timeline.AudioClipSegments;
-import VN.tellazo.tienthinh.Eman.Models.Document.timeline.KeyClipSegments;
-import VN.tellazo.tienthinh.Eman.Models.Document.timeline.SummarySegments;
-import VN.tellazo.tienthinh.Eman.Models.Document.timeline.TimedSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.KeyClipSummary;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryBlockUtil;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryNodeHelper;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummarySegment;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.SolverFactory;
 import VN.tellazo.tienthinh.Eman.Utils.Transform.AttributeIndexTable;
 import VN.tellazo.tienthinh.Eman.Utils.Transform.AttributeTransformer;
@@ -160,7 +161,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     
     public static boolean isKnownName(final String name) {
         boolean found = false;
-        final String[] names = ElementNames.names;
+        final String[] names = AudioContentNames.names;
         for (final String s : names) {
             // An entry matches when the name equals it or its lower-case form. For example, for an
             // entry AudioContent, the names AudioContent and audiocontent match but AUDIOCONTENT
@@ -224,11 +225,11 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     }
     
     public static boolean isRegionName(final String name) {
-        return SpatialElement.isKnownName(name) || name.equals("Region") || name.equals("SubRegion");
+        return SpatialElement.isSpatialAttr(name) || name.equals("Region") || name.equals("SubRegion");
     }
     
 	public static boolean isAbstractElementNode(final Node node) {
-		return node instanceof Interval;
+		return node instanceof ChildInterval;
 	}
 
 	public static boolean isSubInterval(final Node node) {
@@ -243,12 +244,12 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     
     public static boolean isTemporalOperatorNode(final Node node)
     {
-        return node instanceof NullTemporalNode;
+        return node instanceof EmptyTemporalElement;
     }
     
     public static boolean isMediaElementName(final String s) {
         boolean found = false;
-        final String[] elementNames = MpegSchemaConstants.elementNames;
+        final String[] elementNames = Mpeg7TagTables.elementNames;
         for (final String n : elementNames) {
             if (n.equals(s) || n.toLowerCase().equals(s)) {
                 found = true;
@@ -271,7 +272,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         if (n instanceof MediaElement) {
             result = (SpatialElement)((MediaElement)n).getPresentation();
         }
-        else if (!isNonTemporalMedia(n) && (isRegionNode(n) || SpatialElement.isKnownName(n.getNodeName()))) {
+        else if (!isNonTemporalMedia(n) && (isRegionNode(n) || SpatialElement.isSpatialAttr(n.getNodeName()))) {
             result = (SpatialElement)n;
         }
         return result;
@@ -282,7 +283,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         // DefActor nodes delegate to their own temporal element. Other nodes are cast only when
         // they report being temporal. Otherwise the result is null.
         if (source.getNodeName().equals("DefActor")) {
-            result =  ((ActorElement)source).getTemporalElement();
+            result =  ((ActorElement)source).getTemporalModel();
         }
         else if (((BaseNode)source).isTemporalElement()) {
             result = (TemporalElement)source;
@@ -352,7 +353,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         this.batchMode = true;
         // Relayout starts from the temporal element of the document model, so the document element
         // must already be present.
-        this.getDocumentModel().getTemporalElement().relayoutChildren();
+        this.getDocumentModel().getTemporalElement().applyTimingDown();
         System.out.println(" -- End Solver Batch Mode");
     }
     
@@ -383,7 +384,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     }
     
     @Override
-    public final Element createQualifiedElement(final Document d, final String where, final String type) {
+    public final Element createXmlnsElement(final Document d, final String where, final String type) {
         final int pos = type.indexOf(":");
         String name;
         if (pos != -1) {
@@ -414,13 +415,13 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             return new TemporalInterval(d, pOperatorName);
         }
         if (pOperatorName.equals("seq")) {
-            return new ContainerNode(d, pOperatorName);
+            return new SequentialInterval(d, pOperatorName);
         }
         if (pOperatorName.equals("par") || pOperatorName.equals("T-Group")) {
             return new TemporalGroup(d, pOperatorName);
         }
         if (pOperatorName.equals("excl")) {
-            return new PriorityRelation(d, pOperatorName);
+            return new PriorityContainer(d, pOperatorName);
         }
         ErrorDisplay.reportErrorFor(this, "createTemporalElement(String pOperatorName)", 16, 10, " can not create a temporal element for name " + pOperatorName, true);
         return null;
@@ -485,7 +486,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         }
         // T-Group and the group names are sent to createTemporalElement2. That method reports an
         // error and returns null for any name it does not handle.
-        if (name.equals("T-Group") || TemporalElement.isGroupName(name)) {
+        if (name.equals("T-Group") || TemporalElement.isGroupType(name)) {
             return this.createTemporalElement2(d, name);
         }
         if (name.equals("S-Group")) {
@@ -516,7 +517,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             return new VGroup(d);
         }
         if (name.equals("E-Group")) {
-            return new EventGroupDocument(d);
+            return new EventGroupElement(d);
         }
         // Logic declarations are checked before ElementFactory and every later branch. A
         // schema-declared name therefore always becomes a logic element, even if it matches a
@@ -524,8 +525,8 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         if (hasLogicDeclaration((EmanDocument)d, name)) {
             return createLogicElement(d, name);
         }
-        if (ElementFactory.isKnownType(name)) {
-            return ElementFactory.createElement(d, name);
+        if (EventElementFactory.isSupported(name)) {
+            return EventElementFactory.createElement(d, name);
         }
         if (name.equals("Flow")) {
             return new Flow(d);
@@ -536,7 +537,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         if (name.equals("Eman")) {
             return new StructureElement(d);
         }
-        if (Constraint2.hasConstraintFile(name)) {
+        if (Constraint2.hasConstraint(name)) {
             return new Constraint2(d, name);
         }
         if (name.equals("Link")) {
@@ -548,38 +549,38 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         if (name.equals("defmap")) {
             return new DefmapElement(d);
         }
-        if (IntervalRelation.isTemporalRelation(name)) {
+        if (IntervalRelation.isConfigured(name)) {
             return new IntervalRelation(d, name);
         }
         if (isMediaElementName(name)) {
             final String typeName = name;
             // The media names are matched in lower case, so both casings map to the same class.
             // The original spelling is still passed on as the node name. Any media name not listed
-            // here becomes a VideoSegment2.
+            // here becomes a VideoContentNode.
             final String type = typeName.toLowerCase();
             if (type.equals("videosegment") || type.equals("videodescription") || type.equals("transition") || type.equals("sequence") || type.equals("scene") || type.equals("shot") || type.equals("event")) {
                 return new VideoSegment(d, typeName);
             }
             if (type.equals("movingregion")) {
-                return new InterpolatedRegion(d, typeName);
+                return new MovingRegionContent(d, typeName);
             }
             if (type.equals("stillregion")) {
-                return new RegionSegment(d, typeName);
+                return new VideoRegion(d, typeName);
             }
             if (type.equals("summarization")) {
-                return new SummarySegments(d, typeName);
+                return new SummaryNodeHelper(d, typeName);
             }
             if (type.equals("hierarchicalsummary")) {
-                return new TimedSegment(d, typeName);
+                return new SummarySegment(d, typeName);
             }
             if (type.equals("highlightsummary") || type.equals("highlightchild")) {
-                return new AudioClipSegments(d, typeName);
+                return new KeyClipSummary(d, typeName);
             }
             if (type.equals("highlightsegment")) {
-                return new KeyClipSegments(d, typeName);
+                return new SummaryBlockUtil(d, typeName);
             }
             if (type.equals("keyavclip") || type.equals("keyvideoclip") || type.equals("keyaudioclip") || type.equals("keysound") || type.equals("sourcelocator")) {
-                return new MediaSegment(d, typeName);
+                return new SourceLocator(d, typeName);
             }
             if (type.equals("mediatime")) {
                 return new MediaTime(d, typeName);
@@ -591,13 +592,13 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
                 return new MediaTimePoint(d, typeName);
             }
             if (type.equals("descriptionmetadata")) {
-                return new MetaInfoBlock(d, typeName);
+                return new MetaInfo(d, typeName);
             }
-            return new VideoSegment2(d, typeName);
+            return new VideoContentNode(d, typeName);
         }
         else {
             boolean found = false;
-            for (final String l : SegmentActions.names) {
+            for (final String l : TextContentTypes.GRANULARITY_NAMES) {
                 // A names entry matches when the name equals it exactly or equals its lower-case
                 // form. Mixed-case variants of other shapes do not match.
                 if (l.equals(name) || l.toLowerCase().equals(name)) {
@@ -609,17 +610,17 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
                 final String tn = name;
                 final String e = tn.toLowerCase();
                 if (e.equals("textcontent")) {
-                    return new TextContentElement(d, tn);
+                    return new TextBlock(d, tn);
                 }
-                return new TextElement(d, tn);
+                return new TextSegment(d, tn);
             }
             else if (isKnownName(name)) {
                 final String tn = name;
                 final String e = tn.toLowerCase();
                 if (e.equals("audiocontent")) {
-                    return new SegmentContainer(d, tn);
+                    return new AudioFileContent(d, tn);
                 }
-                return new VN.tellazo.tienthinh.Eman.Models.Document.media.audio.TimedSegment(d, tn);
+                return new AudioSegment(d, tn);
             }
             else {
                 if (name.equals("SubRegion")) {
@@ -627,7 +628,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
                 }
                 final String lowName = name;
                 found = false;
-                for (final String l : SegmentConstants.TYPE_NAMES) {
+                for (final String l : HtmlNames.elementNames) {
                     if (l.equalsIgnoreCase(lowName)) {
                         found = true;
                         break;
@@ -637,16 +638,16 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
                     final String tn = name;
                     final String e = tn.toLowerCase();
                     if (e.equals("htmlcontent")) {
-                        return new HtmlContentDocument(d);
+                        return new HtmlContent(d);
                     }
                     if (e.equals("htmlsegment")) {
-                        return new HtmlSegmentDocument(d, tn);
+                        return new HtmlSegment(d, tn);
                     }
                     // An HTML type name other than htmlcontent or htmlsegment yields null rather
                     // than falling through to the later checks.
                     return null;
                 }
-                else if (SpatialElement.isKnownName(name)) {
+                else if (SpatialElement.isSpatialAttr(name)) {
                     return new SpatialElement(d, name);
                 }
                 else {
@@ -751,7 +752,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         MediaNode result = null;
         final String elementName = n.toLowerCase();
         if (elementName.equals("text")) {
-            result = new FontFactory(d);
+            result = new DocumentNode(d);
         }
         else if (elementName.equals("variable")) {
             result = new VariableElement(d);
@@ -789,13 +790,13 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         else if (elementName.equals("delay")) {
             // throws a NumberFormatException
             Double.parseDouble("");
-            result = new DelayElement(d);
+            result = new DelayRelation(d);
         }
         else if (elementName.equals("rectangle")) {
             result = new RectangleMedia(d);
         }
         else if (elementName.equals("geoform")) {
-            result = new GeoFormElement(d);
+            result = new GeoFormMedia(d);
         }
         else if (elementName.equals("roundrectangle")) {
             result = new RoundRectElem(d);
@@ -857,7 +858,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         final String nodeName;
         try {
             // A missing model reference or DOM node makes this return false instead of throwing.
-            nodeName = ((Node)n.getModelRef().getDomNode()).getNodeName();
+            nodeName = ((Node)n.getMedia().getContent()).getNodeName();
         }
         catch (NullPointerException e) {
             return false;
@@ -871,7 +872,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
      */
     protected final void initPlatformAttributes(final EmanNode s) {
         this.logicStructure = new SchemaModelManager();
-        if (this.getDocumentUrl() == DocumentManager.defaultUrl) {
+        if (this.getDocumentUrl() == DocumentManager.defaultDocumentUrl) {
             final String[] defaults = { "Java mobile application (MIDlet)", "3tman generic profile" };
             if (defaults[0] != null) {
                 s.setAttributeNS("http://schemas.example/dtd/eman", "platformStyle", defaults[0], (short)1);
@@ -889,22 +890,22 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             if (pCaller.isLogicElement()) {
                 final ReferenceElement s = (ReferenceElement)pCaller;
                 final EmanDocHandler dh = (EmanDocHandler)this.getDocumentHandler();
-                dh.setSourceElement(s.getSourceElement());
-                dh.setTargetElement(s.getTargetElement());
+                dh.setSpatialOverride(s.getSourceElement());
+                dh.setTemporalOverride(s.getTargetElement());
                 if (s.isAnimated()) {
                     // For animated logic elements, the model reference is preferred and the
                     // element reference is used only when the model reference is null.
-                    EmanNode linkedElm = ((LogicLinkElement)pCaller).getModelRef();
+                    EmanNode linkedElm = ((LogicLinkElement)pCaller).getMedia();
                     if (linkedElm == null) {
                         linkedElm = ((LogicLinkElement)pCaller).getElementRef();
                     }
-                    dh.setLinkedElement(linkedElm);
+                    dh.setElementOverride(linkedElm);
                 }
                 else {
-                    dh.setLinkedElement((EmanNode)null);
+                    dh.setElementOverride((EmanNode)null);
                 }
-                dh.setLogicElement(s);
-                dh.processElement(pCaller, pEventName, null, 0, null, true);
+                dh.setLogicOverride(s);
+                dh.insertAbstractObject(pCaller, pEventName, null, 0, null, true);
             }
         }
         catch (NullPointerException ne) {

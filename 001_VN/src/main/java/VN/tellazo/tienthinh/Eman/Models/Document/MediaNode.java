@@ -259,7 +259,7 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
     if (lastDirectory == null)
     {
       // by default, remember the document directory
-      final File xSuggestedFolder = new File(((EmanDocument)getOwnerDocument()).getDocumentPath());
+      final File xSuggestedFolder = new File(((EmanDocument)getOwnerDocument()).getFilePath());
       lastDirectory = xSuggestedFolder.getParentFile();
     }
 

@@ -26,7 +26,7 @@ public final class PresentationStylesheets {
 	 */
 	public final URL newPresentation(SourceDocument sourceDocument, String presentationName, Element documentElt) {
 		String documentURL = null;
-		if ((documentURL = sourceDocument.getDocumentPath()) == null)
+		if ((documentURL = sourceDocument.getFilePath()) == null)
 			return null;
 		
 		sourceDocument.getName();

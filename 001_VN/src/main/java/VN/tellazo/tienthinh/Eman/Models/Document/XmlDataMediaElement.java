@@ -47,12 +47,12 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
     public void notifyAttrModified( BaseAttr attr, String oldValue ) {
         if( attr.getName().equals( "FileName" ) ) {
             loadXml();
-            DocumentHost record;
+            DocumentModel record;
             // The document is marked modified only for edits with origin 1, and only once.
             if (    (( record = ownerDocument.getEditRecord() ) != null)
                     && ! record.isModified()
                     && ( attr.getOrigin() == 1 )) {
-                record.setModified( true );
+                record.setDirty( true );
             }
             return;
         } else if( attr.getName().equals( "name" ) ) {
@@ -61,11 +61,11 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
             xmlDataByName.remove( oldValue );
             xmlDataByName.put( attr.getValue(), this );
             ((EmanDocHandler) getOwnerDocumentImpl().getDocumentHandler()).onNameChanged( oldValue, attr.getValue(), 1 );
-            DocumentHost record;
+            DocumentModel record;
             if (    (( record = ownerDocument.getEditRecord() ) != null)
                     && ! record.isModified()
                     && ( attr.getOrigin() == 1 )) {
-                record.setModified( true );
+                record.setDirty( true );
             }			
         } else {
             super.notifyAttrModified( attr, oldValue );

@@ -10,7 +10,7 @@ public class TransformFactory
   */
  static
  {
-  BackgroundClassLoader.enqueueClass(
+  BackgroundClassLoader.addClass(
     "VN.tellazo.tienthinh.Eman.Models.H2ml.Transform.XSL.XSLTransformToH2ml");
  }
 
@@ -26,7 +26,7 @@ public class TransformFactory
   className = null;
   if (extension.equals("Eman"))
   {
-   className = "VN.tellazo.tienthinh.Eman.Models.Space.Transform.XSL.XSLTransformToH2ml";
+   className = "VN.tellazo.tienthinh.Eman.Models.H2ml.Transform.XSL.XSLTransformToH2ml";
   }
 
   try

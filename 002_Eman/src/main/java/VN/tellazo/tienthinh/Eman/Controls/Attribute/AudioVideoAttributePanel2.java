@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
-import VN.tellazo.tienthinh.Eman.Controls.TimeLine.MediaNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.Execution;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerControl;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Path.Java2DPathMediaPlayer;

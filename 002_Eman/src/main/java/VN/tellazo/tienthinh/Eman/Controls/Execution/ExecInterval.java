@@ -6,8 +6,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.ActionElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
@@ -153,7 +153,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	 * @return ExecutionController - the controller of all the execution
 	 */
 	public final ExecutionController getController() {
-		return (ExecutionController) ownerDocRef;
+		return (ExecutionController) getOwnerDocument();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		// not repeat them.
 		if (startTime == 0 && getReference() != null) {
 
-			ElementAttr lRef = (ElementAttr) getTemporalReference().getAttributeNode("begineventelementattr");
+			ElementRefAttr lRef = (ElementRefAttr) getTemporalReference().getAttributeNode("begineventelementattr");
 
 			if (lRef != null) {
 				scheduleActions((DefaultEvent) lRef.getElement().getParentNode());
@@ -439,7 +439,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 					activeDuration = repeatCount - iteration;
 				}
 				iteration++;
-				sched.playNode(timeline.node);
+				sched.playNode(timeline.begin);
 				return;
 			} else {
 				iteration = 1;
@@ -481,7 +481,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 					activeDuration = repeatCount - iteration;
 				}
 				iteration++;
-				sched.playNode(timeline.node);
+				sched.playNode(timeline.begin);
 				return;
 			} else {
 				iteration = 1;
@@ -533,7 +533,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 			if (pAttr.getNodeName().equals("DurPref")) {
 				// The remaining duration is the full duration minus the offset already played.
 				// With no timeline the default of 10000 applies.
-				clock.adjustDuration(getTimingAttributes().getDuration() - startTime);
+				clock.adjustDuration(getTimingAttributes().getSeconds() - startTime);
 			}
 
 		} else {
@@ -600,7 +600,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 					if (state == 5) {
 						lActor.getPlayer().Load();
 					}
-					((Timeable) lActor.getPlayer()).timingUpdate(timeline.duration.getDuration() + 1000);
+					((Timeable) lActor.getPlayer()).timingUpdate(timeline.duration.getSeconds() + 1000);
 				}
 			}
 		}
@@ -1014,7 +1014,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		setState2(2);
 
 		// set, reset and Start the clock for the node
-		int duration = getTimingAttributes().getDuration();
+		int duration = getTimingAttributes().getSeconds();
 
 		if (!getTemporalReference().getAttribute("Duration").equals("indefinite") && duration > 0) {
 			// The clock runs for the remaining time scaled by the iteration share. For example,
@@ -1073,7 +1073,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		}
 
 		// set the duration and start the clock
-		int duration = getTimingAttributes().getDuration();
+		int duration = getTimingAttributes().getSeconds();
 
 		if (!getTemporalReference().getAttribute("Duration").equals("indefinite") && duration > 0) {
 			// Uses the same scaled duration as startAll, but calls clock.start() instead of
@@ -1128,7 +1128,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		setState2(2);
 
 		// get the clock running again..
-		int duration = getTimingAttributes().getDuration();
+		int duration = getTimingAttributes().getSeconds();
 
 		// The clock is only unfrozen when a finite positive duration exists, matching the cases
 		// where startAll started it.
@@ -1148,10 +1148,10 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	}
 
 	protected final void activateEndEvents() {
-		ElementAttr lRef = null;
+		ElementRefAttr lRef = null;
 
 		if (getTemporalReference() != null) {
-			lRef = (ElementAttr) getTemporalReference().getAttributeNode("endeventelementattr");
+			lRef = (ElementRefAttr) getTemporalReference().getAttributeNode("endeventelementattr");
 			if (lRef != null) {
 				scheduleActions((DefaultEvent) lRef.getElement().getParentNode());
 			}
@@ -1351,7 +1351,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		java.util.List lArray;
 		int count;
 
-		lArray = ((ListAttr) pAttr).getNodes();
+		lArray = ((NodeListAttr) pAttr).getNodes();
 
 		if (lArray != null) {
 

@@ -11,7 +11,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Time.CausalityList;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseGraph;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.TimeGraph;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.Graph;
 
 import java.net.URL;
 
@@ -312,7 +312,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite")) {
             // The clock runs for the remaining time only: with a duration of 10000 and a startTime
             // of 4000 it is set to 6000.
-            clock.initDuration(getTimingAttributes().getDuration() - startTime);
+            clock.initDuration(getTimingAttributes().getSeconds() - startTime);
 	       	    clock.play();
 		}
 
@@ -335,7 +335,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 		setState2(4);
 
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite")) {
-            clock.initDuration(getTimingAttributes().getDuration() - startTime);
+            clock.initDuration(getTimingAttributes().getSeconds() - startTime);
 		clock.start();
 	    	}
 	}
@@ -555,7 +555,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	/**
 	*	return the graph
 	*/
-	public final TimeGraph getGraph()
+	public final Graph getGraph()
 	{
 		return executionGraph;
 	}

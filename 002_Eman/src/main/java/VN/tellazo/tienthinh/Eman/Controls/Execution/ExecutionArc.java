@@ -3,19 +3,19 @@ package VN.tellazo.tienthinh.Eman.Controls.Execution;
 import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseArc;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 
 public final class ExecutionArc extends BaseArc implements ServerModeSettings 
 {
 
 	// constructors
-    public ExecutionArc(int s, GraphNode begin, GraphNode end){
+    public ExecutionArc(int s, BaseNode begin, BaseNode end){
         super(s, begin, end);
     }
-    public ExecutionArc(int s, EmanNode owner, GraphNode begin, GraphNode end){
+    public ExecutionArc(int s, EmanNode owner, BaseNode begin, BaseNode end){
         super(s, owner, begin, end);
     }
-    public ExecutionArc(int s, BaseArc orig, EmanNode owner, GraphNode begin, GraphNode end){
+    public ExecutionArc(int s, BaseArc orig, EmanNode owner, BaseNode begin, BaseNode end){
         super(s, orig, owner, begin, end);
         // Arcs copied with a document bind themselves as that interval's timeline, which is why
         // ExecTimeContainer saves and restores it.

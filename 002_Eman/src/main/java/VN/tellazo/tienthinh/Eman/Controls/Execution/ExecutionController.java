@@ -12,7 +12,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EventAction;
 import VN.tellazo.tienthinh.Eman.Models.Document.EventGroupElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.StartAtElem;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Types.SelectedEventElem;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
@@ -192,7 +192,7 @@ implements EmanEventListener, DocumentView, Runnable {
 
 	public final void setExecutionState(int state) {
 		if(this.engine != null) {
-			this.engine.changeState(state);
+			this.engine.transition(state);
 			this.getExecutionView().setState(this.engine.getState());
 		}
 	}
@@ -235,7 +235,7 @@ implements EmanEventListener, DocumentView, Runnable {
 					}
 				}
 				if(timelineView != null) {
-					timelineView.getContentPanel().setCurrentTime(newTime);
+					timelineView.getContentPanel().setPosition(newTime);
 				}
 			}
 		}			
@@ -314,7 +314,7 @@ implements EmanEventListener, DocumentView, Runnable {
 				}
 			}
 			if(timelineView != null) {
-				timelineView.getContentPanel().setCurrentTime(newTime);
+				timelineView.getContentPanel().setPosition(newTime);
 			}
 		}
 	}
@@ -354,10 +354,10 @@ implements EmanEventListener, DocumentView, Runnable {
 		switch(event.getID()) {
 			// 2014 shows the event's element and 2015 hides it; other IDs are ignored.
 			case 2014:
-				this.showElement(event.getElement(), true);
+				this.showElement(event.getDocument(), true);
 				break;
 			case 2015:
-				this.hideElement(event.getElement());
+				this.hideElement(event.getDocument());
 				break;
 		}
 
@@ -365,7 +365,7 @@ implements EmanEventListener, DocumentView, Runnable {
 	
 	public final void pause() {
 		if(this.engine != null) {
-			this.engine.pause();
+			this.engine.pauseAt((int) this.engine.getCurrentTime());
 		}
 	}
 	
@@ -746,7 +746,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		// The dispatcher is created lazily, once, from the main window; while there is no window,
 		// listeners are dropped without notice.
 		if(eventDispatcher == null) {
-			MainWindow window = this.getExecutionWindow3().getMainWindow();
+			MainWindow window = this.getExecutionWindow3().getWindow();
 			
 			if(window != null) {
 				this.eventDispatcher = new KeyDispatcher(window);

@@ -15,8 +15,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.NodeTransferable;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.NodeTransferable;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM.XPathDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM.RelativeLocationPath;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM.Step;
@@ -91,7 +91,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
     {
         // Resolves the component under the drop to its execution spatial element; dropComponent
         // must be set before this is called.
-        ExecutionSpatialElement dropExecutionSpatial = executionView.getExecutionDocument().executionSpatialMap.getExecutionSpatial(dropComponent);
+        ExecutionSpatialElement dropExecutionSpatial = executionView.getExecutionDocument().findSpatialElement(dropComponent);
         RuleTransformer dropTransformer = (RuleTransformer) ((XmlDocument) dropExecutionSpatial.getReference().getOwnerDocument()).getDocumentHandler();
 
         if (dropExecutionSpatial.isMediaRegion())
@@ -121,7 +121,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
     
     private void handleXPathDrop(XPathDocument path, XSLTransformToH2ml vTransform)
     {
-        if (executionView.getExecutionDocument().executionSpatialMap != null)
+        if (executionView.getExecutionDocument().layoutNode != null)
           {
             // Only absolute or relative location paths are handled, because the last step is read
             // from them.
@@ -248,7 +248,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
 					// A selection border stands for its player, so the spatial element is taken
 					// from the player and not looked up from the component.
 					if (dropTarget.getName().equals("EMAN_JComponent_Select_Border"))
-						eg = ((SelectionBorder) dropTarget).getPlayer().getSpatialPlayer();
+						eg = ((SelectionBorder) dropTarget).getSettings().getSpatialPlayer();
 					else
 						eg = ExecutionGroup.findExecutionGroup(dropTarget);
 					if (eg != null) {
@@ -362,7 +362,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
               if (sElt!=null) {
                   // Scenes are not positioned; other new elements are moved to the drop point.
                   if (!pendingNode.getNodeName().equals(SceneContainer.scenesTag)) {
-                      sElt.unformatPosition(dropLocation.x, dropLocation.y, (short) 1);
+                      sElt.setPosition(dropLocation.x, dropLocation.y, (short) 1);
                   }
               }
           }
@@ -393,7 +393,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                       FileName.endsWith(".bmp")   ||
                       FileName.endsWith(".BMP")) {
                       dropComponent = evt.getDropTargetContext().getComponent();
-                      ExecutionSpatialElement eg = executionView.getExecutionDocument().executionSpatialMap.getExecutionSpatial(dropComponent);
+                      ExecutionSpatialElement eg = executionView.getExecutionDocument().findSpatialElement(dropComponent);
                       if (eg.isRegion()) {
                           SpatialElement spatial = (SpatialElement) eg.getSpatial();
                           List actors = spatial.getActors();
@@ -421,9 +421,9 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
             XPathDocument path = XPathTransferable.getXPathDocument();
             Document mainDoc = path.getDocument();
             EmanDocument doc = (EmanDocument) (executionView.getReferenceNode().getOwnerDocument());
-            XSLTransformToH2ml vTransform = doc.getTransform();
+            XSLTransformToH2ml vTransform = doc.getXslTransform();
             // The XPath is applied only when it was taken from this document's transform input.
-            if (vTransform!=null && vTransform.getInputDocument()==mainDoc) 
+            if (vTransform!=null && vTransform.getSourceDocument()==mainDoc) 
               {
                 dropLocation = evt.getLocation();
                 dropComponent = evt.getDropTargetContext().getComponent();
@@ -442,7 +442,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
             Document nodeDoc = nodeToTransfer.getOwnerDocument();
             EmanDocument doc2 = (EmanDocument) (executionView.getReferenceNode().getOwnerDocument());
             System.out.println(" dropAction in Execution view vRefDoc = "+doc2.getNodeName());
-            XSLTransformToH2ml vTransform = doc2.getTransform();
+            XSLTransformToH2ml vTransform = doc2.getXslTransform();
             if(vTransform!=null) {
                 Document mainDoc = vTransform.getSourceDocument();
                 // When a transform exists and the node comes from its source, only the drop
@@ -461,7 +461,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                     dropLocation = evt.getLocation();
                     dropComponent = evt.getDropTargetContext().getComponent();
                     ExecutionSpatialElement dropExecutionSpatial =
-                    executionView.getExecutionDocument().executionSpatialMap.getExecutionSpatial(dropComponent);
+                    executionView.getExecutionDocument().findSpatialElement(dropComponent);
                     EmanDocHandler dh = (EmanDocHandler) ((EmanDocument)nodeDoc).getDocumentHandler();
                     dh.setSpatialContext((SpatialElement) dropExecutionSpatial.getReference());
                     dh.setPosition(dropLocation.getX(),dropLocation.getY());
@@ -488,7 +488,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
         try {
           String src = (String) tr.getTransferData(DataFlavor.stringFlavor);
           dropComponent = evt.getDropTargetContext().getComponent();
-          ExecutionSpatialElement eg = executionView.getExecutionDocument().executionSpatialMap.getExecutionSpatial(dropComponent);
+          ExecutionSpatialElement eg = executionView.getExecutionDocument().findSpatialElement(dropComponent);
           if (eg.isRegion()) 
             {
               SpatialElement spatial = (SpatialElement) eg.getSpatial();

@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
 import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -179,7 +179,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
         // Nothing happens unless the moved child is dirty; after the solver update every child's
         // player is moved to the solved left/top, not only the moved child's.
         if (((SpatialElement)node.getSpatial()).isDirty()) {
-            ((SpatialElement) getSpatial()).getSolver().updateValue(
+            ((SpatialElement) getSpatial()).getSolver().setValue2(
                     ((SpatialElement)node.getSpatial()).getIndex(newValue),
                     delta);
             SpatialContainer group = (SpatialContainer)getSpatial();
@@ -191,9 +191,9 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
                 // Solver index 0 holds the left coordinate and index 1 the top, and both are
                 // truncated to whole pixels.
                 eltLeft = (int)((SpatialElement) getSpatial()).getSolver().
-                        getValue(tmp.getIndex(0));
+                        getValue3(tmp.getIndex(0));
                 eltTop = (int)((SpatialElement) getSpatial()).getSolver().
-                        getValue(tmp.getIndex(1));
+                        getValue3(tmp.getIndex(1));
                 execTmp = findChildFor(tmp);
                 if (execTmp != null && execTmp.getPlayers() != null) {
                     for (int k=0; k< execTmp.getPlayers().size(); k++) {
@@ -247,7 +247,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
         }
         // Keyboard focus goes back to the window's focus component after every click, whether
         // editing or not.
-        getExecutionWindow2().getFocusComponent().
+        getExecutionWindow2().processSecondaryGroups().
                 requestFocus();
     }
 
@@ -370,15 +370,15 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
 
             // Old left/top/width/height of the group and old left/top of each child are recorded
             // into one edit, so a single undo restores the whole refit.
-            ArrayList tmp = EditionManager.listPool.obtainList();
+            ArrayList tmp = EditionManager.listPool.obtain();
             EditionManager state =
                     ((EmanDocument)getExecDocument().getReference()).
                     getDocumentManager().getDocumentState();
 
-            tmp.add(state.createAttrEdit(region.getLeftAttr(),region.getLeftAttr().getValue()));
-            tmp.add(state.createAttrEdit(region.getTopAttr(),region.getTopAttr().getValue()));
-            tmp.add(state.createAttrEdit(region.getWidthNode(),region.getWidthNode().getValue()));
-            tmp.add(state.createAttrEdit(region.getHeightNode(),region.getHeightNode().getValue()));
+            tmp.add(state.newSaveNode(region.getLeftAttr(),region.getLeftAttr().getValue()));
+            tmp.add(state.newSaveNode(region.getTopAttr(),region.getTopAttr().getValue()));
+            tmp.add(state.newSaveNode(region.getWidthNode(),region.getWidthNode().getValue()));
+            tmp.add(state.newSaveNode(region.getHeightNode(),region.getHeightNode().getValue()));
 
 
             NodeList list = (NodeList)(region.getChildNodes());
@@ -386,12 +386,12 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
             for (int i=0; i<list.getLength(); i++) {
                 if (list.item(i) instanceof SpatialElement) {
                     child = (SpatialElement)list.item(i);
-                    tmp.add(state.createAttrEdit(child.getLeftAttr(),child.getLeftAttr().getValue()));
-                    tmp.add(state.createAttrEdit(child.getTopAttr(),child.getTopAttr().getValue()));
+                    tmp.add(state.newSaveNode(child.getLeftAttr(),child.getLeftAttr().getValue()));
+                    tmp.add(state.newSaveNode(child.getTopAttr(),child.getTopAttr().getValue()));
                     // Children are shifted to be relative to the new origin. Example: children at
                     // left 20 and 50 give gLeft 20, so they move to 0 and 30 while the group moves
                     // right by 20.
-                    child.unformatPosition(child.getLeftValue()-gLeft,
+                    child.setPosition(child.getLeftValue()-gLeft,
                                       child.getTopValue()-gTop, (short) 1);
                     // For a detached region only the first spatial child is recorded and shifted,
                     // but the group bounds are still set from all children.
@@ -400,7 +400,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
                     }
                 }
             }
-            state.executeEdit(tmp, "EditionManager_spatialattrs");
+            state.recordEdit(tmp, "EditionManager_spatialattrs");
             // Width and height are the bounding-box extent, for example right 150 minus gLeft 20
             // gives width 130.
             region.setBounds(region.getLeftValue()+gLeft,

@@ -66,7 +66,7 @@ final class ExecutionMenuListener implements ActionListener
             // exit fullscreen
             else if (command.equals("endfs"))
             {
-                ExecutionSpatialElement.currentInstance.getExecutionWindow2().getDisplay().exitFullScreen();
+                ExecutionSpatialElement.currentInstance.getExecutionWindow2().getWindow().exitFullScreen();
             }
             // unselect media
             else if (command.equals("media.act.unselectall"))
@@ -75,7 +75,7 @@ final class ExecutionMenuListener implements ActionListener
                 BasicView bv = ExecutionSpatialElement.currentInstance.getExecDocument().getView();
                 // Event id 20099 with a null node is dispatched to clear the selection.
                 SelectEvent selectEvent = SelectEvent.poolObtain((Object) bv.getEventManager(), 20099, (Node) null);
-                bv.getEventManager().dispatchEvent(selectEvent, (short) 0);
+                bv.getEventManager().enqueue(selectEvent, (short) 0);
             }
             else if (command.equals("exec.resume"))
             {
@@ -83,7 +83,7 @@ final class ExecutionMenuListener implements ActionListener
                 ExecutionSpatialElement.currentInstance.repaintPopupBounds();
                 BasicView bv = ExecutionSpatialElement.currentInstance.getExecDocument().getView();
                 TimeSelectEvent timeSelectEvent = new TimeSelectEvent(bv.getEventManager(), TimeSelectEvent.MODE_RANGE, 0);
-                bv.getEventManager().dispatchEvent(timeSelectEvent, (short) 0);
+                bv.getEventManager().enqueue(timeSelectEvent, (short) 0);
             }
             else if (command.equals("exec.replay"))
             {
@@ -93,16 +93,16 @@ final class ExecutionMenuListener implements ActionListener
                 // Replay dispatches two time selection events in order: MODE_EXTEND first, then
                 // MODE_NONE.
                 TimeSelectEvent timeSelectEvent = new TimeSelectEvent(bv.getEventManager(), TimeSelectEvent.MODE_EXTEND, 0);
-                bv.getEventManager().dispatchEvent(timeSelectEvent, (short) 0);
+                bv.getEventManager().enqueue(timeSelectEvent, (short) 0);
                 timeSelectEvent = new TimeSelectEvent(bv.getEventManager(), TimeSelectEvent.MODE_NONE, 0);
-                bv.getEventManager().dispatchEvent(timeSelectEvent, (short) 0);
+                bv.getEventManager().enqueue(timeSelectEvent, (short) 0);
             }
             else if (command.equals("exec.pause"))
             {
                 ExecutionSpatialElement.currentInstance.repaintPopupBounds();
                 BasicView bv = ExecutionSpatialElement.currentInstance.getExecDocument().getView();
                 TimeSelectEvent timeSelectEvent = new TimeSelectEvent(bv.getEventManager(), TimeSelectEvent.MODE_POINT, 0);
-                bv.getEventManager().dispatchEvent(timeSelectEvent, (short) 0);
+                bv.getEventManager().enqueue(timeSelectEvent, (short) 0);
             }
         }
         catch (Exception e)

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.Execution;
 
-import VN.tellazo.tienthinh.Eman.Application.ApplicationManager.ListPool;
+import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributeView;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
@@ -11,11 +11,11 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEventListener;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DefaultEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
@@ -309,7 +309,7 @@ public class ExecutionSpatialElement
                         ViewManager.indexOfView("attribute_view"),
                         getExecDocument().getReference(), null, null));
             } else {
-                if (!getExecutionWindow2().getDisplay().isFullScreen()) {
+                if (!getExecutionWindow2().getWindow().isFullScreen()) {
                     av.getAttributeWindow().getDisplay().setVisible(true);
                 }
             }
@@ -352,8 +352,8 @@ public class ExecutionSpatialElement
                         }
                     } else {
                         // handle actions
-                        ElementAttr ea;
-                        if ((ea = (ElementAttr) getReference().getAttributes().getNamedItem("activateEventelemattr")) != null) {
+                        ElementRefAttr ea;
+                        if ((ea = (ElementRefAttr) getReference().getAttributes().getNamedItem("activateEventelemattr")) != null) {
                             // handle actions
                             fireActions((DefaultEvent) ea.getElement().getParentNode());
                         } else {
@@ -372,7 +372,7 @@ public class ExecutionSpatialElement
             MousePlayerEvent.recycle(e);
         }
         // request nav focus
-        getExecutionWindow2().getDisplay().requestFocus();
+        getExecutionWindow2().getWindow().requestFocus();
     }
 
     /**
@@ -402,10 +402,10 @@ public class ExecutionSpatialElement
                         g.navigator.requestFocus(en);
                     }
                 } else {
-                    ElementAttr ea;
+                    ElementRefAttr ea;
                     // A null reference is checked here but not in mouseClicked.
                     if (getReference() != null
-                            && (ea = (ElementAttr) getReference().getAttributes().getNamedItem("inboundseventelemattr")) != null) {
+                            && (ea = (ElementRefAttr) getReference().getAttributes().getNamedItem("inboundseventelemattr")) != null) {
                         fireActions((DefaultEvent) ea.getElement().getParentNode());
                     }
                 }
@@ -878,7 +878,7 @@ public class ExecutionSpatialElement
             }
         }
         // check if we are in fullscreen mode
-        if (getExecutionWindow2().getDisplay().isFullScreen()) {
+        if (getExecutionWindow2().getWindow().isFullScreen()) {
             // Avoids a double separator when no earlier block added items.
             if (separatorAppended) {
                 m.addSeparator();
@@ -1167,7 +1167,7 @@ public class ExecutionSpatialElement
     protected final void loadMediaObjects(Attr pAttr) {
         List l;
 
-        if ((l = ((ListAttr) pAttr).getNodes()) != null) {
+        if ((l = ((NodeListAttr) pAttr).getNodes()) != null) {
             int len = l.size();
 
             if (players == null) {
@@ -1307,11 +1307,11 @@ public class ExecutionSpatialElement
                 SpatialElement t = (SpatialElement) getSpatial();
 
                 // record the size change for undo
-                List list = EditionManager.listPool.obtainList();
+                List list = EditionManager.listPool.obtain();
                 EditionManager mngr = ((EmanDocument) getExecDocument().getReference())
                         .getEditions().getEditionManager();
-                list.add(mngr.createEdit(t.getWidthNode(), t.getWidthNode().getValue()));
-                list.add(mngr.createEdit(t.getHeightNode(), t.getHeightNode().getValue()));
+                list.add(mngr.newSaveNode(t.getWidthNode(), t.getWidthNode().getValue()));
+                list.add(mngr.newSaveNode(t.getHeightNode(), t.getHeightNode().getValue()));
                 mngr.recordEdit(list, "EditionManager_spatialattrs");
 
                 //reformat channel
@@ -1372,7 +1372,7 @@ public class ExecutionSpatialElement
                 if (player.isVisiblePlayer()) {
                     SpatialElement e = ((ActorDefElement) current).getSpace();
 
-                    e.unformatPosition(_x + e.getLeftValue(), _y + e.getTopValue(), (short) 1);
+                    e.setPosition(_x + e.getLeftValue(), _y + e.getTopValue(), (short) 1);
                 }
             }
             //ExecutionRegion or ExecutionArea (Execution Controller)
@@ -1381,7 +1381,7 @@ public class ExecutionSpatialElement
 
                 // The spatial root is never moved.
                 if (!e.isSpatialRoot()) {
-                    e.unformatPosition(_x + e.getLeftValue(), _y + e.getTopValue(), (short) 1);
+                    e.setPosition(_x + e.getLeftValue(), _y + e.getTopValue(), (short) 1);
                 }
             }
         }
@@ -1410,22 +1410,22 @@ public class ExecutionSpatialElement
         SelectionBorder sb;
         SpatialElement e;
 
-        List bdr = ListPool.obtainList();
+        List bdr = ApplicationManager.defaultSize.obtain();
 
         //add the parentSpatializer to the undoing list containing component's spatial's position undo
         SpatialElement selectedArea = (SpatialElement) getReference();
-        List ed = EditionManager.listPool.obtainList();
+        List ed = EditionManager.listPool.obtain();
         EditionManager mngr = ((EmanDocument) getExecDocument().getReference())
                 .getEditions().getEditionManager();
         if ((selectedArea = (SpatialElement) selectedArea.getParentSpatial()) != null) {
             BaseAttr ba = selectedArea.getWidthAttr();
             // Parent size is recorded for undo unless its attribute origin is 1.
             if (ba == null || ba.getOrigin() != 1) {
-                ed.add(mngr.createEdit(selectedArea.getWidthNode(),
+                ed.add(mngr.newSaveNode(selectedArea.getWidthNode(),
                         selectedArea.getWidthNode().getValue()));
             }
             if ((ba = selectedArea.getHeightAttr()) == null || ba.getOrigin() != 1) {
-                ed.add(mngr.createEdit(selectedArea.getHeightNode(),
+                ed.add(mngr.newSaveNode(selectedArea.getHeightNode(),
                         selectedArea.getHeightNode().getValue()));
             }
         }
@@ -1448,8 +1448,8 @@ public class ExecutionSpatialElement
 
                     //add the media actor's position to the undoing list
                     SpatialElement sLayout = actorDefElement.getSpace();
-                    ed.add(mngr.createEdit(sLayout.getLeftAttr(), sLayout.getLeftAttr().getValue()));
-                    ed.add(mngr.createEdit(sLayout.getTopAttr(), sLayout.getTopAttr().getValue()));
+                    ed.add(mngr.newSaveNode(sLayout.getLeftAttr(), sLayout.getLeftAttr().getValue()));
+                    ed.add(mngr.newSaveNode(sLayout.getTopAttr(), sLayout.getTopAttr().getValue()));
                 }
 
             }
@@ -1465,8 +1465,8 @@ public class ExecutionSpatialElement
                     v.getComponent().setVisible(false);
 
                     //add the media container's spatial position to the undo/redo list
-                    ed.add(mngr.createEdit(e.getLeftAttr(), e.getLeftAttr().getValue()));
-                    ed.add(mngr.createEdit(e.getTopAttr(), e.getTopAttr().getValue()));
+                    ed.add(mngr.newSaveNode(e.getLeftAttr(), e.getLeftAttr().getValue()));
+                    ed.add(mngr.newSaveNode(e.getTopAttr(), e.getTopAttr().getValue()));
                 }
             }
 
@@ -1478,7 +1478,7 @@ public class ExecutionSpatialElement
         SelectionBorder[] b = new SelectionBorder[bdr.size()];
         bdr.toArray(b);
         mngr.recordEdit(ed, "EditionManager_spatialattrs");
-        ListPool.releaseList(bdr);
+        ApplicationManager.defaultSize.release((ArrayList) bdr);
         return b;
     }
 
@@ -1486,7 +1486,7 @@ public class ExecutionSpatialElement
     public final void updateSpatialAttributes(int pCase) {
 //  undoable edit !
         SpatialElement t = (SpatialElement) getReference();
-        List l = EditionManager.listPool.obtainList();
+        List l = EditionManager.listPool.obtain();
         EditionManager mngr = ((EmanDocument) getExecDocument().getReference())
                 .getEditions().getEditionManager();
         // pCase values are single resize-handle codes. Each group lists the codes that change one
@@ -1495,25 +1495,25 @@ public class ExecutionSpatialElement
                 || pCase == 32
                 || pCase == 256) {
 //spatial width was changed
-            l.add(mngr.createEdit(t.getWidthNode(), t.getWidthNode().getValue()));
+            l.add(mngr.newSaveNode(t.getWidthNode(), t.getWidthNode().getValue()));
         }
         if (pCase == 4
                 || pCase == 8
                 || pCase == 2) {
 //spatial height was changed
-            l.add(mngr.createEdit(t.getTopAttr(), t.getTopAttr().getValue()));
-            l.add(mngr.createEdit(t.getHeightNode(), t.getHeightNode().getValue()));
+            l.add(mngr.newSaveNode(t.getTopAttr(), t.getTopAttr().getValue()));
+            l.add(mngr.newSaveNode(t.getHeightNode(), t.getHeightNode().getValue()));
         }
         if (pCase == 16
                 || pCase == 2
                 || pCase == 64) {
-            l.add(mngr.createEdit(t.getLeftAttr(), t.getLeftAttr().getValue()));
-            l.add(mngr.createEdit(t.getWidthNode(), t.getWidthNode().getValue()));
+            l.add(mngr.newSaveNode(t.getLeftAttr(), t.getLeftAttr().getValue()));
+            l.add(mngr.newSaveNode(t.getWidthNode(), t.getWidthNode().getValue()));
         }
         if (pCase == 128
                 || pCase == 64
                 || pCase == 256) {
-            l.add(mngr.createEdit(t.getHeightNode(), t.getHeightNode().getValue()));
+            l.add(mngr.newSaveNode(t.getHeightNode(), t.getHeightNode().getValue()));
         }
 //add to undoable list
         mngr.recordEdit(l, "EditionManager_spatialattrs");

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.Execution;
 
 import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.IndexedNode;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public final class ExecutionTracker extends IndexedNode implements ServerModeSet
         visited = new ArrayList(4);
 	}
 
-	public ExecutionTracker(int index, GraphNode parent)
+	public ExecutionTracker(int index, BaseNode parent)
 	{
 		super(index, parent);
         visited = new ArrayList(4);

@@ -19,7 +19,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM.XPathDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM.XPathTransferable;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -66,7 +66,7 @@ public class ExecutionView extends BasicView {
     protected ExecutionDropListener dndManager = new ExecutionDropListener(this);
 
     static {
-        SystemResources.registerClass("I8", "VN.tellazo.tienthinh.Eman.Controls.Execution.I8");
+        SystemResources.loadBundle("I8", "VN.tellazo.tienthinh.Eman.Controls.Execution.I8");
     }
 
     public ExecutionView(ViewManager vm) {
@@ -350,26 +350,26 @@ public class ExecutionView extends BasicView {
             // Play, stop and pause do not act directly. They post a TimeSelectEvent, and
             // processTimeEvent turns its start mode into the controller call.
             TimeSelectEvent iEvent = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_NONE, 0);
-            getEventManager().postEvent(iEvent, (short) 0);
+            getEventManager().enqueue(iEvent, (short) 0);
         } else if (vMenuItem.equals("execution.stop")) {
             TimeSelectEvent iEvent = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_EXTEND, 0);
-            getEventManager().postEvent(iEvent, (short) 0);
+            getEventManager().enqueue(iEvent, (short) 0);
         } else if (vMenuItem.equals("execution.pause")) {
             // Pause toggles. When the state is not 4 it posts MODE_POINT (step forward), and when
             // it is 4 it posts MODE_RANGE (resume).
             if (getExecutionDocument().getCurrentState() != 4) {
                 TimeSelectEvent iEvent = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_POINT, 0);
-                getEventManager().postEvent(iEvent, (short) 0);
+                getEventManager().enqueue(iEvent, (short) 0);
             } else {
                 TimeSelectEvent iEvent = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_RANGE, 0);
-                getEventManager().postEvent(iEvent, (short) 0);
+                getEventManager().enqueue(iEvent, (short) 0);
             }
         } else if (vMenuItem.equals("execution.preload.yes")) {
             preloadOn = true;
         } else if (vMenuItem.equals("execution.preload.no")) {
             preloadOn = false;
         } else if (vMenuItem.equals("execution.reward")) {
-            getExecutionDocument().rewind();
+            getExecutionDocument().seekToStart();
         }
         else if (vMenuItem.equals("execution.forward")) {
             getExecutionDocument().pause();
@@ -453,17 +453,17 @@ public class ExecutionView extends BasicView {
                         vParent.getParentNode();
                         BaseAttr vAnchor = null;
                         int size = vSTree.size();
-                        ArrayList vEditStore = EditionManager.pool.obtain();
+                        ArrayList vEditStore = EditionManager.listPool.obtain();
                         EditionManager vEditMgr = ((EmanDocument) getExecutionDocument().getReference()).getDocumentManager().getEditionManager();
                         for (int i = 1; i < size; i++) {
                             // Each attribute's old value is stored before applyAlignment changes
                             // it, so commitEdits records an undoable edit with the earlier values.
                             vAnchor = (BaseAttr) ((SpatialElement) vSTree.get(i)).getAttributeNode(sortName);
-                            vEditStore.add(vEditMgr.createAttrEdit(vAnchor, vAnchor.getValue()));
+                            vEditStore.add(vEditMgr.newSaveNode(vAnchor, vAnchor.getValue()));
                             SpatialContainer.applyAlignment(sortOptID, vParent, (SpatialElement) vSTree.get(i));
                         }
 
-                        vEditMgr.commitEdits(vEditStore, "EditionManager_spatialattrs");
+                        vEditMgr.recordEdit(vEditStore, "EditionManager_spatialattrs");
                     } else {
                         SpatialElement vParent = (SpatialElement) vSTree.get(0);
                         SpatialContainer sTree = ((SpatialContainer) vParent.getParentNode());
@@ -495,7 +495,7 @@ public class ExecutionView extends BasicView {
     public boolean processTimeEvent(TimeSelectEvent pEvent) {
         // Only type 1 events are handled, and the method always returns false. The start field
         // carries the mode, and the duration carries the target time for seek and MODE_SPAN.
-        if (pEvent.getType() == 1) {
+        if (pEvent.getMode() == 1) {
             if (pEvent.getStart() == TimeSelectEvent.MODE_NONE) {
                 ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getDocumentManager()).deselectNode(null);
 
@@ -628,7 +628,7 @@ public class ExecutionView extends BasicView {
                 XPathDocument doc = (XPathDocument) t.getTransferData(XPathTransferable.XPATH_FLAVOR);
                 Document sDoc = doc.getDocument();
                 EmanDocument curDoc = (EmanDocument) referenceNode.getOwnerDocument();
-                XSLTransformToH2ml htranser = curDoc.getH2mlTransformer();
+                XSLTransformToH2ml htranser = curDoc.getXslTransform();
                 if (htranser != null) {
                     Document cDoc;
                     // The drop is accepted only when the dragged XPath document is the same
@@ -724,7 +724,7 @@ public class ExecutionView extends BasicView {
 
                 // The order matters. The source event and the start element are recorded around
                 // stop, and the seek comes last to the element's start plus the event offset.
-                vExecDocument.setSourceEvent(pEvent);
+                vExecDocument.pushNavigationTarget(pEvent);
                 int thisTime = vExec.getTemporalReference().getStartTime();
 
                 vExecDocument.stop();
@@ -753,7 +753,7 @@ public class ExecutionView extends BasicView {
             if (vParent != null && vParent.getState() == 2) {
                 ExecTimeContainer execContainer = vParent.getEnclosingGroup();
                 // set the sourceEvent
-                vExecDocument.setSourceEvent(pEvent);
+                vExecDocument.pushNavigationTarget(pEvent);
                 // add item to scheduler
                 execContainer.getScheduler2().Play(vExec);
             }

@@ -11,7 +11,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.RegionView;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerComponent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerControl;
 import VN.tellazo.tienthinh.Eman.Views.Window.BoundsLayout;
@@ -158,7 +158,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
     {
         if(mouseevent.isPopupTrigger())
         {
-            ExecutionSpatialElement executionspatialelement = getExecutionView().getExecutionDocument().findElement((Component)mouseevent.getSource());
+            ExecutionSpatialElement executionspatialelement = getExecutionView().getExecutionDocument().findSpatialElement((Component)mouseevent.getSource());
             if(executionspatialelement != null)
                 executionspatialelement.showContextMenu(mouseevent);
         }
@@ -180,7 +180,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
     {
         if(mouseevent.isPopupTrigger())
         {
-            ExecutionSpatialElement executionspatialelement = getExecutionView().getExecutionDocument().findElement((Component)mouseevent.getSource());
+            ExecutionSpatialElement executionspatialelement = getExecutionView().getExecutionDocument().findSpatialElement((Component)mouseevent.getSource());
             if(executionspatialelement != null)
                 executionspatialelement.showContextMenu(mouseevent);
         }
@@ -235,7 +235,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
             ExecutionSpatialElement executionspatialelement = null;
             try
             {
-                executionspatialelement = getExecutionView().getExecutionDocument().findElement((Component)mouseevent.getSource());
+                executionspatialelement = getExecutionView().getExecutionDocument().findSpatialElement((Component)mouseevent.getSource());
             }
             catch(Exception exception1)
             {
@@ -285,8 +285,8 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
                 public final void actionPerformed(java.awt.event.ActionEvent actionevent)
                 {
                     BasicView basicview = getView();
-                    TimeSelectEvent timeselectevent = new TimeSelectEvent(basicview.getEventManager(), TimeSelectEvent.PAUSE, 0);
-                    basicview.getEventManager().postEvent(timeselectevent, (short)0);
+                    TimeSelectEvent timeselectevent = new TimeSelectEvent(basicview.getEventManager(), TimeSelectEvent.MODE_POINT, 0);
+                    basicview.getEventManager().enqueue(timeselectevent, (short)0);
                 }
 
             });
@@ -297,8 +297,8 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
                 public final void actionPerformed(java.awt.event.ActionEvent actionevent)
                 {
                     BasicView basicview = getView();
-                    TimeSelectEvent timeselectevent = new TimeSelectEvent(basicview.getEventManager(), TimeSelectEvent.PLAY, 0);
-                    basicview.getEventManager().postEvent(timeselectevent, (short)0);
+                    TimeSelectEvent timeselectevent = new TimeSelectEvent(basicview.getEventManager(), TimeSelectEvent.MODE_NONE, 0);
+                    basicview.getEventManager().enqueue(timeselectevent, (short)0);
                 }
                 
             });
@@ -314,10 +314,10 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
                 public final void actionPerformed(java.awt.event.ActionEvent actionevent)
                 {
                     BasicView basicview = getView();
-                    TimeSelectEvent timeselectevent = new TimeSelectEvent(basicview.getEventManager(), TimeSelectEvent.REPLAY, 0);
-                    basicview.getEventManager().postEvent(timeselectevent, (short)0);
-                    timeselectevent.setStart(TimeSelectEvent.START);
-                    basicview.getEventManager().postEvent(timeselectevent, (short)0);
+                    TimeSelectEvent timeselectevent = new TimeSelectEvent(basicview.getEventManager(), TimeSelectEvent.MODE_EXTEND, 0);
+                    basicview.getEventManager().enqueue(timeselectevent, (short)0);
+                    timeselectevent.setStart(TimeSelectEvent.MODE_NONE);
+                    basicview.getEventManager().enqueue(timeselectevent, (short)0);
                 }
             });
             popupmenu.add(jmenuitem);

@@ -1,15 +1,14 @@
 package VN.tellazo.tienthinh.Eman.Controls.Execution;
 
-import VN.tellazo.tienthinh.Eman.Application.ModelAdapter;
-import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.DurationAttribute;
+import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.GraphEvent;
-import VN.tellazo.tienthinh.Eman.Models.Document.Document;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.Edge;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseArc;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseGraph;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.Graph;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.Node;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.ReferenceEdge;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphUtilities.GraphChangeListener;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphUtilities.GraphEventListener;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -17,7 +16,7 @@ import java.util.Vector;
 /**
  * A model adapter which is responsible for managing the editor's graph (model).
  */
-public final class GraphEditor extends Graph implements ModelAdapter, GraphEventListener, GraphChangeListener {
+public final class GraphEditor extends BaseGraph implements ServerModeSettings {
 
     /**
      * Creates an empty graph editor.
@@ -32,7 +31,7 @@ public final class GraphEditor extends Graph implements ModelAdapter, GraphEvent
      * @param obj
      * @param document
      */
-    protected GraphEditor(Graph obj, Document document){
+    protected GraphEditor(Graph obj, EmanNode document){
     	super(obj, document);
     } 
 
@@ -42,63 +41,63 @@ public final class GraphEditor extends Graph implements ModelAdapter, GraphEvent
     public final synchronized void refreshAll() {
         Vector nodes = getNodes();
         for (int count = 0; count < nodes.size(); count++) {
-            // Every node in this graph must be an ExecutionNode, or this cast throws.
-            ExecutionNode node = (ExecutionNode) nodes.elementAt(count);
-            node.refresh();
+            // Every node in this graph must be an ExecutionTracker, or this cast throws.
+            ExecutionTracker node = (ExecutionTracker) nodes.elementAt(count);
+            node.reset();
         }
-        refreshGraph();
+        visitArcs();
     }
 
     @Override
-    public final Edge connectNodes(Node node1, Node node2) {
-        Edge arc = null;
-        int arcId = nextEdgeId();
+    public final AbstractArc connectNodes(BaseNode node1, BaseNode node2) {
+        AbstractArc arc = null;
+        int arcId = getArcCount();
         
-        arc = new ExecutionEdge(arcId, node1, node2);
+        arc = new ExecutionArc(arcId, node1, node2);
             
         // set a default duration
-        ((ExecutionEdge)arc).setDuration(DurationAttribute.zeroDuration());
-        addEdge(arc );
+        ((ExecutionArc)arc).setDuration(Duration2.zeroDuration());
+        addArc(arc );
        
         return arc;
     }
     
     @Override
-    public final Edge createArcBetween(Document target, Node node1, Node node2){
-    	Edge arc = null;
-    	int arcId = nextEdgeId();
-        arc = new ExecutionEdge(arcId, target, node1, node2);
-        arc.setDuration(DurationAttribute.zeroDuration());
-        addEdge(arc );
+    public final AbstractArc createArcBetween(EmanNode target, BaseNode node1, BaseNode node2){
+    	AbstractArc arc = null;
+    	int arcId = getArcCount();
+        arc = new ExecutionArc(arcId, target, node1, node2);
+        arc.setDuration(Duration2.zeroDuration());
+        addArc(arc );
         // The document is set again after the edge is added, so it still holds even if the
-        // constructor or addEdge gave the edge a different one.
+        // constructor or addArc gave the edge a different one.
         arc.setDocument(target);
         return arc;
     }
     
     @Override
-    public final Node getFirstNode(){
+    public final BaseNode getFirstNode(){
     	
-    	ExecutionNode node = null;
+    	ExecutionTracker node = null;
     	
-    	node = new ExecutionNode(nextNodeId());
+    	node = new ExecutionTracker(getNodeCount());
     	addNode(node);
     	return node;
     }
     
     @Override
-    public final Edge createEdge(Edge edge, Node node1, Node node2){
-    	ExecutionEdge arc = null;
-    	arc = new ExecutionEdge(nextEdgeId(), (ReferenceEdge)edge, document, node1, node2);
+    public final AbstractArc createEdge(AbstractArc edge, BaseNode node1, BaseNode node2){
+    	ExecutionArc arc = null;
+    	arc = new ExecutionArc(getArcCount(), (BaseArc)edge, document, node1, node2);
     	
-    	addEdge(arc);
+    	addArc(arc);
     	return arc;
     }
  
     @Override
-    public final Node createNode(Node e_node){
-    	ExecutionNode node = null;
-    	node = new ExecutionNode(nextNodeId(), e_node);
+    public final BaseNode createNode(BaseNode e_node){
+    	ExecutionTracker node = null;
+    	node = new ExecutionTracker(getNodeCount(), e_node);
     	
     	addNode(node);
     	return node;
@@ -109,27 +108,27 @@ public final class GraphEditor extends Graph implements ModelAdapter, GraphEvent
      * @param eve
      */
     @Override
-    public final void setSolver(GraphEvent eve){
+    public final void onGraphAdded(GraphEvent eve){
 		// The event's edge belongs to another graph; the local edge that references it is found by
 		// identity and removed. When none matches, nothing happens.
-		Edge edges = findEdge(eve.getEdge());
+		AbstractArc edges = findEdge(eve.getArc());
 		if (edges != null)
-			removeEdge(edges);
+			removeArc2(edges);
     }
     
     @Override
-    public final void removeNodeAttribute(GraphEvent eve){
-		Node node = findNode(eve.getNode());
+    public final void onGraphChanged(GraphEvent eve){
+		BaseNode node = findNode(eve.getNode());
 		if (node != null)
-			removeNode(node);
+			removeNodeAndArcs(node);
     }
     
-    private Edge findEdge(Edge e_edge){
-    	Edge edge = null;
+    private AbstractArc findEdge(AbstractArc e_edge){
+    	AbstractArc edge = null;
     	
-    	Vector edges = getEdges();
+    	Vector edges = getArcs();
     	 for (int count = 0; count < edges.size(); count++) {
-    		 edge = (Edge) edges.get(count);
+    		 edge = (AbstractArc) edges.get(count);
              // Matching is by reference identity (==), not equals, so only the very object that is
              // referenced is found.
              if (e_edge == edge.getReference())
@@ -138,12 +137,12 @@ public final class GraphEditor extends Graph implements ModelAdapter, GraphEvent
     	return null;
     }
     
-    private Node findNode(Node e_node){
-    	Node node = null;
+    private BaseNode findNode(BaseNode e_node){
+    	BaseNode node = null;
     	
     	Vector nodes = getNodes();
     	 for (int count = 0; count < nodes.size(); count++) {
-    		 node = (Node) nodes.get(count);
+    		 node = (BaseNode) nodes.get(count);
              if (e_node == node.getReference())
              	return node;
     	 }
@@ -155,22 +154,22 @@ public final class GraphEditor extends Graph implements ModelAdapter, GraphEvent
      * @param eve
      */
     @Override
-    public final void connectEdge(GraphEvent eve){
-    	Node node = findNode(eve.getNode());
+    public final void onGraphRemoved(GraphEvent eve){
+    	BaseNode node = findNode(eve.getNode());
     	// Each event edge above or below the node is mapped to every local edge that references
     	// it, so one event edge can yield several local edges.
-    	ArrayList linked_edges = eve.linkUps; 
-    	Vector edges = getEdges();
-    	Edge e = null;
-    	Edge t = null;
+    	ArrayList linked_edges = eve.nodeList; 
+    	Vector edges = getArcs();
+    	AbstractArc e = null;
+    	AbstractArc t = null;
     	
     	ArrayList linkups = new ArrayList();
     	
     	if (linked_edges != null){
     		for (int count = 0; count < linked_edges.size(); count++) {
-        		e = (Edge) linked_edges.get(count);
+        		e = (AbstractArc) linked_edges.get(count);
         		for (int j = 0; j < edges.size(); j++){
-        			t = (Edge) edges.get(j);
+        			t = (AbstractArc) edges.get(j);
         			if (e == t.getReference()){
         				linkups.add(t);
         			}	
@@ -180,12 +179,12 @@ public final class GraphEditor extends Graph implements ModelAdapter, GraphEvent
     	
        	ArrayList linkdowns = new ArrayList();
        	
-       	linked_edges = eve.linkDowns; 
+       	linked_edges = eve.arcList; 
     	if (linked_edges != null){
     		for (int count = 0; count < linked_edges.size(); count++) {
-        		e = (Edge) linked_edges.get(count);
+        		e = (AbstractArc) linked_edges.get(count);
         		for (int j = 0; j < edges.size(); j++){
-        			t = (Edge) edges.get(j);
+        			t = (AbstractArc) edges.get(j);
         			if (e == t.getReference()){
         				linkdowns.add(t);
         			}	

@@ -159,7 +159,7 @@ public final class KeyNavigator implements KeyListener {
   }
 
   protected final void registerKeyListener() {
-    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow3().getMainWindow();
+    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow3().getWindow();
 
     if ((mw != null) && (!containsListener(mw.getKeyListeners()))) {
       mw.addKeyListener(this);
@@ -183,7 +183,7 @@ public final class KeyNavigator implements KeyListener {
   protected final void unregisterKeyListener() {
     current = null;
 
-    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow3().getMainWindow();
+    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow3().getWindow();
 
     if (mw != null) {
       // the listener may have been added multiple times
@@ -451,7 +451,7 @@ public final class KeyNavigator implements KeyListener {
         ExecutionController controller = (ExecutionController)owner.getOwnerDocument();
         // The controller is stopped before the seek to the interval's absolute begin time.
         controller.stop();
-        controller.getActivatingElement(p1.getTemporalReference());
+        controller.collectAncestors(p1.getTemporalReference());
         controller.seekTimeline(time);
 
         current = p1;

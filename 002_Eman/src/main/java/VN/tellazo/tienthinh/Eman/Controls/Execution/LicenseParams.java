@@ -11,7 +11,7 @@ final class LicenseParams implements de.schlichtherle.license.e {
      * Returns a fixed string for the license library interface.
      */
     public final String a() {
-        return "KEY_PASSWORD_PLACEHOLDER";
+        return "KEYPASSWORD1";
     }
 
 } // end class

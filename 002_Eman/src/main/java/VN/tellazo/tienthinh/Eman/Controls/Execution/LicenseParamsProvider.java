@@ -24,7 +24,7 @@ final class LicenseParamsProvider implements de.schlichtherle.license.i {
 
 	/*What is secret code for hashing algorithm*/
 	public final String c() {
-		return "KEYSTORE_PASSWORD_PLACEHOLDER";
+		return "KEYSTOREPASSWORD1";
 	}
 
 	/*If the owner want to use another signatured certificated file*/

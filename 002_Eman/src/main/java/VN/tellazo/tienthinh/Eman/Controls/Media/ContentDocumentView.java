@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Media;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

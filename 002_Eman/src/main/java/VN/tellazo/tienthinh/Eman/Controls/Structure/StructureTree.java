@@ -380,7 +380,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
         popupMenu.removeAll();
         StructureTree.currentTree = this;
         String groupName = this.processSecondaryGroups();
-        XSModel testSchema = ((EmanDocument)this.getView().getViewManager().getActiveView().getDocument()).getSchemaCache().getSchema(groupName);
+        XSModel testSchema = ((EmanDocument)this.getView().getViewManager().getDocument().getDom()).getSchema().getModel(groupName);
         if (testSchema != null) {
             if (selectedNode.getNodeType() == Node.ELEMENT_NODE) {
                 subMenu4 = new JMenu("Add as child");
@@ -624,7 +624,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
 
     void postEvent(){
         // Asks the time view to play the full range, starting from 0.
-        TimeSelectEvent event = new TimeSelectEvent(getEventManager2(), TimeSelectEvent.MODE_RANGE, 0);
+        TimeSelectEvent event = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_RANGE, 0);
         getView().getEventManager().enqueue(event, (short) 0);
     }
 
@@ -651,6 +651,6 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
     final void importPowerPoint() {
         final EmanDocument rootDocument = (EmanDocument)this.selectedNode.getOwnerDocument();
         final EmanDocHandler documentHandler = (EmanDocHandler)rootDocument.getDocumentHandler();
-        documentHandler.importPowerPointSlides(this.selectedNode);
+        documentHandler.importPowerPoint(this.selectedNode);
     }
 }

@@ -194,8 +194,8 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 				LogicElement logicElement = (LogicElement)pParent;
 				EmanDocument eDoc = (EmanDocument)pParent.getOwnerDocument();
 				EmanDocHandler docH = (EmanDocHandler)eDoc.getDocumentHandler();
-				docH.setSpatialContext(logicElement.getSpaceElement());
-				docH.setTemporalContext(logicElement.getTemporalElement());
+				docH.setSpatialOverride(logicElement.getSpaceElement());
+				docH.setTemporalOverride(logicElement.getTemporalElement());
 				EmanNode contentObject = null;
 				if(logicElement.isLeafElement()){
 					contentObject = ((LinkedLogicElement)pParent).getContentElement();
@@ -204,9 +204,9 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 					if(contentObject == null)
 						contentObject = ((LinkedLogicElement)pParent).getElementRef();
 				}
-				docH.setRootElement(contentObject);
-				docH.setLogicContext((LogicElement)pParent);
-				docH.insertLogicElement(pParent, pChildName, null, 0, null, true);
+				docH.setElementOverride(contentObject);
+				docH.setLogicOverride((LogicElement)pParent);
+				docH.insertAbstractObject(pParent, pChildName, null, 0, null, true);
 			}else{
 				super.appendNode(pParent, pChildName);
 			}
@@ -227,18 +227,18 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 			EmanNode contentObject = null;
 			EmanDocument eDoc = (EmanDocument)pParent.getOwnerDocument();
 			EmanDocHandler docH = (EmanDocHandler)eDoc.getDocumentHandler();
-			docH.setSpatialContext(((LogicElement)pParent).getSpaceElement());
-			docH.setTemporalContext(((LogicElement)pParent).getTemporalElement());
+			docH.setSpatialOverride(((LogicElement)pParent).getSpaceElement());
+			docH.setTemporalOverride(((LogicElement)pParent).getTemporalElement());
 			// Non-leaf parents leave the root element null.
 			if(((LogicElement)pParent).isLeafElement()){
 				contentObject = ((LinkedLogicElement)pParent).getContentElement();
 				if(contentObject == null)
 					contentObject = ((LinkedLogicElement)pParent).getElementRef();
 			}
-			docH.setRootElement(contentObject);
-			docH.setLogicContext((LogicElement)pParent);
+			docH.setElementOverride(contentObject);
+			docH.setLogicOverride((LogicElement)pParent);
 			try {
-				docH.insertLogicObject(pChildName, (LogicElement)pRefChild, true, null);
+				docH.insertAbstractObjectInto(pChildName, (LogicElement)pRefChild, true, null);
 			}catch(NullPointerException err){
 				err.printStackTrace();
 				ErrorDisplay.traceMessage(this, "insertBefore(Element pParent, Element pRefChild, String pChildName)", 0, " Warning: " + err);
@@ -279,7 +279,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 
 
 
-	protected NodeFilter createFilter() {
+	protected NodeFilter createNodeFilter() {
 		return this.filter = new StructureNodeFilter();
 	}
 

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
-import VN.tellazo.tienthinh.Eman.Controls.View.EmanView;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEventListener;
@@ -53,7 +53,7 @@ public class XMLHierarchicalDocument
         return (XmlDocument) getReference().getOwnerDocument();
     }
 
-    public final EmanView getView()
+    public final BasicView getView()
     {
         return hierarchicalView;
     }
@@ -269,28 +269,33 @@ public class XMLHierarchicalDocument
     }
 
     @Override
-    protected NodeFilter createFilter()
+    protected NodeFilter createNodeFilter()
     {
         // The filter is created once and cached, because childAdded calls the same instance on
         // every later insertion. Text nodes that are empty or only whitespace after trim() are
         // skipped; every other node is accepted.
         if (filter == null)
-            filter = new NodeFilter()
-            {
-                public short acceptNode(Node pNode)
-                {
-                    if (pNode.getNodeType() == Node.TEXT_NODE &&
-                            pNode.getNodeValue().trim().equals(""))
-                        return NodeFilter.FILTER_SKIP;
-                    return NodeFilter.FILTER_ACCEPT;
-                }
-            };
+            filter = new DocNodeFilter();
         return filter;
+    }
+
+    /**
+     * The document's node filter, also the base of the filters of derived documents.
+     */
+    protected class DocNodeFilter implements NodeFilter
+    {
+        public short acceptNode(Node pNode)
+        {
+            if (pNode.getNodeType() == Node.TEXT_NODE &&
+                    pNode.getNodeValue().trim().equals(""))
+                return NodeFilter.FILTER_SKIP;
+            return NodeFilter.FILTER_ACCEPT;
+        }
     }
     //--------------------------------------------------------------
 
     @Override
-    protected final void clearStack()
+    protected final void resetStack()
     {
         // The stack is only needed while building. The model is created once and afterwards only
         // re-rooted, so listeners on it survive a rebuild.
@@ -303,7 +308,7 @@ public class XMLHierarchicalDocument
     }
 
     @Override
-    protected final void popStack(Node pNode)
+    protected final void popNode(Node pNode)
     {
         nodeStack.pop();
     }
@@ -359,7 +364,7 @@ public class XMLHierarchicalDocument
                 {
                     vNewParentNode.add(vNewTreeNode); //append last child
                 } else {
-                    if ((index = childIndex(pNewParentNode, XmlDocument.whatToShow,
+                    if ((index = indexOfChild(pNewParentNode, XmlDocument.whatToShow,
                             filter, pCreatedNode)) == -1) {
                         System.out.println(
                                 "Bug in XMLHierarchicalView.childAdded");
@@ -441,8 +446,8 @@ public class XMLHierarchicalDocument
     @Override
     protected final void initStack(Node pElement)
     {
-        // Build order: initStack creates the root, pushChild/popStack nest one tree node per
-        // visited DOM node, and clearStack hands the finished root to the model. Attribute tree
+        // Build order: initStack creates the root, pushChildElement/popNode nest one tree node per
+        // visited DOM node, and resetStack hands the finished root to the model. Attribute tree
         // nodes exist only in attrNodeMap, which is reset here.
         nodeStack = new Stack<>();
 
@@ -454,7 +459,7 @@ public class XMLHierarchicalDocument
     }
 
     @Override
-    protected final void pushChild(Node pNode)
+    protected final void pushChildElement(Node pNode)
     {
         // The top of the stack is the parent of pNode, because the traversal pops only after a
         // node's subtree is done.

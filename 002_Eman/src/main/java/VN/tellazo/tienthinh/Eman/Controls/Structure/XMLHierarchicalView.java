@@ -22,7 +22,7 @@ public class XMLHierarchicalView extends BasicView
 		// The parent call must run first, because it supplies the document view passed to the
 		// panel.
 		super.setReferenceDocument(modelNode);
-		getHierarchyPanel().setDocumentView(getHierarchicalDocumentView());
+		getHierarchyPanel().setController(getHierarchicalDocumentView());
 	}
 	
 	public boolean processMenuItem(ValueEvent event)
@@ -88,7 +88,7 @@ public class XMLHierarchicalView extends BasicView
 	}
 	
 	protected void selectNode(Node node) {
-		getHierarchicalDocumentView().selectTreeNode(node);
+		getHierarchicalDocumentView().selectNode2(node);
 	}
 	
 	/**

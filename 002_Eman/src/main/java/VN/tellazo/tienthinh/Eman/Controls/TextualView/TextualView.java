@@ -58,7 +58,7 @@ public class TextualView extends BasicView {
           JOptionPane.showOptionDialog(
               null, // parent
               "This view has been modified. Do you want to save it ?",
-              "Save - " + ((XmlDocument)referenceNode).getUrl().getFile(),
+              "Save - " + ((XmlDocument)referenceNode).getDocumentUrl().getFile(),
               JOptionPane.YES_NO_OPTION,
               JOptionPane.QUESTION_MESSAGE,
               null,   // icon
@@ -121,8 +121,8 @@ public class TextualView extends BasicView {
       File selectedFile = fileChooser.getSelectedFile();
       // The path is stored with forward slashes so it can serve as a URL path.
       try {
-        ((XmlDocument)referenceNode).setUrlFromPath(selectedFile.getCanonicalPath().replace(File.separatorChar,'/'));
-        ((XmlDocument)referenceNode).setMode(0);
+        ((XmlDocument)referenceNode).setDocumentFile(selectedFile.getCanonicalPath().replace(File.separatorChar,'/'));
+        ((XmlDocument)referenceNode).setMode(0, ((XmlDocument)referenceNode).isStrictMode());
         checkAndSave();
         // The remembered directory is updated only when setting the path succeeds.
         ApplicationManager.currentDirectory = fileChooser.getCurrentDirectory();

@@ -48,7 +48,7 @@ public final class TextualViewPanel extends ViewPanel implements DocumentListene
     // modified.
     URL url = null;
     try {
-      url = theDocument.getUrl();
+      url = theDocument.getDocumentUrl();
       editor.setPage(url);
       modified = false;
       editor.getDocument().addDocumentListener(this);
@@ -83,10 +83,10 @@ public final class TextualViewPanel extends ViewPanel implements DocumentListene
   public final void saveDocument(XmlDocument theDocument) {
     // The FileWriter is never closed here, so written data may stay unflushed.
     try {
-      editor.write(new FileWriter(theDocument.getUrl().getFile()));
+      editor.write(new FileWriter(theDocument.getDocumentUrl().getFile()));
       modified = false;
     } catch(IOException e) {
-      System.out.println("[TextualWindow] Save(BaseNode can write  "+theDocument.getUrl().getFile()+" : "+e);
+      System.out.println("[TextualWindow] Save(BaseNode can write  "+theDocument.getDocumentUrl().getFile()+" : "+e);
     }
   }
   

@@ -58,6 +58,22 @@ public class TimeLineDocument extends EmanDocument implements DocumentView, Even
         selectedIndex = pIndex;
     }
 
+    /**
+     * Number of timeline nodes in the tree, the root included; 0 when nothing is bound.
+     */
+    public final int getItemCount() {
+        return countItems(rootItem);
+    }
+
+    private static int countItems(TimeLineNode pItem) {
+        if (pItem == null)
+            return 0;
+        int count = 1;
+        for (Node c = pItem.getFirstChild(); c != null; c = c.getNextSibling())
+            count += countItems((TimeLineNode) c);
+        return count;
+    }
+
     public final TimeLineNode getRootItem() {
         return rootItem;
     }

@@ -222,15 +222,15 @@ public final class TimeLineElementComposite extends TimeLineNode {
 
 					// Children with no solver behaviour are skipped; they add no edit variables.
 					if ( subItem.getTemporalRef().getSolvers() != null ) {
-					    items.add(new Integer(subItem.getTemporalRef().getSolvers().getVariable(0)));
-					    items.add(new Integer(subItem.getTemporalRef().getSolvers().getVariable(2)));
+					    items.add(new Integer(subItem.getTemporalRef().getSolvers().getSolverIndex(0)));
+					    items.add(new Integer(subItem.getTemporalRef().getSolvers().getSolverIndex(2)));
 					}
 				}
 			}
 			
 			// parent timing
-            items.add(new Integer(targetItem.getTemporalRef().getSolvers().getVariable(0)));
-            items.add(new Integer(targetItem.getTemporalRef().getSolvers().getVariable(2)));
+            items.add(new Integer(targetItem.getTemporalRef().getSolvers().getSolverIndex(0)));
+            items.add(new Integer(targetItem.getTemporalRef().getSolvers().getSolverIndex(2)));
             
             this.getTemporalRef().collectConstraints(items, targetItem.getTemporalRef());
             
@@ -253,8 +253,8 @@ public final class TimeLineElementComposite extends TimeLineNode {
             }
 
 			// In case 1 the first variable is index 1 (the end), not index 0 as in case 0.
-			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getVariable(1)));
-			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getVariable(0)));
+			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getSolverIndex(1)));
+			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getSolverIndex(0)));
 			this.getTemporalRef().collectConstraints(items, targetItem.getTemporalRef());
 			((CassowarySolver) this.getTemporalRef().getAltSolver()).beginEditVars(items);
 			
@@ -293,8 +293,8 @@ public final class TimeLineElementComposite extends TimeLineNode {
 
 			}
 
-			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getVariable(1)));
-			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getVariable(0)));
+			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getSolverIndex(1)));
+			items.add(new Integer(targetItem.getTemporalRef().getSolvers().getSolverIndex(0)));
 			this.getTemporalRef().collectConstraints(items, targetItem.getTemporalRef());
 			((CassowarySolver) this.getTemporalRef().getAltSolver()).beginEditVars(items);
 			
@@ -330,14 +330,14 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			
 			if ( this.getTemporalRef().isDetached() ) {
 				t = this.getTemporalRef();
-				items.add(new Integer(t.getSolvers().getInnerVariable(0)));
-				items.add(new Integer(t.getSolvers().getInnerVariable(2)));
+				items.add(new Integer(t.getSolvers().getInnerSolverIndex(0)));
+				items.add(new Integer(t.getSolvers().getInnerSolverIndex(2)));
 				t.collectConstraints(items, null);
 				((CassowarySolver) t.getAltSolver()).beginEditVars(items);				
 			} else {
 				t = (TemporalElement) this.getTemporalRef().getParentNode();
-				items.add(new Integer(this.getTemporalRef().getSolvers().getVariable(0)));
-				items.add(new Integer(this.getTemporalRef().getSolvers().getVariable(2)));
+				items.add(new Integer(this.getTemporalRef().getSolvers().getSolverIndex(0)));
+				items.add(new Integer(this.getTemporalRef().getSolvers().getSolverIndex(2)));
 				t.collectConstraints(items, this.getTemporalRef());
 				((CassowarySolver) t.getAltSolver()).beginEditVars(items);
 			}
@@ -385,7 +385,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		TemporalElement t = targetItem.getTemporalRef();
 		CassowarySolver solver = (CassowarySolver) this.getTemporalRef().getAltSolver();
 
-		double res = ((TimeLineDocument) this.getOwnerDocument()).getTimeLineView().getResolution();
+		double res = this.getTimeLineView().getXScale();
 
 		if ( targetItem.hasChildNodes() && t.isForward() ) {
 			NodeList ls = targetItem.getChildNodes();
@@ -397,13 +397,13 @@ public final class TimeLineElementComposite extends TimeLineNode {
 
 				if ( subItem.getTemporalRef().getSolvers() != null ) {
 					TemporalElement t2 = subItem.getTemporalRef();
-					solver.setSubTimeLineValue(t.getSolvers().getVariable(0), (int)(shift/res), t.getSolvers().getVariable(2), (t.getTemporalParent()!=null) ?
-							t.getTemporalParent().getSolvers().getInnerVariable(2) : -1 , t2.getSolvers().getVariable(0), (int)(shift/res + t2.getBegin() - t.getBegin()));
+					solver.setSubTimeLineValue(t.getSolvers().getSolverIndex(0), (int)(shift/res), t.getSolvers().getSolverIndex(2), (t.getTemporalParent()!=null) ?
+							t.getTemporalParent().getSolvers().getInnerSolverIndex(2) : -1 , t2.getSolvers().getSolverIndex(0), (int)(shift/res + t2.getBegin() - t.getBegin()));
 				}
 			}
 		}
 
-		solver.setEditingValue2(t.getSolvers().getVariable(0), (int)(shift/res));
+		solver.setEditingValue2(t.getSolvers().getSolverIndex(0), (int)(shift/res));
 
 		this.getTemporalRef().applyTiming();
 
@@ -451,13 +451,13 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			if ( shift > minPosition )
 				shift = minPosition;
 
-			((CassowarySolver) t.getAltSolver()).setEditingValue2(solver.getVariable(0), shift);
+			((CassowarySolver) t.getAltSolver()).setEditingValue2(solver.getSolverIndex(0), shift);
 
 		} else {
 			if ( shift < minPosition )
 				shift = minPosition;
 
-			((CassowarySolver) t.getAltSolver()).setEditingValue2(solver.getVariable(1), shift);
+			((CassowarySolver) t.getAltSolver()).setEditingValue2(solver.getSolverIndex(1), shift);
 		}
 
 		t.applyTiming();
@@ -503,11 +503,11 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		if ( this.getTemporalRef().isDetached() ) {
 			t1 = this.getTemporalRef();
 			solver = (CassowarySolver) t1.getAltSolver();
-			i = t1.getSolvers().getInnerVariable(2);
+			i = t1.getSolvers().getInnerSolverIndex(2);
 		} else {
 			t1 = (TemporalElement) this.getTemporalRef().getParentNode();
 			solver = (CassowarySolver) t1.getAltSolver();
-			i = this.getTemporalRef().getSolvers().getVariable(2);
+			i = this.getTemporalRef().getSolvers().getSolverIndex(2);
 		}
 	
 		solver.setEditingValue2(i, n);
@@ -531,19 +531,19 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		// Index 1 commits the end, index 3 commits this element's own duration, and anything else
 		// commits the begin.
 		if ( owner.getSelectedIndex() == 1 ) {
-			evt = targetNode.getTemporalRef().getSolvers().getVariable(1);
+			evt = targetNode.getTemporalRef().getSolvers().getSolverIndex(1);
 			d = (targetNode).getTemporalRef().getEnd();
 		} else if ( owner.getSelectedIndex() == 3 ) {
 			if ( t.isDetached() ) {
-				evt = t.getSolvers().getInnerVariable(2);
+				evt = t.getSolvers().getInnerSolverIndex(2);
 				d = t.getDuration();
 			} else {
-				evt = t.getSolvers().getVariable(2);
+				evt = t.getSolvers().getSolverIndex(2);
 				d = t.getDuration();
 				t = (TemporalElement) t.getParentNode();
 			}
 		} else {
-			evt = targetNode.getTemporalRef().getSolvers().getVariable(0);
+			evt = targetNode.getTemporalRef().getSolvers().getSolverIndex(0);
 			d = targetNode.getTemporalRef().getBegin();
 		}
 

@@ -254,7 +254,7 @@ public final class TimeLineLayout implements MediaTypes {
                 playtime = ((TemporalElement) arc.document).getDuration();
                 node.updateSize();
             } else {
-                playtime = arc.duration.getValue();
+                playtime = arc.duration.getSeconds();
             }
 
             // Each path adds the length of its arc to the baseline, so deeper nodes see the total

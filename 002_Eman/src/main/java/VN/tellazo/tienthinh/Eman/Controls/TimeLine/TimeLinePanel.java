@@ -769,7 +769,7 @@ public final class TimeLinePanel extends ViewPanel
         public final void actionPerformed(ActionEvent e) {
           BasicView view = getView();
           SelectEvent selectEvent = SelectEvent.poolObtain(view.getEventManager(), 20099, (Node) null);
-          view.getEventManager().dispatch(selectEvent, (short) 0);
+          view.getEventManager().enqueue(selectEvent, (short) 0);
         }
 
       });

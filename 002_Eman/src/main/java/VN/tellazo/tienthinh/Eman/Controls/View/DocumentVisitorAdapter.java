@@ -2,24 +2,23 @@ package VN.tellazo.tienthinh.Eman.Controls.View;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.AppletMediaElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.AttributeHolder;
 import VN.tellazo.tienthinh.Eman.Models.Document.AudioElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.CircleElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.FrameElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.GroupNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.HtmlMedia;
 import VN.tellazo.tienthinh.Eman.Models.Document.ImageElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MovieElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.SubActor;
+import VN.tellazo.tienthinh.Eman.Models.Document.SubActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.VisitableNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.Flow;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SGroup;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SubRegion;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
+
+import org.w3c.dom.Node;
 
 /**
  * Adapter giving empty implementations of all visiting callbacks.
@@ -44,7 +43,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void onTemporalNodeLeave(TemporalNode te) {
+    public void onTemporalNodeLeave(TemporalElement te) {
         
     }
 
@@ -52,7 +51,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void visitStructure(HtmlMedia s) {
+    public void visitStructure(StructureElement s) {
         
     }
 
@@ -64,7 +63,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void onTemporalNodeExit(TemporalNode te) {
+    public void onTemporalNodeExit(TemporalElement te) {
         
     }
 
@@ -72,7 +71,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void visitFrame(FrameElement sr) {
+    public void visitFrame(Node sr) {
         
     }
 
@@ -96,11 +95,11 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void visitTemporalElement(TemporalNode tne) {
+    public void visitTemporalElement(TemporalElement tne) {
         
     }
 
-    public void visitAttributeHolder(AttributeHolder ls) {
+    public void visitAttributeHolder(TemporalElement ls) {
         
     }
 
@@ -108,7 +107,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void visitStart() {
+    public void onStart() {
         
     }
 
@@ -120,7 +119,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void visitSubActor(SubActor le) {
+    public void visitSubActor(SubActorElement le) {
         
     }
 
@@ -132,7 +131,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void onStructureLeave(HtmlMedia s) {
+    public void onStructureLeave(StructureElement s) {
         
     }
 
@@ -144,7 +143,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void onTemporalNodeEnd(TemporalNode te) {
+    public void onTemporalNodeEnd(TemporalElement te) {
         
     }
 
@@ -160,11 +159,11 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void onFrameLeave(FrameElement sr) {
+    public void onFrameLeave(Node sr) {
         
     }
 
-    public void visitLogicStructure(LogicNode ls) {
+    public void visitLogicStructure(LogicElement ls) {
         
     }
 
@@ -188,11 +187,11 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void onTemporalNodeDone(TemporalNode te) {
+    public void onTemporalNodeDone(TemporalElement te) {
         
     }
 
-    public void onAttributeHolderLeave(AttributeHolder tle) {
+    public void onAttributeHolderLeave(TemporalElement tle) {
         
     }
 

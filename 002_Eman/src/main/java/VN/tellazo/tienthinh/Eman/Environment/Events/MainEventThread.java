@@ -83,9 +83,11 @@ public final class MainEventThread extends Thread {
             // wait
             try {
                 synchronized (this) {
-                    // The waiting here is not tied to any condition. An event enqueued between the
-                    // size check and this wait stays queued until the next notify.
-                    wait();
+                    // The queue is checked again under the lock enqueue notifies with, so an event
+                    // enqueued after the size check above is not left waiting for the next notify.
+                    if (EventDispatcher.queueDispatchers.size() == 0) {
+                        wait();
+                    }
                 }
             } catch (InterruptedException error) {
             }

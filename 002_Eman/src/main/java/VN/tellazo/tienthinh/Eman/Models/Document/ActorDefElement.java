@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
@@ -362,13 +362,13 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 	 * Keyed by owner document, so only one synchronized node is kept per document; a later attach
 	 * replaces the earlier one.
 	 */
-	public final void onReferenceAttached( BaseNode synchronizedNode)
+	public final void onReferenced( BaseNode synchronizedNode)
 	{
 		synchronizedNodes.put( synchronizedNode.getOwnerDocument(), synchronizedNode);
 	}
 
 
-	public final void onReferenceDetached( BaseNode referencingNode)
+	public final void onReferenceCleared( BaseNode referencingNode)
 	{
 		// nodes are keyed by their owner document
 		synchronizedNodes.remove( referencingNode.getOwnerDocument());

@@ -22,7 +22,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.RelationsDialog
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.SpatialRelationsDialog;
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.TemporalDialog;
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Menus.ToolbarGroup;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.Exports.XSLTBasedExport;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
@@ -210,7 +210,7 @@ public final class DocumentManager
     }
 
     public final List getListeners() {
-        return getDocumentHandler().getListeners();
+        return getDocumentHandler().getNodes();
     }
 
     public final void attachNode(Node pNode) {
@@ -231,13 +231,13 @@ public final class DocumentManager
 
     public final ArrayList getVideoContentIds() {
         ArrayList vids = new ArrayList();
-        collectVideoIds((BaseNode)(document.getDocumentBody().getStructureRoot()), vids);
+        collectVideoIds((BaseNode)(document.getDocumentModel().getContentGroup()), vids);
         return vids;
     }
 
     public final ArrayList getAudioContentIds() {
         ArrayList vids = new ArrayList();
-        collectAudioIds((BaseNode)(document.getDocumentBody().getStructureRoot()), vids);
+        collectAudioIds((BaseNode)(document.getDocumentModel().getContentGroup()), vids);
         return vids;
     }
 
@@ -290,12 +290,12 @@ public final class DocumentManager
     private void reloadDocument() {
         int i, size;
         if (document != null) {
-            size = getDocumentHandler().getListeners().size();
+            size = getDocumentHandler().getNodes().size();
             // Selected nodes are remembered by ID because reloading replaces every node object.
             // Nodes without an ID are not reselected.
             List ids = new ArrayList(size);
             for (i = 0; i < size; i++) {
-                Node curNode = (Node) getDocumentHandler().getListeners().get(i);
+                Node curNode = (Node) getDocumentHandler().getNodes().get(i);
                 if (
                         curNode.getNodeType() == Node.ELEMENT_NODE && !((Element)
                         curNode).getAttribute("ID").equals(""))
@@ -307,7 +307,7 @@ public final class DocumentManager
             int size1 = ids.size();
             for (i = 0; i < size1; i++) {
                 Element curNode = document.getElementById((String) ids.get(i));
-                getDocumentHandler().getListeners().
+                getDocumentHandler().getNodes().
                         add(curNode);
             }
             updateDialogs();
@@ -586,7 +586,7 @@ public final class DocumentManager
         else
             return createAbstractObject(nodeName, null, null);
         NodeIterator strMediaNodes = ResourceManager.getInstance().
-                selectNodesWithContext(document.getDocumentBody().getStructureRoot(),
+                selectNodesWithContext(document.getDocumentModel().getContentGroup(),
                                        "//*[local-name()='" + mediaName + "']",
                                        document);
         // This call consumes the first match; it only tests that a structured media node exists.
@@ -605,7 +605,7 @@ public final class DocumentManager
         if (stElement == null)
             return null;
         final EmanDocHandler handler = (EmanDocHandler) document.getDocumentHandler();
-        handler.setLogicContext(stElement);
+        handler.setLogicOverride(stElement);
 
         NodeIterator node = ResourceManager.getInstance().
                 queryDocument("AbstractObjects",
@@ -736,14 +736,14 @@ public final class DocumentManager
                             JComboBox comb = new JComboBox();
                             NodeIterator strMediaNodes = ResourceManager.
                                     getInstance().
-                                    selectNodes(document.getDocumentBody().getStructureRoot(),
+                                    selectNodes(document.getDocumentModel().getContentGroup(),
                                                 "//*[local-name()='VideoContent']");
                             if (strMediaNodes.nextNode() != null)
                                 comb.addItem("Structured Video");
                             strMediaNodes = ResourceManager.
                                             getInstance().
                                             selectNodes(document.
-                                    getDocumentBody().getStructureRoot(),
+                                    getDocumentModel().getContentGroup(),
                                     "//*[local-name()='AudioContent']");
                             if (strMediaNodes.nextNode() != null)
                                 comb.addItem("Structured Audio");
@@ -982,8 +982,8 @@ public final class DocumentManager
                          "//entities[@name='STRUCTURED OBJECTS']" +
                          "/entity[@name='" + nodeName + "']",
                          null,
-                         handler.getTemporalContext(),
-                         handler.getSpatialContext(),
+                         handler.resolveTemporal(),
+                         handler.resolveSpatial(),
                          pIndex, pMode, node, null, null);
         }
         // Always returns null; the node is created later through factory.createNode when the
@@ -995,7 +995,7 @@ public final class DocumentManager
         NodeIterator strMediaNodes;
         try {
             strMediaNodes = XPathAPI.selectNodeIterator(document.
-                    getDocumentBody().getStructureRoot(),
+                    getDocumentModel().getContentGroup(),
                     "//*[local-name()='AudioContent' or local-name()='VideoContent']",
                     document);
         } catch (TransformerException ex) {
@@ -1147,14 +1147,14 @@ public final class DocumentManager
                             JComboBox comb = new JComboBox();
                             NodeIterator strMediaNodes = ResourceManager.
                                     getInstance().
-                                    selectNodes(document.getDocumentBody().getStructureRoot(),
+                                    selectNodes(document.getDocumentModel().getContentGroup(),
                                                 "//*[local-name()='VideoContent']");
                             if (strMediaNodes.nextNode() != null)
                                 comb.addItem("Structured Video");
                             strMediaNodes = ResourceManager.
                                             getInstance().
                                             selectNodes(document.
-                                    getDocumentBody().getStructureRoot(),
+                                    getDocumentModel().getContentGroup(),
                                     "//*[local-name()='AudioContent']");
                             if (strMediaNodes.nextNode() != null)
                                 comb.addItem("Structured Audio");
@@ -1388,8 +1388,8 @@ public final class DocumentManager
                          (Element) node,
                          "//entities/entity[@name='" + pUri + "']",
                          null,
-                         handler.getTemporalContext(),
-                         handler.getSpatialContext(),
+                         handler.resolveTemporal(),
+                         handler.resolveSpatial(),
                          0, true, nodes, var, comp);
         }
         return null;
@@ -1409,10 +1409,10 @@ public final class DocumentManager
             return null;
         }
         EmanDocHandler handler = (EmanDocHandler) document.getDocumentHandler();
-        handler.setTemporalContext(pTemporal);
-        handler.setSpatialContext(pSpatial);
+        handler.setTemporalOverride(pTemporal);
+        handler.setSpatialOverride(pSpatial);
         handler.getLogicParent().appendChild(logicElement);
-        handler.setLogicContext(logicElement);
+        handler.setLogicOverride(logicElement);
         NodeIterator composites = ResourceManager.getInstance().
                 selectNodesWithContext(pEntity, "composite", pEntity);
         Node composite;
@@ -1451,7 +1451,7 @@ public final class DocumentManager
                 if (actor != null) {
                     LinkedLogicElement linked = (LinkedLogicElement) icon;
                     linked.setContentElement((Element) actor);
-                    linked.setTemporalElement((Element) actor.getTemporalInterval());
+                    linked.setTemporalElement((Element) actor.getTemporalModel());
                     linked.setSpaceElement((Element) actor.getSpatialElement());
                     continue;
                 }
@@ -1472,7 +1472,7 @@ public final class DocumentManager
         while ((loop = loops.nextNode()) != null) {
             // actor is only set when the entity had at least one elem child; a for-each without
             // one fails here.
-            String actorId = actor.getTemporalInterval().getID();
+            String actorId = actor.getTemporalModel().getID();
             String select = (String) pVar.get(((Attr) loop.getAttributes().getNamedItem("select")).getValue());
             NodeIterator segments = ResourceManager.getInstance().
                     selectNodesWithContext(mediaNode, select, document);
@@ -1498,7 +1498,7 @@ public final class DocumentManager
                             current = createNamedElement(elemDef.getAttribute("name"));
                         } else if (current instanceof ActorDefElement) {
                             current = createTimedElement(elemDef.getAttribute("name"),
-                                    ((ActorDefElement) current).getTemporalInterval());
+                                    ((ActorDefElement) current).getTemporalModel());
                         } else if (current instanceof TemporalInterval) {
                             current = createTimedElement(elemDef.getAttribute("name"),
                                     (TemporalInterval) current);
@@ -1538,7 +1538,7 @@ public final class DocumentManager
                                             }
                                             if (TemporalElement.isTemporalAttribute(name)
                                                     && current instanceof ActorDefElement) {
-                                                ((ActorDefElement) current).getTemporalInterval()
+                                                ((ActorDefElement) current).getTemporalModel()
                                                         .setAttributeNS("http://www.vendor.example/dtd/eman",
                                                         name, token.substring(colon + 1), (short) 1);
                                                 continue;
@@ -1560,7 +1560,7 @@ public final class DocumentManager
                                 }
                                 LinkedLogicElement linked = (LinkedLogicElement) icon;
                                 linked.setContentElement((Element) current);
-                                linked.setTemporalElement((Element) ((ActorDefElement) current).getTemporalInterval());
+                                linked.setTemporalElement((Element) ((ActorDefElement) current).getTemporalModel());
                                 linked.setSpaceElement((Element) ((ActorDefElement) current).getSpatialElement());
                             }
                         }
@@ -1590,7 +1590,7 @@ public final class DocumentManager
                     } else if (childName.equals("relation") && current != null) {
                         String targetId = "";
                         if (current instanceof ActorDefElement) {
-                            targetId = ((ActorDefElement) current).getTemporalInterval().getID();
+                            targetId = ((ActorDefElement) current).getTemporalModel().getID();
                         } else if (current instanceof TemporalElement) {
                             targetId = current.getID();
                         }
@@ -1621,8 +1621,8 @@ public final class DocumentManager
         // The slide's children are built under slideTime as the temporal context, and the previous
         // context is restored afterwards.
         if (slideTime != null && pDefinition.hasChildNodes()) {
-            TemporalElement previous = handler.getTemporalContext();
-            handler.setTemporalContext(slideTime);
+            TemporalElement previous = handler.resolveTemporal();
+            handler.setTemporalOverride(slideTime);
             NodeList children = pDefinition.getChildNodes();
             for (int i = 0; i < children.getLength(); i++) {
                 String childName = children.item(i).getNodeName();
@@ -1664,7 +1664,7 @@ public final class DocumentManager
                                     }
                                     if (TemporalElement.isTemporalAttribute(token.substring(0, colon))
                                             && actor instanceof ActorDefElement) {
-                                        actor.getTemporalInterval().setAttributeNS("http://www.vendor.example/dtd/eman",
+                                        actor.getTemporalModel().setAttributeNS("http://www.vendor.example/dtd/eman",
                                                 token.substring(0, colon), token.substring(colon + 1), (short) 1);
                                         continue;
                                     }
@@ -1688,7 +1688,7 @@ public final class DocumentManager
                             }
                             LinkedLogicElement linked = (LinkedLogicElement) icon;
                             linked.setContentElement((Element) actor);
-                            linked.setTemporalElement((Element) actor.getTemporalInterval());
+                            linked.setTemporalElement((Element) actor.getTemporalModel());
                             linked.setSpaceElement((Element) actor.getSpatialElement());
                         }
                     }
@@ -1696,7 +1696,7 @@ public final class DocumentManager
                     childName.equals("space");
                 }
             }
-            handler.setTemporalContext(previous);
+            handler.setTemporalOverride(previous);
         }
         return slideTime;
     }
@@ -1715,7 +1715,7 @@ public final class DocumentManager
                 String yes = "Yes";
                 Object[] options = {yes, "No", "Cancel"};
                 int choice = JOptionPane.showOptionDialog(null, "Do you want save the document ?",
-                        "Save - " + document.getUrl().toString(), JOptionPane.YES_NO_CANCEL_OPTION,
+                        "Save - " + document.getDocumentUrl().toString(), JOptionPane.YES_NO_CANCEL_OPTION,
                         JOptionPane.QUESTION_MESSAGE, null, options, yes);
                 // The cases follow the order of the options array: 0 is "Yes", 1 is "No", 2 is
                 // "Cancel". Closing the dialog yields -1 and falls to the default branch, which
@@ -1751,17 +1751,17 @@ public final class DocumentManager
             node = (BaseNode) getListeners().get(i);
             if (node.isSpatialElement() &&
                 !EmanDocument.isRootLayout(node)) {
-                handler.setSpatialContext((SpatialElement) node);
+                handler.setSpatialOverride((SpatialElement) node);
             } else if (node.isTemporalElement() &&
                        !EmanDocument.isRootTemporal(node)) {
-                handler.setTemporalContext((TemporalElement) node);
+                handler.setTemporalOverride((TemporalElement) node);
             } else if (EmanDocument.isGroupNode(node)) {
                 handler.setGroupContext((GroupNode) node);
             } else if (EmanDocument.isContainerGroup(node)) {
                 handler.setContainerContext((ContainerGroupElement)
                           node);
             } else if (node.isLogicElement())
-                handler.setLogicContext((LogicElement) node);
+                handler.setLogicOverride((LogicElement) node);
         }
         return handler.insertMedia(pNode);
     }
@@ -1850,13 +1850,13 @@ public final class DocumentManager
         BaseNode bn = pEvent.getNode();
         if (bn != null) {
             if (bn.isCliskToUnselectNode()) {
-                if (getDocumentHandler().getListeners().size() <= 0) {
+                if (getDocumentHandler().getNodes().size() <= 0) {
                     selectNode(pEvent.getTarget());
                     return;
                 } else
                     deselectNode(null);
             } else
-                if (!getDocumentHandler().getListeners().contains(pEvent.getTarget())) {
+                if (!getDocumentHandler().getNodes().contains(pEvent.getTarget())) {
                 deselectNode(null);
                 selectNode(pEvent.getTarget());
             } else
@@ -1888,7 +1888,7 @@ public final class DocumentManager
 
             case 2007:
                 SelectEvent sEvent = (SelectEvent) pEvent;
-                if (!getDocumentHandler().getListeners().contains(sEvent.getTarget())) {
+                if (!getDocumentHandler().getNodes().contains(sEvent.getTarget())) {
                     selectNode(sEvent.getTarget());
                 } else {
                     deselectNode(sEvent.getTarget());
@@ -1926,7 +1926,7 @@ public final class DocumentManager
                 SelectEvent sanEvent = SelectEvent.obtainEmpty(eventDispatcher);
                 for (int i = 0; i<n; i++) {
                     BaseNode bNode = (BaseNode) lNodes.get(i);
-                    if (!getDocumentHandler().getListeners().contains(bNode)) {
+                    if (!getDocumentHandler().getNodes().contains(bNode)) {
                         selectNodeQuietly(bNode);
                         sanEvent.setDocument(bNode);
                     } else {
@@ -1983,7 +1983,7 @@ public final class DocumentManager
                 saveDocument();
                 updateDialogs();
                 viewManager.updateExecutionViews();
-                getContext().setSource(document.getUrl());
+                getContext().setSource(document.getDocumentUrl());
                 ApplicationManager.currentDirectory = rtmp.getCurrentDirectory();
             } catch (IOException e) {
                 ErrorDisplay.reportErrorFor(this,
@@ -2030,7 +2030,7 @@ public final class DocumentManager
                 saveDocument();
                 updateDialogs();
                 viewManager.updateExecutionViews();
-                getContext().setSource(document.getUrl());
+                getContext().setSource(document.getDocumentUrl());
                 ApplicationManager.currentDirectory = rtmp.getCurrentDirectory();
             } catch (IOException e) {
                 ErrorDisplay.reportErrorFor(this,
@@ -2100,7 +2100,7 @@ public final class DocumentManager
                 }
 
                 // check the z-index
-                SpatialElement sp = document.getDocumentBody().getLayoutRoot();
+                SpatialElement sp = document.getDocumentModel().getSpatialElement();
                 // Z-indexes are renumbered from 0 before every export that reads layout order.
                 sp.assignZIndex(0);
                 copyResources(fr.getParentFile(), medias);
@@ -2114,7 +2114,7 @@ public final class DocumentManager
                 params[2] = midData;
 
                 XSLTBasedExport.exportDocument(document, dir, "java/midlet",
-                        params, encoding);
+                        params, encoding, false);
                 return;
             }
         } else {
@@ -2165,7 +2165,7 @@ public final class DocumentManager
                     }
 
                     // check z-index
-                    SpatialElement sp = document.getDocumentBody().getLayoutRoot();
+                    SpatialElement sp = document.getDocumentModel().getSpatialElement();
                     sp.assignZIndex(0);
 
                     // The execution view loads resources from the export folder's Res subfolder;
@@ -2174,7 +2174,7 @@ public final class DocumentManager
                             setResourceBase(selectedFile.getParentFile().getAbsolutePath() +
                                             "/Res/", 0);
                     XSLTBasedExport.exportDocument(document, selectedFile,
-                                                   "text/xhtml+smil", null, encoding);
+                                                   "text/xhtml+smil", null, encoding, false);
 
                 } else if (fo.getFileFilter().getDescription().
                            equals("Real SMIL2.0 presentation")) {
@@ -2198,7 +2198,7 @@ public final class DocumentManager
                                             "/Res/", 1);
 
                     XSLTBasedExport.exportDocument(document, selectedFile,
-                                                   "text/smil20", null, encoding);
+                                                   "text/smil20", null, encoding, false);
                 } else if (fo.getFileFilter().getDescription().
                            equals("Java Multimedia Document for jmmobile browser")) {
                     copyResources(selectedFile.getParentFile(), null);
@@ -2217,11 +2217,11 @@ public final class DocumentManager
                     }
 
                     // check z-index
-                    SpatialElement sp = document.getDocumentBody().getLayoutRoot();
+                    SpatialElement sp = document.getDocumentModel().getSpatialElement();
                     sp.assignZIndex(0);
 
                     XSLTBasedExport.exportDocument(document, selectedFile,
-                                                   "java/jmm", null, encoding);
+                                                   "app/jmm", null, encoding, false);
                 } else if (fo.getFileFilter().getDescription().equals(
                         "SMIL Basic presentation") ||
                            fo.getFileFilter().getDescription().equals(
@@ -2299,7 +2299,7 @@ public final class DocumentManager
         Node node;
         try {
             NodeIterator actors = XPathAPI.selectNodeIterator(document.
-                    getDocumentBody().getStructureRoot(), XPATH_FILENAME, document);
+                    getDocumentModel().getContentGroup(), XPATH_FILENAME, document);
             node = actors.nextNode();
             while (node != null) // media element
             {
@@ -2312,7 +2312,7 @@ public final class DocumentManager
             }
             // also search for BackgroundImage parameter
             NodeIterator actorsBack = XPathAPI.selectNodeIterator(document.
-                    getDocumentBody().getLayoutRoot(),
+                    getDocumentModel().getSpatialElement(),
                     "./@:BackgroundImage", document);
             node = actorsBack.nextNode();
             if (node != null) {
@@ -2324,7 +2324,7 @@ public final class DocumentManager
                 }
             }
             // also search for BackgroundImage parameter from children
-            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentBody().getLayoutRoot(),
+            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentModel().getSpatialElement(),
                     ".//:*/@:BackgroundImage", document);
             node = actorsBack.nextNode();
             while (node != null) {
@@ -2339,7 +2339,7 @@ public final class DocumentManager
             }
 
             // also search for ListImage parameter from children
-            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentBody().getStyleRoot(),
+            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentModel().getActorGroup(),
                     ".//:*/@:ListImage", document);
             node = actorsBack.nextNode();
             while (node != null) {
@@ -2354,7 +2354,7 @@ public final class DocumentManager
             }
 
             // also search for FillImage parameter from children
-            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentBody().getStyleRoot(),
+            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentModel().getActorGroup(),
                     ".//:*/@:FillImage", document);
             node = actorsBack.nextNode();
             while (node != null) {
@@ -2390,7 +2390,7 @@ public final class DocumentManager
         try {
             // first get the resource FileName and copy
             NodeIterator actors = XPathAPI.selectNodeIterator(document.
-                    getDocumentBody().getStructureRoot(), XPATH_FILENAME, document);
+                    getDocumentModel().getContentGroup(), XPATH_FILENAME, document);
             List<String> actorsOld = new ArrayList<String>(20);
             // Extra files, such as the MIDlet icon, are copied along with the document's media.
             if (copies != null && copies.length > 0) {
@@ -2417,7 +2417,7 @@ public final class DocumentManager
             }
             // also search for BackgroundImage parameter
             NodeIterator actorsBack = XPathAPI.selectNodeIterator(document.
-                    getDocumentBody().getLayoutRoot(),
+                    getDocumentModel().getSpatialElement(),
                     "./@:BackgroundImage",
                     document);
             node = (Node) actorsBack.nextNode();
@@ -2428,8 +2428,8 @@ public final class DocumentManager
             }
 
             // also search for BackgroundImage parameter from children
-            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentBody().
-                    getLayoutRoot(),
+            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentModel().
+                    getSpatialElement(),
                     ".//:*/@:BackgroundImage",
                     document);
             node = (Node) actorsBack.nextNode();
@@ -2442,8 +2442,8 @@ public final class DocumentManager
             }
 
             // also search for FillImage parameter from children
-            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentBody().
-                    getStyleRoot(),
+            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentModel().
+                    getActorGroup(),
                     ".//:*/@:FillImage",
                     document);
             node = (Node) actorsBack.nextNode();
@@ -2457,8 +2457,8 @@ public final class DocumentManager
             }
 
             // also search for ListImage parameter from children
-            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentBody().
-                    getStyleRoot(),
+            actorsBack = XPathAPI.selectNodeIterator(document.getDocumentModel().
+                    getActorGroup(),
                     ".//:*/@:ListImage",
                     document);
             node = (Node) actorsBack.nextNode();
@@ -2474,7 +2474,7 @@ public final class DocumentManager
             if (!actorsOld.isEmpty()) {
                 FileCopier copyer = new FileCopier();
 
-                EmanNode docBody = (EmanNode) document.getDocumentBody().getStyleRoot().
+                EmanNode docBody = (EmanNode) document.getDocumentModel().getActorGroup().
                                    getFirstChild();
                 String absoluteFileName;
                 File f2;
@@ -2547,18 +2547,18 @@ public final class DocumentManager
             return;
         // A node is selected once. Its temporal, spatial, content and link parts are added
         // alongside it so every view highlights the whole element.
-        if (handler.selectedNodes.indexOf(pNode) == -1) {
-            handler.addSelectedNode(pNode);
+        if (handler.nodes.indexOf(pNode) == -1) {
+            handler.addNode(pNode);
             BaseNode bnode = (BaseNode) pNode;
             if (bnode.isLogicElement()) {
                 if (( (LogicElement) pNode).getTemporalElement
                 () !=
                     null)
-                    handler.addSelectedNode(
+                    handler.addNode(
                             ( (LogicElement) pNode).getTemporalElement
                             ());
                 if ( ( (LogicElement) pNode).findSpaceElement() != null) {
-                    handler.addSelectedNode( ( (LogicElement) pNode).findSpaceElement());
+                    handler.addNode( ( (LogicElement) pNode).findSpaceElement());
                 }
                 if ( ( (LogicElement) pNode).isLeafElement()) {
                     // isLeafElement is taken to mean the node is a LinkedLogicElement; the cast
@@ -2566,11 +2566,11 @@ public final class DocumentManager
                     ActorDefElement content = ( (LinkedLogicElement) pNode).
                                               getContentElement();
                     if (content != null)
-                        handler.addSelectedNode(content);
+                        handler.addNode(content);
                     EmanNode link = ( (LinkedLogicElement)
                                      pNode).getLinkElement();
                     if (link != null) {
-                        handler.addSelectedNode(link);
+                        handler.addNode(link);
                         link.secletedNode();
                     }
                 }
@@ -2609,30 +2609,30 @@ public final class DocumentManager
         DocumentHandler handler = getDocumentHandler();
         if (pNode == null)
             return;
-        if (handler.selectedNodes.indexOf(pNode) == -1) {
-            handler.addSelectedNode(pNode);
+        if (handler.nodes.indexOf(pNode) == -1) {
+            handler.addNode(pNode);
             if ( ( (BaseNode) pNode).isLogicElement()) {
                 if (( (LogicElement) pNode).getTemporalElement
                 () !=
                     null)
-                    handler.addSelectedNode(
+                    handler.addNode(
                             ( (LogicElement) pNode).getTemporalElement
                             ());
                 if ( ( (LogicElement) pNode).findSpaceElement() != null) {
-                    handler.addSelectedNode( ( (LogicElement) pNode).findSpaceElement());
+                    handler.addNode( ( (LogicElement) pNode).findSpaceElement());
                 }
 
                 if (pNode instanceof LinkedLogicElement) {
                     ActorDefElement content = ( (LinkedLogicElement) pNode).
                                               getContentElement();
                     if (content != null)
-                        handler.addSelectedNode(content);
+                        handler.addNode(content);
                     EmanNode link = ( (LinkedLogicElement)
                                      pNode).getLinkElement();
                     if (link != null) {
                         // Unlike selectNode, the link is removed from the selection here and not
                         // added.
-                        handler.removeSelectedNode(link);
+                        handler.removeNode(link);
                         link.secletedNode();
                     }
                 }
@@ -2653,7 +2653,7 @@ public final class DocumentManager
     }
 
     public final void deselectNode(Node pNode) {
-        List _commutanListeners = getDocumentHandler().selectedNodes;
+        List _commutanListeners = getDocumentHandler().nodes;
         // A null node clears the whole selection and sends one deselect event per node to the
         // views.
         if (pNode == null) {
@@ -2668,27 +2668,27 @@ public final class DocumentManager
             }
             _commutanListeners.clear();
         } else if (_commutanListeners.indexOf(pNode) != -1) {
-            getDocumentHandler().removeSelectedNode(pNode);
+            getDocumentHandler().removeNode(pNode);
             if ( ( (BaseNode) pNode).isLogicElement()) {
                 if (( (LogicElement) pNode).getTemporalElement
                 () !=
                     null)
-                    getDocumentHandler().removeSelectedNode(
+                    getDocumentHandler().removeNode(
                             ( (LogicElement) pNode).getTemporalElement
                             ());
                 if ( ( (LogicElement) pNode).findSpaceElement() !=
                     null) {
-                    getDocumentHandler().removeSelectedNode( ( (LogicElement) pNode).
+                    getDocumentHandler().removeNode( ( (LogicElement) pNode).
                                            findSpaceElement());
                 }
                 if ( ( (LogicElement) pNode).isLeafElement()) {
                     ActorDefElement content = ( (LinkedLogicElement) pNode).getContentElement();
                     if (content != null)
-                        getDocumentHandler().removeSelectedNode(content);
+                        getDocumentHandler().removeNode(content);
                     EmanNode link = ( (LinkedLogicElement)
                                      pNode ).getLinkElement();
                     if (link != null) {
-                        getDocumentHandler().removeSelectedNode(link);
+                        getDocumentHandler().removeNode(link);
                         link.unSecletedNode();
                     }
                 }
@@ -2707,7 +2707,7 @@ public final class DocumentManager
 
         // With an empty selection the handler's spatial and temporal contexts are flagged for
         // reset.
-        if (getDocumentHandler().selectedNodes.isEmpty()) {
+        if (getDocumentHandler().nodes.isEmpty()) {
             getDocumentHandler().spatialReset = true;
             getDocumentHandler().temporalReset = true;
         }
@@ -2772,10 +2772,10 @@ public final class DocumentManager
             node = (BaseNode) getListeners().get(i);
             if (node.isSpatialElement() &&
                 !EmanDocument.isRootLayout(node)) {
-                handler.setSpatialContext((SpatialElement) node);
+                handler.setSpatialOverride((SpatialElement) node);
             } else if (node.isTemporalElement() &&
                        !EmanDocument.isRootTemporal(node)) {
-                handler.setTemporalContext((TemporalElement) node);
+                handler.setTemporalOverride((TemporalElement) node);
             } else if (EmanDocument.isGroupNode(node)) {
                 handler.setGroupContext((GroupNode) node);
             } else if (EmanDocument.isContainerGroup(node)) {
@@ -2795,10 +2795,10 @@ public final class DocumentManager
             node = (BaseNode) getListeners().get(i);
             if (node.isSpatialElement() &&
                 !EmanDocument.isRootLayout(node)) {
-                handler.setSpatialContext((SpatialElement) node);
+                handler.setSpatialOverride((SpatialElement) node);
             } else if (node.isTemporalElement() &&
                        !EmanDocument.isRootTemporal(node)) {
-                handler.setTemporalContext((TemporalElement) node);
+                handler.setTemporalOverride((TemporalElement) node);
             } else if (EmanDocument.isGroupNode(node)) {
                 handler.setGroupContext((GroupNode) node);
             } else if (EmanDocument.isContainerGroup(node)) {
@@ -2892,7 +2892,7 @@ public final class DocumentManager
                 setDocument(doc);
                 // Compares references, so only the same URL object as defaultDocumentUrl marks the
                 // document as the template.
-                if (document.getUrl() == defaultDocumentUrl)
+                if (document.getDocumentUrl() == defaultDocumentUrl)
                     document.setMode(1);
                 viewManager.updateViewsFor(document);
                 setDirty(false);
@@ -2916,11 +2916,11 @@ public final class DocumentManager
     private void refreshSelectionEvents() {
         int i;
         SelectEvent event;
-        for (i = 0; i < getDocumentHandler().getListeners().size(); i++) {
+        for (i = 0; i < getDocumentHandler().getNodes().size(); i++) {
             event = SelectEvent.obtain(eventDispatcher,
                                                    2007,
                                                    (Node)
-                                                   getDocumentHandler().getListeners().get(i));
+                                                   getDocumentHandler().getNodes().get(i));
             getViewManager().getEventHandler().enqueue(event,
                     (short) 1);
         }

@@ -63,14 +63,14 @@ public class GroupNode extends EventUnitElement {
     }
 
     @Override
-    public final void onReferenceAttached(BaseNode synchronizedNode) {
+    public final void onReferenced(BaseNode synchronizedNode) {
         // At most one node is kept per document; attaching a second node from the same document
         // replaces the first.
         syncNodesByDocument.put(synchronizedNode.getOwnerDocument(), synchronizedNode);
     }
 
     @Override
-    public final void onReferenceDetached(BaseNode synchronizedNode) {
+    public final void onReferenceCleared(BaseNode synchronizedNode) {
         if (synchronizedNode == null) {
             return;
         }

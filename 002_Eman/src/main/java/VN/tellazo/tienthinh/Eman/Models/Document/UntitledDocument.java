@@ -22,7 +22,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ViewEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.HardwareModelDialog;
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.NewPresentationDialog;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.XML.XmlDocumentNode;
 import VN.tellazo.tienthinh.Eman.Utils.Parser.DomDocumentLoader;
 
@@ -1100,7 +1100,7 @@ public final class UntitledDocument
             XmlDocument loadedDocument;
             loadedDocument = (XmlDocument)
                DomDocumentLoader.parseAs(pageUrl,
-                      "VN.tellazo.tienthinh.Eman.Models.Document.DOM.XMLDocument");
+                      "VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument");
             // When parsing fails and a document is already loaded, the old document is returned
             // unchanged; when no document is loaded, null is returned.
             if(loadedDocument == null){

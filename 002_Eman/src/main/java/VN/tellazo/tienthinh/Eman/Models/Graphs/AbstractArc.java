@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
@@ -81,7 +81,7 @@ public abstract class AbstractArc extends BaseAttr implements MediaTypes {
       document.getAttributeNode("DurPref");
       document.getAttributeNode("DurPref");
       duration =
-          new Duration2((IntegerAttribute) document.getAttributeNode("DurPref"));
+          new Duration2((IntAttr) document.getAttributeNode("DurPref"));
     }
   }
 

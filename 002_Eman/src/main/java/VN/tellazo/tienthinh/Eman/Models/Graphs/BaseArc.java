@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListListener;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.NodeEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.NodeEventDispatcher;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
@@ -65,11 +65,11 @@ public class BaseArc extends AbstractArc implements NodeListListener,
       label = new TextAttr( (BaseAttr) document.
                              getAttributeNode("Ref"));
       // State is 1230 for a forward document, else 1231, and 1236 when there is no document.
-      state = EmanDocument.isForwardDocument(docRef) ? 1230 : 1231;
+      state = EmanDocument.isUnstructuredTimedOrSpatial(docRef) ? 1230 : 1231;
       // Creating the duration associated with the arc
       document.getAttributeNode("DurPref");
       document.getAttributeNode("DurPref");
-      Duration2 tmp = new Duration2( (IntegerAttribute) document.
+      Duration2 tmp = new Duration2( (IntAttr) document.
                                    getAttributeNode("DurPref"));
       duration = tmp;
     } else {
@@ -97,7 +97,7 @@ public class BaseArc extends AbstractArc implements NodeListListener,
     if (docRef != null) {
       if (parentArc.document != null) {
         // The document is set only when both docRef and the parent arc's document exist.
-        document = parentArc.document.getSynchronizedNode(docRef.
+        document = (EmanNode) parentArc.document.getSynchronizedNode(docRef.
                                                            getOwnerDocument());
       }
     }

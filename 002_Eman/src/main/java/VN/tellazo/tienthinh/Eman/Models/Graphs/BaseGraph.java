@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.GraphEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.EventDispatcher;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
@@ -79,11 +79,11 @@ public class BaseGraph extends BaseGraph2
       arc.state = 1232;
       arc.setDocument(elem);
       Duration2 l;
-      IntegerAttribute tmp = (IntegerAttribute) elem.getAttributeNode("DurPref");
+      IntAttr tmp = (IntAttr) elem.getAttributeNode("DurPref");
       l = arc.duration;
       // Rebinds the arc's duration to the document's DurPref attribute instead of the copy made in
       // setDocument.
-      l.setAttribute(tmp);
+      l.setPref(tmp);
       locator = new TextAttr(getOwnerDocument(),
           (doc.getID() + " " + offset));
     } else {
@@ -352,7 +352,7 @@ public class BaseGraph extends BaseGraph2
   }
 
   // Creates a new arc between the two nodes in this graph.
-  public final AbstractArc createArcBetween(BaseNode node1, BaseNode node2) {
+  public final AbstractArc linkNodes(BaseNode node1, BaseNode node2) {
     // Unlike connectNodes, this always adds to this graph, even when it is a subgraph.
     int index = getArcCount();
     BaseArc arc = new BaseArc(index, node1, node2);

@@ -1,6 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Graphs;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.GraphEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.STPSolvers.StpSolver2;
 
@@ -76,6 +77,15 @@ public interface Graph {
     void fuseNodes(BaseNode first, BaseNode last) throws GraphException;
 
     String toString();
+
+    /** Graph events delivered by the dispatcher of the parent graph (see BaseGraph). */
+    void onGraphEvent(GraphEvent ev);
+
+    void onGraphAdded(GraphEvent e);
+
+    void onGraphRemoved(GraphEvent e);
+
+    void onGraphChanged(GraphEvent e);
 
     void printGraph();
 }

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Utils.Parser;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import java.io.IOException;
 import java.net.URL;
@@ -67,7 +67,7 @@ static public boolean namespaceAware = false;
 
     public static Document parse (URL uri) {
 
-    return parseAs (uri, "VN.tellazo.tienthinh.Eman.Models.Document.DOM.XMLDocument");
+    return parseAs (uri, "VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument");
     }
 
     /** Parses a document with a specific Document class name */
@@ -95,7 +95,7 @@ static public boolean namespaceAware = false;
 
             // This is set globally before each parse so that the new document picks up this origin
             // value.
-            XmlDocument.defaultOrigin = 1;
+            XmlDocument.attributeOrigin = 1;
 
             // Parse the whole document.
             parser.parse (baseUrl.toString());
@@ -104,10 +104,10 @@ static public boolean namespaceAware = false;
             vnDoc = (XmlDocument)parser.getDocument();
 
             // Set the base URL of that Document
-            vnDoc.setUrl(baseUrl);
+            vnDoc.setDocumentUrl(baseUrl);
             // Format the document.
 
-            vnDoc.format();
+            vnDoc.formatDocumentElement();
 
             System.gc();
         } catch (SAXException e) {

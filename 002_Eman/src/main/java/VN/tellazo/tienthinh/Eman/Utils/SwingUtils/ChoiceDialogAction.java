@@ -90,7 +90,7 @@ public final class ChoiceDialogAction implements ActionListener{
             int rep  = ((Integer) selectedValue).intValue();
             if (rep  == JOptionPane.OK_OPTION ){
                 // The callback is called only for OK, and always with true as the second argument.
-                callback.applyChoice((String) choices.getSelectedItem(),true);
+                callback.setTimeRef((String) choices.getSelectedItem(),true);
             }
         }
     }

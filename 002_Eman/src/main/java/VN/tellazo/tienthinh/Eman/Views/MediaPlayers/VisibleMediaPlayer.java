@@ -1,5 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers;
 
+import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
+import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionSpatialElement;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.RegionView;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowBounds;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.JScrollPane;
@@ -79,6 +82,8 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 	public int transType = -1;
 	/** Clip of a shape transition, null when none runs. */
 	public Shape clip;
+	/** Bar of a fill-bar transition that limits the fill of the content, null when none runs. */
+	public Shape fillBar;
 	/** Alpha of a fade transition, -1 when none is set (the style's alpha applies). */
 	public float alpha = -1.0f;
 	/** Fit value of the region: "fill", "hidden", ... or "" (tiled). */
@@ -284,6 +289,23 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 		return isInternalSpatial() ? 0 : getModel().getContent().getHeight();
 	}
 
+	/**
+	 * Draws a line border of the given color and thickness around the component, or removes it.
+	 */
+	public void setBorder(boolean border, Color color, int thickness) {
+		Component c = getComponent();
+		if (c instanceof JComponent)
+			((JComponent) c).setBorder(border ? BorderFactory.createLineBorder(color, thickness) : null);
+	}
+
+	/**
+	 * The spatial element of the execution view that shows this player: the listener of the actor
+	 * that is the player's model; null when the player is not played by an actor.
+	 */
+	public ExecutionSpatialElement getSpatialPlayer() {
+		return getModel() instanceof ExecActor ? ((ExecActor) getModel()).getListener() : null;
+	}
+
 	/** True when the component is a scroll pane around the content. */
 	public boolean isScrollPane() {
 		return getComponent() instanceof JScrollPane;
@@ -317,6 +339,11 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 
 	public void setClip(Shape shape) {
 		clip = shape;
+		onAppearanceChanged();
+	}
+
+	public void setFillBar(Shape bar) {
+		fillBar = bar;
 		onAppearanceChanged();
 	}
 

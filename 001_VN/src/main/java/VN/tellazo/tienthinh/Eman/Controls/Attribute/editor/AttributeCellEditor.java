@@ -109,7 +109,7 @@ final public class AttributeCellEditor extends JPanel
    public final Object getCellEditorValue()
     {
         Object returnValue;
-        String attributeName = this.curValue.getAttributeName(); 
+        String attributeName = this.curValue.getName(); 
         // Index 0 is the first child added by getTableCellEditorComponent, so this relies on the
         // CENTER editor always being added before any EAST button.
         Component cmp = this.getComponent(0);
@@ -242,7 +242,7 @@ final public class AttributeCellEditor extends JPanel
             //not an attribute value: start from an empty one
             this.curValue = new AttributeValue ();
         }
-        String attributeName = this.curValue.getAttributeName();
+        String attributeName = this.curValue.getName();
 
         // Width and size fields switch to the digits-only document. Schema-specific branches below
         // may replace it with another document.
@@ -300,7 +300,7 @@ final public class AttributeCellEditor extends JPanel
                     this.comboActionListener);
 
                 this.add(attributeCombo, BorderLayout.CENTER);   
-                attributeCombo.setSelectedItem(this.curValue.getAttributeValue());
+                attributeCombo.setSelectedItem(this.curValue.getValue());
                 // The selection is cleared right after being set, so the combo opens with nothing
                 // selected. It is set first, while the stop-editing listener is attached.
                 attributeCombo.setSelectedIndex(-1);
@@ -321,7 +321,7 @@ final public class AttributeCellEditor extends JPanel
                 }
                 
                 this.add( this.textField,  BorderLayout.CENTER);
-                this.textField.setText(this.curValue.getAttributeValue());
+                this.textField.setText(this.curValue.getValue());
                 return this;
             }
             else if (typeName.equals("ColorType"))
@@ -331,7 +331,7 @@ final public class AttributeCellEditor extends JPanel
                 ColorAttributeCombo colorAttributeCombo =
                     new ColorAttributeCombo (
                         this,
-                        this.curValue.getAttributeValue());
+                        this.curValue.getValue());
                 this.add(colorAttributeCombo, BorderLayout.CENTER);
                 return this;
             }
@@ -345,7 +345,7 @@ final public class AttributeCellEditor extends JPanel
                 
                 this.nodeEditButton.setEnabled(true);
                 this.add(nodeEditButton, BorderLayout.EAST);
-                this.textField.setText(this.curValue.getAttributeValue());
+                this.textField.setText(this.curValue.getValue());
                 return this;
             }
             else if (
@@ -381,7 +381,7 @@ final public class AttributeCellEditor extends JPanel
                 
                 this.pictureEditButton.setEnabled(true);
                 this.add(this.pictureEditButton, BorderLayout.EAST);
-                this.textField.setText(this.curValue.getAttributeValue());
+                this.textField.setText(this.curValue.getValue());
                 return this;
             }
             else if (typeName.equals("resourceType"))
@@ -390,7 +390,7 @@ final public class AttributeCellEditor extends JPanel
                 
                 this.xmlEditButton.setEnabled(true);
                 this.add(this.xmlEditButton, BorderLayout.EAST);
-                this.textField.setText(this.curValue.getAttributeValue());
+                this.textField.setText(this.curValue.getValue());
                 return this;
             }
             else if (typeName.equals("IDRefType"))
@@ -410,14 +410,14 @@ final public class AttributeCellEditor extends JPanel
                 {
                      this.referenceChooser.enableFlag(1);
                      this.referenceChooser.setDocument((BaseNode) this.referenceNode.getParentNode());
-                     this.referenceChooser.setText(this.curValue.getAttributeValue());
+                     this.referenceChooser.setText(this.curValue.getValue());
                 }
                 
                 this.add( this.textField,  BorderLayout.CENTER);
                 
                 this.referenceEditButton.setEnabled(true);
                 this.add(this.referenceEditButton, BorderLayout.EAST);
-                this.textField.setText(this.curValue.getAttributeValue());
+                this.textField.setText(this.curValue.getValue());
                 return this;
             }
             else if (typeName.equals("SystemFontFamilyType"))
@@ -429,7 +429,7 @@ final public class AttributeCellEditor extends JPanel
                     this.comboActionListener);
 
                 this.add(systemFontFamilyTypeCombo, BorderLayout.CENTER);   
-                systemFontFamilyTypeCombo.setSelectedItem(this.curValue.getAttributeValue());
+                systemFontFamilyTypeCombo.setSelectedItem(this.curValue.getValue());
                 systemFontFamilyTypeCombo.setSelectedIndex(-1);
                 return this;
             }
@@ -442,7 +442,7 @@ final public class AttributeCellEditor extends JPanel
                     this.comboActionListener);
 
                 this.add(cmp, BorderLayout.CENTER);   
-                cmp.setSelectedItem(this.curValue.getAttributeValue());
+                cmp.setSelectedItem(this.curValue.getValue());
                 cmp.setSelectedIndex(-1);
                 return this;
             }
@@ -455,7 +455,7 @@ final public class AttributeCellEditor extends JPanel
                 
                 this.add( this.textField,  BorderLayout.CENTER);
                 
-                this.textField.setText(this.curValue.getAttributeValue());
+                this.textField.setText(this.curValue.getValue());
                 return this;
             }
             else if (typeName.equals("float"))
@@ -465,7 +465,7 @@ final public class AttributeCellEditor extends JPanel
                 
                 this.add( this.textField,  BorderLayout.CENTER);
                 
-                this.textField.setText(this.curValue.getAttributeValue());
+                this.textField.setText(this.curValue.getValue());
                 return this;
             }
             
@@ -485,19 +485,19 @@ final public class AttributeCellEditor extends JPanel
                 "*.jpg, *.jpeg, *.png, *.gif, *.bmp");
             this.pictureEditButton.setEnabled(true);
             this.add(this.pictureEditButton, BorderLayout.EAST);
-            this.textField.setText(this.curValue.getAttributeValue());
+            this.textField.setText(this.curValue.getValue());
 
         }
         else if (attributeName.equals("InterpolationFunction"))
         {
             this.add(this.interpolationBox, BorderLayout.CENTER);
-            this.interpolationBox.setSelectedItem(this.curValue.getAttributeValue());
+            this.interpolationBox.setSelectedItem(this.curValue.getValue());
         }
         else if (attributeName.equals("Start_Time") ||
             attributeName.equals("Stop_Time"))
         {
             this.add(this.textField, BorderLayout.CENTER);
-            this.textField.setText(this.curValue.getAttributeValue());
+            this.textField.setText(this.curValue.getValue());
             // The picture button is added without changing its filter or title, so it keeps
             // whatever the last chooser branch set.
             this.add(this.pictureEditButton, BorderLayout.EAST);
@@ -507,7 +507,7 @@ final public class AttributeCellEditor extends JPanel
             //add to EAST
             this.add(this.textField, BorderLayout.CENTER);
             this.add(this.defaultEditButton, BorderLayout.EAST);
-            this.textField.setText(this.curValue.getAttributeValue());
+            this.textField.setText(this.curValue.getValue());
         }
         return this;
     } 
@@ -560,15 +560,15 @@ final public class AttributeCellEditor extends JPanel
         
         // curValue must already have been set by getTableCellEditorComponent, or this throws
         // NullPointerException.
-        if (e.curValue.getAttributeName().equals("InterpolationFunction"))
+        if (e.curValue.getName().equals("InterpolationFunction"))
         {
-            e.interpolationBox.setSelectedItem(e.curValue.getAttributeValue());
+            e.interpolationBox.setSelectedItem(e.curValue.getValue());
         }
         else
         {
             // The shown text is restored to the stored value before listeners are told that
             // editing was cancelled.
-            e.textField.setText(e.curValue.getAttributeValue());
+            e.textField.setText(e.curValue.getValue());
         } 
         
         ChangeEvent anEvent=new ChangeEvent(e);

@@ -8,11 +8,11 @@ import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.TableModelEvent;
 
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.ControlsProvider;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaEditorHolder;
 
 public class BaseAttributeTable extends JTable
 {
-  public BaseAttributeTable(AttributeTableModel paramAttributeTableModel, AutoFitColumnModel paramAutoFitColumnModel, ControlsProvider paramControlsProvider)
+  public BaseAttributeTable(AttributeTableModel paramAttributeTableModel, AutoFitColumnModel paramAutoFitColumnModel, StructuredMediaEditorHolder paramControlsProvider)
   {
     super(paramAttributeTableModel);
 

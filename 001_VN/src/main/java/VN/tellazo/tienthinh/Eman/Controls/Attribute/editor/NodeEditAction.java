@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
 
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.DigitsOnlyDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributeEditorListener;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.NodeTextUpdater;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
-import VN.tellazo.tienthinh.Eman.event.actor.ActorEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -250,9 +250,9 @@ public final class LogicExpressionEditor implements
             // the change.
             if(!list.contains(currentDocument)){
                 //notify for documents that are not open
-                ActorEvent event = ActorEvent.
-                        create(this.document.getEventDispatcher(), currentDocument.getParentHolder());
-                this.document.getEventDispatcher().dispatch(event, (short) 0);
+                SelectEvent event = SelectEvent.
+                        obtainSelect(this.document.getEventDispatcher(), currentDocument.getParentHolder());
+                this.document.getEventDispatcher().enqueue(event, (short) 0);
             }
         }
         resultField.setText("");

@@ -18,7 +18,7 @@ final class CancelButtonListener implements java.awt.event.ActionListener {
             XSLTBasedExport.runningProcess.destroy();
             XSLTBasedExport.runningProcess = null;
         }
-        ExportProcessJFrame.access$000(exportProcessJFrame, true);
+        exportProcessJFrame.cancelled = true;
         exportProcessJFrame.hideDialog();
     }
 

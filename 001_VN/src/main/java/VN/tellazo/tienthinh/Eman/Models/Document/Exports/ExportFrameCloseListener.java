@@ -17,7 +17,6 @@ final class ExportFrameCloseListener extends java.awt.event.WindowAdapter {
 
     @Override
     public final void windowClosing(java.awt.event.WindowEvent we) {
-         // The handler is reached through a synthetic accessor of ExportProcessJFrame.
-         ExportProcessJFrame.access$100(exportProcessJFrame, we);
+         exportProcessJFrame.handleWindowClosing(we);
     }
 }

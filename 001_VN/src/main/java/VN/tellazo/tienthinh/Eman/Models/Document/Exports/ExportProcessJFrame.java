@@ -217,9 +217,9 @@ public class ExportProcessJFrame extends JFrame {
      */
     void handleWindowClosing(WindowEvent event) {
     	// Destroys the shared export process and clears it, so a second close does nothing to it.
-    	if (XSLTBasedExport.exportProcess != null) {
-    		XSLTBasedExport.exportProcess.destroy();
-    		XSLTBasedExport.exportProcess = null;
+    	if (XSLTBasedExport.runningProcess != null) {
+    		XSLTBasedExport.runningProcess.destroy();
+    		XSLTBasedExport.runningProcess = null;
     	}
     	// Set before hiding, so isCancelled reports true to the export code once the frame is
     	// gone.

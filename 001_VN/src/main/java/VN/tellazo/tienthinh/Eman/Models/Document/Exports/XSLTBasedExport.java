@@ -8,6 +8,7 @@ import VN.tellazo.tienthinh.Eman.Application.Servlet;
  */
 public class XSLTBasedExport extends Servlet {
 	private static java.lang.String outputPath;
+	private static java.lang.String tsPrefix;
 	public static boolean showMessage = false;
 	static private boolean buildEnabled = true;
 	
@@ -34,7 +35,7 @@ public class XSLTBasedExport extends Servlet {
 			if (args[argIndex].equals("-f")) {
 				if (argIndex + 1 < args.length) {
 					argIndex++;
-					sourceUrl = this.toUrl(args[argIndex]);
+					baseLocation = this.toUrl(args[argIndex]);
 				} else {
 					java.lang.System.out.println("-f argument need a file name");
 				}
@@ -50,13 +51,13 @@ public class XSLTBasedExport extends Servlet {
 		// Built before the source check, so a missing "-t" leaves the output path null.
 		javax.xml.transform.stream.StreamResult result = new javax.xml.transform.stream.StreamResult(outputPath);
 
-		// Without "-f", sourceUrl is never set here and this line fails.
-		java.lang.String url = sourceUrl.toExternalForm();
+		// Without "-f", baseLocation is never set here and this line fails.
+		java.lang.String url = baseLocation.toExternalForm();
 		// Base URL is the source URL up to its last slash, e.g. "file:/a/b/doc.xml" gives
 		// "file:/a/b".
 		baseUrl = url.substring(0, url.lastIndexOf("/"));
 
-		super.transformTo(new javax.xml.transform.stream.StreamSource(url), result);
+		super.doTransform(new javax.xml.transform.stream.StreamSource(url), result);
 		java.lang.System.out.println("Tranformation done.");
 		// Exits with status 1 even after a successful transformation.
 		java.lang.System.exit(1);
@@ -81,40 +82,40 @@ public class XSLTBasedExport extends Servlet {
 		// run unless it was cancelled.
 		if (vMediaType.equals("text/xhtml+smil")) {
 			java.lang.String[] mExecArgs = new java.lang.String[2];
-			if (XSLTBasedExport.pendingName == null) {
-				XSLTBasedExport.pendingName = "C:/Program Files/Internet Explorer/IEXPLORE.EXE";
-				java.io.File iExeFile = new java.io.File(XSLTBasedExport.pendingName);
+			if (XSLTBasedExport.lastPath == null) {
+				XSLTBasedExport.lastPath = "C:/Program Files/Internet Explorer/IEXPLORE.EXE";
+				java.io.File iExeFile = new java.io.File(XSLTBasedExport.lastPath);
 				if (!iExeFile.exists()) {
 					java.io.File f;
 					javax.swing.JFileChooser fc = new javax.swing.JFileChooser();
 					fc.setDialogType(javax.swing.JFileChooser.OPEN_DIALOG);
 					fc.setDialogTitle("Specify Internet Explore (IE 5.5 or later)");
-					fc.setFileFilter(VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileFilter.getInstance().configure(
+					fc.setFileFilter(VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileFilter.getInstance().configure(
 							new java.lang.String[] { "exe", "EXE" }, "Specify Internet Explore (IE 5.5 or Later)"));
-					fc.setFileView(new VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileView(".eman"));
+					fc.setFileView(new VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView(".eman"));
 					f = new java.io.File("C:/Program Files/");
 					if (f.exists()) {
 						fc.setCurrentDirectory(f);
 					} else {
 						fc.setCurrentDirectory(new java.io.File("C:/"));
 					}
-					int value = fc.showOpenDialog(VN.tellazo.tienthinh.Eman.Views.windows.WindowManager.getInstance().getFocusedWindow());
+					int value = fc.showOpenDialog(VN.tellazo.tienthinh.Eman.Views.Window.WindowManager.getInstance().getFocusedWindow());
 					if (value == javax.swing.JFileChooser.APPROVE_OPTION) {
 						f = fc.getSelectedFile();
 						if (f != null) {
-							XSLTBasedExport.pendingName = f.getAbsolutePath();
+							XSLTBasedExport.lastPath = f.getAbsolutePath();
 						}
 					} else {
 						// Cancelling leaves the path null, so no process starts and the next call
 						// asks again.
-						XSLTBasedExport.pendingName = null;
+						XSLTBasedExport.lastPath = null;
 					}
 				}
 			}
 			java.lang.Process vProcess = null;
 
-			if (XSLTBasedExport.pendingName != null) {
-				mExecArgs[0] = XSLTBasedExport.pendingName;
+			if (XSLTBasedExport.lastPath != null) {
+				mExecArgs[0] = XSLTBasedExport.lastPath;
 				// The player gets the result's system id as its argument, so this branch needs a
 				// StreamResult bound to a file.
 				mExecArgs[1] = (vResultStream).getSystemId();
@@ -133,16 +134,16 @@ public class XSLTBasedExport extends Servlet {
                     javax.swing.JFileChooser fc = new javax.swing.JFileChooser();
                     fc.setDialogType(javax.swing.JFileChooser.OPEN_DIALOG);
                     fc.setDialogTitle("Specify Internet Explore (IE 5.5 or later)");
-                    fc.setFileFilter(VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileFilter.getInstance().configure(
+                    fc.setFileFilter(VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileFilter.getInstance().configure(
                                     new java.lang.String[] { "exe", "EXE" }, "Specify Internet Explore (IE 5.5 or Later)"));
-                    fc.setFileView(new VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileView(".eman"));
+                    fc.setFileView(new VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView(".eman"));
                     f = new java.io.File("C:/Program Files/");
                     if (f.exists()) {
                             fc.setCurrentDirectory(f);
                     } else {
                             fc.setCurrentDirectory(new java.io.File("C:/"));
                     }
-                    int value = fc.showOpenDialog(VN.tellazo.tienthinh.Eman.Views.windows.WindowManager.getInstance().getFocusedWindow());
+                    int value = fc.showOpenDialog(VN.tellazo.tienthinh.Eman.Views.Window.WindowManager.getInstance().getFocusedWindow());
                     if (value == javax.swing.JFileChooser.APPROVE_OPTION) {
                             f = fc.getSelectedFile();
                             if (f != null) {
@@ -197,37 +198,37 @@ public class XSLTBasedExport extends Servlet {
 		} else if (vMediaType.equals("text/smil20")) {
 			java.lang.String[] mExecArgs = new java.lang.String[2];
 			// Same caching as pendingName, but held in pendingPath for this player.
-			if (XSLTBasedExport.pendingPath == null) {
-				XSLTBasedExport.pendingPath = "C:/Program Files/Real/RealPlayer/realplay.exe";
-				java.io.File iExeFile = new java.io.File(XSLTBasedExport.pendingPath);
+			if (XSLTBasedExport.fallbackName == null) {
+				XSLTBasedExport.fallbackName = "C:/Program Files/Real/RealPlayer/realplay.exe";
+				java.io.File iExeFile = new java.io.File(XSLTBasedExport.fallbackName);
 				if (!iExeFile.exists()) {
 					java.io.File f;
 					javax.swing.JFileChooser fc = new javax.swing.JFileChooser();
 					fc.setDialogType(javax.swing.JFileChooser.OPEN_DIALOG);
 					fc.setDialogTitle("Specify RealOne Player");
-					fc.setFileFilter(VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileFilter.getInstance().configure(
+					fc.setFileFilter(VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileFilter.getInstance().configure(
 							new java.lang.String[] { ".exe", ".EXE" }, "Specify Specify RealOne Player"));
-					fc.setFileView(new VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileView(".eman"));
+					fc.setFileView(new VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView(".eman"));
 					f = new java.io.File("C:/Program Files/");
 					if (f.exists()) {
 						fc.setCurrentDirectory(f);
 					} else {
 						fc.setCurrentDirectory(new java.io.File("C:/"));
 					}
-					int value = fc.showOpenDialog(VN.tellazo.tienthinh.Eman.Views.windows.WindowManager.getInstance().getFocusedWindow());
+					int value = fc.showOpenDialog(VN.tellazo.tienthinh.Eman.Views.Window.WindowManager.getInstance().getFocusedWindow());
 					if (value == javax.swing.JFileChooser.APPROVE_OPTION) {
 						f = fc.getSelectedFile();
 						if (f != null) {
-							XSLTBasedExport.pendingPath = f.getAbsolutePath();
+							XSLTBasedExport.fallbackName = f.getAbsolutePath();
 						}
 					} else {
-						XSLTBasedExport.pendingPath = null;
+						XSLTBasedExport.fallbackName = null;
 					}
 				}
 			}
 			java.lang.Process vProcess = null;
-			if (XSLTBasedExport.pendingPath != null) {
-				mExecArgs[0] = XSLTBasedExport.pendingPath;
+			if (XSLTBasedExport.fallbackName != null) {
+				mExecArgs[0] = XSLTBasedExport.fallbackName;
 				mExecArgs[1] = (vResultStream).getSystemId();
 				vProcess = mRuntime.exec(mExecArgs);
 			}
@@ -359,13 +360,13 @@ public class XSLTBasedExport extends Servlet {
 			exitValue = 0;
 		}
 
-        // ProcessWaiter runs on its own thread while this thread blocks, so the result is the
+        // ProcessOutputReader runs on its own thread while this thread blocks, so the result is the
         // process exit code.
         if (XSLTBasedExport.runningProcess != null) {
             try {
                 final java.lang.Process vProcess = XSLTBasedExport.runningProcess;
                 final boolean vSilently = silently;
-                new Thread(new ProcessWaiter(this, vProcess, vSilently)).start();
+                new Thread(new ProcessOutputReader(this, vProcess, vSilently)).start();
                 // The field is read again, not vProcess; if cancel has already cleared it, this
                 // throws NullPointerException.
                 exitValue = (XSLTBasedExport.runningProcess).waitFor();
@@ -464,23 +465,23 @@ public class XSLTBasedExport extends Servlet {
         javax.xml.transform.dom.DOMSource vJmmDomSrc = new javax.xml.transform.dom.DOMSource(vSourceStream);
         // BlackBerry output is made with the midlet stylesheet; only the later tool calls differ.
         if ("jblackberry/midlet".equals(vFormat)) {
-            targetFormat = "java/midlet";
+            targetType = "java/midlet";
         } else {
             if ("text/xhtml5".equals(vFormat)) {
                 // HTML5 needs a timesheet SMIL first, written to Res/<prefix>_ts.smil beside the
-                // document; targetFormat must be set before each transform.
+                // document; targetType must be set before each transform.
                 java.io.File vSmilJmmDoc = new java.io.File(vJmmDoc.getParentFile().getAbsolutePath() + "/Res/" + tsPrefix + "_ts.smil");
                 javax.xml.transform.Result vSmilJmmDocStream = new javax.xml.transform.stream.StreamResult(vSmilJmmDoc);
-                targetFormat = "text/timesheet";
-                transformer.transform(vJmmDomSrc, vSmilJmmDocStream, imgResDir);
+                targetType = "text/timesheet";
+                transformer.exportDocument(vJmmDomSrc, vSmilJmmDocStream, imgResDir);
             }
-            targetFormat = vFormat;
+            targetType = vFormat;
         }
 
         java.lang.String vMediaType = null;  // output
         // A null media type means the transform failed, so nothing is built and the result is
         // false.
-        if ((vMediaType = transformer.transform(vJmmDomSrc, resultStream, imgResDir)) != null) {
+        if ((vMediaType = transformer.exportDocument(vJmmDomSrc, resultStream, imgResDir)) != null) {
 
             if (progressFrame != null) {
                 if (progressFrame.isCancelled()) {

@@ -91,7 +91,7 @@ public final class EventDispatcher extends Component implements Runnable{
 					  
 					for ( i = 0 ; i < this.listenerCount ; i++ )
 						if ( this.listeners[i] != null )
-							this.listeners[i].onArcAdded((GraphEvent)evt);
+							this.listeners[i].onGraphAdded((GraphEvent)evt);
 					
 					break ;
 						
@@ -99,7 +99,7 @@ public final class EventDispatcher extends Component implements Runnable{
 					   
 					for ( i = 0 ; i < this.listenerCount ; i++ )
 						if ( this.listeners[i] != null )
-							this.listeners[i].onArcRemoved((GraphEvent)evt);
+							this.listeners[i].onGraphRemoved((GraphEvent)evt);
 				
 						
 					break ;	
@@ -107,7 +107,7 @@ public final class EventDispatcher extends Component implements Runnable{
 				case 2002 :
 					for ( i = 0 ; i < this.listenerCount ; i++ )
 						if ( this.listeners[i] != null )
-							this.listeners[i].onNodeAdded((GraphEvent)evt);
+							this.listeners[i].onGraphChanged((GraphEvent)evt);
 
 					break ;
 				
@@ -124,7 +124,7 @@ public final class EventDispatcher extends Component implements Runnable{
 					
 					for ( i = 0 ; i < this.listenerCount ; i++ )
 						if ( this.listeners[i] != null ) {
-							this.listeners[i].onNodeChanged(((GraphEvent)evt).getNode());	}
+							this.listeners[i].onGraphEvent((GraphEvent)evt);	}
 							
 					break ;	
 			

@@ -3,8 +3,8 @@ package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
 import java.awt.AWTEvent;
 import java.util.ArrayList;
 
-import VN.tellazo.tienthinh.Eman.Models.Graphs.Arc2;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 
 public final class GraphEvent extends AWTEvent
 {
@@ -27,20 +27,20 @@ public final class GraphEvent extends AWTEvent
     }
 
     /**
-     * Returns null whenever the source is not an Arc2.
+     * Returns null whenever the source is not an AbstractArc.
      */
-    public final Arc2 getArc()
+    public final AbstractArc getArc()
     {
-        if(source instanceof Arc2)
-            return (Arc2)source;
+        if(source instanceof AbstractArc)
+            return (AbstractArc)source;
         else
             return null;
     }
 
-    public final GraphNode getNode()
+    public final BaseNode getNode()
     {
-        if(source instanceof GraphNode)
-            return (GraphNode)source;
+        if(source instanceof BaseNode)
+            return (BaseNode)source;
         else
             return null;
     }
@@ -54,23 +54,23 @@ public final class GraphEvent extends AWTEvent
         switch(id)
         {
         case 2000:
-            s = "GRAPH_NEW_NODE,Node: " + getNode().getType();
+            s = "GRAPH_NEW_NODE,Node: " + getNode().getName();
             break;
 
         case 2001:
-            s = "GRAPH_NEW_ARC,Arc: " + getArc().getPosition2();
+            s = "GRAPH_NEW_ARC,Arc: " + getArc().getName();
             break;
 
         case 2002:
-            s = "GRAPH_REMOVED_NODE,Node: " + getNode().getType();
+            s = "GRAPH_REMOVED_NODE,Node: " + getNode().getName();
             break;
 
         case 2003:
-            s = "GRAPH_REMOVED_ARC,Arc: " + getArc().getPosition2();
+            s = "GRAPH_REMOVED_ARC,Arc: " + getArc().getName();
             break;
 
         case 2004:
-            s = "GRAPH_DISFUSION_NODE, Node: " + getNode().getType();
+            s = "GRAPH_DISFUSION_NODE, Node: " + getNode().getName();
             break;
 
         default:

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.dom;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
@@ -202,7 +202,7 @@ public class BaseElement extends BaseNode implements Element {
 		// Each change is recorded with the previous value before the new one is written, so undo
 		// can restore it; a newly created attribute is recorded with "" as its old value. This
 		// needs an EmanDocument owner with an edit record.
-		EditionManager udh = ((EmanDocument) getOwnerDocument()).getEditRecord().getDocumentHandler();
+		EditionManager udh = ((EmanDocument) getOwnerDocument()).getEditRecord().getDocumentState();
 		if (attr == null) {
 			attr = new BaseAttr(this, attrName, origin);
 			attributeMap.setNamedItem(attr);
@@ -1101,12 +1101,12 @@ public class BaseElement extends BaseNode implements Element {
 	}
 
 	public void notifyAttrModified(BaseAttr attr, String oldValue) {
-		DocumentHost udh = ownerDocument.getEditRecord();
+		DocumentModel udh = ownerDocument.getEditRecord();
 		// The edit record is marked modified only on the first change to an attribute with origin
 		// 1. Later changes, and attributes with other origins, leave the flag alone, while the
 		// event below is always dispatched.
 		if (udh != null && !udh.isModified() && attr.getOrigin() == 1) {
-			udh.setModified(true);
+			udh.setDirty(true);
 			
 		}
 		MutationEventImpl event = new org.apache.xerces.dom.events.MutationEventImpl();

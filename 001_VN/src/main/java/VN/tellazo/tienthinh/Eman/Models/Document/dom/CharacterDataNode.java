@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.dom;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 
 import org.apache.xerces.dom.events.MutationEventImpl;
 import org.w3c.dom.CharacterData;
@@ -65,10 +65,10 @@ public abstract class CharacterDataNode
   public void setData(String data) {
     String old = this.data;
     this.data = data;
-    DocumentHost docRec = ownerDocument.getEditRecord();
+    DocumentModel docRec = ownerDocument.getEditRecord();
     if(docRec!=null){
       // The host is marked modified before listeners run, so they already see the changed state.
-      if(!docRec.isModified()) docRec.setModified(true);
+      if(!docRec.isModified()) docRec.setDirty(true);
     }
     MutationEventImpl event = new MutationEventImpl();
     // The old and new values travel as the event's prevValue and newValue; the type is 1, a

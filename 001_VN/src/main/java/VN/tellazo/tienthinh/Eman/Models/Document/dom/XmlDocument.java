@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.dom;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHandler;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHost;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.NodeTreeWalker;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.SchemaModelManager;
@@ -68,7 +68,7 @@ public class XmlDocument
   private boolean modified;
 
   /** Informations concernant la mise en edition */
-  private DocumentHost editRecord;
+  private DocumentModel editRecord;
 
    /**
     * Holds the copied parents while walkTree runs; the document itself sits at the bottom, and the
@@ -157,7 +157,7 @@ public class XmlDocument
  		return false;
  	}
  	
- 	public static boolean isProcessingInstructionNode(Node node){   
+ 	public static boolean isTemporalNode(Node node){   
  		if(node instanceof TemporalElement) {
  			return true;
  		}else {
@@ -268,7 +268,7 @@ public class XmlDocument
     return null;
   }
 
-  public final DocumentHost getEditRecord(){ return editRecord; }
+  public final DocumentModel getEditRecord(){ return editRecord; }
   public NodeList getChildNodes() { return childList; }
   public DocumentType getDoctype(){ return null; }
   public Element getDocumentElement(){ return documentElement; }
@@ -363,6 +363,14 @@ public class XmlDocument
         return null;
     }
     public final URL getDocumentUrl() { return documentUrl; }
+
+    public final String getFilePath() {
+        return documentUrl.getFile();
+    }
+
+    public final int getMode() {
+        return mode;
+    }
     /**
      * <p>Non implemente</p>
      */
@@ -776,7 +784,7 @@ public class XmlDocument
     super.unlinkReference();
   }
 
-  public final void setEditRecord(DocumentHost docHost){ editRecord = docHost; }
+  public final void setEditRecord(DocumentModel docHost){ editRecord = docHost; }
   public void onElementEvent(EmanNode element, String action){
    
   }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Path;
 
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaSource;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 
 import java.awt.Dimension;
 import java.awt.Shape;
@@ -9,7 +9,7 @@ import java.awt.Shape;
  * This interface contains definitions of the methods that have to be implemented
  * for vector shape media types.
  */
-public interface ShapeProvider extends MediaSource
+public interface ShapeProvider extends Media
 {
     /**
      * Returns the real shape of the media.

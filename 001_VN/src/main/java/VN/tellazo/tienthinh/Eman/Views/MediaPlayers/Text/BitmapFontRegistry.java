@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
 
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
-import VN.tellazo.tienthinh.Eman.diagnostics.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,7 +122,7 @@ public final class BitmapFontRegistry
         {
             Iterator it = fonts.values().iterator();
             ret = (BitmapFont) it.next();
-            ErrorReporter.logMessage(this, "", 1, 0, " Bitmap font " + name + " doesn't exist!!! The default font will be used.", true);
+            ErrorDisplay.reportErrorFor(this, "", 1, 0, " Bitmap font " + name + " doesn't exist!!! The default font will be used.", true);
         }
         return ret;
     }

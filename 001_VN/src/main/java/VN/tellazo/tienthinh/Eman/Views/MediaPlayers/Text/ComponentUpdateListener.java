@@ -9,8 +9,8 @@ import java.awt.event.ComponentListener;
  */
 final class ComponentUpdateListener implements ComponentListener 
 {
-    private CodeEditor owner;
-    ComponentUpdateListener(CodeEditor editor, ViewSwitchPanel parent)
+    private HtmlSourcePanel owner;
+    ComponentUpdateListener(HtmlSourcePanel editor, ViewSwitchPanel parent)
     {
         owner = editor;       
     }
@@ -22,22 +22,22 @@ final class ComponentUpdateListener implements ComponentListener
     @Override
     public final void componentMoved(ComponentEvent e) 
     {
-        // The event source must be an org.sybelor.browser.editor.l, or this cast throws
+        // The event source must be an org.sybelor.browser.editor.XmlEditorPane, or this cast throws
         // ClassCastException.
-        org.sybelor.browser.editor.l c = (org.sybelor.browser.editor.l) e.getComponent();
-        CodeEditor.requestFocus(c);
+        org.sybelor.browser.editor.XmlEditorPane c = (org.sybelor.browser.editor.XmlEditorPane) e.getComponent();
+        HtmlSourcePanel.requestFocus(c);
     }
 
     @Override
     public final void componentResized(ComponentEvent e) {
-    	org.sybelor.browser.editor.l c = (org.sybelor.browser.editor.l) e.getComponent();
-    	CodeEditor.requestFocus(c);
+    	org.sybelor.browser.editor.XmlEditorPane c = (org.sybelor.browser.editor.XmlEditorPane) e.getComponent();
+    	HtmlSourcePanel.requestFocus(c);
     }
 
     @Override
     public final void componentShown(ComponentEvent e) {
-       org.sybelor.browser.editor.l c = (org.sybelor.browser.editor.l) e.getComponent();
-       CodeEditor.requestFocus(c);
+       org.sybelor.browser.editor.XmlEditorPane c = (org.sybelor.browser.editor.XmlEditorPane) e.getComponent();
+       HtmlSourcePanel.requestFocus(c);
     }
 
 }

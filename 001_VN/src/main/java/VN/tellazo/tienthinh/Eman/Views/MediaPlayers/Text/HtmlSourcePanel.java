@@ -21,7 +21,7 @@ import javax.swing.text.BadLocationException;
  */
 public final class HtmlSourcePanel extends JPanel {
     /** The source editor. */
-    private org.sybelor.browser.editor.l editor;
+    private org.sybelor.browser.editor.XmlEditorPane editor;
 
     /**
      * Creates a new HtmlSourcePanel.
@@ -39,7 +39,7 @@ public final class HtmlSourcePanel extends JPanel {
 
         // The editor is filled before the document listener is attached. The preview is therefore
         // seeded once by hand just below, rather than by a listener event.
-        editor = new org.sybelor.browser.editor.l(true);
+        editor = new org.sybelor.browser.editor.XmlEditorPane(true);
         editor.setText(text);
         final JEditorPane reader = new JEditorPane();
         reader.setContentType("text/html");

@@ -7,7 +7,7 @@ final class NoOpRunnable implements Runnable {
     /**
      * The owner is accepted but not stored.
      */
-    NoOpRunnable(TextUpdater owner) {}
+    NoOpRunnable(CaretUpdateListener owner) {}
 
     @Override
     public final void run() {

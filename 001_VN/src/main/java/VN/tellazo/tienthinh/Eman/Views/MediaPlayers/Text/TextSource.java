@@ -1,11 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
 
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaSource;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 
 /**
  * The interface which any source presenting text has to implement.
  */
-public interface TextSource extends MediaSource {
+public interface TextSource extends Media {
     /**
      * Returns the text of this text source.
      * 

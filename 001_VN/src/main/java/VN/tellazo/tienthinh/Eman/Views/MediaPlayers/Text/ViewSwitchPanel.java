@@ -17,7 +17,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
 {
     private String currentCommand = "designviewcommand";
     private RichTextEditor designView;
-    private CodeEditor codeView;
+    private HtmlSourcePanel codeView;
     private CardLayout cardLayout = new CardLayout();
 
     public ViewSwitchPanel(String pText, URL mediaURL, Dimension size)
@@ -25,7 +25,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
         setLayout(cardLayout);
 
         designView = new RichTextEditor(this, pText, size);
-        codeView = new CodeEditor(this, pText);
+        codeView = new HtmlSourcePanel(this, pText);
 
         add(designView, "designviewcommand");        
         add(codeView, "codeviewcommand");
@@ -53,7 +53,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
 	            if (currentCommand.equals("codeviewcommand"))
 	            {                
 	                this.codeView
-	                    .setText(designView.getText());
+	                    .setText(designView.getText2());
 	                        
 	                cardLayout.show(this, "codeviewcommand");
 	            }
@@ -70,7 +70,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
      
         if (currentCommand.equals("designviewcommand"))
         {
-            return designView.getText();
+            return designView.getText2();
         }
 
         return codeView.getText2();        

@@ -20,10 +20,10 @@ public final class MediaContentDocumentView
 	}
 
 	@Override
-	protected final NodeFilter createFilter() {
-		// The filter is kept in the inherited nodeFilter field as well as returned, so callers of
+	protected final NodeFilter createNodeFilter() {
+		// The filter is kept in the inherited filter field as well as returned, so callers of
 		// either see the same instance.
-		nodeFilter = new NodeFilter() {
+		filter = new NodeFilter() {
 			// Every node is cast to BaseNode, so the tree must hold only BaseNode instances or a
 			// ClassCastException follows.
 			public final short acceptNode(Node node) {
@@ -42,7 +42,7 @@ public final class MediaContentDocumentView
 				return (FILTER_ACCEPT);
 			}
 		};
-		return nodeFilter;
+		return filter;
 	}
 
 }

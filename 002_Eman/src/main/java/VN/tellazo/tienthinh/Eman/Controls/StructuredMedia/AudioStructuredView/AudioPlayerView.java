@@ -4,10 +4,10 @@ import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioVideoPlayerEditor
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TableDescription.AttributeTable;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaPlayerControls;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaMarker;
-import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorLog;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TimeSelectEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentSegment;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentBase;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 
@@ -26,7 +26,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
     protected java.awt.Component controlPanel;
     protected java.lang.String currentSegmentId;
     protected javax.swing.JTabbedPane tabbedPane;
-    protected AudioContentSegment content;
+    protected AudioContentBase content;
     // row 0 holds the start times, row 1 the stop times of the segments to play
     private javax.media.Time intervals[][];
     private int intervalIndex;
@@ -68,7 +68,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
         if(player != null)
             stopPlayer();
         waitForState(500);
-        content = (AudioContentSegment)pSegment;
+        content = (AudioContentBase)pSegment;
         java.lang.String audioId;
         // An empty id never matches, so a segment without audio always goes down the dispose path.
         if(!(audioId = content.findAudioContentId()).equals("") && audioId.equals(currentSegmentId))
@@ -188,14 +188,14 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
                 return;
             }
             catch(javax.media.StopTimeSetError st) {
-                ErrorLog.logError(this, "PlayerToPosition(Time pStarTime, Time pStopTime)", 0, "StopTimeSetError!!!: " + st);
+                ErrorDisplay.traceMessage(this, "PlayerToPosition(Time pStarTime, Time pStopTime)", 0, "StopTimeSetError!!!: " + st);
                 return;
             }
             catch(java.lang.Exception except) {
-                ErrorLog.logError(this, "PlayerToPosition(Time pStarTime, Time pStopTime)", 0, "Exception: " + except);
+                ErrorDisplay.traceMessage(this, "PlayerToPosition(Time pStarTime, Time pStopTime)", 0, "Exception: " + except);
             }
         else
-            ErrorLog.logMessage(this, "PlayerToPosition(Time pStarTime, Time pStopTime)", 8, 1, " : Start time is more than Stop time ", false);
+            ErrorDisplay.reportErrorFor(this, "PlayerToPosition(Time pStarTime, Time pStopTime)", 8, 1, " : Start time is more than Stop time ", false);
     }
 
     private void stopPlayer() {

@@ -16,6 +16,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEventListener;
+import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Menus.ToolbarGroup;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -24,7 +25,6 @@ import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentBase;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioSegmentGroup;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.GlobalSolvers.CassowarySolver;
@@ -91,7 +91,7 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     @Override
-    public final StructureElement getDocumentBody() /* Must be a StructuredElement */
+    public final StructureElement getDocumentModel() /* Must be a StructuredElement */
     {
         // This document has no single structure body. The call always reports an error and returns
         // null.
@@ -113,7 +113,7 @@ public final class AudioStructuredDocument extends EmanDocument
      * Climbs while the parent is a segment group. Each such parent is cast to AudioSegment.
      */
     private AudioSegment findTopmostSegment(AudioSegment n) {
-        if (!(n.getParentNode() instanceof AudioSegmentGroup)) {
+        if (!(n.getParentNode() instanceof AudioSegment)) {
             return n;
         } else {
             AudioSegment seg = (AudioSegment) n.getParentNode();
@@ -135,8 +135,8 @@ public final class AudioStructuredDocument extends EmanDocument
      * 
      */
     @Override
-    public final void refreshIntervals() {
-        timingRefreshed = true;
+    public final void runSolverBatch() {
+        batchMode = true;
         // Only VSNode children carry timing to propagate.
         for (int i = 0; i < this.getRootElement().getChildNodes().getLength(); i++) {
             if (this.getRootElement().getChildNodes().item(i) instanceof VSNode) {
@@ -158,11 +158,11 @@ public final class AudioStructuredDocument extends EmanDocument
         switch (e.getID()) {
             case 2014 :
                 System.out.println("VideoStructuredDocument ActionPerformaned PLEIADE_EVENT_SELECT");
-                showDescriptions((Node) e.getNode());
+                showDescriptions(((SelectEvent) e).getNode());
                 break;
             case 2015 :
                 System.out.println("VideoStructuredDocument ActionPerformaned PLEIADE_EVENT_UNSELECT");
-                deselectSegment((Node) e.getNode());
+                deselectSegment(((SelectEvent) e).getNode());
                 break;
             default :
                 break;
@@ -188,11 +188,11 @@ public final class AudioStructuredDocument extends EmanDocument
                 + videoSegment.getID());
         // Segment times are in seconds and interval durations in whole milliseconds. For example,
         // 3.2 − 1.0 gives 2200. The int cast truncates any fraction of a millisecond.
-        int dur = (int) ((videoSegment.getStopTime() - videoSegment.getStartTime()) * 1000);
+        int dur = (int) ((videoSegment.getEndTime() - videoSegment.getStartTime()) * 1000);
         ((TemporalElement) mi).setDuration(dur);
 
         ((TemporalElement) mi).getBeginAttr().setOrigin((short) 1);
-        if (videoSegment.getParentNode() instanceof AudioSegmentGroup)
+        if (videoSegment.getParentNode() instanceof AudioSegment)
             mi.setAttributeNS("http://www.media-author.example/dtd/eman", "Edit", "Fix");
         ((TemporalElement) mi).getDurationAttr().setOrigin((short) 1);
         ((TemporalElement) mi).Synchronize(videoSegment);
@@ -275,31 +275,29 @@ public final class AudioStructuredDocument extends EmanDocument
         if (seg.isAudioSegment()) {
             VSTemporalGroup mi = (VSTemporalGroup) findNodeFromReference(seg);
             if (node.getName() == "Start_Time") {
-                ((CassowarySolver) mi.getTimeLineDocument().getSolver()).beginEditVar(mi.getTimeSlots().getSlotState(
-                        1));
+                ((CassowarySolver) mi.getSolver()).beginEditVar(mi.getSolvers().getSolverIndex(1));
                 // Converts the new start, given in seconds, to milliseconds relative to the parent
                 // segment's start, because the interval's begin is measured from its parent. For
                 // example, a start of 12.5 with a parent starting at 10 gives 2500. The parent
                 // node is cast to AudioSegment, so this expects the segment to sit inside another
                 // segment.
                 mi.setAttribute("BeginPref", (int) ((Double.parseDouble(node.getValue()) - ((AudioSegment) seg.getParentNode()).getStartTime()) * 1000));
-                ((CassowarySolver) mi.getTimeLineDocument().getSolver()).endEditVars();
+                ((CassowarySolver) mi.getSolver()).endEditVars();
             }
             else if (node.getName() == "Stop_Time") {
-                ((CassowarySolver) mi.getTimeLineDocument().getSolver()).beginEditVar(mi.getTimeSlots().getSlotState(
-                        0));
+                ((CassowarySolver) mi.getSolver()).beginEditVar(mi.getSolvers().getSolverIndex(0));
                 // The duration preference is the new stop minus this segment's own start, in
                 // milliseconds. For example, a stop of 7.25 with a start of 5 gives 2250. The
                 // start is the value already stored on the segment, not a pending edit.
                 mi.setAttribute("DurPref", (int) ((Double.parseDouble(node.getValue()) - ((AudioSegment) seg).getStartTime()) * 1000));
-                ((CassowarySolver) mi.getTimeLineDocument().getSolver()).endEditVars();
+                ((CassowarySolver) mi.getSolver()).endEditVars();
             } else
                 return;
         }
     }
 
     @Override
-    protected final NodeFilter createFilter() {
+    protected final NodeFilter createNodeFilter() {
         // Created once and reused by every walker.
         if (this.segmentFilter == null)
             this.segmentFilter = new NodeFilter() {
@@ -327,18 +325,18 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     @Override
-    protected final void clearStack() {
+    protected final void resetStack() {
         // The stack is dropped before the intervals are refreshed, so the refresh does not depend
         // on walk state.
         nodeStack = null;
-        this.refreshIntervals();
+        this.runSolverBatch();
     }
 
     @Override
-    protected final void popStack(Node gref) {
+    protected final void popNode(Node gref) {
         // Pops only for segment nodes, because addIntervalNode pushes only those. This keeps the
         // push and pop calls balanced.
-        if (isSegmentNode(gref))
+        if (isAudioSegmentNode(gref))
             nodeStack.pop();
 
     }
@@ -351,7 +349,7 @@ public final class AudioStructuredDocument extends EmanDocument
             suppressEdit = false;
             return; // detached anyway
         }
-        ((AudioPlayerView) this.getEditor().getControls()).refresh();
+        ((AudioPlayerView) this.getEditor().getControls()).playSegment();
     }
 
     private static void initSegmentTimes(Node sourceSegRef,
@@ -446,7 +444,7 @@ public final class AudioStructuredDocument extends EmanDocument
         this.getRootElement().removeChild(ref);
         walkTree(createTreeWalker(n.getParentNode(),
                 whatToShow,
-                this.createFilter(),
+                this.createNodeFilter(),
                 false));
     }
 
@@ -461,11 +459,11 @@ public final class AudioStructuredDocument extends EmanDocument
         nodeStack.push(e);
         TreeWalker walker = createTreeWalker(n,
                 whatToShow,
-                this.createFilter(),
+                this.createNodeFilter(),
                 false);
-        this.pushChild(n);
+        this.pushChildElement(n);
         this.walkChildren(walker);
-        this.popStack(n);
+        this.popNode(n);
         nodeStack = null;
         subTree = (VSNode) e.getFirstChild();
         return subTree;
@@ -480,12 +478,12 @@ public final class AudioStructuredDocument extends EmanDocument
                 this,
                 false);
 
-        ((EventTarget) this.view.getStructuredPanel().timeLinePanel.getView().getReferenceNode()).removeEventListener("DOMAttrModified",
-                this.view.getStructuredPanel().timeLinePanel.getView().getContentDocument(),
+        ((EventTarget) this.view.getStructuredPanel().timeLine.getTimeLineView().getReferenceNode()).removeEventListener("DOMAttrModified",
+                this.view.getStructuredPanel().timeLine.getTimeLineView().getContentDocument(),
                 false);
         ref.getParentNode().removeChild(ref);
-        ((EventTarget) this.view.getStructuredPanel().timeLinePanel.getView().getReferenceNode()).addEventListener("DOMAttrModified",
-                this.view.getStructuredPanel().timeLinePanel.getView().getContentDocument(),
+        ((EventTarget) this.view.getStructuredPanel().timeLine.getTimeLineView().getReferenceNode()).addEventListener("DOMAttrModified",
+                this.view.getStructuredPanel().timeLine.getTimeLineView().getContentDocument(),
                 false);
         ((EventTarget) this.getView().getReferenceNode()).addEventListener("DOMAttrModified",
                 this,
@@ -493,10 +491,10 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     protected final void showDescriptions(Node n) {
-        if (isTemporalNode(n)) {
+        if (isAbstractElementNode(n)) {
             n = ((TemporalElement) n).getTimeline();
         }
-        if (isSegmentName(n.getNodeName())) {
+        if (isKnownName(n.getNodeName())) {
 
             String[][] attrNames = null;
             // Audio content uses the content attribute table. Every other segment uses the basic
@@ -508,7 +506,7 @@ public final class AudioStructuredDocument extends EmanDocument
             }
             ArrayList tabs = null;
             if (attrNames != null) {
-                tabs = ApplicationManager.defaultSize.newList();
+                tabs = ApplicationManager.defaultSize.obtain();
                 for (int i = 0; i < attrNames.length; i++) {
                     AttributeTableModel atm = new AttributeTableModel(n,
                             attrNames[i]);
@@ -536,7 +534,7 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     @Override
-    protected final void pushChild(Node n) {
+    protected final void pushChildElement(Node n) {
         // A C-Group becomes the root segment only when none has been set yet.
         if (n.getNodeName().equals("C-Group") && rootSegment == null) {
             rootSegment = (BaseNode) n;
@@ -549,11 +547,11 @@ public final class AudioStructuredDocument extends EmanDocument
 
         BaseNode parent = (BaseNode) nodeStack.peek();
 
-        if (isSegmentNode(n)) {
+        if (isAudioSegmentNode(n)) {
             mi = createIntervalView((AudioSegment) n);
             // An interval whose segment has no segment parent is marked top level.
             if (!((BaseNode) n.getParentNode()).isAudioSegment()) {
-                mi.markTopLevel();
+                mi.setDetached();
             }
             ((TemporalElement) mi).setParentNode(parent);
             VSTemporalInterval.layout(mi);
@@ -569,7 +567,7 @@ public final class AudioStructuredDocument extends EmanDocument
     @Override
     protected final void onSynchronized(BaseNode cmpo) {
         super.onSynchronized(cmpo);
-        // Every event type registered here has a matching removal in detachReference. Keep both
+        // Every event type registered here has a matching removal in unlinkReference. Keep both
         // lists in step.
         cmpo.addEventListener("DOMNodeInserted", this, false);
         cmpo.addEventListener("DOMNodeRemoved", this, false);
@@ -584,8 +582,8 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     @Override
-    protected final void detachReference() {
-        super.detachReference();
+    protected final void unlinkReference() {
+        super.unlinkReference();
         // Removed from the end so that no child is skipped
         for (int i = this.getRootElement().getChildNodes().getLength() - 1; i >= 0; i--) {
             this.getRootElement().removeChild(this.getRootElement().getChildNodes().item(i));
@@ -615,7 +613,7 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     protected final void deselectSegment(Node newNode) {
-        if (isSegmentName(newNode.getNodeName())) {
+        if (isKnownName(newNode.getNodeName())) {
             this.getEditor().getControls().reset();
         }
 
@@ -624,7 +622,7 @@ public final class AudioStructuredDocument extends EmanDocument
     private void endNodeModify(Node seg) {
         removeSegment(seg);
         // After the intervals are rebuilt, the timeline view is pointed at this document again.
-        view.getStructuredPanel().timeLinePanel.getView().setReferenceDocument(this);
+        view.getStructuredPanel().timeLine.getTimeLineView().setReferenceDocument(this);
 
     }
 

@@ -142,8 +142,8 @@ public final class AudioStructuredEditor extends ViewPanel implements ServerMode
      */
     protected final void setDocument(AudioStructuredDocument doc) {
         document = doc;
-        if(document.rootSegment instanceof VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentSegment)
-            player.setSegment((StructuredMediaMarker) (VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentSegment) document.rootSegment);
+        if(document.rootSegment instanceof VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentBase)
+            player.setSegment((StructuredMediaMarker) (VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioContentBase) document.rootSegment);
     }
 
     protected final void setView(AudioStructuredView pView) {

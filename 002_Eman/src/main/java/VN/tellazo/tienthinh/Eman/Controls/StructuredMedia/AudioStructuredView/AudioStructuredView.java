@@ -193,11 +193,11 @@ public class AudioStructuredView extends BasicView {
                     getStructuredPanel().showCardWithText("JTextField", vText);
                 } else {
 
-                    if(SummaryNodeHelper.isSummaryNode(vNode.getNodeName())) {
+                    if(SummaryNodeHelper.isSummaryName(vNode.getNodeName())) {
 
                         // The summary timeline shown is the one for the summary root of the
                         // selected node, and every block under that node is then selected in it.
-                        getStructuredPanel().secondaryTimeLine = (TimeLinePanel) getStructuredPanel().getCard(SummaryNodeHelper.getSummaryRoot((StructuredMediaMarker) vNode).getID());
+                        getStructuredPanel().secondaryTimeLine = (TimeLinePanel) getStructuredPanel().getCard(SummaryNodeHelper.findSummaryNode((StructuredMediaMarker) vNode).getID());
                         getAudioStructuredDocument();
                         getStructuredPanel().secondaryTimeLine.getTimeLineView().getTimeLineDocument().getReference();
 
@@ -227,7 +227,7 @@ public class AudioStructuredView extends BasicView {
     private void collectSummaryNodes(org.w3c.dom.Node vNode, Vector vSummaryNodes) {
         // Recursion stops at a summary block, so blocks nested inside another block are never
         // added separately.
-        if(SummaryBlockUtil.isSummaryBlock(vNode.getNodeName()))
+        if(SummaryBlockUtil.isKeyClipName(vNode.getNodeName()))
             vSummaryNodes.add(vNode);
         else {
             if(vNode.hasChildNodes()) {
@@ -257,7 +257,7 @@ public class AudioStructuredView extends BasicView {
             getStructuredPanel().timeLine.getTimeLineView().unselectNode(vElement);
         }
         else {
-            if(SummaryNodeHelper.isSummaryNode(vNode.getNodeName())) {
+            if(SummaryNodeHelper.isSummaryName(vNode.getNodeName())) {
                 //Find the last selected summary node
                 org.w3c.dom.Node vLastNode = null;
                 // The loop keeps the last summary node in selection order. With two summary nodes
@@ -266,7 +266,7 @@ public class AudioStructuredView extends BasicView {
                 for(int i = 0; i < getSelectedNodes().size(); i++) {
                     if(
                             SummaryNodeHelper
-                                    .isSummaryNode(
+                                    .isSummaryName(
                                             ((org.w3c.dom.Node)
                                                     getSelectedNodes().get(i)).getNodeName()))
                         vLastNode = (org.w3c.dom.Node) getSelectedNodes().get(i);
@@ -328,7 +328,7 @@ public class AudioStructuredView extends BasicView {
         return vElements;
     }
     private void collectNodesExcept(org.w3c.dom.Node vNode, Vector vSummaryNodes, org.w3c.dom.Node vExceptNode) {
-        if(SummaryBlockUtil.isSummaryBlock(vNode.getNodeName()))
+        if(SummaryBlockUtil.isKeyClipName(vNode.getNodeName()))
             vSummaryNodes.add(vNode);
         else {
             if(vNode.hasChildNodes()) {

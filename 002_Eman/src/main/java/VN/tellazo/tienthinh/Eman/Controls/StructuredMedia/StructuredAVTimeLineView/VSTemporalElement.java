@@ -113,13 +113,13 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 		}		
 	}//}}}
 	
-	//{{{ syncReference() 
+	//{{{ refreshTimingPrefs() 
 	@Override
-	public final void syncReference()
+	protected final void refreshTimingPrefs()
 	{				
 		// Solver results are flushed first so the absolute begin and duration read below are
 		// current.
-		solvers.flush();
+		solvers.syncFromSolvers();
 		
 		// Node times are in milliseconds while the segment stores seconds, e.g. begin 1500 with
 		// duration 2000 gives 1.5 to 3.5.
@@ -156,7 +156,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 		we.initMutationEvent("DOMNodeRemoved", true, false, this, null, null, null, MutationEvent.REMOVAL);
 		((EventTarget)pNode).dispatchEvent(we);
 		
-		nodeRegistry.unregister(pNode);
+		childList.remove(pNode);
 		if (pNode instanceof TemporalElement)
 		{			
 			// Suppression des relations
@@ -184,10 +184,10 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 				{
 					for (int i = 0; i < list.size(); i++)
 					{
-						getAltSolver().removeConstraint((Integer)list.get(i));
+						getAltSolver().clearSlot(((Integer)list.get(i)).intValue());
 					}
 				}					
-				getCausalities().removeRelation(r);
+				getCausalities().removeByRelation(r);
 				
 				// Suppression des noeuds de support
 				for (int i = 1; i < 4 ; i++)
@@ -288,7 +288,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 			}
 			
 			// The node leaves the temporal graph only after its relations are gone.
-			getTemporalGraph().removeVertex((EmanNode)pNode);
+			getTemporalGraph().removeArcByDocument((EmanNode)pNode);
 		}
 		return pNode;
 	} //}}}	
@@ -320,7 +320,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 
 			int axis = 0;
 			if (((VideoStructuredDocument)getOwnerDocument()).
-			    getPrimaryTimeLine().getOrientation() == 2)
+			    getMode() == 2)
 			{
 				axis = 1;
 			}			
@@ -339,7 +339,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 							if (!lElement.isFictive())
 		                    {
 			                    constraints.add(new Integer(lElement.getSolvers().
-		                        positionConstraint(axis)));
+		                        getSolverIndex(axis)));
 		                    }
 		                }
 					}
@@ -350,7 +350,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 			{
 				if (hasExplicitDuration())
 				{
-			 		constraints.add(new Integer(getSolvers().durationConstraint(2)));
+			 		constraints.add(new Integer(getSolvers().getInnerSolverIndex(2)));
 				}		
 			}
 				
@@ -377,7 +377,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 						VideoSegment lSeg = (VideoSegment)lElement.getReference();	
 						if (!lElement.isFictive() && lSeg.getIndex() != 4)
 						{
-							constraints.add(new Integer(lElement.getSolvers().positionConstraint(2)));
+							constraints.add(new Integer(lElement.getSolvers().getSolverIndex(2)));
 						}							
 					}
 				}
@@ -387,7 +387,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 			{
 				if (hasExplicitDuration())
 				{
-					constraints.add(new Integer(getSolvers().durationConstraint(2)));
+					constraints.add(new Integer(getSolvers().getInnerSolverIndex(2)));
 				}
 			}	
 					

@@ -55,11 +55,11 @@ public final class VSTemporalGroup extends TemporalGroup implements VSNode
 	}		
 	
 	@Override
-	public final void syncReference()
+	protected final void refreshTimingPrefs()
 	{				
 		// Same millisecond-to-second sync as the other nodes: flush the solvers, deselect, write
 		// the changed times, reselect.
-		solvers.flush();
+		solvers.syncFromSolvers();
 		
 		double startTime = this.getAbsoluteBegin()/1000.0;
 		SegmentReference videoSeg = (SegmentReference)getReference();
@@ -91,7 +91,7 @@ public final class VSTemporalGroup extends TemporalGroup implements VSNode
 		we.initMutationEvent("DOMNodeRemoved", true, false, this, null, null, null, MutationEvent.REMOVAL);
 		((EventTarget)pNode).dispatchEvent(we);
 		
-		nodeRegistry.unregister(pNode);
+		childList.remove(pNode);
 		if (pNode instanceof TemporalElement)
 		{			
 			// Suppression des relations
@@ -116,9 +116,9 @@ public final class VSTemporalGroup extends TemporalGroup implements VSNode
 				// Here the position list must not be null, since it is not checked.
 				for (int i = 0; i < list.size(); i++)
 				{
-					getAltSolver().removeConstraint((Integer)list.get(i));
+					getAltSolver().clearSlot(((Integer)list.get(i)).intValue());
 				}
-				getCausalities().removeRelation(r);
+				getCausalities().removeByRelation(r);
 				
 				// Suppression des noeuds de support
 				for (int i = 1; i < 4 ; i++)
@@ -131,7 +131,7 @@ public final class VSTemporalGroup extends TemporalGroup implements VSNode
 			}			
 			
 			// Unlike the element, a group does not relink neighbouring segments after a removal.
-			getTemporalGraph().removeVertex((EmanNode)pNode);
+			getTemporalGraph().removeArcByDocument((EmanNode)pNode);
 		}
 		return pNode;
 	} //}}}	
@@ -159,9 +159,9 @@ public final class VSTemporalGroup extends TemporalGroup implements VSNode
 		return false;
 	} //}}}
 	
-	//{{{ isRemovable()
+	//{{{ hasFlexibleDuration()
 	@Override
-	protected final boolean isRemovable()
+	protected final boolean hasFlexibleDuration()
 	{
 		// A group is removable only when attached, active and its duration is not explicit.
 		if (!isDetached() && 

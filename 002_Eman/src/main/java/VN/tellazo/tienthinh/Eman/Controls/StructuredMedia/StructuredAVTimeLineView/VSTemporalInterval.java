@@ -37,13 +37,13 @@ public final class VSTemporalInterval extends TemporalInterval implements VSNode
 		// Casting to int truncates, so parts below one millisecond are dropped.
 		int startTime = (int)((((StructuredMediaSegment)pNode.getReference()).getStartTime() -
 		                        parentStartTime) * 1000);
-	    pNode.setAttribute(TIME_ATTRIBUTES[0], startTime);
+	    pNode.setAttribute(timingAttributeNames[0], startTime);
 
 		int stopTime = (int)((((StructuredMediaSegment)pNode.getReference()).getEndTime() -
 		                       parentStartTime) * 1000);
-	    pNode.setAttribute(TIME_ATTRIBUTES[1], stopTime);
+	    pNode.setAttribute(timingAttributeNames[1], stopTime);
 
-		pNode.setAttribute(TIME_ATTRIBUTES[2], stopTime - startTime);
+		pNode.setAttribute(timingAttributeNames[2], stopTime - startTime);
 
 		// Child VSNodes are laid out recursively, each relative to its own parent.
 		for (int i = 0; i < pNode.getChildNodes().getLength(); i++)
@@ -85,12 +85,12 @@ public final class VSTemporalInterval extends TemporalInterval implements VSNode
 		return false;	
 	}		
 
-	//{{{ syncReference()	
+	//{{{ refreshTimingPrefs()	
 	@Override
-	public final void syncReference()
+	protected final void refreshTimingPrefs()
 	{				
 		// Same sync as the other nodes: milliseconds here, seconds on the segment.
-		solvers.flush();
+		solvers.syncFromSolvers();
 		
 		double startTime = this.getAbsoluteBegin()/1000.0;
 		SegmentReference videoSeg = (SegmentReference)getReference();
@@ -124,9 +124,9 @@ public final class VSTemporalInterval extends TemporalInterval implements VSNode
 		return false;
 	} //}}}
 	
-	//{{{ isRemovable()
+	//{{{ hasFlexibleDuration()
 	@Override
-	protected final boolean isRemovable()
+	protected final boolean hasFlexibleDuration()
 	{
 		// Removable only when active and its duration is not explicit.
 		if (durationAttr.getOrigin() != 1 &&

@@ -85,8 +85,8 @@ public final class VSTimeLineDocument extends TimeLineDocument
     public final void onItemUpdated(TimeLineNode pItem)
     {
         // Items of transition tracks are not forwarded
-        if (pItem.getTemporalElement() != null && 
-                !pItem.getTemporalElement().getNode().getNodeName().equals("videotrans"))
+        if (pItem.getTemporalRef() != null && 
+                !pItem.getTemporalRef().getParentNode().getNodeName().equals("videotrans"))
             super.onItemUpdated(pItem);
     } 
 }

@@ -2,6 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineV
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecClock;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoContentEditor;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineView;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
@@ -26,9 +27,9 @@ public class VSTimeLineView extends TimeLineView
     public void playAtExecutionView(int pTime)
     {
         System.out.println("[StructuredAVTimeLineView] playAtExecutionView: " + pTime + " Not implement");
-        VideoContentEditor lEditor = (VideoContentEditor)getKaomiPanel().getEditorManager().getEditors().get(0);
+        VideoContentEditor lEditor = (VideoContentEditor)((VideoStructuredDocument)getReferenceNode().getOwnerDocument()).getEditor();
         // Timeline positions are in milliseconds while the player's Time takes seconds, so 2500
-        // becomes 2.5 s; only the first editor's player is moved.
+        // becomes 2.5 s; the player moved is the one of the structured video editor showing this timeline.
         lEditor.getControls().getPlayer().setMediaTime(new Time(pTime / 1000.0));
     }
     
@@ -46,7 +47,7 @@ public class VSTimeLineView extends TimeLineView
 	public boolean processTimeAction(int pAction) 
     {
         // Action code 5 starts playback the same way as PLAY does.
-        if (pAction == TimeSelectEvent.PLAY || pAction == 5)
+        if (pAction == TimeSelectEvent.MODE_NONE || pAction == 5)
         {
             // The clock is created lazily on the first play and reused afterwards, so STOP and
             // PAUSE must not arrive before any play.
@@ -59,7 +60,7 @@ public class VSTimeLineView extends TimeLineView
             // position, e.g. max 60000 and start 15000 give 45000.
             if (stopped)
             {
-                preparePlayback();
+                saveStartPosition();
                 playback.initDuration(getMaxDuration() - startPosition);
                 playback.play();
                 lastTickTime = System.currentTimeMillis();
@@ -81,20 +82,20 @@ public class VSTimeLineView extends TimeLineView
             return true;
         }
         
-        if (pAction == TimeSelectEvent.STOP)
+        if (pAction == TimeSelectEvent.MODE_EXTEND)
         {
             // Stopping returns the cursor to the start position, not to zero; a second stop does
             // nothing.
             if (!stopped)
             {
-                playback.stop();
+                playback.freeze();
                 stopped = true;
                 playing = false;
                 paused = false;
-                setCursorTime(startPosition);
+                scrollContent(startPosition);
             }
         }
-        else if (pAction == TimeSelectEvent.PAUSE && playing)
+        else if (pAction == TimeSelectEvent.MODE_POINT && playing)
         {
             playback.freeze();
             paused = true;

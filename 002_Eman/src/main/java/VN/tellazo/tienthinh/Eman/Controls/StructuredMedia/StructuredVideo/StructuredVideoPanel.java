@@ -295,7 +295,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                     if(isProcessor ) {
                         editor.getContentPanel().startUpdates();
                     }
-                    editor.getPrimaryTimeLine().getTimeController()
+                    editor.getPrimaryTimeLine().getTimeLineView()
                         .processTimeAction(TimeSelectEvent.MODE_NONE);
                 }
             } else if (event instanceof StopAtTimeEvent) {
@@ -315,7 +315,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                         ready = true;
                         lock.notifyAll();
                     }
-                    editor.getPrimaryTimeLine().getTimeController()
+                    editor.getPrimaryTimeLine().getTimeLineView()
                         .processTimeAction(TimeSelectEvent.MODE_EXTEND);
                     segmentIndex=0;
                     playSegment(mediaTimes[0][segmentIndex],mediaTimes[1][segmentIndex]);
@@ -328,7 +328,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                     ready = true;
                     lock.notifyAll();
                 }
-                editor.getPrimaryTimeLine().getTimeController()
+                editor.getPrimaryTimeLine().getTimeLineView()
                     .processTimeAction(TimeSelectEvent.MODE_POINT);
                 // After a user stop past the segment end the player is rewound to that segment's
                 // start; segmentIndex is never negative here, so the else branch does not run.

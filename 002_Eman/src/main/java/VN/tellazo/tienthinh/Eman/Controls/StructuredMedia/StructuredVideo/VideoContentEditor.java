@@ -154,7 +154,7 @@ public final class VideoContentEditor extends ViewPanel
      * or after dispose.
      */
     public final int getPrimaryItemCount() {
-        return this.primaryTimeLine.getController().getTimeLineDocument().getItemCount();
+        return this.primaryTimeLine.getTimeLineView().getTimeLineDocument().getMode();
     }
 
     public final TimeLinePanel getSecondaryTimeLine() {
@@ -162,7 +162,7 @@ public final class VideoContentEditor extends ViewPanel
     }
 
     public final int getSecondaryItemCount() {
-        return this.secondaryTimeLine.getController().getTimeLineDocument().getItemCount();
+        return this.secondaryTimeLine.getTimeLineView().getTimeLineDocument().getMode();
     }
 
     public final StructuredMediaPlayerControls getControls() {

@@ -18,10 +18,11 @@ import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEventListener;
+import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.MediaLocatorNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.SourceLocator;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryBlockUtil;
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummarySegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Summarization.SummaryNodeHelper;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
@@ -92,7 +93,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     }
 
     @Override
-    final public StructureElement getStructureElement()
+    final public StructureElement getDocumentModel()
     {
         ErrorDisplay.reportErrorFor(this, "getStructureElement()", 8, 1, " ERROR: this methode is not used in VideoStructuredDocument, let use the methode getVStructureElement()", false);
         return null;
@@ -120,28 +121,28 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     }
     
     @Override
-    final public void reset()
+    final public void runSolverBatch()
     {
-        dirty = true;
+        batchMode = true;
     }
     
     //__________________________________________________________________________________
     //----------------------------------------------------------------------------------
 
-    final public void onActionPerformed(EmanEvent e)
+    final public void onEvent(EmanEvent e)
      {
-        ErrorDisplay.reportErrorFor(this, "VideoStructuredDocument.actionPerformed", 2, "");
+        ErrorDisplay.traceMessage(this, "VideoStructuredDocument.actionPerformed", 2, "");
         switch (e.getID())
         {
             case 2014:
 
                 System.out.println("VideoStructuredDocument ActionPerformaned PLEIADE_EVENT_SELECT");
-                selectNode( (Node) e.getSourceEvent());
+                selectNode( ((SelectEvent) e).getNode());
                 break;
 
             case 2015:
                 System.out.println("VideoStructuredDocument ActionPerformaned PLEIADE_EVENT_UNSELECT");
-                deselectNode(e.getSourceEvent());
+                deselectNode(((SelectEvent) e).getNode());
                 break;
 
         }
@@ -189,7 +190,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         
         // The first segment (index 0) is anchored; every later one instead gets origin 1 on its
         // duration, as its begin already has.
-        if(pVideoSegment.getIndex() == 0) theTimelineNode.setAnchored();
+        if(pVideoSegment.getIndex() == 0) theTimelineNode.setDetached();
         else ((TemporalElement)theTimelineNode).getDurationAttr().setOrigin((short) 1);
 
         ((EmanNode)theTimelineNode).setAttributeNS("http://www.eman.example/dtd/eman", "ID", "VSIntervalFor"+((pVideoSegment).getID()), (short) 1);
@@ -203,14 +204,14 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
 
     }
 
-    final private VSNode createSummaryNode(SummaryElement pSummary)
+    final private VSNode createSummaryNode(SummarySegment pSummary)
     {
         VSTemporalGroup theTimeLineNode = new VSTemporalGroup(this);
-        theTimeLineNode.setAnchored();
+        theTimeLineNode.setDetached();
         
         ((EmanNode)theTimeLineNode).setAttributeNS("http://www.eman.example/dtd/eman", "ID", "T-GroupFor"+((EmanNode)pSummary).getID(), (short) 1);
         
-        int theSummaryDuration = (int)(pSummary.getSummarySegment().getMediaTime().getDuration().getSeconds()*1000);
+        int theSummaryDuration = (int)(pSummary.getSourceLocator().getMediaTime().getMediaDuration().getValue()*1000);
         
         ((TemporalElement)theTimeLineNode).setDuration(theSummaryDuration);
         ((TemporalElement)theTimeLineNode).setEnd(theSummaryDuration);
@@ -223,16 +224,16 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         
     }
     
-    final private VSNode createMediaLocatorNode(MediaLocatorNode pLocator)
+    final private VSNode createMediaLocatorNode(SourceLocator pLocator)
     {
         VSTemporalInterval theTimeLineNode = new VSTemporalInterval(this,"Interval");
         ((EmanNode)theTimeLineNode).setAttributeNS("http://www.eman.example/dtd/eman", "ID", "VSIntervalFor"+((EmanNode)pLocator).getID(), (short) 1);
-        int theSummaryDuration = (int)(pLocator.getMediaTime().getDuration().getSeconds()*1000);
+        int theSummaryDuration = (int)(pLocator.getMediaTime().getMediaDuration().getValue()*1000);
         
         ((TemporalElement)theTimeLineNode).setDuration(theSummaryDuration);
         ((TemporalElement)theTimeLineNode).getDurationAttr().setOrigin((short) 1);
         
-        int theStart = (int)(pLocator.getMediaTime().getTimePoint().getSeconds()*1000);
+        int theStart = (int)(pLocator.getMediaTime().getMediaTimePoint().getValue()*1000);
         ((TemporalElement)theTimeLineNode).setBegin(theStart);
         ((TemporalElement)theTimeLineNode).getBeginAttr().setOrigin((short) 1);
         
@@ -284,7 +285,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
             onEndEditing((Node)evt.getTarget());
     }
     
-    final public void bindNode(Node paNode)
+    final public void bindDocument(Node paNode)
     {
         super.Synchronize((BaseNode)paNode);
         getEditor().getControls().registerEventTarget((org.w3c.dom.events.EventTarget)paNode.getOwnerDocument());
@@ -300,19 +301,19 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     {
         if (pNode instanceof VideoSegment)
         {
-            ErrorDisplay.reportErrorFor(this, "attributeModify", 0, "getName = " + n.getName() + " pNode = " + ((EmanNode)pNode).getID() + " Value = " + n.getValue());
+            ErrorDisplay.traceMessage(this, "attributeModify", 0, "getName = " + n.getName() + " pNode = " + ((EmanNode)pNode).getID() + " Value = " + n.getValue());
             TemporalElement theTimeLineNode = (TemporalElement)findNodeFromReference(pNode);
             // Attribute names are compared with ==, so a change is handled only when the name
             // string is the same interned instance as the literal.
             if (n.getName() == "Start_Time")
             {
-                ((CassowarySolver)theTimeLineNode.getSolver()).removeConstraint(theTimeLineNode.getSolvers().getConstraint(1));
+                ((CassowarySolver)theTimeLineNode.getSolver()).beginEditVar(theTimeLineNode.getSolvers().getSolverIndex(1));
                 // The new begin preference is relative to the parent segment, in milliseconds: a
                 // Start_Time of 12.5 under a parent starting at 10.0 gives 2500. The parent must
                 // be a VideoSegment or the cast fails.
                 int wVal = (int)((Double.parseDouble(n.getValue()) - ((VideoSegment)pNode.getParentNode()).getStartTime())*1000);
                 theTimeLineNode.setAttribute("BeginPref", wVal);
-                ((CassowarySolver)theTimeLineNode.getSolver()).resolve();
+                ((CassowarySolver)theTimeLineNode.getSolver()).endEditVars();
           
                 
             }
@@ -322,22 +323,22 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
                 // solver, so the same update is made there instead.
                 if (theTimeLineNode.getSolver() != null)
                 {
-                    ((CassowarySolver)theTimeLineNode.getSolver()).removeConstraint(theTimeLineNode.getSolvers().getConstraint(0));
+                    ((CassowarySolver)theTimeLineNode.getSolver()).beginEditVar(theTimeLineNode.getSolvers().getSolverIndex(0));
                     // The duration preference is measured from this segment's own start: a
                     // Stop_Time of 15.0 on a segment starting at 12.5 gives 2500 ms.
                     int wVal = (int)((Double.parseDouble(n.getValue()) - ((VideoSegment)pNode).getStartTime())*1000);
                     theTimeLineNode.setAttribute("DurPref", wVal);
 
-                    ((CassowarySolver)theTimeLineNode.getSolver()).resolve();
+                    ((CassowarySolver)theTimeLineNode.getSolver()).endEditVars();
 
                 }
                 else
                 {
-                    ((CassowarySolver)theTimeLineNode.getLocalSolver()).removeConstraint(theTimeLineNode.getSolvers().getLocalConstraint(0));
+                    ((CassowarySolver)theTimeLineNode.getAltSolver()).beginEditVar(theTimeLineNode.getSolvers().getInnerSolverIndex(0));
                     int wVal = (int)((Double.parseDouble(n.getValue()) - ((VideoSegment)pNode).getStartTime())*1000);
                     theTimeLineNode.setAttribute("DurPref", wVal);
 
-                    ((CassowarySolver)theTimeLineNode.getLocalSolver()).resolve();
+                    ((CassowarySolver)theTimeLineNode.getAltSolver()).endEditVars();
                     
                 }
             }
@@ -354,7 +355,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     protected NodeFilter nodeFilter;
 
     @Override
-    final protected NodeFilter createFilter()
+    final protected NodeFilter createNodeFilter()
     {
         if (nodeFilter == null)
         {
@@ -373,16 +374,16 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     }
 
     @Override
-    final protected void clearStack()
+    final protected void resetStack()
     {
         nodeStack = null;
-        reset();
+        runSolverBatch();
     }
     
     @Override
-    final protected void popStack(Node pNode)
+    final protected void popNode(Node pNode)
     {
-        if (EmanDocument.isSegmentNode(pNode))
+        if (EmanDocument.isVideoSegmentNode(pNode))
         {
             // Each segment push in appendTimelineNode is matched by exactly one pop here; the
             // summary branches pop for the same three kinds of node that they push.
@@ -396,13 +397,13 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
             if ((theTimeLineNode.getNodeName().equals("videoseq")||theTimeLineNode.getNodeName().equals("videotrans"))&&(pNode.hasChildNodes()))
                 ((VSTemporalElement)theTimeLineNode).checkTransition();
         }
-        else if (SummaryNodeHelper.h(pNode.getNodeName()))
+        else if (SummaryNodeHelper.isSummaryName(pNode.getNodeName()))
             {
                if(pNode.getNodeName().equals("Summary"))
                  nodeStack.pop();
                else if(pNode.getNodeName().equals("HierarchicalSummary")||pNode.getNodeName().equals("SequentialSummary"))
                    nodeStack.pop();
-               else if( SummaryBlockUtil.h(pNode.getNodeName()))
+               else if( SummaryBlockUtil.isKeyClipName(pNode.getNodeName()))
                {
                    nodeStack.pop();
                }
@@ -418,7 +419,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     {
         if (pNode instanceof VideoSegment)
         {
-            view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getContentDocument().refresh();
+            view.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().getContentDocument().refreshRoot();
         }
     }
     
@@ -500,7 +501,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     {
         if (pNode instanceof VideoSegment)
         {
-            ErrorDisplay.reportErrorFor(this, "insertChild", 0, " ... ");
+            ErrorDisplay.traceMessage(this, "insertChild", 0, " ... ");
             //destroy the RootOfSummaryTimeLine reference
             dispatchStartEditing(this.firstTemporalNode);
             
@@ -529,7 +530,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
                 {
                     ((VSTemporalElement)theReferenceParent).postAppendChild(theNewTimeLineNode);
                 }
-                ((TemporalElement2)theReferenceParent).updateLayout();
+                ((TemporalElement2)theReferenceParent).applyTimingDown();
             }
             else
                 theReferenceParent.insertBefore((VSNode)theNewTimeLineNode, (VSNode)findNodeFromReference(pNode.getNextSibling()));
@@ -556,7 +557,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         theCorrelativeTGroupNode.unSynchronize();
         getRootElement().removeChild(theCorrelativeTGroupNode);
         
-        processNodeTree(createTreeWalker(delVideoSegment.getParentNode(), whatToShow, createFilter(),false));
+        walkChildren(createTreeWalker(delVideoSegment.getParentNode(), whatToShow, createNodeFilter(),false));
        
     }
 
@@ -571,11 +572,11 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         nodeStack = new Stack();
         nodeStack.push(root);
 
-        TreeWalker tw = createTreeWalker(pColumn, whatToShow, createFilter(),false);
+        TreeWalker tw = createTreeWalker(pColumn, whatToShow, createNodeFilter(),false);
 
-        pushChild(pColumn);
+        pushChildElement(pColumn);
         walkTree(tw);
-        popStack(pColumn);
+        popNode(pColumn);
         
         nodeStack = null;
         return (VSNode) root.getFirstChild();
@@ -599,11 +600,11 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     
     protected final void selectNode(Node n)
     {
-        if (EmanDocument.isTemporalNode(n))
+        if (EmanDocument.isAbstractElementNode(n))
             n = ((TemporalElement)n).getReference();
         if (n instanceof VideoContentNode)
         {
-            ErrorDisplay.reportErrorFor(this, "selectNode", 2, " 2 in IF Name=" + n.getNodeName());
+            ErrorDisplay.traceMessage(this, "selectNode", 2, " 2 in IF Name=" + n.getNodeName());
             
             String pAttrArrays[][]=null;
             
@@ -693,14 +694,14 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     final private void appendTimelineNode(Node pColumn)
     {
         BaseNode theParentTimeLineNode =  (BaseNode)nodeStack.peek();
-        if (EmanDocument.isSegmentNode(pColumn))
+        if (EmanDocument.isVideoSegmentNode(pColumn))
         {
             VSNode theNewTimeLineNode = createTimelineNode((VideoSegment) pColumn);
             
             theParentTimeLineNode.appendChild(theNewTimeLineNode);
             if (theNewTimeLineNode instanceof TemporalElement2)
             {
-                ((TemporalElement2)theNewTimeLineNode).initLayout();
+                ((TemporalElement2)theNewTimeLineNode).onAdded();
             }
             nodeStack.push(theNewTimeLineNode);
             
@@ -712,7 +713,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
                 firstTemporalNode = (TemporalElement)theNewTimeLineNode;
             }
         }
-        else if (SummaryNodeHelper.h(pColumn.getNodeName()))
+        else if (SummaryNodeHelper.isSummaryName(pColumn.getNodeName()))
         {
            if (pColumn.getNodeName().equals("Summary"))
            {
@@ -729,13 +730,13 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
            }
            else if (pColumn.getNodeName().equals("HierarchicalSummary")||pColumn.getNodeName().equals("SequentialSummary"))
            {
-               VSNode theNewTimeLineNode = createSummaryNode((SummaryElement)pColumn);
+               VSNode theNewTimeLineNode = createSummaryNode((SummarySegment)pColumn);
                theParentTimeLineNode.appendChild(theNewTimeLineNode);
                nodeStack.push(theNewTimeLineNode);
            }
-           else if(SummaryBlockUtil.h(pColumn.getNodeName()))
+           else if(SummaryBlockUtil.isKeyClipName(pColumn.getNodeName()))
            {
-               VSNode theNewTimeLineNode = createMediaLocatorNode((MediaLocatorNode)pColumn);
+               VSNode theNewTimeLineNode = createMediaLocatorNode((SourceLocator)pColumn);
                theParentTimeLineNode.appendChild(theNewTimeLineNode);
                nodeStack.push(theNewTimeLineNode);
 
@@ -747,7 +748,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     final protected void initStack(Node startNode)
     {
         // videoContentNode is set once, from the first "videocontent" start node or from the first
-        // "C-Group" passed to pushChild.
+        // "C-Group" passed to pushChildElement.
         if( startNode.getNodeName().equalsIgnoreCase("videocontent") && this.videoContentNode == null)
         {
             videoContentNode = ((BaseNode)startNode);
@@ -758,7 +759,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     }
     
     @Override
-    final protected void pushChild(Node pColumn)
+    final protected void pushChildElement(Node pColumn)
     {
         if(pColumn.getNodeName().equals("C-Group") && this.videoContentNode == null)
         {
@@ -781,9 +782,9 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     }
 
     @Override
-    final protected void detachReference()
+    final protected void unlinkReference()
     {
-        super.detachReference();
+        super.unlinkReference();
         // Children are removed from the last one backwards, so removing one does not shift the
         // indexes still to be visited in the live child list.
         for (int i = getRootElement().getChildNodes().getLength() - 1; i >= 0; i--)

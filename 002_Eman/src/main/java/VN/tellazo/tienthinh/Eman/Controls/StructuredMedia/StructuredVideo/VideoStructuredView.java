@@ -173,7 +173,7 @@ public class VideoStructuredView extends BasicView {
             String cardname;
             TemporalElement vtElement;
             this.getVideoStructuredDocument().selectNode(item);
-            if(EmanDocument.isVideoSegment(item)) {
+            if(EmanDocument.isVideoSegmentNode(item)) {
                 // The timeline for the root segment must be assigned before its document reference
                 // is read on the next lines; the assigned panel is used without a null check.
                 this.getStructuredPanel().primaryTimeLine = (TimeLinePanel)this.getStructuredPanel().addToolbar(((VideoSegment)item).getRootSegment().getID());
@@ -193,10 +193,10 @@ public class VideoStructuredView extends BasicView {
                 }
 
                 this.getStructuredPanel().showCard("JTextField", cardname);
-            } else if(SummaryNodeHelper.isSummaryElement(item.getNodeName())) {
+            } else if(SummaryNodeHelper.isSummaryName(item.getNodeName())) {
                 // This uses the same pattern as the primary timeline, but keyed by the root
                 // summary's ID.
-                this.getStructuredPanel().secondaryTimeLine = (TimeLinePanel)this.getStructuredPanel().addToolbar(SummaryNodeHelper.getRootSummary((StructuredMediaMarker)item).getID());
+                this.getStructuredPanel().secondaryTimeLine = (TimeLinePanel)this.getStructuredPanel().addToolbar(SummaryNodeHelper.findSummaryNode((StructuredMediaMarker)item).getID());
                 this.getVideoStructuredDocument().summaryRootNode = (BaseNode)this.getStructuredPanel().secondaryTimeLine.getTimeLineView().getTimeLineDocument().getReference();
                 // Every block element under the summary node is selected on the secondary
                 // timeline.
@@ -232,7 +232,7 @@ public class VideoStructuredView extends BasicView {
      * children add nothing.
      */
     private void collectTimelineNodes(Node sRef, Vector vNodes) {
-        if(SummaryBlockUtil.isBlockElement(sRef.getNodeName())) {
+        if(SummaryBlockUtil.isKeyClipName(sRef.getNodeName())) {
             vNodes.add(sRef);
         } else if(sRef.hasChildNodes()) {
             for(int i = 0; i < sRef.getChildNodes().getLength(); ++i) {
@@ -253,16 +253,16 @@ public class VideoStructuredView extends BasicView {
     protected void unselectNode(Node item) {
         try {
             this.getVideoStructuredDocument().deselectNode(item);
-            if(EmanDocument.isVideoSegment(item)) {
+            if(EmanDocument.isVideoSegmentNode(item)) {
                 TemporalElement tNode = (TemporalElement)this.getVideoStructuredDocument().findNodeFromReference(item);
                 this.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().unselectNode(tNode);
-            } else if(SummaryNodeHelper.isSummaryElement(item.getNodeName())) {
+            } else if(SummaryNodeHelper.isSummaryName(item.getNodeName())) {
                 Node tNode1 = null;
 
                 // If several summary elements are selected, the last one in selection order is
                 // used as the node to keep.
                 for(int vTemporalElements = 0; vTemporalElements < this.getSelectedNodes().size(); ++vTemporalElements) {
-                    if(SummaryNodeHelper.isSummaryElement(((Node)this.getSelectedNodes().get(vTemporalElements)).getNodeName())) {
+                    if(SummaryNodeHelper.isSummaryName(((Node)this.getSelectedNodes().get(vTemporalElements)).getNodeName())) {
                         tNode1 = (Node)this.getSelectedNodes().get(vTemporalElements);
                     }
                 }
@@ -349,7 +349,7 @@ public class VideoStructuredView extends BasicView {
      * any depth.
      */
     private void collectTimelineNodesExcept(Node sRef, Vector vNodes, Node exRef) {
-        if(SummaryBlockUtil.isBlockElement(sRef.getNodeName())) {
+        if(SummaryBlockUtil.isKeyClipName(sRef.getNodeName())) {
             vNodes.add(sRef);
         } else if(sRef.hasChildNodes()) {
             for(int i = 0; i < sRef.getChildNodes().getLength(); ++i) {

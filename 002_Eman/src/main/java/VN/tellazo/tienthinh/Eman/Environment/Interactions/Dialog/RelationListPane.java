@@ -1,9 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefinition;
-import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.RelationParticipant;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialContainer;
 
@@ -99,7 +98,7 @@ final class RelationListPane extends JSplitPane implements ListSelectionListener
             // get relation of temporal element through its parent
             node2 = node.getParentNode();
             // get list of relations
-            relations = ((TemporalElement) node2).getRelations2().getRelations();
+            relations = ((TemporalElement2) node2).getRelations2().getRelations();
             // add these relations to ret
             addRelationLines(node1, relations, ret);
         } else if (node.isSpatialElement()) {
@@ -114,10 +113,10 @@ final class RelationListPane extends JSplitPane implements ListSelectionListener
         } else if (node.getNodeName() == "DefActor") {
             // An actor always contributes its temporal model's relations; its space is optional
             // and checked for null below.
-            addRelationLines(((ActorDefinition) node).getTemporalModel(), ((TemporalElement) ((ActorDefinition) node).getTemporalModel().getParentNode()).getRelations2().getRelations(), ret);
-            if (((ActorDefinition) node).getSpace() != null) {
-                node1 = ((ActorDefinition) node).getSpace();
-                node2 = ((ActorDefinition) node).getSpace().getParentNode();
+            addRelationLines(((ActorDefElement) node).getTemporalModel(), ((TemporalElement2) ((ActorDefElement) node).getTemporalModel().getParentNode()).getRelations2().getRelations(), ret);
+            if (((ActorDefElement) node).getSpace() != null) {
+                node1 = ((ActorDefElement) node).getSpace();
+                node2 = ((ActorDefElement) node).getSpace().getParentNode();
                 SpatialContainer sc = (SpatialContainer) node2;
                 relations = sc.getRelations();
 
@@ -197,7 +196,7 @@ final class RelationListPane extends JSplitPane implements ListSelectionListener
 
     // private methods ============================
     private static void addRelationLines(
-            RelationParticipant parent, List relations, List descriptions) {
+            EmanNode parent, List relations, List descriptions) {
         if (relations != null) {
             // describe each relation in which parent takes part
             for (int i = 0; i < relations.size(); i++) {

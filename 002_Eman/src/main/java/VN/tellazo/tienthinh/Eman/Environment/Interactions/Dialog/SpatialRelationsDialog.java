@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.AnonymousFloatAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
@@ -331,7 +331,7 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                             // "12.5", an empty field or any other text leaves it at 0.
                             try {
                                 // set the distance
-                                ppp[0].setFloat((float) Integer.parseInt(distanceField.getText()));
+                                ppp[0].setFloatValue((float) Integer.parseInt(distanceField.getText()));
                             } catch (NumberFormatException nfe) {
                                 // keep 0
                             }

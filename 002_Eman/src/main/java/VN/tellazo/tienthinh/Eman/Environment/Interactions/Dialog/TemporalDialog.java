@@ -2,12 +2,12 @@ package VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.ChildInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TimedContainer;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 
 import java.awt.BorderLayout;
@@ -228,17 +228,17 @@ final public class TemporalDialog extends GeneralDialog
 			    TemporalElement tline = 
 				(TemporalElement) timelines.get(0);
 			    // this is the root timeline
-			    TimedContainer timedParent = 
+			    TemporalElement2 timedParent = 
 				tline.getTemporalParent();
 			    // this timedNode is the parent of the new relation.
 			    // add new delays to the relation
-			    IntegerAttribute[] params = new IntegerAttribute[3];
+			    IntAttr[] params = new IntAttr[3];
 			    params[0] = 
-				new IntegerAttribute (doc, "Delay1", 0);
+				new IntAttr (doc, "Delay1", 0);
 			    params[1] = 
-				new IntegerAttribute (doc, "Delay2", 0);
+				new IntAttr (doc, "Delay2", 0);
 			    params[2] = 
-				new IntegerAttribute (doc, "Delay3", 0);
+				new IntAttr (doc, "Delay3", 0);
 		    
 			    for (int i = 1; i < timelines.size(); i++)
 				{

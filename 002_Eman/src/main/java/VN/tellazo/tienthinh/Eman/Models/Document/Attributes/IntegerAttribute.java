@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

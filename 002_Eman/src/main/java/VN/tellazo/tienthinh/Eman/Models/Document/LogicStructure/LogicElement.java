@@ -13,7 +13,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.MenuBuilder;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import com.sun.org.apache.xerces.internal.xs.XSModel;
 
@@ -396,7 +396,7 @@ public class LogicElement extends EmanNode
 	 * redefinition de la copie des attributs a recopier
 	 */
 	@Override
-	protected final boolean isCopyableAttr(Node pAttr)
+	protected final boolean isCopyable(Node pAttr)
 	{
 		String name = pAttr.getNodeName();
 		
@@ -410,7 +410,7 @@ public class LogicElement extends EmanNode
 			return false;
 		else
 			return true;
-	}// isCopyableAttr
+	}// isCopyable
 
 	/**
 	 * Return true if this node is a basic logic element i.e. it cannot have children.

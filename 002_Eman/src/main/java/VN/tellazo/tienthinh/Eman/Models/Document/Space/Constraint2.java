@@ -15,9 +15,9 @@ public final class Constraint2 extends Relation {
 
     public Constraint2(Document owner, String nodeName) {
         super(owner, nodeName);
-        // autoIncremented is set to -1 and the rank to 1 by default; OperatorTable also sets rank
+        // position is set to -1 and the rank to 1 by default; OperatorTable also sets rank
         // 1 for constraints it builds.
-        autoIncremented = -1;
+        position = -1;
         rank = 1;
     }
 
@@ -26,7 +26,7 @@ public final class Constraint2 extends Relation {
      */
     public static boolean hasConstraint(String name) {
         // Only the presence of the "<name>.constraint" key is checked, not its content.
-        String rule = SystemResources.getString("SptCau", name.toLowerCase() + ".constraint");
+        String rule = SystemResources.getValue("SptCau", name.toLowerCase() + ".constraint");
         if (rule != null)
             return true;
         return false;
@@ -37,7 +37,7 @@ public final class Constraint2 extends Relation {
      */
     public final int getAxe() {
         // Read again on every call, so the value follows a change of the relation name.
-        String axeStr = SystemResources.getString("SptCau", getName().toLowerCase() + ".axe");
+        String axeStr = SystemResources.getValue("SptCau", getName().toLowerCase() + ".axe");
         if (axeStr != null) {
             try {
                 return Integer.parseInt(axeStr);

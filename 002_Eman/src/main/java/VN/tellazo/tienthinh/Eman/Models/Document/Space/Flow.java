@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Space;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ChildNodeList;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.NodeArrayList;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
 
@@ -56,7 +56,7 @@ public final class Flow extends SpatialContainer {
     @Override
     protected final void addConstraintsFor(SpatialElement n) {
 
-        ChildNodeList children = (ChildNodeList) getChildNodes();
+        NodeArrayList children = (NodeArrayList) getChildNodes();
         int pos = children.indexOf(n);
 
         // The first child has no previous sibling to hang on, so it only gets its left or top
@@ -86,11 +86,11 @@ public final class Flow extends SpatialContainer {
                 coord = new int[3];
                 // Each gap gets its own solver parameter, so a later Inset change can update every
                 // gap through the insets list.
-                coord[0] = solver.addParameter("param", getInset(), 3);
+                coord[0] = solver.solveByName("param", getInset(), 3);
                 ins[0] = coord[0];  //insets need to keep track of their free variable of the solver
                 coord[1] = brother.getIndex(6);
                 coord[2] = n.getIndex(0);
-                ins[1] = ensureSolver().addConstraint(coord, 3, 0);
+                ins[1] = ensureSolver().solveIndexed(coord, 3, 0);
                 //the rule is: Left = Brother.Right + Inset
 
                 //mark the left attr of the new node as a critical attr
@@ -101,11 +101,11 @@ public final class Flow extends SpatialContainer {
             } else {
                 //if we're in vertical flow
                 coord = new int[3];
-                coord[0] = solver.addParameter("param", getInset(), 3);
+                coord[0] = solver.solveByName("param", getInset(), 3);
                 ins[0] = coord[0];    //insets need to keep track of their free variable of the solver
                 coord[1] = brother.getIndex(5);
                 coord[2] = n.getIndex(1);
-                ins[1] = ensureSolver().addConstraint(coord, 3, 0);
+                ins[1] = ensureSolver().solveIndexed(coord, 3, 0);
                 //the rule is: Top = Brother.Bottom + Inset
 
                 //mark the top attr of the new node as a critical attr
@@ -130,7 +130,7 @@ public final class Flow extends SpatialContainer {
     @Override
     protected final void addConstraintsBetween(SpatialElement n, SpatialElement next) {
 
-        ChildNodeList children = (ChildNodeList) getChildNodes();
+        NodeArrayList children = (NodeArrayList) getChildNodes();
         int pos = children.indexOf(n);
 
         // addConstraintsFor creates the solver only when pos is not 0; here it is always created,
@@ -148,7 +148,7 @@ public final class Flow extends SpatialContainer {
             SpatialElement brother = (SpatialElement) getChildNodes().item(pos - 1);
 
             //remove the former constraint and its inset
-            ensureSolver().removeConstraint(((int[]) insets.get(pos - 1))[1]);
+            ensureSolver().clearSlot(((int[]) insets.get(pos - 1))[1]);
             insets.removeElementAt(pos - 1);            //remove it from our inset list
 
             //register the nodes
@@ -162,11 +162,11 @@ public final class Flow extends SpatialContainer {
 
             if (getDirection().equals("horizontal")) {
                 coord = new int[3];
-                coord[0] = solver.addParameter("param", getInset(), 3);
+                coord[0] = solver.solveByName("param", getInset(), 3);
                 ins[0] = coord[0];    //insets need to keep track of their free variable of the solver
                 coord[1] = brother.getIndex(6);
                 coord[2] = n.getIndex(0);
-                ins[1] = ensureSolver().addConstraint(coord, 3, 0);
+                ins[1] = ensureSolver().solveIndexed(coord, 3, 0);
                 //the rule is: Left = Brother.Right + Inset
 
                 //mark the left attr of the new node as a critical attr
@@ -177,11 +177,11 @@ public final class Flow extends SpatialContainer {
 
             } else {
                 coord = new int[3];
-                coord[0] = solver.addParameter("param", getInset(), 3);
+                coord[0] = solver.solveByName("param", getInset(), 3);
                 ins[0] = coord[0];    //insets need to keep track of their free variable of the solver
                 coord[1] = brother.getIndex(5);
                 coord[2] = n.getIndex(1);
-                ins[1] = ensureSolver().addConstraint(coord, 3, 0);
+                ins[1] = ensureSolver().solveIndexed(coord, 3, 0);
                 //the rule is: Top = Brother.Bottom + Inset
 
                 //mark the top attr of the new node as a critical attr
@@ -206,11 +206,11 @@ public final class Flow extends SpatialContainer {
 
         // The gap between n and next goes at index pos, just after the gap before n.
         if (getDirection().equals("horizontal")) {
-            solverIndex[0] = solver.addParameter("param", getInset(), 3);
+            solverIndex[0] = solver.solveByName("param", getInset(), 3);
             ins[0] = solverIndex[0];    //insets need to keep track of their free variable of the solver
             solverIndex[1] = n.getIndex(6);
             solverIndex[2] = next.getIndex(0);
-            ins[1] = ensureSolver().addConstraint(solverIndex, 3, 0);
+            ins[1] = ensureSolver().solveIndexed(solverIndex, 3, 0);
             //the rule is: next.left = n.right + inset
 
             //mark the left attr of the new node as a critical attr
@@ -220,11 +220,11 @@ public final class Flow extends SpatialContainer {
             attr = next.getLeftAttr();
         } else {
             solverIndex = new int[3];
-            solverIndex[0] = solver.addParameter("param", getInset(), 3);
+            solverIndex[0] = solver.solveByName("param", getInset(), 3);
             ins[0] = solverIndex[0];    //insets need to keep track of their free variable of the solver
             solverIndex[1] = n.getIndex(5);
             solverIndex[2] = next.getIndex(1);
-            ins[1] = ensureSolver().addConstraint(solverIndex, 3, 0);
+            ins[1] = ensureSolver().solveIndexed(solverIndex, 3, 0);
             //the rule is: next.top = n.bottom + inset
 
             //mark the top attr of the new node as a critical attr
@@ -266,7 +266,7 @@ public final class Flow extends SpatialContainer {
                 for (int i = 0; i < insets.size(); i++) {
                     // Every gap parameter in this flow gets the same new inset value.
                     int index = ((int[]) insets.get(i))[0];
-                    solver.setParameter(index, attr.getFloatValue());
+                    solver.setValue2(index, attr.getFloatValue());
                 }
 
                 //resolve the sibling by replacing the old inset with the new one

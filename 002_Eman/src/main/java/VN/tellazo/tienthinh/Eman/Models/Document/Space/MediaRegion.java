@@ -3,6 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Space;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.RegionView;
@@ -140,11 +141,11 @@ public class MediaRegion extends SpatialElement {
 
         // Formats the first five float layout attributes, in order; the entries at 2 and 3 are the
         // width and height used elsewhere in this class.
-        formatAttribute(LayoutAttributeNames.floatAttributeNames[0]);
-        formatAttribute(LayoutAttributeNames.floatAttributeNames[1]);
-        formatAttribute(LayoutAttributeNames.floatAttributeNames[2]);
-        formatAttribute(LayoutAttributeNames.floatAttributeNames[3]);
-        formatAttribute(LayoutAttributeNames.floatAttributeNames[4]);
+        formatIfNeeded(LayoutAttributeNames.floatAttributeNames[0]);
+        formatIfNeeded(LayoutAttributeNames.floatAttributeNames[1]);
+        formatIfNeeded(LayoutAttributeNames.floatAttributeNames[2]);
+        formatIfNeeded(LayoutAttributeNames.floatAttributeNames[3]);
+        formatIfNeeded(LayoutAttributeNames.floatAttributeNames[4]);
 
     }
 
@@ -163,7 +164,7 @@ public class MediaRegion extends SpatialElement {
             ((MediaElement) child).setPresentation(this);
             // The intrinsic size is recomputed only once the document is initialized, since adding
             // one object can switch the region between default and media size.
-            if (getOwnerDocumentImpl().isInitialized())
+            if (!((EmanDocument) getOwnerDocument()).isLoading())
                 onInit();
         }
 
@@ -181,7 +182,7 @@ public class MediaRegion extends SpatialElement {
             ((MediaElement) child).setPresentation((RegionView) null);
             // Removing an object can leave exactly one or none, which changes the intrinsic size,
             // so it is recomputed once the document is initialized.
-            if (getOwnerDocumentImpl().isInitialized())
+            if (!((EmanDocument) getOwnerDocument()).isLoading())
                 onInit();
         }
 
@@ -225,15 +226,15 @@ public class MediaRegion extends SpatialElement {
         onInit();
 
         //release the width and height attributes
-        releaseAttribute(LayoutAttributeNames.floatAttributeNames[2]);
+        invalidateAttr(LayoutAttributeNames.floatAttributeNames[2]);
         // Width and height are released after onInit so they can be formatted again from the fresh
         // intrinsic size.
-        releaseAttribute(LayoutAttributeNames.floatAttributeNames[3]);
+        invalidateAttr(LayoutAttributeNames.floatAttributeNames[3]);
 
         // Layout is refreshed only for an initialized document; during loading there is nothing to
         // refresh yet.
-        if (getOwnerDocumentImpl().isInitialized())
-            getOwnerDocumentImpl().updateLayout();
+        if (!((EmanDocument) getOwnerDocument()).isLoading())
+            getOwnerDocumentImpl().getDocumentModel().getSpatialElement().format();
     }
 
     /**
@@ -263,7 +264,7 @@ public class MediaRegion extends SpatialElement {
      * @return true for the width and height attributes, which keep their intrinsic values.
      */
     @Override
-    protected final boolean isAttrBlocked(String name) {
+    protected final boolean isIntrinsicAttr(String name) {
         // Width and height are fixed to the intrinsic size, so these two attributes report
         // blocked; every other attribute is free.
         if (name.equals(LayoutAttributeNames.floatAttributeNames[2]) ||

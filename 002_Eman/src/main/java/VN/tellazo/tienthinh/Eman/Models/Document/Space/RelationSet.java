@@ -76,7 +76,7 @@ public final class RelationSet {
     private int getAxe(String name) {
         // The axis comes from the SptCau key "<name in lowercase>.axe"; a missing or non-numeric
         // value gives -1.
-        String axeStr = SystemResources.getString("SptCau", name.toLowerCase() + ".axe");
+        String axeStr = SystemResources.getValue("SptCau", name.toLowerCase() + ".axe");
         if (axeStr != null) {
             try {
                 return Integer.parseInt(axeStr);

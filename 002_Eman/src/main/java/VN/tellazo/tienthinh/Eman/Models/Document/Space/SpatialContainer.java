@@ -7,7 +7,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.Causality;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.Solver;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers.HierarchicalSolver;
@@ -40,7 +40,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
             return;
         }
 
-        if (node.frozen)
+        if (node.editing)
         {
             return;
         }
@@ -51,7 +51,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         {
             for (int i = 0; i < LayoutAttributeNames.floatAttributeNames.length; i++)
             {
-                value = (int) solver.getValue(node.indices[i]);
+                value = (int) solver.getValue3(node.indices[i]);
 
                 BaseAttr attr = (BaseAttr) node.getAttributeNode(LayoutAttributeNames.floatAttributeNames[i]);
 
@@ -73,7 +73,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         }
         else
         {
-            value = (int) solver.getValue(node.indices[indexOfAttr(attrName)]);
+            value = (int) solver.getValue3(node.indices[indexOfAttr(attrName)]);
 
             node.setAttribute(attrName, value, (short) 11);
         }
@@ -85,7 +85,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
      */
     private void applyCausality(Constraint2 cons)
     {
-        if (cons.getKind() != 1)
+        if (cons.getRank() != 1)
         {
             return;
         }
@@ -94,27 +94,27 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         // constraint can arrive before the container has a solver.
         if (solver == null)
         {
-            if (EmanDocument.usesParentSolver(this))
+            if (EmanDocument.isRegionNode(this))
             {
                 solver = ((SpatialElement) getParentNode()).getSolver();
             }
             else
             {
                 HierarchicalSolver hierarchicalSolver =
-                        ((EmanDocument) getOwnerDocument()).getSolverManager().findSolver((short) 2);
+                        ((EmanDocument) getOwnerDocument()).getSolver().getSolver((short) 2);
 
                 if (hierarchicalSolver == null)
                 {
                     hierarchicalSolver = ((EmanDocument)
-                            getOwnerDocument()).getSolverManager().createSolver((short) 2);
+                            getOwnerDocument()).getSolver().loadSolver((short) 2);
                 }
 
                 solver = hierarchicalSolver.start();
             }
         }
 
-        SpatialElement a = (SpatialElement) cons.getRegion1();
-        SpatialElement b = (SpatialElement) cons.getRegion2();
+        SpatialElement a = (SpatialElement) cons.getFirst();
+        SpatialElement b = (SpatialElement) cons.getSecond();
 
         // Both regions must have solver variables before causalities can refer to their indices.
         registerNode(a);
@@ -142,7 +142,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
 
                 // The slot is kept on the constraint so removeConstraint can clear it in the
                 // solver later.
-                cons.setSlot(solver.solveIndexed(indices, c.getType(), 0));
+                cons.setPosition(solver.solveIndexed(indices, c.getType(), 0));
             }
 
             // Marks the first float attribute of region A for reformatting, since the new relation
@@ -243,7 +243,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
 
             Constraint2 c = new Constraint2(getOwnerDocument(), name);
 
-            c.setRegion1(a);
+            c.setFirst(a);
             c.setAttribute("Region1", a.getID(), (short) 1);
 
             BaseAttr attr = (BaseAttr) a.getAttributeNode("ID");
@@ -251,20 +251,20 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
             // Region2 references that point at them.
             attr.setOrigin((short) 1);
 
-            c.setRegion2(b);
+            c.setSecond(b);
             c.setAttribute("Region2", b.getID(), (short) 1);
 
             attr = (BaseAttr) b.getAttributeNode("ID");
             attr.setOrigin((short) 1);
 
-            c.setAbsolute(absolute);
-            c.setType(t);
+            c.setWithParam(absolute);
+            c.setRank(t);
 
             c.setOrigin(origin);
 
             for (int i = 0; i < args.length; i++)
             {
-                c.setArgument(i, args[i]);
+                c.setParam(i, args[i]);
             }
 
             // appendChild sees a constraint name and attaches it to the solver, so the returned
@@ -287,9 +287,9 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
 
         // A slot of -1 means no solver slot was assigned, for example for constraints not of kind
         // 1.
-        if (cons.getSlot() != -1)
+        if (cons.getPosition3() != -1)
         {
-            solver.clearSlot(cons.getSlot());
+            solver.clearSlot(cons.getPosition3());
         }
 
         constraints.removeRelation(cons);
@@ -308,8 +308,8 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
             Constraint2 cons =
                     (Constraint2) relations.get(i);
 
-            if (cons.getRegion1() == e ||
-                    cons.getRegion2() == e)
+            if (cons.getFirst() == e ||
+                    cons.getSecond() == e)
             {
                 toRemove.add(cons);
             }
@@ -332,9 +332,9 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
             Constraint2 cons =
                     (Constraint2) relations.get(i);
 
-            if ((cons.getRegion1() == e ||
-                    cons.getRegion2() == e) &&
-                    cons.getKind() == 1)
+            if ((cons.getFirst() == e ||
+                    cons.getSecond() == e) &&
+                    cons.getRank() == 1)
             {
                 toRemove.add(cons);
             }
@@ -359,10 +359,10 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
                     (Constraint2) relations.get(i);
 
             // Matches a constraint in either direction, so a-b and b-a relations are both removed.
-            if ((cons.getRegion1() == a ||
-                    cons.getRegion2() == a) &&
-                    (cons.getRegion1() == b ||
-                    cons.getRegion2() == b))
+            if ((cons.getFirst() == a ||
+                    cons.getSecond() == a) &&
+                    (cons.getFirst() == b ||
+                    cons.getSecond() == b))
             {
                 toRemove.add(cons);
             }
@@ -505,10 +505,10 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
             return null;
         }
 
-        Causality c = new Causality(cons.getRegion1(),
-                cons.getRegion2(),
+        Causality c = new Causality(cons.getFirst(),
+                cons.getSecond(),
                 solver.getIdByName(relationConstraint),
-                cons.getKind() == 1,
+                cons.getRank() == 1,
                 1, cons);
         // The number of variables the solver relation expects sets how many ".var" entries are
         // read.
@@ -551,13 +551,13 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
                 if (relationConstraint.equals("SUBC"))
                 {
                     c.addIndex(solver.solveByName("param",
-                            -((AnonymousFloatAttr) cons.getArgument(0)).getNumericValue(),
+                            -((AnonymousFloatAttr) cons.getParam(0)).getFloatValue(),
                             3));
                 }
                 else
                 {
                     c.addIndex(solver.solveByName("param",
-                            cons.getArgument(0).getIntValue(),
+                            cons.getParam(0).getIntValue(),
                             3));
                 }
             }
@@ -577,7 +577,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
                 }
 
                 SpatialElement n =
-                        (SpatialElement) (suffix.equals("A") ? cons.getRegion1() : cons.getRegion2());
+                        (SpatialElement) (suffix.equals("A") ? cons.getFirst() : cons.getSecond());
                 c.addIndex(n.getIndex(index));
 
                 if ((attr =
@@ -623,7 +623,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
 
         formatIfNeeded(LayoutAttributeNames.floatAttributeNames[4]);
 
-        updateView();
+        formatChildren();
     }
 
     // Marks this container's size attributes for reformatting and notifies the parent.
@@ -684,7 +684,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         {
             // Returns -1 for an unregistered node, which cannot be told apart from a real solved
             // value of -1.
-            return (int) solver.getValue(node.indices[indexOfAttr(attrName)]);
+            return (int) solver.getValue3(node.indices[indexOfAttr(attrName)]);
         }
         else
         {
@@ -738,7 +738,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
             attachConstraint(unsolved);
            
         }
-        else if ((index = SpatialElement.indexOf(refChild)) >= 0) {
+        else if ((index = childList.indexOf(refChild)) >= 0) {
             super.insertBefore(newChild, refChild);
             
             addConstraintsBetween((SpatialElement) newChild,
@@ -774,19 +774,19 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         {
             solver = findSpatialRoot().ensureSolver();
         }
-        else if (EmanDocument.usesParentSolver(this))
+        else if (EmanDocument.isRegionNode(this))
         {
             solver = ((SpatialElement) getParentNode()).getSolver();
         }
         else
         {
             HierarchicalSolver hierarchicalSolver =
-                    ((EmanDocument) getOwnerDocument()).getSolverManager().findSolver((short) 2);
+                    ((EmanDocument) getOwnerDocument()).getSolver().getSolver((short) 2);
 
             if (hierarchicalSolver == null)
             {
                 hierarchicalSolver = ((EmanDocument)
-                        getOwnerDocument()).getSolverManager().createSolver((short) 2);
+                        getOwnerDocument()).getSolver().loadSolver((short) 2);
             }
 
             solver = hierarchicalSolver.start();
@@ -797,7 +797,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
     }
 
     @Override
-    protected final void formatLockedAttr(String name)
+    protected final void onAttributeChanged(String name)
     {
         if (name == LayoutAttributeNames.floatAttributeNames[2])
         {
@@ -904,7 +904,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
      * @return true if the attribute is locked
      */
     @Override
-    protected final boolean isAttrLocked(String name)
+    protected final boolean isFormatAttr(String name)
     {
         // Right and bottom are locked because they are derived from the children in formatRight
         // and formatBottom.

@@ -9,6 +9,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentPart;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.awt.Dimension;
@@ -39,7 +40,7 @@ public class SpatialElement extends EmanNode implements DocumentPart {
 	}
 	
 	public static boolean isSpatialAttr(String attrName) {
-		return SpatialContainer.finder.matches(attrName);
+		return SpatialContainer.finder.hasOperator(attrName);
 	}
 	
 	public final boolean isDirty() { return dirty; }
@@ -547,13 +548,13 @@ public class SpatialElement extends EmanNode implements DocumentPart {
        // marked formatted at the end.
        if (pAttr.getOrigin() == 11) {
            // value computed by the solver
-           setFormattedAttr(pAttrName,findSolver().solveValue(this,pAttrName),(short)11,false);
+           setFormattedAttr(pAttrName,findSolver().getIntAttr(this,pAttrName),(short)11,false);
        } else if(specAttr != null && specAttr.getOrigin() == 1) {
            //apply specified value
            formatSpecAttr2(specAttr.getNodeName(), specAttr);
-       } else if(isAttrLocked(pAttrName)) {
-           onAttributeSet(pAttrName);
-       } else if(isAttrBlocked(pAttrName)) { 
+       } else if(isFormatAttr(pAttrName)) {
+           onAttributeChanged(pAttrName);
+       } else if(isIntrinsicAttr(pAttrName)) { 
            formatIntrinsicValue(pAttrName);
        } else {
            applyDefaultValue(pAttrName);
@@ -562,6 +563,102 @@ public class SpatialElement extends EmanNode implements DocumentPart {
 		pAttr.setFormattingState((short)0);
 	}
     
+    /**
+     * Gives an attribute that has no solved, specified, format or intrinsic value its default:
+     * the declared default parsed by attribute type, or a fixed value per type when none is declared.
+     */
+    protected final void applyDefaultValue(String pAttrName) {
+        String pAttribute1 = (pAttrName);
+        BaseElement elem = this;
+        String pDefaultValue;
+        // Without a declared default, a fixed value is chosen for each attribute type.
+        // With one, the default string is parsed according to the type, so a default that
+        // does not parse throws out of this method.
+        if ((pDefaultValue = BaseElement.getDefaultValue(
+                pAttribute1)) == null) {
+            switch (BaseElement.getTypeFromName(pAttribute1)) {
+            case 1:
+                elem.setAttribute(pAttribute1, 0);
+                break;
+            case 3:
+                elem.setAttribute(pAttribute1, "", (short) 7);
+                break;
+            case 4:
+                elem.setAttribute(pAttribute1, "true",
+                        (short) 7);
+                break;
+            case 5:
+                elem.setAttribute(pAttribute1, 1.0f,
+                        (short) 7);
+                break;
+            case 6:
+                elem.setAttribute(pAttribute1, 1.0f,
+                        (short) 7);
+                break;
+            case 7:
+                elem.setAttribute(pAttribute1, "a",
+                        (short) 7);
+                break;
+            case 8:
+                elem.setAttribute(pAttribute1, 1,
+                        (short) 7);
+                break;
+            case 9:
+                elem.setAttribute(pAttribute1, "a",
+                        (short) 7);
+                break;
+            default:
+                break;
+            }
+        } else {
+            switch (BaseElement.getTypeFromName(
+                    pAttribute1)) {
+            case 1:
+                elem.setAttribute(pAttribute1,
+                        Integer.parseInt(pDefaultValue),
+                        (short) 7);
+                break;
+            case 2:
+                elem.setAttribute(pAttribute1,
+                        Float.parseFloat(pDefaultValue),
+                        (short) 7);
+                break;
+            case 3:
+                elem.setAttribute(pAttribute1, pDefaultValue,
+                        (short) 7);
+                break;
+            case 4:
+                elem.setAttribute(pAttribute1, pDefaultValue,
+                        (short) 7);
+                break;
+            case 5:
+                elem.setAttribute(pAttribute1,
+                        Float.parseFloat(pDefaultValue),
+                        (short) 7);
+                break;
+            case 6:
+                elem.setAttribute(pAttribute1,
+                        Long.parseLong(pDefaultValue));
+                break;
+            case 7:
+                elem.setAttribute(pAttribute1, pDefaultValue,
+                        (short) 7);
+                break;
+            case 8:
+                elem.setAttribute(pAttribute1,
+                        Short.parseShort(pDefaultValue),
+                        (short) 7);
+                break;
+            case 9:
+                elem.setAttribute(pAttribute1, pDefaultValue,
+                        (short) 7);
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
 	/**
      * Format relative and unformatted specified attributes.
      */
@@ -647,7 +744,7 @@ public class SpatialElement extends EmanNode implements DocumentPart {
        // A spatial root has no solver above it, so only elements below the root report the new
        // value to their solver.
        if (wakeup && !isSpatialRoot()) 
-           findSolver().updateSolverValue(this,name,value);
+           findSolver().setFloatAttr(this,name,value);
     }
 
     
@@ -696,13 +793,13 @@ public class SpatialElement extends EmanNode implements DocumentPart {
     }
 
     @Override
-    public final void onReferenceAttached(BaseNode ref)
+    public final void onReferenced(BaseNode ref)
     {
         synchronizedNodes.put(ref.getOwnerDocument(),ref);
     }
 
     @Override
-    public final void onReferenceDetached(BaseNode ref)
+    public final void onReferenceCleared(BaseNode ref)
     {
         if (ref != null)
             synchronizedNodes.remove(ref.getOwnerDocument());
@@ -713,7 +810,7 @@ public class SpatialElement extends EmanNode implements DocumentPart {
 	 * copied.
 	 */
 	@Override
-	protected final boolean isCopyableAttr(Node attr)	{
+	protected final boolean isCopyable(Node attr)	{
 		String name = attr.getNodeName();
 
 	return !(attr instanceof NodeListAttr)
@@ -736,23 +833,23 @@ public class SpatialElement extends EmanNode implements DocumentPart {
     public final void setPositionWithUndo(int left, int top, short origin)
     {
         ArrayList undoActions = EditionManager.listPool.obtain();
-        EditionManager editionnManager = ((EmanDocument)getOwnerDocument()).getEditor().getEditionManager();
+        EditionManager editionnManager = ((EmanDocument)getOwnerDocument()).getEditRecord().getDocumentState();
         Attr attr;
         
         if (getLeftValue() != left) {
             attr = getAttributeNode(LayoutAttributeNames.floatAttributeNames[0]);
-            undoActions.add(editionnManager.createAttrChange(attr,attr.getValue()));
+            undoActions.add(editionnManager.newSaveNode(attr,attr.getValue()));
             unformatAttr(LayoutAttributeNames.floatAttributeNames[0],left,origin);
         }
 
         if (getTopValue() != top) {
             attr = getAttributeNode(LayoutAttributeNames.floatAttributeNames[1]);
-            undoActions.add(editionnManager.createAttrChange(attr,attr.getValue()));
+            undoActions.add(editionnManager.newSaveNode(attr,attr.getValue()));
             unformatAttr(LayoutAttributeNames.floatAttributeNames[1],top,origin);
         }
         
         if (!undoActions.isEmpty())
-            editionnManager.addUndoableEdit(undoActions,"EditionManager_spatialattrs");
+            editionnManager.recordEdit(undoActions,"EditionManager_spatialattrs");
         else
             EditionManager.listPool.release(undoActions);
     }
@@ -760,35 +857,35 @@ public class SpatialElement extends EmanNode implements DocumentPart {
     public final void setBoundsWithUndo(int left, int top, int width, int height, short origin)
     {
         ArrayList undoActions = EditionManager.listPool.obtain();
-        EditionManager editionnManager = ((EmanDocument)getOwnerDocument()).getEditor().getEditionManager();
+        EditionManager editionnManager = ((EmanDocument)getOwnerDocument()).getEditRecord().getDocumentState();
         Attr modifiedAttr;
         
         if (getLeftValue() != left) {
             modifiedAttr = getAttributeNode(LayoutAttributeNames.floatAttributeNames[0]);
-            undoActions.add(editionnManager.createAttrChange(modifiedAttr,modifiedAttr.getValue()));
+            undoActions.add(editionnManager.newSaveNode(modifiedAttr,modifiedAttr.getValue()));
             unformatAttr(LayoutAttributeNames.floatAttributeNames[0],left,origin);
         }
 
         if (getTopValue() != top) {
             modifiedAttr = getAttributeNode(LayoutAttributeNames.floatAttributeNames[1]);
-            undoActions.add(editionnManager.createAttrChange(modifiedAttr,modifiedAttr.getValue()));
+            undoActions.add(editionnManager.newSaveNode(modifiedAttr,modifiedAttr.getValue()));
             unformatAttr(LayoutAttributeNames.floatAttributeNames[1],top,origin);
         }
         
         if (getWidthValue() != width) {
             modifiedAttr = getAttributeNode(LayoutAttributeNames.floatAttributeNames[2]);
-            undoActions.add(editionnManager.createAttrChange(modifiedAttr,modifiedAttr.getValue()));
+            undoActions.add(editionnManager.newSaveNode(modifiedAttr,modifiedAttr.getValue()));
             unformatAttr(LayoutAttributeNames.floatAttributeNames[2],width,origin);
         }
         
         if (getHeightValue() != height) {
             modifiedAttr = getAttributeNode(LayoutAttributeNames.floatAttributeNames[3]);
-            undoActions.add(editionnManager.createAttrChange(modifiedAttr,modifiedAttr.getValue()));
+            undoActions.add(editionnManager.newSaveNode(modifiedAttr,modifiedAttr.getValue()));
             unformatAttr(LayoutAttributeNames.floatAttributeNames[3],height,origin);
         }
 
         if (!undoActions.isEmpty())
-            editionnManager.addUndoableEdit(undoActions,"EditionManager_spatialattrs");
+            editionnManager.recordEdit(undoActions,"EditionManager_spatialattrs");
         else
             EditionManager.listPool.release(undoActions);
     }

@@ -24,5 +24,5 @@ public interface GraphFactory
    * Register the node
    * @param node BaseNode
    */
-  public void registerNode(BaseNode node);
+  public void addNode(BaseNode node);
 }

@@ -301,7 +301,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         {
             int serial = (new Integer(idField.getText())).intValue();
             AbstractArc arc_tmp = graph.findArcById(serial);
-            arc_tmp.setName(nameField.getText());
+            arc_tmp.setLabel(nameField.getText());
         }
         else if (!node1String.equals(""))
         {

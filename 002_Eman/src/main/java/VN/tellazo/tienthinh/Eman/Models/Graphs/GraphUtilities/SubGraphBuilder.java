@@ -48,7 +48,7 @@ public final void buildSubGraphs(GraphFactory factory, Graph graph)
     // Copy cac nut
     current = factory.createNode(start);
     nodes.setElementAt(current, start.getPosition2());
-    factory.registerNode(current);
+    factory.addNode(current);
     // The start node is marked before the loop, so arcs that lead back to it reuse its copy
     // instead of creating a second one.
     start.setLevel(level);
@@ -71,7 +71,7 @@ public final void buildSubGraphs(GraphFactory factory, Graph graph)
           nodeStack.push(arc.end);
           target = factory.createNode(arc.end);
           nodes.setElementAt(target, arc.end.getPosition2());
-          factory.registerNode(target);
+          factory.addNode(target);
           arc.end.setLevel(level);
         }
         else

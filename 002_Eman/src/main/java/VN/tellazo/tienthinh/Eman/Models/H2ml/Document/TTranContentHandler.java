@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Models.H2ml.Document;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ElementFactory;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.TextImpl;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.TextNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.MediaNode;
@@ -153,7 +153,7 @@ public class TTranContentHandler implements ContentHandler
     {
       if(!new String(ch, start, length).trim().equals(""))
       {
-	         TextImpl tn   = (TextImpl)top.getFirstChild();
+	         TextNode tn   = (TextNode)top.getFirstChild();
          if(tn != null)
          {
 	          tn.appendData(new String(ch, start, length));

@@ -173,14 +173,14 @@ public final class StpFormatter {
                                       AbstractArc pArc, boolean pMax ) {
         StpSolver2 lSolver = pGraph.getSolver();
         Duration2 lDuration = pArc.duration;
-        // Both branches yield null, so the getDuration calls on lTmpDuration below throw
+        // Both branches yield null, so the getSeconds calls on lTmpDuration below throw
         // NullPointerException.
         Duration2 lTmpDuration = lDuration.getSeconds() == 0? (Duration2) null : (Duration2) null;
 
         lSolver.registerArc(pArc);
 
         // Place Temporal END duration
-        pArc.setDuration(lTmpDuration.getSeconds());
+        pArc.setDurationValue(lTmpDuration.getSeconds());
 
         BaseNode lBegin = pArc.begin;
         BaseNode lEnd = pArc.end;
@@ -205,7 +205,7 @@ public final class StpFormatter {
                 lSolver.registerArc(pArc);
 
                 // Place Temporal START duration
-                lFatherArc.setDuration(lTmpDuration.getSeconds());
+                lFatherArc.setDurationValue(lTmpDuration.getSeconds());
             }
         }
 

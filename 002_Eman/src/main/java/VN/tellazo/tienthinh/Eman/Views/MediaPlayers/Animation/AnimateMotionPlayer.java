@@ -52,7 +52,7 @@ public class AnimateMotionPlayer extends AnimatePlayer {
 					polygon.addPoint(pt.x,pt.y,
 							keyTimes[i]);
 				}
-				polygon.build();
+				polygon.recompute();
 				break;
 		    default:
 		        break;
@@ -138,7 +138,7 @@ public class AnimateMotionPlayer extends AnimatePlayer {
 
 	@Override
 	public Object splineFonction(double pTime, double[] pTimePoints, ArrayList pValues) {
-		CoordinatePoint p = this.polygon.getPoint(pTime);
+		CoordinatePoint p = this.polygon.pointAt(pTime);
 		currentPoint.setLocation(p.x,p.y);
 		return currentPoint;
 	}
@@ -172,7 +172,7 @@ public class AnimateMotionPlayer extends AnimatePlayer {
 					Point pt=(Point)values.get(i);
 					polygon.addPoint(pt.x,pt.y,keyTimes[i]);
 				}
-				polygon.build();
+				polygon.recompute();
 	            break;
 	            
 		    default:

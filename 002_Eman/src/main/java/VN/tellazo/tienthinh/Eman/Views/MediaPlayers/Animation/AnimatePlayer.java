@@ -321,7 +321,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 	@Override
 	public void resetPlayer()
 	{
-		l_state = 6;
+		state = 6;
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 		if (style == null || ((ActorDefElement)style).getTemporalModel() == null)
 			System.out.println(" setDuration !!!!");
 		// Runs even after the warning, so a null style or temporal model still throws here.
-		duration = ((ActorDefElement)style).getTemporalModel().getActiveDuration();
+		duration = ((ActorDefElement)style).getTemporalModel().getDuration();
 	}
 
 	/**

@@ -203,7 +203,7 @@ public class AnimateSetPlayer extends BasePlayer implements PlayerDependent {
 	 */
 	@Override
 	public void resetPlayer() {
-		l_state = 6;
+		state = 6;
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class ExclSchedulingMachine extends SchedulingMachine {
 				} else if ( schArc.state != 1232 ) { 
 	    			// Zero or negative arc duration is treated as already finished instead of
 	    			// started.
-	    			if( schArc.duration.getValue( ) <= 0 )       notifyEndOfObject( (ExecInterval)(schArc.document) );
+	    			if( schArc.duration.getSeconds( ) <= 0 )       notifyEndOfObject( (ExecInterval)(schArc.document) );
 	    			else  startElement( (ExecInterval)(schArc.document), 0 , 54);
 				}
       } else { 
@@ -105,7 +105,7 @@ public class ExclSchedulingMachine extends SchedulingMachine {
       if( elm != null ) {
 	if( elm.isDefault( )) seekElementBackward( elm, 0 );
 	else if ( schArc.state != 1232 ) {
-	  if( schArc.duration.getValue( ) <= 0 )
+	  if( schArc.duration.getSeconds( ) <= 0 )
 	    notifyEndOfObject( (ExecInterval)(schArc.document) );
 	  else {
 	    // Showing a child makes it the only active one: the previous one is reset before the new
@@ -354,7 +354,7 @@ public class ExclSchedulingMachine extends SchedulingMachine {
 						// Negative or unbounded durations subtract nothing from the time passed on
 						// to the tracker.
 						if( duration < 0 || duration == Integer.MAX_VALUE ) duration = 0;
-						scheduleTracker(tracker, begin -  duration, action);
+						scheduleChildren(tracker, begin -  duration, action);
 					}
 				}
 			}
@@ -374,7 +374,7 @@ public class ExclSchedulingMachine extends SchedulingMachine {
 				ExecutionTracker tracker = (ExecutionTracker)arc.end;
 				tracker.markVisited( (Object)arc );
 				finishArc( arc );
-				if( tracker.isAllVisited( )  ) scheduleTrackerWithSelect( tracker, begin - duration, action );
+				if( tracker.isAllVisited( )  ) scheduleChildrenWithSelect( tracker, begin - duration, action );
 			}
 		}
   }

@@ -101,7 +101,7 @@ public class SchedulingMachine
     for (Iterator iter = activeElements.iterator(); iter.hasNext(); )
     {
       ExecInterval conv = (ExecInterval) iter.next();
-      if (conv.getTemporalReference().getMediaNode() == simpleElement)
+      if (conv.getTemporalReference().getTimeline() == simpleElement)
         res = conv;
     }
     // The result may be null here !

@@ -49,8 +49,8 @@ public final class PathRenderer extends StyledShapeComponent {
             bound = shape.getBounds();
             g2d.translate(-bound.x + getInsets().left, -bound.y + getInsets().top);
         }
-        if(player.shapeClip!=null) {
-            g2d.clip(player.shapeClip);
+        if(owner.clip!=null) {
+            g2d.clip(owner.clip);
         }
         
         if(fillPaint!=null) {

@@ -73,8 +73,8 @@ public final class ShapeItem implements ShapeComponent, PlayerModel
    }
 
    public final int getLeft() {
-		// Left position comes from composite.hasModelSource, not from index.
-		return composite.hasModelSource();
+		// Left position comes from composite.getShapeLeft, not from index.
+		return composite.getShapeLeft();
 	}
 
    public final LinkElement getDocument()
@@ -87,7 +87,7 @@ public final class ShapeItem implements ShapeComponent, PlayerModel
       return -1;
    }
 
-   protected final VmsiShapeMediaPlayer getShapePlayer()
+   protected final VmsiShapeMediaPlayer getPlayer()
    {
       return shapePlayer; 
    }

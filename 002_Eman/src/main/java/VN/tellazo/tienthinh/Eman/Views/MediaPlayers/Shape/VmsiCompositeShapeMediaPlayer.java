@@ -2,12 +2,12 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape;
 
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineMedia;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Environment.Events.MediaEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.MediaListener;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TextEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TextEventListener;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.AnimatedValue;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MousePlayerEvent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MousePlayerListener;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerComponentListener;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 
@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * Composite shape player that forwards almost every call to the player of shapes[0];
  * setShapeNumber must run first, or those calls throw NullPointerException.
  */
-public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements ShapeHandler, PlayerComponentListener, MousePlayerListener {
+public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements ShapePlayerComponent, ShapeComponent, MousePlayerListener {
 
     public VmsiCompositeShapeMediaPlayer(PlayerModel model) {
         super(model);
@@ -261,7 +261,7 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
         shapes[0].getPlayer().Select();
     }
 
-    public void addMediaListener(MediaListener pListener) {
+    public void addMediaListener(TextEventListener pListener) {
 
     }
 
@@ -270,7 +270,7 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
         shapes[0].getPlayer().disabledEvent();
     }
 
-    public void dispatchMediaEvent(MediaEvent pEvent) {
+    public void dispatchMediaEvent(TextEvent pEvent) {
 
     }
 
@@ -285,7 +285,7 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
         dispatchPlayerEvent(pVmsiMouseEvent.withPlayer(this));
     }
 
-    public void removeMediaListener(MediaListener pListener) {
+    public void removeMediaListener(TextEventListener pListener) {
 
     }
 
@@ -405,7 +405,7 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
             try {
                 Node refs =
                     ((TimeLineMedia)model.getMedia()).getNode().getReference();
-                if(!(refs instanceof VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.ReferenceView))
+                if(!(refs instanceof VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSNode))
                     ((TimeLineMedia)model.getMedia()).getNode().showPopupMenu((Component)(pEvent.getSource()), pEvent.getX(),pEvent.getY());
                 } catch (ClassCastException e){
                     // Reached when the media or its node is not of the expected type.

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape;
 
 import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSNode;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineMedia;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
@@ -288,7 +288,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
          try
          {
             Node o = ((TimeLineMedia)model.getMedia()).getTimeLineView().getReference();
-            if (!(o instanceof StructuredAVTimeLineView.ReferenceView))
+            if (!(o instanceof VSNode))
                ((TimeLineMedia)model.getMedia()).getTimeLineView().showPopupMenu(
                   (Component)e.getSource(), e.getX(), e.getY());
             return;

@@ -579,7 +579,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 						vEndTime = vDuration;
 						vActorDef.setAttribute("ClipEnd", String.valueOf(vDuration));
 					}
-					vActorDef.getTemporalInterval().setDuration(vEndTime - vBegment);
+					vActorDef.getTemporalModel().setDuration(vEndTime - vBegment);
 				}
 				else if(vBegment!=-1) {
 					if(vBegment>=vDuration) {
@@ -587,7 +587,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 						vActorDef.setAttribute("ClipBegin", String.valueOf(0));
 					}
 					
-					vActorDef.getTemporalInterval().setDuration(vDuration - vBegment);
+					vActorDef.getTemporalModel().setDuration(vDuration - vBegment);
 				}
 				else if(vEndTime!=-1) {
 					if(vEndTime>=vDuration) {
@@ -595,10 +595,10 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 						vActorDef.setAttribute("ClipEnd", String.valueOf(vDuration));
 					}
 
-					vActorDef.getTemporalInterval().setDuration(vEndTime);
+					vActorDef.getTemporalModel().setDuration(vEndTime);
 				}
 				else {
-					vActorDef.getTemporalInterval().setDuration(vDuration);
+					vActorDef.getTemporalModel().setDuration(vDuration);
 				}
 				vDoc.endUpdate();
 			}	
@@ -651,20 +651,20 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 
 					// The begin attribute is kept and the end moves. For example, begin 3000,
 					// ClipBegin 2000 and ClipEnd 8000 give end 9000 and "pref:6000ms".
-					int vOldBegment = vActorDef.getTemporalInterval().getBeginAttr().getIntValue();
+					int vOldBegment = vActorDef.getTemporalModel().getBeginAttr().getIntValue();
 					
-					vActorDef.getTemporalInterval().getEndAttr().setIntValue(vOldBegment + vEndTime - vBegment);
-					vActorDef.getTemporalInterval().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalInterval().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().getEndAttr().setIntValue(vOldBegment + vEndTime - vBegment);
+					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
 																 "pref:" + (vEndTime - vBegment) + "ms");
 					jmfPlayer.setMediaTime(new Time((double) vBegment/1000));
 				}
 				else {
-					int vOldBegment = vActorDef.getTemporalInterval().getBeginAttr().getIntValue();
+					int vOldBegment = vActorDef.getTemporalModel().getBeginAttr().getIntValue();
 					
-					vActorDef.getTemporalInterval().getEndAttr().setIntValue(vOldBegment + vDuration - vBegment);
-					vActorDef.getTemporalInterval().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalInterval().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().getEndAttr().setIntValue(vOldBegment + vDuration - vBegment);
+					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
 																 "pref:" + (vDuration - vBegment) + "ms");
 					jmfPlayer.setMediaTime(new Time((double) vBegment/1000));
 				}
@@ -704,19 +704,19 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 						vEndTime = vDuration;
 					}
 
-					int vOldBegment = vActorDef.getTemporalInterval().getBeginAttr().getIntValue();
+					int vOldBegment = vActorDef.getTemporalModel().getBeginAttr().getIntValue();
 					
-					vActorDef.getTemporalInterval().getDurationAttr().setIntValue(vEndTime - vBegin);
-					vActorDef.getTemporalInterval().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalInterval().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().getDurationAttr().setIntValue(vEndTime - vBegin);
+					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
 																 "pref:" + (vEndTime - vBegin) + "ms");
 				}
 				else {
-					int vOldBegment = vActorDef.getTemporalInterval().getBeginAttr().getIntValue();
+					int vOldBegment = vActorDef.getTemporalModel().getBeginAttr().getIntValue();
 					
-					vActorDef.getTemporalInterval().getDurationAttr().setIntValue(vEndTime);
-					vActorDef.getTemporalInterval().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalInterval().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().getDurationAttr().setIntValue(vEndTime);
+					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
 																 "pref:" + vEndTime + "ms");
 				}
 			}

@@ -87,7 +87,7 @@ public class Java2DTextMediaPlayer
 	}
 
 	@Override
-	protected final StyledShapeComponent getShapeComponent()
+	protected final StyledShapeComponent hasModelSource()
 	{
 		return textRenderer;
 	}

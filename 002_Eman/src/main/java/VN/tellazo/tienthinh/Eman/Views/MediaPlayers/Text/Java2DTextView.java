@@ -81,11 +81,11 @@ public final class Java2DTextView
   {
     int i = paragraphs.length;
     AffineTransform transform = new AffineTransform();
-    ArrayList outlines = ApplicationManager.ListPool.acquire();
+    ArrayList outlines = ApplicationManager.defaultSize.obtain();
     // The width is kept as an integer before a non-positive wrap width turns into no wrapping, so
     // alignment offsets use the original value.
     int j = (int)wrapWidth;
-    ArrayList outlineBounds = ApplicationManager.ListPool.acquire();
+    ArrayList outlineBounds = ApplicationManager.defaultSize.obtain();
     if (wrapWidth <= 0.0F) {
       wrapWidth = Float.MAX_VALUE;
     }
@@ -104,7 +104,7 @@ public final class Java2DTextView
       
       LineBreakMeasurer measurer = new LineBreakMeasurer(iterator, fontRenderContext);
       int m = iterator.getEndIndex();
-      ArrayList layouts = ApplicationManager.ListPool.acquire();
+      ArrayList layouts = ApplicationManager.defaultSize.obtain();
       while (measurer.getPosition() < m) {
     	  layouts.add(measurer.nextLayout(wrapWidth));
       }
@@ -139,7 +139,7 @@ public final class Java2DTextView
         outlineBounds.add(outline.getBounds());
         f = lastLayout.getDescent() + lastLayout.getLeading();
       }
-      ApplicationManager.ListPool.release(layouts);
+      ApplicationManager.defaultSize.release(layouts);
     }
     int count;
     Shape[] shapes = new Shape[count = outlines.size()];
@@ -147,8 +147,8 @@ public final class Java2DTextView
     outlineBounds.toArray(bounds);
     
     outlines.toArray(shapes);
-    ApplicationManager.ListPool.release(outlines);
-    ApplicationManager.ListPool.release(outlineBounds);
+    ApplicationManager.defaultSize.release(outlines);
+    ApplicationManager.defaultSize.release(outlineBounds);
     
 
     // alignOffset ends as the smallest shift of any line, later added in drawContent.
@@ -240,13 +240,13 @@ public final class Java2DTextView
       graphics.draw(this.textShape);
       graphics.setStroke(oldStroke);
     }
-    if (this.owner.clip != null)
+    if (this.owner.fillBar != null)
     {
       // The fill bar clip is in component coordinates, so the translation is undone while it is
       // applied.
       graphics.translate(-d1, -d2);
       
-      graphics.clip(this.owner.clip);
+      graphics.clip(this.owner.fillBar);
       graphics.translate(d1, d2);
     }
     if (this.fillImage != null)

@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
-import VN.tellazo.tienthinh.Eman.Utils.HtmlUtils;
+import VN.tellazo.tienthinh.Eman.Utils.TextUtils;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
@@ -109,7 +109,7 @@ public class RealTextMediaPlayer
 		{
 			String tText = textModel.getText();
 			
-			tText = HtmlUtils.toHtml(tText);
+			tText = TextUtils.toHtml(tText);
 			editorPane.setText(tText);
 		}
 		super.updatePlayer(pAttrName);
@@ -121,8 +121,8 @@ public class RealTextMediaPlayer
 	{
 		String oldText = textModel.getText();
 
-		SourceEditor textEditor =
-			new SourceEditor(
+		ViewSwitchPanel textEditor =
+			new ViewSwitchPanel(
 				textModel.getText(),
 				null,
 				scrollPane.getSize());

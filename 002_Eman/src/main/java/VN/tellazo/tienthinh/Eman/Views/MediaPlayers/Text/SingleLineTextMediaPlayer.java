@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
 
-import VN.tellazo.tienthinh.Eman.Application.ClassRegistry;
+import VN.tellazo.tienthinh.Eman.Application.BackgroundClassLoader;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
@@ -37,7 +37,7 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 	protected JLabel textLabel;
 	
 	static {
-		ClassRegistry.register("javax.swing.JLabel");
+		BackgroundClassLoader.addClass("javax.swing.JLabel");
 	}
 	
 	public SingleLineTextMediaPlayer (PlayerModel model) {

@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.VideoElementMedia;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Timeable;
@@ -81,7 +81,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
     	
     	this.getMedia();
     	
-    	String frameRate = VideoContentNode.getCurrentNode()
+    	String frameRate = VideoElementMedia.getVideoContent()
     	.getAttribute("FrameRate");
     	
     	// Throws NumberFormatException when the current node has no usable FrameRate value.
@@ -192,8 +192,6 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
         Destroy(jmfPlayer);
         jmfPlayer = null;
         framePositionControl = null;
-        playerPanel = null;
-        playerControls = null;
     }
 
     public void Load() {
@@ -359,7 +357,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
 
 		List tL;
 		// process use case with temporal anchors
-		if ((tL = temporalModel.getTemporalElements()) != null) {
+		if ((tL = temporalModel.getSubIntervalList()) != null) {
 
 			// Each temporal element is matched to its interval in the listener's group, so the
 			// listener must be an ExecInterval.

@@ -9,6 +9,8 @@ import javax.media.Codec;
 
 import org.junit.Test;
 
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.optionparser.OptionHandler;
+
 /** The shot (cut) detection that VideoAnalyser puts in the video track's codec chain. */
 public class ShotDetectorTest {
 
@@ -81,5 +83,20 @@ public class ShotDetectorTest {
         feed(tiny, 0x101010, 2, c3, 100);
         feed(tiny, 0x808080, 1, c3, 100);
         assertEquals(0, tiny.getFeatures().length);
+    }
+    @Test
+    public void codecNamedByTheVideoSegmentTakesItsOptionString() throws Exception {
+        // VideoAnalyser loads the codec by the class name VideoSegment gives it, hands it the
+        // argument string between the parentheses, then puts it in the codec chain
+        Object codec = ClassLoader.getSystemClassLoader().loadClass(
+                "VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.analyser.effects.ShotDetector").newInstance();
+        ((OptionHandler) codec).report("indication=0.0 threshold=1");
+        ShotDetector det = (ShotDetector) codec;
+        long[] clock = {0};
+        // 0x10 -> 0x12 on every channel is +12.5 %: a cut at threshold 1, none at the default 50
+        feed(det, 0x101010, 2, clock);
+        feed(det, 0x121212, 2, clock);
+        assertEquals(1, det.getFeatures().length);
+        assertEquals(12.5, det.getFeatures()[0][4], 1e-9);
     }
 }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Transition;
 
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerBase;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 
 /**
  * The <code>FadeTransition</code> is a concrete strategy that fades one
@@ -48,7 +48,7 @@ final class FadeTransition implements TransitionStrategy
 		{
 			if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 			{
-				MediaPlayerBase visualPlayer = (MediaPlayerBase) this.player.targetPlayers[i].getPlayer();
+				VisibleMediaPlayer visualPlayer = (VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer();
 				visualPlayer.setAlpha(updatePercent);
 			}
 		}
@@ -63,7 +63,7 @@ final class FadeTransition implements TransitionStrategy
 		{
 			if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 			{
-				MediaPlayerBase visualPlayer = (MediaPlayerBase) this.player.targetPlayers[i].getPlayer();
+				VisibleMediaPlayer visualPlayer = (VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer();
 				// An alpha of -1 marks the target as having no fade, unlike 0, which would make it
 				// invisible.
 				visualPlayer.setAlpha(-1.0F);
@@ -77,7 +77,7 @@ final class FadeTransition implements TransitionStrategy
 			{
 				if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 				{
-					((MediaPlayerBase) this.player.targetPlayers[i].getPlayer()).getComponent().repaint();
+					((VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer()).getComponent().repaint();
 				}
 			}
 		}

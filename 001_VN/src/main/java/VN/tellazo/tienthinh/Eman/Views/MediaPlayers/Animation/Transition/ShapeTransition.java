@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Transition;
 
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerBase;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -250,7 +250,7 @@ final class ShapeTransition implements TransitionStrategy
 		{
 			if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 			{
-				MediaPlayerBase visualPlayer = (MediaPlayerBase) this.player.targetPlayers[i].getPlayer();
+				VisibleMediaPlayer visualPlayer = (VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer();
 				visualPlayer.setClip(shape);
 			}
 		}
@@ -268,7 +268,7 @@ final class ShapeTransition implements TransitionStrategy
 		{
 			if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 			{
-				MediaPlayerBase visualPlayer = (MediaPlayerBase) this.player.targetPlayers[i].getPlayer();
+				VisibleMediaPlayer visualPlayer = (VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer();
 				// A null clip removes the clipping and shows the whole target.
 				visualPlayer.setClip(null);
 			}
@@ -281,7 +281,7 @@ final class ShapeTransition implements TransitionStrategy
 			{
 				if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 				{
-					((MediaPlayerBase)this.player.targetPlayers[i].getPlayer()).getComponent().repaint();
+					((VisibleMediaPlayer)this.player.targetPlayers[i].getPlayer()).getComponent().repaint();
 				}
 			}
 		}

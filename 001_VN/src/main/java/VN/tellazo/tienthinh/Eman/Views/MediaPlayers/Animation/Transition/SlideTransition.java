@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Transition;
 
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerBase;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 
 import java.awt.geom.Point2D;
 
@@ -145,7 +145,7 @@ final class SlideTransition implements TransitionStrategy
 		{
 			if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 			{
-				MediaPlayerBase visualPlayer = (MediaPlayerBase) this.player.targetPlayers[i].getPlayer();
+				VisibleMediaPlayer visualPlayer = (VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer();
 				visualPlayer.setTransPoint(this.offset, wipe_animation);
 			}
 		}
@@ -161,7 +161,7 @@ final class SlideTransition implements TransitionStrategy
 		{
 			if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 			{
-				MediaPlayerBase visualPlayer = (MediaPlayerBase) this.player.targetPlayers[i].getPlayer();
+				VisibleMediaPlayer visualPlayer = (VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer();
 				// A null point with -1 removes the slide offset from the target.
 				visualPlayer.setTransPoint(null, -1);
 			}
@@ -174,7 +174,7 @@ final class SlideTransition implements TransitionStrategy
 			{
 				if (this.player.targetPlayers[i].getPlayer().isVisiblePlayer())
 				{
-					((MediaPlayerBase) this.player.targetPlayers[i].getPlayer()).getComponent().repaint();
+					((VisibleMediaPlayer) this.player.targetPlayers[i].getPlayer()).getComponent().repaint();
 				}
 			}
 		}

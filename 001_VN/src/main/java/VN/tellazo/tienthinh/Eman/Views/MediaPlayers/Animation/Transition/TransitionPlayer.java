@@ -2,15 +2,14 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Transition;
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
-import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
 import VN.tellazo.tienthinh.Eman.Models.Document.TransitionFilter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.style.AnchoredProperties;
+import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.BasePlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerDependent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.TimingListener;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Timeable;
 
 import java.awt.geom.Rectangle2D;
 import java.util.StringTokenizer;
@@ -19,14 +18,14 @@ import java.util.StringTokenizer;
  * Applies transition type of animation over media
  * 
  */
-public class TransitionPlayer extends BasePlayer implements TimingListener, PlayerDependent
+public class TransitionPlayer extends BasePlayer implements Timeable, PlayerDependent
 {
 	/**
 	 * Drives a transition over the target actors by delegating each timing step to a strategy
 	 * chosen from the filter's type index.
 	 */
 	private ExecInterval host;
-	private AnchoredProperties properties;
+	private StyleProperties properties;
 	private TransitionFilter element;
 	
 	//visual targets
@@ -63,7 +62,7 @@ public class TransitionPlayer extends BasePlayer implements TimingListener, Play
 		int i = 0;
 		while (strtok.hasMoreTokens())
 		{
-			targetPlayers[i++] = a_Context.findActorById(strtok.nextToken());
+			targetPlayers[i++] = a_Context.findMediaById(strtok.nextToken());
 		}
 		
 	}	
@@ -72,7 +71,7 @@ public class TransitionPlayer extends BasePlayer implements TimingListener, Play
 	/**
 	 * Interface method that actually applies the transition
 	 * 
-	 * @see TimingListener#timingUpdate(double)
+	 * @see Timeable#timingUpdate(double)
 	 */
 	public final void timingUpdate(double updatePercent)
 	{
@@ -210,7 +209,7 @@ public class TransitionPlayer extends BasePlayer implements TimingListener, Play
 			else if (name.equals("mode"))
 			{
 				//determine the value of the attribute, defaulting to "in" for other values
-				final String whatDirection = ((MediaElement2) this.properties).getFilter().getAttribute("mode");
+				final String whatDirection = this.element.getAttribute("mode");
 
 				// save 1 if this transition should run in the normal direction
 				if (whatDirection.equals("in"))
@@ -250,7 +249,7 @@ public class TransitionPlayer extends BasePlayer implements TimingListener, Play
 		this.element = (TransitionFilter)a_Model.getMedia();
 		
 		//determine the direction of the transition, defaulting to in for other values
-		final String whatDirection = ((MediaElement2) this.properties).getFilter().getAttribute("mode");
+		final String whatDirection = this.element.getAttribute("mode");
 		
 		//save 1 if this transition should run in the normal direction
 		//additionally, save 0 for a reverse transition
@@ -349,10 +348,10 @@ public class TransitionPlayer extends BasePlayer implements TimingListener, Play
 	public void Map()
 	{
 		//this is needed for the transition percent calculation
-		this.duration = ((MediaElement2)this.properties).getFilter().indexOfType();
+		this.duration = this.element.indexOfType();
 		// Only the first target's size is used, so at least one target is required and all targets
 		// share that size.
-		this.strategy.setSize(this.targetPlayers[0].getSpatial().getWidth(), this.targetPlayers[0].getSpatial().getHeight());
+		this.strategy.setSize(this.targetPlayers[0].getContent().getWidth(), this.targetPlayers[0].getContent().getHeight());
 		
 		// set initial state of the animation
 		this.strategy.update(0);

@@ -84,7 +84,7 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
     }
 
     @Override
-    protected final NodeFilter createFilter(){
+    protected final NodeFilter createNodeFilter(){
         if(filter==null){
             filter = new NodeFilter(){
                 public final short acceptNode(Node node){

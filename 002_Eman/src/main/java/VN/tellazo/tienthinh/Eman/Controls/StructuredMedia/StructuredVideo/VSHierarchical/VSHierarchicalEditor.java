@@ -146,8 +146,8 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
     // A segment can be removed only when the temporal model holds no reference to it
     private static boolean isRemovable(VideoSegment pVideoSegment) {
         EmanDocument emandoc = (EmanDocument) pVideoSegment.getOwnerDocument();
-        TemporalElement temporalView = emandoc.getTemporalModel().getTemporalElement();
-        if (temporalView.findReference(pVideoSegment) == null) {
+        TemporalElement temporalView = emandoc.getDocumentModel().getTemporalElement();
+        if (temporalView.findNodeFromReference(pVideoSegment) == null) {
             return true;
         }
         return false;
@@ -164,7 +164,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
     }
 
     @Override
-    protected final NodeFilter createFilter() {
+    protected final NodeFilter createNodeFilter() {
         if (super.filter == null) {
             // Built once and cached; the tree shows only C-Group elements and video content nodes,
             // and skipping rather than rejecting lets their descendants still be visited.

@@ -99,7 +99,7 @@ public final class VSHierarchicalPanel extends StructureTree
             // The sibling is always taken from the original node, so if that sibling is also type
             // 11 this loop never ends. A missing sibling gives null and ends the loop.
             while ((target = segment) != null
-                    && VideoStructuredDocument.indexOfTag(((VideoSegment) target).getTypeName()) == 11) {
+                    && VideoStructuredDocument.indexOfTag(((VideoSegment) target).getSegmentType()) == 11) {
                 segment = (VideoSegment) (node.getPreviousSibling() != null ? node.getPreviousSibling() : node.getNextSibling());
             }
 
@@ -111,7 +111,7 @@ public final class VSHierarchicalPanel extends StructureTree
             String fusion;
             // Type codes 8 to 10 allow grouping into the next higher level and fusion at their own
             // level; codes 7 and 15 allow fusion only.
-            switch (VideoStructuredDocument.indexOfTag(((VideoSegment) target).getTypeName())) {
+            switch (VideoStructuredDocument.indexOfTag(((VideoSegment) target).getSegmentType())) {
                 case 7:
                     fusion = "Sequence";
                     break;

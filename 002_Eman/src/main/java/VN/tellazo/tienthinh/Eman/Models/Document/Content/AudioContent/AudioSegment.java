@@ -148,8 +148,8 @@ implements StructuredMediaSegment, SegmentReference,ContentDescriptor {
 	public final String getSegmentType() { return getAttribute("SegmentType"); } 
 
 	@Override
-	protected final void formatElement(EmanNode child) {
-		super.formatElement(child);
+	protected final void copyAttributesTo(EmanNode child) {
+		super.copyAttributesTo(child);
 		// Only attributes the child lacks are copied, so values set on the child are kept.
 		if (child.getAttributeNode("SegmentType") == null)
 			child.setAttribute("SegmentType", getAttribute("SegmentType"));

@@ -209,7 +209,7 @@ public class VideoSegment extends VideoContentNode implements SegmentReference, 
 			}
 
 			// get the video duration
-			double theDuration = super.getVideoDuration();
+			double theDuration = super.getDuration();
 			setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time", "0", (short) 1);
 			setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
 					formatTime(theDuration / 1000), (short) 1);
@@ -239,9 +239,9 @@ public class VideoSegment extends VideoContentNode implements SegmentReference, 
 		}
 	}
 
-	protected final void fillMissingAttributes(EmanNode pSourceNode)
+	protected final void copyAttributesTo(EmanNode pSourceNode)
 	{
-		super.fillMissingAttributes(pSourceNode);
+		super.copyAttributesTo(pSourceNode);
 
 		if (pSourceNode.getAttributeNode("SegmentType") == null)
 			pSourceNode.setAttribute("SegmentType", getAttribute("SegmentType"));
@@ -404,7 +404,7 @@ public class VideoSegment extends VideoContentNode implements SegmentReference, 
 		theCurrentNode.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
 				formatTime( pVideoTool.getDurationSeconds()), (short) 1);
 		theNewShot.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
-				formatTime(pVideoTool.getDuration()), (short) 1);
+				formatTime(pVideoTool.getDurationSeconds()), (short) 1);
 	}
 
 	protected void initDefaults()

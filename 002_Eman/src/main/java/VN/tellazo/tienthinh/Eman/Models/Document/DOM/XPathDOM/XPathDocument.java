@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;

@@ -3,6 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IndexedIntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -25,9 +26,9 @@ public final class ChildInterval extends TemporalElement {
         super(pDoc, pNodeName);
 
 
-        beginAttr = new IntAttr(pDoc, TIME_ATTRIBUTE_NAMES[0], 0);
-        endAttr = new IntAttr(pDoc, TIME_ATTRIBUTE_NAMES[1], 10000);
-        durationAttr = new IntAttr(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], 10000, (short) 7);
+        beginAttr = new IndexedIntAttr(pDoc, timingAttributeNames[0], 0);
+        endAttr = new IndexedIntAttr(pDoc, timingAttributeNames[1], 10000);
+        durationAttr = new IndexedIntAttr(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], 10000, (short) 7);
 
         setAttributeNode(new TextAttr(getOwnerDocument(), "ID", pNodeName + "_" + BaseNode.getNbOfCreatedInstance()));
         setAttributeNode(durationAttr);
@@ -78,7 +79,7 @@ public final class ChildInterval extends TemporalElement {
     }
 
     @Override
-    public final void clearState() {
+    public final void refreshTimingPrefs() {
     }
 
 

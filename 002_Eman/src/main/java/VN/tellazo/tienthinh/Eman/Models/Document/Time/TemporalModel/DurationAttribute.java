@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IndexedIntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 
 import org.w3c.dom.Element;
@@ -8,7 +9,7 @@ import org.w3c.dom.Element;
  * Duration attribute whose value is derived from the owner's end and begin instead of being
  * stored.
  */
-public final class DurationAttribute extends IntAttr {
+public final class DurationAttribute extends IndexedIntAttr {
     public DurationAttribute(Element pOwner, String pNS, String pName, int pValue, short pOrigin) {
         super(pOwner, pNS, pName, pValue, pOrigin);
     }

@@ -3,6 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 
 import org.w3c.dom.Attr;
+import org.w3c.dom.Document;
 
 /**
  * A temporal element with no behaviour: it is neither forward nor a leaf, it binds to no timeline,
@@ -10,6 +11,10 @@ import org.w3c.dom.Attr;
  */
 public final class EmptyTemporalElement extends TemporalElement
 {
+  public EmptyTemporalElement(Document document, String name)
+  {
+    super(document, name);
+  }
   @Override
   public final boolean isForward()
   {

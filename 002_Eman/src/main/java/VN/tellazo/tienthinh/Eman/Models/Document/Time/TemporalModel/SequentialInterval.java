@@ -1,6 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IndexedIntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
@@ -56,7 +57,7 @@ public final class SequentialInterval extends TemporalElement2 {
         TemporalElement next = (TemporalElement) temp.getNextSibling();
 
         if (temp.durationAttr.getOrigin() == 7
-                && ((EmanDocument) getOwnerDocument()).editing
+                && ((EmanDocument) getOwnerDocument()).batchMode
                 && temp.getIntAttribute("editing") != 18) {
             if (previous != null && !previous.isFictive()) {
                 temp.getDurationAttr().setIntValue( ((TemporalElement) previous).getDuration());
@@ -75,12 +76,12 @@ public final class SequentialInterval extends TemporalElement2 {
             // moved to temp's begin instead.
             if (temp.getIntAttribute("editing") != 18) {
                 if (!previous.isFictif()) {
-                    temp.setAttributeNode(new IntAttr(temp.getOwnerDocument(),
-                            TIME_ATTRIBUTES[0],
+                    temp.setAttributeNode(new IndexedIntAttr(temp.getOwnerDocument(),
+                            timingAttributeNames[0],
                             previous.getBegin() + previous.getDuration()));
                 }
-                temp.setAttributeNode(new IntAttr(temp.getOwnerDocument(),
-                        TIME_ATTRIBUTES[1],
+                temp.setAttributeNode(new IndexedIntAttr(temp.getOwnerDocument(),
+                        timingAttributeNames[1],
                         temp.getBegin() + temp.getDuration()));
 
             } else {

@@ -11,14 +11,14 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Visitor;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseGraph2;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphException;
-import VN.tellazo.tienthinh.Eman.Utils.Solvers.AbstractSolver;
+import VN.tellazo.tienthinh.Eman.Utils.Solvers.Solver;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.GlobalSolvers.CassowarySolver;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.TimedMedia;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.DurationProvider;
 
 import java.util.StringTokenizer;
 
@@ -78,9 +78,9 @@ public final class SubInterval extends TemporalInterval
         {
             String desc = (String) st.nextToken();
 
-            EmanNode actor = (EmanNode) getOwnerDocumentImpl().getDocumentBody().getRootElement().findElementByID(desc);
+            EmanNode actor = (EmanNode) getOwnerDocumentImpl().getElementById(desc);
 
-            if (actor != null && EmanDocument.isContentElement(actor))
+            if (actor != null && EmanDocument.isNonTemporalMedia(actor))
             {
                 ActorDefElement actordefElt = new ActorDefElement(getOwnerDocument());
                 actordefElt.setOrigin((short) 5);
@@ -165,7 +165,7 @@ public final class SubInterval extends TemporalInterval
     }
 
     @Override
-    public final AbstractSolver getAltSolver()
+    public final Solver getAltSolver()
     {
         return getTemporalParent().solvers.getSolver();
     }
@@ -201,23 +201,23 @@ public final class SubInterval extends TemporalInterval
 
     protected final void attachToParent(TemporalInterval parent)
     {
-        // The parent is passed as the child being placed.
-        setBeginAttr((TemporalElement) parent);
+        // The parent is recorded as the temporal element this interval depends on.
+        setDependedTemporal((TemporalElement) parent);
         MediaNode interval = null;
         double offset = 0.0;
 
         // With no Duration set, the duration comes from the longest timed child media. The offset
         // is that media's Start_Time minus the parent's Start_Time, times 1000. Example: 2.5 and
         // 1.0 give 1500.0.
-        if (getAttribute("Duration").equals("") && parent.getTimeline() instanceof TimedMedia)
+        if (getAttribute("Duration").equals("") && parent.getTimeline() instanceof DurationProvider)
         {
             double duration = 0.0;
             for (int i = 0; i < getTemporalChildren().size(); i++)
             {
                 MediaNode media = (MediaNode) (getTemporalChildren().get(i) instanceof MediaNode ? getTemporalChildren().get(i) : ((MediaElement) getTemporalChildren().get(i)).getMedia());
-                if (media instanceof TimedMedia)
+                if (media instanceof DurationProvider)
                 {
-                    double mediaDuration = ((TimedMedia) media).getIntrinsicDuration();
+                    double mediaDuration = ((DurationProvider) media).getDuration();
                     // Ties also replace the chosen media, because the test is <=.
                     if (duration <= mediaDuration)
                     {
@@ -407,7 +407,7 @@ public final class SubInterval extends TemporalInterval
                 toto[0] = parent.getSolvers().getSolverIndex(1);
                 constraintId = ((CassowarySolver) grandParent.getAltSolver()).solveIndexed(
                         toto, 2, 0);
-                if (((EmanDocument) getOwnerDocument()).editing)
+                if (((EmanDocument) getOwnerDocument()).batchMode)
                 {
                     ((CassowarySolver) grandParent.getAltSolver()).setValue2(getSolvers().getSolverIndex(0),
                             parent.getEnd() - value);

@@ -51,7 +51,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
     public final void syncFromSolvers() {
         // A container bound to its inner solver takes its duration from that solver first; the
         // outer solver can then overwrite it below when the element is active.
-        if (this.element.isContainer() && ((TemporalElement2) this.element).innerBound
+        if (this.element.isContainer() && ((TemporalElement2) this.element).locked
                 && this.element.getDuration() != (int) innerSolver.getValue3(innerSolverIndices[2])) {
             this.element.setAttributeOf(2, (int) innerSolver.getValue3(innerSolverIndices[2]));
         }
@@ -87,7 +87,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
      * the duration, and only for a container that is already inner-bound.
      */
     protected final void setIndexValue(int pIndex, int pValue) {
-        if (this.element.isContainer() && ((TemporalElement2) this.element).innerBound && (pIndex == 2)) {
+        if (this.element.isContainer() && ((TemporalElement2) this.element).locked && (pIndex == 2)) {
             this.innerSolver.setLimit(this.innerSolverIndices[pIndex], pValue);
         }
         if (this.element.isActive()) {
@@ -176,7 +176,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         }
         // The inner solver of an inner-bound container mirrors duration changes, whether or not
         // the element is active.
-        if (this.element.isContainer() && ((TemporalElement2) this.element).innerBound && (pIndex == 2))
+        if (this.element.isContainer() && ((TemporalElement2) this.element).locked && (pIndex == 2))
             if (pValue != (int) this.innerSolver.getValue3(innerSolverIndices[pIndex]))
                 this.innerSolver.setValue2(this.innerSolverIndices[pIndex], pValue);
     }
@@ -188,7 +188,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
     {
         // Registers begin, end and duration variables in the outer solver, or in the inner one
         // when inside is true. Only references are bound, and each solver is bound at most once,
-        // guarded by active or innerBound.
+        // guarded by active or locked.
         if (this.element.isReference())
         {
             Solver targetSolver;
@@ -203,7 +203,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                             "pBindInfLevel=true does not allow", true);
                     return;
                 }
-                targetFlag = ((TemporalElement2) this.element).innerBound;
+                targetFlag = ((TemporalElement2) this.element).locked;
                 if (innerSolver == null)
                     ensureSolvers();
                 targetSolver = this.innerSolver;
@@ -230,12 +230,12 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                 if ((this.element.durationAttr.getOrigin() != 17) && (!this.element.isSpecial()))
                     if (media != null)
                     {
-                        solverIndices[2] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[2], this.element.getDuration(), (this.element.durationAttr.getOrigin() == 17) ? 0 : (this.element.durationAttr.getOrigin() == 7 ? 5 : 4), (this.element.isContainer() || !this.element.isFictive()) ? 15.0 : 2.0);
+                        solverIndices[2] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[2], this.element.getDuration(), (this.element.durationAttr.getOrigin() == 17) ? 0 : (this.element.durationAttr.getOrigin() == 7 ? 5 : 4), (this.element.isContainer() || !this.element.isFictive()) ? 15.0 : 2.0);
                     }
                     else
-                        solverIndices[2] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[2], this.element.getDuration(), (this.element.durationAttr.getOrigin() == 17) ? 0 : (this.element.durationAttr.getOrigin() == 7 ? 5 : 4), (this.element.isContainer() || !this.element.isFictive()) ? 15.0 : 2.0);
+                        solverIndices[2] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[2], this.element.getDuration(), (this.element.durationAttr.getOrigin() == 17) ? 0 : (this.element.durationAttr.getOrigin() == 7 ? 5 : 4), (this.element.isContainer() || !this.element.isFictive()) ? 15.0 : 2.0);
                 else
-                    solverIndices[2] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[2], this.element.getDuration(), 0, 0.0);
+                    solverIndices[2] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[2], this.element.getDuration(), 0, 0.0);
 
                 if (!this.element.isSpecial())
                 {
@@ -248,7 +248,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                 // variable as its duration.
                 if (inside)
                 {
-                    solverIndices[0] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[0], 0.0, 0, 10.0);
+                    solverIndices[0] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[0], 0.0, 0, 10.0);
                     solver.solveAt(solverIndices[0], 10, 0.0, 0);
 
                     if ((this.element.isDetached()) && (!this.element.isLeaf()))
@@ -263,15 +263,15 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                     // bounds or the sum relation below.
                     if (this.element.isSpecial())
                     {
-                        solverIndices[0] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[0], this.element.getBegin(), 0, 0.0);
-                        solverIndices[1] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[1], this.element.getEnd(), 0, 0.0);
+                        solverIndices[0] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[0], this.element.getBegin(), 0, 0.0);
+                        solverIndices[1] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[1], this.element.getEnd(), 0, 0.0);
                     }
                     else
                     {
-                        solverIndices[0] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[0], this.element.getBegin(), this.element.beginAttr.getOrigin() == 7 ? 5 : 4, (this.element.isContainer() || !this.element.isFictive()) ? 20.0 : 2.0);
+                        solverIndices[0] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[0], this.element.getBegin(), this.element.beginAttr.getOrigin() == 7 ? 5 : 4, (this.element.isContainer() || !this.element.isFictive()) ? 20.0 : 2.0);
                         solver.solveAt(solverIndices[0], 10, 0.0, 0);
 
-                        solverIndices[1] = solver.solveByNameWithTolerance(this.element.getID() + "_" + TimingAttributeNames[1], this.element.getEnd(), 5, (this.element.isContainer() || !this.element.isFictive()) ? 10.0 : 1.0);
+                        solverIndices[1] = solver.solveByNameWithTolerance(this.element.getID() + "_" + timingAttributeNames[1], this.element.getEnd(), 5, (this.element.isContainer() || !this.element.isFictive()) ? 10.0 : 1.0);
                         solver.solveAt(solverIndices[1], 10, 0.0, 0);
 
                         // the end must not pass the end of the enclosing interval
@@ -299,7 +299,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                 {
                     this.element.solvers.innerSolverIndices = solverIndices;
                     if (this.element.isContainer())
-                        ((TemporalElement2) this.element).innerBound = true;
+                        ((TemporalElement2) this.element).locked = true;
                 }
                 else
                 {
@@ -323,8 +323,8 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         HierarchicalSolver h;
         if ((innerSolver == null) && (this.element.isContainer() || ((this.element.isLeaf()) && this.element.hasChildNodes())))
         {
-            if ((h = ((EmanDocument) element.getOwnerDocument()).getSolverRegistry().find((short) 4)) == null)
-                h = ((EmanDocument) element.getOwnerDocument()).getSolverRegistry().create((short) 4);
+            if ((h = ((EmanDocument) element.getOwnerDocument()).getSolver().getSolver((short) 4)) == null)
+                h = ((EmanDocument) element.getOwnerDocument()).getSolver().loadSolver((short) 4);
             innerSolver = (CassowarySolver) h.start();
             this.element.setSolverFlag(true);
         }

@@ -72,11 +72,11 @@ public final class TemporalCausalityGraphBuilder
       // The delay element starts with zero duration; any real delay comes only from the formatting
       // applied below.
       temp1.setDurationFrom(duration);
-      if (temporalRelation.hasDelay())
+      if (temporalRelation.isWithParam())
      {
         BaseAttr attr = (BaseAttr) temporalRelation.getAttributeNode("Delay" + aInstant);
           if (attr!=null)
-                TemporalElement.getFormattingManager().applyFormatting(attr,attr.getValue());
+                TemporalElement.getFormattingManager().applyAttribute(attr,attr.getValue());
       }
 
       try
@@ -122,10 +122,10 @@ public final class TemporalCausalityGraphBuilder
     System.out.println("======================================================================= ET LE TEU_GRAPH "+temporalRelation.getName());
     System.out.println("ET LE TEU_GRAPH 2 "+temporalRelation.getName());
 
-    if(temporalRelation.hasDelay())
+    if(temporalRelation.isWithParam())
       {
        BaseAttr attr = (BaseAttr) temporalRelation.getAttributeNode("Delay" + aInstant);
-       TemporalElement.getFormattingManager().applyFormatting(attr,attr.getValue());
+       TemporalElement.getFormattingManager().applyAttribute(attr,attr.getValue());
      }
 
     // The source's arc is found by its ID, so the source element must already be in the graph.
@@ -140,10 +140,10 @@ public final class TemporalCausalityGraphBuilder
   private TemporalElement createDefaultElement()
   {
     EmanDocument doc = (EmanDocument)owner.getOwnerDocument();
-    TemporalInterval defaultElement=(TemporalInterval)doc.createEmanElement("default");
+    TemporalInterval defaultElement=(TemporalInterval)doc.newTemporalElement("default");
     defaultElement.setOrigin((short) 5);
     defaultElement.setAttribute("ID", "default" + defaultElement.getInternalID());
-    defaultElement.setState(0);
+    defaultElement.setEnd(0);
     owner.appendChild(defaultElement);
     return defaultElement;
   }

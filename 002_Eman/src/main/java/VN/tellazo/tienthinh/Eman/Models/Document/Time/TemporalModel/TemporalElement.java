@@ -2,10 +2,10 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IndexedIntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -44,9 +44,9 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         SystemResources.loadBundle("Editor", "VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInformationAttributes");
     }
 
-    protected IntegerAttribute beginAttr = null;
-    protected IntegerAttribute durationAttr = null;
-    protected IntegerAttribute endAttr		= null;
+    protected IntAttr beginAttr = null;
+    protected IntAttr durationAttr = null;
+    protected IntAttr endAttr		= null;
     protected boolean active				= false;   // flag used when updating time solvers
 
     protected TemporalBehavior solvers		= null;    // a Delegation Design Pattern
@@ -159,7 +159,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     @Override
-    protected final boolean isCopyableAttr(Node node)
+    protected final boolean isCopyable(Node node)
     {
         String nodeName = node.getNodeName();
         // List attributes and the begin/end event-element attributes are never copied.
@@ -187,7 +187,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         {
             // The first duration creates and attaches the attribute directly. Later durations go
             // through setAttributeValue so the solver is updated.
-            durationAttr = new IntAttr(getOwnerDocument(), timingAttributeNames[2], duration.getSeconds());
+            durationAttr = new IndexedIntAttr(getOwnerDocument(), timingAttributeNames[2], duration.getSeconds());
             setAttributeNode(durationAttr);
         }else
         {
@@ -223,19 +223,19 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         return isFictive() ? endAttr.getIntValue() - beginAttr.getIntValue() : durationAttr.getIntValue();
     }
 
-    public final IntegerAttribute getDurationAttr()
+    public final IntAttr getDurationAttr()
     {
         return durationAttr;
     }
 
-    public final void setBeginAttr(IntegerAttribute attr)
+    public final void setBeginAttr(IntAttr attr)
     {
         // The new attribute is not added to the node here; it is only stored.
         removeAttributeNode(beginAttr);
         beginAttr = attr;
     }
 
-    public final IntegerAttribute getBeginAttr()
+    public final IntAttr getBeginAttr()
     {
         return beginAttr;
     }
@@ -245,12 +245,12 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         return endAttr.getIntValue();
     }
 
-    public final IntegerAttribute getEndAttr()
+    public final IntAttr getEndAttr()
     {
         return endAttr;
     }
 
-    public final void setEndAttr(IntegerAttribute attr)
+    public final void setEndAttr(IntAttr attr)
     {
         // The old end attribute is removed only if it is still attached under its name. endAttr
         // must be non-null before replacement.
@@ -331,7 +331,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     public final void applyTimingDown(){
-        if(((EmanDocument)getOwnerDocument()).timingEnabled) {
+        if(((EmanDocument)getOwnerDocument()).batchMode) {
             TemporalElement temporal;
             if(hasChildNodes()) {
                 ArrayList leaves = new ArrayList();
@@ -421,7 +421,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     public void applyTiming() {
-        if(((EmanDocument)getOwnerDocument()).timingEnabled) {
+        if(((EmanDocument)getOwnerDocument()).batchMode) {
             TemporalElement temporal;
             if(hasChildNodes()) {
                 ArrayList leaves = new ArrayList();
@@ -529,7 +529,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
                         group.getAltSolver().clearSlot(position.intValue());
                     } while(true);
                 }
-                group.getCausalities().removeCausality(relation);
+                group.getCausalities().removeByRelation(relation);
                 for(int index = 1; index < 4; index++)
                 {
                     if(relation.getSubInterval(index) != null)
@@ -544,9 +544,9 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
             // predecessor, and the timing is re-propagated downward.
             if(group.getNodeName().toLowerCase().equals("seq") && nextTemporal != null)
             {
-                group.reconnectSequence(nextTemporal);
+                group.buildRelations(nextTemporal);
                 applyTimingDown();
-                ((EmanDocument)getOwnerDocument()).refresh();
+                ((EmanDocument)getOwnerDocument()).endInsertLogicElement();
             }
             group.getTemporalGraph().removeArcByDocument(removed);
         }
@@ -729,7 +729,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     protected final void setAttributeOf(int id, int value) {
-        IntegerAttribute attr = null;
+        IntAttr attr = null;
         switch(id)
         {
         case 0: {
@@ -846,14 +846,14 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
     }
 
     @Override
-    public final void onReferenceAttached(BaseNode node) {
+    public final void onReferenced(BaseNode node) {
         // One synchronized node is kept per owner document. A second node from the same document
         // replaces the first. This fails after destroyNode, because the map is set to null there.
         synchronizedNodes.put(node.getOwnerDocument(), node);
     }
 
     @Override
-    public final void onReferenceDetached(BaseNode node)
+    public final void onReferenceCleared(BaseNode node)
     {
         if (synchronizedNodes != null) {
             // Removes the entry only if it still maps to this same node.

@@ -4,11 +4,11 @@ import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.AnonymousFloatAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IndexedIntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ChildNodeList;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.NodeArrayList;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
@@ -18,7 +18,6 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Time.Causality;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.CausalityList;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseGraph;
 import VN.tellazo.tienthinh.Eman.Models.Graphs.Graph;
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,9 +58,9 @@ public class TemporalElement2 extends TemporalElement{
 		solvers =new TemporalBehavior(this);
 		relationGraph = new  TemporalCausalityGraphBuilder(this);
 		setElementName(elementName);
-		durationAttr = new IntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],100000,(short)7);
-		beginAttr = new IntAttr(owner,timingAttributeNames[0],0);
-		endAttr = new IntAttr(owner,timingAttributeNames[1],100000);
+		durationAttr = new IndexedIntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],100000,(short)7);
+		beginAttr = new IndexedIntAttr(owner,timingAttributeNames[0],0);
+		endAttr = new IndexedIntAttr(owner,timingAttributeNames[1],100000);
 		relations = new RelationList(owner,"TemporalRelationList");
 		causalities = new CausalityList(owner,"CausalityTable");
 		// ID and label each read the created-instance counter on their own, and the ID swaps '-'
@@ -86,9 +85,9 @@ public class TemporalElement2 extends TemporalElement{
 		solvers =new TemporalBehavior(this);
 		relationGraph = new  TemporalCausalityGraphBuilder(this);
 		setElementName(elementName);
-		durationAttr = new IntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],duration,(short)7);
-		beginAttr = new IntAttr(owner,timingAttributeNames[0],begin);
-		endAttr = new IntAttr(owner,timingAttributeNames[1],end);
+		durationAttr = new IndexedIntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],duration,(short)7);
+		beginAttr = new IndexedIntAttr(owner,timingAttributeNames[0],begin);
+		endAttr = new IndexedIntAttr(owner,timingAttributeNames[1],end);
 		relations = new RelationList(owner,"TemporalRelationList");
 		causalities = new CausalityList(owner,"CausalityTable");
 		setAttributeNode(new TextAttr(this.getOwnerDocument(),"ID",elementName.replace('-','_')+"_"+BaseNode.getNbOfCreatedInstance()));
@@ -107,11 +106,11 @@ public class TemporalElement2 extends TemporalElement{
 			solvers=null;
 		}
 		if (elementIndex!=null) { 
-			elementIndex.destroy(); 
+			elementIndex.clearElement(); 
 			elementIndex = null;
 		}
 		if (relations!=null){
-			relations.destroy(); 
+			relations.dispose(); 
 			relations = null;
 		}
 		if (causalities!=null){
@@ -119,7 +118,7 @@ public class TemporalElement2 extends TemporalElement{
 			causalities = null;
 		}
 		if (relationGraph!=null) {
-			relationGraph.destroy();
+			relationGraph.dispose();
 			relationGraph=null;
 		}
 		
@@ -190,8 +189,8 @@ public class TemporalElement2 extends TemporalElement{
 			relation = new IntervalRelation(this.getOwnerDocument(),relationName);
 			relation.setFirst(pDoc1);
 			relation.setSecond(pDoc2);
-			relation.setParamIsEffective(pParamIsEffective);
-			relation.setParamNumber(Number);
+			relation.setWithParam(pParamIsEffective);
+			relation.setRank(Number);
 			relation.setOrigin(applicationTime);
 			for (int i=0;i<pParameter.length;i++)
 				relation.setParam(i,pParameter[i]);
@@ -277,11 +276,11 @@ public class TemporalElement2 extends TemporalElement{
 		TemporalElement parent;
 		BaseNode baseNode = (BaseNode) child;	
 		if (wrapper==null) {
-			childList.appendUnique(child);
+			childList.addReplacing(child);
 			parent = this;
 		}
 		else {
-			((ChildNodeList)wrapper.getChildNodes()).appendUnique(child);
+			((NodeArrayList)wrapper.getChildNodes()).addReplacing(child);
 			parent = wrapper;
 		}
 		baseNode.setParentNode(parent);
@@ -305,7 +304,7 @@ public class TemporalElement2 extends TemporalElement{
 		short type = o.getDurationAttr().getOrigin();
 		if (type==7 || type==19) {
 			int decall = getDuration() - o.getBegin();
-			o.getDurationAttr().setValue(decall);
+			o.getDurationAttr().setIntValue(decall);
 			if (o.getOrigin()==1 && type==7) {
 				o.setNamespacedAttribute("http://www.eman-authoring.example/dtd/eman","Duration","indefinite");
 			}
@@ -416,7 +415,7 @@ public class TemporalElement2 extends TemporalElement{
 		ArrayList listPostion = relation.getPositions();
 		if (listPostion!=null) {	
 			for (Object integer : listPostion) {
-				container.getAltSolver().removePosition((Integer) integer);
+				container.getAltSolver().clearSlot((Integer) integer);
 			}
 		}
 		container.causalities.removeByRelation(relation);
@@ -426,18 +425,18 @@ public class TemporalElement2 extends TemporalElement{
 	}
 	
 	@Override
-	protected final void registerAttribute(Attr pAttribute){
+	protected final void onAttributeAdded(Attr pAttribute){
 
 		String name = pAttribute.getName();
 
 		if (name.equals(timingAttributeNames[2])) {
-			durationAttr =  (IntegerAttribute)pAttribute;
+			durationAttr =  (IntAttr)pAttribute;
 			return;
 		}else if (name.equals(timingAttributeNames[0])) {
-			beginAttr =  (IntegerAttribute)pAttribute;
+			beginAttr =  (IntAttr)pAttribute;
 			return;
 		}else if (name.equals(timingAttributeNames[1])) {
-			endAttr =  (IntegerAttribute)pAttribute;
+			endAttr =  (IntAttr)pAttribute;
 			return;
 		}else if (name.equals("graph")) {
 			relationGraph.graph = (BaseGraph) pAttribute;
@@ -472,7 +471,7 @@ public class TemporalElement2 extends TemporalElement{
 
 	@Override
 	public final void onRemoved(){
-		getAltSolver().release();
+		getAltSolver().start();
 		int loop = getChildNodes().getLength();
 		for (int i=0; i<loop;i++){
 			if (getChildNodes().item(i) instanceof TemporalElement)
@@ -482,7 +481,7 @@ public class TemporalElement2 extends TemporalElement{
 
 	@Override
 	public final void onReset(){
-		getAltSolver().reset();
+		getAltSolver().stop();
 		int loop = getChildNodes().getLength();
 		for (int i=0; i<loop;i++){
 			if (getChildNodes().item(i) instanceof TemporalElement)
@@ -545,7 +544,7 @@ public class TemporalElement2 extends TemporalElement{
 					ArrayList listPostion = r.getPositions();
 					if (listPostion!=null) {	
 						for (Object o : listPostion) {
-							getAltSolver().removePosition((Integer) o);
+							getAltSolver().clearSlot((Integer) o);
 						}
 					}
 					getCausalities().removeByRelation(r);
@@ -564,7 +563,7 @@ public class TemporalElement2 extends TemporalElement{
 						
 						ArrayList listPostion = r.getPositions();
 						for (Object o : listPostion) {
-							getAltSolver().removePosition((Integer) o);
+							getAltSolver().clearSlot((Integer) o);
 						}
 						getCausalities().removeByRelation(r);
 						removeChild(r);
@@ -574,7 +573,7 @@ public class TemporalElement2 extends TemporalElement{
 			
 			// arg0 takes arg1's index, which places it before arg1.
 			int index = childList.indexOf(arg1);
-			childList.insertAt(arg0,index);
+			childList.add(index, arg0);
 			BaseNode baseNode = (BaseNode) arg0;
 			baseNode.setParentNode(this);
 			if (!IntervalRelation.isConfigured(arg0.getNodeName()) || arg0 instanceof TemporalElement) {
@@ -634,7 +633,7 @@ public class TemporalElement2 extends TemporalElement{
 	 * the end.
 	 */
 	protected final void updateGraphEdges(IntervalRelation r, TemporalElement x) {
-		GraphNode desNode = null;
+		VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode desNode = null;
 		
 		ArrayList sourceList = new ArrayList();
 		ArrayList destList = new ArrayList();
@@ -643,23 +642,23 @@ public class TemporalElement2 extends TemporalElement{
 		if (t.size()>0) insideBy = (IntervalRelation) t.elementAt(0);	
 		if (r.getNodeName().equals("meets") || r.getNodeName().equals("seq") ){
 			if (r.getFirst() == x) {
-				desNode = getTemporalGraph().findArcByDocument(x).endNode;				
+				desNode = getTemporalGraph().findArcByDocument(x).end;				
 				sourceList.add(getTemporalGraph().findArcByDocument(x));
 				if (insideBy!=null) 
 					destList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(2)));
 			}
 			else {
-				desNode = getTemporalGraph().findArcByDocument(x).locator;	
+				desNode = getTemporalGraph().findArcByDocument(x).begin;	
 				if (insideBy!=null) sourceList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(1)));
 				destList.add(getTemporalGraph().findArcByDocument(x));
 			}
 		} else if (r.getNodeName().equals("equals")) {
-			desNode = getTemporalGraph().findArcByDocument(x).locator;				
+			desNode = getTemporalGraph().findArcByDocument(x).begin;				
 			destList.add(getTemporalGraph().findArcByDocument(x));
 			if (insideBy!=null) sourceList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(1)));
 			((BaseGraph) getTemporalGraph()).updateArcs(sourceList,destList,desNode);			
 			
-			desNode = getTemporalGraph().findArcByDocument(x).endNode;	
+			desNode = getTemporalGraph().findArcByDocument(x).end;	
 			destList.clear();
 			sourceList.clear();
 			sourceList.add(getTemporalGraph().findArcByDocument(x));
@@ -667,11 +666,11 @@ public class TemporalElement2 extends TemporalElement{
 			((BaseGraph) getTemporalGraph()).updateArcs(sourceList,destList,desNode);
 			return;
 		} else if (r.getNodeName().equals("starts")) {
-			desNode = getTemporalGraph().findArcByDocument(x).locator;				
+			desNode = getTemporalGraph().findArcByDocument(x).begin;				
 			destList.add(getTemporalGraph().findArcByDocument(x));
 			if (insideBy!=null) sourceList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(1)));
 		} else if (r.getNodeName().equals("finishes")) {
-			desNode = getTemporalGraph().findArcByDocument(x).endNode;			
+			desNode = getTemporalGraph().findArcByDocument(x).end;			
 			sourceList.add(getTemporalGraph().findArcByDocument(x));
 			if (insideBy!=null) destList.add(getTemporalGraph().findArcByDocument(insideBy.getSubInterval(2)));
 		}

@@ -7,8 +7,8 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.TextEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TextEventListener;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IndexedIntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.IntegerAttribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.TextAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -46,13 +46,13 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         solvers = new TemporalBehavior(this);
 
         // Create the begin, end and duration attributes
-        beginAttr = new IntAttr(pDoc, TIME_ATTRIBUTE_NAMES[0], 0);
-        endAttr = new IntAttr(pDoc, TIME_ATTRIBUTE_NAMES[1], 100000);
+        beginAttr = new IndexedIntAttr(pDoc, timingAttributeNames[0], 0);
+        endAttr = new IndexedIntAttr(pDoc, timingAttributeNames[1], 100000);
         // Fictive intervals get a DurationAttribute, whose value is computed from End minus Begin
         // rather than stored.
         durationAttr = !isFictive() ?
-                new IntAttr(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], 100000, (short) 7) :
-                new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], 100000, (short) 7);
+                new IndexedIntAttr(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], 100000, (short) 7) :
+                new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], 100000, (short) 7);
         // add a media object list if the element has none
 
         setAttributeNode(new TextAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
@@ -79,11 +79,11 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         super(pDoc, pNodeName);
         solvers = new TemporalBehavior(this);
         // Create the begin, end and duration attributes
-        beginAttr = new IntAttr(pDoc, TIME_ATTRIBUTE_NAMES[0], pBegin);
-        endAttr = new IntAttr(pDoc, TIME_ATTRIBUTE_NAMES[1], pEnd);
+        beginAttr = new IndexedIntAttr(pDoc, timingAttributeNames[0], pBegin);
+        endAttr = new IndexedIntAttr(pDoc, timingAttributeNames[1], pEnd);
         durationAttr = !isFictive() ?
-                new IntAttr(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], pDuration, (short) 7) :
-                new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", TIME_ATTRIBUTE_NAMES[2], pDuration, (short) 7);
+                new IndexedIntAttr(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], pDuration, (short) 7) :
+                new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], pDuration, (short) 7);
         // add a media object list if the element has none
         setAttributeNode(new TextAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
         setAttribute("label", "Interval_" + BaseNode.getNbOfCreatedInstance(), (short) 1);
@@ -118,7 +118,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         Node newSubInterval = super.appendChild(pNewChild);
 
         if (EmanDocument.isSubInterval(pNewChild)) {
-            ((SubInterval) pNewChild).buildRelationWithSubInterval2(this);
+            ((SubInterval) pNewChild).attachToParent(this);
 
             // notify the temporal subsystem
             MutationEvent ev = new MutationEventImpl();
@@ -156,7 +156,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
             // The reference node must already be in the child list; its index is where the new
             // child goes.
             int index = childList.indexOf(refChild);
-            childList.addChild(newChild, index);
+            childList.add(index, newChild);
             ((BaseNode) newChild).setParentNode(this);
             TemporalElement child = (TemporalElement) newChild;
 
@@ -177,7 +177,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
                         " Child (pNewChild) must to be a sub interval", true);
                 return null;
             } else {
-                ((SubInterval) newChild).buildRelationWithSubInterval2(this);
+                ((SubInterval) newChild).attachToParent(this);
 
                 // notify the temporal subsystem
                 MutationEvent ev = new MutationEventImpl();
@@ -205,7 +205,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
      */
     @Override
     public final Node insertNode(Node newChild) {
-        childList.addChild(newChild);
+        childList.add(newChild);
         ((BaseNode) newChild).setParentNode(this);
         // update the temporal display hierarchy model
         TemporalElement child = (TemporalElement) newChild;
@@ -251,7 +251,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
                             clipEnd != -1 ? clipEnd : (int) ((DurationProvider) media).getDuration();
             // The new duration is stored with origin 13, so later calls no longer match origin 7
             // and leave it alone.
-            setAttribute(TIME_ATTRIBUTE_NAMES[2], duration, (short) 13);
+            setAttribute(timingAttributeNames[2], duration, (short) 13);
         }
 
     }
@@ -435,12 +435,12 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
     @Override
     protected final void onAttributeAdded(Attr pAttr) {
         String name = pAttr.getName();
-        if (name.equals(TIME_ATTRIBUTE_NAMES[2])) {
-            durationAttr = (IntegerAttribute) pAttr;
-        } else if (name.equals(TIME_ATTRIBUTE_NAMES[0])) {
-            beginAttr = (IntegerAttribute) pAttr;
-        } else if (name.equals(TIME_ATTRIBUTE_NAMES[1])) {
-            endAttr = (IntegerAttribute) pAttr;
+        if (name.equals(timingAttributeNames[2])) {
+            durationAttr = (IntAttr) pAttr;
+        } else if (name.equals(timingAttributeNames[0])) {
+            beginAttr = (IntAttr) pAttr;
+        } else if (name.equals(timingAttributeNames[1])) {
+            endAttr = (IntAttr) pAttr;
         }
     }
 
@@ -452,7 +452,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         // build the structure element from the children of the time line
         if (timeLine.getChildNodes() != null) {
             StructureElement segment = new StructureElement(this.getOwnerDocument(), "MediaStructureElem");
-            segment.setSource(timeLine);
+            segment.attachListeners(timeLine);
             int counter = timeLine.getChildNodes().getLength(); // we get all the children node
             for (int i = 0; i < counter; i++) {
                 ChildInterval temporal;

@@ -21,7 +21,7 @@ public class SourceView extends XMLHierarchicalView {
 
     static {
         // Registers the I8 resource when the class loads, before any instance exists.
-        SystemResources.registerResource("I8", "VN.tellazo.tienthinh.Eman.Utils.Transform.XSL.SourceView.I8");
+        SystemResources.loadBundle("I8", "VN.tellazo.tienthinh.Eman.Utils.Transform.XSL.SourceView.I8");
     }
     
 	// ======================================================================

@@ -125,7 +125,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     return xpathDocument.getExpressionString();
   }
 
-  protected final void setReference(final Node reference){
+  protected final void setReference2(final Node reference){
     reference3 = reference;
     refreshNodeSets(reference3) ;
   }
@@ -347,7 +347,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     for (int i = index + 1; i < locationPath.getStepCount() - 1; i++) {
       locationPath.removeStep(locationPath.getStep(i));
     }
-    locationPath.getStep(locationPath.getStepCount() - 1).getAxisSpecifier().addAxisSpecifier(axis);
+    locationPath.getStep(locationPath.getStepCount() - 1).getAxisSpecifier().setAxisName(axis);
     locationPath.getStep (locationPath.getStepCount() - 1).removePredicates();
     refreshNodeSets(getReference());
     getEditorModel().addToolbar(xpathDocument.getExpressionString());

@@ -34,9 +34,9 @@ public final class XPathTreeView extends StructureTree {
     }
   }
   protected final XPathSelectionController getController() {
-    return getSourceView().getController(); }
+    return getSourceView().getSourceDocumentView(); }
   private SourceView getSourceView() {
-    return (SourceView) getParentView(); }
+    return (SourceView) getView(); }
   
   public XPathTreeView(BasicView view) {
    super(view);
@@ -61,7 +61,7 @@ public final class XPathTreeView extends StructureTree {
        (item = new JMenuItem("Select all "+ selectedNode.getNodeName())).addActionListener(
        new ActionListener() {
          public final void actionPerformed( ActionEvent actionEvent) {
-           getController().selectAllNodes(popupNode);
+           getController().selectAllNodes(selectedNode);
          }
        }
        );
@@ -73,7 +73,7 @@ public final class XPathTreeView extends StructureTree {
         (item = new JMenuItem("Select any nodes")).addActionListener(
           new ActionListener(){
           public final void actionPerformed(final ActionEvent actionEvent){
-          getController().selectAnyNodes(popupNode);
+          getController().selectAnyNodes(selectedNode);
           } 
         });
         popupMenu.add(item);
@@ -89,7 +89,7 @@ public final class XPathTreeView extends StructureTree {
         (item= new JMenuItem("Select all "+getController().getNodeTestName()+" (at any level) of "+selectedNode.getNodeName())).addActionListener(
         new ActionListener() {
           public final void actionPerformed(final ActionEvent actionEvent) {
-            getController().setNodeAxis(popupNode,"descendant");  
+            getController().setNodeAxis(selectedNode,"descendant");  
           } 
         }
         );
@@ -105,7 +105,7 @@ public final class XPathTreeView extends StructureTree {
         item.addActionListener(
         new ActionListener() {
           public final void actionPerformed(final ActionEvent actionEvent) {
-            getController().addSiblingStep(popupNode,"preceding-sibling");
+            getController().addSiblingStep(selectedNode,"preceding-sibling");
           } 
         }
         );
@@ -117,7 +117,7 @@ public final class XPathTreeView extends StructureTree {
         popupMenu.add(item);
         item.addActionListener(new ActionListener(){
           public final void actionPerformed(final ActionEvent actionEvent) {
-            getController().addSiblingStep(popupNode,"following-sibling") ;
+            getController().addSiblingStep(selectedNode,"following-sibling") ;
           }
           
         });

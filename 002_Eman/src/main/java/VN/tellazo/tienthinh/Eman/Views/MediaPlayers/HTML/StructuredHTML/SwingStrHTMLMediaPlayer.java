@@ -164,7 +164,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
      * Only direct child style nodes that carry a link are hover targets.
      */
     private void collectSegmentNodes () {
-        ActorDefElement root=(ActorDefElement)playerModel.getStyle();
+        ActorDefElement root=(ActorDefElement)model.getStyle();
         if (root.hasChildNodes()){
             for (int i=0;i<root.getChildNodes().getLength();i++){
                 ActorDefElement en_sub=(ActorDefElement)root.getChildNodes().item(i);

@@ -156,24 +156,24 @@ implements Timeable, SubIntervalListener {
         super.addPlayerListener(pListener);
         // Every sub-element must be a TemporalElement with an interval known to the listener; each
         // is registered by its notify end point.
-        List tChildren = contentNode.getSubElements();
+        List tChildren = temporalModel.getSubIntervalList();
         if (tChildren != null) {
             for (Object tChild : tChildren) {
                 TemporalElement tElement = (TemporalElement) tChild;
-                ExecInterval tInterval = ((ExecInterval) listener).getIntervalFor(tElement);
+                ExecInterval tInterval = ((ExecInterval) listener).findInGroup(tElement);
                 timeTable.addSubInterval(tInterval);
             }
         }
-        contentNode.addEventListener("DOMAttrModified", this, false);
+        temporalModel.addEventListener("DOMAttrModified", this, false);
     }
 
     @Override
     public void removePlayerListener(Refreshable pListener) {
         // Listener removal drops the node and the table, so later calls that use timeTable fail
         // until initState runs again.
-        if (contentNode != null) {
-            contentNode.removeEventListener("DOMAttrModified", this, false);
-            contentNode = null;
+        if (temporalModel != null) {
+            temporalModel.removeEventListener("DOMAttrModified", this, false);
+            temporalModel = null;
         }
         if (timeTable != null) {
             timeTable.clearTables();

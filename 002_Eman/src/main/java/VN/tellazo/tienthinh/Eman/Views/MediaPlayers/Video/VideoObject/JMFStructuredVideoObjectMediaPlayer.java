@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MovingRegionContent;
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoElementMedia;
+import VN.tellazo.tienthinh.Eman.Models.Document.VideoElementMedia;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -380,8 +380,8 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
     List lAttrViews;
     // Each temporal element is matched to its execution interval in the listener's group and
     // handed to the sequencer; the listener must be an ExecInterval.
-    if((lAttrViews=temporalModel.getTemporalElements())!=null)
-      for(int i=0;i<temporalModel.getTemporalElements().size();i++){
+    if((lAttrViews=temporalModel.getSubIntervalList())!=null)
+      for(int i=0;i<temporalModel.getSubIntervalList().size();i++){
         TemporalElement lAttrView=(TemporalElement)lAttrViews.get(i);
         ExecInterval lInterval=((ExecInterval)listener).findInGroup(lAttrView);
         temporalControl.add(lInterval);

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Infos;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.CharacterDataNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.CharacterDataNode;
 
 import org.w3c.dom.Document;
 

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.CharacterDataNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.CharacterDataNode;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -18,7 +18,7 @@ public final class MediaDuration extends VideoContentNode {
 	/**
 	 * Returns text node's value double value
 	 */
-	public final double getValue() {
+	public final double getDuration2() {
 		double result = 0;
 		// The last text child parsed wins; no text child yields 0, and non-numeric text throws
 		// NumberFormatException.

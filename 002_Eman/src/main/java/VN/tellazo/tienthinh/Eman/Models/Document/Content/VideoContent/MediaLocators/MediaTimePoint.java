@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.CharacterDataNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.CharacterDataNode;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -18,7 +18,7 @@ public final class MediaTimePoint extends VideoContentNode {
     /**
      * Returns text node's value double value
      */
-    public final double getValue() {
+    public final double getTimePoint() {
         double result = 0;
         // Parsing uses Double.parseDouble, so surrounding whitespace is accepted but any other
         // non-numeric text throws NumberFormatException.
@@ -37,7 +37,7 @@ public final class MediaTimePoint extends VideoContentNode {
      */
     public final void setValue(double value) {
         for (int i = 0; i < this.getChildNodes().getLength(); i++) {
-            // Every text child is overwritten with the same value, so a later getValue reads it
+            // Every text child is overwritten with the same value, so a later getTimePoint reads it
             // back whatever child is last.
             if (this.getChildNodes().item(i).getNodeType() == Node.TEXT_NODE) {
                 ((CharacterDataNode) this.getChildNodes().item(i)).setData(String.valueOf(value));

@@ -29,12 +29,12 @@ public final class SourceLocator extends VideoContentNode implements
 	}
 
 	public final double getStartTime() {
-		return getMediaTime().getMediaTimePoint().getValue();
+		return getMediaTime().getMediaTimePoint().getTimePoint();
 	}
 
 	public final double getEndTime() {
 		// End time is derived, not stored: start 12.5 plus duration 3.0 gives 15.0.
-		return getStartTime() + getMediaTime().getMediaDuration().getValue();
+		return getStartTime() + getMediaTime().getMediaDuration().getDuration2();
 	}
 
 	public final void setStartTime(double value) {

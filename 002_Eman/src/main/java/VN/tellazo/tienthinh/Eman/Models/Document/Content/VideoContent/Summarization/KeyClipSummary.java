@@ -27,9 +27,9 @@ public final class KeyClipSummary extends VideoContentNode {
 				// Each collected key node is cast to SourceLocator, so a key clip element must be
 				// built as that class or this throws ClassCastException.
 				SourceLocator sl = (SourceLocator) summaryNodes.elementAt(i);
-				r[0][i] = sl.getMediaTime().getMediaTimePoint().getValue();
+				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getValue();
+						+ sl.getMediaTime().getMediaDuration().getDuration2();
 			}
 		}
 		// Null, not an empty array, is returned when no key clip is found.

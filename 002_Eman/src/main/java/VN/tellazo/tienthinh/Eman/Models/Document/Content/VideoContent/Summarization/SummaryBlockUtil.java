@@ -34,9 +34,9 @@ public final class SummaryBlockUtil extends VideoContentNode {
 				SourceLocator sl = (SourceLocator) summaryNodes.elementAt(i);
 				// Row 0 is start time and row 1 is start plus duration, e.g. 4.0 and 4.0 + 2.0 =
 				// 6.0.
-				r[0][i] = sl.getMediaTime().getMediaTimePoint().getValue();
+				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getValue();
+						+ sl.getMediaTime().getMediaDuration().getDuration2();
 			}
 		}
 		// Null is returned when the subtree holds no key clip.

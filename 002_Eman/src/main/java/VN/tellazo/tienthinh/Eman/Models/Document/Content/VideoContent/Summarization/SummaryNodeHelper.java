@@ -33,9 +33,9 @@ public final class SummaryNodeHelper extends VideoContentNode {
 			r = new double[2][summaryNodes.size()];
 			for (int i = 0; i < summaryNodes.size(); i++) {
 				SourceLocator sl = (SourceLocator) summaryNodes.elementAt(i);
-				r[0][i] = sl.getMediaTime().getMediaTimePoint().getValue();
+				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getValue();
+						+ sl.getMediaTime().getMediaDuration().getDuration2();
 			}
 		}
 		// Null is returned when no key clip lies beneath this node.

@@ -46,9 +46,9 @@ public final class SummarySegment extends VideoContentNode implements
 			r = new double[2][summaryNodes.size()];
 			for (int i = 0; i < summaryNodes.size(); i++) {
 				SourceLocator sl = (SourceLocator) summaryNodes.elementAt(i);
-				r[0][i] = sl.getMediaTime().getMediaTimePoint().getValue();
+				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getValue();
+						+ sl.getMediaTime().getMediaDuration().getDuration2();
 			}
 		}
 		// Null is returned when the segment contains no key clip.
@@ -57,14 +57,14 @@ public final class SummarySegment extends VideoContentNode implements
 
 	public final double getStartTime() {
 		return this.getSourceLocator().getMediaTime().getMediaTimePoint()
-				.getValue();
+				.getTimePoint();
 	}
 
 	public final double getEndTime() {
 		// End is start plus stored duration, e.g. 10.0 + 5.0 = 15.0.
 		return getStartTime()
 				+ this.getSourceLocator().getMediaTime().getMediaDuration()
-						.getValue();
+						.getDuration2();
 	}
 
 	public final void setStartTime(double value) {
@@ -81,7 +81,7 @@ public final class SummarySegment extends VideoContentNode implements
 				.setValue(
 						value
 								- this.getSourceLocator().getMediaTime()
-										.getMediaTimePoint().getValue());
+										.getMediaTimePoint().getTimePoint());
 	}
 
 	public final void setSelected(boolean value) {

@@ -1,0 +1,56 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.Interpolation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Polygon;
+
+import org.junit.Test;
+
+/** The interpolators that move a region (one row of key points per vertex) between key times. */
+public class RegionInterpolationTest {
+
+    /** Two vertices, three key times: vertex k at key j is (100 * j + 10 * k, 20 * j). */
+    private static CoordinatePoint[][] keys() {
+        CoordinatePoint[][] pts = new CoordinatePoint[2][3];
+        for (int k = 0; k < 2; k++)
+            for (int j = 0; j < 3; j++)
+                pts[k][j] = new CoordinatePoint(100 * j + 10 * k, 20 * j);
+        return pts;
+    }
+
+    private static final double[] TIMES = {0.0, 2.0, 4.0};
+
+    @Test
+    public void pointwiseLinearMovesEveryVertexBetweenKeys() {
+        CurveInterpolator linear = new PointwiseLinearInterpolation(TIMES, keys());
+        Polygon p = (Polygon) linear.getShape(3.0);
+        assertEquals(2, p.npoints);
+        assertEquals(150, p.xpoints[0]);
+        assertEquals(30, p.ypoints[0]);
+        assertEquals(160, p.xpoints[1]);
+        // after the last key time no vertex is placed
+        assertEquals(0, ((Polygon) linear.getShape(4.5)).npoints);
+    }
+
+    @Test
+    public void cubicSplinePassesThroughTheKeysAndStopsOutsideThem() {
+        CurveInterpolator spline = new CubicSplineInterpolation(TIMES, keys());
+        Polygon atKey = (Polygon) spline.getShape(2.0);
+        assertEquals(100, atKey.xpoints[0]);
+        assertEquals(110, atKey.xpoints[1]);
+        assertEquals(40, ((Polygon) spline.getShape(4.0)).ypoints[1]);
+        assertNull(spline.getShape(-1.0));
+    }
+
+    @Test
+    public void linearInterpolatorIsNullOutsideItsTimes() {
+        CoordinatePoint[] track = {new CoordinatePoint(0, 0), new CoordinatePoint(10, 40)};
+        LinearInterpolator li = new LinearInterpolator(new double[] {1.0, 3.0}, track);
+        CoordinatePoint q = li.evaluate(1.5);
+        assertEquals(2.5, q.x, 1e-9);
+        assertEquals(10.0, q.y, 1e-9);
+        assertNull(li.evaluate(0.5));
+        assertNull(li.evaluate(3.5));
+    }
+}

@@ -1,0 +1,91 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Exports;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+/**
+ * The binary .jmm export: header, layout, then a length-prefixed body of tagged sections ending in _EOD.
+ */
+public class JMMDocSerializeTest {
+
+    private static Document parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+    }
+
+    @Test
+    public void writesHeaderLayoutAndSections() throws Exception {
+        Document doc = parse("<jmmobile><metadata><title>T</title></metadata>"
+                + "<layout width='176' height='208' align='1' bgcolor='ff0000' bgimage='bg.png'/>"
+                + "<contents><fonts><font name='small'/><font name='big'/></fonts>"
+                + "<vars><var id='v1' name='score' type='int' initValue='0' scope='global'/></vars></contents></jmmobile>");
+        File out = File.createTempFile("export", ".jmm");
+        out.deleteOnExit();
+        JMMDocSerialize.saveToFile(doc, out.getAbsolutePath());
+
+        DataInputStream in = new DataInputStream(new FileInputStream(out));
+        try {
+            assertEquals('G', in.readByte());
+            assertEquals('C', in.readByte());
+            in.readLong();                                   // time stamp
+            assertEquals("<root><title>T</title></root>", in.readUTF());
+            assertEquals(176, in.readShort());
+            assertEquals(208, in.readShort());
+            in.readInt();                                    // screen scale
+            assertEquals(1, in.readByte());
+            assertEquals(0xff0000, in.readInt());
+            assertEquals("bg.png", in.readUTF());
+
+            byte[] body = new byte[in.readInt()];
+            in.readFully(body);
+            assertEquals(-1, in.read());                     // the length covers the whole body
+
+            DataInputStream b = new DataInputStream(new ByteArrayInputStream(body));
+            assertEquals("_FNT", b.readUTF());
+            b.readInt();
+            assertEquals("_FNT_I", b.readUTF());
+            assertEquals("small", b.readUTF());
+            assertEquals("_FNT_I", b.readUTF());
+            assertEquals("big", b.readUTF());
+            assertEquals("_EFP", b.readUTF());
+            assertEquals("_V", b.readUTF());
+            int varLength = b.readInt();
+            b.skipBytes(varLength);
+            assertEquals("_EOD", b.readUTF());               // no media, regions or scenes: no sections
+        } finally {
+            in.close();
+        }
+    }
+
+    @Test
+    public void sectionWithMissingAttributeIsDropped() throws Exception {
+        // a var without a scope throws while reading it, so the whole var section is left out
+        Document doc = parse("<jmmobile><layout width='10' height='10' align='0' bgcolor='000000' bgimage=''/>"
+                + "<contents><vars><var id='v1' name='n' type='int' initValue='0'/></vars></contents></jmmobile>");
+        File out = File.createTempFile("export", ".jmm");
+        out.deleteOnExit();
+        JMMDocSerialize.saveToFile(doc, out.getAbsolutePath());
+
+        DataInputStream in = new DataInputStream(new FileInputStream(out));
+        try {
+            in.skipBytes(2 + 8);
+            in.readUTF();
+            in.skipBytes(2 + 2 + 4 + 1 + 4);
+            in.readUTF();
+            in.readInt();
+            assertEquals("_EOD", in.readUTF());
+        } finally {
+            in.close();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package VN.tellazo.tienthinh.Eman.Utils.Solvers.GlobalSolvers;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import VN.tellazo.tienthinh.Eman.Utils.Solvers.Solver;
+
+/** A small temporal constraint system (begin + duration = end) solved through the Cassowary adapter. */
+public class CassowarySolver2Test {
+
+    @Test
+    public void endFollowsBeginPlusDurationWhenBeginMoves() {
+        Solver solver = new CassowarySolver2();
+        int begin = solver.solveByName("begin", 2, 1);     // strong
+        int duration = solver.solveByName("dur", 5, 0);    // required
+        int end = solver.solveByName("end", 1, 5);         // weak: the relation decides it
+        solver.solveIndexed(new int[] {begin, duration, end}, solver.getIdByName("ADDC"), 0);
+        assertEquals(7.0, solver.getValue3(end), 1e-6);
+
+        solver.setLimit(begin, 4);
+        assertEquals(4.0, solver.getValue3(begin), 1e-6);
+        assertEquals(9.0, solver.getValue3(end), 1e-6);
+        assertEquals(5.0, solver.getValue3(duration), 1e-6);
+    }
+
+    @Test
+    public void equalityTiesTwoBeginsAndTheStrongerValueWins() {
+        Solver solver = new CassowarySolver2();
+        int a = solver.solveByName("a", 3, 1);   // strong
+        int b = solver.solveByName("b", 8, 5);   // weak
+        solver.solveIndexed(new int[] {a, b}, solver.getIdByName("EQUALSC"), 0);
+        assertEquals(3.0, solver.getValue3(b), 1e-6);
+        solver.setValue2(a, 6);
+        assertEquals(6.0, solver.getValue3(b), 1e-6);
+    }
+
+    @Test
+    public void constraintNamesMapToTypeIdsAndArities() {
+        Solver solver = new CassowarySolver2();
+        assertEquals(3, solver.getIdByName("ADDC"));
+        assertEquals(-1, solver.getIdByName("NOSUCHC"));
+        assertEquals(4, solver.getSlotState(solver.getIdByName("SCALEOFFSETC")));
+        assertEquals(2, solver.getSlotState(solver.getIdByName("EQUALSC")));
+    }
+}
