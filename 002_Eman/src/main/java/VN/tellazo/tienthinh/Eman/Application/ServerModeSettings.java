@@ -9,6 +9,6 @@ public interface ServerModeSettings {
      * Set to true when running on a server
      */
     public final static boolean serverMode =
-            "true".equals(System.getProperty("kaomi.server"));
+            "true".equals(System.getProperty("eman.server"));
 
 }

@@ -24,7 +24,7 @@ import org.w3c.dom.events.EventTarget;
 public final class AttributeDocumentBinder extends EmanDocument implements DocumentView, EventListener {
     private BaseNode node;
     private AttributeView attributeView = null;
-    private FieldBinding handler = null;
+    private NodeTextUpdater handler = null;
     private SceneElement windowDocument;
     private BaseElement.SpatialElement auxDocument;
 
@@ -49,7 +49,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
         }
     }
 
-    public final void setHandler(final FieldBinding handler) {
+    public final void setHandler(final NodeTextUpdater handler) {
         this.handler = handler;
     }
 
@@ -71,7 +71,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
             // With a handler set, logic elements go to the handler instead of being shown, so
             // node, the listeners and the window stay unchanged.
             if (this.handler != null && newNode.isLogicElement()) {
-                this.handler.bind((ReferenceElement) newNode);
+                this.handler.updateText((ReferenceElement) newNode);
                 return;
             }
             // Listeners of the previous node are not removed here, so switching nodes without

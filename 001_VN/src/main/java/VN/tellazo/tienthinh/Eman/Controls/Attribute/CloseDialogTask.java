@@ -13,8 +13,8 @@ final class CloseDialogTask implements Runnable {
 
   public final void run() {
       // Unbinding first stops attribute changes from writing into a field of a disposed frame.
-      owner.owner.view2.getAttributeView().getAttributeDocument()
-          .setFieldBinding((NodeTextUpdater) null);
+      owner.owner.host.getAttributeView().getAttributeDocument()
+          .setHandler((NodeTextUpdater) null);
       owner.frame.setVisible(false);
       owner.frame.dispose();
   }

@@ -19,7 +19,7 @@ final class FrameCloseListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		// The updater is cleared before the frame is disposed, so the document stops pushing
 		// updates to a closed frame.
-		this.owner.host.getEditor().getAttributeDocument().setUpdater((NodeTextUpdater)null);
+		this.owner.host.getAttributeView().getAttributeDocument().setHandler((NodeTextUpdater)null);
 
 		// The frame field must be assigned before this runs.
 		this.frame.setVisible(false);

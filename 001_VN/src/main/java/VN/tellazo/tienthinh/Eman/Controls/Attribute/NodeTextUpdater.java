@@ -29,12 +29,12 @@ public final class NodeTextUpdater {
 	// scope mode: 0 for none, 1 to accept only descendants of scopeNode.
 	BaseNode scopeNode;
 	
-	private AttributeEditorListener listener;
+	private Refreshable listener;
 
 	private int insertMode=0;
 	private StringBuffer buffer;
 	
-	public NodeTextUpdater( AttributeEditorListener listener ){
+	public NodeTextUpdater( Refreshable listener ){
 		this.listener = listener;		
 		buffer = new StringBuffer();
 	}

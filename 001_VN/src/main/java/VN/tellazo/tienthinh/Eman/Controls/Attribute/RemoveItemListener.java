@@ -10,8 +10,8 @@ import org.w3c.dom.Node;
  * selection.
  */
 final class RemoveItemListener implements ActionListener {
-    private ActionBehaviourPanel parent;
-    RemoveItemListener(ActionBehaviourPanel panel) {
+    private InsertPanel parent;
+    RemoveItemListener(InsertPanel panel) {
         this.parent = panel;
     }
     public final void actionPerformed(ActionEvent evt) {

@@ -147,7 +147,7 @@ public class TextInputDialog implements Refreshable, ActionListener,
 		state.textComponent = textField;
 
 		// add the doc listener to the document doc
-		host.getAttributeView().getAttributeDocument().registerUpdater(state);
+		host.getAttributeView().getAttributeDocument().setHandler(state);
 
 		// create the OK / CANCEL buttons
 		JPanel buttonpanel = new JPanel();

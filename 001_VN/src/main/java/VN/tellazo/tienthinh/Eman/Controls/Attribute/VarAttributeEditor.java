@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.Common.Log.MessageLog;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.VarModify;
 
@@ -79,8 +79,8 @@ public final class VarAttributeEditor extends TextInputDialog {
         xpathField.setText(text);
         // The attribute document's listener is bound to this new XPath field, so outside changes
         // reach the field that is on screen.
-        state.setComponent(xpathField);
-        host.getAttributeView().getAttributeDocument().addListener(state);
+        state.textComponent = xpathField;
+        host.getAttributeView().getAttributeDocument().setHandler(state);
         helpLabel = new JLabel();
         cardPanel = new JPanel();
         noSelectionLabel = new JLabel();
@@ -105,9 +105,10 @@ public final class VarAttributeEditor extends TextInputDialog {
 
         final JButton ok = new JButton("Ok");
         // OK reads the XPath field; the operator and value are read through getValues.
-        ok.addActionListener(okFactory.createListener(window, xpathField));
+        ok.addActionListener(okFactory.bind(window, xpathField));
         final JButton cancel = new JButton("Cancel");
-        cancel.addActionListener(cancelListener.getClosedFrame(window));
+        cancelListener.frame = window;
+        cancel.addActionListener(cancelListener);
         buttonPanel.add(ok);
         buttonPanel.add(cancel);
         window.getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
@@ -249,7 +250,7 @@ public final class VarAttributeEditor extends TextInputDialog {
         updateCard(true);
         // Shows the frame later on the event dispatch thread, after layout and card selection are
         // complete.
-        SwingUtilities.invokeLater(new FrameShower(thisTextAttributeEditor, window));
+        SwingUtilities.invokeLater(new FrameShower2(thisTextAttributeEditor, window));
         window.addWindowListener(this);
     }
 
@@ -294,7 +295,7 @@ public final class VarAttributeEditor extends TextInputDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MessageLog.write("Warning: " + e);
+            ErrorDisplay.logError("Warning: " + e);
             return;
         }
     }

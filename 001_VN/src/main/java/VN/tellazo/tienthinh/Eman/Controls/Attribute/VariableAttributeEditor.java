@@ -66,8 +66,8 @@ public final class VariableAttributeEditor extends TextInputDialog {
         // The shared state must point at this dialog's field before it is registered, so document
         // updates reach the current field.
         VariableAttributeEditor.this.state.textComponent = VariableAttributeEditor.this.variableField;
-        VariableAttributeEditor.this.host.getNode().getAttributeDocument()
-                .register(VariableAttributeEditor.this.state);
+        VariableAttributeEditor.this.host.getAttributeView().getAttributeDocument()
+                .setHandler(VariableAttributeEditor.this.state);
         VariableAttributeEditor.this.instructionLabel = new JLabel();
         VariableAttributeEditor.this.cardPanel = new JPanel();
         VariableAttributeEditor.this.noSelectionLabel = new JLabel();
@@ -86,7 +86,7 @@ public final class VariableAttributeEditor extends TextInputDialog {
         //dialog's command buttons
         final JPanel jPanel4 = new JPanel();
         final JButton okButton = new JButton("Ok");
-        okButton.addActionListener(VariableAttributeEditor.this.okFactory.create(frame, VariableAttributeEditor.this.variableField));
+        okButton.addActionListener(VariableAttributeEditor.this.okFactory.bind(frame, VariableAttributeEditor.this.variableField));
         final JButton cancelButton = new JButton("Cancel");
         VariableAttributeEditor.this.cancelListener.frame = frame;
         cancelButton.addActionListener(VariableAttributeEditor.this.cancelListener);
@@ -226,7 +226,7 @@ public final class VariableAttributeEditor extends TextInputDialog {
      * the no-selection card and -1.
      */
     private void updateVariableCard(final boolean isCreate) {
-        final EmanDocument emanDocument = (EmanDocument) VariableAttributeEditor.this.host.getNode().getReferenceNode();
+        final EmanDocument emanDocument = (EmanDocument) VariableAttributeEditor.this.host.getAttributeView().getReferenceNode();
         if (emanDocument != null) {
             try {
                 // The variable name is inserted into the XPath text as is, so a name containing a

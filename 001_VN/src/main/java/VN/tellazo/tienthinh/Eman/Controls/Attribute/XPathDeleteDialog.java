@@ -35,7 +35,7 @@ public final class XPathDeleteDialog extends TextInputDialog {
 	    pathField.setText(text);
 	    // The handler is given the new path field, so a node choice in the attribute document can
 	    // fill it.
-	    state.inputField = pathField;
+	    state.textComponent = pathField;
 	    host.getAttributeView().getAttributeDocument().setHandler(state);
         helpLabel = new JLabel();
         JTextField nameField = new JTextField();
@@ -45,7 +45,7 @@ public final class XPathDeleteDialog extends TextInputDialog {
         contentPanel.setLayout(new BorderLayout());
 		final JPanel okCancelPanel = new JPanel();
 		final JButton okButton = new JButton("Ok");
-		okButton.addActionListener(okFactory.createListener(frame, pathField));
+		okButton.addActionListener(okFactory.bind(frame, pathField));
 		final JButton cancelButton = new JButton("Cancel");
 		cancelListener.frame = frame;
 		cancelButton.addActionListener(cancelListener);

@@ -67,9 +67,9 @@ public final class XPathDialog extends TextInputDialog {
 		xpathField.setText(text);
 		// Binding state to the attribute document lets selections there update the XPath field
 		// while the frame is open.
-		state.setTextComponent(xpathField);
+		state.textComponent = xpathField;
 		host.getAttributeView().getAttributeDocument()
-				.setFieldBinding(state);
+				.setHandler(state);
 
 		instructionLabel = new JLabel();
 		cardPanel = new JPanel();
@@ -94,7 +94,8 @@ public final class XPathDialog extends TextInputDialog {
 		okButton.addActionListener(okFactory.bind(frame,xpathField));
 		JButton cancelButton = new JButton("Cancel");
 
-		cancelButton.addActionListener(cancelListener.bind(frame));
+		cancelListener.frame = frame;
+		cancelButton.addActionListener(cancelListener);
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
 		frame.getContentPane().add(buttonPanel, BorderLayout.SOUTH);

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.serializer.DocumentSerializer;
+import org.apache.xml.serialize.XMLSerializer;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
@@ -244,7 +244,7 @@ public abstract class DocumentHandler {
           // Line width 0 disables line wrapping, so no newlines end up
           // inside attribute values
           vOutPutFormat.setLineWidth (0);
-          DocumentSerializer vOutPutter = createSerializer (vOutPutStream, vOutPutFormat);
+          XMLSerializer vOutPutter = createSerializer (vOutPutStream, vOutPutFormat);
           vOutPutter.serialize (pDocument);
         } catch (java.io.IOException e) {
           ErrorDisplay.reportErrorFor(this,"Save Document", 1, 3, "can't save file -> \n" + e, true);
@@ -256,8 +256,8 @@ public abstract class DocumentHandler {
         }
   }
 
-  protected DocumentSerializer createSerializer (java.io.OutputStream os, org.apache.xml.serialize.OutputFormat vOutPutFormat) {
-    return new DocumentSerializer (os, vOutPutFormat);
+  protected XMLSerializer createSerializer (java.io.OutputStream os, org.apache.xml.serialize.OutputFormat vOutPutFormat) {
+    return new XMLSerializer (os, vOutPutFormat);
   }
 
   protected void reAppendNode (org.w3c.dom.Node pChildNode, int pPosTransition) {

@@ -5,15 +5,14 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.IdentifiableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.interval.relation.IntervalRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ElementBuilder;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.MediaRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.serialization.EmanXmlSerializer;
-import VN.tellazo.tienthinh.Eman.Models.Document.serialization.XmlSerializer;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
@@ -47,6 +46,7 @@ import javax.swing.border.TitledBorder;
 import javax.xml.transform.TransformerException;
 
 import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
@@ -220,7 +220,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    */
   public final void updateActionAttr(final String pOld, final String pNew,
                                      final int pMode) {
-    EventsElement vDefEvents = document.getRoots().getDefEvents();
+    EventGroupElement vDefEvents = document.getDocumentModel().getExtensionGroup();
     if (vDefEvents != null) {
       // Mode 0 matches ActionAttr exactly. Mode 1 matches names written as "(name)" inside a
       // longer value and replaces only those parts. For example, with pOld "a" and pNew "b",
@@ -258,7 +258,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * Updates all event's target matching the old name with a new one.
    */
   public final void updateTarget(final String pOld, final String pNew) {
-    EventsElement vDefEvents = document.getRoots().getDefEvents();
+    EventGroupElement vDefEvents = document.getDocumentModel().getExtensionGroup();
     if (vDefEvents != null) {
       String vXPath = ".//:DefEvent/:*[@:Target='" + pOld + "']";
 
@@ -298,7 +298,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     if (elementOverride != null) {
       return elementOverride;
     } else {
-      return document.getRoots().getActorsRoot();
+      return document.getDocumentModel().getActorGroup();
     }
   }
 
@@ -311,7 +311,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     if (cgroupOverride != null) {
       return cgroupOverride;
     } else {
-      return document.getRoots().getCompositeGroup();
+      return document.getDocumentModel().getContentGroup();
     }
   }
 
@@ -324,7 +324,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     if (spatialOverride != null) {
       return spatialOverride;
     } else {
-      return document.getRoots().getSpatialRoot();
+      return document.getDocumentModel().getSpatialElement();
     }
   }
 
@@ -351,7 +351,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
     }
     // This is reached only when no context node is temporal, and the root is not cached.
-    return document.getRoots().getTemporalRoot();
+    return document.getDocumentModel().getTemporalElement();
   }
 
   /**
@@ -373,7 +373,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           return logicOverride;
         }
       }
-      return document.getRoots().getLogicRoot();
+      return document.getDocumentModel().getLogicGroup();
     }
   }
 
@@ -414,7 +414,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    */
   @Override
   public final void readNodeFlags(final Node pNode, final boolean[] pDependency) {
-    document.getHost().getUndoManager().recordEdit(pNode, "EditionManager_remove");
+    document.getEditRecord().getDocumentState().recordEdit(pNode, "EditionManager_remove");
     applyNodeFlags(pNode, pDependency);
   }
 
@@ -444,8 +444,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         }
       }
 
-      if (!document.getHost().isDirty()) {
-        document.getHost().setDirty(true);
+      if (!document.getEditRecord().isModified()) {
+        document.getEditRecord().setDirty(true);
       }
     }
   }
@@ -468,14 +468,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     // BEGIN ANNOUNCE PROTECTED CHANGE
     //
     if (pRoot) {
-      document.beginProtectedChange();
+      document.beginEditing();
     }
     cutNode(pLogic, pDependency);
     //
     // END ANNOUNCE PROTECTED CHANGE
     //
     if (pRoot) {
-      document.endProtectedChange();
+      document.endEditing();
     }
   }
 
@@ -513,7 +513,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // BEGIN ANNOUNCE PROTECTED CHANGE
       //
-      document.beginProtectedChange();
+      document.beginEditing();
 
       // The actor is built first because the interval and the region both refer to it.
       ActorElement vActor = (ActorElement) document.createElement("DefActor");
@@ -568,7 +568,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // END ANNOUNCE PROTECTED CHANGE
       //
-      document.endProtectedChange();
+      document.endEditing();
 
       return vActor;
     }
@@ -751,7 +751,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     if (pUids.length < 2) {
       return;
     }
-    document.beginProtectedChange();
+    document.beginEditing();
     TemporalElement2 vContext = (TemporalElement2) resolveTemporal();
     // The three delay parameters are shared by all relations created in this call.
     IntAttr vDelay[] = new IntAttr[3];
@@ -779,7 +779,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
 
       vContext.appendChildChecked(vRel);
-      document.endProtectedChange();
+      document.endEditing();
     }
   }
 
@@ -791,7 +791,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @return the created operator or null
    */
   public final Element insertOperator(final String pOperatorName) {
-    document.beginProtectedChange();
+    document.beginEditing();
     BaseElement vOperator = null;
     // Temporal names are checked before spatial ones. A name that is neither gives a null result,
     // and the protected change is still closed.
@@ -807,19 +807,19 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     } else {
       System.out.println("BUG : method insertOperator must have a  spatial or temporal context.");
     }
-    document.endProtectedChange();
+    document.endEditing();
     return vOperator;
   }
 
   /**
-   * Creates a XmlSerializer using the supplied outputstream.
+   * Creates a XMLSerializer using the supplied outputstream.
    *
    * @param pOs output stream
    * @param pFormat output format
    */
   @Override
-  protected final XmlSerializer createSerializer(final OutputStream pOs, final OutputFormat pFormat) {
-    return new EmanXmlSerializer(pOs, pFormat);
+  protected final XMLSerializer createSerializer(final OutputStream pOs, final OutputFormat pFormat) {
+    return new XMLSerializer(pOs, pFormat);
   }
 
   /**
@@ -851,7 +851,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         cutNode(vTime, NO_FLAGS);
       }
 
-      vSpat = (SpatialElement) ((MediaObject) pNode).getSpatial();
+      vSpat = (SpatialElement) ((MediaObject) pNode).getSourceElement();
       if (vSpat != null && pDependency[1]) {
         cutNode(vSpat, NO_FLAGS);
       }
@@ -977,10 +977,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           // TimeInterval link.
           if (vLink.getActor() != null) {
             cutNode(vLink.getActor(), ALL_FLAGS);
-          } else if (vLink.getTemporal() != null
-              && (vLink.getTemporal() instanceof SubInterval
+          } else if (vLink.getTargetElement() != null
+              && (vLink.getTargetElement() instanceof SubInterval
               || vLink.getName().equals("TimeInterval"))) {
-            cutNode(vLink.getTemporal(), ALL_FLAGS);
+            cutNode(vLink.getTargetElement(), ALL_FLAGS);
           }
 
           if (((LogicLinkElement) pNode).getContent() != null) {
@@ -997,12 +997,12 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         } else {
           // A plain logic element owns its temporal and spatial nodes directly, and the flags
           // decide whether they go with it.
-          TemporalElement vTemp = vLElem.getOwnTemporal();
+          TemporalElement vTemp = vLElem.findTargetElement();
           if (vTemp != null && pDependency[0]) {
             cutNode(vTemp, NO_FLAGS);
           }
 
-          SpatialElement vSpat = vLElem.getOwnSpatial();
+          SpatialElement vSpat = vLElem.findSourceElement();
           if (vSpat != null && pDependency[1]) {
             cutNode(vSpat, NO_FLAGS);
           }
@@ -1024,7 +1024,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // BEGIN ANNOUNCE PROTECTED CHANGE
       //
-      document.beginProtectedChange();
+      document.beginEditing();
 
       vTime.setOrigin((short) 1);
       ((BaseAttr) vTime.getAttributeNode("ID")).setOrigin((short) 1);
@@ -1043,7 +1043,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // END ANNOUNCE PROTECTED CHANGE
       //
-      document.endProtectedChange();
+      document.endEditing();
     }
 
     return vTime;
@@ -1061,18 +1061,18 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     // The new object is inserted before pHost, so its temporal node becomes the reference. For
     // space, the first following sibling with its own spatial node is used, because pHost may have
     // none.
-    pendingTemporal = pHost.getTemporal();
-    pendingSpatial = pHost.getOwnSpatial();
+    pendingTemporal = pHost.getTargetElement();
+    pendingSpatial = pHost.findSourceElement();
     if (pendingSpatial == null) {
       ReferenceElement n = (ReferenceElement) pHost.getNextSibling();
       while (n != null) {
-        if (n.getOwnSpatial() != null) {
+        if (n.findSourceElement() != null) {
           break;
         }
         n = (ReferenceElement) n.getNextSibling();
       }
       if (n != null) {
-        pendingSpatial = n.getOwnSpatial();
+        pendingSpatial = n.findSourceElement();
       }
     }
     // Depth 1 places the new logic element before pHost as a sibling (see buildNode).
@@ -1130,7 +1130,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       } else {
         if (vType != null) {
           if (pDoNotify) {
-            document.suspendEvents();
+            document.startInsertLogicElement();
             String vTypeName = vType.getName();
             // Walks up the schema type hierarchy until it reaches one of the known logic base
             // types or anyType, so that derived entity types are classified by their base.
@@ -1145,7 +1145,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               || vType.getName().equals("BasicLogicElementType")) {
 
               // The batch size must be known before any nested insertion runs, so that
-              // resumeEvents in buildNode fires only after the last nested object.
+              // endInsertLogicElement in buildNode fires only after the last nested object.
               batchSize = countNestedRefs(pType, batchSize);
             }
           }
@@ -1206,7 +1206,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             }
           }
         } else {
-          document.resumeEvents();
+          document.endInsertLogicElement();
         }
       }
     } catch (DOMException e) {
@@ -1286,17 +1286,17 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         if (pIndepth == 0) {
           pHostElement.appendChild(pHostLogic);
           setLogicOverride(vHostLogic);
-          setTemporalOverride(((ReferenceElement) pHostElement).getTemporal());
-          setSpatialOverride(((ReferenceElement) pHostElement).getSpatial());
+          setTemporalOverride(((ReferenceElement) pHostElement).getTargetElement());
+          setSpatialOverride(((ReferenceElement) pHostElement).getSourceElement());
         } else if (pIndepth == 1) {
           ReferenceElement vParent = (ReferenceElement) pHostElement.getParentNode();
           vParent.insertBefore(pHostLogic, pHostElement);
           setLogicOverride(vHostLogic);
-          setTemporalOverride(vParent.getTemporal());
-          setSpatialOverride(vParent.getSpatial());
+          setTemporalOverride(vParent.getTargetElement());
+          setSpatialOverride(vParent.getSourceElement());
         }
         if (pDoNotify) {
-          document.getHost().getUndoManager().recordEdit(pHostLogic, "EditionManager_insert");
+          document.getEditRecord().getDocumentState().recordEdit(pHostLogic, "EditionManager_insert");
         }
       }
       //
@@ -1320,10 +1320,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // the expected number of buildNode calls, raised by countNestedRefs before the batch starts.
       // After batchSize is reached the counters reset to 1 and 0 for the next insertion.
       if (batchCount >= batchSize) {
-        document.resumeEvents();
+        document.endInsertLogicElement();
         batchSize = 1;
         batchCount = 0;
-        document.getHost().setDirty(true);
+        document.getEditRecord().setDirty(true);
       }
 
       vHostLogic.validate();
@@ -1361,7 +1361,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
   @Override
   public final void resetBatch() {
-    document.resumeEvents();
+    document.endInsertLogicElement();
     batchSize = 1;
     batchCount = 0;
     batchElement = null;
@@ -1424,7 +1424,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           vLink.setActor(vActor);
           TemporalInterval vMadeus = vActor.getInterval();
           vMadeus.setAttribute("ID", vLink.getAttribute("label"));
-          vLink.setTemporal(vMadeus);
+          vLink.setTargetElement(vMadeus);
           vLink.setSpatial(vActor.getRegion());
         } else {
           System.out.println("BUG: EmanDocHandler.AffectInsertAbstractObject(...) fail to create an actor for logic element");
@@ -1928,7 +1928,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     nEvent = document.createElement("DefEvent");
     // The DefEvent is appended to the global events root and also registered on the logic node, so
     // removal and reinsertion can find it.
-    document.getRoots().getDefEvents().appendChild(nEvent);
+    document.getDocumentModel().getExtensionGroup().appendChild(nEvent);
     pLogical.addEvent(nEvent);
 
 
@@ -1980,16 +1980,16 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             if (value.indexOf("/") != -1) {
               String idValue = value.substring(0, value.indexOf("/"));
               String subValue = value.substring(value.indexOf("/") + 1);
-              vInfluence = document.getRoots().getLogicRoot().findElementByID(idValue);
+              vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(idValue);
               if (vInfluence != null && vInfluence instanceof ReferenceElement) {
                 if (subValue.equals("Spatial")) {
                   ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                       "Target",
-                      ((ReferenceElement) vInfluence).getSpatial().getID(), (short) 1);
+                      ((ReferenceElement) vInfluence).getSourceElement().getID(), (short) 1);
                 } else if (subValue.equals("Temporal")) {
                   ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                       "Target",
-                      ((ReferenceElement) vInfluence).getTemporal().getID(), (short) 1);
+                      ((ReferenceElement) vInfluence).getTargetElement().getID(), (short) 1);
                 } else {
                   System.out.println("BUG : Value must be Temporal or Spatial");
                 }
@@ -1999,11 +1999,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             } else if (value.equals("Spatial")) {
               ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                   "Target",
-                  pLogical.getSpatial().getID(), (short) 1);
+                  pLogical.getSourceElement().getID(), (short) 1);
             } else if (value.equals("Temporal")) {
               ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                   "Target",
-                  pLogical.getTemporal().getID(), (short) 1);
+                  pLogical.getTargetElement().getID(), (short) 1);
             }
           } else if (name.equals("Actions")) {
             // An Actions pair must come before its ActionAttr pair, because ActionAttr writes onto
@@ -2030,12 +2030,12 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               }
             } else {
               if (value.equals("..")) {
-                BaseElement el = (BaseElement) pLogical.getTemporal().getParentNode();
+                BaseElement el = (BaseElement) pLogical.getTargetElement().getParentNode();
                 ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name, el.getID(), (short) 1);
               } else if (value.equals("nextSibling()") || value.equals(
                   "previousSibling()")) {
                 ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
-                    pLogical.getTemporal().getID() +
+                    pLogical.getTargetElement().getID() +
                     "." + value, (short) 1);
               } else {
                 // The remaining forms are resolved only when the raw token held a parameter
@@ -2045,10 +2045,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                   if (value.indexOf("/") != -1) {
                     String idValue = value.substring(0, value.indexOf("/"));
                     String subValue = value.substring(value.indexOf("/") + 1);
-                    vInfluence = document.getRoots().getLogicRoot().findElementByID(idValue);
+                    vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(idValue);
                     if (vInfluence != null && vInfluence instanceof ReferenceElement) {
                       if (subValue.equals("..")) {
-                        BaseElement vNParent = ((ReferenceElement) vInfluence).getSpatial();
+                        BaseElement vNParent = ((ReferenceElement) vInfluence).getSourceElement();
                         ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman",
                             name, ((BaseElement) vNParent.getParentNode()).getID(),
                             (short) 1);
@@ -2062,10 +2062,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                     ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", "ActionAttr", value,
                                                  (short) 1);
                   } else {
-                    vInfluence = document.getRoots().getLogicRoot().findElementByID(value);
+                    vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(value);
                     if (vInfluence != null && vInfluence instanceof ReferenceElement) {
                       ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
-                          ((ReferenceElement) vInfluence).getTemporal().getID(), (short) 1);
+                          ((ReferenceElement) vInfluence).getTargetElement().getID(), (short) 1);
                     }
                   }
                 }
@@ -2087,7 +2087,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   //
   protected final Node insertActorNode(Node pNode, HashMap pParams, TemporalInterval pClientInterval) {
     ActorElement actor = null;
-    document.beginProtectedChange();
+    document.beginEditing();
 
     Attr attr;
     if ((attr = (Attr) pNode.getAttributes().getNamedItem("content")) != null) {
@@ -2169,13 +2169,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
     }
 
-    document.endProtectedChange();
+    document.endEditing();
     return actor;
   }
 
   private Node generateAni(Node pNode, HashMap pParams) {
 
-    document.beginProtectedChange();
+    document.beginEditing();
     MediaNode content =
         EmanDocument.createMediaElement(document, ((Element) pNode).getAttribute("name"));
     content.setOrigin((short) 1);
@@ -2239,13 +2239,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                                  (short) 1);
       ReferenceElement logic = resolveLogic();
       subInterval.setAttribute("ID", logic.getAttribute("label"));
-      logic.setTemporal(subInterval);
+      logic.setTargetElement(subInterval);
       ((LogicLinkElement) resolveLogic()).setActor(subInterval.getAnimatedActor());
     } else {
       ErrorDisplay.reportErrorFor(this, "generateAni(Node pNodeElem, HashMap pParams)",
           16, 1, " Temporal Context must be an Interval", true);
     }
-    document.endProtectedChange();
+    document.endEditing();
 
     return content;
   }
@@ -2253,7 +2253,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   protected final Node insertOperatorNode(final Node pNode, HashMap pParams) {
     String type = pNode.getAttributes().getNamedItem("name").getNodeValue();
     Node vParent = pNode.getAttributes().getNamedItem("parent");
-    document.beginProtectedChange();
+    document.beginEditing();
     Element vOperator = null;
     if (EmanDocument.isTemporalOperator(type)) {
       vOperator = document.createTemporalElement(type);
@@ -2287,7 +2287,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vOperator.setAttribute(
             "ID",
             logic.getAttribute("label"));
-        logic.setTemporal(vOperator);
+        logic.setTargetElement(vOperator);
       }
       // The new operator becomes the context, so the following instructions of the entity build
       // inside it.
@@ -2354,7 +2354,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         }
       }
     }
-    document.endProtectedChange();
+    document.endEditing();
     return vOperator;
   }
 
@@ -2720,7 +2720,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       String vXpath = value.substring(value.indexOf("{") + 1, value.indexOf("}"));
       value = value.substring(value.indexOf("}") + 1);
       try {
-        Node pNode = document.getRoots().getLogicRoot().getRootNode();
+        Node pNode = document.getDocumentModel().getLogicGroup().getRootNode();
         NodeIterator iterator = XPathAPI.selectNodeIterator(pNode, vXpath, document);
         Node vValue;
         if ((vValue = iterator.nextNode()) != null) {
@@ -2741,7 +2741,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     if (pNode instanceof ReferenceElement) {
       Node vRefNode;
       ReferenceElement vRefLogic = null;
-      document.suspendEvents();
+      document.startInsertLogicElement();
       // pIndex beyond the child count means the node goes at the end.
       if (pNode.getParentNode().getChildNodes().getLength() > pIndex) {
         vRefLogic = (ReferenceElement) pNode.getParentNode().getChildNodes().item(pIndex);
@@ -2752,13 +2752,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // BEGIN ANNOUNCE PROTECTED CHANGE
       //
-      document.beginProtectedChange();
+      document.beginEditing();
       appendLogicNode((ReferenceElement) vRefNode, vRefLogic);
       //
       // END ANNOUNCE PROTECTED CHANGE
       //
-      document.endProtectedChange();
-      document.resumeEvents();
+      document.endEditing();
+      document.endInsertLogicElement();
     }
   }
 
@@ -2794,7 +2794,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
     }
 
-    TemporalElement vTemp = logicElem.getTemporal();
+    TemporalElement vTemp = logicElem.getTargetElement();
 
     if (vTemp != null && vTemp.getPosition() == -1) {
       if (vTemp.hasChildNodes()) {
@@ -2810,7 +2810,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // logic order.
       if (leRef != null) {
         ((TemporalElement) vTemp.getParentNode()).
-            insertChildBefore(vTemp, leRef.getTemporal());
+            insertChildBefore(vTemp, leRef.getTargetElement());
       } else {
         ((TemporalElement) vTemp.getParentNode()).appendChildChecked(vTemp);
       }
@@ -2821,20 +2821,20 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
     }
 
-    SpatialElement vSpat = logicElem.getSpatial();
+    SpatialElement vSpat = logicElem.getSourceElement();
     if (vSpat != null && vSpat.getPosition() == -1) {
       if (leRef != null) {
-        SpatialElement vRefSpat = leRef.getOwnSpatial();
+        SpatialElement vRefSpat = leRef.findSourceElement();
         if (vRefSpat == null) {
           ReferenceElement lElem = (ReferenceElement) leRef.getNextSibling();
           while (lElem != null) {
-            if (lElem.getOwnSpatial() != null) {
+            if (lElem.findSourceElement() != null) {
               break;
             }
             lElem = (ReferenceElement) lElem.getNextSibling();
           }
           if (lElem != null) {
-            vRefSpat = lElem.getOwnSpatial();
+            vRefSpat = lElem.findSourceElement();
           }
         }
         if (vRefSpat != null) {
@@ -2946,16 +2946,16 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         // only possible child can be moved
         return;
       }
-      document.beginProtectedChange();
+      document.beginEditing();
       SceneElement vParent = (SceneElement) vSceneElement.getParentNode();
-      document.suspendEvents();
-      TemporalElement vMovedTime = vSceneElement.getOwnTemporal();
-      TemporalElement vRef = vRefNode.getOwnTemporal();
+      document.startInsertLogicElement();
+      TemporalElement vMovedTime = vSceneElement.findTargetElement();
+      TemporalElement vRef = vRefNode.findTargetElement();
       // The logic node and its temporal node are moved together, so both orders stay in line.
       vParent.moveBefore(vSceneElement, vRefNode);
       ((TemporalElement) vRef.getParentNode()).moveChildBefore(vMovedTime, vRef);
-      document.resumeEvents();
-      document.endProtectedChange();
+      document.endInsertLogicElement();
+      document.endEditing();
       DocumentHost vHost = document.getHost();
       if (vHost != null) {
         if (!vHost.isDirty()) {
@@ -2980,14 +2980,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         // only possible child can be moved
         return;
       }
-      document.beginProtectedChange();
+      document.beginEditing();
       SceneElement vParent = (SceneElement) vSceneElement.getParentNode();
-      document.suspendEvents();
-      TemporalElement vMovedTime = vSceneElement.getOwnTemporal();
+      document.startInsertLogicElement();
+      TemporalElement vMovedTime = vSceneElement.findTargetElement();
       vParent.moveBefore(vSceneElement, null);
       ((TemporalElement) vMovedTime.getParentNode()).moveChildBefore(vMovedTime, null);
-      document.resumeEvents();
-      document.endProtectedChange();
+      document.endInsertLogicElement();
+      document.endEditing();
       DocumentHost vHost = document.getHost();
       if (vHost != null) {
         if (!vHost.isDirty()) {
@@ -3005,7 +3005,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     if (vList != null && n instanceof ReferenceElement) {
       // The new nodes go before n, so its parent's spatial FWith values are invalidated first.
       ReferenceElement vCInstance = (ReferenceElement) n.getParentNode();
-      vCInstance.getSpatial().invalidateFAttrs(vCInstance, "FWith");
+      vCInstance.getSourceElement().invalidateFAttrs(vCInstance, "FWith");
       pasteNodes((ReferenceElement) n, vList, false);
     }
   }
@@ -3015,13 +3015,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
     if (vList != null && ((BaseNode) vNode).isLogicElement()) {
       ReferenceElement pNode = (ReferenceElement) vNode;
-      pNode.getSpatial().invalidateFAttrs(pNode, "FWith");
+      pNode.getSourceElement().invalidateFAttrs(pNode, "FWith");
       pasteNodes(pNode, vList, true);
     }
   }
 
   private void pasteNodes(ReferenceElement pNode, List vList, boolean vChild) {
-    document.suspendEvents();
+    document.startInsertLogicElement();
 
     Object vObject;
     for (Object o : vList) {
@@ -3121,7 +3121,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     }
 
 
-    document.resumeEvents();
+    document.endInsertLogicElement();
     ((EditionManager) document.getHost()).setSelection(null);
     if (vChild) {
       ((EditionManager) document.getHost()).addToSelection(pNode.getLastChild());
@@ -3135,8 +3135,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                                  boolean vAfter) {
     LogicLinkElement vCloned = (LogicLinkElement)
         ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
-    TemporalElement vSubTopCloned = vCloned.getOwnTemporal();
-    SpatialElement vSubSpace = vCloned.getOwnSpatial();
+    TemporalElement vSubTopCloned = vCloned.findTargetElement();
+    SpatialElement vSubSpace = vCloned.findSourceElement();
     ActorElement vSubCloned = vCloned.getActor();
     // Clones made from another document are moved into this document before they are attached.
     if (document != vLogicNode.getOwnerDocument()) {
@@ -3158,7 +3158,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       vActorCloned.setContent((Media) vCloneContent);
       vActorCloned.setAttribute("ID", "Copied_" + vActorCloned.getName() + "_" +
           BaseNode.getNbOfCreatedInstance());
-      document.getRoots().getActorsRoot().appendChild(vActorCloned);
+      document.getDocumentModel().getActorGroup().appendChild(vActorCloned);
 
       vLogicNode.setActor(vActorCloned);
 
@@ -3179,20 +3179,20 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vRegionCloned.invalidateSize();
         vRegionCloned.attachMediaObject(vActorCloned);
 
-        SpatialElement vSpace = pWhere.getSpatial();
+        SpatialElement vSpace = pWhere.getSourceElement();
         if (vAfter) {
           vSpace.appendChild(vRegionCloned);
         } else {
           // The region goes before the first own region found from pWhere onward, so the spatial
           // order follows the logic order.
           ReferenceElement vPrev = pWhere;
-          vSubSpace = vPrev.getOwnSpatial();
+          vSubSpace = vPrev.findSourceElement();
           while (vSubSpace == null) {
             vPrev = (ReferenceElement) vPrev.getNextSibling();
             if (vPrev == null) {// is parent
               break;
             } else {
-              vSubSpace = vPrev.getOwnSpatial();
+              vSubSpace = vPrev.findSourceElement();
             }
           }
           if (vSubSpace != null) {
@@ -3305,7 +3305,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                               LogicLinkElement vLogicNode, boolean vAfter) {
     LogicLinkElement vCloned = (LogicLinkElement)
         ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
-    TemporalElement vSubTopCloned = vCloned.getOwnTemporal();
+    TemporalElement vSubTopCloned = vCloned.findTargetElement();
     MediaNode vSubCloned;
     ActorElement vActorCloned = vCloned.getActor();
     if (vActorCloned != null) {
@@ -3322,7 +3322,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // BEGIN ANNOUNCE PROTECTED CHANGE
       //
-      document.beginProtectedChange();
+      document.beginEditing();
 
       // clone media
       MediaNode vCloneContent = (MediaNode) cloneShallow(vSubCloned, false);
@@ -3342,7 +3342,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
 
         vClonedInterval.setOrigin((short) 1);
-        TemporalElement vTemporal = pHost.getTemporal();
+        TemporalElement vTemporal = pHost.getTargetElement();
 
         if (vTemporal.isInterval()) {
           if (vAfter) {
@@ -3356,7 +3356,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               "http://www.authoring.example/dtd/eman", "Animate", vCloneContent.getAttribute("ID"), (short) 1);
 
           // affect subinterval to new TDG
-          vLogicNode.setTemporal(vClonedInterval);
+          vLogicNode.setTargetElement(vClonedInterval);
           vLogicNode.setActor(vClonedInterval.getAnimatedActor());
         } else {
           ErrorDisplay.reportErrorFor(this, "pasteAnimation(BasicLogicElement pBasicLElem, BasicLogicElement pCopiedAniLogicElement)",
@@ -3366,7 +3366,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // END ANNOUNCE PROTECTED CHANGE
       //
-      document.endProtectedChange();
+      document.endEditing();
     }
     vLogicNode.removeAttribute("ClonedFrom");
   }
@@ -3379,8 +3379,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
     SceneElement vCloned = (SceneElement)
         ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
-    TemporalElement vSubTopCloned = vCloned.getOwnTemporal();
-    SpatialElement vSubSpace = vCloned.getOwnSpatial();
+    TemporalElement vSubTopCloned = vCloned.findTargetElement();
+    SpatialElement vSubSpace = vCloned.findSourceElement();
     if (document != vLogicNode.getOwnerDocument()) {
       vLogicNode.setOwnerDocument(document);
     }
@@ -3389,7 +3389,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       TemporalElement vClonedInterval = (TemporalElement) cloneShallow(vSubTopCloned, false);
       vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
 
-      TemporalElement vPrevTop = pNode.getTemporal();
+      TemporalElement vPrevTop = pNode.getTargetElement();
       if (vAfter) {
         vPrevTop.appendChildChecked(vClonedInterval);
       } else {
@@ -3398,9 +3398,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
 
       // affect interval to new TDG
-      vLogicNode.setTemporal(vClonedInterval);
+      vLogicNode.setTargetElement(vClonedInterval);
     } else {
-      vLogicNode.setTemporal(null);
+      vLogicNode.setTargetElement(null);
     }
 
     if (vSubSpace != null) {
@@ -3411,7 +3411,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           "Copied_" +
           vClonedSubSpace.getName() +
           "_" + BaseNode.getNbOfCreatedInstance());
-      SpatialElement vSpace = pNode.getSpatial();
+      SpatialElement vSpace = pNode.getSourceElement();
       vClonedSubSpace.invalidateSize();
 
       // the spatial location is given by the "changeContext" tags of the entity,
@@ -3529,7 +3529,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       entity = ((String) obj);
 
       NodeIterator vISE =
-          ResourceManager.getInstance().selectNodesWithNamespace(document.getRoots().getCompositeGroup(), entity, document);
+          ResourceManager.getInstance().selectNodesWithNamespace(document.getDocumentModel().getContentGroup(), entity, document);
       NodeList nl = pNode.getChildNodes();
       {
         Node vNode;
@@ -3697,7 +3697,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                                                    HashMap pParams) {
 
     XSTypeDefinition vType = EmanDocument.getTypeDefinition(document, pType);
-    document.suspendEvents();
+    document.startInsertLogicElement();
     String vTypeName = vType.getName();
     while (!vTypeName.equals("anyType")
         && !vTypeName.equals("BasicLogicCompositeType")
@@ -3721,7 +3721,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             null, resolveTemporal(), resolveSpatial(), 0, true, pParams);
       }
     } else {
-      document.resumeEvents();
+      document.endInsertLogicElement();
     }
     return vReferenceElement;
   }
@@ -3828,8 +3828,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       final HashMap params = new HashMap(1);
       params.put("$ImageList", parameters);
       // Set the insertion context
-      setTemporalOverride(((ReferenceElement) pReference).getTemporal());
-      setSpatialOverride(((ReferenceElement) pReference).getSpatial());
+      setTemporalOverride(((ReferenceElement) pReference).getTargetElement());
+      setSpatialOverride(((ReferenceElement) pReference).getSourceElement());
       if (pReference instanceof LogicLinkElement) {
         setElementOverride(((LogicLinkElement) pReference).getActor());
       } else {
@@ -3878,7 +3878,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       vClonedInterval.addMediaObject(vActorCloned);
     }
 
-    TemporalElement vPrevTop = pHost.getTemporal();
+    TemporalElement vPrevTop = pHost.getTargetElement();
     // An interval is placed before the first own temporal node found from pHost onward, or
     // appended when there is none. When the host's node cannot contain children and vAfter is
     // true, the interval is not attached.
@@ -3888,13 +3888,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       } else {
         TemporalElement2 vTempParentNode;
         ReferenceElement pNextNode = pHost;
-        TemporalElement vNextTop = pHost.getOwnTemporal();
+        TemporalElement vNextTop = pHost.findTargetElement();
         while (vNextTop == null) {
           pNextNode = (ReferenceElement) pNextNode.getNextSibling();
           if (pNextNode == null) {
             break;
           }
-          vNextTop = pNextNode.getOwnTemporal();
+          vNextTop = pNextNode.findTargetElement();
         }
         if (vNextTop != null) {
           vTempParentNode = (TemporalElement2) vNextTop.getParentNode();
@@ -3907,13 +3907,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       if (!vAfter) {
         TemporalElement2 vTempParentNode;
         ReferenceElement pNextNode = pHost;
-        TemporalElement vNextTop = pHost.getOwnTemporal();
+        TemporalElement vNextTop = pHost.findTargetElement();
         while (vNextTop == null) {
           pNextNode = (ReferenceElement) pNextNode.getNextSibling();
           if (pNextNode == null) {
             break;
           }
-          vNextTop = pNextNode.getOwnTemporal();
+          vNextTop = pNextNode.findTargetElement();
         }
         if (vNextTop != null) {
           vTempParentNode = (TemporalElement2) vNextTop.getParentNode();
@@ -3923,6 +3923,6 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         }
       }
     }
-    vLogicNode.setTemporal(vClonedInterval);
+    vLogicNode.setTargetElement(vClonedInterval);
   }
 }

@@ -26,7 +26,7 @@ public final class StructureElement extends EmanNode
 
     private ActorGroup actorGroup;
     private CGroupElement contentGroup;
-    private EventGroupDocument extensionGroup;
+    private EventGroupElement extensionGroup;
     private SchemaValidator logicGroup;
     private SpatialElement spatialElement;
     private TemporalElement temporalElement;
@@ -61,7 +61,7 @@ public final class StructureElement extends EmanNode
         return contentGroup;
     }
 
-    public final EventGroupDocument getExtensionGroup()
+    public final EventGroupElement getExtensionGroup()
     {
         return extensionGroup;
     }
@@ -139,7 +139,7 @@ public final class StructureElement extends EmanNode
                 contentGroup = (CGroupElement)newChild;
             else
             if(newChild.getNodeName().equals("E-Group"))
-                extensionGroup = (EventGroupDocument)newChild;
+                extensionGroup = (EventGroupElement)newChild;
             else
             if(newChild.getNodeName().equals("L-Group"))
                 logicGroup = (SchemaValidator)newChild;

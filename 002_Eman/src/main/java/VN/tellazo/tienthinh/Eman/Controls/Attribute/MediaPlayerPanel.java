@@ -33,7 +33,7 @@ public final class MediaPlayerPanel implements ControllerListener {
     Component controlPanel = null;
     protected Object lock = new Object();
 
-    private static void showError(final String errMsg) {
+    static void showError(final String errMsg) {
         new MessageBox("JMF Error", errMsg);
     }
 
@@ -131,7 +131,7 @@ public final class MediaPlayerPanel implements ControllerListener {
         player.close();
     }
 
-    private boolean waitForState(int state) {
+    boolean waitForState(int state) {
 
         synchronized (lock) {
             try {

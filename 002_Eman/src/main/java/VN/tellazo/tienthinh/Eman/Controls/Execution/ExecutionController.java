@@ -377,7 +377,7 @@ implements EmanEventListener, DocumentView, Runnable {
 	
 	public final void hideOverlay() {
 		if(this.layoutNode != null) {
-			this.layoutNode.hide();
+			this.layoutNode.unmapDefaultImage();
 		}
 	}
 	

@@ -109,7 +109,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                   {
                     player.getReference();
                     // text has been dropped directly inside the player
-                    String absolutePath = new StringBuffer().append("{").append(path.getExpression()).append("}").toString();
+                    String absolutePath = new StringBuffer().append("{").append(path.getExpressionString()).append("}").toString();
                     dropTransformer.transform();
                   }
                 else
@@ -125,32 +125,32 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
           {
             // Only absolute or relative location paths are handled, because the last step is read
             // from them.
-            if (path.getRootExpression().isAbsoluteLocationPath() || path.getRootExpression().isRelativeLocationPath())
+            if (path.getExpr().isAbsolute() || path.getExpr().isRelative())
               {
                 //find last step in location path
                 RelativeLocationPath locationPath = null;
-                if (path.getRootExpression().isAbsoluteLocationPath())
-                  locationPath = (RelativeLocationPath) path.getRootExpression().getFirstChild().getFirstChild();
+                if (path.getExpr().isAbsolute())
+                  locationPath = (RelativeLocationPath) path.getExpr().getFirstChild().getFirstChild();
                 else
-                  locationPath = path.getRootExpression().getRelativeLocationPath();
+                  locationPath = path.getExpr().getPath();
                 Step step = null;
                 // The last step decides the edit; an empty path would make the index -1.
                 step = locationPath.getStep(locationPath.getStepCount()-1);
-                AxisSpecifier axis = step.getAxis();
+                AxisSpecifier axis = step.getAxisSpecifier();
                 NodeTest nodeTest = step.getNodeTest(); 
                 if (axis.getAxisName().equals("attribute"))
                   {
-                    if (nodeTest.isNameTest())
+                    if (nodeTest.hasNameTest())
                       nodeTest.getNameTest().getLocalName();
                     else
                       System.err.println("Transformation edition: Wildcard in attribute name not supported yet"); 
                   }
                 else 
                   {
-                    if (nodeTest.isNameTest())
+                    if (nodeTest.hasNameTest())
                       nodeTest.getNameTest().getLocalName();
                     else 
-                      switch (nodeTest.getNodeTypeTest().getNodeType())
+                      switch (nodeTest.getTypeTest().getType())
                         {
                         // text() node type test
                         case 3 :

@@ -79,9 +79,9 @@ public final class WrapLayout implements LayoutManager
 		parentWidth = parent.getWidth() - parent.getInsets().left - parent.getInsets().right;
 		compCount = parent.getComponentCount();
 		
-		// hGap is added after the division, so a width of 200 gives 200/50+5 = 9 columns rather
-		// than the 3 that actually fit.
-		colCount = (int)((float)parentWidth / cellSize.width + hGap);
+		// A row holds n cells and the n-1 gaps between them, as layoutContainer places them, so a
+		// width of 200 gives (200+5)/55 = 3 columns.
+		colCount = (int)((float)(parentWidth + hGap) / (cellSize.width + hGap));
 		
 		// Caps the preferred width at 10 columns of 55 pixels, which is 550.
 		if (colCount > maxColumns) {

@@ -156,23 +156,7 @@ public class TimeLineDocument extends EmanDocument implements DocumentView, Even
                 BaseNode item = ((BaseNode) n).getSynchronizedNode(this);
                 if (item instanceof TimeLineNode)
                     return (TimeLineNode) item;
-                TimeLineNode found = findByReference(rootItem, n);
-                if (found != null)
-                    return found;
             }
-        }
-        return null;
-    }
-
-    private TimeLineNode findByReference(TimeLineNode pFrom, Node pModel) {
-        if (pFrom == null)
-            return null;
-        if (pFrom.getReference() == pModel)
-            return pFrom;
-        for (Node c = pFrom.getFirstChild(); c != null; c = c.getNextSibling()) {
-            TimeLineNode found = findByReference((TimeLineNode) c, pModel);
-            if (found != null)
-                return found;
         }
         return null;
     }
@@ -208,9 +192,20 @@ public class TimeLineDocument extends EmanDocument implements DocumentView, Even
         }
         if (rootItem != null) {
             rootItem.expanded = true;
-            layout.layout(rootItem, 0);
-            rootItem.layoutAt(0);
+            layoutTree();
         }
+    }
+
+    /**
+     * Groups the children of every container into rows, gives each node its row and size, then
+     * places the shapes on the content panel.
+     */
+    private void layoutTree() {
+        ArrayList roots = DEFAULT_SIZE.obtain();
+        roots.add(rootItem);
+        layout.layoutGroups(roots);
+        layout.layout(rootItem, 0);
+        rootItem.layoutAt(0);
     }
 
     private void buildChildren(TreeWalker pWalker, TimeLineNode pParent) {
@@ -242,8 +237,7 @@ public class TimeLineDocument extends EmanDocument implements DocumentView, Even
     public final void refreshRoot() {
         if (rootItem != null) {
             flushLayout();
-            layout.layout(rootItem, 0);
-            rootItem.layoutAt(0);
+            layoutTree();
         }
     }
 

@@ -569,14 +569,14 @@ public final class TimeLinePanel extends ViewPanel
    * Disables the calculation of the bounds, because they will be done by the layouter
    * @return the calculated rectangle of this new component
    */
-  public final Rectangle getBounds2() {
+  public final Rectangle getDefaultBounds() {
 
     // getNoBounds always returns null, so this always falls through to the superclass bounds.
     Rectangle r = getNoBounds();
     if (r != null) {
       return r;
     }
-    return super.getBounds2();
+    return super.getDefaultBounds();
 
   }
 
@@ -666,7 +666,7 @@ public final class TimeLinePanel extends ViewPanel
             element.setNamespacedAttribute("http://www.eman-docs.example/dtd/eman",
                 "Begin", "indefinite");
             // Switching begin to indefinite also resets the stored begin value to 0.
-            element.getBeginAttr().setValue(0);
+            element.getBeginAttr().setIntValue(0);
           }
 
           public final void mouseReleased(MouseEvent e) {
@@ -701,7 +701,7 @@ public final class TimeLinePanel extends ViewPanel
             if (dur.equals("") || dur.equals("indefinite")) {
               element.setNamespacedAttribute("http://www.eman-docs.example/dtd/eman",
                   "Duration", "pref:"+element.getDuration()+"ms");
-              element.getDurationAttr().setValue(element.getDuration());
+              element.getDurationAttr().setIntValue(element.getDuration());
 
             }
 
@@ -738,7 +738,7 @@ public final class TimeLinePanel extends ViewPanel
                   // An indefinite duration is stored as the span from the element's begin to the
                   // end of its parent. Example: a parent of 1000 and a begin of 300 give 700.
                   // Detached elements are skipped.
-                  element.getDurationAttr().setValue(((TemporalElement)element.getParentNode()).getDuration() -
+                  element.getDurationAttr().setIntValue(((TemporalElement)element.getParentNode()).getDuration() -
                           element.getBegin());
 
               }

@@ -1749,15 +1749,13 @@ public final class DocumentManager
 
         for (i = 0; i < size; i++) {
             node = (BaseNode) getListeners().get(i);
-            if (node.isSpatialElement() &&
-                !EmanDocument.isRootLayout(node)) {
+            if (EmanDocument.isSpatialNonRegion(node)) {
                 handler.setSpatialOverride((SpatialElement) node);
-            } else if (node.isTemporalElement() &&
-                       !EmanDocument.isRootTemporal(node)) {
+            } else if (EmanDocument.isTemporalNonInterval(node)) {
                 handler.setTemporalOverride((TemporalElement) node);
-            } else if (EmanDocument.isGroupNode(node)) {
+            } else if (EmanDocument.isAGroup(node)) {
                 handler.setGroupContext((GroupNode) node);
-            } else if (EmanDocument.isContainerGroup(node)) {
+            } else if (EmanDocument.isCGroup(node)) {
                 handler.setContainerContext((ContainerGroupElement)
                           node);
             } else if (node.isLogicElement())
@@ -1851,16 +1849,16 @@ public final class DocumentManager
         if (bn != null) {
             if (bn.isCliskToUnselectNode()) {
                 if (getDocumentHandler().getNodes().size() <= 0) {
-                    selectNode(pEvent.getTarget());
+                    selectNode(pEvent.getNode());
                     return;
                 } else
                     deselectNode(null);
             } else
-                if (!getDocumentHandler().getNodes().contains(pEvent.getTarget())) {
+                if (!getDocumentHandler().getNodes().contains(pEvent.getNode())) {
                 deselectNode(null);
-                selectNode(pEvent.getTarget());
+                selectNode(pEvent.getNode());
             } else
-                deselectNode(pEvent.getTarget());
+                deselectNode(pEvent.getNode());
         }
     }
 
@@ -1888,10 +1886,10 @@ public final class DocumentManager
 
             case 2007:
                 SelectEvent sEvent = (SelectEvent) pEvent;
-                if (!getDocumentHandler().getNodes().contains(sEvent.getTarget())) {
-                    selectNode(sEvent.getTarget());
+                if (!getDocumentHandler().getNodes().contains(sEvent.getNode())) {
+                    selectNode(sEvent.getNode());
                 } else {
-                    deselectNode(sEvent.getTarget());
+                    deselectNode(sEvent.getNode());
                 }
                 pEvent.cancelDispatch();
                 break;
@@ -2770,15 +2768,13 @@ public final class DocumentManager
                                  getDocumentHandler();
         for (i = 0; i < size; i++) {
             node = (BaseNode) getListeners().get(i);
-            if (node.isSpatialElement() &&
-                !EmanDocument.isRootLayout(node)) {
+            if (EmanDocument.isSpatialNonRegion(node)) {
                 handler.setSpatialOverride((SpatialElement) node);
-            } else if (node.isTemporalElement() &&
-                       !EmanDocument.isRootTemporal(node)) {
+            } else if (EmanDocument.isTemporalNonInterval(node)) {
                 handler.setTemporalOverride((TemporalElement) node);
-            } else if (EmanDocument.isGroupNode(node)) {
+            } else if (EmanDocument.isAGroup(node)) {
                 handler.setGroupContext((GroupNode) node);
-            } else if (EmanDocument.isContainerGroup(node)) {
+            } else if (EmanDocument.isCGroup(node)) {
                 handler.setContainerContext((ContainerGroupElement)
                                  node);
             }
@@ -2793,15 +2789,13 @@ public final class DocumentManager
                                  getDocumentHandler();
         for (i = 0; i < size; i++) {
             node = (BaseNode) getListeners().get(i);
-            if (node.isSpatialElement() &&
-                !EmanDocument.isRootLayout(node)) {
+            if (EmanDocument.isSpatialNonRegion(node)) {
                 handler.setSpatialOverride((SpatialElement) node);
-            } else if (node.isTemporalElement() &&
-                       !EmanDocument.isRootTemporal(node)) {
+            } else if (EmanDocument.isTemporalNonInterval(node)) {
                 handler.setTemporalOverride((TemporalElement) node);
-            } else if (EmanDocument.isGroupNode(node)) {
+            } else if (EmanDocument.isAGroup(node)) {
                 handler.setGroupContext((GroupNode) node);
-            } else if (EmanDocument.isContainerGroup(node)) {
+            } else if (EmanDocument.isCGroup(node)) {
                 handler.setContainerContext((ContainerGroupElement)
                                  node);
             }
@@ -2820,7 +2814,7 @@ public final class DocumentManager
             Node node;
             for (i = 0; i < size; i++) {
                 node = (Node) getListeners().get(i);
-                if (EmanDocument.isContainerGroup(node)) {
+                if (EmanDocument.isCGroup(node)) {
                     cgElement = (ContainerGroupElement) node;
                     break;
                 }

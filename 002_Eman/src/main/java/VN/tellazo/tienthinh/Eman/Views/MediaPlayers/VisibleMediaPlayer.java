@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Graphics2D;
+import java.awt.Insets;
 import java.awt.Shape;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetListener;
@@ -72,6 +73,8 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 	protected int dragHandle = -1;
 	protected int dragStartX;
 	protected int dragStartY;
+	/** Borders of all the selected elements moved by the current drag (from the spatial element). */
+	protected SelectionBorder[] selectionBorders;
 
 	/** True while the content itself is edited (see startContentEditing). */
 	protected boolean contentEditing;
@@ -115,7 +118,7 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 	}
 
 	public void updatePlayer(String attr) {
-		if (attr == null || attr.equals("Fit"))
+		if (attr == null || attr.equals("fit"))
 			fit = getFit();
 		super.updatePlayer(attr);
 	}
@@ -601,14 +604,31 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 		dragStartY = e.getY();
 	}
 
+	/**
+	 * Ends a drag of the selection border: the spatial element of the execution view takes the
+	 * border's place, moving every selected element (handle 512) or setting this element's
+	 * bounds; the execution view then moves the players.
+	 */
 	public void mouseReleased(MouseEvent e) {
 		if (dragging) {
 			dragging = false;
+			ExecutionSpatialElement element = getSpatialPlayer();
+			if (element != null && selectionBorder != null) {
+				if (dragHandle == 512) {
+					element.moveSelection(selectionBorder.getX(), selectionBorder.getY());
+				} else {
+					Insets in = selectionBorder.computeInsets();
+					element.setBounds(selectionBorder.getX() + in.left, selectionBorder.getY() + in.top,
+							selectionBorder.getWidth() - in.left - in.right,
+							selectionBorder.getHeight() - in.top - in.bottom);
+				}
+			}
+			selectionBorders = null;
 			if (selectionBorder != null)
 				selectionBorder.repaint();
 		}
-		dragHandle = -1;
 		dispatchPlayerEvent(MousePlayerEvent.obtain(this, e));
+		dragHandle = -1;
 	}
 
 	public void mouseMoved(MouseEvent e) {
@@ -618,44 +638,56 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 	}
 
 	/**
-	 * Moves (handle 512) or resizes the player from the grabbed handle, then tells the listeners;
-	 * without a handle the drag is only passed on.
+	 * Drags the selection border from the grabbed handle: 512 moves the borders of all the
+	 * selected elements, another handle resizes this border; the listeners are told of the move
+	 * or resize. Without a handle the drag is only passed on.
 	 */
 	public void mouseDragged(MouseEvent e) {
-		if (dragHandle == -1) {
+		if (dragHandle == -1 || selectionBorder == null) {
 			dispatchPlayerEvent(MousePlayerEvent.obtain(this, e));
 			return;
 		}
-		dragging = true;
+		ExecutionSpatialElement element = getSpatialPlayer();
 		int dx = e.getX() - dragStartX;
 		int dy = e.getY() - dragStartY;
 		if (dragHandle == 512) {
-			// the border moves with the player, so the grab point stays where it was
-			MoveTo(getLeft() + dx, getTop() + dy);
+			// the borders are taken once per drag; the spatial element hides their components
+			if (!dragging) {
+				dragging = true;
+				selectionBorders = element != null ? element.getSelectionBorders()
+						: new SelectionBorder[] {selectionBorder};
+			}
+			// the grabbed border moves with the others, so the press point stays the reference
+			for (int i = 0; i < selectionBorders.length; i++)
+				selectionBorders[i].setLocation(selectionBorders[i].getX() + dx,
+						selectionBorders[i].getY() + dy);
 		} else {
-			int x = getLeft(), y = getTop(), w = getWidth(), h = getHeight();
+			// the attributes the handle changes are saved once, so one undo restores the drag
+			if (!dragging) {
+				dragging = true;
+				if (element != null)
+					element.updateSpatialAttributes(dragHandle);
+			}
+			int x = selectionBorder.getX(), y = selectionBorder.getY();
+			int w = selectionBorder.getWidth(), h = selectionBorder.getHeight();
 			if ((dragHandle & (0x2 | 0x10 | 0x40)) != 0) {
 				x += dx;
 				w -= dx;
 			}
-			if ((dragHandle & (0x8 | 0x20 | 0x100)) != 0) {
+			if ((dragHandle & (0x8 | 0x20 | 0x100)) != 0)
 				w += dx;
-				dragStartX = e.getX();
-			}
 			if ((dragHandle & (0x2 | 0x4 | 0x8)) != 0) {
 				y += dy;
 				h -= dy;
 			}
-			if ((dragHandle & (0x40 | 0x80 | 0x100)) != 0) {
+			if ((dragHandle & (0x40 | 0x80 | 0x100)) != 0)
 				h += dy;
+			selectionBorder.setBounds(x, y, w, h);
+			// the border's left and top edges move with the mouse; the others are measured anew
+			if ((dragHandle & (0x8 | 0x20 | 0x100)) != 0)
+				dragStartX = e.getX();
+			if ((dragHandle & (0x40 | 0x80 | 0x100)) != 0)
 				dragStartY = e.getY();
-			}
-			if (w < 1)
-				w = 1;
-			if (h < 1)
-				h = 1;
-			MoveTo(x, y);
-			setSize(w, h);
 		}
 		MousePlayerEvent pe = MousePlayerEvent.obtain(this, e);
 		pe.setDepth(dragHandle);

@@ -125,7 +125,7 @@ final public class AttributeCellEditor extends JPanel
             {
                 //"color(palette-color-name)"
                 returnValue = "color(" +
-                    ColorRenderer.COLOR_NAMES[selectedIndex-1] +
+                    ColorRenderer.colorNames[selectedIndex-1] +
                     ")";
             }
             else if (selectedIndex == 9 || selectedIndex == -1)
@@ -339,7 +339,7 @@ final public class AttributeCellEditor extends JPanel
             {   
                 // The current tree node is stored so that getNode can give it to the node edit
                 // action.
-                this.referenceNode = attributeTable.getCurrentNode();
+                this.referenceNode = attributeTable.getNode();
                
                 this.add( this.textField,  BorderLayout.CENTER);
                 
@@ -396,11 +396,11 @@ final public class AttributeCellEditor extends JPanel
             else if (typeName.equals("IDRefType"))
             {
                 
-                this.referenceChooser.setHost(attributeTable.getHost());
+                this.referenceChooser.setHost(attributeTable.getAttributes());
                 this.referenceChooser.setTitle("Get a reference identification");
                 this.referenceChooser.setMessage("Select an element on the tree structure window");
                 
-                this.referenceNode = attributeTable.getCurrentNode();
+                this.referenceNode = attributeTable.getNode();
                 // referenceNode is dereferenced without a null check, so an IDREF cell needs a
                 // current node. Only these three element names get the parent document and current
                 // text set on the chooser.
@@ -450,7 +450,7 @@ final public class AttributeCellEditor extends JPanel
             {
                 // The plain integer and float types clear any range left by an earlier cell that
                 // had facets.
-                integerDocument.resetRange();
+                integerDocument.reset();
                 this.textField.setDocument(this.integerDocument);
                 
                 this.add( this.textField,  BorderLayout.CENTER);
@@ -548,7 +548,7 @@ final public class AttributeCellEditor extends JPanel
         // removeCellEditorListener clears that reference.
         if (l instanceof AttributeTable)
         {
-           ((AttributeTable)l).setAttributeEditor(this);
+           ((AttributeTable)l).setCellEditor(this);
         }
         this.cellEditorListeners.addElement(l);
     }
@@ -585,7 +585,7 @@ final public class AttributeCellEditor extends JPanel
     {
         if (l instanceof AttributeTable)
         {
-           ((AttributeTable)l).setAttributeEditor((AttributeCellEditor)null);
+           ((AttributeTable)l).setCellEditor((AttributeCellEditor)null);
         }
     
         this.cellEditorListeners.removeElement(l);

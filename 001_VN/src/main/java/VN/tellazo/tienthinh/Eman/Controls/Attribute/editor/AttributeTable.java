@@ -22,24 +22,6 @@ public final class AttributeTable extends BaseAttributeTable
     this.attributes = paramAttributePanel;
   }
 
-  /** The cell editor in use, cancelled when another node is loaded. */
-  public final void setAttributeEditor(AttributeCellEditor editor)
-  {
-    this.cellEditor = editor;
-  }
-
-  /** The node the table shows. */
-  public final Node getCurrentNode()
-  {
-    return ((AttributeTableModel)getModel()).getNode();
-  }
-
-  /** The attribute panel holding the table. */
-  public final AttributePanel getHost()
-  {
-    return this.attributes;
-  }
-
   @Override
   public final void setNode(Node paramNode)
   {

@@ -87,7 +87,7 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
 
         // When no branch matched, vAttrNames stays null and the table ends up with no rows.
         if(vMediaStyleType != null) {
-            XSModel xsModel = this.node.getOwnerDocumentImpl().getSchema().findModel(vModelType);
+            XSModel xsModel = this.node.getOwnerDocumentImpl().getSchema().getModel(vModelType);
 
             if(xsModel != null) {
                 XSAttributeGroupDecl attrGrp;
@@ -232,7 +232,7 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
 
                                     if(vMediaStyleType != null)
                                     {
-                                        XSModel xsModel = iNode.getOwnerDocumentImpl().getSchema().findModel(vModelType);
+                                        XSModel xsModel = iNode.getOwnerDocumentImpl().getSchema().getModel(vModelType);
                                         if(xsModel != null) {
                                             XSAttributeGroupDecl attrGrp;
                                             XSTypeDefinition vTypeDef = null;

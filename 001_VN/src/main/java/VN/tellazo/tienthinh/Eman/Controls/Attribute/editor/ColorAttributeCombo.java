@@ -120,7 +120,7 @@ public final class ColorAttributeCombo extends JComboBox implements ActionListen
 
     private int findPaletteIndex()
     {
-        int length = ColorRenderer.COLORS.length;
+        int length = ColorRenderer.colors.length;
         if (this.colorText.startsWith ("color("))
         {
             // The text between "color(" and the last character is taken as the palette name. For
@@ -128,7 +128,7 @@ public final class ColorAttributeCombo extends JComboBox implements ActionListen
             String paletteName = this.colorText.substring (6, this.colorText.length()-1);
             for(int i=0;i<length;++i)
             {
-                if (ColorRenderer.COLOR_NAMES[i].equals (paletteName))
+                if (ColorRenderer.colorNames[i].equals (paletteName))
                 {
                     return i;
                 }

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
 
 import java.awt.AWTEvent;
 
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 
 public final class ArcEvent extends AWTEvent
 {
@@ -22,11 +22,11 @@ public final class ArcEvent extends AWTEvent
         switch(id)
         {
         case 2000:
-            s = "ARC_NEW_BEGIN_NODE,Node: " + ((GraphNode) null).getType();
+            s = "ARC_NEW_BEGIN_NODE,Node: " + ((BaseNode) null).getName();
             break;
 
         case 2001:
-            s = "ARC_NEW_END_NODE,Node: " + ((GraphNode) null).getType();
+            s = "ARC_NEW_END_NODE,Node: " + ((BaseNode) null).getName();
             break;
 
         default:

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.attributes;
 
 import java.awt.AWTEvent;
 
-import VN.tellazo.tienthinh.Eman.Models.Graphs.Arc2;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.AbstractArc;
 
 public final class NodeArcEvent extends AWTEvent
 {
@@ -22,19 +22,19 @@ public final class NodeArcEvent extends AWTEvent
         switch(id)
         {
         case 2000:
-            s = "NODE_ADD_OUTGOING_ARC,Arc: " + ((Arc2) null).getPosition2();
+            s = "NODE_ADD_OUTGOING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
             break;
 
         case 2001:
-            s = "NODE_ADD_INCOMING_ARC,Arc: " + ((Arc2) null).getPosition2();
+            s = "NODE_ADD_INCOMING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
             break;
 
         case 2002:
-            s = "NODE_REMOVE_OUTGOING_ARC,Arc: " + ((Arc2) null).getPosition2();
+            s = "NODE_REMOVE_OUTGOING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
             break;
 
         case 2003:
-            s = "NODE_REMOVE_INCOMING_ARC,Arc: " + ((Arc2) null).getPosition2();
+            s = "NODE_REMOVE_INCOMING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
             break;
 
         default:

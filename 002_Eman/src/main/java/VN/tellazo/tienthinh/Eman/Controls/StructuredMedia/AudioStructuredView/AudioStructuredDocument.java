@@ -491,7 +491,7 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     protected final void showDescriptions(Node n) {
-        if (isAbstractElementNode(n)) {
+        if (isTemporalNode(n)) {
             n = ((TemporalElement) n).getTimeline();
         }
         if (isKnownName(n.getNodeName())) {

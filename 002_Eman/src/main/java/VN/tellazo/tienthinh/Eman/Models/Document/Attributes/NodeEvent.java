@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Attributes;
 
 import java.awt.AWTEvent;
 
-import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
+import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 
 /**
  * Model node event code.
@@ -10,7 +10,7 @@ import VN.tellazo.tienthinh.Eman.Models.Graphs.GraphNode;
  */
 public final class NodeEvent extends AWTEvent {
 
-    public GraphNode node;
+    public BaseNode node;
 
     public NodeEvent(Object source, int id) {
         super(source, id);

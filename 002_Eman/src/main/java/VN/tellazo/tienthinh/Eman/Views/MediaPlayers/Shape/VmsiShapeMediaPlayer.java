@@ -200,7 +200,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
       if (model.getMedia() instanceof TimeLineMedia)
       {
          TimeLineMedia mm = (TimeLineMedia) model.getMedia();
-         TemporalElement te = mm.getTimeLineView().getTemporalElement();
+         TemporalElement te = mm.getNode().getTemporalRef();
          // Dragging is allowed unless both begin and end are fixed; one free end is enough.
          dragEnabled = !(te.isBeginFixed() && te.isEndFixed());
       }
@@ -249,7 +249,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
 
       // Requires TimeLineMedia with Begin and Duration attributes that are not null, or this
       // throws.
-      TemporalElement te = ((TimeLineMedia)model.getMedia()).getTimeLineView().getTemporalElement();
+      TemporalElement te = ((TimeLineMedia)model.getMedia()).getNode().getTemporalRef();
       String begin = te.getAttribute("Begin");
       String duration = te.getAttribute("Duration");
 
@@ -287,9 +287,9 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
       if (e.isPopupTrigger())
          try
          {
-            Node o = ((TimeLineMedia)model.getMedia()).getTimeLineView().getReference();
+            Node o = ((TimeLineMedia)model.getMedia()).getNode().getReference();
             if (!(o instanceof VSNode))
-               ((TimeLineMedia)model.getMedia()).getTimeLineView().showPopupMenu(
+               ((TimeLineMedia)model.getMedia()).getNode().showPopupMenu(
                   (Component)e.getSource(), e.getX(), e.getY());
             return;
          }

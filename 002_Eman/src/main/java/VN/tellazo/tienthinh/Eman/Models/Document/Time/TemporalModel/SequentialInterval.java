@@ -110,7 +110,7 @@ public final class SequentialInterval extends TemporalElement2 {
 
     @Override
     public final void postVisit(Visitor visitor) {
-        ((DocumentVisitorAdapter)visitor).visitItem(this);
+        ((DocumentVisitorAdapter)visitor).visitAttributeHolder(this);
     }
 
     @Override

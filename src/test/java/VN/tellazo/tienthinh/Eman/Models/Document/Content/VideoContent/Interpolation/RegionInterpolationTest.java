@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Polygon;
+import java.awt.Rectangle;
 
 import org.junit.Test;
 
@@ -52,5 +53,20 @@ public class RegionInterpolationTest {
         assertEquals(10.0, q.y, 1e-9);
         assertNull(li.evaluate(0.5));
         assertNull(li.evaluate(3.5));
+    }
+
+    @Test
+    public void polygonMorphMovesTheRegionBetweenKeyFrames() {
+        // four vertices, two key times: a 40x40 square moved by (100, 50)
+        int[][] xy = {{0, 0}, {40, 0}, {40, 40}, {0, 40}};
+        CoordinatePoint[][] pts = new CoordinatePoint[4][2];
+        for (int k = 0; k < 4; k++) {
+            pts[k][0] = new CoordinatePoint(xy[k][0], xy[k][1]);
+            pts[k][1] = new CoordinatePoint(xy[k][0] + 100, xy[k][1] + 50);
+        }
+        CurveInterpolator morph = new LinearShapeInterpolation(new double[] {0.0, 2.0}, pts);
+        assertEquals(new Rectangle(50, 25, 40, 40), morph.getShape(1.0).getBounds());
+        assertEquals(new Rectangle(100, 50, 40, 40), morph.getShape(2.0).getBounds());
+        assertNull(morph.getShape(3.0));
     }
 }
