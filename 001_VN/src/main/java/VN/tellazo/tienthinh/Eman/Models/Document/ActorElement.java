@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
@@ -274,12 +274,12 @@ public class ActorElement extends EmanNode
 	//--- StructuredNode methods
 	@Override
 	public void postVisit(Visitor visitor) {
-		((ViewVisitor) visitor).visit(this);
+		((DocumentVisitorAdapter) visitor).visit(this);
 	}
 
 	@Override
 	public void preVisit(Visitor visitor) {
-		((ViewVisitor) visitor).beginVisit(this);
+		((DocumentVisitorAdapter) visitor).beginVisit(this);
 	}
 
 

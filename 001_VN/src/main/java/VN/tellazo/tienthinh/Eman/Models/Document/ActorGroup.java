@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 
 import java.util.HashMap;
 
@@ -21,12 +21,12 @@ public class ActorGroup extends EmanNode {
 
 	@Override
 	public void postVisit(Visitor visitor) {
-      ((ViewVisitor)visitor).postVisitActorGroup(this);
+      ((DocumentVisitorAdapter)visitor).postVisitActorGroup(this);
 	}
 
 	@Override
 	public void preVisit(Visitor visitor) {
-      ((ViewVisitor)visitor).preVisitActorGroup();
+      ((DocumentVisitorAdapter)visitor).preVisitActorGroup();
 	}
 
 	public final ActorElement findChildForNode(Node node) {

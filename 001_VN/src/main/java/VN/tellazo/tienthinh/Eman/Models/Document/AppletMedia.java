@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Applet.AppletSource;
 
 import org.w3c.dom.Document;
@@ -35,9 +35,9 @@ public final class AppletMedia extends AnimatedElement implements AppletSource {
     }
 
     @Override
-    public final void postVisit(NodeVisitor visitor) {
+    public final void postVisit(Visitor visitor) {
         System.out.println(" COUCOU I'm here postVisitAPPLETMedia ");
-        ((ViewVisitor) visitor).postVisit(this);
+        ((DocumentVisitorAdapter) visitor).postVisit(this);
     }
 
     /**
@@ -45,8 +45,8 @@ public final class AppletMedia extends AnimatedElement implements AppletSource {
      * type.
      */
     @Override
-    public final void preVisit(NodeVisitor visitor) {
+    public final void preVisit(Visitor visitor) {
         System.out.println(" COUCOU I'm here preVisitAPPLETMedia ");
-        ((ViewVisitor) visitor).preVisit(this);
+        ((DocumentVisitorAdapter) visitor).preVisit(this);
     }
 }

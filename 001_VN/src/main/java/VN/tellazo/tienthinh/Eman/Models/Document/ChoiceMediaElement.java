@@ -7,7 +7,7 @@ import org.w3c.dom.Document;
 /**
  * Choice media element, tag "ChoixMedia", with content type "application/choix".
  */
-public final class ChoiceMediaElement extends AnimatedElement implements AppletMedia {
+public final class ChoiceMediaElement extends AbstractMedia implements AppletMedia {
 
 	protected ChoiceMediaElement( Document ownerDoc ) {
 		super( ownerDoc, "ChoixMedia" );

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Path.PathShapeSource;
 
@@ -67,13 +67,13 @@ public final class CircleElement extends ShapeMedia implements PathShapeSource
 	@Override
 	public final void postVisit(final Visitor visitor)
 	{
-		((ViewVisitor)visitor).exit(this);
+		((DocumentVisitorAdapter)visitor).exit(this);
 	}
 
 	@Override
 	public final void preVisit(final Visitor visitor)
 	{
-		((ViewVisitor)visitor).enter(this);
+		((DocumentVisitorAdapter)visitor).enter(this);
 	}
 
 	/**

@@ -87,14 +87,14 @@ public abstract class DocumentHandler {
 	    try
 	    {
 
-	      vStyle = pDoc.getModelRoot().getStyleTree().getRootNode();
+	      vStyle = pDoc.getDocumentModel().getLogicGroup();
 	      vStyleTargets = XPathAPI.selectNodeIterator (vStyle,pXpath, pDoc);
 	      // Finding one match is enough to mark the value as taken.
 	      if (vStyleTargets.nextNode() != null) ret = false;
 
 	      // The content tree is queried only when the style tree had no match.
 	      if (ret) {
-	        vContent = pDoc.getModelRoot().getContentRoot();
+	        vContent = pDoc.getDocumentModel().getContentGroup();
 	        vContentTargets = XPathAPI.selectNodeIterator (vContent,pXpath2, pDoc);
 	        if (vContentTargets.nextNode() != null) ret = false;
 	      }

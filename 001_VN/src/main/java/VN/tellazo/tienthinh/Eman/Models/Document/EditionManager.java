@@ -1,16 +1,17 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.VarListDialog;
-import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Utils.ArrayListPool;
-import VN.tellazo.tienthinh.Eman.runtime.controls.toolbar.ExecutionControl;
-import VN.tellazo.tienthinh.Eman.runtime.events.EventManager;
-import VN.tellazo.tienthinh.Eman.runtime.events.ViewEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Interactions.Menus.ToolbarGroup;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
+import VN.tellazo.tienthinh.Eman.Environment.Events.ContainerNodeEvent;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -40,7 +41,7 @@ public final class EditionManager implements KeyListener{
     private EditionRecord[] saveNodes = new EditionRecord[50];
     private int cursor = 0;
     private int lastIndex = -1;
-    private ExecutionControl toolbar;
+    private ToolbarGroup toolbar;
     private ArrayList keyComponents = new ArrayList( 2 );
 
     private static final int MAX_CAPACITY = 50;
@@ -66,40 +67,40 @@ public final class EditionManager implements KeyListener{
     public final void keyPressed( KeyEvent e ) {
         if (  e.getKeyCode() == KeyEvent.VK_LEFT ) {
             if ( e.getModifiers() == KeyEvent.CTRL_MASK ) {
-                shiftSpatialAttrs(  AttributeNames.positionNames[0], -1 );
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[0], -1 );
             }  else {
-                int w = this.controller.getProject().getExecutionView().getExecutionWindow().getWidth();
-                shiftSpatialAttrs(  AttributeNames.positionNames[0], -w );
+                int w = this.controller.getViewManager().getExecutionView().getExecutionWindow().getWidth();
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[0], -w );
             }
             return;
         } else if (  e.getKeyCode() == KeyEvent.VK_RIGHT ) {
             if ( e.getModifiers() == KeyEvent.CTRL_MASK ) {
-                shiftSpatialAttrs(  AttributeNames.positionNames[0], 1 );
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[0], 1 );
             }   else {
-                int w = this.controller.getProject().getExecutionView().getExecutionWindow().getWidth();
-                shiftSpatialAttrs(  AttributeNames.positionNames[0], w );
+                int w = this.controller.getViewManager().getExecutionView().getExecutionWindow().getWidth();
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[0], w );
             }
             return;
         } else if (  e.getKeyCode() == KeyEvent.VK_UP ) {
             if ( e.getModifiers() == KeyEvent.CTRL_MASK ) {
-                shiftSpatialAttrs(  AttributeNames.positionNames[1], -1 );
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[1], -1 );
             }  else {
-                int h = this.controller.getProject().getExecutionView().getExecutionWindow().getHeight();
-                shiftSpatialAttrs(  AttributeNames.positionNames[1], -h );
+                int h = this.controller.getViewManager().getExecutionView().getExecutionWindow().getHeight();
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[1], -h );
             }
             return;
         } else if (  e.getKeyCode() == KeyEvent.VK_DOWN ) {
             if ( e.getModifiers() == KeyEvent.CTRL_MASK  ) {
-                shiftSpatialAttrs(  AttributeNames.positionNames[1], 1 );
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[1], 1 );
             }  else {
-                int h = this.controller.getProject().getExecutionView().getExecutionWindow().getHeight();
-                shiftSpatialAttrs(  AttributeNames.positionNames[1], h );
+                int h = this.controller.getViewManager().getExecutionView().getExecutionWindow().getHeight();
+                shiftSpatialAttrs(  AttributeNames.ATTRIBUTE_NAMES[1], h );
             }
             return;
         } else if ( e.getKeyCode() == KeyEvent.VK_DELETE ) { // DELETE Command			
             // Only ReferenceElement nodes are deleted. Duplicates are dropped so each one is
             // recorded and removed once.
-            List nodes = this.controller.getSelectedNodes();
+            List nodes = this.controller.getDocumentHandler().getNodes();
             if ( ! nodes.isEmpty() ) {
                 int nbNodes = nodes.size();
                 ArrayList refElems = listPool.obtain();
@@ -131,8 +132,8 @@ public final class EditionManager implements KeyListener{
                         // Recorded before removal, so undo can re-append the node with the
                         // record's position.
                         recordEdit( refElems.get(i), "EditionManager_remove");
-                        this.controller.getHandler().applyNodeFlags(
-                                    (Node)refElems.get(i), EmanDocHandler.ALL_DEPENDENCY );
+                        this.controller.getDocumentHandler().applyNodeFlags(
+                                    (Node)refElems.get(i), EmanDocHandler.fullDependency );
                     }
                 }
                 // The list is cleared here but not released to the pool.
@@ -141,19 +142,19 @@ public final class EditionManager implements KeyListener{
             e.consume();
             return;
         } else if((e.getModifiers() == (KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK)) && (e.getKeyCode() == KeyEvent.VK_H)){
-            int index = ViewManager.getViewIndex( "hierarchical_view" );
-            BaseNode node = (BaseNode) ViewManager.resolveRootNode( controller.getRootNode(), index );
+            int index = ViewManager.indexOfView( "hierarchical_view" );
+            BaseNode node = (BaseNode) ViewManager.resolveRootNode( controller.getDocument(), index );
             // finally, post the view event
-            EventManager em = controller.getProject().getEventManager();
-            ViewEvent2 ev2 = new ViewEvent2( em, index, node, null, null);
-            em.post( ev2, (short) 0 );
+            EventDispatcher em = controller.getViewManager().getEventHandler();
+            ContainerNodeEvent ev2 = new ContainerNodeEvent( em, index, node, null, null);
+            em.enqueue( ev2, (short) 0 );
             return;
         } else if (e.getKeyCode() == 112) {
             // F1: show help
             boolean canhelping = false;               
             try {
                 if (controller != null &&
-                    controller.getProject().getExecutionView().isEditingMode()) {
+                    controller.getViewManager().getExecutionView().isEditingMode()) {
                     canhelping = true;
                 }
             } catch (Exception exp) {
@@ -164,7 +165,7 @@ public final class EditionManager implements KeyListener{
             }
             return;
         } else if((e.getModifiers() == (KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK)) && (e.getKeyCode() == KeyEvent.VK_V)){
-            VarListDialog.showDialog( (EmanDocument)this.controller.document, this.controller.getWindow());
+            VarListDialog.showDialog( (EmanDocument)this.controller.document, WindowManager.getInstance().getFocusedWindow());
         }
     }
 
@@ -174,7 +175,7 @@ public final class EditionManager implements KeyListener{
      */
     private void shiftSpatialAttrs( final String attr, int shift ) {
 
-        List nodes = controller.getSelectedNodes();
+        List nodes = controller.getDocumentHandler().getNodes();
         if ( ! nodes.isEmpty() ) {
             int nbNodes = nodes.size();	
             SpatialElement tmp = null;
@@ -205,7 +206,7 @@ public final class EditionManager implements KeyListener{
                     EditionRecord r = newSaveNode( attribute, attribute.getValue() );
                     edRecords.add(r);
                     tmp.unformatAttr( attr, (pos+shift), (short) 1 );
-                    controller.getProject().getExecutionView().getExecutionWindow().updateLayout( tmp.getLayoutTarget(), tmp.getLayoutBounds() );
+                    controller.getViewManager().updateExecutionViews();
                 }
                 // The list of per-attribute records becomes the step target. It goes back to
                 // listPool when that record is released, so it is not released here.
@@ -246,9 +247,9 @@ public final class EditionManager implements KeyListener{
 
         EditionRecord r= saveNodes[ cursor ];
         if ( r.action.equals( "EditionManager_insert" ) ) {
-            controller.getHandler().applyNodeFlags((Node)r.target, EmanDocHandler.ALL_DEPENDENCY);           
+            controller.getDocumentHandler().applyNodeFlags((Node)r.target, EmanDocHandler.fullDependency);           
         } else if  ( r.action.equals( "EditionManager_remove" ) ) {
-        	controller.getHandler().reAppendNode2( (Node)r.target, r.position );
+        	((EmanDocHandler) controller.getDocumentHandler()).reAppendNode2( (Node)r.target, r.position );
         } else if ( r.action.equals( "EditionManager_attrs" ) ) {
             EditionRecord r2;
             BaseAttr bAttr;
@@ -263,7 +264,7 @@ public final class EditionManager implements KeyListener{
             }
         } else if ( r.action.equals( "EditionManager_temporalattrs" ) ) {
             ((TemporalElement)r.target).onReset();
-            ((TemporalElement)r.target).relayout();
+            ((TemporalElement)r.target).applyTiming();
         } else if ( r.action.equals( "EditionManager_spatialattrs" ) ) {
             EditionRecord r2;
             BaseAttr bAttr;
@@ -286,8 +287,8 @@ public final class EditionManager implements KeyListener{
             ownerElem.setAttribute( bAttr.getNodeName(), r.action );
 
         	// Timing attributes need the temporal element laid out again.
-        	if ( TemporalElement.isPrefName( bAttr.getName() ) ) {
-        		((TemporalElement)ownerElem).relayout();
+        	if ( TemporalElement.isTimingAttrName( bAttr.getName() ) ) {
+        		((TemporalElement)ownerElem).applyTiming();
         	}
         	r.action = actionText;
         }
@@ -296,11 +297,11 @@ public final class EditionManager implements KeyListener{
         
         // toolbar is set on the first recordEdit, so undo assumes at least one edit has been
         // recorded.
-        if ( !toolbar.getState( "edit.redo" ) ) {
-            toolbar.setState( "edit.redo", true );
+        if ( !toolbar.isComponentEnabled( "edit.redo" ) ) {
+            toolbar.setComponentEnabled( "edit.redo", true );
         }
         if ( cursor < 0 ) {
-            toolbar.setState( "edit.undo", false );
+            toolbar.setComponentEnabled( "edit.undo", false );
         }
     }
 
@@ -316,9 +317,9 @@ public final class EditionManager implements KeyListener{
         ++cursor;
         EditionRecord r= saveNodes[cursor]; 
         if ( r.action.equals( "EditionManager_insert" ) ) {
-            controller.getHandler().reAppendNode2((Node)r.target, r.position);
+            ((EmanDocHandler) controller.getDocumentHandler()).reAppendNode2((Node)r.target, r.position);
         } else if ( r.action.equals("EditionManager_remove" ) ) {
-            controller.getHandler().applyNodeFlags((Node)r.target, EmanDocHandler.ALL_DEPENDENCY);
+            controller.getDocumentHandler().applyNodeFlags((Node)r.target, EmanDocHandler.fullDependency);
         } else if ( r.action.equals( "EditionManager_attrs") ) {
             EditionRecord r2;
             BaseAttr bAttr;
@@ -332,8 +333,8 @@ public final class EditionManager implements KeyListener{
             }
             
         } else if ( r.action.equals( "EditionManager_temporalattrs" ) ) {
-            ((TemporalElement)r.target).onPause();
-            ((TemporalElement)r.target).relayout();
+            ((TemporalElement)r.target).onChange();
+            ((TemporalElement)r.target).applyTiming();
         } else if ( r.action.equals( "EditionManager_spatialattrs" ) ) {
             EditionRecord r2;
             BaseAttr bAttr;
@@ -352,18 +353,18 @@ public final class EditionManager implements KeyListener{
             actionText = bAttr.getValue(); 
             bAttr.getOwnerElement().setAttribute( bAttr.getNodeName(), r.action );
             
-            if ( TemporalElement.isPrefName( bAttr.getName() ) ) {
-        	((TemporalElement)bAttr.getOwnerElement()).relayout();
+            if ( TemporalElement.isTimingAttrName( bAttr.getName() ) ) {
+        	((TemporalElement)bAttr.getOwnerElement()).applyTiming();
             }
             r.action = actionText;
         }
         
-        if ( ! toolbar.getState( "edit.undo" ) ) {
-            toolbar.setState(  "edit.undo", true );
+        if ( ! toolbar.isComponentEnabled( "edit.undo" ) ) {
+            toolbar.setComponentEnabled(  "edit.undo", true );
         }
 
         if ( cursor >= lastIndex) {
-            toolbar.setState( "edit.redo", false );
+            toolbar.setComponentEnabled( "edit.redo", false );
         }
         return;
     }
@@ -394,10 +395,10 @@ public final class EditionManager implements KeyListener{
         }
         if ( toolbar == null ) {
             // The toolbar is looked up lazily in the first view's "tb_global" panel.
-            toolbar = (((BaseView)controller.getProject().getViews().get(0)).getKaomiPanel()).findPanel("tb_global");
+            toolbar = (((BasicView)controller.getViewManager().getViews().get(0)).getKaomiPanel()).findMenu("tb_global");
         }
-        if ( ! toolbar.getState( "edit.undo" ) ) {
-            toolbar.setState(  "edit.undo", true );
+        if ( ! toolbar.isComponentEnabled( "edit.undo" ) ) {
+            toolbar.setComponentEnabled(  "edit.undo", true );
         }
         // The newest record becomes the next one to undo.
         cursor = lastIndex;

@@ -4,13 +4,12 @@ import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.dom.IdentifiableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ElementBuilder;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicNodeFactory;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.SceneContainer;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.MediaRegion;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
@@ -59,11 +58,11 @@ import org.xml.sax.helpers.AttributesImpl;
  * This class provides a EMAN - Document Handler. Its goals is to transform a
  * ACE Abstract structure into Eman document element.
  */
-public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
+public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory {
   /**
    * Contains the flags necessary to deal with all dependencies
    */
-  public static final boolean[] ALL_FLAGS = new boolean[]{true, true, true, true};
+  public static final boolean[] fullDependency = new boolean[]{true, true, true, true};
   /**
    * Flags used when removing the actors of a region
    */
@@ -84,11 +83,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   /**
    * Overrides of the current contexts
    */
-  private CompositeGroup cgroupOverride;
+  private ContainerGroupElement cgroupOverride;
   /**
    * Overrides of the current contexts
    */
-  private ReferenceElement logicOverride;
+  private LogicElement logicOverride;
   /**
    * The handled document
    */
@@ -164,7 +163,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
         // findActor looks up the actor through the content's own container, which is reached
         // through getMadeusElement.
-        ActorElement vActor = vMedia.getMadeusElement().getActorContainer().findActor(vMedia);
+        ActorDefElement vActor = vMedia.getMadeusElement().getActorContainer().findActor(vMedia);
         if (vActor != null) {
           vActor.getAttributeNode("Content").setValue(pValue);
         } else {
@@ -177,7 +176,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   /**
    * Setter Method for the compositeGroup context
    */
-  public final void setCgroupOverride(CompositeGroup pCgroup) {
+  public final void setCgroupOverride(ContainerGroupElement pCgroup) {
     cgroupOverride = pCgroup;
   }
 
@@ -192,7 +191,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   /**
    * Setter Method for the logik context
    */
-  public final void setLogicOverride(ReferenceElement logicElement) {
+  public final void setLogicOverride(LogicElement logicElement) {
     logicOverride = logicElement;
   }
 
@@ -307,7 +306,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    *
    * @return the compositeGroup context
    */
-  private CompositeGroup resolveCgroup() {
+  private ContainerGroupElement resolveCgroup() {
     if (cgroupOverride != null) {
       return cgroupOverride;
     } else {
@@ -359,7 +358,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    *
    * @return the logik context
    */
-  public final ReferenceElement resolveLogic() {
+  public final LogicElement resolveLogic() {
     if (logicOverride != null) {
       return logicOverride;
     } else {
@@ -369,7 +368,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         // as the override.
         vLogic = (BaseNode) n;
         if (vLogic.isLogicElement()) {
-          logicOverride = (ReferenceElement) vLogic;
+          logicOverride = (LogicElement) vLogic;
           return logicOverride;
         }
       }
@@ -427,10 +426,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   @Override
   public final void applyNodeFlags(final Node pNode, final boolean[] pDependency) {
     // The XH2ML and SCENEs logic roots are never removed here.
-    if (pNode instanceof ReferenceElement && !pNode.getNodeName().equals("XH2ML") && !pNode.getNodeName().equals("SCENEs")) {
+    if (pNode instanceof LogicElement && !pNode.getNodeName().equals("XH2ML") && !pNode.getNodeName().equals("SCENEs")) {
       // Children and dependents are cut inside one protected change before the logic node itself
       // is detached from its parent.
-      removeLogicNode((ReferenceElement) pNode, pDependency, true);
+      removeLogicNode((LogicElement) pNode, pDependency, true);
       pNode.getParentNode().removeChild(pNode);
 
       // List must be updated and new one selected if current pNode does not exists anymore
@@ -453,7 +452,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   /**
    * Removes the logic Node and Its temporal node
    */
-  private void removeLogicNode(final ReferenceElement pLogic, final boolean[] pDependency, final boolean pRoot) {
+  private void removeLogicNode(final LogicElement pLogic, final boolean[] pDependency, final boolean pRoot) {
     // Children go first, depth-first, so every descendant's temporal and spatial dependents are
     // cut before the parent's. vChildren is not shrunk by cutNode on a logic element, so the
     // cached length stays valid.
@@ -461,7 +460,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       NodeList vChildren = pLogic.getChildNodes();
       int len = vChildren.getLength();
       for (int i = 0; i < len; ++i) {
-        removeLogicNode((ReferenceElement) vChildren.item(i), pDependency, false);
+        removeLogicNode((LogicElement) vChildren.item(i), pDependency, false);
       }
     }
     //
@@ -483,7 +482,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * Installs a new Actor for the parametered MediaContent. Also Installs a new
    * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
    */
-  public final ActorElement insertActorByName(final String pContentType) {
+  public final ActorDefElement insertActorByName(final String pContentType) {
     MediaNode vContent = insertContent(pContentType);
     if (vContent != null) {
       return insertActorFor(vContent);
@@ -495,7 +494,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * Installs a new Actor for the parametered MediaContent. Also Installs a new
    * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
    */
-  public final ActorElement insertActorIn(final String pContentType, final TemporalInterval pInterval) {
+  public final ActorDefElement insertActorIn(final String pContentType, final TemporalInterval pInterval) {
     MediaNode vContent = insertContent(pContentType);
     if (vContent != null) {
       return insertActorInLogic(vContent, pInterval);
@@ -508,7 +507,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * Installs a new Actor for the parametered MediaContent. Also Installs a new
    * MadeusElement, a Spatial Region, a Spatial Binding and a SubInterval.
    */
-  public final ActorElement insertActorFor(final MediaNode pContent) {
+  public final ActorDefElement insertActorFor(final MediaNode pContent) {
     if (pContent != null) {
       //
       // BEGIN ANNOUNCE PROTECTED CHANGE
@@ -516,7 +515,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       document.beginEditing();
 
       // The actor is built first because the interval and the region both refer to it.
-      ActorElement vActor = (ActorElement) document.createElement("DefActor");
+      ActorDefElement vActor = (ActorDefElement) document.createElement("DefActor");
       vActor.setContent((Media) pContent);
       ((BaseAttr) vActor.getAttributeNode("ID")).setOrigin((short) 1);
       ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
@@ -526,13 +525,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       TemporalInterval vInterval = (TemporalInterval) document.createElement("Interval");
       vInterval.setOrigin((short) 1);
       ((BaseAttr) vInterval.getAttributeNode("ID")).setOrigin((short) 1);
-      vInterval.addMediaObject(vActor);
+      vInterval.addMediaItem(vActor);
       ((BaseAttr) vInterval.getAttributeNode("MediaObject")).setOrigin((short) 1);
       TemporalElement vTemp = resolveTemporal();
       // An interval can only be added to a temporal container. Otherwise the insertion is reported
       // and no interval is attached.
-      if (vTemp.canContain()) {
-        vTemp.appendChildChecked(vInterval);
+      if ((vTemp instanceof TemporalElement2)) {
+        vTemp.appendTimed(vInterval);
       } else {
         Double.parseDouble("");
         ErrorDisplay.reportErrorFor(
@@ -547,7 +546,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // Only visible content gets a spatial region, placed at the current left and top offsets.
       if (pContent.isVisible()) {
         MediaRegion vRegion = new MediaRegion(document);
-        vRegion.attachMediaObject(vActor);
+        vRegion.addMediaObject(vActor);
         ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
         vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
                                (short) 1);
@@ -585,10 +584,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pRegion The current spatial region (can be null)
    * @return The associated actor
    */
-  private ActorElement insertActorInto(final MediaNode pContent, final TemporalElement pRefTime,
+  private ActorDefElement insertActorInto(final MediaNode pContent, final TemporalElement pRefTime,
                                        final SpatialElement pRegion) {
     if (pContent != null) {
-      ActorElement vActor = (ActorElement) document.createElement("DefActor");
+      ActorDefElement vActor = (ActorDefElement) document.createElement("DefActor");
       vActor.setContent((Media) pContent);
       ((BaseAttr) vActor.getAttributeNode("ID")).setOrigin((short) 1);
       ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
@@ -597,14 +596,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       TemporalInterval vInterval = (TemporalInterval) document.createElement("Interval");
       vInterval.setOrigin((short) 1);
       ((BaseAttr) vInterval.getAttributeNode("ID")).setOrigin((short) 1);
-      vInterval.addMediaObject(vActor);
+      vInterval.addMediaItem(vActor);
       ((BaseAttr) vInterval.getAttributeNode("MediaObject")).setOrigin((short) 1);
 
       TemporalElement vTemp = resolveTemporal();
-      if (vTemp.canContain()) {
+      if ((vTemp instanceof TemporalElement2)) {
         // The new interval goes before pRefTime, so the inserted object keeps the position of the
         // host it precedes.
-        vTemp.insertChildBefore(vInterval, pRefTime);
+        vTemp.insertTimed(vInterval, pRefTime);
       } else {
         ErrorDisplay.reportErrorFor(
             this,
@@ -616,7 +615,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
       if (pContent.isVisible()) {
         MediaRegion vRegion = new MediaRegion(document);
-        vRegion.attachMediaObject(vActor);
+        vRegion.addMediaObject(vActor);
         ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
         vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
                                (short) 1);
@@ -653,9 +652,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pIntoInterval Add this MediaContent to this interval (can be null)
    * @return The associated actor
    */
-  private ActorElement insertActorInLogic(final MediaNode pContent, final TemporalInterval pIntoInterval) {
+  private ActorDefElement insertActorInLogic(final MediaNode pContent, final TemporalInterval pIntoInterval) {
     if (pContent != null) {
-      ActorElement vActor = (ActorElement) document.createElement("DefActor");
+      ActorDefElement vActor = (ActorDefElement) document.createElement("DefActor");
       vActor.setContent((Media) pContent);
       ((BaseAttr) vActor.getAttributeNode("ID")).setOrigin((short) 1);
       ((BaseAttr) vActor.getAttributeNode("Content")).setOrigin((short) 1);
@@ -668,11 +667,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         subInterval = (TemporalInterval) document.createElement("Interval");
         subInterval.setOrigin((short) 1);
         ((BaseAttr) subInterval.getAttributeNode("ID")).setOrigin((short) 1);
-        subInterval.addMediaObject(vActor);
+        subInterval.addMediaItem(vActor);
         ((BaseAttr) subInterval.getAttributeNode("MediaObject")).setOrigin((short) 1);
         TemporalElement vTemp = resolveTemporal();
-        if (vTemp.canContain()) {
-          vTemp.appendChildChecked(subInterval);
+        if ((vTemp instanceof TemporalElement2)) {
+          vTemp.appendTimed(subInterval);
         } else {
           ErrorDisplay.traceMessage(
               vTemp,
@@ -690,11 +689,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         }
       } else {
         subInterval = pIntoInterval;
-        subInterval.addMediaObject(vActor);
+        subInterval.addMediaItem(vActor);
       }
       if (pContent.isVisible()) {
         MediaRegion vRegion = new MediaRegion(document);
-        vRegion.attachMediaObject(vActor);
+        vRegion.addMediaObject(vActor);
         ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
         vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
                                (short) 1);
@@ -778,7 +777,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vRel.setParam(j, vDelay[j]);
       }
 
-      vContext.appendChildChecked(vRel);
+      vContext.appendTimed(vRel);
       document.endEditing();
     }
   }
@@ -795,8 +794,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     BaseElement vOperator = null;
     // Temporal names are checked before spatial ones. A name that is neither gives a null result,
     // and the protected change is still closed.
-    if (EmanDocument.isTemporalOperator(pOperatorName)) {
-      TemporalElement vTemp = document.createTemporalElement(pOperatorName);
+    if (EmanDocument.isTemporalOperatorName(pOperatorName)) {
+      TemporalElement vTemp = document.newTemporalElement(pOperatorName);
       vTemp.setOrigin((short) 1);
       resolveTemporal().appendChild(vTemp);
       vOperator = vTemp;
@@ -841,17 +840,17 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       TemporalInterval vTime;
       SpatialElement vSpat;
 
-      vContent = (MediaNode) ((MediaObject) pNode).getContent();
+      vContent = (MediaNode) ((ActorDefElement) pNode).getMedia();
       if (vContent != null && pDependency[3]) {
         vContent.getParentNode().removeChild(vContent);
       }
 
-      vTime = ((MediaObject) pNode).getInterval();
+      vTime = ((ActorDefElement) pNode).getTemporalModel();
       if (vTime != null && pDependency[0]) {
         cutNode(vTime, NO_FLAGS);
       }
 
-      vSpat = (SpatialElement) ((MediaObject) pNode).getSourceElement();
+      vSpat = (SpatialElement) ((ActorDefElement) pNode).getSpace();
       if (vSpat != null && pDependency[1]) {
         cutNode(vSpat, NO_FLAGS);
       }
@@ -884,7 +883,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
       List vSubInterval;
       if (pDependency[2]) {
-        vSubInterval = ((TemporalElement) pNode).getSubIntervals();
+        vSubInterval = ((TemporalInterval) pNode).getSubIntervalList();
         if (vSubInterval != null) {
           Iterator it = vSubInterval.iterator();
           while (it.hasNext()) {
@@ -907,7 +906,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
         if (vNodeBase.isTemporalElement()) {
           TemporalElement vTemp = (TemporalElement) vList.item(j);
-          if (vTemp.isRootTemporality()) {
+          if ((vTemp.getTemporalParent() == null)) {
             ++j;
           } else {
             cutNode(vTemp, pDependency);
@@ -920,7 +919,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
       // A root temporal node keeps its place and the error is reported, but its non-root temporal
       // children have been cut already.
-      if (((TemporalElement) pNode).isRoot()) {
+      if ((((TemporalElement) pNode).getTemporalParent() == null)) {
         ErrorDisplay.reportErrorFor(this, "internalCutNode(Node pNode, boolean[] pDependency)",
             16, 11,
             " this not(" + pNode.getNodeName() +
@@ -954,7 +953,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         pNode.getParentNode().removeChild(pNode);
       }
     } else if (baseNode.isLogicElement()) {
-      ReferenceElement vLElem = (ReferenceElement) pNode;
+      LogicElement vLElem = (LogicElement) pNode;
       if (vLElem.isRootLogic()) {
         ErrorDisplay.reportErrorFor(this, "internalCutNode(Node pNode, boolean[] pDependency)",
             16, 11,
@@ -963,46 +962,46 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       } else {
         // Events that belong to the logic node are detached from the event root directly. Their
         // own dependents are not cut.
-        if (vLElem.hasEvents()) {
-          List vSubLogic = vLElem.getEvents();
+        if (vLElem.hasEventList()) {
+          List vSubLogic = vLElem.getEventList();
           for (Object o : vSubLogic) {
             Node vNode = (Node) o;
             vNode.getParentNode().removeChild(vNode);
           }
         }
-        if (vLElem.isLogicLink()) {
-          LogicLinkElement vLink = (LogicLinkElement) pNode;
-          // An actor cut with ALL_FLAGS also takes its content, interval and region. Only when
+        if ((vLElem instanceof LinkedLogicElement)) {
+          LinkedLogicElement vLink = (LinkedLogicElement) pNode;
+          // An actor cut with fullDependency also takes its content, interval and region. Only when
           // there is no actor is the temporal node cut on its own, and only for a SubInterval or a
           // TimeInterval link.
-          if (vLink.getActor() != null) {
-            cutNode(vLink.getActor(), ALL_FLAGS);
-          } else if (vLink.getTargetElement() != null
-              && (vLink.getTargetElement() instanceof SubInterval
+          if (vLink.getContentElement() != null) {
+            cutNode(vLink.getContentElement(), fullDependency);
+          } else if (vLink.getTemporalElement() != null
+              && (vLink.getTemporalElement() instanceof SubInterval
               || vLink.getName().equals("TimeInterval"))) {
-            cutNode(vLink.getTargetElement(), ALL_FLAGS);
+            cutNode(vLink.getTemporalElement(), fullDependency);
           }
 
-          if (((LogicLinkElement) pNode).getContent() != null) {
-            cutNode(((LogicLinkElement) pNode).getContent(), ALL_FLAGS);
+          if (((LinkedLogicElement) pNode).getContent() != null) {
+            cutNode(((LinkedLogicElement) pNode).getContent(), fullDependency);
           }
 
-          if (vLink.getLink() != null) {
-            cutNode(vLink.getLink(), ALL_FLAGS);
+          if (vLink.getLinkElement() != null) {
+            cutNode(vLink.getLinkElement(), fullDependency);
           }
 
           if (vLink.getDefmap() != null) {
-            cutNode(vLink.getDefmap(), ALL_FLAGS);
+            cutNode(vLink.getDefmap(), fullDependency);
           }
         } else {
           // A plain logic element owns its temporal and spatial nodes directly, and the flags
           // decide whether they go with it.
-          TemporalElement vTemp = vLElem.findTargetElement();
+          TemporalElement vTemp = vLElem.findTemporalElement();
           if (vTemp != null && pDependency[0]) {
             cutNode(vTemp, NO_FLAGS);
           }
 
-          SpatialElement vSpat = vLElem.findSourceElement();
+          SpatialElement vSpat = vLElem.findSpaceElement();
           if (vSpat != null && pDependency[1]) {
             cutNode(vSpat, NO_FLAGS);
           }
@@ -1029,8 +1028,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       vTime.setOrigin((short) 1);
       ((BaseAttr) vTime.getAttributeNode("ID")).setOrigin((short) 1);
       TemporalElement vTemp = resolveTemporal();
-      if (vTemp.canContain()) {
-        vTemp.appendChildChecked(vTime);
+      if ((vTemp instanceof TemporalElement2)) {
+        vTemp.appendTimed(vTime);
       } else {
         ErrorDisplay.reportErrorFor(
             this,
@@ -1056,23 +1055,23 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pHost The abstract object will be inserted before pHost
    * @return The root element of the inserted abstract object or null on error.
    */
-  public final ReferenceElement insertAbstractObjectInto(final String pType, final ReferenceElement pHost, final boolean pReset,
+  public final LogicElement insertAbstractObjectInto(final String pType, final LogicElement pHost, final boolean pReset,
                                                          final HashMap pParams) {
     // The new object is inserted before pHost, so its temporal node becomes the reference. For
     // space, the first following sibling with its own spatial node is used, because pHost may have
     // none.
-    pendingTemporal = pHost.getTargetElement();
-    pendingSpatial = pHost.findSourceElement();
+    pendingTemporal = pHost.getTemporalElement();
+    pendingSpatial = pHost.findSpaceElement();
     if (pendingSpatial == null) {
-      ReferenceElement n = (ReferenceElement) pHost.getNextSibling();
+      LogicElement n = (LogicElement) pHost.getNextSibling();
       while (n != null) {
-        if (n.findSourceElement() != null) {
+        if (n.findSpaceElement() != null) {
           break;
         }
-        n = (ReferenceElement) n.getNextSibling();
+        n = (LogicElement) n.getNextSibling();
       }
       if (n != null) {
-        pendingSpatial = n.findSourceElement();
+        pendingSpatial = n.findSpaceElement();
       }
     }
     // Depth 1 places the new logic element before pHost as a sibling (see buildNode).
@@ -1086,14 +1085,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pHost The abstract object will be inserted as child of pHost
    * @return The root element of the inserted abstract object or null on error
    */
-  public final ReferenceElement insertAbstractObject(final Element pHost,
+  public final LogicElement insertAbstractObject(final Element pHost,
                                                      final String pType,
                                                      final Attr pAttr,
                                                      final int pInDepth,
                                                      HashMap pParams,
                                                      final boolean pDoNotify) {
 
-    String edition = ((EditionManager) document.getHost()).getWorkspace().getLicense().getEditionLabel();
+    String edition = document.getConsumerType();
     String unsupportedEntities = null;
     if (edition.equals("Familial Edition")) {
       unsupportedEntities = "#XInstance#XMenuTemplate#XTimedTextTemplate#DMenuTemplate#PluginScene#";
@@ -1113,7 +1112,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       return null;
     }
 
-    ReferenceElement vReferenceElement = null;
+    LogicElement vReferenceElement = null;
 
     // -- end edition test
 
@@ -1123,10 +1122,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     }
 
     try {
-      XSTypeDefinition vType = EmanDocument.getTypeDefinition(document, pType);
+      XSTypeDefinition vType = EmanDocument.getLogicBaseType(document, pType);
       if (vType != null && vType.getName().equals("BasicLogicStructuredElementType")) {
         // - this is a structured entity
-        ((EditionManager) document.getHost()).insertStructuredEntity(pHost, pType, pInDepth, pDoNotify);
+        ((DocumentManager) document.getEditRecord()).createFineGrainedNode(pHost, pType, pInDepth, pDoNotify);
       } else {
         if (vType != null) {
           if (pDoNotify) {
@@ -1266,7 +1265,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @return always null
    */
   @Override
-  public final Node buildNode(final Element pHostElement,
+  public final Node createNode(final Element pHostElement,
                               final Element pHostLogic,
                               final String pNameMatch,
                               final Attr pAttr,
@@ -1276,7 +1275,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                               final boolean pDoNotify, final HashMap params) {
 
     try {
-      ReferenceElement vHostLogic = (ReferenceElement) pHostLogic;
+      LogicElement vHostLogic = (LogicElement) pHostLogic;
 
       // When host and logic are the same node, the structure is built into the existing element
       // with no new node and no undo record.
@@ -1286,14 +1285,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         if (pIndepth == 0) {
           pHostElement.appendChild(pHostLogic);
           setLogicOverride(vHostLogic);
-          setTemporalOverride(((ReferenceElement) pHostElement).getTargetElement());
-          setSpatialOverride(((ReferenceElement) pHostElement).getSourceElement());
+          setTemporalOverride(((LogicElement) pHostElement).getTemporalElement());
+          setSpatialOverride(((LogicElement) pHostElement).getSpaceElement());
         } else if (pIndepth == 1) {
-          ReferenceElement vParent = (ReferenceElement) pHostElement.getParentNode();
+          LogicElement vParent = (LogicElement) pHostElement.getParentNode();
           vParent.insertBefore(pHostLogic, pHostElement);
           setLogicOverride(vHostLogic);
-          setTemporalOverride(vParent.getTargetElement());
-          setSpatialOverride(vParent.getSourceElement());
+          setTemporalOverride(vParent.getTemporalElement());
+          setSpatialOverride(vParent.getSpaceElement());
         }
         if (pDoNotify) {
           document.getEditRecord().getDocumentState().recordEdit(pHostLogic, "EditionManager_insert");
@@ -1341,9 +1340,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       if (batchCount >= batchSize - 1) {
 
         if (batchElement != null) {
-          EditionManager dm = ((EditionManager) document.getHost());
-          dm.setSelection(null);
-          dm.addToSelection(batchElement);
+          DocumentManager dm = ((DocumentManager) document.getEditRecord());
+          dm.deselectNode(null);
+          dm.selectNode(batchElement);
         }
 
         // The saved element is dropped only once the batch is closed, so a later top-level
@@ -1360,7 +1359,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   }
 
   @Override
-  public final void resetBatch() {
+  public final void dispose2() {
     document.endInsertLogicElement();
     batchSize = 1;
     batchCount = 0;
@@ -1398,7 +1397,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         }
       }
 
-      ActorElement vActor = (ActorElement) insertActorNode(pHostNode, params, null);
+      ActorDefElement vActor = (ActorDefElement) insertActorNode(pHostNode, params, null);
       // restore attribute attrs
       if (pAttr != null) {
         if (tmpValue != null) {
@@ -1417,21 +1416,21 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
 
 
-      ReferenceElement vLogic = resolveLogic();
-      if (vLogic.isLogicLink()) {
+      LogicElement vLogic = resolveLogic();
+      if ((vLogic instanceof LinkedLogicElement)) {
         if (vActor != null) {
-          LogicLinkElement vLink = (LogicLinkElement) resolveLogic();
-          vLink.setActor(vActor);
-          TemporalInterval vMadeus = vActor.getInterval();
+          LinkedLogicElement vLink = (LinkedLogicElement) resolveLogic();
+          vLink.setContentElement(vActor);
+          TemporalInterval vMadeus = vActor.getTemporalModel();
           vMadeus.setAttribute("ID", vLink.getAttribute("label"));
-          vLink.setTargetElement(vMadeus);
-          vLink.setSpatial(vActor.getRegion());
+          vLink.bindTemporalElement(vMadeus);
+          vLink.bindSpaceElement(vActor.getSpace());
         } else {
           System.out.println("BUG: EmanDocHandler.AffectInsertAbstractObject(...) fail to create an actor for logic element");
           if (pIndepth == 0) {
             pHostElement.removeChild(pHostLogic);
           } else if (pIndepth == 1) {
-            ReferenceElement vHostNode = (ReferenceElement) pHostElement.getParentNode();
+            LogicElement vHostNode = (LogicElement) pHostElement.getParentNode();
             vHostNode.removeChild(pHostLogic);
           }
         }
@@ -1455,10 +1454,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
 
       if (paramsDialog == null || !paramsDialog.hasPending()) {
-        generateEvent((ReferenceElement) pHostLogic, pHostNode, params);
+        generateEvent((LogicElement) pHostLogic, pHostNode, params);
       } else {
-        paramsDialog.enqueueAction(new EventEntry(
-            (ReferenceElement) pHostLogic, pHostNode, params));
+        paramsDialog.enqueueAction(new NodeEntry(
+            (LogicElement) pHostLogic, pHostNode, params));
       }
 
       if (pAttr != null) {
@@ -1527,12 +1526,12 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       //
       // BEGIN process var_elem
       //
-      applyVarElem((ReferenceElement) pHostLogic, pHostNode, params);
+      applyVarElem((LogicElement) pHostLogic, pHostNode, params);
     } else if (pHostNode.getNodeName().equals("c_elem")) {
       //
       // BEGIN process c_elem
       //
-      applyCElem((ReferenceElement) pHostLogic, pHostNode);
+      applyCElem((LogicElement) pHostLogic, pHostNode);
     } else if (pHostNode.getNodeName().equals("relation")) {
       // relations are not processed here
     } else if (pHostNode.getNodeName().equals("defmap")) {
@@ -1688,7 +1687,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   }
 
   @Override
-  public final void bindChildren(ReferenceElement node, Node child, HashMap params) {
+  public final void linkNodes(LogicElement node, Node child, HashMap params) {
     String nodeName = child.getNodeName();
     if (nodeName.equals("event")) {
       generateEvent(node, child, params);
@@ -1915,7 +1914,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     }
   }
 
-  private Node generateEvent(ReferenceElement pLogical, Node pNode, HashMap pParams) {
+  private Node generateEvent(LogicElement pLogical, Node pNode, HashMap pParams) {
     Node nEvent = null;
     String val;
     Element ele = (Element) pNode;
@@ -1929,7 +1928,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     // The DefEvent is appended to the global events root and also registered on the logic node, so
     // removal and reinsertion can find it.
     document.getDocumentModel().getExtensionGroup().appendChild(nEvent);
-    pLogical.addEvent(nEvent);
+    pLogical.addEventNode(nEvent);
 
 
     nameValue = ele.getAttribute("name");
@@ -1950,7 +1949,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // attrs is a ';'-separated list of name:value pairs, where "$" names in names and values are
       // replaced from pParams.
       StringTokenizer attr = new StringTokenizer(val, ";");
-      IdentifiableElement vInfluence = null;
+      BaseElement vInfluence = null;
       while (attr.hasMoreTokens()) {
         String token = attr.nextToken();
         int pos = token.indexOf(":");
@@ -1981,15 +1980,15 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               String idValue = value.substring(0, value.indexOf("/"));
               String subValue = value.substring(value.indexOf("/") + 1);
               vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(idValue);
-              if (vInfluence != null && vInfluence instanceof ReferenceElement) {
+              if (vInfluence != null && vInfluence instanceof LogicElement) {
                 if (subValue.equals("Spatial")) {
                   ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                       "Target",
-                      ((ReferenceElement) vInfluence).getSourceElement().getID(), (short) 1);
+                      ((LogicElement) vInfluence).getSpaceElement().getID(), (short) 1);
                 } else if (subValue.equals("Temporal")) {
                   ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                       "Target",
-                      ((ReferenceElement) vInfluence).getTargetElement().getID(), (short) 1);
+                      ((LogicElement) vInfluence).getTemporalElement().getID(), (short) 1);
                 } else {
                   System.out.println("BUG : Value must be Temporal or Spatial");
                 }
@@ -1999,11 +1998,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             } else if (value.equals("Spatial")) {
               ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                   "Target",
-                  pLogical.getSourceElement().getID(), (short) 1);
+                  pLogical.getSpaceElement().getID(), (short) 1);
             } else if (value.equals("Temporal")) {
               ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
                   "Target",
-                  pLogical.getTargetElement().getID(), (short) 1);
+                  pLogical.getTemporalElement().getID(), (short) 1);
             }
           } else if (name.equals("Actions")) {
             // An Actions pair must come before its ActionAttr pair, because ActionAttr writes onto
@@ -2030,12 +2029,12 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               }
             } else {
               if (value.equals("..")) {
-                BaseElement el = (BaseElement) pLogical.getTargetElement().getParentNode();
+                BaseElement el = (BaseElement) pLogical.getTemporalElement().getParentNode();
                 ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name, el.getID(), (short) 1);
               } else if (value.equals("nextSibling()") || value.equals(
                   "previousSibling()")) {
                 ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
-                    pLogical.getTargetElement().getID() +
+                    pLogical.getTemporalElement().getID() +
                     "." + value, (short) 1);
               } else {
                 // The remaining forms are resolved only when the raw token held a parameter
@@ -2046,9 +2045,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                     String idValue = value.substring(0, value.indexOf("/"));
                     String subValue = value.substring(value.indexOf("/") + 1);
                     vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(idValue);
-                    if (vInfluence != null && vInfluence instanceof ReferenceElement) {
+                    if (vInfluence != null && vInfluence instanceof LogicElement) {
                       if (subValue.equals("..")) {
-                        BaseElement vNParent = ((ReferenceElement) vInfluence).getSourceElement();
+                        BaseElement vNParent = ((LogicElement) vInfluence).getSpaceElement();
                         ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman",
                             name, ((BaseElement) vNParent.getParentNode()).getID(),
                             (short) 1);
@@ -2063,9 +2062,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                                                  (short) 1);
                   } else {
                     vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(value);
-                    if (vInfluence != null && vInfluence instanceof ReferenceElement) {
+                    if (vInfluence != null && vInfluence instanceof LogicElement) {
                       ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
-                          ((ReferenceElement) vInfluence).getTargetElement().getID(), (short) 1);
+                          ((LogicElement) vInfluence).getTemporalElement().getID(), (short) 1);
                     }
                   }
                 }
@@ -2083,10 +2082,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   }
 
   //
-  // Generate the logic Descrition (ActorElement + Madeus )  + subinteval
+  // Generate the logic Descrition (ActorDefElement + Madeus )  + subinteval
   //
   protected final Node insertActorNode(Node pNode, HashMap pParams, TemporalInterval pClientInterval) {
-    ActorElement actor = null;
+    ActorDefElement actor = null;
     document.beginEditing();
 
     Attr attr;
@@ -2154,11 +2153,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
           // Each attribute goes to the region, the interval, the content or the actor, chosen by
           // its name, in that order of checks.
-          if (SpatialElement.isSpatialName(name)) {
-            actor.getRegion().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+          if (SpatialElement.isLayoutAttr(name)) {
+            actor.getSpace().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
           } else {
             if (TemporalElement.isTemporalName(name)) {
-              actor.getInterval().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+              actor.getTemporalModel().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
             } else if (ContentAttributes.isContentAttribute(name)) {
               ((BaseElement) actor.getContent()).setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
             } else {
@@ -2231,16 +2230,16 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     TemporalElement vTime = resolveTemporal();
     // An animation needs an interval as its context. Its Begin is set to the parent's current
     // duration, so the animation is appended at the end of it.
-    if (vTime.isInterval()) {
+    if ((vTime instanceof TemporalInterval)) {
       subInterval.setAttribute("Begin", "pref:" + vTime.getDuration() + "ms");
-      vTime.appendChildChecked(subInterval);
+      vTime.appendTimed(subInterval);
 
       subInterval.setAttributeNS("http://www.authoring.example/dtd/eman", "Animate", content.getAttribute("ID"),
                                  (short) 1);
-      ReferenceElement logic = resolveLogic();
+      LogicElement logic = resolveLogic();
       subInterval.setAttribute("ID", logic.getAttribute("label"));
-      logic.setTargetElement(subInterval);
-      ((LogicLinkElement) resolveLogic()).setActor(subInterval.getAnimatedActor());
+      logic.bindTemporalElement(subInterval);
+      ((LinkedLogicElement) resolveLogic()).setContentElement((ActorDefElement) subInterval.getMediaItem());
     } else {
       ErrorDisplay.reportErrorFor(this, "generateAni(Node pNodeElem, HashMap pParams)",
           16, 1, " Temporal Context must be an Interval", true);
@@ -2255,8 +2254,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     Node vParent = pNode.getAttributes().getNamedItem("parent");
     document.beginEditing();
     Element vOperator = null;
-    if (EmanDocument.isTemporalOperator(type)) {
-      vOperator = document.createTemporalElement(type);
+    if (EmanDocument.isTemporalOperatorName(type)) {
+      vOperator = document.newTemporalElement(type);
       ((BaseNode) vOperator).setOrigin((short) 1);
       if (vParent != null) {
         TemporalElement2 vTemp;
@@ -2268,26 +2267,26 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           vTemp = (TemporalElement2) resolveTemporal();
         }
         if (pendingTemporal == null) {
-          vTemp.appendChildChecked(vOperator);
+          vTemp.appendTimed(vOperator);
         } else {
-          vTemp.insertNodeBefore(vOperator, pendingTemporal);
+          vTemp.insertTimed(vOperator, pendingTemporal);
           pendingTemporal = null;
         }
       } else {
         // append this operator to the current context
         TemporalElement2 vTemp = (TemporalElement2) resolveTemporal();
         if (pendingTemporal == null) {
-          vTemp.appendChildChecked(vOperator);
+          vTemp.appendTimed(vOperator);
         } else {
-          vTemp.insertNodeBefore(vOperator, pendingTemporal);
+          vTemp.insertTimed(vOperator, pendingTemporal);
           pendingTemporal = null;
         }
         // add an intermediate logicElem at the current context
-        ReferenceElement logic = resolveLogic();
+        LogicElement logic = resolveLogic();
         vOperator.setAttribute(
             "ID",
             logic.getAttribute("label"));
-        logic.setTargetElement(vOperator);
+        logic.bindTemporalElement(vOperator);
       }
       // The new operator becomes the context, so the following instructions of the entity build
       // inside it.
@@ -2317,7 +2316,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           pendingSpatial = null;
         }
 
-        resolveLogic().setSpatial(vOperator);
+        resolveLogic().bindSpaceElement(vOperator);
       }
       setSpatialOverride((SpatialElement) vOperator);
     } else {
@@ -2384,7 +2383,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               String vXPath = test.substring(toRemove.length() + 1);
 
               NodeIterator nIt =
-                  ResourceManager.getInstance().selectNodesFrom(context, vXPath);
+                  ResourceManager.getInstance().selectNodes(context, vXPath);
 
               condition = nIt != null;
               if (condition) {
@@ -2523,17 +2522,17 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       } else if (vNode.getNodeName().equals("relation")) {
         // relations are not processed here
       } else if (vNode.getNodeName().equals("event")) {
-        generateEvent((ReferenceElement) pHostLogic, vNode, pParams);
+        generateEvent((LogicElement) pHostLogic, vNode, pParams);
       } else if (vNode.getNodeName().equals("var_elem")) {
         //
         // BEGIN process var_elem
         //
-        applyVarElem((ReferenceElement) pHostLogic, vNode, pParams);
+        applyVarElem((LogicElement) pHostLogic, vNode, pParams);
       } else if (vNode.getNodeName().equals("c_elem")) {
         //
         // BEGIN process c_elem
         //
-        applyCElem((ReferenceElement) pHostLogic, vNode);
+        applyCElem((LogicElement) pHostLogic, vNode);
       } else if (vNode.getNodeName().equals("defmap")) {
         //
         // BEGIN process defmap
@@ -2565,15 +2564,15 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     } while ((vNode = vISE.nextNode()) != null);
   }
 
-  private void applyCElem(ReferenceElement pHostLogicElem, Node pNode) {
+  private void applyCElem(LogicElement pHostLogicElem, Node pNode) {
     MediaNode vContent =
         insertContent(((Attr) pNode.getAttributes().getNamedItem("name")).getValue());
     if (vContent != null) {
-      ((LogicLinkElement) pHostLogicElem).setContent((Element) vContent);
+      ((LinkedLogicElement) pHostLogicElem).setContent((Element) vContent);
     }
   }
 
-  private void applyVarElem(ReferenceElement logicLink, Node pNode, HashMap params) {
+  private void applyVarElem(LogicElement logicLink, Node pNode, HashMap params) {
     MediaNode vContent = insertContent("Variable");
     if (vContent != null) {
       Attr attr = (Attr) pNode.getAttributes().getNamedItem("attrs");
@@ -2615,7 +2614,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           }
         }
       }
-      ((LogicLinkElement) logicLink).setContent((Element) vContent);
+      ((LinkedLogicElement) logicLink).setContent((Element) vContent);
     }
   }
 
@@ -2629,7 +2628,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     DefmapElement defmap = (DefmapElement) document.createElement(val);
     Attr vAttr = (Attr) pNode.getAttributes().getNamedItem("attrs");
     resolveElement().appendChild(defmap);
-    ((LogicLinkElement) resolveLogic()).setDefmap(defmap);
+    ((LinkedLogicElement) resolveLogic()).setDefmap(defmap);
 
     if (defmap != null && vAttr != null) {
       String value = vAttr.getValue();
@@ -2664,7 +2663,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
     Attr vAttr = (Attr) pNode.getAttributes().getNamedItem("attrs");
     resolveElement().appendChild(link);
-    ((LogicLinkElement) resolveLogic()).setLink(link);
+    ((LinkedLogicElement) resolveLogic()).setLinkElement(link);
 
     if (vAttr != null) {
       String value = vAttr.getValue();
@@ -2738,13 +2737,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
   @Override
   protected final void reAppendNode2(Node pNode, int pIndex) {
-    if (pNode instanceof ReferenceElement) {
+    if (pNode instanceof LogicElement) {
       Node vRefNode;
-      ReferenceElement vRefLogic = null;
+      LogicElement vRefLogic = null;
       document.startInsertLogicElement();
       // pIndex beyond the child count means the node goes at the end.
       if (pNode.getParentNode().getChildNodes().getLength() > pIndex) {
-        vRefLogic = (ReferenceElement) pNode.getParentNode().getChildNodes().item(pIndex);
+        vRefLogic = (LogicElement) pNode.getParentNode().getChildNodes().item(pIndex);
         vRefNode = pNode.getParentNode().insertBefore(pNode, vRefLogic);
       } else {
         vRefNode = pNode.getParentNode().appendChild(pNode);
@@ -2753,7 +2752,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // BEGIN ANNOUNCE PROTECTED CHANGE
       //
       document.beginEditing();
-      appendLogicNode((ReferenceElement) vRefNode, vRefLogic);
+      appendLogicNode((LogicElement) vRefNode, vRefLogic);
       //
       // END ANNOUNCE PROTECTED CHANGE
       //
@@ -2766,10 +2765,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * Undo reinsertion: appending each node again to its current parent brings back its dependents
    * in order. Nodes with position -1 are not in the tree yet.
    */
-  private void appendLogicNode(ReferenceElement logicElem, ReferenceElement leRef) {
-    if (logicElem.isLogicLink()) {
-      LogicLinkElement vLink = (LogicLinkElement) logicElem;
-      ActorElement vMRef = vLink.getActor();
+  private void appendLogicNode(LogicElement logicElem, LogicElement leRef) {
+    if ((logicElem instanceof LinkedLogicElement)) {
+      LinkedLogicElement vLink = (LinkedLogicElement) logicElem;
+      ActorDefElement vMRef = vLink.getContentElement();
 
       if (vMRef != null) {
         BaseNode vContent = (BaseNode) vMRef.getContent();
@@ -2783,8 +2782,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             " appendLogicNode vMRef== null or Origin()==BaseNodeFORMATTED Name=" + logicElem.getNodeName());
       }
 
-      if (vLink.getLink() != null) {
-        LinkElement vLinkElem = vLink.getLink();
+      if (vLink.getLinkElement() != null) {
+        LinkElement vLinkElem = vLink.getLinkElement();
         vLinkElem.getParentNode().appendChild(vLinkElem);
       }
 
@@ -2794,7 +2793,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
     }
 
-    TemporalElement vTemp = logicElem.getTargetElement();
+    TemporalElement vTemp = logicElem.getTemporalElement();
 
     if (vTemp != null && vTemp.getPosition() == -1) {
       if (vTemp.hasChildNodes()) {
@@ -2810,31 +2809,31 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // logic order.
       if (leRef != null) {
         ((TemporalElement) vTemp.getParentNode()).
-            insertChildBefore(vTemp, leRef.getTargetElement());
+            insertChildBefore(vTemp, leRef.getTemporalElement());
       } else {
-        ((TemporalElement) vTemp.getParentNode()).appendChildChecked(vTemp);
+        ((TemporalElement) vTemp.getParentNode()).appendTimed(vTemp);
       }
-      vTemp.onReady();
-      if (vTemp.isSubInterval() && !vTemp.getAttribute("Animate").equals("")) {
-        ((SubInterval) vTemp).setAnimatedContent(vTemp.getAttribute("Animate"));
-        ((LogicLinkElement) logicElem).setActor(((SubInterval) vTemp).getAnimatedActor());
+      vTemp.onAdded();
+      if ((vTemp instanceof SubInterval) && !vTemp.getAttribute("Animate").equals("")) {
+        ((SubInterval) vTemp).setAnimate(vTemp.getAttribute("Animate"));
+        ((LinkedLogicElement) logicElem).setContentElement((ActorDefElement) ((SubInterval) vTemp).getMediaItem());
       }
     }
 
-    SpatialElement vSpat = logicElem.getSourceElement();
+    SpatialElement vSpat = logicElem.getSpaceElement();
     if (vSpat != null && vSpat.getPosition() == -1) {
       if (leRef != null) {
-        SpatialElement vRefSpat = leRef.findSourceElement();
+        SpatialElement vRefSpat = leRef.findSpaceElement();
         if (vRefSpat == null) {
-          ReferenceElement lElem = (ReferenceElement) leRef.getNextSibling();
+          LogicElement lElem = (LogicElement) leRef.getNextSibling();
           while (lElem != null) {
-            if (lElem.findSourceElement() != null) {
+            if (lElem.findSpaceElement() != null) {
               break;
             }
-            lElem = (ReferenceElement) lElem.getNextSibling();
+            lElem = (LogicElement) lElem.getNextSibling();
           }
           if (lElem != null) {
-            vRefSpat = lElem.findSourceElement();
+            vRefSpat = lElem.findSpaceElement();
           }
         }
         if (vRefSpat != null) {
@@ -2847,7 +2846,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       }
     }
 
-    List vList = logicElem.getEvents();
+    List vList = logicElem.getEventList();
     if (vList != null && !vList.isEmpty()) {
       int nNbList = vList.size();
       BaseNode vNode;
@@ -2861,7 +2860,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     // Children are reappended with no reference, so they keep the order they have among their
     // siblings.
     for (int i = 0; i < logicElem.getChildNodes().getLength(); i++) {
-      appendLogicNode((ReferenceElement) logicElem.getChildNodes().item(i), (ReferenceElement) null);
+      appendLogicNode((LogicElement) logicElem.getChildNodes().item(i), (LogicElement) null);
     }
   }
 
@@ -2880,9 +2879,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       for (int i = 0; i < vStruct.getLength(); i++) {
         String type = vStruct.item(i).getNodeName();
         if (type.equals("elem")) {
-          ActorElement vFather;
+          ActorDefElement vFather;
           vFather = insertActorByName(((Element) vStruct.item(i)).getAttribute("name"));
-          if (vFather instanceof ActorElement &&
+          if (vFather instanceof ActorDefElement &&
               !((Element) vStruct.item(i)).getAttribute("ref").equals("")) {
             String vRef = ((Element) vStruct.item(i)).getAttribute("ref");
             if (vRef.startsWith("$")) {
@@ -2893,14 +2892,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               String ref = vParam.nextToken();
               int pos = ref.indexOf(":");
               if (pos != -1) {
-                if (SpatialElement.isSpatialName(ref.substring(0, pos))
-                    && (vFather instanceof ActorElement)) {
-                  vFather.getRegion().setAttributeNS(
+                if (SpatialElement.isLayoutAttr(ref.substring(0, pos))
+                    && (vFather instanceof ActorDefElement)) {
+                  vFather.getSpace().setAttributeNS(
                       "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
                       (short) 1);
                 } else if (TemporalElement.isTemporalName(ref.substring(0, pos))
-                    && (vFather instanceof ActorElement)) {
-                  vFather.getInterval().setAttributeNS(
+                    && (vFather instanceof ActorDefElement)) {
+                  vFather.getTemporalModel().setAttributeNS(
                       "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
                       (short) 1);
                 } else {
@@ -2923,12 +2922,12 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   }
 
   public final void setLogicList(List nodes) {
-    document.getHost().getWorkspace().setSelectedNodes(nodes);
+    document.getEditRecord().getContext().setLayouts(nodes);
   }
 
   @Override
   public final List getSupportedNodes() {
-    return document.getHost().getWorkspace().getSelectedNodes();
+    return document.getEditRecord().getContext().getLayouts();
   }
 
   /**
@@ -2938,33 +2937,33 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pReferencedNode : node which will be followed by <code>pMoveNode</code>
    */
   public final void moveBefore(Node pMovedNode, Node pReferencedNode) {
-    if (pMovedNode instanceof SceneElement && pReferencedNode instanceof SceneElement) {
-      SceneElement vSceneElement = (SceneElement) pMovedNode;
-      SceneElement vRefNode = (SceneElement) pReferencedNode;
+    if (pMovedNode instanceof SceneContainer && pReferencedNode instanceof SceneContainer) {
+      SceneContainer vSceneElement = (SceneContainer) pMovedNode;
+      SceneContainer vRefNode = (SceneContainer) pReferencedNode;
 
       if (!vSceneElement.isMovable() || !vRefNode.isMovable()) {
         // only possible child can be moved
         return;
       }
       document.beginEditing();
-      SceneElement vParent = (SceneElement) vSceneElement.getParentNode();
+      SceneContainer vParent = (SceneContainer) vSceneElement.getParentNode();
       document.startInsertLogicElement();
-      TemporalElement vMovedTime = vSceneElement.findTargetElement();
-      TemporalElement vRef = vRefNode.findTargetElement();
+      TemporalElement vMovedTime = vSceneElement.findTemporalElement();
+      TemporalElement vRef = vRefNode.findTemporalElement();
       // The logic node and its temporal node are moved together, so both orders stay in line.
       vParent.moveBefore(vSceneElement, vRefNode);
-      ((TemporalElement) vRef.getParentNode()).moveChildBefore(vMovedTime, vRef);
+      ((TemporalElement) vRef.getParentNode()).insertTimed(vMovedTime, vRef);
       document.endInsertLogicElement();
       document.endEditing();
-      DocumentHost vHost = document.getHost();
+      DocumentModel vHost = document.getEditRecord();
       if (vHost != null) {
-        if (!vHost.isDirty()) {
+        if (!vHost.isModified()) {
           vHost.setDirty(true);
         }
       }
 
-      ((EditionManager) document.getHost()).setSelection(null);
-      ((EditionManager) document.getHost()).addToSelection(vSceneElement);
+      ((DocumentManager) document.getEditRecord()).deselectNode(null);
+      ((DocumentManager) document.getEditRecord()).selectNode(vSceneElement);
     }
   }
 
@@ -2974,53 +2973,53 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pMovedNode : node to be appended as child
    */
   public final void appendNode(Node pMovedNode) {
-    if (pMovedNode instanceof SceneElement) {
-      SceneElement vSceneElement = (SceneElement) pMovedNode;
+    if (pMovedNode instanceof SceneContainer) {
+      SceneContainer vSceneElement = (SceneContainer) pMovedNode;
       if (!vSceneElement.isMovable()) {
         // only possible child can be moved
         return;
       }
       document.beginEditing();
-      SceneElement vParent = (SceneElement) vSceneElement.getParentNode();
+      SceneContainer vParent = (SceneContainer) vSceneElement.getParentNode();
       document.startInsertLogicElement();
-      TemporalElement vMovedTime = vSceneElement.findTargetElement();
+      TemporalElement vMovedTime = vSceneElement.findTemporalElement();
       vParent.moveBefore(vSceneElement, null);
-      ((TemporalElement) vMovedTime.getParentNode()).moveChildBefore(vMovedTime, null);
+      ((TemporalElement) vMovedTime.getParentNode()).insertTimed(vMovedTime, null);
       document.endInsertLogicElement();
       document.endEditing();
-      DocumentHost vHost = document.getHost();
+      DocumentModel vHost = document.getEditRecord();
       if (vHost != null) {
-        if (!vHost.isDirty()) {
+        if (!vHost.isModified()) {
           vHost.setDirty(true);
         }
       }
 
-      ((EditionManager) document.getHost()).setSelection(null);
-      ((EditionManager) document.getHost()).addToSelection(vSceneElement);
+      ((DocumentManager) document.getEditRecord()).deselectNode(null);
+      ((DocumentManager) document.getEditRecord()).selectNode(vSceneElement);
     }
   }
 
   public final void refreshBefore(Node n) {
-    List vList = document.getHost().getWorkspace().getSelectedNodes();
-    if (vList != null && n instanceof ReferenceElement) {
+    List vList = document.getEditRecord().getContext().getLayouts();
+    if (vList != null && n instanceof LogicElement) {
       // The new nodes go before n, so its parent's spatial FWith values are invalidated first.
-      ReferenceElement vCInstance = (ReferenceElement) n.getParentNode();
-      vCInstance.getSourceElement().invalidateFAttrs(vCInstance, "FWith");
-      pasteNodes((ReferenceElement) n, vList, false);
+      LogicElement vCInstance = (LogicElement) n.getParentNode();
+      vCInstance.getSpaceElement().invalidateFAttrs(vCInstance, "FWith");
+      pasteNodes((LogicElement) n, vList, false);
     }
   }
 
   public final void refreshAfter(Node vNode) {
-    List vList = document.getHost().getWorkspace().getSelectedNodes();
+    List vList = document.getEditRecord().getContext().getLayouts();
 
     if (vList != null && ((BaseNode) vNode).isLogicElement()) {
-      ReferenceElement pNode = (ReferenceElement) vNode;
-      pNode.getSourceElement().invalidateFAttrs(pNode, "FWith");
+      LogicElement pNode = (LogicElement) vNode;
+      pNode.getSpaceElement().invalidateFAttrs(pNode, "FWith");
       pasteNodes(pNode, vList, true);
     }
   }
 
-  private void pasteNodes(ReferenceElement pNode, List vList, boolean vChild) {
+  private void pasteNodes(LogicElement pNode, List vList, boolean vChild) {
     document.startInsertLogicElement();
 
     Object vObject;
@@ -3028,9 +3027,9 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       vObject = o;
 
       // Carefull about unsupported elements..
-      if (vObject instanceof ReferenceElement) {
-        String nodeName = ((ReferenceElement) vObject).getNodeName();
-        String edition = ((EditionManager) document.getHost()).getWorkspace().getLicense().getEditionLabel();
+      if (vObject instanceof LogicElement) {
+        String nodeName = ((LogicElement) vObject).getNodeName();
+        String edition = document.getConsumerType();
         String unsupportedEntities = null;
         if (edition.equals("Familial Edition")) {
           unsupportedEntities = "#XInstance#XMenuTemplate#XTimedTextTemplate#PluginScene#";
@@ -3047,10 +3046,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
 
       /* logic part */
-      if (vObject instanceof LogicLinkElement) {
+      if (vObject instanceof LinkedLogicElement) {
         // Each paste is a deep clone with a fresh ID. The ClonedFrom attribute points back to the
         // source, so its dependents can be cloned shallowly and attached.
-        LogicLinkElement vLogicNode = (LogicLinkElement) ((Node) vObject).cloneNode(true);
+        LinkedLogicElement vLogicNode = (LinkedLogicElement) ((Node) vObject).cloneNode(true);
 
         vLogicNode.setAttribute(
             "ID",
@@ -3067,15 +3066,15 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           JOptionPane.showMessageDialog(null, msg, "EMAN", JOptionPane.INFORMATION_MESSAGE);
           continue;
         }
-        if (!(EmanDocument.isAnimationName(name)) && !(EmanDocument.isAnimationElement((LogicLinkElement) vObject))) {
+        if (!(EmanDocument.isAnimationName(name)) && !(EmanDocument.isAnimationElement((LinkedLogicElement) vObject))) {
           boolean child = vChild;
-          ReferenceElement where = pNode;
+          LogicElement where = pNode;
           if (vChild) {
             int index;
             // When a child of the same type exists, the clone is placed before it, and the later
             // steps treat the placement as "before".
-            if ((index = pNode.indexOfChildType(document, vLogicNode.getNodeName())) >= 0) {
-              where = (ReferenceElement) pNode.getChildNodes().item(index);
+            if ((index = pNode.validateAgainstSchema(document, vLogicNode.getNodeName())) >= 0) {
+              where = (LogicElement) pNode.getChildNodes().item(index);
               child = false; // in order to tell paste that it follows a node
               pNode.insertBefore(vLogicNode, where);
             } else {
@@ -3091,10 +3090,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           } else {
             pNode.getParentNode().insertBefore(vLogicNode, pNode);
           }
-          pasteAnimation((LogicLinkElement) pNode, vLogicNode, vChild);
+          pasteAnimation((LinkedLogicElement) pNode, vLogicNode, vChild);
         }
-      } else if (vObject instanceof SceneElement) {
-        SceneElement vLogicNode = (SceneElement) ((ReferenceElement) vObject).cloneNode(true);
+      } else if (vObject instanceof SceneContainer) {
+        SceneContainer vLogicNode = (SceneContainer) ((LogicElement) vObject).cloneNode(true);
         vLogicNode.setAttribute(
             "ID",
             "cp_" +
@@ -3102,11 +3101,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             "_" + BaseNode.getNbOfCreatedInstance());
 
         boolean child = vChild;
-        ReferenceElement where = pNode;
+        LogicElement where = pNode;
         if (vChild) {
           int index;
-          if ((index = pNode.indexOfChildType(document, vLogicNode.getNodeName())) >= 0) {
-            where = (ReferenceElement) pNode.getChildNodes().item(index);
+          if ((index = pNode.validateAgainstSchema(document, vLogicNode.getNodeName())) >= 0) {
+            where = (LogicElement) pNode.getChildNodes().item(index);
             child = false; // in order to tell paste that it follows a node
             pNode.insertBefore(vLogicNode, where);
           } else {
@@ -3122,22 +3121,22 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
 
     document.endInsertLogicElement();
-    ((EditionManager) document.getHost()).setSelection(null);
+    ((DocumentManager) document.getEditRecord()).deselectNode(null);
     if (vChild) {
-      ((EditionManager) document.getHost()).addToSelection(pNode.getLastChild());
+      ((DocumentManager) document.getEditRecord()).selectNode(pNode.getLastChild());
     } else {
-      ((EditionManager) document.getHost()).addToSelection(pNode.getPreviousSibling());
+      ((DocumentManager) document.getEditRecord()).selectNode(pNode.getPreviousSibling());
     }
   }
 
-  private void cloneDocumentNode(ReferenceElement pWhere,
-                                 LogicLinkElement vLogicNode,
+  private void cloneDocumentNode(LogicElement pWhere,
+                                 LinkedLogicElement vLogicNode,
                                  boolean vAfter) {
-    LogicLinkElement vCloned = (LogicLinkElement)
+    LinkedLogicElement vCloned = (LinkedLogicElement)
         ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
-    TemporalElement vSubTopCloned = vCloned.findTargetElement();
-    SpatialElement vSubSpace = vCloned.findSourceElement();
-    ActorElement vSubCloned = vCloned.getActor();
+    TemporalElement vSubTopCloned = vCloned.findTemporalElement();
+    SpatialElement vSubSpace = vCloned.findSpaceElement();
+    ActorDefElement vSubCloned = vCloned.getContentElement();
     // Clones made from another document are moved into this document before they are attached.
     if (document != vLogicNode.getOwnerDocument()) {
       vLogicNode.setOwnerDocument(document);
@@ -3154,13 +3153,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           "_" + BaseNode.getNbOfCreatedInstance());
       resolveCgroup().appendChild(vCloneContent);
 
-      ActorElement vActorCloned = (ActorElement) cloneShallow(vSubCloned, false);
+      ActorDefElement vActorCloned = (ActorDefElement) cloneShallow(vSubCloned, false);
       vActorCloned.setContent((Media) vCloneContent);
       vActorCloned.setAttribute("ID", "Copied_" + vActorCloned.getName() + "_" +
           BaseNode.getNbOfCreatedInstance());
       document.getDocumentModel().getActorGroup().appendChild(vActorCloned);
 
-      vLogicNode.setActor(vActorCloned);
+      vLogicNode.setContentElement(vActorCloned);
 
       if (vSubTopCloned != null) {
         insertClonedInterval(vSubTopCloned, vLogicNode, vActorCloned, pWhere, vAfter);
@@ -3176,23 +3175,23 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             vRegionCloned.getName() +
             "_" + BaseNode.getNbOfCreatedInstance());
 
-        vRegionCloned.invalidateSize();
-        vRegionCloned.attachMediaObject(vActorCloned);
+        vRegionCloned.markSizeDirty();
+        vRegionCloned.addMediaObject(vActorCloned);
 
-        SpatialElement vSpace = pWhere.getSourceElement();
+        SpatialElement vSpace = pWhere.getSpaceElement();
         if (vAfter) {
           vSpace.appendChild(vRegionCloned);
         } else {
           // The region goes before the first own region found from pWhere onward, so the spatial
           // order follows the logic order.
-          ReferenceElement vPrev = pWhere;
-          vSubSpace = vPrev.findSourceElement();
+          LogicElement vPrev = pWhere;
+          vSubSpace = vPrev.findSpaceElement();
           while (vSubSpace == null) {
-            vPrev = (ReferenceElement) vPrev.getNextSibling();
+            vPrev = (LogicElement) vPrev.getNextSibling();
             if (vPrev == null) {// is parent
               break;
             } else {
-              vSubSpace = vPrev.findSourceElement();
+              vSubSpace = vPrev.findSpaceElement();
             }
           }
           if (vSubSpace != null) {
@@ -3201,10 +3200,10 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
             if (!vSpace.isRegion()) {
               vSpace.appendChild(vRegionCloned);
             }
-            vSpace.invalidateFAttrs(vSpace, AttributeNames.F_ATTRIBUTES[2]);
+            vSpace.invalidateFAttrs(vSpace, AttributeNames.F_ATTRIBUTE_NAMES[2]);
           }
         }
-        vLogicNode.setSpatial(vRegionCloned);
+        vLogicNode.bindSpaceElement(vRegionCloned);
       }
     } else {
       MediaNode vContentCloned = vCloned.getContent();
@@ -3234,11 +3233,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       // Children that cannot be pasted are collected first and removed after the loop, so the live
       // list does not shift during the iteration.
       for (int i = 0; i < len; i++) {
-        LogicLinkElement child = (LogicLinkElement) l.item(i);
+        LinkedLogicElement child = (LinkedLogicElement) l.item(i);
         if (exceptElement.indexOf("#" + child.getNodeName() + "#") != -1) {
           toRemove.add(child);
         } else {
-          pasteAnimation(vLogicNode, (LogicLinkElement) l.item(i), true);
+          pasteAnimation(vLogicNode, (LinkedLogicElement) l.item(i), true);
         }
       }
       if (!toRemove.isEmpty()) {
@@ -3276,7 +3275,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               if (name.indexOf("execution.") != -1) {
                 String eventName =
                     ((Attr) vDefEvent.getAttributes().getNamedItem("name")).getValue();
-                List fils = vCloned.getEvents();
+                List fils = vCloned.getEventList();
                 DefEventElement vDef = null;
                 for (Object o : fils) {
                   vDef = (DefEventElement) o;
@@ -3301,13 +3300,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
     vLogicNode.removeAttribute("ClonedFrom");
   }
 
-  private void pasteAnimation(LogicLinkElement pHost,
-                              LogicLinkElement vLogicNode, boolean vAfter) {
-    LogicLinkElement vCloned = (LogicLinkElement)
+  private void pasteAnimation(LinkedLogicElement pHost,
+                              LinkedLogicElement vLogicNode, boolean vAfter) {
+    LinkedLogicElement vCloned = (LinkedLogicElement)
         ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
-    TemporalElement vSubTopCloned = vCloned.findTargetElement();
+    TemporalElement vSubTopCloned = vCloned.findTemporalElement();
     MediaNode vSubCloned;
-    ActorElement vActorCloned = vCloned.getActor();
+    ActorDefElement vActorCloned = vCloned.getContentElement();
     if (vActorCloned != null) {
       vSubCloned = (MediaNode) vActorCloned.getContent();
     } else {
@@ -3342,22 +3341,22 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
 
         vClonedInterval.setOrigin((short) 1);
-        TemporalElement vTemporal = pHost.getTargetElement();
+        TemporalElement vTemporal = pHost.getTemporalElement();
 
-        if (vTemporal.isInterval()) {
+        if ((vTemporal instanceof TemporalInterval)) {
           if (vAfter) {
-            vTemporal.appendChildChecked(vClonedInterval);
+            vTemporal.appendTimed(vClonedInterval);
           } else {
             TemporalElement vTempParent = (TemporalElement) vTemporal.getParentNode();
-            vTempParent.insertChildBefore(vClonedInterval, vTemporal);
+            vTempParent.insertTimed(vClonedInterval, vTemporal);
           }
           // associate content
           vClonedInterval.setAttributeNS(
               "http://www.authoring.example/dtd/eman", "Animate", vCloneContent.getAttribute("ID"), (short) 1);
 
           // affect subinterval to new TDG
-          vLogicNode.setTargetElement(vClonedInterval);
-          vLogicNode.setActor(vClonedInterval.getAnimatedActor());
+          vLogicNode.bindTemporalElement(vClonedInterval);
+          vLogicNode.setContentElement((ActorDefElement) vClonedInterval.getMediaItem());
         } else {
           ErrorDisplay.reportErrorFor(this, "pasteAnimation(BasicLogicElement pBasicLElem, BasicLogicElement pCopiedAniLogicElement)",
               16, 1, " Temporal Context must be an Interval", true);
@@ -3372,15 +3371,15 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
   }
 
 
-  private void cloneCompositeElement(ReferenceElement pHost,
-                                     ReferenceElement pNode,
-                                     SceneElement vLogicNode,
+  private void cloneCompositeElement(LogicElement pHost,
+                                     LogicElement pNode,
+                                     SceneContainer vLogicNode,
                                      boolean vAfter) {
 
-    SceneElement vCloned = (SceneElement)
+    SceneContainer vCloned = (SceneContainer)
         ((ElementRefAttr) vLogicNode.getAttributeNode("ClonedFrom")).getElement();
-    TemporalElement vSubTopCloned = vCloned.findTargetElement();
-    SpatialElement vSubSpace = vCloned.findSourceElement();
+    TemporalElement vSubTopCloned = vCloned.findTemporalElement();
+    SpatialElement vSubSpace = vCloned.findSpaceElement();
     if (document != vLogicNode.getOwnerDocument()) {
       vLogicNode.setOwnerDocument(document);
     }
@@ -3389,18 +3388,18 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       TemporalElement vClonedInterval = (TemporalElement) cloneShallow(vSubTopCloned, false);
       vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
 
-      TemporalElement vPrevTop = pNode.getTargetElement();
+      TemporalElement vPrevTop = pNode.getTemporalElement();
       if (vAfter) {
-        vPrevTop.appendChildChecked(vClonedInterval);
+        vPrevTop.appendTimed(vClonedInterval);
       } else {
         TemporalElement vTempParent = (TemporalElement) vPrevTop.getParentNode();
-        vTempParent.insertChildBefore(vClonedInterval, vPrevTop);
+        vTempParent.insertTimed(vClonedInterval, vPrevTop);
       }
 
       // affect interval to new TDG
-      vLogicNode.setTargetElement(vClonedInterval);
+      vLogicNode.bindTemporalElement(vClonedInterval);
     } else {
-      vLogicNode.setTargetElement(null);
+      vLogicNode.bindTemporalElement(null);
     }
 
     if (vSubSpace != null) {
@@ -3411,8 +3410,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           "Copied_" +
           vClonedSubSpace.getName() +
           "_" + BaseNode.getNbOfCreatedInstance());
-      SpatialElement vSpace = pNode.getSourceElement();
-      vClonedSubSpace.invalidateSize();
+      SpatialElement vSpace = pNode.getSpaceElement();
+      vClonedSubSpace.markSizeDirty();
 
       // the spatial location is given by the "changeContext" tags of the entity,
       // possibly guarded by an "if" tag testing $LogicContext
@@ -3436,7 +3435,7 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
           if (condition.startsWith("$LogicContext")) {
             String vCondXPath = condition.substring("$LogicContext".length() + 1);
             NodeIterator nIt =
-                ResourceManager.getInstance().selectNodesFrom(pHost, vCondXPath);
+                ResourceManager.getInstance().selectNodes(pHost, vCondXPath);
 
             if (nIt != null) {
               flag = nIt.nextNode() != null;
@@ -3465,21 +3464,21 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
         vSpace.getParentNode().insertBefore(vClonedSubSpace, vSpace);
       }
 
-      vLogicNode.setSpatial(vClonedSubSpace);
+      vLogicNode.bindSpaceElement(vClonedSubSpace);
     } else {
-      vLogicNode.setSpatial(null);
+      vLogicNode.bindSpaceElement(null);
     }
 
     if (vLogicNode.hasChildNodes()) {
       NodeList vChildren = vLogicNode.getChildNodes();
       int n = vChildren.getLength();
-      ReferenceElement vRemove = null;
+      LogicElement vRemove = null;
       for (int i = 0; i < n; i++) {
-        ReferenceElement pNodeSub = (ReferenceElement) vChildren.item(i);
-        if (pNodeSub.isScene()) {
-          cloneCompositeElement(vLogicNode, vLogicNode, (SceneElement) pNodeSub, true);
+        LogicElement pNodeSub = (LogicElement) vChildren.item(i);
+        if (pNodeSub.isSceneRoot()) {
+          cloneCompositeElement(vLogicNode, vLogicNode, (SceneContainer) pNodeSub, true);
         } else if ("#HyperLink#Map#Area#EventBehaviour#KeyAccess#ItemSelection#InteractionCommand#BeginEventBehaviour#EndEventBehaviour#PtPressedEventBehaviour#PtReleasedEventBehaviour#PtClickedEventBehaviour###############".indexOf("#" + pNodeSub.getNodeName() + "#") == -1) {
-          cloneDocumentNode(vLogicNode, (LogicLinkElement) pNodeSub, true);
+          cloneDocumentNode(vLogicNode, (LinkedLogicElement) pNodeSub, true);
 
         } else {
           vRemove = pNodeSub;
@@ -3543,13 +3542,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               if (nPrev == null) {
                 nPrev = insertActorByName(((Element) nl.item(i)).getAttribute("name"));
               } else {
-                if (nPrev instanceof ActorElement) {
-                  nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), ((ActorElement) nPrev).getInterval());
+                if (nPrev instanceof ActorDefElement) {
+                  nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), ((ActorDefElement) nPrev).getTemporalModel());
                 } else if (nPrev instanceof TemporalInterval) {
                   nPrev = insertActorIn(((Element) nl.item(i)).getAttribute("name"), (TemporalInterval) nPrev);
                 }
               }
-              if (nPrev instanceof ActorElement &&
+              if (nPrev instanceof ActorDefElement &&
                   !((Element) nl.item(i)).getAttribute("ref").equals("")) {
                 String vRef = ((Element) nl.item(i)).getAttribute("ref");
                 if (vRef.startsWith("$")) {
@@ -3560,14 +3559,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
                   String ref = vParam.nextToken();
                   int p = ref.indexOf(":");
                   if (p != -1) {
-                    if (SpatialElement.isSpatialName(ref.substring(0, p))
-                        && (nPrev instanceof ActorElement)) {
-                      ((ActorElement) nPrev).getRegion().setAttributeNS(
+                    if (SpatialElement.isLayoutAttr(ref.substring(0, p))
+                        && (nPrev instanceof ActorDefElement)) {
+                      ((ActorDefElement) nPrev).getSpace().setAttributeNS(
                           "http://www.authoring.example/dtd/eman", ref.substring(0, p),
                           ref.substring(p + 1), (short) 1);
                     } else if (TemporalElement.isTemporalName(ref.substring(0, p))
-                        && (nPrev instanceof ActorElement)) {
-                      ((ActorElement) nPrev).getInterval().setAttributeNS(
+                        && (nPrev instanceof ActorDefElement)) {
+                      ((ActorDefElement) nPrev).getTemporalModel().setAttributeNS(
                           "http://www.authoring.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
                     } else {
                       nPrev.setAttributeNS(
@@ -3593,8 +3592,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
               }
             } else if (name.equals("relation") && nPrev != null) {
               String nodeId = "";
-              if (nPrev instanceof ActorElement) {
-                nodeId = ((ActorElement) nPrev).getInterval().getID();
+              if (nPrev instanceof ActorDefElement) {
+                nodeId = ((ActorDefElement) nPrev).getTemporalModel().getID();
               } else if (nPrev instanceof TemporalElement) {
                 nodeId = nPrev.getID();
               }
@@ -3692,11 +3691,11 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pHost The abstract object will be inserted as child of pHost
    * @return The root element of the inserted abstract object or null on error
    */
-  private ReferenceElement insertLogicElementNamed(final Element pHost, final String pType,
+  private LogicElement insertLogicElementNamed(final Element pHost, final String pType,
                                                    final Attr pAttr, final int pInDepth, final boolean pDoNotify,
                                                    HashMap pParams) {
 
-    XSTypeDefinition vType = EmanDocument.getTypeDefinition(document, pType);
+    XSTypeDefinition vType = EmanDocument.getLogicBaseType(document, pType);
     document.startInsertLogicElement();
     String vTypeName = vType.getName();
     while (!vTypeName.equals("anyType")
@@ -3711,13 +3710,13 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       || vType.getName().equals("BasicLogicElementType")) {
       batchSize = countNestedRefs(pType, batchSize);
     }
-    ReferenceElement vReferenceElement = EmanDocument.createLogicElement(document, pType);
+    LogicElement vReferenceElement = EmanDocument.createLogicElement(document, pType);
     if (vReferenceElement != null) {
       String vXPathValue = "//entities/entity[@name='" + pType + "']/param";
       NodeIterator iMenu = ResourceManager.getInstance().selectNodes("AbstractObjects", vXPathValue);
       System.out.println("Add logic object name ====>" + pType);
       if (iMenu != null) {
-        buildNode(pHost, vReferenceElement, "//entities/entity[@name='" + pType + "']",
+        createNode(pHost, vReferenceElement, "//entities/entity[@name='" + pType + "']",
             null, resolveTemporal(), resolveSpatial(), 0, true, pParams);
       }
     } else {
@@ -3828,14 +3827,14 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
       final HashMap params = new HashMap(1);
       params.put("$ImageList", parameters);
       // Set the insertion context
-      setTemporalOverride(((ReferenceElement) pReference).getTargetElement());
-      setSpatialOverride(((ReferenceElement) pReference).getSourceElement());
-      if (pReference instanceof LogicLinkElement) {
-        setElementOverride(((LogicLinkElement) pReference).getActor());
+      setTemporalOverride(((LogicElement) pReference).getTemporalElement());
+      setSpatialOverride(((LogicElement) pReference).getSpaceElement());
+      if (pReference instanceof LinkedLogicElement) {
+        setElementOverride(((LinkedLogicElement) pReference).getContentElement());
       } else {
         setElementOverride(null);
       }
-      setLogicOverride((ReferenceElement) pReference);
+      setLogicOverride((LogicElement) pReference);
       // Insert the images
       insertLogicElementNamed((Element) pReference, "MSPowerPoint", null, 0, true, params);
     }
@@ -3864,8 +3863,8 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
    * @param pHost : where it will be appended (or inserted before)
    * @param vAfter : position
    */
-  private void insertClonedInterval(TemporalElement vSubTopOrigin, LogicLinkElement vLogicNode,
-                                    ActorElement vActorCloned, ReferenceElement pHost,
+  private void insertClonedInterval(TemporalElement vSubTopOrigin, LinkedLogicElement vLogicNode,
+                                    ActorDefElement vActorCloned, LogicElement pHost,
                                     boolean vAfter) {
     TemporalInterval vClonedInterval = (TemporalInterval) cloneShallow(vSubTopOrigin, false);
 
@@ -3875,54 +3874,54 @@ public class EmanDocHandler extends DocumentHandler implements ElementBuilder {
 
     if (vActorCloned != null) {
       vClonedInterval.clearMediaObjects();
-      vClonedInterval.addMediaObject(vActorCloned);
+      vClonedInterval.addMediaItem(vActorCloned);
     }
 
-    TemporalElement vPrevTop = pHost.getTargetElement();
+    TemporalElement vPrevTop = pHost.getTemporalElement();
     // An interval is placed before the first own temporal node found from pHost onward, or
     // appended when there is none. When the host's node cannot contain children and vAfter is
     // true, the interval is not attached.
-    if (vPrevTop.canContain()) {
+    if ((vPrevTop instanceof TemporalElement2)) {
       if (vAfter) {
-        vPrevTop.appendChildChecked(vClonedInterval);
+        vPrevTop.appendTimed(vClonedInterval);
       } else {
         TemporalElement2 vTempParentNode;
-        ReferenceElement pNextNode = pHost;
-        TemporalElement vNextTop = pHost.findTargetElement();
+        LogicElement pNextNode = pHost;
+        TemporalElement vNextTop = pHost.findTemporalElement();
         while (vNextTop == null) {
-          pNextNode = (ReferenceElement) pNextNode.getNextSibling();
+          pNextNode = (LogicElement) pNextNode.getNextSibling();
           if (pNextNode == null) {
             break;
           }
-          vNextTop = pNextNode.findTargetElement();
+          vNextTop = pNextNode.findTemporalElement();
         }
         if (vNextTop != null) {
           vTempParentNode = (TemporalElement2) vNextTop.getParentNode();
-          vTempParentNode.insertNodeBefore(vClonedInterval, vNextTop);
+          vTempParentNode.insertTimed(vClonedInterval, vNextTop);
         } else {
-          vPrevTop.appendChildChecked(vClonedInterval);
+          vPrevTop.appendTimed(vClonedInterval);
         }
       }
     } else {
       if (!vAfter) {
         TemporalElement2 vTempParentNode;
-        ReferenceElement pNextNode = pHost;
-        TemporalElement vNextTop = pHost.findTargetElement();
+        LogicElement pNextNode = pHost;
+        TemporalElement vNextTop = pHost.findTemporalElement();
         while (vNextTop == null) {
-          pNextNode = (ReferenceElement) pNextNode.getNextSibling();
+          pNextNode = (LogicElement) pNextNode.getNextSibling();
           if (pNextNode == null) {
             break;
           }
-          vNextTop = pNextNode.findTargetElement();
+          vNextTop = pNextNode.findTemporalElement();
         }
         if (vNextTop != null) {
           vTempParentNode = (TemporalElement2) vNextTop.getParentNode();
-          vTempParentNode.insertNodeBefore(vClonedInterval, vNextTop);
+          vTempParentNode.insertTimed(vClonedInterval, vNextTop);
         } else {
-          vPrevTop.appendChildChecked(vClonedInterval);
+          vPrevTop.appendTimed(vClonedInterval);
         }
       }
     }
-    vLogicNode.setTargetElement(vClonedInterval);
+    vLogicNode.bindTemporalElement(vClonedInterval);
   }
 }

@@ -519,7 +519,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         if (name.equals("E-Group")) {
             return new EventGroupElement(d);
         }
-        // Logic declarations are checked before ElementFactory and every later branch. A
+        // Logic declarations are checked before ElementRegistry and every later branch. A
         // schema-declared name therefore always becomes a logic element, even if it matches a
         // media or region name further down.
         if (hasLogicDeclaration((EmanDocument)d, name)) {

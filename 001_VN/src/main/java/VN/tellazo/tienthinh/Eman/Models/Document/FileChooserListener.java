@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 /**
  * Fills the dialog's text field with the absolute path of the chosen file and remembers its folder

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.HTML.HtmlMediaPlayerView;
 
 import org.w3c.dom.Document;
@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 /**
  * A class that implements the SMIL Html element.
  */
-public class HtmlElement extends AnimatedElement implements HtmlMediaPlayerView{
+public class HtmlElement extends AbstractMedia implements HtmlMediaPlayerView{
 
 	protected HtmlElement(Document pOwnerDoc){
 		super(pOwnerDoc, "Html");
@@ -22,9 +22,9 @@ public class HtmlElement extends AnimatedElement implements HtmlMediaPlayerView{
 	@Override
 	public int getMediaType(){ return 20; }
 	@Override
-	public void postVisit(Visitor visitor){ ((ViewVisitor) visitor).visit(this); }
+	public void postVisit(Visitor visitor){ ((DocumentVisitorAdapter) visitor).visit(this); }
 	@Override
-	public void preVisit(Visitor visitor){ ((ViewVisitor) visitor).beginVisit(this); }
+	public void preVisit(Visitor visitor){ ((DocumentVisitorAdapter) visitor).beginVisit(this); }
 
 	@Override
 	public String getContentType(){ return MediaTypes.typeConstants[20]; }

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.StatefulNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
@@ -92,11 +92,11 @@ public final class ImageMediaElement extends AnimatedElement implements Stateful
     }
 
     public final void postVisit( Visitor epV ) {
-        ((ViewVisitor)epV).afterVisit( this );
+        ((DocumentVisitorAdapter)epV).afterVisit( this );
     }
 
     public final void preVisit( Visitor epV ) {
-        ((ViewVisitor)epV).beforeVisit( this );
+        ((DocumentVisitorAdapter)epV).beforeVisit( this );
     }
 
     protected final void onUnsynchronized() {

@@ -131,7 +131,7 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
   /**
    * @return  the first Link child element, or null if there is none
    */
-  public final LinkElement getTimeline()
+  public final LinkElement getLink()
   {
     // Only the first child named "Link" is returned; any later Link children are ignored.
     final int xChildrenCount = getChildNodes().getLength();

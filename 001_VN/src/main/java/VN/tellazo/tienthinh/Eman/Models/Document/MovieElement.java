@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Durated;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.JMFVideoMediaPlayer;
@@ -92,11 +92,11 @@ public class MovieElement extends AnimatedElement implements VideoMedia, Durated
 
     @Override
     public void postVisit(Visitor visitor) {
-      ((ViewVisitor)visitor).postVisitMovie(this);
+      ((DocumentVisitorAdapter)visitor).postVisitMovie(this);
     }
 
     @Override
     public void preVisit(Visitor visitor) {
-      ((ViewVisitor)visitor).preVisitMovie(this);
+      ((DocumentVisitorAdapter)visitor).preVisitMovie(this);
     }
 }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
 import java.util.HashMap;
 
@@ -10,11 +10,11 @@ import org.w3c.dom.Node;
 //
 final class NodeEntry
 {
-    protected ReferenceElement owner = null;
+    protected LogicElement owner = null;
     protected Node node = null;
     protected HashMap attributes = null;
 
-    public NodeEntry(ReferenceElement resolvableElement, Node node, HashMap attributes)
+    public NodeEntry(LogicElement resolvableElement, Node node, HashMap attributes)
     {
         this.owner = resolvableElement;
         this.node = node;

@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 /**
  * Object media whose URL comes from the FileName attribute.
  */
-public final class ObjectMedia extends AnimatedElement {
+public final class ObjectMedia extends AbstractMedia {
 
     private URL url;
 
@@ -75,12 +75,12 @@ public final class ObjectMedia extends AnimatedElement {
     }
 
     @Override
-    public final void postVisit(NodeVisitor visitor) {
+    public final void postVisit(Visitor visitor) {
         super.postVisit(visitor);
     }
 
     @Override
-    public final void preVisit(NodeVisitor visitor) {
+    public final void preVisit(Visitor visitor) {
         super.preVisit(visitor);
     }
 

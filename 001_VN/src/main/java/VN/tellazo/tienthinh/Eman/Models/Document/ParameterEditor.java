@@ -7,8 +7,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.logic.ElementBuilder;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.segments.tree.nodes.SegmentTreeNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
-import VN.tellazo.tienthinh.Eman.Views.windows.ViewFrame;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 import VN.tellazo.tienthinh.Eman.events.dispatch.ViewEvent2;
 
 import java.awt.BorderLayout;
@@ -52,7 +52,7 @@ import org.w3c.dom.traversal.NodeIterator;
 final class ParameterEditor implements ActionListener
 {
     // giao dien logic
-    ViewFrame frame;
+    MainWindow frame;
 
     // hai thang nay dung hien thi cac thong tin huong dan nguoi dung
     // ve logic cua viec tra gia tri cho cac tham bien

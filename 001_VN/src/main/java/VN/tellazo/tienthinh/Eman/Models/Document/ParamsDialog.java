@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ElementBuilder;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicNodeFactory;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.registry.segment.tree.SegmentTreeNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.Mpeg7Interface.ContentDescription.ContentDescriptor;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.awt.BorderLayout;
@@ -40,7 +40,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
   private int depth = 0;
   private NamedNodeMap attributes;
   private NodeIterator iterator;
-  private ElementBuilder callback;
+  private LogicNodeFactory callback;
   private Element targetElement;
   private Element parentElement;
   private String nodeName;
@@ -63,7 +63,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
 
 
   // Constructor
-  public ParamsDialog(ElementBuilder cb) {
+  public ParamsDialog(LogicNodeFactory cb) {
     super("Get params");
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -229,7 +229,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
           iterator.detach();
           dispose();
           // Invoke callback to bind data
-          callback.buildNode(parentElement, targetElement, nodeName, attribute, mediaContext, targetDoc, position,
+          callback.createNode(parentElement, targetElement, nodeName, attribute, mediaContext, targetDoc, position,
               flag, values);
           depth--;
           // NodeEntry items run in order until a ParseContext is met, which starts a new prompt
@@ -239,7 +239,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
             while (obj != null) {
               if (obj instanceof NodeEntry) {
                 NodeEntry data = (NodeEntry) obj;
-                callback.bindChildren(data.owner, data.node, data.attributes);
+                callback.linkNodes(data.owner, data.node, data.attributes);
                 if (pending.size() > 0) {
                   obj = pending.remove(0);
                 } else {
@@ -264,7 +264,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
       // Cancel drops the depth count and every queued job so no later prompt appears.
       depth = 0;
       pending.removeAllElements();
-      callback.finish();
+      callback.dispose2();
     }
   }
 
@@ -277,7 +277,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
     }else if (type.equals("XPath_SegmentType")) {
       val = "*[local-name()='" + node.getLocalName() + "']";
       while (!((EmanNode) node.getParentNode()).getID().equals(selectedId)
-          && node.getParentNode() instanceof SegmentTreeNode) {
+          && node.getParentNode() instanceof ContentDescriptor) {
         node = node.getParentNode();
         val = "*[local-name()='" + node.getLocalName() + "']/" + val;
       }
@@ -322,7 +322,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
       applyAttributes(attributes);
     }else {
       // Nothing to ask: build the target document
-      callback.buildNode(parentElement, targetElement, nodeName, this.attribute, this.mediaContext, this.targetDoc,
+      callback.createNode(parentElement, targetElement, nodeName, this.attribute, this.mediaContext, this.targetDoc,
           this.position, this.flag, params);
       depth--;
       if (pending.size() > 0) {
@@ -330,7 +330,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
         while (obj != null) {
           if (obj instanceof NodeEntry) {
             NodeEntry data = (NodeEntry) obj;
-            callback.bindChildren(data.owner, data.node, data.attributes);
+            callback.linkNodes(data.owner, data.node, data.attributes);
             if (pending.size() > 0) {
               obj = pending.remove(0);
             } else {
@@ -358,7 +358,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
     // Closing the window acts like Cancel.
     depth = 0;
     pending.removeAllElements();
-    callback.finish();
+    callback.dispose2();
   }
 
   @Override

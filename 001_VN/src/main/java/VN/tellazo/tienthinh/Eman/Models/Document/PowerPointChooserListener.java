@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileFilter;
 import VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

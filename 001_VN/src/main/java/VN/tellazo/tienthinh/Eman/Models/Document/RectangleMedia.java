@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Path.PathShapeSource;
 
@@ -57,13 +57,13 @@ public class RectangleMedia extends ShapeMedia implements PathShapeSource {
     }
 
     @Override
-    public void postVisit(NodeVisitor visitor) {
-        ((ViewVisitor) visitor).postVisit(this);
+    public void postVisit(Visitor visitor) {
+        ((DocumentVisitorAdapter) visitor).postVisit(this);
     }
 
     @Override
-    public void preVisit(NodeVisitor visitor) {
-        ((ViewVisitor) visitor).preVisit(this);
+    public void preVisit(Visitor visitor) {
+        ((DocumentVisitorAdapter) visitor).preVisit(this);
     }
 
     @Override

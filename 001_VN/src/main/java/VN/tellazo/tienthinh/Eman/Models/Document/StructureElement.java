@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.SchemaValidator;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicGroup;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument;
@@ -24,10 +24,10 @@ import org.w3c.dom.traversal.NodeIterator;
 public final class StructureElement extends EmanNode
 {
 
-    private ActorGroup actorGroup;
-    private CGroupElement contentGroup;
+    private GroupNode actorGroup;
+    private ContainerGroupElement contentGroup;
     private EventGroupElement extensionGroup;
-    private SchemaValidator logicGroup;
+    private LogicGroup logicGroup;
     private SpatialElement spatialElement;
     private TemporalElement temporalElement;
     private String width;
@@ -45,7 +45,7 @@ public final class StructureElement extends EmanNode
             getOwnerDocumentImpl().setDocumentHandler(new HistoryDocument((EmanDocument)getOwnerDocumentImpl()));
     }
 
-    public final ActorGroup getActorGroup()
+    public final GroupNode getActorGroup()
     {
         return actorGroup;
     }
@@ -56,7 +56,7 @@ public final class StructureElement extends EmanNode
           return super.getAttributes();
     }
 
-    public final CGroupElement getContentGroup()
+    public final ContainerGroupElement getContentGroup()
     {
         return contentGroup;
     }
@@ -133,32 +133,32 @@ public final class StructureElement extends EmanNode
         else
         if(!EmanDocument.isTemporalOperatorNode(newChild))
             if(newChild.getNodeName().equals("A-Group"))
-                actorGroup = (ActorGroup)newChild;
+                actorGroup = (GroupNode)newChild;
             else
             if(newChild.getNodeName().equals("C-Group"))
-                contentGroup = (CGroupElement)newChild;
+                contentGroup = (ContainerGroupElement)newChild;
             else
             if(newChild.getNodeName().equals("E-Group"))
                 extensionGroup = (EventGroupElement)newChild;
             else
             if(newChild.getNodeName().equals("L-Group"))
-                logicGroup = (SchemaValidator)newChild;
+                logicGroup = (LogicGroup)newChild;
         return node;
     }
 
     @Override
     public final void postVisit(Visitor visitor)
     {
-        ((ViewVisitor)visitor).postVisitStructure(this);
+        ((DocumentVisitorAdapter)visitor).visitStructure(this);
     }
 
     @Override
     public final void preVisit(Visitor visitor)
     {
-        ((ViewVisitor)visitor).preVisitStructure(this);
+        ((DocumentVisitorAdapter)visitor).onStructureLeave(this);
     }
 
-    public final SchemaValidator getLogicGroup()
+    public final LogicGroup getLogicGroup()
     {
         return logicGroup;
     }
@@ -173,24 +173,24 @@ public final class StructureElement extends EmanNode
             String s1 = getAttribute("platformStyle");
             if(s1.equals(""))
                 s1 = "default";
-           getOwnerDocumentImpl().getSchema().applyModel("LogicStructure", attr.getNodeValue(), s1);
+           getOwnerDocumentImpl().getSchema().loadPlatformModel("LogicStructure", attr.getNodeValue(), s1);
                    
         } else
         if(attr.getName().equals("platformStyle"))
         {
-            getOwnerDocumentImpl().getSchema().applyModel("MediaStyleModel", attr.getNodeValue(), null);
+            getOwnerDocumentImpl().getSchema().loadPlatformModel("MediaStyleModel", attr.getNodeValue(), null);
         } else
         {
             super.notifyAttrModified(attr, s);
         }
-   		DocumentHost documentcontroler = ChangeTrackerRegistry.getActiveHost();
+   		DocumentModel documentcontroler = getOwnerDocumentImpl().getEditRecord();
                 
         // Only attribute changes with origin 1 mark the active host as modified, and only when it
         // is not already marked.
         if(documentcontroler!=null && !documentcontroler.isModified())
         {
             if(attr.getOrigin() == 1)
-                documentcontroler.setModified(true);
+                documentcontroler.setDirty(true);
         }
     }
 

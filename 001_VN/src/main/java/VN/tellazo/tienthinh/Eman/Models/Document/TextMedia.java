@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.StatefulNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextSource;
@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  * also written back to that file before serialization. It also supplies cell geometry and node
  * sets for list-like text such as menus.
  */
-public final class TextMedia extends AbstractMedia implements StatefulNode, TextSource
+public final class TextMedia extends LineShapeElement implements StatefulNode, TextSource
 {
     private String contentType;
     private ArrayList listeners5;
@@ -164,9 +164,9 @@ public final class TextMedia extends AbstractMedia implements StatefulNode, Text
         // early, so the superclass is never notified of FileName changes.
         if ( attr.getName().equals("FileName") ) // media property
         {
-            DocumentHost host = ChangeTrackerRegistry.getActiveHost();
+            DocumentModel host = getOwnerDocumentImpl().getEditRecord();
             if ((host != null) && (! host.isModified()) && (attr.getOrigin() == 1))
-                host.setModified(true);
+                host.setDirty(true);
             return;
         }
         else
@@ -177,9 +177,9 @@ public final class TextMedia extends AbstractMedia implements StatefulNode, Text
     }
 
 
-    public final void postVisit(Visitor visitor) { ((ViewVisitor)visitor).endVisit(this); }
+    public final void postVisit(Visitor visitor) { ((DocumentVisitorAdapter)visitor).endVisit(this); }
 
-    public final void preVisit(Visitor visitor ) { ((ViewVisitor)visitor).startVisit(this); }
+    public final void preVisit(Visitor visitor ) { ((DocumentVisitorAdapter)visitor).startVisit(this); }
     
     protected final void initDefaults(EmanNode resElement)
     {
@@ -397,7 +397,7 @@ public final class TextMedia extends AbstractMedia implements StatefulNode, Text
         // The ID is looked up in the current document's root. If it is not found, or the element
         // found is not an ActorElement, the result is null or a ClassCastException.
         if ((ctrledMediaID != null) && ! ctrledMediaID.equals(""))
-            return (ActorElement)ChangeTrackerRegistry.getCurrentDocument().getRootElement().findElementByID(ctrledMediaID);
+            return (ActorDefElement)getOwnerDocumentImpl().getElementById(ctrledMediaID);
         return null;
     }
 

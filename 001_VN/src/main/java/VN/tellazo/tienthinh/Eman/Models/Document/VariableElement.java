@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.StatefulNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 
-public final class VariableElement extends AbstractMedia implements StatefulNode {
+public final class VariableElement extends LineShapeElement implements StatefulNode {
     // Listeners registered by variable name, picked up by linkToName()
     private static Hashtable variablesByName = new Hashtable();
     private ArrayList listeners3 = new ArrayList(2);
@@ -181,20 +181,20 @@ public final class VariableElement extends AbstractMedia implements StatefulNode
         }
         // The document is marked modified only for attributes whose origin is 1, and only if it is
         // not already marked.
-        DocumentHost doc = ChangeTrackerRegistry.getActiveDocument();
+        DocumentModel doc = getOwnerDocumentImpl().getEditRecord();
         if ((doc != null) && (!doc.isModified()) && (attr.getOrigin() == 1)) {
-            doc.setModified(true);
+            doc.setDirty(true);
         }
     }
 
     @Override
     public final void postVisit(Visitor v) {
-        ((ViewVisitor) v).postVisit(this);
+        ((DocumentVisitorAdapter) v).postVisit(this);
     }
 
     @Override
     public final void preVisit(Visitor v) {
-        ((ViewVisitor) v).preVisit(this);
+        ((DocumentVisitorAdapter) v).preVisit(this);
     }
 
     @Override

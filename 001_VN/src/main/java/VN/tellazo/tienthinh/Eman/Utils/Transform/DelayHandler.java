@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Utils.Transform;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.interval.relation.IntervalRelation;
+import VN.tellazo.tienthinh.Eman.Models.Document.Relations.TemporalRelations.IntervalRelation;
 
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -23,10 +23,10 @@ final class DelayHandler implements AttributeHandler
   BaseAttr attr = (BaseAttr) node;
   // The trailing digit of Delay1..Delay3 selects the related element
   int relIndex = Character.digit(attrName.charAt(attrName.length() - 1), 10);
-  ResolvableElement activeElem;
-  ResolvableElement relatedElem;
+  EmanNode activeElem;
+  EmanNode relatedElem;
 
-  activeElem = (ResolvableElement) attr.getOwnerElement();
+  activeElem = (EmanNode) attr.getOwnerElement();
   // "indefinite" marks the owner's own DurPref with kind 7, not the related element's.
   if (value.equals("indefinite"))
   {
@@ -37,7 +37,7 @@ final class DelayHandler implements AttributeHandler
   // An empty value or a missing related element is accepted without change. The owner element must
   // be an IntervalRelation, or the cast throws.
   if (value.equals("") ||
-      (relatedElem = ((IntervalRelation) activeElem).getRelationRef(relIndex)) ==
+      (relatedElem = ((IntervalRelation) activeElem).getSubInterval(relIndex)) ==
       null)
   {
    return true;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Utils.Transform;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.util.NoSuchElementException;
@@ -22,10 +22,10 @@ final class DurationHandler implements AttributeHandler
  public final boolean handle(Node node, String value)
  {
   BaseAttr attr = (BaseAttr) node;
-  ResolvableElement element;
+  EmanNode element;
   boolean status;
 
-  element = (ResolvableElement) attr.getOwnerElement();
+  element = (EmanNode) attr.getOwnerElement();
 
   status = true;
   if (value.equals("indefinite"))

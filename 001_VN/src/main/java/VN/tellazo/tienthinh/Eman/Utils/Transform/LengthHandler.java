@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Utils.Transform;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import org.w3c.dom.Node;
@@ -12,14 +12,14 @@ final class LengthHandler implements AttributeHandler {
 
     public final boolean handle(Node node, String value) {
         BaseAttr attr = (BaseAttr) node;
-        ResolvableElement element;
+        EmanNode element;
         int i;
         double iResult;
         String sUnit;
         String sValue;
 
         iResult = 0.0;
-        element = (ResolvableElement) attr.getOwnerElement();
+        element = (EmanNode) attr.getOwnerElement();
         // Walks back past the trailing unit letters; a value with no digit runs past index 0 and
         // throws.
         for (i = value.length() - 1; !Character.isDigit(value.charAt(i)); i--);

@@ -260,6 +260,21 @@ public final class ExecClock implements ActionListener {
 	}
 
 	/**
+	 * Advance the clock by the given number of milliseconds: the elapsed time grows by that much
+	 * and the end comes that much sooner; a running end timer is re-armed for what is left.
+	 * @param iMilliSec (int) The advance in milliseconds
+	 */
+	public final void increment(int iMilliSec) {
+		startTime -= iMilliSec;
+		endTime -= iMilliSec;
+		if (state == 2 && endTimer != null) {
+			long cur = System.currentTimeMillis();
+			endTimer.setInitialDelay((int) Math.max(0, endTime - cur));
+			endTimer.restart();
+		}
+	}
+
+	/**
 	 * Stop the endTimer
 	 */
 	public final void freeze() {

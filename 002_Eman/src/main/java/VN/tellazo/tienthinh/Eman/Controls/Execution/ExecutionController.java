@@ -97,7 +97,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		this.keyHandler = new KeyCommandDispatcher(this);
 		// The key handler listens on the view's content component; destroy removes it from the
 		// same component, so both must keep using the same panel.
-		aview.getKaomiPanel().getContentComponent().addKeyListener(this.keyHandler);
+		aview.getKaomiPanel().addKeyListener(this.keyHandler);
 
 		// The first controller constructed starts one shared background thread; later controllers
 		// reuse the static manager and thread, so the check runs once per process, not once per
@@ -150,14 +150,14 @@ implements EmanEventListener, DocumentView, Runnable {
 	}
 	
 	public final void destroy() {
-		this.view.getKaomiPanel().getContentComponent().removeKeyListener(this.keyHandler);
+		this.view.getKaomiPanel().removeKeyListener(this.keyHandler);
 		this.keyHandler.dispose();
 		if(this.eventDispatcher != null) {
 			this.eventDispatcher.dispose();
 		}
 		
 		if(this.engine != null) {
-			this.engine.shutdown();
+			this.engine.unSynchronize();
 			this.engine.destroyNode();
 			if(this.layoutNode != null) {
 				this.layoutNode.destroyNode();
@@ -199,14 +199,14 @@ implements EmanEventListener, DocumentView, Runnable {
 	
 	public final void stepForward() {
 		if(this.engine != null) {
-			this.engine.stepForward();
+			this.engine.fastForward2();
 			this.getExecutionView().setState(this.engine.getState());
 		}
 	}
 	
 	public final void stepForwardQuiet() {
 		if(this.engine != null) {
-			this.engine.stepForward();
+			this.engine.fastForward2();
 		}
 	}
 	
@@ -705,7 +705,7 @@ implements EmanEventListener, DocumentView, Runnable {
 	
 	public final void logAt(String alog, int i) {
 		// Throws when commandNode is null, for example after destroy.
-		this.commandNode.log(alog, i);
+		this.commandNode.makeImages(alog, i);
 	}
 	/**
 	 * @return whether the node is among the collected ancestors

@@ -178,7 +178,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
             s.getParentSpatial().removeChild(s);
         }
         pendingNodes.clear();
-        this.executionView.getExecutionDocument().refresh();
+        this.executionView.getExecutionDocument().engine.refresh();
     }
 
     public final void actionPerformed(ActionEvent evt)
@@ -201,7 +201,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
       // validateAgainstSchema returns -2 when the template cannot go here, a child index to insert
       // before, or another negative value to append.
       boolean accept = false;
-      DocumentManager doc = (DocumentManager) executionView.getViewManager().getCurrentDocument();
+      DocumentManager doc = (DocumentManager) executionView.getViewManager().getDocument();
       try {
         Object sceneElement = null;
         // Finds the first element named SCENEs in any namespace; when there is none the drop is
@@ -278,7 +278,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
 							LogicElement parent = (LogicElement) spatial.getOwner();
 							if (parent != null) {
 								int index = parent.validateAgainstSchema(
-										(XmlDocument) executionView.getViewManager().getCurrentDocument().getXmlDocument(),
+										(XmlDocument) executionView.getViewManager().getDocument().getDom(),
 										pendingTemplate);
 								if (index != -2) {	
 									// else the template cannot be written here
@@ -431,14 +431,14 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
               }
         }
 
-	else if (evt.isDataFlavorSupported(NodeTransferable.NODE_FLAVOR)) {
+	else if (evt.isDataFlavorSupported(NodeTransferable.nodeFlavor)) {
         try {
 
-            System.out.println(" dropAction in Execution view "+((Node)evt.getTransferable().getTransferData(NodeTransferable.NODE_FLAVOR)).getNodeName());
+            System.out.println(" dropAction in Execution view "+((Node)evt.getTransferable().getTransferData(NodeTransferable.nodeFlavor)).getNodeName());
 
             Node nodeToTransfer = null;
 
-            nodeToTransfer =  (Node) evt.getTransferable().getTransferData(NodeTransferable.NODE_FLAVOR);
+            nodeToTransfer =  (Node) evt.getTransferable().getTransferData(NodeTransferable.nodeFlavor);
             Document nodeDoc = nodeToTransfer.getOwnerDocument();
             EmanDocument doc2 = (EmanDocument) (executionView.getReferenceNode().getOwnerDocument());
             System.out.println(" dropAction in Execution view vRefDoc = "+doc2.getNodeName());
@@ -465,7 +465,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                     EmanDocHandler dh = (EmanDocHandler) ((EmanDocument)nodeDoc).getDocumentHandler();
                     dh.setSpatialContext((SpatialElement) dropExecutionSpatial.getReference());
                     dh.setPosition(dropLocation.getX(),dropLocation.getY());
-                    DocumentManager docManager = (DocumentManager)executionView.getViewManager().getCurrentDocument();
+                    DocumentManager docManager = (DocumentManager)executionView.getViewManager().getDocument();
                     docManager.insertMediaNode((MediaNode) nodeToTransfer);
                 }
             }

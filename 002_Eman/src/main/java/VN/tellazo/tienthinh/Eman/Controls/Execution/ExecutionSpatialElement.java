@@ -310,7 +310,7 @@ public class ExecutionSpatialElement
                         getExecDocument().getReference(), null, null));
             } else {
                 if (!getExecutionWindow2().getWindow().isFullScreen()) {
-                    av.getAttributeWindow().getDisplay().setVisible(true);
+                    av.getAttributeWindow().getWindow().setVisible(true);
                 }
             }
         }

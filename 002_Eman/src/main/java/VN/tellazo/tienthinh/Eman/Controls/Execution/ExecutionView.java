@@ -725,11 +725,11 @@ public class ExecutionView extends BasicView {
                 // The order matters. The source event and the start element are recorded around
                 // stop, and the seek comes last to the element's start plus the event offset.
                 vExecDocument.pushNavigationTarget(pEvent);
-                int thisTime = vExec.getTemporalReference().getStartTime();
+                int thisTime = vExec.getTemporalReference().getAbsoluteBegin();
 
                 vExecDocument.stop();
 
-                vExecDocument.setStartElement(pEvent.getSibling());
+                vExecDocument.collectAncestors(pEvent.getSibling());
 
                 vExecDocument.seekTimeline(thisTime + pEvent.getTimeOffset());
             }

@@ -3,7 +3,6 @@ package VN.tellazo.tienthinh.Eman.Controls.Execution;
 import VN.tellazo.tienthinh.Eman.Models.Document.AudioElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.CircleElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.HtmlMedia;
 import VN.tellazo.tienthinh.Eman.Models.Document.ImageElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MovieElement;
@@ -63,7 +62,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitMedia(VN.tellazo.tienthinh.Eman.Models.Document.MediaElement pRef) {
+  public final void visitMedia(VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement pRef) {
     switch (owner.getState()) {
       case 0:
         return;
@@ -91,7 +90,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitStructure(HtmlMedia pRef) {
+  public final void visitStructure(StructureElement pRef) {
     switch (owner.getState()) {
       case 0:
         return;
@@ -139,7 +138,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitFrame(VN.tellazo.tienthinh.Eman.Models.Document.FrameElement pRef) {
+  public final void visitFrame(Node pRef) {
     switch (owner.getState()) {
       case 0:
         return;
@@ -277,7 +276,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitTemporalNode(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
+  public final void onTemporalNodeExit(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
     switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
@@ -309,7 +308,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitTemporalGroup(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
+  public final void visitAttributeHolder(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
     switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
@@ -340,7 +339,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitTemporalSequence(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
+  public final void onAttributeHolderLeave(VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement pRef) {
     switch (owner.getState()) {
       case 0:
         owner.processNode(pRef);
@@ -367,19 +366,6 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
         // flag the graph for rebuilding
         owner.pendingRestore = true;
       }
-    }
-  }
-
-  @Override
-  public final void visitAttributeHolder(VN.tellazo.tienthinh.Eman.Models.Document.AttributeHolder pRef) {
-    switch (owner.getState()) {
-      case 0:
-        return;
-
-      case 1:
-        removeExecNode(pRef);
-
-        break;
     }
   }
 
@@ -428,7 +414,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void onMediaLeave(VN.tellazo.tienthinh.Eman.Models.Document.MediaElement m) {
+  public final void onMediaLeave(VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement m) {
     switch (owner.getState()) {
       case 0:
         appendExecNode(m);
@@ -442,7 +428,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitSubActor(VN.tellazo.tienthinh.Eman.Models.Document.SubActor p) {
+  public final void visitSubActor(VN.tellazo.tienthinh.Eman.Models.Document.SubActorElement p) {
     appendExecNode(p);
 
     return;
@@ -483,7 +469,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void onStructureLeave(HtmlMedia r) {
+  public final void onStructureLeave(StructureElement r) {
     switch (owner.getState()) {
       case 0:
 
@@ -572,11 +558,11 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void onFrameLeave(VN.tellazo.tienthinh.Eman.Models.Document.FrameElement f) {
+  public final void onFrameLeave(Node f) {
     switch (owner.getState()) {
       case 0:
 
-        if (f.isExecutable()) {
+        if (((BaseNode) f).isExecutable()) {
           appendExecNode(f);
         }
 
@@ -772,25 +758,6 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
         break;
     }
-  }
-
-  @Override
-  public final void onAttributeHolderLeave(VN.tellazo.tienthinh.Eman.Models.Document.AttributeHolder ah) {
-    switch (owner.getState()) {
-      case 0:
-
-        if (ah.isExecutable()) {
-          appendExecNode(ah);
-        }
-
-        break;
-
-      case 1:
-
-        break;
-    }
-
-    return;
   }
 
   @Override

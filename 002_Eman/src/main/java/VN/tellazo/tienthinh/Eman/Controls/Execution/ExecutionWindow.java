@@ -349,7 +349,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
             {
                 PlayerComponent playercomponent = (PlayerComponent)playercontrol;
                 boolean flag;
-                if(flag = ((DocumentManager)getExecutionView().getViewManager().getDocumentManager()).getDocumentHandler().isActive())
+                if(flag = ((DocumentManager)getExecutionView().getViewManager().getDocument()).getDocumentHandler().isActive())
                 {
                     playercomponent.setHandleColor(java.awt.Color.red);
                     activePlayer = playercomponent;

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ElementAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -38,11 +38,11 @@ public final class DefMapElement extends EmanNode {
      * for that creation the parent must be an ActorDefElement. A null area removes the attribute.
      */
     protected final void updateSelectedArea(Element newArea) {
-        ElementAttr selArea = (ElementAttr) ((EmanNode) getParentNode()).getAttributeNode("selectedarea");
+        ElementRefAttr selArea = (ElementRefAttr) ((EmanNode) getParentNode()).getAttributeNode("selectedarea");
 
         if (newArea != null) {
             if (selArea == null) {
-                selArea = new ElementAttr(getOwnerDocument(), "selectedarea");
+                selArea = new ElementRefAttr(getOwnerDocument(), "selectedarea");
                 ((ActorDefElement) getParentNode()).setAttributeNode(selArea);
             }
             selArea.setElementValue(newArea);
@@ -59,7 +59,7 @@ public final class DefMapElement extends EmanNode {
      */
     @Override
     protected final Node removeNode(Node oldChild) {
-        ElementAttr selArea = (ElementAttr) ((EmanNode) getParentNode()).getAttributeNode("selectedarea");
+        ElementRefAttr selArea = (ElementRefAttr) ((EmanNode) getParentNode()).getAttributeNode("selectedarea");
 
         if (selArea != null && selArea.getElement() == oldChild)
             ((EmanNode) getParentNode()).removeAttribute("selectedarea");

@@ -334,7 +334,7 @@ public class EmanNode extends BaseElement implements EmanElement {
 
         // le document qui est conteneur de cette feuille
         Document document = getOwnerDocument();
-        Element finalElement = ((EmanDocument) document).getContentTree().getRootGroup();
+        Element finalElement = ((EmanDocument) document).getDocumentModel().getContentGroup();
 
         // résoudre d'abord les fonctions index(..)
         if(text.indexOf("index(") != -1)
@@ -501,7 +501,7 @@ public class EmanNode extends BaseElement implements EmanElement {
 
                         // le document qui est conteneur de cette feuille
                         document = getOwnerDocument();
-                        finalElement = ((EmanDocument) document).getContentTree().getRootGroup();
+                        finalElement = ((EmanDocument) document).getDocumentModel().getContentGroup();
                         // commencer l'entregistrement
 
                         if(listener != null && listener.isReady())
@@ -665,7 +665,7 @@ public class EmanNode extends BaseElement implements EmanElement {
         String index = "index(";
         // le document qui est conteneur de cette feuille
         Document document = getOwnerDocument();
-        CGroupElement docRoot = ((EmanDocument) document).getContentTree().getRootGroup();
+        ContainerGroupElement docRoot = ((EmanDocument) document).getDocumentModel().getContentGroup();
 
         // Only the first ')' after "index(" is used, so the argument cannot contain nested
         // parentheses. It is resolved for "$name" references and then looked up as a DynamicMenu
@@ -706,7 +706,7 @@ public class EmanNode extends BaseElement implements EmanElement {
 
         // le document qui est conteneur de cette feuille
         Document document = getOwnerDocument();
-        CGroupElement docRoot = ((EmanDocument) document).getContentTree().getRootGroup();
+        ContainerGroupElement docRoot = ((EmanDocument) document).getDocumentModel().getContentGroup();
 
         // A trailing "$" with nothing after it is left as is. An unknown variable is replaced by
         // an empty string.

@@ -11,7 +11,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
  * Group node whose children are media elements or further groups; it also keeps one synchronized
  * node per owner document.
  */
-public class GroupNode extends EventUnitElement {
+public class GroupNode extends EmanNode {
 
     private HashMap syncNodesByDocument
                             = new HashMap(3);

@@ -53,8 +53,8 @@ public final class ComponentPositions
 		Container cur = subject;
 		while (cur != null)
 		{
-			// getName() can return null for an unnamed component, and that would throw here.
-			if (cur.getName().equals("selectLayer"))
+			// an unnamed container (null name) is passed over, as in the 001 copy (PlayerLayout)
+			if ("selectLayer".equals(cur.getName()))
 				return cur;
 			cur = cur.getParent();
 		}

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.logic;
 
-import VN.tellazo.tienthinh.Eman.Controls.View.ViewVisitor;
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocHandler;
@@ -431,7 +431,7 @@ public class ReferenceElement extends EmanNode {
 
 	@Override
 	public void postVisit(Visitor pVisitor) {
-		((ViewVisitor) pVisitor).visit(this);
+		((DocumentVisitorAdapter) pVisitor).visit(this);
 	}
 
 	public final boolean isVisible() {

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.logic;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.ExtensionFileFilter;
-import VN.tellazo.tienthinh.Eman.Views.windows.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.settings;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentSettings;
-import VN.tellazo.tienthinh.Eman.Views.window.WindowManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.ElementRegistry;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.TextNode;
-import VN.tellazo.tienthinh.Eman.Utils.PositionTracker;
+import VN.tellazo.tienthinh.Eman.Utils.IntBuffer;
 
 import java.net.URL;
 import java.util.Stack;
@@ -26,12 +26,12 @@ public class TTranSaxHandler implements ContentHandler {
     /**
      * Offset into the current element's text, used when inserting parsed text at a position.
      */
-    private PositionTracker textPosition;
+    private IntBuffer textPosition;
 
     /**
      * Child index for each open element, so inserted elements keep their order under the parent.
      */
-    private PositionTracker childIndex;
+    private IntBuffer childIndex;
 
     protected Stack nodeStack = new Stack();
 
@@ -43,8 +43,8 @@ public class TTranSaxHandler implements ContentHandler {
 
     public TTranSaxHandler() {
         super();
-        childIndex = new PositionTracker();
-        textPosition = new PositionTracker();
+        childIndex = new IntBuffer();
+        textPosition = new IntBuffer();
         insertAtPosition = false;
     }
     public void setDocumentLocator(Locator locator) {

@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.ListAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.NodeListAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
@@ -39,7 +39,7 @@ public class LogicElement extends EmanNode
 	 */
 	TemporalElement temporalRef;
 	SpatialElement spaceRef;
-	ListAttr eventList;
+	NodeListAttr eventList;
 
 	/**
 	 * EmanDocument LogicElement instances default constructor.
@@ -55,7 +55,7 @@ public class LogicElement extends EmanNode
 		eventList = null;
 		// Each node starts with an empty event list attribute, which hasEventList and getEventList
 		// rely on being non-null.
-		eventList = new ListAttr(this, "http://www.docmodel.example/dtd/eman", "eventlist", "", (short) 7);
+		eventList = new NodeListAttr(this, "http://www.docmodel.example/dtd/eman", "eventlist", "", (short) 7);
 		setAttributeNode(eventList);
 	}
 
@@ -136,7 +136,7 @@ public class LogicElement extends EmanNode
 			{
 				if (getAttributeNode("tref") != null)
 				{
-					temporalRef = (TemporalElement) ((EmanDocument) getOwnerDocument()).getStructures().getTemporalStructure().findElementByID(getAttributeNode("tref").getValue());
+					temporalRef = (TemporalElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getTemporalElement().findElementByID(getAttributeNode("tref").getValue());
 					if (temporalRef != null)
 						temporalRef.setOwner(this);
 				}
@@ -160,9 +160,9 @@ public class LogicElement extends EmanNode
 		// from the parent.
 		if (getAttributeNode("tref") != null
 		&& getOwnerDocument() != null
-		&& ((EmanDocument) getOwnerDocument()).getStructures() != null
-		&& ((EmanDocument) getOwnerDocument()).getStructures().getTemporalStructure() != null)
-			return (TemporalElement) ((EmanDocument) getOwnerDocument()).getStructures().getTemporalStructure().findElementByID(getAttributeNode("tref").getValue());
+		&& ((EmanDocument) getOwnerDocument()).getDocumentModel() != null
+		&& ((EmanDocument) getOwnerDocument()).getDocumentModel().getTemporalElement() != null)
+			return (TemporalElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getTemporalElement().findElementByID(getAttributeNode("tref").getValue());
 		else
 			return null;
 	}// findTemporalElement
@@ -176,7 +176,7 @@ public class LogicElement extends EmanNode
 		{
 			if (getAttributeNode("sref") != null)
 			{
-				spaceRef = (SpatialElement) ((EmanDocument) getOwnerDocument()).getStructures().getSpatialStructure().findElementByID(getAttributeNode("sref").getValue());
+				spaceRef = (SpatialElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getSpatialElement().findElementByID(getAttributeNode("sref").getValue());
 				if (spaceRef != null)
 				{
 					spaceRef.setAttribute("label", getAttribute("label"));
@@ -197,9 +197,9 @@ public class LogicElement extends EmanNode
 	{
 		if (getAttributeNode("sref") != null
 		&& getOwnerDocument() != null
-		&& ((EmanDocument) getOwnerDocument()).getStructures() != null
-		&& ((EmanDocument) getOwnerDocument()).getStructures().getSpatialStructure() != null)
-			return (SpatialElement) ((EmanDocument) getOwnerDocument()).getStructures().getSpatialStructure().findElementByID(getAttributeNode("sref").getValue());
+		&& ((EmanDocument) getOwnerDocument()).getDocumentModel() != null
+		&& ((EmanDocument) getOwnerDocument()).getDocumentModel().getSpatialElement() != null)
+			return (SpatialElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getSpatialElement().findElementByID(getAttributeNode("sref").getValue());
 		else
 			return null;
 	}// findSpaceElement
@@ -241,9 +241,9 @@ public class LogicElement extends EmanNode
 		else if (pAttr.getName().equals("tref"))
 		{
 			// A null structure list throws here; only a null temporal structure is guarded.
-			if (((EmanDocument) getOwnerDocument()).getStructures().getTemporalStructure() != null)
+			if (((EmanDocument) getOwnerDocument()).getDocumentModel().getTemporalElement() != null)
 			{
-				temporalRef = (TemporalElement) ((EmanDocument) getOwnerDocument()).getStructures().getTemporalStructure().findElementByID(pAttr.getValue());
+				temporalRef = (TemporalElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getTemporalElement().findElementByID(pAttr.getValue());
 				if (temporalRef != null)
 				{
 					temporalRef.setAttribute("label", getAttribute("label"));
@@ -253,8 +253,8 @@ public class LogicElement extends EmanNode
 		}
 		else if (pAttr.getName().equals("sref"))
 		{
-			if (((EmanDocument) getOwnerDocument()).getStructures().getSpatialStructure() != null)
-				spaceRef = (SpatialElement) ((EmanDocument) getOwnerDocument()).getStructures().getSpatialStructure().findElementByID(pAttr.getValue());
+			if (((EmanDocument) getOwnerDocument()).getDocumentModel().getSpatialElement() != null)
+				spaceRef = (SpatialElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getSpatialElement().findElementByID(pAttr.getValue());
 			// If the structure is null, the old spaceRef stays and still gets the label and owner.
 			if (spaceRef != null)
 			{
@@ -402,7 +402,7 @@ public class LogicElement extends EmanNode
 		
 		// Reference and list attributes are not copied, so a copy never shares linked elements
 		// with its source.
-		if (pAttr instanceof ListAttr
+		if (pAttr instanceof NodeListAttr
 		|| name.equals("tref")
 		|| name.equals("sref")
 		|| name.equals("mref")

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Relations;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BooleanAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.NumericAttribute;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.DoubleAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
@@ -25,12 +25,12 @@ public class Relation extends EmanNode {
      * any relation should be give an owner in the constructor
      */
     public Relation(Document pOwnerDocument, String pNodeName) {
-        // The three parameters always start as NumericAttribute 0.0, so getParam(0..2) never
+        // The three parameters always start as DoubleAttr 0.0, so getParam(0..2) never
         // returns null before destroyNode; index 3 or more throws ArrayIndexOutOfBoundsException.
         super(pOwnerDocument, pNodeName);
         params=new BaseAttr[3];
         for(int i=0;i<3;i++)
-            params[i]=new NumericAttribute(0.0);
+            params[i]=new DoubleAttr(0.0);
         // WithParam starts false; IntervalRelation turns it on when any Delay attribute is
         // modified.
         withParam = new BooleanAttr(this, "WithParam", false, (short) 7);

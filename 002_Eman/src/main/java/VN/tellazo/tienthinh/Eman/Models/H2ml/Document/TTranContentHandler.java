@@ -1,12 +1,12 @@
 package VN.tellazo.tienthinh.Eman.Models.H2ml.Document;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ElementFactory;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.ElementRegistry;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.TextNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.MediaNode;
-import VN.tellazo.tienthinh.Eman.Utils.IntCounter;
+import VN.tellazo.tienthinh.Eman.Utils.IntBuffer;
 
 import java.net.URL;
 import java.util.Stack;
@@ -30,9 +30,9 @@ public class TTranContentHandler implements ContentHandler
   
   
   /** Indexes of child */
-  protected IntCounter childIndexes;
+  protected IntBuffer childIndexes;
   /** Indexes of Text */
-  protected IntCounter textOffsets;
+  protected IntBuffer textOffsets;
   
   
   /**
@@ -51,8 +51,8 @@ public class TTranContentHandler implements ContentHandler
   {
     super();
     
-    childIndexes = new IntCounter();
-    textOffsets = new IntCounter();
+    childIndexes = new IntBuffer();
+    textOffsets = new IntBuffer();
     fragment = false;
   }
   
@@ -251,7 +251,7 @@ public class TTranContentHandler implements ContentHandler
       return;
     }
     
-    BaseElement element = (BaseElement) ElementFactory.create(document, uri, name);
+    BaseElement element = (BaseElement) ElementRegistry.create(document, uri, name);
     if(element != null)
     {
       element.setOrigin((short) 1);

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.H2ml.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.ElementFactory;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.ElementRegistry;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
@@ -62,7 +62,7 @@ public class TTranDocument extends EmanDocument
     // Load captions
     SystemResources.loadBundle("TemporalRelations", "VN.tellazo.tienthinh.Eman.Models.H2ml.Document.H2tmlTemporalRelations");
     // Registering in the static block ties the namespace to this class as soon as the class loads,
-    // so ElementFactory can create these documents only after that.
-    ElementFactory.register("http://www.docmodel.example/dtd/eman", "VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument");
+    // so ElementRegistry can create these documents only after that.
+    ElementRegistry.register("http://www.docmodel.example/dtd/eman", "VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument");
   }	
 }

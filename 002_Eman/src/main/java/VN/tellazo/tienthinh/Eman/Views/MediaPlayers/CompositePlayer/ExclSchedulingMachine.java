@@ -157,7 +157,7 @@ public class ExclSchedulingMachine extends SchedulingMachine {
     // Only switches children while playing, or while in state 4 when the target is not the root
     // interval.
     if (state == 2 
-			|| (state == 4  && ! elm.getDocumentInterval().isRootInterval())) {
+			|| (state == 4  && ! elm.isRootInterval())) {
       if( activeNode != null ) activeNode.resetState( );
       activeNode = elm;
       elm.play( );

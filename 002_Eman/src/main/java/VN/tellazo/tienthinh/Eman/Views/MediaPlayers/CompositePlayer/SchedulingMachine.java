@@ -181,7 +181,7 @@ public class SchedulingMachine
         else
           activePos = 0;
       }
-      while (((ExecInterval) tmpList1.item(activePos)).getTemporalReference().isDisabled());
+      while (((ExecInterval) tmpList1.item(activePos)).getTemporalReference().isFictive());
       element = (ExecInterval) tmpList1.item(activePos);
     }
 
@@ -189,7 +189,7 @@ public class SchedulingMachine
     // Plays only while playing, or while paused on an interval not being edited, and never adds
     // the same interval twice.
     if (((state == 2) ||
-        (state == 4 && !element.getDocumentInterval().isEditing2())) &&
+        (state == 4 && !element.getController().isEditing2())) &&
         !activeElements.contains(element))
     {
       // In a "seq" container only one child runs at a time, so the previously active children are
@@ -413,7 +413,7 @@ public class SchedulingMachine
         // Run the event actions of the node
         Node vPlayerModel = null;
         EventGroupElement actorNode;
-        if ((actorNode = ((ExecInterval) composition).getDocumentInterval().actorNode) != null)
+        if ((actorNode = ((ExecInterval) composition).getController().actorNode) != null)
         {
           if (event instanceof MousePlayerEvent)
           {
@@ -557,7 +557,7 @@ public class SchedulingMachine
     // seek to the time of the link if it has one
     if ((vTime = actionLink.getTime()) >= 0)
     {
-      ExecutionController linkTimeContainer = ((ExecInterval) composition).getDocumentInterval();
+      ExecutionController linkTimeContainer = ((ExecInterval) composition).getController();
       linkTimeContainer.stop();
       linkTimeContainer.seekToElement(actionLink.getTimeElement());
       // The time is cut to an int, dropping any fraction, before seeking.

@@ -310,7 +310,7 @@ public final class ImageBackgroundView extends ContentPlayer {
 			ExecutionSpatialElement spatialBox =
 				(ExecutionSpatialElement)getModel().getContent();
 			if (spatialBox != null &&
-				spatialBox.getExecDocument().getDocumentHandler2()) {
+				spatialBox.getExecDocument().isEditing2()) {
 				Container layer =
 					ComponentPositions.findSelectLayer(container);
 				if (layer != null && inWindowLayout) {

@@ -11,6 +11,6 @@ public interface ShapeModel {
 	/** Texture of the element's state (sequence, compound, repeating), null for none. */
 	BufferedImage getShapeImage();
 
-	/** Horizontal offset of the shape's track for the given character size. */
-	int getTrackOffset(int charsize);
+	/** Offset of the track of the shape of the given index (indent) in the timeline row; the composite shape player sizes its shapes with it. */
+	int getTrackOffset(int index);
 }

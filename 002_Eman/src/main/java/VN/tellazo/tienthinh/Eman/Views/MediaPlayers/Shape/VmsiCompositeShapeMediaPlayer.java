@@ -2,9 +2,9 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape;
 
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineMedia;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredDocument;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TextEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TextEventListener;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.AnimatableMedia;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.AnimatedValue;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MousePlayerEvent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MousePlayerListener;
@@ -147,8 +147,8 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
     private int currentIndex;
 
     protected final int getMediaHeight(int pSelectedVersion) {
-        // The cast assumes the media is a VideoStructuredDocument.
-        return ((VideoStructuredDocument)getMedia()).getHeight(pSelectedVersion);
+        // The cast assumes the media is a ShapeModel (the timeline shape), which gives the offset of each shape's track.
+        return ((ShapeModel)getMedia()).getTrackOffset(pSelectedVersion);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
 
     // the index is not used: the document has a single top position
     protected final int getMediaTop(int pSelectedVersion) {
-        return ((VideoStructuredDocument)getMedia()).getTop();
+        return ((AnimatableMedia)getMedia()).getTop();
     }
 
     @Override

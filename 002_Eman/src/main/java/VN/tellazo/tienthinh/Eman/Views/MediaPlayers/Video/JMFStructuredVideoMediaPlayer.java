@@ -106,7 +106,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
     }
     
     public double getDurationVideoElement() {
-        return temporalController.getTotalDuration();
+        return temporalController.getDuration3();
     }
 
     public double getDurationVideoElement(int pStartIndex, int pStopIndex) {

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
-import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 
 import org.w3c.dom.Document;
 
@@ -38,5 +38,5 @@ public abstract class ActionBase extends EmanNode {
 	/**
 	 * Subclasses may return null when they raise no event.
 	 */
-	abstract public ActionEvent2 createEvent();
+	abstract public EmanEvent createEvent();
 }

@@ -1,17 +1,17 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.engine.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 
 import org.w3c.dom.Document;
 
 /**
- * Action element with tag "ExitAppAction". It always returns the same ActionEvent2 (2049), built
+ * Action element with tag "ExitAppAction". It always returns the same EmanEvent (2049), built
  * once in the constructor.
  */
 public class ExitApplication extends ActionBase {
 
-    private ActionEvent2 event;
+    private EmanEvent event;
 
     public ExitApplication(Document pOwnerDocument) {
         super(pOwnerDocument, "ExitAppAction");
@@ -24,11 +24,11 @@ public class ExitApplication extends ActionBase {
     }
 
     private void initEvent() {
-        event = new ActionEvent2(this, 2049);
+        event = new EmanEvent(this, 2049);
     }
 
     @Override
-    public ActionEvent2 createEvent() {
+    public EmanEvent createEvent() {
         return event;
     }
 

@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 import VN.tellazo.tienthinh.Eman.Models.Document.XmlDataMediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.engine.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
 import com.sun.org.apache.xpath.internal.objects.XObject;
@@ -23,7 +23,7 @@ import org.w3c.dom.traversal.NodeIterator;
 public class NodeModify extends ActionBase {
 
 
-  private ActionEvent2 event;
+  private EmanEvent event;
 
   public NodeModify(Document pOwnerDoc) {
     super(pOwnerDoc, "XNodeModifyAction");
@@ -72,11 +72,11 @@ public class NodeModify extends ActionBase {
   }
 
   private void initEvent() {
-    event = new ActionEvent2(this, 2048);
+    event = new EmanEvent(this, 2048);
   }
 
   @Override
-  public ActionEvent2 createEvent() {
+  public EmanEvent createEvent() {
     return event;
   }
 

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
-import VN.tellazo.tienthinh.Eman.a.b.e;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TemporalNavigationEvent;
 
 import org.w3c.dom.Document;
 
@@ -9,11 +9,11 @@ public class PauseElemElem extends StartAtElem {
 		// The element name passed up here is the only thing separating this class from its resume
 		// counterpart.
 		super(doc, "PauseElemAction");
-		c();
+		initEvent();
 	}
 
 	 @Override
-     protected final void c() {
-         a = new e(this, 0x7FD, null);
+     protected final void initEvent() {
+         startEvent = new TemporalNavigationEvent(this, 0x7FD, null);
      }
 }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
-import VN.tellazo.tienthinh.Eman.a.b.e;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TemporalNavigationEvent;
 
 import org.w3c.dom.Document;
 
@@ -8,11 +8,11 @@ public class ResumeElemElem extends StartAtElem {
 	public ResumeElemElem(Document doc) {
 		// Same base as the pause element; only the action name and the 0x7FE code differ.
 		super(doc, "ResumeElemAction");
-		c();
+		initEvent();
 	}
 
 	 @Override
-     protected final void c() {
-         a = new e(this, 0x7FE, null);
+     protected final void initEvent() {
+         startEvent = new TemporalNavigationEvent(this, 0x7FE, null);
      }
 }

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 
 import org.w3c.dom.Document;
 
@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
  * ActionAttr.
  */
 public class SysVarUpdate extends ActionBase {
-	private ActionEvent2 event;
+	private EmanEvent event;
 
 	public SysVarUpdate(Document d) {
 		super(d, "SysVarUpdateAction");
@@ -25,7 +25,7 @@ public class SysVarUpdate extends ActionBase {
 
 	private void initEvent() {
 		// One event instance is built per action and reused by every createEvent call.
-		event = new ActionEvent2(this, 2054);
+		event = new EmanEvent(this, 2054);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class SysVarUpdate extends ActionBase {
 	}
 
 	@Override
-	public ActionEvent2 createEvent() {
+	public EmanEvent createEvent() {
 		return event;
 	}
 

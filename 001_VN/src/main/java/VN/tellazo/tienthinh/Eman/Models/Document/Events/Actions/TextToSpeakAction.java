@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 
 import org.w3c.dom.Document;
 
@@ -19,7 +19,7 @@ public class TextToSpeakAction extends ActionBase {
 	}
 
 	@Override
-	public ActionEvent2 createEvent() {
+	public EmanEvent createEvent() {
         return null;
 	}
 	

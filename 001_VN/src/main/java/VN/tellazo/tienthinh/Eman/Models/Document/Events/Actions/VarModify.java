@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.VariableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
 import com.sun.org.apache.xpath.internal.objects.XObject;
@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.traversal.NodeIterator;
 
 public class VarModify extends ActionBase {
-	private ActionEvent2 event;
+	private EmanEvent event;
 	
 	/**
 	 * Array positions are the switch cases in doAction; reordering or inserting entries changes
@@ -65,7 +65,7 @@ public class VarModify extends ActionBase {
 
 	private void initEvent() {
 		// One event instance is built per action and reused by every createEvent call.
-		event = new ActionEvent2(this, 2047);
+		event = new EmanEvent(this, 2047);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class VarModify extends ActionBase {
 	}
 	
 	@Override
-	public ActionEvent2 createEvent() {
+	public EmanEvent createEvent() {
 		return event;
 	}
 

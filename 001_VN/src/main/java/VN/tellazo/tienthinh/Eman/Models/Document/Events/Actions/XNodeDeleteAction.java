@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 import VN.tellazo.tienthinh.Eman.Models.Document.XmlDataMediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
-import VN.tellazo.tienthinh.Eman.common.events.ActionEvent2;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 
 import com.sun.org.apache.xpath.internal.XPathAPI;
 import com.sun.org.apache.xpath.internal.objects.XObject;
@@ -53,7 +53,7 @@ public class XNodeDeleteAction extends ActionBase {
 	}
 
 	@Override
-	public ActionEvent2 createEvent() {
+	public EmanEvent createEvent() {
         return null;
 	}
 

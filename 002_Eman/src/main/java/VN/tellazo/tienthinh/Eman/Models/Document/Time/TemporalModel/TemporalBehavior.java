@@ -162,8 +162,8 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                 }
                 else
                     solver.setValue2(solverIndices[pIndex], pValue);
-                // The lists come from ApplicationManager.defaultSize and go back to it here on both branches, so they
-                // must not be kept after this point.
+                // The lists come from the ApplicationManager.defaultSize pool and go back to it here on
+                // both branches, so they must not be kept after this point.
                 ApplicationManager.defaultSize.release(left);
                 ApplicationManager.defaultSize.release(right);
             }

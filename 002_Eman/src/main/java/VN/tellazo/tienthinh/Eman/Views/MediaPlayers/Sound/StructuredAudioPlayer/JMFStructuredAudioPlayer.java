@@ -68,7 +68,7 @@ implements Timeable, SubIntervalListener {
 
         // With times present the clock is put in timing mode 1 before mapping, as for video.
         if (timeTable.hasTimes()) {
-            ((ExecInterval) listener).getClock().setTimingMode(1);
+            ((ExecInterval) listener).getClock().setMode(1);
         }
         super.Map();
     }
@@ -77,7 +77,7 @@ implements Timeable, SubIntervalListener {
     public final void Map(long pTime) {
 
         if (timeTable.hasTimes()) {
-            ((ExecInterval) listener).getClock().setTimingMode(1);
+            ((ExecInterval) listener).getClock().setMode(1);
         }
         super.Map(pTime);
     }

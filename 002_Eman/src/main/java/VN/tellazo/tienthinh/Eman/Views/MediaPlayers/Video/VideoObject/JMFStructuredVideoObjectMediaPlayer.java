@@ -384,7 +384,7 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
       for(int i=0;i<temporalModel.getSubIntervalList().size();i++){
         TemporalElement lAttrView=(TemporalElement)lAttrViews.get(i);
         ExecInterval lInterval=((ExecInterval)listener).findInGroup(lAttrView);
-        temporalControl.add(lInterval);
+        temporalControl.addNotification(lInterval);
       }
     // Registers for attribute changes so edits to the temporal model reach this player;
     // removeMousePlayerListener undoes this.
@@ -411,7 +411,7 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 	public void removePlayerListener(Refreshable pListener){
     // The sequencer's intervals are dropped before the listener goes, mirroring the additions made
     // in addPlayerListener.
-    temporalControl.clearAll();
+    temporalControl.clearNotifications();
 	  super.removePlayerListener(pListener);
 	}
 
@@ -438,7 +438,7 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 	  // moving region, then advances the sequencer.
 	  mediaTime=jmfPlayer.getMediaTime().getSeconds();
 	  videoSurface.setClipShape(videoContent.getShapeAt(mediaTime));
-    temporalControl.step(pElapsedTime);
+    temporalControl.onTimeUpdate(pElapsedTime);
   }
 	catch (NoSuchMethodError e){
 		e.printStackTrace();
@@ -506,8 +506,8 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 	//---------------------------------------------------------------------------
 	public void endOfPlayer(){
 	//---------------------------------------------------------------------------
-	  temporalControl.stepForward();
-	  // The sequencer steps forward before the superclass handles the end of playback.
+	  temporalControl.fireNotifications();
+	  // The sequencer fires its pending notifications before the superclass handles the end of playback.
 	  super.endOfPlayer();
 	}
 

@@ -69,4 +69,13 @@ public class RegionInterpolationTest {
         assertEquals(new Rectangle(100, 50, 40, 40), morph.getShape(2.0).getBounds());
         assertNull(morph.getShape(3.0));
     }
+
+    @Test
+    public void splineKeysGivenOutOfTimeOrderAreSortedFirst() {
+        // the same track as keys() row 0, with its second and third keys swapped
+        CoordinatePoint[] track = {new CoordinatePoint(0, 0), new CoordinatePoint(200, 40), new CoordinatePoint(100, 20)};
+        CubicSpline spline = new CubicSpline(new double[] {0.0, 4.0, 2.0}, track);
+        assertEquals(100.0, spline.evaluate(2.0).x, 1e-9);
+        assertEquals(40.0, spline.evaluate(4.0).y, 1e-9);
+    }
 }
