@@ -115,7 +115,7 @@ public class Servlet extends HttpServlet {
      */
     public void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException, ServletException {
         // The response type is set before the writer is fetched so the writer uses it.
-        resp.setContentType(MediaTypes.typeValues[20]);
+        resp.setContentType(MediaTypes.typeConstants[20]);
         System.out.println("pathinfo=" + req.getPathInfo());
         System.out.println("real servlet path=" + getServletContext().getRealPath(req.getServletPath()));
         System.out.println("querystring=" + req.getQueryString());
@@ -160,7 +160,7 @@ public class Servlet extends HttpServlet {
         // targetType; other documents, and types with no match, fall back to the stylesheet the
         // document references.
         if (doc.getDocumentElement().getNodeName().equals("StructureElement")) {
-            if (targetType.equals(MediaTypes.typeValues[20])) {
+            if (targetType.equals(MediaTypes.typeConstants[20])) {
                 return ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToHTML.xsl");
             } else if (targetType.equals("text/xhtml+smil")) {
                 return ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToXHTMLSMIL.xsl");
@@ -215,7 +215,7 @@ public class Servlet extends HttpServlet {
         if (sourceType.equals(outputType)) {
             url = null;
         } else if (sourceType.equals("text/eman")) {
-            if (outputType.equals(MediaTypes.typeValues[20])) {
+            if (outputType.equals(MediaTypes.typeConstants[20])) {
                 sourceType = outputType;
                 url = ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Models/Document/Exports/H2mlToHTML.xsl");
             } else if (outputType.equals("text/xhtml+smil")) {
@@ -240,7 +240,7 @@ public class Servlet extends HttpServlet {
             }
         } else if (sourceType.equals("text/smil20")) {
             // Converting from SMIL 2.0 has a stylesheet only for SMIL basic.
-            if (outputType.equals(MediaTypes.typeValues[20])) {
+            if (outputType.equals(MediaTypes.typeConstants[20])) {
                 url = null;
             } else if (outputType.equals("text/xhtml+smil")) {
                 url = null;

@@ -125,7 +125,6 @@ public abstract class AbstractMedia extends MediaNode implements VN.tellazo.tien
      * 
      * @return boolean true si l'animation était changée sinon false
      */
-    @Override
     public final boolean consumeChangedFlag()
     {
         // Reading the flag also resets it, so only the first call after a change returns true.
@@ -157,7 +156,6 @@ public abstract class AbstractMedia extends MediaNode implements VN.tellazo.tien
         return false;
     }
 
-    @Override
     public boolean isAnimatable()
     {
         return true;

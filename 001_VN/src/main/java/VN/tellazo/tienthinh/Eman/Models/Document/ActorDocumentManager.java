@@ -3,7 +3,6 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Application.BackgroundClassLoader;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.dom.templates.ActorTemplate;
 import VN.tellazo.tienthinh.Eman.Models.H2ml.Transform.XSL.XSLTransformToH2ml;
 import VN.tellazo.tienthinh.Eman.Utils.Transform.TransformFactory;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
@@ -63,7 +62,7 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         this.document.addEventListener("DOMCharacterDataModified", this, false);
         this.document.addEventListener("PostDomNodeRemoved", this, false);
 
-        BackgroundClassLoader.enqueueClass("VN.tellazo.tienthinh.Eman.Utils.Transform.TransformFactory");
+        BackgroundClassLoader.addClass("VN.tellazo.tienthinh.Eman.Utils.Transform.TransformFactory");
     }
 
     @Override
@@ -92,7 +91,7 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
 
     @Override
     public final void save(Document doc) {
-        super.saveToFile(doc, ((XmlDocument) doc).getSource());
+        super.saveToFile(doc, ((XmlDocument) doc).getFilePath());
     }
 
     public final void appendElement(Element parent, String child) {
@@ -116,7 +115,7 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
             EmanDocument result; // Transform the document and cache it
             result = (EmanDocument) transform.transform(document, url.toString());
             if (result != null) {
-                result.isNonTemporalMedia(document.getSource());
+                result.setDocumentFile(document.getFilePath());
                 documentsByUrl.put(url, result);  // remember
                 return result;
             } else {
@@ -128,13 +127,13 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         } catch (IOException e) {
             // The two -1 values fill the position arguments of the error report when no position
             // is known.
-            ErrorDisplay.traceMessage(7, 13, 
+            ErrorDisplay.reportErrorWithCause(7, 13, 
                 new Object[] {url.toExternalForm(), e.getMessage(), new Integer(-1), new Integer(-1)}, e);
             e.printStackTrace();
         } catch (TransformerException te) {
             // The nested exception is reported and printed, so a TransformerException without a
             // nested cause would fail here with a NullPointerException.
-            ErrorDisplay.traceMessage(7, 13, 
+            ErrorDisplay.reportErrorWithCause(7, 13, 
                 new Object[] {url.toExternalForm(), te.getException().getMessage(), 
                     new Integer(-1), new Integer(-1)}, te.getException());
             te.getException().printStackTrace();
@@ -171,7 +170,7 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         }
     }
 
-    public final Element insertActorInto(Document doc, String uri, ActorTemplate actorTemplate) {
+    public final Element insertActorInto(Document doc, String uri, Element actorTemplate) {
         URL url = null;
         // Picks the first registered URL when doc is null; with a non-null doc no URL matches and
         // insertActor receives null.
@@ -205,12 +204,12 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
      * Inserts three linked elements: an actor in the content section, a DefActor in the actor
      * section pointing at it, and a Region pointing at the DefActor.
      */
-    protected final Element insertActor(URL url, String uri, ActorTemplate actorTemplate) {
+    protected final Element insertActor(URL url, String uri, Element actorTemplate) {
         Element result;
         Element parent;
 
         // No content is generated for the content section yet
-        ((EmanDocument) getCachedDocument(url)).getSections().getContentSection();
+        ((EmanDocument) getCachedDocument(url)).getDocumentModel().getContentGroup();
         getTransform(url);
         result = null;
         if (result != null) {
@@ -230,7 +229,7 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         // Value for content attribute
         String targetID = actor.getAttributeNS("http://www.vendor.example/dtd/eman", "ID");
 
-        ((EmanDocument) getCachedDocument(url)).getSections().getActorSection();
+        ((EmanDocument) getCachedDocument(url)).getDocumentModel().getActorGroup();
         getTransform(url);
         result = null;
         if (result != null) {
@@ -248,7 +247,7 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         String value = "A-" + uri + "_" + (MediaNode.idCounter += 1L);
         definition.setAttributeNS("http://www.vendor.example/dtd/eman", "ID", value);
 
-        ((EmanDocument) getCachedDocument(url)).getSections().getRegionSection();
+        ((EmanDocument) getCachedDocument(url)).getDocumentModel().getSpatialElement();
         getTransform(url);
         result = null;
         if (result != null) {
@@ -301,6 +300,14 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
                     break;
             }            
         }
+    }
+
+    /**
+     * A generic XML document is shown from its document element.
+     */
+    @Override
+    public final Node getTreeNode() {
+        return document.getDocumentElement();
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.w3c.dom.Document;
  * The circle keeps a single Ellipse2D.Float in the inherited shape field, and its size is
  * rewritten in place.
  */
-public final class CircleElement extends ShapeMedia implements PathShapeSource
+public final class CircleElement extends ShapeElement implements PathShapeSource
 {
 	public CircleElement(final Document owner)
 	{
@@ -49,7 +49,7 @@ public final class CircleElement extends ShapeMedia implements PathShapeSource
 		{
 			final int diameter = att.getIntValue();
 			((Ellipse2D.Float)shape).setFrame(0.0F, 0.0F, diameter, diameter);
-			sizeChanged = true;
+			changed = true;
 		}
 
 		super.notifyAttrModified(att, value);
@@ -67,13 +67,13 @@ public final class CircleElement extends ShapeMedia implements PathShapeSource
 	@Override
 	public final void postVisit(final Visitor visitor)
 	{
-		((DocumentVisitorAdapter)visitor).exit(this);
+		((DocumentVisitorAdapter)visitor).visitFieldSet(this);
 	}
 
 	@Override
 	public final void preVisit(final Visitor visitor)
 	{
-		((DocumentVisitorAdapter)visitor).enter(this);
+		((DocumentVisitorAdapter)visitor).onFieldSetLeave(this);
 	}
 
 	/**

@@ -185,6 +185,27 @@ public abstract class DocumentHandler {
     return vItems;
   }
 
+  /**
+   * The toolbar groups to add for this document type: the "specificadd." entry of the type name,
+   * read like getContextMenuItems.
+   */
+  public final java.util.Vector getActivatedGroups () {
+    java.util.Vector vItems = new java.util.Vector(20);
+    String vMenuNames;
+    if ((vMenuNames = SystemResources.getValue ("Menus", "specificadd." + getTypeName())) != null) {
+      java.util.StringTokenizer vTokenizer = new java.util.StringTokenizer(vMenuNames);
+      while (vTokenizer.hasMoreTokens()) {
+        vItems.addElement (vTokenizer.nextToken());
+      }
+    }
+    return vItems;
+  }
+
+  /**
+   * The root node that the hierarchical (structure tree) view shows for this document.
+   */
+  public abstract org.w3c.dom.Node getTreeNode ();
+
   public final boolean containsNode (org.w3c.dom.Node pValue) {
     return nodes.contains (pValue);
   }

@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Attribute.VarListDialog;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Utils.ArrayListPool;
@@ -98,14 +98,14 @@ public final class EditionManager implements KeyListener{
             }
             return;
         } else if ( e.getKeyCode() == KeyEvent.VK_DELETE ) { // DELETE Command			
-            // Only ReferenceElement nodes are deleted. Duplicates are dropped so each one is
+            // Only LogicElement nodes are deleted. Duplicates are dropped so each one is
             // recorded and removed once.
             List nodes = this.controller.getDocumentHandler().getNodes();
             if ( ! nodes.isEmpty() ) {
                 int nbNodes = nodes.size();
                 ArrayList refElems = listPool.obtain();
                 for (int i = 0; i < nbNodes; i++) {
-                    if (nodes.get(i) instanceof ReferenceElement && !refElems.contains(nodes.get(i)) ) {
+                    if (nodes.get(i) instanceof LogicElement && !refElems.contains(nodes.get(i)) ) {
                         refElems.add(nodes.get(i)); 
                     }
                 }
@@ -115,7 +115,7 @@ public final class EditionManager implements KeyListener{
                // A multi-element delete needs every element under the same parent as the first
                // one. Any mismatch cancels the whole delete.
                if (siz > 1){//need check same level for elements
-                    Node parent0 = ((ReferenceElement)refElems.get(0)).getParentNode();
+                    Node parent0 = ((LogicElement)refElems.get(0)).getParentNode();
                     Node tmpnode;
                     for (int i = 1; i < siz && !exit; i++) {
                         tmpnode = (Node)refElems.get(i);                                                            
@@ -181,10 +181,10 @@ public final class EditionManager implements KeyListener{
             SpatialElement tmp = null;
             ArrayList listTmp = listPool.obtain();
             for( int i=0; i < nbNodes; ++i ) {						
-                if ( nodes.get( i ) instanceof ActorElement ) {
-                    tmp = ( (ActorElement)nodes.get( i ) ).getRegion();
-                } else if ( nodes.get( i ) instanceof ReferenceElement ) {
-                    tmp = ( (ReferenceElement) nodes.get( i ) ).getSourceElement();
+                if ( nodes.get( i ) instanceof ActorDefElement ) {
+                    tmp = ( (ActorDefElement)nodes.get( i ) ).getSpace();
+                } else if ( nodes.get( i ) instanceof LogicElement ) {
+                    tmp = ( (LogicElement) nodes.get( i ) ).getSpaceElement();
                 } else if ( nodes.get( i ) instanceof SpatialElement ) {
                     tmp = ( (SpatialElement) nodes.get( i ) );
                 }
@@ -249,7 +249,7 @@ public final class EditionManager implements KeyListener{
         if ( r.action.equals( "EditionManager_insert" ) ) {
             controller.getDocumentHandler().applyNodeFlags((Node)r.target, EmanDocHandler.fullDependency);           
         } else if  ( r.action.equals( "EditionManager_remove" ) ) {
-        	((EmanDocHandler) controller.getDocumentHandler()).reAppendNode2( (Node)r.target, r.position );
+        	controller.getDocumentHandler().reAppendNode( (Node)r.target, r.position );
         } else if ( r.action.equals( "EditionManager_attrs" ) ) {
             EditionRecord r2;
             BaseAttr bAttr;
@@ -317,7 +317,7 @@ public final class EditionManager implements KeyListener{
         ++cursor;
         EditionRecord r= saveNodes[cursor]; 
         if ( r.action.equals( "EditionManager_insert" ) ) {
-            ((EmanDocHandler) controller.getDocumentHandler()).reAppendNode2((Node)r.target, r.position);
+            controller.getDocumentHandler().reAppendNode((Node)r.target, r.position);
         } else if ( r.action.equals("EditionManager_remove" ) ) {
             controller.getDocumentHandler().applyNodeFlags((Node)r.target, EmanDocHandler.fullDependency);
         } else if ( r.action.equals( "EditionManager_attrs") ) {

@@ -144,7 +144,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
   public void setAttrValue(Attr pAttr, String pValue) {
     // The document is marked modified before the value changes, even when the attribute is not an
     // ID.
-    document.setModified(true);
+    document.markModified(true);
     pAttr.setValue(pValue);
     // Renaming a media element's ID must also rewrite the Content attribute of the actor that
     // refers to it, or the actor would point at the old ID.
@@ -161,9 +161,8 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
           || pAttr.getOwnerElement().getNodeName().equalsIgnoreCase("VideoContent")) {
         MediaNode vMedia = (MediaNode) pAttr.getOwnerElement();
 
-        // findActor looks up the actor through the content's own container, which is reached
-        // through getMadeusElement.
-        ActorDefElement vActor = vMedia.getMadeusElement().getActorContainer().findActor(vMedia);
+        // findChildByNode looks up the actor of the content in the document\'s actor group.
+        ActorDefElement vActor = (ActorDefElement) document.getDocumentModel().getActorGroup().findChildByNode(vMedia);
         if (vActor != null) {
           vActor.getAttributeNode("Content").setValue(pValue);
         } else {
@@ -339,10 +338,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       // The first temporal node among the context nodes becomes the cached override. A node that
       // cannot contain children is replaced by its parent, because new children must go into a
       // container.
-      for (Object o : getContextNodes()) {
+      for (Object o : getNodes()) {
         if (o instanceof TemporalElement) {
           temporalOverride = (TemporalElement) o;
-          if (!((TemporalElement) o).canContain()) {
+          if (!(o instanceof TemporalElement2)) {
             temporalOverride = (TemporalElement) temporalOverride.getParentNode();
           }
           return temporalOverride;
@@ -363,7 +362,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       return logicOverride;
     } else {
       BaseNode vLogic;
-      for (Object n : getContextNodes()) {
+      for (Object n : getNodes()) {
         // Every context node is assumed to be a BaseNode. The first logic element found is cached
         // as the override.
         vLogic = (BaseNode) n;
@@ -721,11 +720,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
    * @return the created content or null
    */
   public final MediaNode insertContent(final String pContentType) {
-    // createContent may return null for an unknown type, and that null is returned as it is.
-    MediaNode vContent = document.createContent(pContentType);
+    // createTypedElement returns null for an unknown type, and that null is returned as it is.
+    MediaNode vContent = EmanDocument.createTypedElement(document, pContentType);
     if (vContent != null) {
       try {
-        vContent.initialize();
         resolveCgroup().appendChild(vContent);
       } catch (NullPointerException e) {
         ErrorDisplay.traceMessage(this, "insertContent(String pContentType)",
@@ -764,14 +762,14 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       // Only during, overlaps and before take a delay parameter.
       if (pType.toLowerCase().equals("during") ||
           pType.toLowerCase().equals("overlaps") || pType.toLowerCase().equals("before")) {
-        vRel.setParamFlag(true);
+        vRel.setWithParam(true);
         vRel.setAttributeNS("http://www.authoring.example/dtd/eman", "Delay1", "pref:iDistance.getText()ms",
                             (short) 1);
         vDelay[0].setIntValue(Integer.parseInt("0"));
       } else {
-        vRel.setParamFlag(false);
+        vRel.setWithParam(false);
       }
-      vRel.setMode(1);
+      vRel.setRank(1);
       vRel.setOrigin((short) 1);
       for (int j = 0; j < 3; j++) {
         vRel.setParam(j, vDelay[j]);
@@ -799,7 +797,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       vTemp.setOrigin((short) 1);
       resolveTemporal().appendChild(vTemp);
       vOperator = vTemp;
-    } else if (EmanDocument.isSpatialOperator(pOperatorName)) {
+    } else if (SpatialElement.isSpatialAttr(pOperatorName)) {
       SpatialElement vSpat = (SpatialElement) document.createElement(pOperatorName);
       resolveSpatial().appendChild(vSpat);
       vOperator = vSpat;
@@ -855,7 +853,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         cutNode(vSpat, NO_FLAGS);
       }
 
-    } else if (EmanDocument.isMediaRegion(pNode)) {
+    } else if (EmanDocument.isRegionNode(pNode)) {
       NodeList vList = pNode.getChildNodes();
       // The live NodeList shrinks as each child is cut, so item(0) is taken until it is empty.
       while (vList.getLength() > 0) {
@@ -875,7 +873,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         }
       }
       pNode.getParentNode().removeChild(pNode);
-    } else if (EmanDocument.isListContainer(pNode)) { // list container
+    } else if (pNode instanceof TemporalInterval) { // list container
       NodeList vList = pNode.getChildNodes();
       while (vList.getLength() > 0) {
         cutNode(vList.item(0), pDependency);
@@ -928,7 +926,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       } else {
         pNode.getParentNode().removeChild(pNode);
       }
-    } else if (EmanDocument.isSpatialNode(pNode)) {
+    } else if (((BaseNode) pNode).isSpatialElement()) {
       NodeList vList = pNode.getChildNodes();
       BaseNode vNodeBase;
       int j = 0;
@@ -954,7 +952,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       }
     } else if (baseNode.isLogicElement()) {
       LogicElement vLElem = (LogicElement) pNode;
-      if (vLElem.isRootLogic()) {
+      if (vLElem.isXH2MLNode()) {
         ErrorDisplay.reportErrorFor(this, "internalCutNode(Node pNode, boolean[] pDependency)",
             16, 11,
             " : This node(" + pNode.getNodeName() +
@@ -982,16 +980,16 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
             cutNode(vLink.getTemporalElement(), fullDependency);
           }
 
-          if (((LinkedLogicElement) pNode).getContent() != null) {
-            cutNode(((LinkedLogicElement) pNode).getContent(), fullDependency);
+          if (((LinkedLogicElement) pNode).getSceneRef() != null) {
+            cutNode(((LinkedLogicElement) pNode).getSceneRef(), fullDependency);
           }
 
           if (vLink.getLinkElement() != null) {
             cutNode(vLink.getLinkElement(), fullDependency);
           }
 
-          if (vLink.getDefmap() != null) {
-            cutNode(vLink.getDefmap(), fullDependency);
+          if (vLink.getElementRef() != null) {
+            cutNode(vLink.getElementRef(), fullDependency);
           }
         } else {
           // A plain logic element owns its temporal and spatial nodes directly, and the flags
@@ -1325,7 +1323,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         document.getEditRecord().setDirty(true);
       }
 
-      vHostLogic.validate();
+      vHostLogic.updateTiming();
 
       // Save the first inserted element to select it at the end of the batch
       if (pDoNotify) {
@@ -1816,7 +1814,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
 
   private void applyStyle(Attr pStyleAttr) {
 
-    String presentationType = document.getPresentationType();
+    String presentationType = document.getConsumerType();
     nameBuffer.delete(0, nameBuffer.length());
 
     String vStyleXPath;
@@ -2156,10 +2154,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
           if (SpatialElement.isLayoutAttr(name)) {
             actor.getSpace().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
           } else {
-            if (TemporalElement.isTemporalName(name)) {
+            if (TemporalElement.isTimingAttrName(name)) {
               actor.getTemporalModel().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
-            } else if (ContentAttributes.isContentAttribute(name)) {
-              ((BaseElement) actor.getContent()).setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+            } else if (((Element) actor.getMedia()).hasAttribute(name)) {
+              ((BaseElement) actor.getMedia()).setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
             } else {
               actor.setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
             }
@@ -2176,7 +2174,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
 
     document.beginEditing();
     MediaNode content =
-        EmanDocument.createMediaElement(document, ((Element) pNode).getAttribute("name"));
+        EmanDocument.createTypedElement(document, ((Element) pNode).getAttribute("name"));
     content.setOrigin((short) 1);
     ((BaseAttr) content.getAttributeNode("ID")).
         setOrigin((short) 1);
@@ -2291,7 +2289,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       // The new operator becomes the context, so the following instructions of the entity build
       // inside it.
       temporalOverride = (TemporalElement) vOperator;
-    } else if (EmanDocument.isSpatialOperator(type)) {
+    } else if (SpatialElement.isSpatialAttr(type)) {
       vOperator = document.createElement(type);
 
       if (vParent != null) {
@@ -2568,7 +2566,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
     MediaNode vContent =
         insertContent(((Attr) pNode.getAttributes().getNamedItem("name")).getValue());
     if (vContent != null) {
-      ((LinkedLogicElement) pHostLogicElem).setContent((Element) vContent);
+      ((LinkedLogicElement) pHostLogicElem).setSceneRef((Element) vContent);
     }
   }
 
@@ -2606,15 +2604,15 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
               }
             }
 
-            if (ContentAttributes.isContentAttribute(name)) {
-              ((BaseElement) vContent.getContentNode()).setAttributeNS(
+            if (vContent.hasAttribute(name)) {
+              ((BaseElement) vContent).setAttributeNS(
                   "http://www.authoring.example/dtd/eman", name, val, (short) 1);
 
             }
           }
         }
       }
-      ((LinkedLogicElement) logicLink).setContent((Element) vContent);
+      ((LinkedLogicElement) logicLink).setSceneRef((Element) vContent);
     }
   }
 
@@ -2625,10 +2623,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
 
       val = (String) params.get(val);
     }
-    DefmapElement defmap = (DefmapElement) document.createElement(val);
+    DefMapElement defmap = (DefMapElement) document.createElement(val);
     Attr vAttr = (Attr) pNode.getAttributes().getNamedItem("attrs");
     resolveElement().appendChild(defmap);
-    ((LinkedLogicElement) resolveLogic()).setDefmap(defmap);
+    ((LinkedLogicElement) resolveLogic()).setElementRef(defmap);
 
     if (defmap != null && vAttr != null) {
       String value = vAttr.getValue();
@@ -2719,7 +2717,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       String vXpath = value.substring(value.indexOf("{") + 1, value.indexOf("}"));
       value = value.substring(value.indexOf("}") + 1);
       try {
-        Node pNode = document.getDocumentModel().getLogicGroup().getRootNode();
+        Node pNode = document.getDocumentModel().getLogicGroup();
         NodeIterator iterator = XPathAPI.selectNodeIterator(pNode, vXpath, document);
         Node vValue;
         if ((vValue = iterator.nextNode()) != null) {
@@ -2736,7 +2734,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
   }
 
   @Override
-  protected final void reAppendNode2(Node pNode, int pIndex) {
+  protected final void reAppendNode(Node pNode, int pIndex) {
     if (pNode instanceof LogicElement) {
       Node vRefNode;
       LogicElement vRefLogic = null;
@@ -2771,7 +2769,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       ActorDefElement vMRef = vLink.getContentElement();
 
       if (vMRef != null) {
-        BaseNode vContent = (BaseNode) vMRef.getContent();
+        BaseNode vContent = (BaseNode) vMRef.getMedia();
         vContent.getParentNode().appendChild(vContent);
         // Actors with origin 5 are left where they are.
         if (vMRef.getOrigin() != 5) {
@@ -2787,8 +2785,8 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         vLinkElem.getParentNode().appendChild(vLinkElem);
       }
 
-      if (vLink.getDefmap() != null) {
-        BaseElement vDefMapElem = vLink.getDefmap();
+      if (vLink.getElementRef() != null) {
+        BaseElement vDefMapElem = vLink.getElementRef();
         vDefMapElem.getParentNode().appendChild(vDefMapElem);
       }
     }
@@ -2809,7 +2807,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       // logic order.
       if (leRef != null) {
         ((TemporalElement) vTemp.getParentNode()).
-            insertChildBefore(vTemp, leRef.getTemporalElement());
+            insertTimed(vTemp, leRef.getTemporalElement());
       } else {
         ((TemporalElement) vTemp.getParentNode()).appendTimed(vTemp);
       }
@@ -2853,7 +2851,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       for (int j = 0; j < nNbList; j++) {
         vNode = (BaseNode) vList.get(j);
         vNode.getParentNode().appendChild(vNode);
-        vNode.onReinserted();
+        ((BaseElement) vNode).format();
       }
     }
 
@@ -2897,7 +2895,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                   vFather.getSpace().setAttributeNS(
                       "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
                       (short) 1);
-                } else if (TemporalElement.isTemporalName(ref.substring(0, pos))
+                } else if (TemporalElement.isTimingAttrName(ref.substring(0, pos))
                     && (vFather instanceof ActorDefElement)) {
                   vFather.getTemporalModel().setAttributeNS(
                       "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
@@ -2941,7 +2939,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       SceneContainer vSceneElement = (SceneContainer) pMovedNode;
       SceneContainer vRefNode = (SceneContainer) pReferencedNode;
 
-      if (!vSceneElement.isMovable() || !vRefNode.isMovable()) {
+      if (!!vSceneElement.isSceneRoot() || !!vRefNode.isSceneRoot()) {
         // only possible child can be moved
         return;
       }
@@ -2975,7 +2973,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
   public final void appendNode(Node pMovedNode) {
     if (pMovedNode instanceof SceneContainer) {
       SceneContainer vSceneElement = (SceneContainer) pMovedNode;
-      if (!vSceneElement.isMovable()) {
+      if (!!vSceneElement.isSceneRoot()) {
         // only possible child can be moved
         return;
       }
@@ -3066,7 +3064,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
           JOptionPane.showMessageDialog(null, msg, "EMAN", JOptionPane.INFORMATION_MESSAGE);
           continue;
         }
-        if (!(EmanDocument.isAnimationName(name)) && !(EmanDocument.isAnimationElement((LinkedLogicElement) vObject))) {
+        if (!(EmanDocument.isAnimationName(name)) && !(EmanDocument.isTransitionFilter((LinkedLogicElement) vObject))) {
           boolean child = vChild;
           LogicElement where = pNode;
           if (vChild) {
@@ -3143,7 +3141,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
     }
 
     MediaNode vOriginalContent;
-    if (vSubCloned != null && (vOriginalContent = (MediaNode) vSubCloned.getContent()) != null) {
+    if (vSubCloned != null && (vOriginalContent = (MediaNode) vSubCloned.getMedia()) != null) {
       MediaNode vCloneContent = (MediaNode) cloneShallow(vOriginalContent, false);
 
       vCloneContent.setAttribute(
@@ -3206,7 +3204,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         vLogicNode.bindSpaceElement(vRegionCloned);
       }
     } else {
-      MediaNode vContentCloned = vCloned.getContent();
+      MediaNode vContentCloned = vCloned.getSceneRef();
       if (vContentCloned != null) {
         vContentCloned = (MediaNode) cloneShallow(vContentCloned, false);
         vContentCloned.setAttribute(
@@ -3215,7 +3213,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
             vContentCloned.getName() +
             "_" + BaseNode.getNbOfCreatedInstance());
         resolveCgroup().appendChild(vContentCloned);
-        vLogicNode.setContent((Element) vContentCloned);
+        vLogicNode.setSceneRef((Element) vContentCloned);
       } else {
         if (vSubTopCloned != null && vSubSpace == null && vSubCloned == null) {
           insertClonedInterval(vSubTopCloned, vLogicNode, null, pWhere, vAfter);
@@ -3276,9 +3274,9 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                 String eventName =
                     ((Attr) vDefEvent.getAttributes().getNamedItem("name")).getValue();
                 List fils = vCloned.getEventList();
-                DefEventElement vDef = null;
+                DefaultEvent vDef = null;
                 for (Object o : fils) {
-                  vDef = (DefEventElement) o;
+                  vDef = (DefaultEvent) o;
                   if (vDef.getFirstChild().getNodeName().equals(eventName)) {
                     break;
                   }
@@ -3308,9 +3306,9 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
     MediaNode vSubCloned;
     ActorDefElement vActorCloned = vCloned.getContentElement();
     if (vActorCloned != null) {
-      vSubCloned = (MediaNode) vActorCloned.getContent();
+      vSubCloned = (MediaNode) vActorCloned.getMedia();
     } else {
-      vSubCloned = vCloned.getContent();
+      vSubCloned = vCloned.getSceneRef();
     }
 
     if (document != vLogicNode.getOwnerDocument()) {
@@ -3564,7 +3562,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                       ((ActorDefElement) nPrev).getSpace().setAttributeNS(
                           "http://www.authoring.example/dtd/eman", ref.substring(0, p),
                           ref.substring(p + 1), (short) 1);
-                    } else if (TemporalElement.isTemporalName(ref.substring(0, p))
+                    } else if (TemporalElement.isTimingAttrName(ref.substring(0, p))
                         && (nPrev instanceof ActorDefElement)) {
                       ((ActorDefElement) nPrev).getTemporalModel().setAttributeNS(
                           "http://www.authoring.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
@@ -3840,14 +3838,22 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
     }
   }
 
+  /**
+   * The structure tree of an Eman document shows its logic structure.
+   */
+  @Override
+  public final Node getTreeNode() {
+    return document.getDocumentModel().getLogicGroup();
+  }
+
   @Override
   public final boolean canHandle(final Node pNode) {
     EmanDocument vDoc;
     if ((vDoc = (EmanDocument) pNode.getOwnerDocument()) != null) {
       // A node can be handled only when its document has the same presentation type and schema
       // name as this one.
-      if (vDoc.getPresentationType().equals(document.getPresentationType())
-        && vDoc.getSchemaName().equals(document.getSchemaName())) {
+      if (vDoc.getConsumerType().equals(document.getConsumerType())
+        && vDoc.getLogicProfile().equals(document.getLogicProfile())) {
         return true;
       }
     }
@@ -3873,7 +3879,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         vLogicNode.getAttribute("label"));
 
     if (vActorCloned != null) {
-      vClonedInterval.clearMediaObjects();
+      vClonedInterval.setAttribute("MediaObject", "");
       vClonedInterval.addMediaItem(vActorCloned);
     }
 

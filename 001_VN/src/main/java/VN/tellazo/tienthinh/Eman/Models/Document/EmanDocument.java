@@ -4,11 +4,11 @@ import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.Mpeg7TagTables;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.EventElementFactory;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.settings.AppResourceDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.logic.ResourceFileChooser;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.SchemaValidator;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.SceneContainer;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicGroup;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlContent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlNames;
@@ -283,7 +283,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         // DefActor nodes delegate to their own temporal element. Other nodes are cast only when
         // they report being temporal. Otherwise the result is null.
         if (source.getNodeName().equals("DefActor")) {
-            result =  ((ActorElement)source).getTemporalModel();
+            result =  ((ActorDefElement)source).getTemporalModel();
         }
         else if (((BaseNode)source).isTemporalElement()) {
             result = (TemporalElement)source;
@@ -496,22 +496,22 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             return new Flow(d);
         }
         if (name.equals("C-Group")) {
-            return new CGroupElement(d);
+            return new ContainerGroupElement(d);
         }
         if (name.equals("A-Group")) {
-            return new ActorGroup(d);
+            return new GroupNode(d);
         }
         if (name.equals("DefActor")) {
-            return new ActorElement(d);
+            return new ActorDefElement(d);
         }
         if (name.equals("DefContent")) {
-            return new DefContentElem(d);
+            return new FileContent(d);
         }
         if (name.equals("DefEvent")) {
-            return new DefEventElement(d);
+            return new DefaultEvent(d);
         }
         if (name.equals("Actions")) {
-            return new ActionsDocument(d);
+            return new ActionsElement(d);
         }
         if (name.equals("V-Group")) {
             return new VGroup(d);
@@ -544,10 +544,10 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             return new LinkElement(d);
         }
         if (name.equals("defarea")) {
-            return new AreaElement(d);
+            return new DefaultArea(d);
         }
         if (name.equals("defmap")) {
-            return new DefmapElement(d);
+            return new DefMapElement(d);
         }
         if (IntervalRelation.isConfigured(name)) {
             return new IntervalRelation(d, name);
@@ -664,10 +664,10 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         }
     }
     
-    public static ReferenceElement createLogicElement(final Document d, final String name) {
-        ReferenceElement result = null;
+    public static LogicElement createLogicElement(final Document d, final String name) {
+        LogicElement result = null;
         if (name.equals("L-Group")) {
-            result = new SchemaValidator(d);
+            result = new LogicGroup(d);
         }
         else {
             final EmanDocument doc = (EmanDocument)d;
@@ -693,11 +693,11 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
                         result = new ResourceFileChooser(d, name);
                     }
                     else {
-                        result = new SceneElement(d, name);
+                        result = new SceneContainer(d, name);
                     }
                 }
                 else if (baseName.equals("BasicLogicElementType")) {
-                    result = new LogicLinkElement(d, name);
+                    result = new LinkedLogicElement(d, name);
                 }
                 else {
                     System.out.println("Error!!!! Unknowv logic type =" + baseName);
@@ -767,10 +767,10 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             result = new XmlDataMediaElement(d);
         }
         else if (elementName.equals("image")) {
-            result = new ImageMediaElement(d);
+            result = new ImageElement(d);
         }
         else if (elementName.equals("animate")) {
-            result = new AnimateMedia(d);
+            result = new AnimateElement(d);
         }
         else if (elementName.equals("set")) {
             result = new AnimationElement(d);
@@ -782,7 +782,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             result = new AnimateMotionElement(d);
         }
         else if (elementName.equals("animatetransform")) {
-            result = new AnimateTransformMedia(d);
+            result = new AnimateTransformElement(d);
         }
         else if (elementName.equals("transitionfilter")) {
             result = new TransitionFilter(d);
@@ -790,7 +790,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         else if (elementName.equals("delay")) {
             // throws a NumberFormatException
             Double.parseDouble("");
-            result = new DelayRelation(d);
+            result = new DelayRelationElement(d);
         }
         else if (elementName.equals("rectangle")) {
             result = new RectangleMedia(d);
@@ -808,7 +808,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             result = new HtmlElement(d);
         }
         else if (elementName.equalsIgnoreCase("SVG")) {
-            result = new DefContentElem(d, "SVG");
+            result = new FileContent(d, "SVG");
         }
         else if (elementName.equals("movie")) {
             result = new MovieElement(d);
@@ -820,13 +820,13 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             result = new VideoElementMedia(d);
         }
         else if (elementName.equals("fictitious")) {
-            result = new FictifMediaDocument(d);
+            result = new FictitiousMedia(d);
         }
         else if (elementName.equals("start")) {
             result = new StartMediaElement(d);
         }
         else if (elementName.equals("applet")) {
-            result = new AppletMedia(d);
+            result = new AppletMediaElement(d);
         }
         else if (elementName.equals("choix")) {
             result = new ChoiceMediaElement(d);
@@ -854,11 +854,11 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         return pName.equals("AttributeAnimation") || pName.equals("ColorAnimation") || pName.equals("SetAnimation") || pName.equals("MotionAnimation");
     }
     
-    public static boolean isTransitionFilter(final LogicLinkElement n) {
+    public static boolean isTransitionFilter(final LinkedLogicElement n) {
         final String nodeName;
         try {
             // A missing model reference or DOM node makes this return false instead of throwing.
-            nodeName = ((Node)n.getMedia().getContent()).getNodeName();
+            nodeName = ((Node)n.getContentElement().getMedia()).getNodeName();
         }
         catch (NullPointerException e) {
             return false;
@@ -888,16 +888,16 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     public final void onElementEvent(final EmanNode pCaller, final String pEventName) {
         try {
             if (pCaller.isLogicElement()) {
-                final ReferenceElement s = (ReferenceElement)pCaller;
+                final LogicElement s = (LogicElement)pCaller;
                 final EmanDocHandler dh = (EmanDocHandler)this.getDocumentHandler();
-                dh.setSpatialOverride(s.getSourceElement());
-                dh.setTemporalOverride(s.getTargetElement());
-                if (s.isAnimated()) {
+                dh.setSpatialOverride(s.getSpaceElement());
+                dh.setTemporalOverride(s.getTemporalElement());
+                if (s.isLeafElement()) {
                     // For animated logic elements, the model reference is preferred and the
                     // element reference is used only when the model reference is null.
-                    EmanNode linkedElm = ((LogicLinkElement)pCaller).getMedia();
+                    EmanNode linkedElm = ((LinkedLogicElement)pCaller).getContentElement();
                     if (linkedElm == null) {
-                        linkedElm = ((LogicLinkElement)pCaller).getElementRef();
+                        linkedElm = ((LinkedLogicElement)pCaller).getElementRef();
                     }
                     dh.setElementOverride(linkedElm);
                 }

@@ -59,7 +59,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
             // apply the current width and height to the new shape
             setWidth(getWidth());
             setHeight(getHeight2());
-            dirty = true;
+            changed = true;
           }
     }
     super.notifyAttrModified(pAttr, pOldValue);

@@ -1,14 +1,14 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.HTML.HtmlMediaPlayerView;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.HTML.HtmlPlayerContract;
 
 import org.w3c.dom.Document;
 
 /**
  * A class that implements the SMIL Html element.
  */
-public class HtmlElement extends AbstractMedia implements HtmlMediaPlayerView{
+public class HtmlElement extends AbstractMedia implements HtmlPlayerContract{
 
 	protected HtmlElement(Document pOwnerDoc){
 		super(pOwnerDoc, "Html");
@@ -22,18 +22,17 @@ public class HtmlElement extends AbstractMedia implements HtmlMediaPlayerView{
 	@Override
 	public int getMediaType(){ return 20; }
 	@Override
-	public void postVisit(Visitor visitor){ ((DocumentVisitorAdapter) visitor).visit(this); }
+	public void postVisit(Visitor visitor){ ((DocumentVisitorAdapter) visitor).visitStructure(this); }
 	@Override
-	public void preVisit(Visitor visitor){ ((DocumentVisitorAdapter) visitor).beginVisit(this); }
+	public void preVisit(Visitor visitor){ ((DocumentVisitorAdapter) visitor).onStructureLeave(this); }
 
 	@Override
 	public String getContentType(){ return MediaTypes.typeConstants[20]; }
 
-	@Override
-	public void selectFileName(){
+	public void chooseFile(){
 		// The filter string is passed to the chooser as the prompt pattern; a null result means no
 		// file was chosen and the attribute is left unchanged.
-		String fileName = showFileChooser("*.html, *.htm");
+		String fileName = chooseMediaFile("*.html, *.htm");
 		if(fileName != null)
 			setAttributeNS("http://www.authoring.example/dtd/eman", "FileName", fileName, (short)1);
 	}

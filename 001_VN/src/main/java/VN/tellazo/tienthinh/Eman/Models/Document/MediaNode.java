@@ -197,6 +197,17 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
     return false;
   }
 
+  /**
+   * Whether the content is shown on screen; the document handler gives only visible content a
+   * spatial region when it inserts an actor for it. Sound (the Audio, AudioContent and
+   * AudioSegment media types) is not shown.
+   */
+  public boolean isVisible()
+  {
+    int type = getMediaType();
+    return !(type >= 0 && type < MediaTypes.typeNames.length && MediaTypes.typeNames[type].startsWith("Audio"));
+  }
+
   public boolean isContinuousMedia()
   {
     return false;
@@ -233,6 +244,15 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
   public void removeMediaListener(TextEventListener l)
   {
     listeners.remove(l);
+  }
+
+  /**
+   * Called by the actor (DefActor) that shows this content: the content gives the actor the
+   * default attributes it needs (copyAttributesTo).
+   */
+  public void attachActor(EmanNode actor)
+  {
+    copyAttributesTo(actor);
   }
 
   protected void copyAttributesTo(EmanNode paramResolvedElement)

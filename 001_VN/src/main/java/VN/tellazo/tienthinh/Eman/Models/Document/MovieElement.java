@@ -2,9 +2,9 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Durated;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.DurationProvider;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.JMFVideoMediaPlayer;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.VideoMedia;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.VideoMediaSource;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import org.w3c.dom.Document;
@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
  * Video media element whose duration comes from a JMF player when the player classes are
  * available.
  */
-public class MovieElement extends AnimatedElement implements VideoMedia, Durated {
+public class MovieElement extends AbstractMedia implements VideoMediaSource, DurationProvider {
 
 
     public MovieElement(Document document) {
@@ -67,8 +67,7 @@ public class MovieElement extends AnimatedElement implements VideoMedia, Durated
         return 21;
     }
 
-    @Override
-    public void setDefaultFileName() {
+    public void chooseFile() {
        setAttributeNS("http://www.studio.example/authoring/dtd/eman", "FileName", "videodefault.3gp", (short) 1);
     }
 
@@ -92,11 +91,11 @@ public class MovieElement extends AnimatedElement implements VideoMedia, Durated
 
     @Override
     public void postVisit(Visitor visitor) {
-      ((DocumentVisitorAdapter)visitor).postVisitMovie(this);
+      ((DocumentVisitorAdapter)visitor).visitAttribute(this);
     }
 
     @Override
     public void preVisit(Visitor visitor) {
-      ((DocumentVisitorAdapter)visitor).preVisitMovie(this);
+      ((DocumentVisitorAdapter)visitor).onAttributeLeave(this);
     }
 }

@@ -50,7 +50,6 @@ public final class ObjectMedia extends AbstractMedia {
         return getIntAttribute("Width");
     }
 
-    @Override
     public final void reload() {
     }
 
@@ -68,7 +67,7 @@ public final class ObjectMedia extends AbstractMedia {
             // element modified.
             if (fileName.length() >= 4) {
                 media.url = media.castToURL(fileName);
-                media.modified = true;
+                media.changed = true;
             }
         }
         super.notifyAttrModified(attr, newValue);

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
-import VN.tellazo.tienthinh.Eman.Utils.filechooser.ExtensionFileFilter;
+import VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileFilter;
 import VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 

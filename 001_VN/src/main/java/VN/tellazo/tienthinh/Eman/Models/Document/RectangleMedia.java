@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 /**
  * Shape media whose Width and Height attributes drive a Rectangle2D anchored at the origin.
  */
-public class RectangleMedia extends ShapeMedia implements PathShapeSource {
+public class RectangleMedia extends ShapeElement implements PathShapeSource {
 
     public RectangleMedia(Document doc) {
         super(doc, "Rectangle");
@@ -48,22 +48,22 @@ public class RectangleMedia extends ShapeMedia implements PathShapeSource {
         // then still goes to the parent handler.
         if (attr.getName().equals("Width")) {
             setWidth(attr.getIntValue());
-            modified = true;
+            changed = true;
         } else if (attr.getName().equals("Height")) {
             setHeight(attr.getIntValue());
-            modified = true;
+            changed = true;
         }
         super.notifyAttrModified(attr, newValue);
     }
 
     @Override
     public void postVisit(Visitor visitor) {
-        ((DocumentVisitorAdapter) visitor).postVisit(this);
+        ((DocumentVisitorAdapter) visitor).visitFrame(this);
     }
 
     @Override
     public void preVisit(Visitor visitor) {
-        ((DocumentVisitorAdapter) visitor).preVisit(this);
+        ((DocumentVisitorAdapter) visitor).onFrameLeave(this);
     }
 
     @Override

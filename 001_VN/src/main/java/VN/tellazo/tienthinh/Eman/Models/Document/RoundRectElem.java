@@ -34,11 +34,11 @@ public final class RoundRectElem extends RectangleMedia implements PathShapeSour
          if(attr.getName().equals("ArcWidth")) {
             int arcWidth = attr.getIntValue();
             ((RoundRectangle2D.Float)this.shape).setRoundRect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getIntAttribute("Height"), (float)arcWidth, (float)this.getIntAttribute("ArcHeight"));
-            this.dirty = true;
+            this.changed = true;
          } else if(attr.getName().equals("ArcHeight")) {
             int arcHeight = attr.getIntValue();
             ((RoundRectangle2D.Float)this.shape).setRoundRect(0.0F, 0.0F, (float)this.getWidth(), (float)this.getIntAttribute("Height"), (float)this.getIntAttribute("ArcWidth"), (float)arcHeight);
-            this.dirty = true;
+            this.changed = true;
          }
       }
 

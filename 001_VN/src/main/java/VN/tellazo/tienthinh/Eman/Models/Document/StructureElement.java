@@ -40,9 +40,9 @@ public final class StructureElement extends EmanNode
         height = null;
         setAttributeNS("http://www.studio.example/authoring/dtd/eman", "xmlns",
                 "http://www.studio.example/authoring/dtd/eman", (short) 1);
-        // A history handler is installed only when the owner document has an XSL transform.
+        // A rule-transformer handler is installed only when the owner document has an XSL transform.
         if(getOwnerDocumentImpl().hasXslTransform())
-            getOwnerDocumentImpl().setDocumentHandler(new HistoryDocument((EmanDocument)getOwnerDocumentImpl()));
+            getOwnerDocumentImpl().setDocumentHandler(new RuleTransformer((EmanDocument)getOwnerDocumentImpl()));
     }
 
     public final GroupNode getActorGroup()

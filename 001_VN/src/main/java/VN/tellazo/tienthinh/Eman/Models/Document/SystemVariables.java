@@ -113,11 +113,11 @@ public final class SystemVariables
         {
             if (name.equals("SysScreenWidth"))
             {
-                result = String.valueOf(this.document.getProject().getDevice().getScreenWidth());
+                result = String.valueOf(this.document.getDocumentModel().getSpatialElement().getWidth());
             }
             else
             {
-                result = String.valueOf(this.document.getProject().getDevice().getScreenHeight());
+                result = String.valueOf(this.document.getDocumentModel().getSpatialElement().getHeight());
             }
         }
         else if (name.startsWith("SysTime"))

@@ -66,13 +66,13 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
     public final void setText(String text)
     {
         Attr attr = this.getAttributeNode("TextValue");
-        this.getDocumentHandler().setAttributeValue(attr, text);
+        this.getDocumentHandler().setAttrValue(attr, text);
     }
     
     public final void setVariables(String variables)
     {
         BaseAttr attr = (BaseAttr)this.getAttributeNode("TextValue");
-        this.getDocumentHandler().setAttributeValue(attr, variables);
+        this.getDocumentHandler().setAttrValue(attr, variables);
         // With no backing file, the text origin is marked 1. notifyAttrModified marks the document
         // modified on origin 1, but only for FileName.
         if ( this.getAttributeNode("FileName") == null )
@@ -172,18 +172,18 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
         else
         if (attr.getName().equals("TextValue") || attr.getName().equals("FontFamily")
                 || attr.getName().equals("FontSize") || attr.getName().equals("FontStyle"))
-            this.contentChanged = true;
+            this.changed = true;
         super.notifyAttrModified(attr, Value);
     }
 
 
-    public final void postVisit(Visitor visitor) { ((DocumentVisitorAdapter)visitor).endVisit(this); }
+    public final void postVisit(Visitor visitor) { ((DocumentVisitorAdapter)visitor).visitFrame(this); }
 
-    public final void preVisit(Visitor visitor ) { ((DocumentVisitorAdapter)visitor).startVisit(this); }
+    public final void preVisit(Visitor visitor ) { ((DocumentVisitorAdapter)visitor).onFrameLeave(this); }
     
-    protected final void initDefaults(EmanNode resElement)
+    protected final void copyAttributesTo(EmanNode resElement)
     {
-        super.initDefaults(resElement);
+        super.copyAttributesTo(resElement);
         if ( resElement.getAttributeNode("FontFamily") == null )
             resElement.setAttribute("FontFamily", "Tahoma");
         if ( resElement.getAttributeNode("FontSize") == null )
@@ -199,7 +199,7 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
     {
         // Resets the element to placeholder text with origin 7 before defaults are reapplied.
         this.setAttribute("TextValue", "New text media", (short) 7);
-        this.initDefaults((EmanNode)this);
+        this.copyAttributesTo((EmanNode)this);
         super.onUnsynchronized();
     }
 
@@ -391,11 +391,11 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
         }
     }
 
-    public final ActorElement getControlledMedia()
+    public final ActorDefElement getControlledMedia()
     {
         String ctrledMediaID = this.getAttribute("ctrledMediaID");
         // The ID is looked up in the current document's root. If it is not found, or the element
-        // found is not an ActorElement, the result is null or a ClassCastException.
+        // found is not an ActorDefElement, the result is null or a ClassCastException.
         if ((ctrledMediaID != null) && ! ctrledMediaID.equals(""))
             return (ActorDefElement)getOwnerDocumentImpl().getElementById(ctrledMediaID);
         return null;

@@ -65,7 +65,6 @@ public final class TransitionFilter extends MediaNode implements TransitionMedia
     return 0;
   }
 
-  @Override
   public final boolean isAnimatable() {
     return false;
   }
@@ -88,14 +87,14 @@ public final class TransitionFilter extends MediaNode implements TransitionMedia
   }
 
   /**
-   * Checks the mode against AnimateMedia.calcModes; the result is not stored or returned.
+   * Checks the mode against AnimateElement.CALC_MODES; the result is not stored or returned.
    */
   private void validateCalcMode(String mode) {
     boolean valid = false;
     String val = mode;
     int i = 0;
-    while (i < AnimateMedia.calcModes.length && !valid) {
-      if (AnimateMedia.calcModes[i].equals(val)) {
+    while (i < AnimateElement.CALC_MODES.length && !valid) {
+      if (AnimateElement.CALC_MODES[i].equals(val)) {
         valid = true;
 
       } else {

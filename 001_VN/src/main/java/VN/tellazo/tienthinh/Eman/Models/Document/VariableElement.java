@@ -24,7 +24,7 @@ public final class VariableElement extends LineShapeElement implements StatefulN
     // Listeners registered by variable name, picked up by linkToName()
     private static Hashtable variablesByName = new Hashtable();
     private ArrayList listeners3 = new ArrayList(2);
-    private String contentType = ContentTypes.typeConstants[7];
+    private String contentType = MediaTypes.typeConstants[7];
 
     /**
      * Adds a listener under a name so a later linkToName() call on a variable with that name picks
@@ -135,7 +135,6 @@ public final class VariableElement extends LineShapeElement implements StatefulN
         return getAttribute("value");
     }
 
-    @Override
     protected final boolean isFontProperty(String attrName) {
         return (attrName != null)
         && ((attrName.equals("FontFamily")) || (attrName.equals("FontStyle")) || (attrName.equals("FontSize")) || (attrName.equals("Red"))
@@ -165,17 +164,17 @@ public final class VariableElement extends LineShapeElement implements StatefulN
             }
         } else if (attr.getName().equals("name")) {
             EmanDocHandler dh = (EmanDocHandler) getOwnerDocumentImpl().getDocumentHandler();
-            dh.renameVariable(oldValue, attr.getValue(), 0);
+            dh.updateActionAttr(oldValue, attr.getValue(), 0);
         } else if (attr.getName().equals("value")) {
             int ls = listeners3.size();
             for (int i = 0; i < ls; i++) {
                 ((StatefulNode) listeners3.get(i)).reset();
             }
         } else {
-            // Text and font changes set textModified before the superclass handles the attribute.
+            // Text and font changes set the changed flag before the superclass handles the attribute.
             if (attr.getName().equals("TextValue") || attr.getName().equals("FontFamily")
             || attr.getName().equals("FontSize") || attr.getName().equals("FontStyle")) {
-                textModified = true;
+                changed = true;
             }
             super.notifyAttrModified(attr, oldValue);
         }
@@ -189,17 +188,17 @@ public final class VariableElement extends LineShapeElement implements StatefulN
 
     @Override
     public final void postVisit(Visitor v) {
-        ((DocumentVisitorAdapter) v).postVisit(this);
+        ((DocumentVisitorAdapter) v).visitFrame(this);
     }
 
     @Override
     public final void preVisit(Visitor v) {
-        ((DocumentVisitorAdapter) v).preVisit(this);
+        ((DocumentVisitorAdapter) v).onFrameLeave(this);
     }
 
     @Override
-    protected final void addDefaultAttributes(EmanNode node) {
-        super.addDefaultAttributes(node);
+    protected final void copyAttributesTo(EmanNode node) {
+        super.copyAttributesTo(node);
         if (node.getAttributeNode("FontFamily") == null) {
             node.setAttribute("FontFamily", "Tahoma");
         }
@@ -218,7 +217,7 @@ public final class VariableElement extends LineShapeElement implements StatefulN
     protected final void onUnsynchronized() {
         // Default attributes are added before the superclass reacts, so it already sees the font
         // and alignment values.
-        addDefaultAttributes(this);
+        copyAttributesTo(this);
         super.onUnsynchronized();
     }
 
@@ -231,7 +230,7 @@ public final class VariableElement extends LineShapeElement implements StatefulN
                 return false;
             }
             EmanDocument var = (EmanDocument) getOwnerDocument();
-            CGroupElement grp = var.getContentRoot().getRootGroup();
+            ContainerGroupElement grp = var.getDocumentModel().getContentGroup();
             String evalStr = ".//:Variable[@:name=" + toXPathLiteral(attrNewValue) + "]";
             boolean unique = getDocumentHandler().isUniqueUnder(var, grp, evalStr);
             if (!unique) {

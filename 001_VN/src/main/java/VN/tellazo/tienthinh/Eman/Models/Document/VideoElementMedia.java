@@ -1,15 +1,26 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TimeParser;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.JMFStructuredVideoMediaPlayer;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.ExtendedVideoMedia;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Durated;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video.PlayableVideoSource;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.DurationProvider;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Marker;
 
 import org.w3c.dom.Document;
 
-public class VideoElementMedia extends MovieElement implements ExtendedVideoMedia, Durated, Marker {
+public class VideoElementMedia extends MovieElement implements PlayableVideoSource, DurationProvider, Marker {
+
+  /**
+  * Video content node
+  */
+  public static VideoContentNode getVideoContent(){
+    // Always throws NumberFormatException, so the return is never reached.
+    Double.parseDouble("Removed");
+    return null;
+  }
+
 
 	private boolean synchronizationActivated = false;
 
@@ -75,7 +86,7 @@ public class VideoElementMedia extends MovieElement implements ExtendedVideoMedi
 	}
 
 	@Override
-	public boolean isFlagged(){
+	public boolean isReady(){
 		return synchronizationActivated;
 	}
 

@@ -60,7 +60,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
             // stale entry.
             xmlDataByName.remove( oldValue );
             xmlDataByName.put( attr.getValue(), this );
-            ((EmanDocHandler) getOwnerDocumentImpl().getDocumentHandler()).onNameChanged( oldValue, attr.getValue(), 1 );
+            ((EmanDocHandler) getOwnerDocumentImpl().getDocumentHandler()).updateActionAttr( oldValue, attr.getValue(), 1 );
             DocumentModel record;
             if (    (( record = ownerDocument.getEditRecord() ) != null)
                     && ! record.isModified()
@@ -110,7 +110,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
         URL url = null;
         InputSource is = null; 	
         if ( fileName2.trim().startsWith( "$" ) ) {
-            UserVariable v = ( (EmanDocument) ownerDocument ).findVariable(
+            VariableElement v = ( (EmanDocument) ownerDocument ).findVariable(
                                 (fileName2.trim()).substring( 1 ) );
             if ( v != null ) {
                 try { 
@@ -224,7 +224,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
                 return false;
             }
             EmanDocument doc = (EmanDocument)getOwnerDocument();
-            CGroupElement parent = doc.getStructure().getRootGroup();
+            ContainerGroupElement parent = doc.getDocumentModel().getContentGroup();
             String xpath = ".//:XmlData[@:name='"+value+"']";
             getDocumentHandler();
             boolean isUnique = DocumentHandler.isUniqueUnder(doc, parent, xpath);

@@ -8,7 +8,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEventListener;
 import VN.tellazo.tienthinh.Eman.Environment.Events.TemporalNavigationEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.EventAction;
+import VN.tellazo.tienthinh.Eman.Models.Document.DefaultEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.EventGroupElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
@@ -267,9 +267,9 @@ implements EmanEventListener, DocumentView, Runnable {
 			if(aEvent.getSource() instanceof StartAtElem) {
 				// Expects the StartAtElem to sit two levels below its EventAction; another layout
 				// fails the cast, and the catch below only prints it.
-				EventAction theAction = (EventAction)((StartAtElem)aEvent.getSource()).getParentNode().getParentNode();
-				if(theAction.getTrigger() instanceof SelectedEventElem) {
-					SelectedEventElem theTrigger = (SelectedEventElem)theAction.getTrigger();
+				DefaultEvent theAction = (DefaultEvent)((StartAtElem)aEvent.getSource()).getParentNode().getParentNode();
+				if(theAction.getEventType() instanceof SelectedEventElem) {
+					SelectedEventElem theTrigger = (SelectedEventElem)theAction.getEventType();
 					ExecInterval targetElement = null;
 					if(theTrigger.getTarget() instanceof TemporalElement) {
 						TemporalElement rgxTemp = (TemporalElement)theTrigger.getTarget();
@@ -462,7 +462,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		if(elem instanceof MediaElement) {
 			playerView = this.getPlayerFor((MediaElement)elem);
 			// A region reached as a MediaElement is its own temporal element.
-			if(XmlDocument.isRegion(elem)) {
+			if(XmlDocument.isRegionNode(elem)) {
 				trgTemp = (TemporalElement)elem;
 				creatPos = ((TemporalElement)elem).getAbsoluteBegin();
 			} else {

@@ -65,7 +65,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
     protected List pendingNodes;
     protected Component dropComponent;
     protected Point dropLocation;
-    protected RuleSet ruleSet;
+    protected ExecutionUtils2 ruleSet;
     protected JMenuItem newRuleItem;
     protected String actionCommand;
     private String pendingTemplate;
@@ -80,7 +80,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
       {
         executionView = thisView;
         pendingNodes = new ArrayList();
-        ruleSet = new RuleSet();
+        ruleSet = new ExecutionUtils2();
         JPopupMenu popupMenu = new JPopupMenu();
         newRuleItem = new JMenuItem("New rule");
         newRuleItem.addActionListener(this);
@@ -102,15 +102,15 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
             int iPlayers = 0 ;
             for (int len = players.size(); iPlayers<len; iPlayers++)
               {
-                MediaElementPlaceholder player = (MediaElementPlaceholder) players.get(iPlayers);   
-                // Only players whose content type is entry 14 of MediaTypes.contentTypes take the
+                ExecActor player = (ExecActor) players.get(iPlayers);   
+                // Only players whose content type is entry 14 of MediaTypes.typeConstants take the
                 // text edit; other players only log a message.
-                if (player.getContentType().equals(MediaTypes.contentTypes[14]))
+                if (player.getContentType().equals(MediaTypes.typeConstants[14]))
                   {
                     player.getReference();
                     // text has been dropped directly inside the player
                     String absolutePath = new StringBuffer().append("{").append(path.getExpressionString()).append("}").toString();
-                    dropTransformer.transform();
+                    dropTransformer.chooseSlideImages();
                   }
                 else
                   System.err.println("transformation edition: case where text() pattern is dropped inside an media other than text is not implemented yet");
@@ -206,7 +206,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
         Object sceneElement = null;
         // Finds the first element named SCENEs in any namespace; when there is none the drop is
         // rejected.
-        NodeIterator it = XPathAPI.selectNodeIterator(doc.getDocument().getRootContainer().getRootNode(),
+        NodeIterator it = XPathAPI.selectNodeIterator(doc.getDocument().getDocumentModel(),
               "//*[local-name()='SCENEs']",
               doc.getDocument());
         if ((sceneElement = it.nextNode()) != null)
@@ -327,12 +327,12 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
       if (pendingNode != null && pendingTemplate != null) {
           EmanDocument doc = (EmanDocument) pendingNode.getOwnerDocument();
           EmanDocHandler dh = (EmanDocHandler) doc.getDocumentHandler();
-          dh.setSpatialContext(pendingNode.getSpaceElement());
-          dh.setTemporalContext(pendingNode.getTemporalElement());
+          dh.setSpatialOverride(pendingNode.getSpaceElement());
+          dh.setTemporalOverride(pendingNode.getTemporalElement());
           // The root element is cleared first so a value from an earlier drop is not reused; it is
           // set again below only for leaf targets.
-          dh.setRootElement(null);
-          dh.setLogicContext(pendingNode);
+          dh.setElementOverride(null);
+          dh.setLogicOverride(pendingNode);
           LogicElement node;
           HashMap list = new HashMap(3);
           dropLocation = evt.getLocation();
@@ -342,7 +342,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
           if (pendingElement != null) {
               // With a known sibling element the new object is inserted relative to it; otherwise
               // it is appended under pendingNode.
-              node = dh.insertLogicObject(pendingTemplate, (LogicElement)pendingElement, true, list);
+              node = dh.insertAbstractObjectInto(pendingTemplate, (LogicElement)pendingElement, true, list);
           } else {
               if (pendingNode.isLeafElement()) {
                   // Leaf elements insert into their content element, or into the referenced
@@ -350,9 +350,9 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                   EmanNode root = ((LinkedLogicElement)pendingNode).getContentElement();
                   if(root==null)
                       root = ((LinkedLogicElement)pendingNode).getElementRef();
-                  dh.setRootElement(root);
+                  dh.setElementOverride(root);
               }
-              node = dh.insertLogicElement(pendingNode, pendingTemplate, null, 0, list, true);
+              node = dh.insertAbstractObject(pendingNode, pendingTemplate, null, 0, list, true);
           }
 
           LogicElement resNode = node;
@@ -463,10 +463,10 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                     ExecutionSpatialElement dropExecutionSpatial =
                     executionView.getExecutionDocument().findSpatialElement(dropComponent);
                     EmanDocHandler dh = (EmanDocHandler) ((EmanDocument)nodeDoc).getDocumentHandler();
-                    dh.setSpatialContext((SpatialElement) dropExecutionSpatial.getReference());
-                    dh.setPosition(dropLocation.getX(),dropLocation.getY());
+                    dh.setSpatialOverride((SpatialElement) dropExecutionSpatial.getReference());
+                    dh.setOffsets(dropLocation.getX(),dropLocation.getY());
                     DocumentManager docManager = (DocumentManager)executionView.getViewManager().getDocument();
-                    docManager.insertMediaNode((MediaNode) nodeToTransfer);
+                    docManager.insertMedia((MediaNode) nodeToTransfer);
                 }
             }
         }

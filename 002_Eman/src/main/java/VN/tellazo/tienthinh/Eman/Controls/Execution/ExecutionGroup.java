@@ -8,7 +8,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.InteractiveRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.ElementMarker;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
@@ -42,7 +42,7 @@ import org.w3c.dom.NodeList;
  * container (or the window layer for the root group), and may own a focus navigator for its
  * focusable descendants.
  */
-public class ExecutionGroup extends ExecutionSpatialElement implements InteractiveRegion {
+public class ExecutionGroup extends ExecutionSpatialElement implements ElementMarker {
     /**
      * Light gray at alpha 60, painted over empty groups while editing so they stay visible without
      * hiding what lies beneath.
@@ -373,7 +373,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
             ArrayList tmp = EditionManager.listPool.obtain();
             EditionManager state =
                     ((EmanDocument)getExecDocument().getReference()).
-                    getDocumentManager().getDocumentState();
+                    getEditRecord().getDocumentState();
 
             tmp.add(state.newSaveNode(region.getLeftAttr(),region.getLeftAttr().getValue()));
             tmp.add(state.newSaveNode(region.getTopAttr(),region.getTopAttr().getValue()));
@@ -459,7 +459,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements Interacti
                 SpatialElement spel;
                 SelectEvent selectEvent = null;
                 DocumentManager manager =
-                        (DocumentManager)((EmanDocument)getReference().getOwnerDocument()).getDocumentManager();
+                        (DocumentManager)((EmanDocument)getReference().getOwnerDocument()).getEditRecord();
                 // Any earlier selection is cleared first, so the selection becomes exactly the
                 // mapped children inside the dragged bounds.
                 manager.deselectNode(null);

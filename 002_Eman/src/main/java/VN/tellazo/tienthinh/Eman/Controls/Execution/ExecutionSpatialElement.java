@@ -298,7 +298,7 @@ public class ExecutionSpatialElement
             //select Node
             DocumentManager d = (DocumentManager) vm.getDocument();
             d.deselectNode(null);
-            d.selectNode3(ref);
+            d.selectNode(ref);
 
             AttributeView av;
             // When no attribute view exists, an event asks the view to create one. An existing
@@ -807,7 +807,7 @@ public class ExecutionSpatialElement
             m.addSeparator();
             mi = new JMenuItem("Delete", SystemResources.loadIcon("cut.gif"));
             XSModel s = ((EmanDocument) getView2().getViewManager().getDocument().getDom()).
-                    getFormatter().getModel("LogicStructure");
+                    getSchema().getModel("LogicStructure");
             Node owner;
             // delete node
             if ((owner = ((SpatialElement) getReference()).getOwner()) != null
@@ -969,7 +969,7 @@ public class ExecutionSpatialElement
         // delete node
         if ((p = ((SpatialElement) getReference()).getOwner()) != null) {
             // Deletes the owner node, not this spatial node, with full dependency removal.
-            getDocumentHandler2().moveChild(p, EmanDocHandler.fullDependency);
+            getDocumentHandler2().readNodeFlags(p, EmanDocHandler.fullDependency);
         }
     }
 
@@ -991,9 +991,9 @@ public class ExecutionSpatialElement
             sc = getReference().getParentNode();
         }
         // adjust current contextual node
-        h.setSpatialContext((SpatialElement) sc);
+        h.setSpatialOverride((SpatialElement) sc);
         // insert grouping constructs
-        getDocumentHandler2().insertActor7(pCommand);
+        getDocumentHandler2().insertActorByName(pCommand);
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class ExecutionSpatialElement
             }
         }
         // try to insert
-        getDocumentHandler2().insertActor7(pCommand);
+        getDocumentHandler2().insertActorByName(pCommand);
     }
 
     /**
@@ -1112,11 +1112,11 @@ public class ExecutionSpatialElement
         h.clearAttributes();
         // media region are contained by us
         if (isMediaRegion()) {
-            h.setSpatialContext((SpatialElement) getReference());
+            h.setSpatialOverride((SpatialElement) getReference());
         }
         // region are contained by parend node
         else {
-            h.setSpatialContext((SpatialElement) getReference().getParentNode());
+            h.setSpatialOverride((SpatialElement) getReference().getParentNode());
         }
         try {
             // "VFlow" and "HFlow" both insert a "Flow" operator, differing only in Direction. Any
@@ -1309,7 +1309,7 @@ public class ExecutionSpatialElement
                 // record the size change for undo
                 List list = EditionManager.listPool.obtain();
                 EditionManager mngr = ((EmanDocument) getExecDocument().getReference())
-                        .getEditions().getEditionManager();
+                        .getEditRecord().getDocumentState();
                 list.add(mngr.newSaveNode(t.getWidthNode(), t.getWidthNode().getValue()));
                 list.add(mngr.newSaveNode(t.getHeightNode(), t.getHeightNode().getValue()));
                 mngr.recordEdit(list, "EditionManager_spatialattrs");
@@ -1416,7 +1416,7 @@ public class ExecutionSpatialElement
         SpatialElement selectedArea = (SpatialElement) getReference();
         List ed = EditionManager.listPool.obtain();
         EditionManager mngr = ((EmanDocument) getExecDocument().getReference())
-                .getEditions().getEditionManager();
+                .getEditRecord().getDocumentState();
         if ((selectedArea = (SpatialElement) selectedArea.getParentSpatial()) != null) {
             BaseAttr ba = selectedArea.getWidthAttr();
             // Parent size is recorded for undo unless its attribute origin is 1.
@@ -1488,7 +1488,7 @@ public class ExecutionSpatialElement
         SpatialElement t = (SpatialElement) getReference();
         List l = EditionManager.listPool.obtain();
         EditionManager mngr = ((EmanDocument) getExecDocument().getReference())
-                .getEditions().getEditionManager();
+                .getEditRecord().getDocumentState();
         // pCase values are single resize-handle codes. Each group lists the codes that change one
         // dimension, and several codes appear in more than one group.
         if (pCase == 8

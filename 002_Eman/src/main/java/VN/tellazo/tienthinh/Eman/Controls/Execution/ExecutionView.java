@@ -29,7 +29,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LayoutAttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.TextTransferListener;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialContainer;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
@@ -105,7 +105,7 @@ public class ExecutionView extends BasicView {
      * Khởi tạo kích thước cho cửa sổ.
      */
     public void setDefaultBounds() {
-        SpatialElement rootElem = ((EmanDocument) getReferenceNode()).getSpaceModel().getRootElement();
+        SpatialElement rootElem = ((EmanDocument) getReferenceNode()).getDocumentModel().getSpatialElement();
 
         // If the root has no value for either size attribute (float attribute names 2 and 3), the
         // window keeps its current size.
@@ -139,8 +139,8 @@ public class ExecutionView extends BasicView {
         // These are the raw root dimensions, with no chrome added, centered on the screen. A
         // 1280-wide root on a 1024-wide screen gives locX -128, which clamps to x 0 and width
         // 1024.
-        int width = ((EmanDocument) referenceNode).getSpaceModel().getRootElement().getWidthValue();
-        int height = ((EmanDocument) referenceNode).getSpaceModel().getRootElement().getHeightValue();
+        int width = ((EmanDocument) referenceNode).getDocumentModel().getSpatialElement().getWidthValue();
+        int height = ((EmanDocument) referenceNode).getDocumentModel().getSpatialElement().getHeightValue();
 
         Dimension scrSize = Toolkit.getDefaultToolkit().getScreenSize();
         int locX = (scrSize.width - width) / 2;
@@ -424,12 +424,12 @@ public class ExecutionView extends BasicView {
         // Edits run only with at least one listener. The listeners are reduced to distinct spatial
         // elements, and a null element is dropped.
         if (sortOptID != null && listeners.size() > 0) {
-            vDoc.getDocument().beginEdit();
+            vDoc.getDocument().beginEditing();
 
             EmanDocument refdDocument = (EmanDocument) ((Node) listeners.get(0)).getOwnerDocument();
             ArrayList vSTree = ExecutionController.DEFAULT_SIZE.obtain();
             for (int i = 0; i < listeners.size(); i++) {
-                SpatialElement vNode = EmanDocument.getSpatialElement((Node) listeners.get(i));
+                SpatialElement vNode = EmanDocument.asRegion((Node) listeners.get(i));
                 if ((vNode != null) && !vSTree.contains(vNode)) {
                     vSTree.add(vNode);
                 }
@@ -438,7 +438,7 @@ public class ExecutionView extends BasicView {
             if (vSTree.size() > 0) {
                 // Aligning needs two or more elements that DocumentHandler accepts. The first
                 // element is the reference, and each other element is aligned to it.
-                if (vSTree.size() >= 2 && DocumentHandler.canAlign(vSTree)) {
+                if (vSTree.size() >= 2 && DocumentHandler.hasSameParent(vSTree)) {
                     if (!sortOptID.equals("Break_h") && !sortOptID.equals("Break_v") && !sortOptID.equals("kill")) {
                         AnonymousFloatAttr[] vDefVals = new AnonymousFloatAttr[3];
                         for (int i = 0; i < 3; i++) {
@@ -454,7 +454,7 @@ public class ExecutionView extends BasicView {
                         BaseAttr vAnchor = null;
                         int size = vSTree.size();
                         ArrayList vEditStore = EditionManager.listPool.obtain();
-                        EditionManager vEditMgr = ((EmanDocument) getExecutionDocument().getReference()).getDocumentManager().getEditionManager();
+                        EditionManager vEditMgr = ((EmanDocument) getExecutionDocument().getReference()).getEditRecord().getDocumentState();
                         for (int i = 1; i < size; i++) {
                             // Each attribute's old value is stored before applyAlignment changes
                             // it, so commitEdits records an undoable edit with the earlier values.
@@ -484,7 +484,7 @@ public class ExecutionView extends BasicView {
                 }
                 // The edit opened by beginEdit is closed and the pooled list returned only when at
                 // least one spatial element was found.
-                vDoc.getDocument().endEdit();
+                vDoc.getDocument().endEditing();
                 ExecutionController.DEFAULT_SIZE.release(vSTree);
 
             }
@@ -497,14 +497,14 @@ public class ExecutionView extends BasicView {
         // carries the mode, and the duration carries the target time for seek and MODE_SPAN.
         if (pEvent.getMode() == 1) {
             if (pEvent.getStart() == TimeSelectEvent.MODE_NONE) {
-                ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getDocumentManager()).deselectNode(null);
+                ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getEditRecord()).deselectNode(null);
 
                 getExecutionDocument().seekTimeline(pEvent.getDuration());
 
             } else if (pEvent.getStart() == 5) {
                 // stop
                 getExecutionDocument().stop();
-                ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getDocumentManager()).deselectNode(null);
+                ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getEditRecord()).deselectNode(null);
 
                 getExecutionDocument().seekTimeline(pEvent.getDuration());
 
@@ -513,7 +513,7 @@ public class ExecutionView extends BasicView {
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_POINT) {
                 getExecutionDocument().stepForward();
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_RANGE) {
-                ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getDocumentManager()).deselectNode(null);
+                ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getEditRecord()).deselectNode(null);
                 getExecutionDocument().resume();
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_SPAN) {
                 getExecutionDocument().setExecutionState(pEvent.getDuration());
@@ -779,7 +779,7 @@ public class ExecutionView extends BasicView {
     }
 
     private void playTemporalEvent(TemporalEvent pEvent) {
-        TemporalElement execTE = pEvent.getSelectedElement();
+        TemporalElement execTE = pEvent.getTemporalModel();
         if (execTE != null) {
             ExecInterval vExec = null;
             if ((vExec = (ExecInterval) execTE.getSynchronizedNode(getExecutionDocument())) != null) {
@@ -824,9 +824,9 @@ public class ExecutionView extends BasicView {
 
     protected void sourceNodeDrop(XPathDocument doc, Document mDoc) {
         XmlDocument tDoc = (XmlDocument) doc.getDocument();
-        TextTransferListener tDocListener = 
-        		(TextTransferListener) tDoc.getDocumentHandler();
-        tDocListener.insertElement(mDoc, "Text", doc);
+        ActorDocumentManager tDocListener = 
+        		(ActorDocumentManager) tDoc.getDocumentHandler();
+        tDocListener.insertActorInto(mDoc, "Text", doc.getDocumentElement());
     }
 
     @Override
@@ -841,8 +841,8 @@ public class ExecutionView extends BasicView {
         XmlDocument emanDoc = (XmlDocument) getReferenceNode().getOwnerDocument();
         // A document without a URL leaves the toolbar unchanged. Otherwise the URL's file part is
         // shown.
-        if (emanDoc.getUrl() != null) {
-            getExecutionWindow().addToolbar(emanDoc.getUrl().getFile());
+        if (emanDoc.getDocumentUrl() != null) {
+            getExecutionWindow().addToolbar(emanDoc.getDocumentUrl().getFile());
         }
     }
 }

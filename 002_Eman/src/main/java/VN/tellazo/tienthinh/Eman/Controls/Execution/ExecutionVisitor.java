@@ -554,7 +554,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   @Override
   public final void onSpatialDocumentLeave(StructureElement d) {
     owner.appendNode(new ExecutionRootNode(owner.executionDocument));
-    owner.executionDocument.actorNode = d.getActorNode();
+    owner.executionDocument.actorNode = d.getExtensionGroup();
   }
 
   @Override

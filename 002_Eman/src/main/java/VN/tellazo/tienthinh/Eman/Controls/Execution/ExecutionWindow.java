@@ -349,7 +349,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
             {
                 PlayerComponent playercomponent = (PlayerComponent)playercontrol;
                 boolean flag;
-                if(flag = ((DocumentManager)getExecutionView().getViewManager().getDocument()).getDocumentHandler().isActive())
+                if(flag = ((DocumentManager)getExecutionView().getViewManager().getDocument()).getDocument().isEditing())
                 {
                     playercomponent.setHandleColor(java.awt.Color.red);
                     activePlayer = playercomponent;
@@ -378,7 +378,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         scrollPane.validate();
         List list;
         int i;
-        if(playercontrol.isVisiblePlayer() && (i = EmanDocument.countSpatialElements(list = getExecutionView().getSelectedNodes())) >= 1)
+        if(playercontrol.isVisiblePlayer() && (i = EmanDocument.countRegions(list = getExecutionView().getSelectedNodes())) >= 1)
         {
             int j = 0;
             int k = list.size();
@@ -532,11 +532,11 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         XmlDocument xmldocument;
         // The title keeps its text up to and including " - " and appends the document URL, or
         // "NewApplication" for the default file.
-        if((xmldocument = (XmlDocument)getExecutionView().getReferenceNode().getOwnerDocument()).getUrl() != null)
+        if((xmldocument = (XmlDocument)getExecutionView().getReferenceNode().getOwnerDocument()).getDocumentUrl() != null)
         {
-            String s = xmldocument.getUrl().getFile();
+            String s = xmldocument.getDocumentUrl().getFile();
             String s1 = getWindow().getTitle();
-            if((s = xmldocument.getUrl().toString()).indexOf(ResourceManager.defaultFile) != -1)
+            if((s = xmldocument.getDocumentUrl().toString()).indexOf(ResourceManager.defaultFile) != -1)
                 s = "NewApplication";
             s = (s1.indexOf(" - ") != -1 ? s1.substring(0, s1.indexOf(" - ") + 3) : s1 + " - ") + s;
             getWindow().setTitle(s);

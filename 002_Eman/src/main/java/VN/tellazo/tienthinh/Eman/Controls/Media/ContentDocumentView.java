@@ -49,7 +49,7 @@ public final class ContentDocumentView extends XmlDocument implements DocumentVi
 		// Requires a Document whose root element is a StructureElement; the view listens only to
 		// its content group.
 		contentElement = ((StructureElement)((Document)document)
-			.getDocumentElement()).getCGroup();
+			.getDocumentElement()).getContentGroup();
 		
 		((EventTarget)contentElement).addEventListener(
 			"DOMNodeInserted", 

@@ -54,7 +54,7 @@ public final class ThumbnailPanel extends ViewPanel implements MousePlayerListen
 		getView().notifyEvent(SelectEvent.poolObtain(
 			this, 
 			2007, 
-			(Node)playerEvent.getPlayer().getModel().getNode()));
+			(Node)playerEvent.getPlayer().getModel().getMedia()));
 	}
 	
 	public final void mousePressed(MousePlayerEvent playerEvent) { 
@@ -126,7 +126,7 @@ public final class ThumbnailPanel extends ViewPanel implements MousePlayerListen
 		{
 			playerComponent = (PlayerComponent)thumbnails.get(index);
 						
-			if (playerComponent.getModel().getNode() == material)
+			if (playerComponent.getModel().getMedia() == material)
 			{
 				result = (JPanel)playerComponent.getContainer();
 				break;

@@ -195,7 +195,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		// A missing edition context or temporal reference is ignored here, so the edit still
 		// proceeds without the saved attributes.
 		try {
-		    ((EmanDocument)owner.getReference().getOwnerDocument()).getEditionContext().getEditionManager().saveAttributes(this.getTemporalRef(), "EditionManager_temporalattrs");
+		    ((EmanDocument)owner.getReference().getOwnerDocument()).getEditRecord().getDocumentState().recordEdit(this.getTemporalRef(), "EditionManager_temporalattrs");
             this.getTemporalRef().onRemoved();
         } catch ( NullPointerException npe ) {
         }
@@ -592,7 +592,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			}
 		}
 
-		((CassowarySolver) t.getAltSolver()).setEditingValue(evt,d);
+		((CassowarySolver) t.getAltSolver()).setEditingValue2(evt,d);
 		((CassowarySolver) t.getAltSolver()).endEditVars();
 
 		this.refreshLayout();

@@ -13,7 +13,7 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerFactory;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerComponent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape.ShapeIcons;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape.ShapeTexture;
 
 import java.awt.LayoutManager;
 import java.awt.Point;
@@ -68,7 +68,7 @@ public abstract class TimeLineMedia extends EmanNode implements AnimatableMedia,
   public String getContentType() {
     // The node's default height is used as the index into the media type table, so it must stay
     // within that table's bounds.
-    return MediaTypes.typeValues[node.getDefaultHeight()];
+    return MediaTypes.typeConstants[node.getDefaultHeight()];
   }
 
   public int getDepth() {
@@ -224,6 +224,6 @@ public abstract class TimeLineMedia extends EmanNode implements AnimatableMedia,
   static {
     // Shape icons are initialised once, when the class loads, before any subclass asks for an
     // icon.
-    ShapeIcons.init();
+    ShapeTexture.loadTextures();
   }
 }

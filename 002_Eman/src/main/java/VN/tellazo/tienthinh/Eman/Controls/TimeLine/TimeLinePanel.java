@@ -494,7 +494,7 @@ public final class TimeLinePanel extends ViewPanel
         PlayerComponent pc = (PlayerComponent) player;
         boolean editing = ( (DocumentManager) getView().getViewManager().
                                    getDocument()).
-            getDocumentHandler().isEditing();
+            getDocument().isEditing();
 
         // The handle is magenta while the document handler is editing and blue otherwise.
         pc.setHandleColor( (editing) ?

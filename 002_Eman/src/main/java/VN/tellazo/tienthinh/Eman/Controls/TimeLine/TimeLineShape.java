@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.TimeLine;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape.ShapeModel;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape.ShapeIcons;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Shape.ShapeTexture;
 
 import java.awt.image.BufferedImage;
 
@@ -31,11 +31,11 @@ final class TimeLineShape extends TimeLineMedia implements ShapeModel, MediaType
    */
   public final BufferedImage getShapeImage() {
     if (node.getTemporalRef().isSeqType())
-      return ShapeIcons.seqIcon();
+      return ShapeTexture.getSequenceTexture();
     if (node.getTemporalRef().isCompound())
-      return ShapeIcons.compoundIcon();
+      return ShapeTexture.getParallelTexture();
     if (node.getTemporalRef().isRepeating())
-      return ShapeIcons.repeatIcon();
+      return ShapeTexture.getExclusiveTexture();
     return null;
   }
 

@@ -436,7 +436,7 @@ public class TimeLineView
       }
       vDocument = vActualDoc;
       if( (!EmanDocument.isAtomic(vActualDoc)) &&
-         (EmanDocument.isTemporalInterval(vActualDoc)) &&
+         (EmanDocument.isIntervalLike(vActualDoc)) &&
          ( (TemporalInterval) vActualDoc).getTemporalChildren() != null &&
          ( (TemporalInterval) vActualDoc).getTemporalChildren().size() > 0) {
         vDocument = (BaseNode)

@@ -179,7 +179,7 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 			setContentRef( attrNode.getValue());
 			return;
 		}
-		if( (content != null) && (content.acceptsAttribute( attrNode.getName()) == true) )
+		if( (content != null) && (content.acceptInstance( attrNode.getName()) == true) )
 		{
 			reapplyFormats();
 		}
@@ -215,7 +215,7 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 
         if( tSElt != null)
 		{
-		    BaseElement elemNode = tSElt.getCGroup().findElementByID( destSetContent);
+		    BaseElement elemNode = tSElt.getContentGroup().findElementByID( destSetContent);
 		    if( elemNode != null)
 	        {
                 setContentInternal( (MediaNode)elemNode);
@@ -227,7 +227,7 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 			    XObject xObject;
 			    NodeIterator nl; 
 			    xObject = new XPath( destSetContent, null, null, XPath.SELECT).execute( xpathContext, 
-				                                                                        ((StructureElement)getOwnerDocument().getDocumentElement()).getCGroup(), 
+				                                                                        ((StructureElement)getOwnerDocument().getDocumentElement()).getContentGroup(), 
 				                                                                        null);
 			    nl = xObject.nodeset();
 			    Node node;
@@ -302,7 +302,7 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 		}
 		content = node;
 		registerContent();
-		if( (space != null) || (content.isTimed() == false) )
+		if( (space != null) || (content.isContinuousMedia() == false) )
 		{
 			if( space != null)
 			{
@@ -322,12 +322,12 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 	 */
 	private void updateFromContent()
 	{
-		if( content.isPlayerReady() == true)
+		if( content.canDeriveNextTime() == true)
 		{
 			BaseAttr actAttr = (BaseAttr)getAttributeNode("Player");
-			actAttr.setValue(content.getPlayerName());
+			actAttr.setValue(content.getInstanceUid());
 		}
-		else if (content.consumePendingChange())
+		else if (content.consumeChanged())
 		{
 			applyDefaultFormats();
 		}

@@ -165,7 +165,7 @@ public class AnimateElement extends MediaNode implements AnimatedValue
 	}
 
 
-	public final boolean isTimed()
+	public final boolean isContinuousMedia()
 	{
 		return false;
 	}
@@ -235,9 +235,9 @@ public class AnimateElement extends MediaNode implements AnimatedValue
 	}
 
 
-	protected final void addDefaultAttributes(EmanNode domElement)
+	protected final void copyAttributesTo(EmanNode domElement)
 	{
-		super.addDefaultAttributes(domElement);
+		super.copyAttributesTo(domElement);
 
 		if (domElement.getAttributeNode("attributeName") == null)
 			domElement.setAttribute("attributeName", 

@@ -45,7 +45,7 @@ public final class DefMapElement extends EmanNode {
                 selArea = new ElementRefAttr(getOwnerDocument(), "selectedarea");
                 ((ActorDefElement) getParentNode()).setAttributeNode(selArea);
             }
-            selArea.setElementValue(newArea);
+            selArea.setValueFromElement(newArea);
         } else {
             if (selArea != null)
                 ((EmanNode) getParentNode()).removeAttribute("selectedarea");

@@ -30,10 +30,11 @@ import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicNodeFactory
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.Mpeg7Interface.ContentDescription.ContentDescriptor;
 import VN.tellazo.tienthinh.Eman.Utils.FileCopier;
-import VN.tellazo.tienthinh.Eman.Utils.FileUtil;
+import VN.tellazo.tienthinh.Eman.Utils.FileUtils;
 import VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView;
 import VN.tellazo.tienthinh.Eman.Utils.Parser.DomDocumentLoader;
 import VN.tellazo.tienthinh.Eman.Utils.Parser.SaxDocumentLoader;
@@ -91,7 +92,6 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.traversal.NodeIterator;
-import org.xml.sax.SAXException;
 
 public final class DocumentManager
         implements DocumentModel, EventProcessor, LogicNodeFactory {
@@ -171,7 +171,7 @@ public final class DocumentManager
 
     private void setDocument(XmlDocument pDocument) {
         document = pDocument;
-        pDocument.setDocumentManager(this);
+        pDocument.setEditRecord(this);
     }
 
     public final void setDirty(boolean pModified) {
@@ -193,7 +193,7 @@ public final class DocumentManager
     protected final void attachDocument(XmlDocument pDoc) {
         setDocument(pDoc);
         setDirty(false);
-        pDoc.getDocumentHandler().initialize();
+        pDoc.getDocumentHandler().reset();
         viewManager.updateViewsFor(document);
     }
 
@@ -214,7 +214,7 @@ public final class DocumentManager
     }
 
     public final void attachNode(Node pNode) {
-        getDocumentHandler().attachNode(pNode);
+        getDocumentHandler().addNode(pNode);
     }
 
     public final Document getDom() {
@@ -301,8 +301,7 @@ public final class DocumentManager
                         curNode).getAttribute("ID").equals(""))
                     ids.add(((Element) curNode).getAttribute("ID"));
             }
-            loadFromUrl(document.
-                    getUrl());
+            loadFromUrl(document.getDocumentUrl());
 
             int size1 = ids.size();
             for (i = 0; i < size1; i++) {
@@ -333,7 +332,7 @@ public final class DocumentManager
         else if (command.equals("file.export"))
             exportDocument(null);
         else if (command.equals("export.dis_gen_answer"))
-            XSLTBasedExport.showNotice = true;
+            XSLTBasedExport.showMessage = true;
         else if (command.equals("export.htmlsmil"))
             exportDocument(HtmlFileFilter.getInstance());
         else if (command.equals("export.smil"))
@@ -347,7 +346,7 @@ public final class DocumentManager
         else if (command.equals("edit.copy"))
             copySelection();
         else if (command.equals("edit.mobileFS")) {
-            String platformName = document.getNamespacePrefix();
+            String platformName = document.getConsumerType();
             if (platformName.equals("Java mobile application (MIDlet)")) {
                 FontSettingsPanel dial = new FontSettingsPanel();
                 dial.showDialog();
@@ -918,7 +917,7 @@ public final class DocumentManager
                                              selectNodesWithContext(
                                 selectedNode, path,
                                 document);
-                        window.getStructureView().highlightNodes(nodes);
+                        window.getStructureView().selectNodes(nodes);
                         nodeValue = path;
                     }
                     valueField.setText(nodeValue);
@@ -1327,7 +1326,7 @@ public final class DocumentManager
                                              selectNodesWithContext(
                                 selectedNode, path,
                                 document);
-                        window.getStructureView().highlightNodes(nodes);
+                        window.getStructureView().selectNodes(nodes);
                         nodeValue = path;
                     }
                     valueField.setText(nodeValue);
@@ -1400,24 +1399,24 @@ public final class DocumentManager
     public final Node createNode(Element pParent, Element pEntity, String pXpath, Attr pAttr,
                                  TemporalElement pTemporal, SpatialElement pSpatial,
                                  int pIndex, boolean pMode, HashMap pVar) {
-        ((EmanDocument) document).beginUpdate();
+        ((EmanDocument) document).beginEditing();
         ActorDefElement actor = null;
         Node mediaNode = null;
         LogicElement logicElement = EmanDocument.createLogicElement(document, pEntity.getAttribute("name"));
         if (logicElement == null) {
-            ((EmanDocument) document).endUpdate();
+            ((EmanDocument) document).endEditing();
             return null;
         }
         EmanDocHandler handler = (EmanDocHandler) document.getDocumentHandler();
         handler.setTemporalOverride(pTemporal);
         handler.setSpatialOverride(pSpatial);
-        handler.getLogicParent().appendChild(logicElement);
+        handler.resolveLogic().appendChild(logicElement);
         handler.setLogicOverride(logicElement);
         NodeIterator composites = ResourceManager.getInstance().
                 selectNodesWithContext(pEntity, "composite", pEntity);
         Node composite;
         while ((composite = composites.nextNode()) != null) {
-            handler.createComposite(composite, pVar);
+            handler.insertOperatorNode(composite, pVar);
         }
         NodeIterator elems = ResourceManager.getInstance().
                 selectNodesWithContext(pEntity, "elem", pEntity);
@@ -1431,28 +1430,28 @@ public final class DocumentManager
             Node found = ResourceManager.getInstance().
                     selectNodesWithContext(document, idPath, document).nextNode();
             if (found == null) {
-                ((EmanDocument) document).endUpdate();
+                ((EmanDocument) document).endEditing();
                 return null;
             }
             mediaNode = found;
             LogicElement icon;
             // Media other than audio or video ends the creation with no node.
-            if (EmanDocument.isAudioName(mediaNode.getNodeName())) {
+            if (EmanDocument.isKnownName(mediaNode.getNodeName())) {
                 icon = EmanDocument.createLogicElement(document, "StructuredAudioIcon");
             } else {
-                if (!EmanDocument.isVideoName(mediaNode.getNodeName())) {
+                if (!EmanDocument.isMediaElementName(mediaNode.getNodeName())) {
                     return null;
                 }
                 icon = EmanDocument.createLogicElement(document, "StructuredVideoIcon");
             }
-            handler.getLogicParent().appendChild(icon);
-            actor = (ActorDefElement) handler.createElementFrom(elem, pVar, null);
+            handler.resolveLogic().appendChild(icon);
+            actor = (ActorDefElement) handler.insertActorNode(elem, pVar, null);
             if (icon instanceof LinkedLogicElement) {
                 if (actor != null) {
                     LinkedLogicElement linked = (LinkedLogicElement) icon;
                     linked.setContentElement((Element) actor);
-                    linked.setTemporalElement((Element) actor.getTemporalModel());
-                    linked.setSpaceElement((Element) actor.getSpatialElement());
+                    linked.bindTemporalElement((Element) actor.getTemporalModel());
+                    linked.bindSpaceElement((Element) actor.getSpace());
                     continue;
                 }
                 System.out.println("BUG: DoucmentManager.AffectInsertAbstractObject(...) fail to create an actor for str logic element");
@@ -1493,7 +1492,7 @@ public final class DocumentManager
                         Element elemDef = (Element) children.item(i);
                         LogicElement icon = EmanDocument.createLogicElement(document,
                                 elemDef.getAttribute("name") + "Icon");
-                        handler.getLogicParent().appendChild(icon);
+                        handler.resolveLogic().appendChild(icon);
                         if (current == null) {
                             current = createNamedElement(elemDef.getAttribute("name"));
                         } else if (current instanceof ActorDefElement) {
@@ -1529,23 +1528,22 @@ public final class DocumentManager
                                         int colon = token.indexOf(":");
                                         if (colon != -1) {
                                             String name = token.substring(0, colon);
-                                            if (SpatialElement.isSpatialAttribute(name)
+                                            if (SpatialElement.isLayoutAttr(name)
                                                     && current instanceof ActorDefElement) {
-                                                ((ActorDefElement) current).getSpatialElement()
+                                                ((ActorDefElement) current).getSpace()
                                                         .setAttributeNS("http://www.vendor.example/dtd/eman",
                                                         name, token.substring(colon + 1), (short) 1);
                                                 continue;
                                             }
-                                            if (TemporalElement.isTemporalAttribute(name)
+                                            if (SubInterval.isTemporalAttribute(name)
                                                     && current instanceof ActorDefElement) {
                                                 ((ActorDefElement) current).getTemporalModel()
                                                         .setAttributeNS("http://www.vendor.example/dtd/eman",
                                                         name, token.substring(colon + 1), (short) 1);
                                                 continue;
                                             }
-                                            (StyleElement.isStyleAttribute(name) && current instanceof ActorDefElement
-                                                    ? (EmanNode) ((ActorDefElement) current).getStyleElement() : current)
-                                                    .setAttributeNS("http://www.vendor.example/dtd/eman", name,
+                                            // style attributes stay on the actor, which is its own style
+                                            current.setAttributeNS("http://www.vendor.example/dtd/eman", name,
                                                     token.substring(colon + 1), (short) 1);
                                         }
                                     }
@@ -1560,8 +1558,8 @@ public final class DocumentManager
                                 }
                                 LinkedLogicElement linked = (LinkedLogicElement) icon;
                                 linked.setContentElement((Element) current);
-                                linked.setTemporalElement((Element) ((ActorDefElement) current).getTemporalModel());
-                                linked.setSpaceElement((Element) ((ActorDefElement) current).getSpatialElement());
+                                linked.bindTemporalElement((Element) ((ActorDefElement) current).getTemporalModel());
+                                linked.bindSpaceElement((Element) ((ActorDefElement) current).getSpace());
                             }
                         }
                     } else if (childName.equals("elemRef")) {
@@ -1583,8 +1581,8 @@ public final class DocumentManager
                                 LogicElement slide = EmanDocument.createLogicElement(document, slideName);
                                 System.out.println("  *Name ====>" + ref.getNodeName());
                                 current = createSlideElement(ref, slide, pVar);
-                                slide.setTemporalElement((Element) current);
-                                handler.getLogicParent().appendChild(slide);
+                                slide.bindTemporalElement((Element) current);
+                                handler.resolveLogic().appendChild(slide);
                             }
                         }
                     } else if (childName.equals("relation") && current != null) {
@@ -1606,18 +1604,18 @@ public final class DocumentManager
                 }
             }
         }
-        ((EmanDocument) document).endUpdate();
+        ((EmanDocument) document).endEditing();
         return null;
     }
 
-    public final void bindLogicElement(LogicElement pElement, Node pNode, HashMap pVar) {}
+    public final void linkNodes(LogicElement pElement, Node pNode, HashMap pVar) {}
 
-    public final void finishNodeCreation() {}
+    public final void dispose2() {}
 
     private EmanNode createSlideElement(Node pDefinition, LogicElement pSlide, HashMap pVar) {
         String name = ((Element) pDefinition).getAttribute("name");
         EmanDocHandler handler = (EmanDocHandler) document.getDocumentHandler();
-        TemporalElement slideTime = handler.createTemporalElement(name, (TemporalElement) null);
+        TemporalElement slideTime = handler.insertTimeInside(name, (TemporalElement) null);
         // The slide's children are built under slideTime as the temporal context, and the previous
         // context is restored afterwards.
         if (slideTime != null && pDefinition.hasChildNodes()) {
@@ -1642,7 +1640,7 @@ public final class DocumentManager
                     }
                     LogicElement icon = EmanDocument.createLogicElement(document, iconName);
                     pSlide.appendChild(icon);
-                    ActorDefElement actor = handler.createActor(elemName);
+                    ActorDefElement actor = handler.insertActorByName(elemName);
                     if (actor instanceof ActorDefElement) {
                         if (!((Element) children.item(i)).getAttribute("attrs").equals("")) {
                             String attrs = ((Element) children.item(i)).getAttribute("attrs");
@@ -1656,24 +1654,19 @@ public final class DocumentManager
                                 String token = tokenizer.nextToken();
                                 int colon = token.indexOf(":");
                                 if (colon != -1) {
-                                    if (SpatialElement.isSpatialAttribute(token.substring(0, colon))
+                                    if (SpatialElement.isLayoutAttr(token.substring(0, colon))
                                             && actor instanceof ActorDefElement) {
-                                        actor.getSpatialElement().setAttributeNS("http://www.vendor.example/dtd/eman",
+                                        actor.getSpace().setAttributeNS("http://www.vendor.example/dtd/eman",
                                                 token.substring(0, colon), token.substring(colon + 1), (short) 1);
                                         continue;
                                     }
-                                    if (TemporalElement.isTemporalAttribute(token.substring(0, colon))
+                                    if (SubInterval.isTemporalAttribute(token.substring(0, colon))
                                             && actor instanceof ActorDefElement) {
                                         actor.getTemporalModel().setAttributeNS("http://www.vendor.example/dtd/eman",
                                                 token.substring(0, colon), token.substring(colon + 1), (short) 1);
                                         continue;
                                     }
-                                    if (StyleElement.isStyleAttribute(token.substring(0, colon))) {
-                                        ((EmanNode) actor.getStyleElement())
-                                                .setAttributeNS("http://www.vendor.example/dtd/eman",
-                                                token.substring(0, colon), token.substring(colon + 1), (short) 1);
-                                        continue;
-                                    }
+                                    // style attributes stay on the actor, which is its own style (getStyle())
                                     actor.setAttributeNS("http://www.vendor.example/dtd/eman",
                                             token.substring(0, colon), token.substring(colon + 1), (short) 1);
                                 }
@@ -1688,8 +1681,8 @@ public final class DocumentManager
                             }
                             LinkedLogicElement linked = (LinkedLogicElement) icon;
                             linked.setContentElement((Element) actor);
-                            linked.setTemporalElement((Element) actor.getTemporalModel());
-                            linked.setSpaceElement((Element) actor.getSpatialElement());
+                            linked.bindTemporalElement((Element) actor.getTemporalModel());
+                            linked.bindSpaceElement((Element) actor.getSpace());
                         }
                     }
                 } else if (!childName.equals("time")) {
@@ -1703,7 +1696,7 @@ public final class DocumentManager
 
     private void addTemporalRelation(String pName, String pSource, String pTarget) {
         String[] ids = {pSource, pTarget};
-        ((EmanDocHandler) document.getDocumentHandler()).addRelation(pName, ids);
+        ((EmanDocHandler) document.getDocumentHandler()).insertRelations(pName, ids);
     }
 
     // asks whether the modified document should be saved; returns 0 (saved), 1 (discarded) or 2 (cancelled)
@@ -1754,14 +1747,14 @@ public final class DocumentManager
             } else if (EmanDocument.isTemporalNonInterval(node)) {
                 handler.setTemporalOverride((TemporalElement) node);
             } else if (EmanDocument.isAGroup(node)) {
-                handler.setGroupContext((GroupNode) node);
+                handler.setElementOverride((GroupNode) node);
             } else if (EmanDocument.isCGroup(node)) {
-                handler.setContainerContext((ContainerGroupElement)
+                handler.setCgroupOverride((ContainerGroupElement)
                           node);
             } else if (node.isLogicElement())
                 handler.setLogicOverride((LogicElement) node);
         }
-        return handler.insertMedia(pNode);
+        return handler.insertActorFor(pNode);
     }
 
     private void openView(ContainerNodeEvent pEvent) {
@@ -1789,10 +1782,10 @@ public final class DocumentManager
     }
 
     public final void removeView(BasicView pView) {
-        pView.getKaomiPanel().removeMenu("edit");
+        pView.getKaomiPanel().removeToolbarGroup("edit");
     }
 
-    public final XmlDocument loadDocument(URL pURL) {
+    public final XmlDocument loadDocument2(URL pURL) {
         return loadFromUrl(pURL);
     }
 
@@ -1837,7 +1830,7 @@ public final class DocumentManager
             }
             dialogs.put(dKey, dialog);
         } else
-            dialog.reload();
+            dialog.refresh();
         if (!dialog.isVisible())
             dialog.dispose();
         else
@@ -1845,7 +1838,7 @@ public final class DocumentManager
     }
 
     private void handleSelectionEvent(SelectEvent pEvent) {
-        BaseNode bn = pEvent.getNode();
+        BaseNode bn = (BaseNode) pEvent.getNode();
         if (bn != null) {
             if (bn.isCliskToUnselectNode()) {
                 if (getDocumentHandler().getNodes().size() <= 0) {
@@ -1901,11 +1894,11 @@ public final class DocumentManager
 
             case 2009:
                 // The SelectEvent has the real node to deselect !
-                deselectNode( ( (SelectEvent) pEvent).getTarget());
+                deselectNode( ( (SelectEvent) pEvent).getNode());
                 break;
 
             case 2013:
-                fireNodeEvent(pEvent.getNode());
+                fireNodeEvent(pEvent.getDocument());
                 break;
 
             case 2021:
@@ -1968,11 +1961,11 @@ public final class DocumentManager
         if (result == JFileChooser.APPROVE_OPTION) {
             File path = rtmp.getSelectedFile();
             try {
-                document.setUrlFromPath(path.getCanonicalPath().endsWith(".eman") ?
+                document.setDocumentFile(path.getCanonicalPath().endsWith(".eman") ?
                         path.getCanonicalPath() :
                         path.getCanonicalPath() +
                         ".eman");
-                document.setMode(0);
+                document.setMode(0, document.isStrictMode());
                 // Copies the media next to the new file before the paths are rewritten to "Res/",
                 // so the saved document points at the copies.
                 copyResources(path.getParentFile(), null);
@@ -2021,10 +2014,10 @@ public final class DocumentManager
         if (result == JFileChooser.APPROVE_OPTION) {
             File path = rtmp.getSelectedFile();
             try {
-                document.setUrlFromPath(path.getCanonicalPath().endsWith(".eman") ?
+                document.setDocumentFile(path.getCanonicalPath().endsWith(".eman") ?
                         path.getCanonicalPath() :
                         path.getCanonicalPath() + ".eman");
-                document.setMode(0);
+                document.setMode(0, document.isStrictMode());
                 saveDocument();
                 updateDialogs();
                 viewManager.updateExecutionViews();
@@ -2045,7 +2038,7 @@ public final class DocumentManager
 
     // export dialog
     private void exportDocument(FileFilter pFF) {
-        String platformName = document.getNamespacePrefix();
+        String platformName = document.getConsumerType();
         if (platformName.equals("Java mobile application (MIDlet)") &&
             (pFF == null || pFF.getDescription().equals(
                     "Java MIDLet Application for mobile device"))) {
@@ -2092,7 +2085,7 @@ public final class DocumentManager
                     medias = new String[1];
                     medias[0] = midFile;
                     midData = "\"/" +
-                              FileUtil.getFileName(
+                              FileUtils.getFileName(
                                       midFile) +
                               "\"";
                 }
@@ -2169,7 +2162,7 @@ public final class DocumentManager
                     // The execution view loads resources from the export folder's Res subfolder;
                     // the second argument is 0 for XHTML and 1 for SMIL.
                     viewManager.getExecutionView().getExecutionDocument().
-                            setResourceBase(selectedFile.getParentFile().getAbsolutePath() +
+                            logAt(selectedFile.getParentFile().getAbsolutePath() +
                                             "/Res/", 0);
                     XSLTBasedExport.exportDocument(document, selectedFile,
                                                    "text/xhtml+smil", null, encoding, false);
@@ -2192,7 +2185,7 @@ public final class DocumentManager
                     }
 
                     viewManager.getExecutionView().getExecutionDocument().
-                            setResourceBase(selectedFile.getParentFile().getAbsolutePath() +
+                            logAt(selectedFile.getParentFile().getAbsolutePath() +
                                             "/Res/", 1);
 
                     XSLTBasedExport.exportDocument(document, selectedFile,
@@ -2266,7 +2259,7 @@ public final class DocumentManager
             fo.addChoosableFileFilter(HtmlFileFilter.getInstance());
             fo.addChoosableFileFilter(SmilFileFilter2.getInstance());
             fo.addChoosableFileFilter(SmilFileFilter.getInstance());
-            fo.addChoosableFileFilter(XmtFileFilter.getInstance());
+            fo.addChoosableFileFilter(XmlFileFilter.getInstance());
             fo.addChoosableFileFilter(FlashFileFilter.getInstance());
             fo.addChoosableFileFilter(JavaXletFileFilter.getInstance());
             ff = JavaFileFilter.getInstance();
@@ -2301,7 +2294,7 @@ public final class DocumentManager
             node = actors.nextNode();
             while (node != null) // media element
             {
-                String fn = FileUtil.getFileName(
+                String fn = FileUtils.getFileName(
                         node.getNodeValue().trim());
                 if (!fn.equals("")) {
                     ( (BaseAttr) node).getOwnerElement().setAttribute("FileName", mediaDir + fn);
@@ -2314,7 +2307,7 @@ public final class DocumentManager
                     "./@:BackgroundImage", document);
             node = actorsBack.nextNode();
             if (node != null) {
-                String fileName = FileUtil.getFileName(
+                String fileName = FileUtils.getFileName(
                         node.getNodeValue().trim());
                 if (!fileName.equals("")) {
                     ( (BaseAttr) node).getOwnerElement().setAttribute("BackgroundImage",
@@ -2326,7 +2319,7 @@ public final class DocumentManager
                     ".//:*/@:BackgroundImage", document);
             node = actorsBack.nextNode();
             while (node != null) {
-                String fileName = FileUtil.getFileName(
+                String fileName = FileUtils.getFileName(
                         node.getNodeValue().trim());
                 if (!fileName.equals("")) {
                     ( (BaseAttr) node).getOwnerElement().setAttribute("BackgroundImage",
@@ -2341,7 +2334,7 @@ public final class DocumentManager
                     ".//:*/@:ListImage", document);
             node = actorsBack.nextNode();
             while (node != null) {
-                String fileName = FileUtil.getFileName(
+                String fileName = FileUtils.getFileName(
                         node.getNodeValue().trim());
                 if (!fileName.equals("")) {
                     ( (BaseAttr) node).getOwnerElement().setAttribute("ListImage",
@@ -2356,7 +2349,7 @@ public final class DocumentManager
                     ".//:*/@:FillImage", document);
             node = actorsBack.nextNode();
             while (node != null) {
-                String fileName = FileUtil.getFileName(
+                String fileName = FileUtils.getFileName(
                         node.getNodeValue().trim());
                 if (!fileName.equals("")) {
                     ( (BaseAttr) node).getOwnerElement().setAttribute("FillImage",
@@ -2379,7 +2372,7 @@ public final class DocumentManager
         if (!eBase.exists()) {
             boolean created = eBase.mkdir();
             if (!created) {
-                throw new RuntimeException("ERROR!!!: Directory [" + FileUtil.pathOf(eBase)
+                throw new RuntimeException("ERROR!!!: Directory [" + FileUtils.getDisplayPath(eBase)
                         +
                         "]can not be created.");
             }
@@ -2484,17 +2477,17 @@ public final class DocumentManager
                 for (int stateOfOver = 0;;) {
                     for (String i : actorsOld) {
                         f2 = new File(eBase,
-                                      FileUtil.getFileName(i));
+                                      FileUtils.getFileName(i));
 
                         srcURL = docBody.castToURL(i);
                         if (srcURL == null) {
                             continue;
                         }
 
-                        absoluteFileName = FileUtil.urlToPath(srcURL);
-                        absoluteFileName = FileUtil.getFileName(
+                        absoluteFileName = FileUtils.urlToPath(srcURL);
+                        absoluteFileName = FileUtils.getFileName(
                                 absoluteFileName);
-                        result = FileUtil.copyResource(copyer,
+                        result = FileUtils.copyResource(copyer,
                                 null, absoluteFileName,
                                 absoluteFileName, srcURL, f2,
                                 stateOfOver);
@@ -2528,7 +2521,7 @@ public final class DocumentManager
         // Mode 0 means the document has its own file. The default template is loaded in mode 1, so
         // saving it asks for a path.
         if (document.getMode() == 0) {
-            document.save();
+            document.getDocumentHandler().save(document);
             setDirty(false);
             // delete temp file
             File tempFile = new File(getTempFileName());
@@ -2593,8 +2586,8 @@ public final class DocumentManager
         else {
             if (handler instanceof EmanDocHandler) {
                 EmanDocHandler tmp = (EmanDocHandler) handler;
-                if (tmp.selectionDialog != null && tmp.selectionDialog.isVisible()) {
-                    tmp.selectionDialog.nodeSelected(pNode);
+                if (tmp.paramsDialog != null && tmp.paramsDialog.isVisible()) {
+                    tmp.paramsDialog.updateFromNode(pNode);
                 }
             }
         }
@@ -2643,8 +2636,8 @@ public final class DocumentManager
         else {
             if (handler instanceof EmanDocHandler) {
                 EmanDocHandler tmp = (EmanDocHandler) handler;
-                if (tmp.selectionDialog != null && tmp.selectionDialog.isVisible()) {
-                    tmp.selectionDialog.nodeSelected(pNode);
+                if (tmp.paramsDialog != null && tmp.paramsDialog.isVisible()) {
+                    tmp.paramsDialog.updateFromNode(pNode);
                 }
             }
         }
@@ -2706,8 +2699,8 @@ public final class DocumentManager
         // With an empty selection the handler's spatial and temporal contexts are flagged for
         // reset.
         if (getDocumentHandler().nodes.isEmpty()) {
-            getDocumentHandler().spatialReset = true;
-            getDocumentHandler().temporalReset = true;
+            getDocumentHandler().firstRequest = true;
+            getDocumentHandler().secondRequest = true;
         }
     }
 
@@ -2756,7 +2749,7 @@ public final class DocumentManager
                 node = (BaseNode) getListeners().get(i);
                 undoManager.recordEdit(node,
                                             "EditionManager_remove");
-                document.getDocumentHandler().removeNode(node, propagationPath);
+                document.getDocumentHandler().applyNodeFlags(node, propagationPath);
             }
         }
     }
@@ -2773,13 +2766,13 @@ public final class DocumentManager
             } else if (EmanDocument.isTemporalNonInterval(node)) {
                 handler.setTemporalOverride((TemporalElement) node);
             } else if (EmanDocument.isAGroup(node)) {
-                handler.setGroupContext((GroupNode) node);
+                handler.setElementOverride((GroupNode) node);
             } else if (EmanDocument.isCGroup(node)) {
-                handler.setContainerContext((ContainerGroupElement)
+                handler.setCgroupOverride((ContainerGroupElement)
                                  node);
             }
         }
-        return handler.createActor(pUri);
+        return handler.insertActorByName(pUri);
     }
 
     private ActorDefElement createTimedElement(String pUri, TemporalInterval pTemporal) {
@@ -2794,13 +2787,13 @@ public final class DocumentManager
             } else if (EmanDocument.isTemporalNonInterval(node)) {
                 handler.setTemporalOverride((TemporalElement) node);
             } else if (EmanDocument.isAGroup(node)) {
-                handler.setGroupContext((GroupNode) node);
+                handler.setElementOverride((GroupNode) node);
             } else if (EmanDocument.isCGroup(node)) {
-                handler.setContainerContext((ContainerGroupElement)
+                handler.setCgroupOverride((ContainerGroupElement)
                                  node);
             }
         }
-        return handler.createTimedActor(pUri, pTemporal);
+        return handler.insertActorIn(pUri, pTemporal);
     }
 
     /**
@@ -2820,9 +2813,9 @@ public final class DocumentManager
                 }
             }
         }
-        ( (EmanDocHandler) document.getDocumentHandler()).setContainerContext(cgElement);
+        ( (EmanDocHandler) document.getDocumentHandler()).setCgroupOverride(cgElement);
         MediaNode mn = ((EmanDocHandler) document.getDocumentHandler()).
-                       loadContent(type);
+                       insertContent(type);
         if (mn != null) {
             // remove the standalone inner views
             Vector views = viewManager.getViews();
@@ -2842,12 +2835,8 @@ public final class DocumentManager
     }
 
     private Element createCompositeElement(String pGroupName) {
-        try {
-            return ( (EmanDocHandler) document.getDocumentHandler()).
-                    insertOperator(pGroupName);
-        } catch (SAXException ex) {
-            return null;
-        }
+        return ( (EmanDocHandler) document.getDocumentHandler()).
+                insertOperator(pGroupName);
     }
 
     private XmlDocument loadFromUrl(URL pURL) {
@@ -2887,7 +2876,7 @@ public final class DocumentManager
                 // Compares references, so only the same URL object as defaultDocumentUrl marks the
                 // document as the template.
                 if (document.getDocumentUrl() == defaultDocumentUrl)
-                    document.setMode(1);
+                    document.setMode(1, document.isStrictMode());
                 viewManager.updateViewsFor(document);
                 setDirty(false);
             }
@@ -2911,7 +2900,7 @@ public final class DocumentManager
         int i;
         SelectEvent event;
         for (i = 0; i < getDocumentHandler().getNodes().size(); i++) {
-            event = SelectEvent.obtain(eventDispatcher,
+            event = SelectEvent.poolObtain(eventDispatcher,
                                                    2007,
                                                    (Node)
                                                    getDocumentHandler().getNodes().get(i));

@@ -12,12 +12,12 @@ public class EmanDocumentNode extends EmanDocHandler
 	{
 		super( owner);
 	}
-	public final void onNodeInserted( Node node)
+	public final void addNode( Node node)
 	{
-		super.onNodeInserted( node);
+		super.addNode( node);
 	}
-	public final void onNodeRemoved( Node node)
+	public final void removeNode( Node node)
 	{
-		super.onNodeRemoved( node);
+		super.removeNode( node);
 	}
 }

@@ -28,10 +28,9 @@ public final class FileContent extends AbstractMedia {
 	}
 
 	// Set the FileName attribute from the *.svg file lookup
-	@Override
-	public final void applyFileName() {
-		// When findFile returns null, the FileName attribute is left as it was.
-		String name = findFile("*.svg");
+	public final void chooseFile() {
+		// When chooseMediaFile returns null, the FileName attribute is left as it was.
+		String name = chooseMediaFile("*.svg");
 		if (name != null)
 			setAttributeNS("http://www.eman-docs.example/dtd/eman", "FileName", name,
 					(short) 1);
@@ -63,7 +62,7 @@ public final class FileContent extends AbstractMedia {
 		if (attribute.getName() == "href") {
 			loadContent(attribute.getValue());
 		} else if (attribute.getName() == "MIMEType") {
-			this.applyMimeType(attribute.getValue());
+			this.updateMediaType(attribute.getValue());
 		}
 	}
 

@@ -174,7 +174,7 @@ public final class FontSettingsPanel implements ActionListener,
 		String shapeStr = (String) styleCombo.getSelectedItem();
 		// The style name is turned into a Font style constant; the preview uses the current combo
 		// choice, not a stored value.
-		int shape = DocumentNode.parseStyle(shapeStr);
+		int shape = DocumentNode.parseFontStyle(shapeStr);
 
 		// The size combos hold only Integer items, so these casts match.
 		Integer p = (Integer) smallSizeCombo.getSelectedItem();
@@ -646,7 +646,7 @@ public final class FontSettingsPanel implements ActionListener,
 			this.faceCombo.setSelectedItem(settings[0]);
 
 			String shapeStr = (String) styleCombo.getSelectedItem();
-			int shape = DocumentNode.parseStyle(shapeStr);
+			int shape = DocumentNode.parseFontStyle(shapeStr);
 			Font f;
 			String s = (String) faceCombo.getSelectedItem();
 

@@ -14,6 +14,7 @@ import org.w3c.dom.Document;
     public final class ImageElement extends AbstractMedia
     {
         protected URL fileUrl;
+        protected boolean fileLoaded;
 
 
         public  ImageElement( Document ownerD)
@@ -31,7 +32,7 @@ import org.w3c.dom.Document;
         {
             if( isValidFileName( filename) == true)
             {
-                setMimeType( "image/" + filename.substring( filename.length() - 3));
+                updateMediaType( "image/" + filename.substring( filename.length() - 3));
                 fileUrl = this.castToURL( filename);
                 fileLoaded = true;
             }

@@ -25,9 +25,9 @@ public abstract class LineShapeElement extends AbstractMedia implements MediaPla
 	/**
 	 * Only fills LinePaint when the element has none, so an explicit value is kept.
 	 */
-	protected void addDefaultAttributes( EmanNode domElement)
+	protected void copyAttributesTo( EmanNode domElement)
 	{
-		super.addDefaultAttributes(domElement);
+		super.copyAttributesTo(domElement);
 		if (domElement.getAttributeNode("LinePaint") == null)
 			domElement.setAttribute("LinePaint", "color(rgba(197,197,197,255))");
 	}

@@ -36,7 +36,7 @@ public class LinkElement extends EmanNode {
         if (ind != -1) {
           timeId = regionId.substring(0, ind);
           // The element may not exist yet; getTime and getTimeElement look it up again later.
-          EmanNode r = ((EmanDocument) getOwnerDocument()).getStructureElement().getTemporalModel();
+          EmanNode r = ((EmanDocument) getOwnerDocument()).getDocumentModel().getTemporalElement();
           if (r != null)
             timeElement = (TemporalElement) r.findElementByID(timeId);
           String nit = regionId.substring(ind + 1);
@@ -64,8 +64,8 @@ public class LinkElement extends EmanNode {
   public final double getTime() {
     if (usesTimeRef) {
       if (timeElement == null)
-        timeElement = (TemporalElement) ( (EmanDocument) getOwnerDocument()).getStructureElement().
-            getTemporalModel().findElementByID(timeId);
+        timeElement = (TemporalElement) ( (EmanDocument) getOwnerDocument()).getDocumentModel().
+            getTemporalElement().findElementByID(timeId);
       if (timeElement != null) {
         int time = timeElement.getAbsoluteBegin();
         int timeoffset = getIntValue("timeoffset");
@@ -82,7 +82,7 @@ public class LinkElement extends EmanNode {
 
   public final TemporalElement getTimeElement() {
     if (timeElement == null)
-      timeElement = (TemporalElement)((EmanDocument)getOwnerDocument()).getStructureElement().getTemporalModel().findElementByID(timeId);
+      timeElement = (TemporalElement)((EmanDocument)getOwnerDocument()).getDocumentModel().getTemporalElement().findElementByID(timeId);
     return timeElement;
   }
 

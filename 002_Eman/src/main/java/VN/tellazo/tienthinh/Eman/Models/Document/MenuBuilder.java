@@ -42,7 +42,7 @@ public final class MenuBuilder
 	{
 		// The list is borrowed from a shared pool and must be recycled once the names are copied
 		// out, as done below.
-		ArrayList namelist = ApplicationManager.ListPool.obtain();
+		ArrayList namelist = ApplicationManager.defaultSize.obtain();
 		
 		XSElementDeclaration element = schema.getElementDeclaration(parent.getNodeName(), parent.getNamespaceURI());
 		
@@ -68,7 +68,7 @@ public final class MenuBuilder
 		
 		String[] names = new String[namelist.size()];
 		namelist.toArray(names);
-		ApplicationManager.ListPool.recycle(namelist);
+		ApplicationManager.defaultSize.release(namelist);
 		
 		return names;
 	}
@@ -251,7 +251,7 @@ public final class MenuBuilder
 		String[] names = getAllowedChildNames(schema, parent);
 		int length = names.length;
 
-		ArrayList allowedNames = ApplicationManager.ListPool.obtain();
+		ArrayList allowedNames = ApplicationManager.defaultSize.obtain();
 		if (length > 0)
 		{
 			String contentPattern = getContentPattern(schema, parent);
@@ -268,7 +268,7 @@ public final class MenuBuilder
 			{
 				NodeList children = parent.getChildNodes();
 				int childrenLen = children.getLength();
-				ArrayList childSequence = ApplicationManager.ListPool.obtain();
+				ArrayList childSequence = ApplicationManager.defaultSize.obtain();
 				String pattern = "";
 				
 				for (int i = 0; i < childrenLen; i++)
@@ -324,7 +324,7 @@ public final class MenuBuilder
 						menu.add(mItem);
 					}
 				}
-				ApplicationManager.ListPool.recycle(childSequence);
+				ApplicationManager.defaultSize.release(childSequence);
 			}
 		}
 		
@@ -344,7 +344,7 @@ public final class MenuBuilder
 		String[] names = getAllowedChildNames(schema, parent);
 		int length = names.length;
 		
-		ArrayList allowedNames = ApplicationManager.ListPool.obtain();
+		ArrayList allowedNames = ApplicationManager.defaultSize.obtain();
 		
 		if (length > 0)
 		{
@@ -361,7 +361,7 @@ public final class MenuBuilder
 				NodeList children = parent.getChildNodes();
 				
 				int childrenLen = children.getLength();
-				ArrayList childSequence = ApplicationManager.ListPool.obtain();
+				ArrayList childSequence = ApplicationManager.defaultSize.obtain();
 				String pattern = "", childName = "";
 				final String regExprBuffer = "#";
 
@@ -425,7 +425,7 @@ public final class MenuBuilder
 						menu.add(mItem);
 					}
 				}
-				ApplicationManager.ListPool.recycle(childSequence);
+				ApplicationManager.defaultSize.release(childSequence);
 			}
 		}
 		return allowedNames;
@@ -536,7 +536,7 @@ public final class MenuBuilder
 			}
 			else
 			{
-				ArrayList childSequence = ApplicationManager.ListPool.obtain();
+				ArrayList childSequence = ApplicationManager.defaultSize.obtain();
 				String childName = "";
 				for (int i = 0; i < childrenLen; i++)
 				{
@@ -571,7 +571,7 @@ public final class MenuBuilder
 						return i;
 					}
 				}
-				ApplicationManager.ListPool.recycle(childSequence);
+				ApplicationManager.defaultSize.release(childSequence);
 			}
 		}
 		// Also returned when the parent has no allowed children at all.

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
-import VN.tellazo.tienthinh.Eman.Models.Document.XML.XmlDocumentNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -82,7 +82,7 @@ public final class PresentationBuilder {
 	   * Creates a folder named after the presentation beside the parent's file and writes five
 	   * stylesheets into it; returns null when the parent has no file path or writing fails.
 	   */
-	  public final URL newPresentation(XmlDocumentNode parent, String presentationName, Element node) {
+	  public final URL newPresentation(XmlDocument parent, String presentationName, Element node) {
 		  String pathRef = parent.getFilePath();
 		  if (pathRef != null) {
 			parent.getName();

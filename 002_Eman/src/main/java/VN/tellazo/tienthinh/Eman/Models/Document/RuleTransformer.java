@@ -81,7 +81,7 @@ public final class RuleTransformer extends EmanDocHandler {
                   cmd.actionPerformed(null);
                } else
                {
-                  document.format();
+                  document.formatDocumentElement();
                   try
                   {
                      synchronized (this)
@@ -100,10 +100,10 @@ public final class RuleTransformer extends EmanDocHandler {
     * Called when a ui component want to change an attributes
     */
    @Override
-   public final void updateMediaAttribute(Attr attribute, String newValue)
+   public final void setAttrValue(Attr attribute, String newValue)
    {
       String oldValue = attribute.getValue();
-      super.updateMediaAttribute(attribute, newValue);
+      super.setAttrValue(attribute, newValue);
       ((XmlDocument) attribute.getOwnerElement().getOwnerDocument()).setEditing(false);
 
       // First tries to regenerate from the attribute itself. If no rule produces it, the owner
@@ -135,24 +135,24 @@ public final class RuleTransformer extends EmanDocHandler {
 
    public final void chooseSlideImages()
    {
-      document.startEditing();
+      document.beginEditing();
       document.endEditing();
    }
 
    @Override
-   public final void attachDocument(org.w3c.dom.Document document)
+   public final void save(org.w3c.dom.Document document)
    {
-      super.attachDocument(document);
+      super.save(document);
    }
 
    @Override
-   public final void setSpatialContext(SpatialElement ce)
+   public final void setSpatialOverride(SpatialElement ce)
    {
-      spatialContext = ce;
+      spatialOverride = ce;
    }
 
    @Override
-   public final void setTextData(Text node, String newValue)
+   public final void setTextValue(Text node, String newValue)
    {
       node.setData(newValue);
 
@@ -160,12 +160,7 @@ public final class RuleTransformer extends EmanDocHandler {
    
    public final Node doCommand2(Node contextNode)
    {
-      return document.getTransform().apply();
+      return document.getXslTransform().apply();
    }
 
-   @Override
-   public final void reset()
-   {
-      super.reset();
-   }
 }

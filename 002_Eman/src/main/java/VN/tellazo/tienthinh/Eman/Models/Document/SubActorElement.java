@@ -33,7 +33,7 @@ public final class SubActorElement extends ActorDefElement
 	@Override
 	public final void preVisit(Visitor handler)
 	{
-		((DocumentVisitorAdapter) handler).visitHandle(this);
+		((DocumentVisitorAdapter) handler).visitSubActor(this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Transition.Transit
  * Container markup of Transitions
  *
  */
-public final class TransitionFilterElement extends AnimationElement
+public final class TransitionFilterElement extends MediaNode
                  implements TransitionMedia {
 
 

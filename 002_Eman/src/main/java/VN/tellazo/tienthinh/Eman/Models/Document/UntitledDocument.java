@@ -23,7 +23,6 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.ViewEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.HardwareModelDialog;
 import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.NewPresentationDialog;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.XML.XmlDocumentNode;
 import VN.tellazo.tienthinh.Eman.Utils.Parser.DomDocumentLoader;
 
 import java.awt.Dimension;
@@ -87,11 +86,11 @@ public final class UntitledDocument
      * The XSL transform manager holds all the results of the xslt transforms
      * correspondent to the current document.
      */
-    protected XmlTransformManager transformManager=null;
+    protected ActorDocumentManager transformManager=null;
     /**
      * It registers the XML schema to this document.
      */
-    protected XmlDocumentNode schemaDocument =null;
+    protected XmlDocument schemaDocument =null;
 
     protected Map transformUrls;
 
@@ -124,7 +123,7 @@ public final class UntitledDocument
 
         //*** Initialize and register
         this.eventDispatcher=new EventDispatcher(this);
-        this.eventDispatcher.addParent(parent.getEventDispatcher());
+        this.eventDispatcher.addParent(parent.getEventBus());
         viewManager=new DocumentViewManager(this);
         this.eventDispatcher.addChild(viewManager.getEventHandler());
         try{
@@ -138,7 +137,7 @@ public final class UntitledDocument
     /*============================ methods ================================= */
 
     /** Gets pointer to the event dispatcher of this controller */
-    public final EventDispatcher getEventDispatcher(){
+    public final EventDispatcher getEventBus(){
         return this.eventDispatcher;
     }
 
@@ -148,37 +147,37 @@ public final class UntitledDocument
         return this.parent.getPages();
     }
 
-    public final void openDocument(URL source){
-        this.parent.openDocument(source);
+    public final void setSource(URL source){
+        this.parent.setSource(source);
     }
 
     /** Return the pages of this document controller; none are kept here */
-    public final List getDocumentPages(){
+    public final List getListeners(){
         return null;
     }
 
     /** Return the XML document of this model */
-    public final Document getXmlDocument(){
+    public final Document getDom(){
         return this.xmlDocument;
     }
 
-    public final void setModified(boolean newValue){}
+    public final void setDirty(boolean newValue){}
 
     public final boolean isModified(){
         return false;
     }
 
     /** Return the parent model */
-    public final EmanApplicationModel getParentModel(){
+    public final EmanApplicationModel getContext(){
         return this.parent;
     }
 
-    public final EditionManager getEditionManager(){
+    public final EditionManager getDocumentState(){
         ErrorDisplay.reportErrorFor(this, "getEditionManager()",0,0, "Attention methode is not implemented yet!!! it will return null", true);
         return null;
     }
 
-    public final void setRuleLink(Node ruleLink){}
+    public final void attachNode(Node pNode){}
 
     /** Try to find the first stylesheet associated to the given document. */
     private static String findStylesheetHref(Document xmlDoc){
@@ -249,16 +248,16 @@ public final class UntitledDocument
      * Enable or disable the incremental transformer
      */
     private static void setTransformEnabled(boolean value){
-        XmlTransformManager.initialized=value;
+        ActorDocumentManager.enabled=value;
     }
 
     /**
      * Confirm closing the current document
      * @return	<code>true</code> if the current document can be closed, <code>false</code> otherwise.
      */
-    public final boolean closeDocument(){
+    public final boolean isLoaded(){
         //*** Confirm the closing of the current document
-        int choosenOption=confirmSave(true);
+        int choosenOption=countNodes(true);
         // Views are closed only after every transform manager has been released by closeAll.
         if(choosenOption==JOptionPane.YES_OPTION){
             this.closeAll();
@@ -274,7 +273,7 @@ public final class UntitledDocument
     /**
      * Always returns <code>false</code>.
      */
-    public final boolean closeSilently(){
+    public final boolean isReadOnly(){
         return false;
     }
 
@@ -321,7 +320,7 @@ public final class UntitledDocument
     /**
      * Ask the user about saving the document if needed.
      */
-    public final int confirmSave(boolean cancelChoice){
+    public final int countNodes(boolean cancelChoice){
         if(dirty){
             if(cancelChoice){
                 //Buttons label	:
@@ -379,10 +378,10 @@ public final class UntitledDocument
             newView.extendMenuBar("view.schema_view");
             // The transform menu gets a separator followed by one item per registered transform
             // name; the names come from transformUrls, filled by registerTransforms.
-            newView.getKaomiPanel().addMenuItem("transform.apply.SEP_apply");
+            newView.getKaomiPanel().addToolbarGroup("transform.apply.SEP_apply");
             Iterator keys=this.transformUrls.keySet().iterator();
             while(keys.hasNext()){
-                newView.getKaomiPanel().addMenuItem("transform.apply."+keys.next());
+                newView.getKaomiPanel().addToolbarGroup("transform.apply."+keys.next());
             }
         }else{
             newView.extendMenuBar("view.rulestree_view");
@@ -401,7 +400,7 @@ public final class UntitledDocument
 
     /** Unregister a view, removing its edit menu. */
     public final void removeView(BasicView rmView){
-        rmView.getKaomiPanel().removeMenu("edit");
+        rmView.getKaomiPanel().removeToolbarGroup("edit");
     }
 
     /**
@@ -476,7 +475,7 @@ public final class UntitledDocument
      * Dispatch event when request save file.
      */
     private void saveDocument(){
-        xmlDocument.dispatchToHandler();
+        xmlDocument.notifyDocumentHandler();
     }
 
     /**
@@ -531,7 +530,7 @@ public final class UntitledDocument
                                            (screenDim.height-300)/2);
       //Load the transform
       EmanDocument emanDoc =
-                         ((XmlTransformManager)
+                         ((ActorDocumentManager)
                           this.xmlDocument.getDocumentHandler()).
                           loadDocument(url);
       if(emanDoc!=null){
@@ -595,7 +594,7 @@ public final class UntitledDocument
                 // be loaded already.
                 if(!(new File(href)).isAbsolute()){
                     internalPath= this.xmlDocument.
-                            getUrl().toString();
+                            getDocumentUrl().toString();
                     internalPath=internalPath.substring(0,
                                 internalPath.lastIndexOf("/")+1);
                     internalPath=internalPath+href;
@@ -656,7 +655,7 @@ public final class UntitledDocument
     private void handleViewClosing(ViewEvent event){
         BasicView closedView=event.getView();
         if(closedView.getViewManager()==viewManager){
-            int option = this.confirmSave(true);
+            int option = this.countNodes(true);
             if(option==JOptionPane.CANCEL_OPTION){
                 event.stopDispatch();
             }
@@ -684,7 +683,7 @@ public final class UntitledDocument
         // model was also used as a key.
         URL url=(URL)this.managers.get(dm);
         //Close the transform manager.
-        this.transformManager.unloadDocument(url);
+        this.transformManager.removeDocument(url);
         //update this.managers.
         this.managers.remove(dm);
         this.urlByManager.remove(dm);
@@ -709,7 +708,7 @@ public final class UntitledDocument
        if(!(event.topProcessor() instanceof DocumentManager)){
           // Selections from outside any document manager are retained by the transformer and then
           // re-sent to the main view manager at priority 1.
-          this.transformManager.retainNode(event.getNode());
+          this.transformManager.addNode(event.getNode());
           SelectEvent selectEvent=SelectEvent.obtainSelect(
                                                 this.eventDispatcher,
                                                 event.getNode()
@@ -744,7 +743,7 @@ public final class UntitledDocument
         URL url=(URL)urlByManager.get(manager);
         //Get the translation of selected document
         translated =
-        (Node)this.transformManager.getResultNode(url,sourceNode);
+        (Node)this.transformManager.lookupObject(url,sourceNode);
         if(translated!=null){
           NodeEvent nodeEvent =NodeEvent.create(
                                                 this.viewManager.getEventHandler(),//source
@@ -766,7 +765,7 @@ public final class UntitledDocument
     private void createElement(String elementType,DocumentManager context){
        //We tell directly which url to use
        //Get the document url handled by the transform manager.
-       transformManager.createElementIn(
+       transformManager.insertActor(
                this.urlFor(context),
                elementType, null);
     }
@@ -790,7 +789,7 @@ public final class UntitledDocument
            Object topProcessor=
                     event.getProcessors().get(event.getProcessors().size()-1);
           Document resultDoc=
-          this.transformManager.getResultDocument(
+          this.transformManager.getDocument(
              (URL)this.urlByManager.get(topProcessor));
           if(resultDoc!=null)
             showView(event.getIndex(),resultDoc);
@@ -799,7 +798,7 @@ public final class UntitledDocument
           Object topProcessor=
                     event.getProcessors().get(event.getProcessors().size()-1);
           Document resultDoc
-                   =this.transformManager.getResultDocument(
+                   =this.transformManager.getDocument(
                                      (URL)this.urlByManager.get(topProcessor));
           if(resultDoc!=null)
             showView(event.getIndex(),
@@ -912,14 +911,14 @@ public final class UntitledDocument
     }
 
     private void flushSelection(){
-      for (int i=0;i<this.transformManager.pendingNodes.size();i++ ){
+      for (int i=0;i<this.transformManager.nodes.size();i++ ){
             SelectEvent selectEvent=SelectEvent.obtainRemove(this.eventDispatcher,
-                      (Node)this.transformManager.pendingNodes.get(i));
+                      (Node)this.transformManager.nodes.get(i));
             this.viewManager.getEventHandler().
                               enqueue(selectEvent,(short)1);
       }
       // The pending list is cleared only after every removal event has been queued.
-      this.transformManager.pendingNodes.clear();
+      this.transformManager.nodes.clear();
     }
 
     private void handleRemove(SelectEvent event){
@@ -934,7 +933,7 @@ public final class UntitledDocument
       //Release the node from the transformer
       if(dm instanceof DocumentViewManager  &&
           view.getViewName().equals("xmltree_view")){
-        this.transformManager.releaseNode(event.getNode());
+        this.transformManager.removeNode(event.getNode());
         SelectEvent selectEvent=SelectEvent.obtainRemove(this.eventDispatcher,
                                event.getNode());
         this.viewManager.getEventHandler().
@@ -1041,9 +1040,9 @@ public final class UntitledDocument
 
     private  void loadSchema(URL schemaUrl){
       this.schemaDocument =
-          (XmlDocumentNode)DomDocumentLoader.parseAs(
+          (XmlDocument)DomDocumentLoader.parseAs(
       schemaUrl,
-      "VN.tellazo.tienthinh.Eman.Models.Document.XML.XMLSchemaDocument");
+      "VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument");
     }
 
     /**
@@ -1119,7 +1118,7 @@ public final class UntitledDocument
               this.xmlDocument = loadedDocument;
 
            //*** Load the schema first
-             this.transformManager=(XmlTransformManager)
+             this.transformManager=(ActorDocumentManager)
                 this.xmlDocument.getDocumentHandler();
             String schemaHref;
             URL schemaUrl;

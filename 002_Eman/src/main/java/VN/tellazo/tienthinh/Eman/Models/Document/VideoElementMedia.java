@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TimecodeParser;
-import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.Attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.DurationProvider;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerMarker;

@@ -205,10 +205,7 @@ public class XmlDocument
     this.documentUrl = documentUrl;
   }
   public final void setXslTransform(XSLTransformToH2ml transform) { xslTransform = transform; }
-  /**
-   * The argument is ignored, so the flag can only ever be set to true.
-   */
-  public final void markModified(boolean modified) { this.modified = true; }
+  public final void markModified(boolean modified) { this.modified = modified; }
     public final int getNestingLevel() { return nestingLevel; }
     public void setNodeValue(String value) {
       setValue(value);

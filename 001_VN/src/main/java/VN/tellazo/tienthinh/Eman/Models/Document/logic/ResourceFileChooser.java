@@ -2,6 +2,8 @@ package VN.tellazo.tienthinh.Eman.Models.Document.logic;
 
 import VN.tellazo.tienthinh.Eman.Application.ApplicationManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.ExtensionFileFilter;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.SceneContainer;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.io.File;
@@ -16,14 +18,14 @@ import org.w3c.dom.Document;
  * Phần tử lựa chọn file resource
  * 
  */
-public final class ResourceFileChooser extends SceneElement {
+public final class ResourceFileChooser extends SceneContainer {
 	
 	public ResourceFileChooser(Document owner, String tagName) {
         super(owner, tagName);
     }
 
 	@Override
-	public final void onFinish() {
+	public final void updateTiming() {
 		JFileChooser chooser = new JFileChooser(ApplicationManager.currentDirectory);
         FileFilter ff = chooser.getFileFilter();
         ff.getDescription();
@@ -51,7 +53,7 @@ public final class ResourceFileChooser extends SceneElement {
 	                    	actionTagName = "AddXml";
 	                    }
 	                    
-	                	LogicLinkElement link = new LogicLinkElement(ownerDocument, actionTagName);
+	                	LinkedLogicElement link = new LinkedLogicElement(ownerDocument, actionTagName);
 	                    link.setAttribute("FileName",filename,(short) 1);
 	                    // Each selected file becomes one child link, appended in selection order.
 	                    appendChild(link);

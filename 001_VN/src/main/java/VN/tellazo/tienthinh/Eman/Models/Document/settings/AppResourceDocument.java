@@ -75,7 +75,7 @@ public final class AppResourceDocument{
         
         if(this.nodes[0] == null){//depend on first item
             
-            StructureElement file = this.document.getStructureElement();
+            StructureElement file = this.document.getDocumentModel();
             
             this.nodes[0] = this.addChild(AppResourceDocument.keys[0], file);
             this.nodes[1] = this.addChild(AppResourceDocument.keys[1], this.nodes[0]);
@@ -201,7 +201,7 @@ public final class AppResourceDocument{
      * Copies the application images and writes the application strings file
      * into the given directory.
      */
-    public final void exportResources(File dirToGen, boolean lowerCase){
+    public final void exportResources(File dirToGen, boolean lowerCase) throws IOException {
         if(this.nodes[0] == null){
             return;
         }

@@ -12,6 +12,6 @@ import java.awt.event.ActionListener;
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SdkPathPanel.access$000(this.owner);
+        SdkPathPanel.choosePath(this.owner);
     }
 }

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.settings;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentSettings;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Dimension;
@@ -142,14 +142,14 @@ public final class SignAndroidDialog {
      */
     public final boolean showDialog(){
         final JTextField tfKeystorePath = this.keystorePathField;
-        final String path = Preferences.userNodeForPackage(DocumentSettings.class)
+        final String path = Preferences.userNodeForPackage(DocumentManager.class)
                                 .get("sign_android_keystore_path", "");
         tfKeystorePath.setText(path);
-        this.keystorePwdField.setText(Preferences.userNodeForPackage(DocumentSettings.class)
+        this.keystorePwdField.setText(Preferences.userNodeForPackage(DocumentManager.class)
                                               .get("sign_android_keystore_pwd", ""));
-        this.aliasNameField.setText(Preferences.userNodeForPackage(DocumentSettings.class)
+        this.aliasNameField.setText(Preferences.userNodeForPackage(DocumentManager.class)
                                             .get("sign_android_alias_name", ""));
-        this.aliasPwdField.setText(Preferences.userNodeForPackage(DocumentSettings.class)
+        this.aliasPwdField.setText(Preferences.userNodeForPackage(DocumentManager.class)
                                            .get("sign_android_alias_pwd", ""));
         
         boolean holdSetting = false;
@@ -165,7 +165,7 @@ public final class SignAndroidDialog {
                     selectedValue instanceof Integer){
             int btn = ((Integer)selectedValue).intValue();
             if(btn == JOptionPane.OK_OPTION){
-                final Preferences prefs = Preferences.userNodeForPackage(DocumentSettings.class);
+                final Preferences prefs = Preferences.userNodeForPackage(DocumentManager.class);
                 prefs.put("sign_android_keystore_path", 
                         tfKeystorePath.getText().trim());
                 prefs.put("sign_android_keystore_pwd", 

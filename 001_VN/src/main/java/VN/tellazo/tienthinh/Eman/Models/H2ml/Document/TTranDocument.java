@@ -42,12 +42,11 @@ public class TTranDocument extends EmanDocument {
     @Override
     protected final Element createElementOfType(
             org.w3c.dom.Document document, String tagName) {
-        // The root tag also becomes the document's structure element, so the document passed in
-        // must be a TTranDocument.
+        // The root tag becomes the document's structure element: appendChild records it as the
+        // document element, which getDocumentModel() returns.
         if (tagName.equals("Eman")) {
 
             StructureElement element = new StructureElement(document);
-            ((TTranDocument) document).setStructureElement(element);
             return element;
         } else if (tagName.equals("Temporal")) {
 

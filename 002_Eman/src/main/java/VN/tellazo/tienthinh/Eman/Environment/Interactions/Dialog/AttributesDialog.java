@@ -76,7 +76,7 @@ public final class AttributesDialog extends GeneralDialog {
         if (attributesEditor != null) {
             // the editor already exists
             Vector attrCarrierClasses = new Vector();
-            attrCarrierClasses.addElement(this.document2.getDocumentHandler().getDocType());
+            attrCarrierClasses.addElement(this.document2.getDocumentHandler().getTypeName());
         } else {
             // frameInit sets up a fresh root pane, so this branch starts from an empty content
             // pane.
@@ -114,8 +114,8 @@ public final class AttributesDialog extends GeneralDialog {
 
 
             Vector attrCarrierClasses = new Vector();
-            System.out.println("DocType = "+doc.getDocumentHandler().getDocType());
-            attrCarrierClasses.addElement(doc.getDocumentHandler().getDocType());
+            System.out.println("DocType = "+doc.getDocumentHandler().getTypeName());
+            attrCarrierClasses.addElement(doc.getDocumentHandler().getTypeName());
 
             // With no editor, the method returns here before pack and setVisible, so the dialog is
             // never shown.

@@ -2,7 +2,6 @@ package VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialContainer;
 
@@ -182,8 +181,8 @@ final class RelationListPane extends JSplitPane implements ListSelectionListener
         } else {
             selectionIndex = leftSide.getSelectedIndex();
             node = (EmanNode) relations.get(selectionIndex);
-            // Nodes that are not DocumentElements leave the previous right-side content in place.
-            if (node instanceof DocumentElement) {
+            // Nodes that are not EmanNodes leave the previous right-side content in place.
+            if (node instanceof EmanNode) {
                 // find and display all relation of selected document
                 rightList.setListData(
                         relationsFor(node).toArray()

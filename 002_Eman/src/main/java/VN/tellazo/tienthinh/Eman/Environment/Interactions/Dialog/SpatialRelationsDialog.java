@@ -283,7 +283,7 @@ public final class SpatialRelationsDialog extends GeneralDialog {
             /** apply the selected relation to the selected document elements. */
             public final void actionPerformed(ActionEvent ae) {
                 // begin a transaction
-                document.getDocument().beginTransaction();
+                document.getDocument().beginEditing();
                 // getSelection() returns null when no toggle button has been pressed, and the next
                 // call then throws before the transaction is committed.
                 String cmd = alignmentGroup.getSelection().getActionCommand();
@@ -300,7 +300,7 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                     for (int i = 0; i < objects.size(); i++) {
                         // Selected nodes without a spatial element are skipped, so v may hold
                         // fewer items than the selection.
-                        se = EmanDocument.getSpatialElement((Node) objects.get(i));
+                        se = EmanDocument.asRegion((Node) objects.get(i));
                         if (se != null) {
                             v.add(se);
                         }
@@ -308,7 +308,7 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                     // A relation needs at least two spatial elements that share a parent;
                     // otherwise a warning is shown instead, code 3 for too few elements and code 2
                     // for elements that are not siblings.
-                    if ((v.size() >= 2) && DocumentHandler.areSiblings(v)) {
+                    if ((v.size() >= 2) && DocumentHandler.hasSameParent(v)) {
                         if (cmd.equals("Break_h") || cmd.equals("Break_v")) {
                             // the breaking operators only walk through the selection
                             SpatialElement se0;
@@ -366,7 +366,7 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                 }
 
                 // commit the transaction
-                document.getDocument().commitTransaction();
+                document.getDocument().endEditing();
             }
         });
 

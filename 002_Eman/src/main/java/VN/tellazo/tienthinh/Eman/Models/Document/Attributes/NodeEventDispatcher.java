@@ -31,25 +31,25 @@ public final class NodeEventDispatcher extends Component implements Runnable{
 		public final void processEvent (AWTEvent evt){
 		  System.out.println("Recu, proceed");
 		  // Ids 2000 and 2001 set the begin and end node; any other NodeEvent id calls
-		  // onNodeChanged.
+		  // reportModified.
 		  if (evt instanceof NodeEvent) {
 			  switch (evt.getID()){
 				 case 2000:
 					for (int i=0;i<nodeListenerCount;i++)
 						if (nodeListeners[i]!=null) {
-							nodeListeners[i].onBeginNodeSet((NodeEvent)evt);
+							nodeListeners[i].updateBegin((NodeEvent)evt);
 						}
 					break;
 				case 2001:
 					for (int i=0;i<nodeListenerCount;i++)
 						if (nodeListeners[i]!=null) {
-							nodeListeners[i].onEndNodeSet((NodeEvent)evt);
+							nodeListeners[i].updateEnd((NodeEvent)evt);
 						}
 					break;
 				default:
 					for (int i=0;i<nodeListenerCount;i++)
 						if (nodeListeners[i]!=null) {
-							nodeListeners[i].onNodeChanged();
+							nodeListeners[i].reportModified();
 							}
 					break;
 				}

@@ -5,6 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,6 +23,7 @@ public final class LinkedLogicElement extends LogicElement
 	ActorDefElement contentRef;	// Link to its content.
 	private LinkElement linkRef = null;	// Link to a content element aspect (a virtual element reference).
 	private EmanNode elementRef;	// Link to an isolated resource.
+	private MediaNode sceneRef;	// Link to a media content element ("cref").
 
 	/**
 	 * EmanDocument default constructor.
@@ -29,6 +31,31 @@ public final class LinkedLogicElement extends LogicElement
 	public LinkedLogicElement (Document pOwnerDocument, String pName)
 	{
 		super(pOwnerDocument, pName);
+	}
+
+	/**
+	 * Sets the media content element this node refers to ("cref").
+	 */
+	public final void setSceneRef(Element referredElement) {
+		this.sceneRef = (MediaNode) referredElement;
+		if (this.sceneRef != null) {
+			// Storing the id in "cref" lets getSceneRef resolve the reference again after reload;
+			// the target's ID is marked with origin 1.
+			setAttributeNS("http://www.docmodel.example/dtd/eman", "cref", sceneRef.getID(), (short) 1);
+			((BaseAttr) sceneRef.getAttributeNode("ID")).setOrigin((short) 1);
+		}
+	}
+
+	/**
+	 * Returns the media content element this node refers to ("cref").
+	 */
+	public final MediaNode getSceneRef() {
+		if (sceneRef == null && getAttributeNode("cref") != null) {
+			// Resolved lazily in the content structure; the result is cached only once it is
+			// found, so a missing id is looked up again on each call.
+			this.sceneRef = (MediaNode) ((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup().findElementByID(getAttributeNode("cref").getValue());
+		}
+		return this.sceneRef;
 	}
 
 	/**
@@ -57,7 +84,7 @@ public final class LinkedLogicElement extends LogicElement
 	{
 		// Cached once found; a later "mref" change is picked up by notifyAttrModified.
 		if (contentRef == null && getAttributeNode("mref") != null)
-			contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getStructures().getContentStructure().findElementByID(getAttributeNode("mref").getValue());
+			contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup().findElementByID(getAttributeNode("mref").getValue());
 
 		return contentRef;
 	}// getContentElement
@@ -72,7 +99,7 @@ public final class LinkedLogicElement extends LogicElement
 		if (linkRef == null && getAttributeNode("linkref") != null)
 		{
 			// Takes ownership of the link so the link element can reach this node.
-			linkRef = (LinkElement) ((EmanDocument) getOwnerDocument()).getStructures().getContentStructure().findElementByID(getAttributeNode("linkref").getValue());
+			linkRef = (LinkElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup().findElementByID(getAttributeNode("linkref").getValue());
 			if (linkRef != null)
 				linkRef.setOwnerLogicElement(this);
 		}
@@ -122,8 +149,8 @@ public final class LinkedLogicElement extends LogicElement
 		
 		// A null content structure leaves the old contentRef in place.
 		if (pAttr.getName().equals("mref"))
-			if (((EmanDocument) getOwnerDocument()).getStructures().getContentStructure() != null)
-				this.contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getStructures().getContentStructure().findElementByID(pAttr.getValue());
+			if (((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup() != null)
+				this.contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup().findElementByID(pAttr.getValue());
 	}// notifyAttrModified
 
 	/**
@@ -149,7 +176,7 @@ public final class LinkedLogicElement extends LogicElement
 	{
 		// Resolved in the content structure, like "mref" and "linkref".
 		if (elementRef == null && getAttributeNode("elementref") != null)
-			elementRef = (EmanNode) ((EmanDocument) getOwnerDocument()).getStructures().getContentStructure().findElementByID(getAttributeNode("elementref").getValue());
+			elementRef = (EmanNode) ((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup().findElementByID(getAttributeNode("elementref").getValue());
 
 		return elementRef;
 	}// getElementRef

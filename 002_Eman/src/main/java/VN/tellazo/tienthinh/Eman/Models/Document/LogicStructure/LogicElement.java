@@ -436,7 +436,7 @@ public class LogicElement extends EmanNode
 		XSModel schemaModel;
 
 		// Stays at -2 when no "LogicStructure" schema is loaded.
-		if ((schemaModel = xmlDocument.getFormatter().getSchema("LogicStructure")) != null)
+		if ((schemaModel = xmlDocument.getSchema().getModel("LogicStructure")) != null)
 			result = MenuBuilder.indexOfAllowedChild(schemaModel, this, pNewName);
 		
 		return result;

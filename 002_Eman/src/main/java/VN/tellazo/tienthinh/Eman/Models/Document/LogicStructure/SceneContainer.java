@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
  * LogicElement are the elements of the logical structure of a document.
  * Review this class, so that its attributes and their default values suit the DOM3 specification.
  */
-public final class SceneContainer extends LogicElement
+public class SceneContainer extends LogicElement
 {
 	/** tag of the element containing all the scenes of the document. */
 	public static String scenesTag = "SCENEs";
@@ -118,7 +118,7 @@ public final class SceneContainer extends LogicElement
 	 * @post~ temporal position is updated to reflect the parent container.
 	 */
 	@Override
-	public final void updateTiming()
+	public void updateTiming()
 	{
 		LogicElement parent;
 		

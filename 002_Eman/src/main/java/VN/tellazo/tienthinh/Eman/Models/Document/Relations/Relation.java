@@ -175,7 +175,7 @@ public class Relation extends EmanNode {
         this.params[pIndex]=pParam;
     }
     public final boolean isWithParam() {
-        return this.withParam.getBoolean();
+        return this.withParam.getBooleanValue();
     }
     /**
      * this method to represent the Relation with its name, and the IDs of both nodes, the parameters

@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.dom.ElementRegistry;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.TextNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Controls.TimeLine.MediaNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 import VN.tellazo.tienthinh.Eman.Utils.IntBuffer;
 
 import java.net.URL;
@@ -107,7 +107,7 @@ public class TTranContentHandler implements ContentHandler
     // Assumes startDocument has run; on an empty stack, peek throws EmptyStackException.
     BaseNode top = (BaseNode) nodeStack.peek();
     
-    if(EmanDocument.isMediaNode(top))
+    if(EmanDocument.isNonTemporalMedia(top))
     {
       switch(((MediaNode) top).getMediaType())
       {
@@ -149,7 +149,7 @@ public class TTranContentHandler implements ContentHandler
             top.appendChild(document.createTextNode(new String(ch, start, length)));
       }
     }
-    else if(EmanDocument.isTextElement(top))
+    else if(EmanDocument.isSmsOrXNodeAction(top))
     {
       if(!new String(ch, start, length).trim().equals(""))
       {
@@ -177,8 +177,8 @@ public class TTranContentHandler implements ContentHandler
     childIndexes.pop();
     if(!fragment)
     {
-      document.finalizeLoading();
-      document.update();
+      document.formatDocumentElement();
+      document.runSolverBatch();
     }
   }
   
@@ -228,7 +228,7 @@ public class TTranContentHandler implements ContentHandler
     {
       // No master builder
       document = new TTranDocument();
-      document.setModified(false);
+      document.markModified(false);
       document.setDocumentUrl(baseUrl);
     }
     nodeStack.clear();

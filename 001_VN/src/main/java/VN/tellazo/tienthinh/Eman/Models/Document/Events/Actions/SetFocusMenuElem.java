@@ -1,11 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions;
 
-import VN.tellazo.tienthinh.Eman.engine.events.ExecutionEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.TemporalNavigationEvent;
 
 import org.w3c.dom.Document;
 
 /**
- * StartAtElem variant whose ExecutionEvent uses code 2052. initEvent runs twice, first from the
+ * StartAtElem variant whose TemporalNavigationEvent uses code 2052. initEvent runs twice, first from the
  * superclass constructor and again here.
  */
 public class SetFocusMenuElem extends     StartAtElem
@@ -20,7 +20,7 @@ public class SetFocusMenuElem extends     StartAtElem
   @Override
   final protected void initEvent()
   {
-    event = new ExecutionEvent( this,
+    startEvent = new TemporalNavigationEvent( this,
                                 2052,
                                 null);
   }

@@ -47,7 +47,7 @@ public class SysVarUpdate extends ActionBase {
 		String varName = getAttribute("ActionAttr");
 
 		if(!varName.equals("")) {
-			((EmanDocument)getOwnerDocument()).getSysVarsManager().update(varName);
+			((EmanDocument)getOwnerDocument()).getSystemVariables().notifyVariableChanged(varName);
 		}
 
 		return isModified;

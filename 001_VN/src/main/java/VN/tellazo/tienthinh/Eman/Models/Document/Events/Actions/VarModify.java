@@ -92,7 +92,7 @@ public class VarModify extends ActionBase {
 			try {
 				// The name is pasted into the XPath literal, so a name holding a single quote
 				// breaks the expression.
-				NodeIterator nodes = XPathAPI.selectNodeIterator(sourceDoc.getContentRoot().getVariablesElement(), ".//:Variable[@:name='" + varName + "']", sourceDoc);
+				NodeIterator nodes = XPathAPI.selectNodeIterator(sourceDoc.getDocumentModel().getContentGroup(), ".//:Variable[@:name='" + varName + "']", sourceDoc);
 
 				Node n = nodes.nextNode();
 				if(n != null) {

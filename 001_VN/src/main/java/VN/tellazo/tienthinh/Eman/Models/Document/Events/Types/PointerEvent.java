@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 
 import org.w3c.dom.Document;
 
@@ -17,9 +17,9 @@ public abstract class PointerEvent extends TargetedEvent {
 		if (target == otherTarget) 
 			return true;
 
-		// The filter and node info checks apply only to ActorElement arguments.
-		if (otherTarget instanceof ActorElement) {
-			ActorElement actor = (ActorElement)otherTarget;
+		// The filter and node info checks apply only to ActorDefElement arguments.
+		if (otherTarget instanceof ActorDefElement) {
+			ActorDefElement actor = (ActorDefElement)otherTarget;
 			Object filter = actor.getTemporalModel();
 			if (filter == target) {
 				return true;

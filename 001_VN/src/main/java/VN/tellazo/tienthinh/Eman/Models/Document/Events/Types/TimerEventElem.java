@@ -20,7 +20,7 @@ public class TimerEventElem extends TargetedEvent {
 	@Override
 	final protected void resolveTarget(String targetRef) {
 		// Only elements in the timed registry can be timer targets.
-		target = getOwnerDocumentImpl().getRegistries().getTimedRegistry().findElementByID(targetRef);
+		target = getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(targetRef);
 		if (target != null) {
 			((EmanNode)target).setNotifiedEvent("timereventelementattr", this);
 		}

@@ -14,8 +14,8 @@ public final class HtmlContent extends HtmlContentBase {
 	public final int getMediaType() {return 60;	}
 
 	@Override
-	public final void applyFileName(){
-		super.applyFileName();
+	public final void chooseFile(){
+		super.chooseFile();
 	}
 
 	@Override

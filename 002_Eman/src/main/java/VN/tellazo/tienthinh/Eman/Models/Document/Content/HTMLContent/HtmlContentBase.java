@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.HtmlMedia;
+import VN.tellazo.tienthinh.Eman.Models.Document.HtmlElement;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerMarker;
 
 import org.w3c.dom.Document;
@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 /**
  * Base for the HTML elements; content type is html/str unless overridden.
  */
-public class HtmlContentBase extends HtmlMedia implements PlayerMarker{
+public class HtmlContentBase extends HtmlElement implements PlayerMarker{
 
 	/**
 	 * Constructor

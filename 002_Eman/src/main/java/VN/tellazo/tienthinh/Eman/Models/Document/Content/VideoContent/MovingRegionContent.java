@@ -129,7 +129,7 @@ public final class MovingRegionContent extends VideoSegment
 		return interpolator.getShape(time);
 	}
 
-	public final boolean isTimed()
+	public final boolean isContinuousMedia()
 	{
 		return true;
 	}

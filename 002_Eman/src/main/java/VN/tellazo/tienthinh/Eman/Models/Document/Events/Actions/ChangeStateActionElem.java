@@ -50,13 +50,13 @@ public class ChangeStateActionElem extends StartAtElem {
         TemporalElement temporalElement = null;
         if (source.endsWith(".nextSibling()")) {
             String elemID = source.substring(0, source.indexOf(".nextSibling()"));
-            TemporalElement tmp = (TemporalElement) getOwnerDocumentImpl().getModel().getTemporalRoot().findElementByID(elemID);
+            TemporalElement tmp = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
             if (tmp != null) {
                 temporalElement = (TemporalElement) tmp.getNextSibling();
             }
         } else if (source.endsWith(".previousSibling()")) {
             String elemID = source.substring(0, source.indexOf(".previousSibling()"));
-            TemporalElement tmp = (TemporalElement) getOwnerDocumentImpl().getModel().getTemporalRoot().findElementByID(elemID);
+            TemporalElement tmp = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
             if (tmp != null) {
                 temporalElement = (TemporalElement) tmp.getPreviousSibling();
             }
@@ -66,11 +66,11 @@ public class ChangeStateActionElem extends StartAtElem {
             temporalElement = (TemporalElement) getOwnerDocument().getElementById(source);
         }
 
-        // OnOperator is updated only when a target was found, but the processor is pushed even
+        // OnOperator is updated only when a target was found, but the model is set even
         // when it is null.
         if (temporalElement != null) {
             setAttribute("OnOperator", temporalElement.getID());
         }
-        ((TemporalEvent) startEvent).pushProcessor(temporalElement);
+        ((TemporalEvent) startEvent).setTemporalModel(temporalElement);
     }
 }

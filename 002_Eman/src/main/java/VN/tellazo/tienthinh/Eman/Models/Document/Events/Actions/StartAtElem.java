@@ -83,13 +83,13 @@ public class StartAtElem extends ActionElement {
         if (source.endsWith(".nextSibling()")) {
             direction = 1;
             String elemID = source.substring(0, source.indexOf(".nextSibling()"));
-            temporalElement = (TemporalElement) getOwnerDocumentImpl().getModel().getTemporalRoot().findElementByID(elemID);
+            temporalElement = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
         } else if (source.endsWith(".previousSibling()")) {
             direction = -1;
             String elemID = source.substring(0, source.indexOf(".previousSibling()"));
-            temporalElement = (TemporalElement) getOwnerDocumentImpl().getModel().getTemporalRoot().findElementByID(elemID);
+            temporalElement = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
         } else {
-            temporalElement = (TemporalElement) getOwnerDocumentImpl().getModel().getTemporalRoot().findElementByID(source);
+            temporalElement = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(source);
         }
 
         ((TemporalNavigationEvent) startEvent).setModelAndDirection(temporalElement, direction);

@@ -43,8 +43,8 @@ public abstract class BaseEventElem extends EmanNode {
 
 	// Not override this method in Extended class of this class
 	@Override
-	protected final void resetDescendants() {
-		super.resetDescendants();
+	protected final void notifyDescendants() {
+		super.notifyDescendants();
 		// Runs after the superclass reset so the target lookup sees the reset descendants.
 		resolveTarget(getAttribute("Target"));
 	}

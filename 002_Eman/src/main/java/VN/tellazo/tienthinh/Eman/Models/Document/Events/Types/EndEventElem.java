@@ -22,7 +22,7 @@ public class EndEventElem extends BaseEventElem {
 	@Override
 	protected final void resolveTarget(String targetId) {
 
-		target = getOwnerDocumentImpl().getIndexManager().getTimingIndex().findElementByID(targetId);
+		target = getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(targetId);
 		if (target != null)
 			((EmanNode) target).setNotifiedEvent("endeventelementattr", this);
 	}

@@ -19,6 +19,6 @@ public class FocusEventElem extends BaseEventElem {
 
 	@Override
 	protected final void resolveTarget(String targetId) {
-		target = getOwnerDocumentImpl().getIndexManager().getLayoutIndex().findElementByID(targetId);
+		target = getOwnerDocumentImpl().getDocumentModel().getSpatialElement().findElementByID(targetId);
 	}
 }

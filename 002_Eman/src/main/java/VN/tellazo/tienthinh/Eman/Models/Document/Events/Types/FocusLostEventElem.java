@@ -18,6 +18,6 @@ public class FocusLostEventElem extends BaseEventElem {
 
 	@Override
 	protected final void resolveTarget(String targetId) {
-		target = getOwnerDocumentImpl().getIndexManager().getLayoutIndex().findElementByID(targetId);
+		target = getOwnerDocumentImpl().getDocumentModel().getSpatialElement().findElementByID(targetId);
 	}
 }

@@ -22,7 +22,7 @@ public class InBoundsEventElem extends BaseEventElem {
 	@Override
 	protected final void resolveTarget(String targetId) {
 
-		target = getOwnerDocumentImpl().getIndexManager().getLayoutIndex().findElementByID(targetId);
+		target = getOwnerDocumentImpl().getDocumentModel().getSpatialElement().findElementByID(targetId);
 		if (target != null)
 			((EmanNode) target).setAttribute("inboundseventelemattr", this);
 	}

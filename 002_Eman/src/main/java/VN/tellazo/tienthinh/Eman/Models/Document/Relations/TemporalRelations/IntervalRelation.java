@@ -9,6 +9,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public final class IntervalRelation extends Relation {
             {
             String lI1 = getAttribute("Interval1");
             if (!lI1.equals("")) {
-                this.first= (TemporalElement)getOwnerDocumentImpl().getDocumentModel().getTimeline()
+                this.first= (TemporalElement)getOwnerDocumentImpl().getDocumentModel().getTemporalElement()
                                             .findElementByID(lI1);
                 // A sub interval is not cached in first, so every call builds and appends a new
                 // SubInterval to the media item.
@@ -131,7 +132,7 @@ public final class IntervalRelation extends Relation {
             {
                 String lI2 = getAttribute("Interval2");
                 if (!lI2.equals("")) {
-                    this.second= (TemporalElement)getOwnerDocumentImpl().getDocumentModel().getTimeline()
+                    this.second= (TemporalElement)getOwnerDocumentImpl().getDocumentModel().getTemporalElement()
                                                 .findElementByID(lI2);
                     // As for the first interval, a resolved sub interval is not cached, so each
                     // call creates and appends another one.
@@ -184,7 +185,7 @@ public final class IntervalRelation extends Relation {
                                         TemporalInterval pTemporalMediaItem) {
         EmanNode  lVideoEvent = null;
         MediaElement lMediaItem = pTemporalMediaItem.getMediaItem();
-        Document lContent = lMediaItem.getMedia();
+        Document lContent = (Document) lMediaItem.getMedia();
         // The ID is looked up inside the media's own content, not on the timeline.
         lVideoEvent = (EmanNode) ((BaseElement)lContent).findElementByID(pMediaItemID);
         if (lVideoEvent == null) {
@@ -195,7 +196,7 @@ public final class IntervalRelation extends Relation {
         }
         // The sub interval is bound and appended only after the element is found; on failure
         // nothing is attached.
-        pInterval.bindTimeline((MediaElement) lVideoEvent);
+        pInterval.bindTimeline((MediaNode) lVideoEvent);
         pTemporalMediaItem.appendChild(pInterval);
         return pInterval;
     }
@@ -213,7 +214,7 @@ public final class IntervalRelation extends Relation {
 
         TemporalInterval lTempMediaItem =
              (TemporalInterval)getOwnerDocumentImpl()
-            .getDocumentModel().getTimeline()
+            .getDocumentModel().getTemporalElement()
             .findElementByID(lMediaItem);
         if (lTempMediaItem == null) {
             ErrorDisplay.reportErrorFor(this,
