@@ -129,6 +129,10 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
         return eventDispatcher;
     }
 
+    public final LicenseChecker getLicense() {
+        return licenseChecker;
+    }
+
     public final List getPages() {
         return recentFiles;
     }

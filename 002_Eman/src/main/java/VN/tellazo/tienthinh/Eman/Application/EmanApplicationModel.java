@@ -42,4 +42,9 @@ public interface EmanApplicationModel {
      */
     public List getLayouts();
 
+    /**
+     * The licence checked at start (its edition limits what documents may do)
+     */
+    public LicenseChecker getLicense();
+
 }

@@ -30,6 +30,12 @@ public final class LicenseChecker
     * it has the business marker; set by detectLicenseType.
     */
    private int licenseType;
+
+   /**
+    * The edition named in the verified licence's holder text ("Familial Edition", "Professional
+    * Edition", "Trial Edition", else "Limited Edition"); empty until a licence is read.
+    */
+   private String edition = "";
    
 
 	//==========================================================================
@@ -42,6 +48,13 @@ public final class LicenseChecker
     	licenseConfig= new LicenseConfig();
         this.licenseManager = new h(licenseConfig);
     }
+	//==========================================================================
+
+    public final String getEdition()
+    {
+        return this.edition;
+    }
+
 	//==========================================================================
 
     protected final String getStatusMessage()
@@ -371,6 +384,14 @@ public final class LicenseChecker
 	 */
 	private void detectLicenseType(String holderText)
 	{
+	 if (holderText.indexOf("Familial Edition") != -1)
+		 edition = "Familial Edition";
+	 else if (holderText.indexOf("Professional Edition") != -1)
+		 edition = "Professional Edition";
+	 else if (holderText.indexOf("Trial Edition") != -1)
+		 edition = "Trial Edition";
+	 else
+		 edition = "Limited Edition";
      // kiem tra trai key dung thu
 	 if ( holderText.indexOf("[T-R-I-A-L]")==-1 )
      {   //kieemr tra xem key ca nhan hay kinh doanh

@@ -232,7 +232,7 @@ public class Servlet extends HttpServlet {
             } else if (outputType.equals("java/midlet")) {
                 sourceType = outputType;
                 url = ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Models/Document/Exports/3TmanToMIDlet.xsl");
-            } else if (outputType.equals("java/jmm")) {
+            } else if (outputType.equals("app/jmm")) {
                 sourceType = outputType;
                 url = ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Models/Document/Exports/3TmanToJmm.xsl");
             } else {
@@ -350,19 +350,20 @@ public class Servlet extends HttpServlet {
                         localDocument = docBuilder.parse(localURL.openConnection().getInputStream());
                         DOMSource localDomSource = new DOMSource(localDocument);
                         // Cuts the system id so it starts one character before ":/", e.g.
-                        // "file:/C:/x.xsl" becomes "C:/x.xsl".
-                        localDomSource.setSystemId(url.substring(url.indexOf(":/") - 1));
+                        // "/C:/x.xsl" becomes "C:/x.xsl"; a path with no drive is kept.
+                        localDomSource.setSystemId(url.indexOf(":/") != -1 ? url.substring(url.indexOf(":/") - 1) : url);
                         localTransformer = sfactory.newTransformer(localDomSource);
                         // Saved in the static field, so later doTransform calls reuse this
                         // stylesheet and encoding.
                         transformer = localTransformer;
                         transformer.setOutputProperty("encoding", inputEncoding);
-                        pSource.setSystemId(((EmanDocument) doc).getDocumentUrl().toString().substring(((EmanDocument) doc).getDocumentUrl().toString().indexOf(":/") - 1));
+                        String docPath = ((EmanDocument) doc).getDocumentUrl().getFile();
+                        pSource.setSystemId(docPath.indexOf(":/") != -1 ? docPath.substring(docPath.indexOf(":/") - 1) : docPath);
                         String pResultSystemId = pResult.getSystemId();
                         String filePath = pResultSystemId;
-                        // The check looks at the document's v(), but the cut is applied to the
+                        // The check looks at the document's path, but the cut is applied to the
                         // result's system id.
-                        if (((EmanDocument) doc).getDocumentUrl().toString().lastIndexOf(":/") != -1) {
+                        if (((EmanDocument) doc).getDocumentUrl().getFile().lastIndexOf(":/") != -1) {
                             filePath = filePath.substring(filePath.lastIndexOf(":/")
                                     - 1);
                         }

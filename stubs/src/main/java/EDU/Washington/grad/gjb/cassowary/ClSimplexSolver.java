@@ -31,10 +31,6 @@ import org.apache.commons.math3.optim.nonlinear.scalar.GoalType;
  * had. The errors are minimised strength by strength (strong, then medium, then weak), each level
  * being fixed at its optimum before the next, so any strong error outweighs all weaker ones. Within
  * a level, errors are scaled by the constraint's weight.
- *
- * The short method names are those 001's CassowarySolver calls:
- * a(ClConstraint) addConstraint, b(ClConstraint) removeConstraint, a(v) / a(v, strength) addEditVar,
- * a(v, strength, weight) addStay, a() beginEdit, a(v, value) suggestValue, c() resolve, b() endEdit.
  */
 public class ClSimplexSolver {
     private final List<ClConstraint> constraints = new ArrayList<ClConstraint>();
@@ -73,22 +69,12 @@ public class ClSimplexSolver {
         return this;
     }
 
-    public ClSimplexSolver a(ClConstraint cn) throws ExCLRequiredFailure, c {
-        add(cn);
-        return this;
-    }
-
     public ClSimplexSolver removeConstraint(ClConstraint cn) throws ExCLConstraintNotFound, ExCLInternalError {
         remove(cn);
         return this;
     }
 
-    public ClSimplexSolver b(ClConstraint cn) throws z, c {
-        remove(cn);
-        return this;
-    }
-
-    private void add(ClConstraint cn) throws ExCLRequiredFailure, c {
+    private void add(ClConstraint cn) throws ExCLRequiredFailure, ExCLInternalError {
         constraints.add(cn);
         // A constraint that already holds leaves the current solution optimal: skip the solve.
         if (solved && cn.holdsNow()) {
@@ -106,7 +92,7 @@ public class ClSimplexSolver {
         }
     }
 
-    private void remove(ClConstraint cn) throws z, c {
+    private void remove(ClConstraint cn) throws ExCLConstraintNotFound, ExCLInternalError {
         for (int i = 0; i < constraints.size(); i++) {
             if (constraints.get(i) == cn) {
                 constraints.remove(i);
@@ -118,30 +104,30 @@ public class ClSimplexSolver {
                 return;
             }
         }
-        throw new z("Constraint not found: " + cn);
+        throw new ExCLConstraintNotFound("Constraint not found: " + cn);
     }
 
     // ---- stays and edit variables ------------------------------------------------------------
 
-    /** addStay: prefer the variable to keep the value it has before each solve. */
-    public ClSimplexSolver a(ClVariable v, ClStrength strength, double weight) throws ExCLRequiredFailure, c {
+    /** Prefers the variable to keep the value it has before each solve. */
+    public ClSimplexSolver addStay(ClVariable v, ClStrength strength, double weight) throws ExCLRequiredFailure, ExCLInternalError {
         stays.add(new Preference(v, strength, weight));
         // Holding a variable where it is changes nothing in the current solution.
         return this;
     }
 
     /** addEditVar at strong strength. */
-    public ClSimplexSolver a(ClVariable v) throws c {
-        return a(v, ClStrength.strong);
+    public ClSimplexSolver addEditVar(ClVariable v) throws ExCLInternalError {
+        return addEditVar(v, ClStrength.strong);
     }
 
     /**
-     * addEditVar: the variable's edit constraint holds it at its current value until suggestValue
+     * The variable's edit constraint holds it at its current value until suggestValue
      * moves the target. A variable that is already an edit variable keeps its one edit constraint.
      */
-    public ClSimplexSolver a(ClVariable v, ClStrength strength) throws c {
+    public ClSimplexSolver addEditVar(ClVariable v, ClStrength strength) throws ExCLInternalError {
         if (strength.isRequired()) {
-            throw new c("Edit variables cannot be required: " + v);
+            throw new ExCLInternalError("Edit variables cannot be required: " + v);
         }
         if (editOf(v) == null) {
             edits.add(new Preference(v, strength, 1.0));
@@ -149,17 +135,17 @@ public class ClSimplexSolver {
         return this;
     }
 
-    /** beginEdit: opens an edit session over the edit variables added since the last one. */
-    public ClSimplexSolver a() throws c {
+    /** Opens an edit session over the edit variables added since the last one. */
+    public ClSimplexSolver beginEdit() throws ExCLInternalError {
         if (edits.isEmpty()) {
-            throw new c("beginEdit without edit variables");
+            throw new ExCLInternalError("beginEdit without edit variables");
         }
         editMarks.push(edits.size());
         return this;
     }
 
-    /** suggestValue: the new target of an edit variable; takes effect on resolve. */
-    public ClSimplexSolver a(ClVariable v, double value) throws ExCLError {
+    /** The new target of an edit variable; takes effect on resolve. */
+    public ClSimplexSolver suggestValue(ClVariable v, double value) throws ExCLError {
         Preference edit = editOf(v);
         if (edit == null) {
             throw new ExCLError("suggestValue for variable " + v + ", but var is not an edit variable");
@@ -171,19 +157,19 @@ public class ClSimplexSolver {
         return this;
     }
 
-    /** resolve: solves with the suggested values. */
-    public void c() throws c {
+    /** Solves with the suggested values. */
+    public void resolve() throws ExCLInternalError {
         if (!solved) {
             solveQuietly();
         }
     }
 
-    /** endEdit: resolves, then drops the edit variables of the innermost session and re-solves. */
-    public ClSimplexSolver b() throws c {
+    /** Resolves, then drops the edit variables of the innermost session and re-solves. */
+    public ClSimplexSolver endEdit() throws ExCLInternalError {
         if (editMarks.size() <= 1) {
-            throw new c("endEdit without beginEdit");
+            throw new ExCLInternalError("endEdit without beginEdit");
         }
-        c();
+        resolve();
         editMarks.pop();
         int keep = editMarks.peek();
         if (edits.size() > keep) {
@@ -208,15 +194,15 @@ public class ClSimplexSolver {
     // ---- solving -----------------------------------------------------------------------------
 
     /** Solve where the system was feasible before (only preferences changed). */
-    private void solveQuietly() throws c {
+    private void solveQuietly() throws ExCLInternalError {
         try {
             solve();
         } catch (ExCLRequiredFailure failure) {
-            throw new c("required constraints cannot be satisfied: " + failure.getMessage());
+            throw new ExCLInternalError("required constraints cannot be satisfied: " + failure.getMessage());
         }
     }
 
-    private void solve() throws ExCLRequiredFailure, c {
+    private void solve() throws ExCLRequiredFailure, ExCLInternalError {
         // Columns: p and q of each variable, then the error columns of the soft rows.
         Map<ClVariable, Integer> column = new LinkedHashMap<ClVariable, Integer>();
         List<ClConstraint> hard = new ArrayList<ClConstraint>();
@@ -345,14 +331,14 @@ public class ClSimplexSolver {
         return new LinearConstraint(a, cn.inequality ? Relationship.GEQ : Relationship.EQ, rhs);
     }
 
-    private static double[] optimize(double[] objective, List<LinearConstraint> rows) throws ExCLRequiredFailure, c {
+    private static double[] optimize(double[] objective, List<LinearConstraint> rows) throws ExCLRequiredFailure, ExCLInternalError {
         try {
             return new SimplexSolver().optimize(new MaxIter(1000000), new LinearObjectiveFunction(objective, 0.0),
                     new LinearConstraintSet(rows), GoalType.MINIMIZE, new NonNegativeConstraint(true)).getPoint();
         } catch (NoFeasibleSolutionException e) {
             throw new ExCLRequiredFailure();
         } catch (MathIllegalStateException e) {
-            throw new c("simplex failure: " + e.getMessage());
+            throw new ExCLInternalError("simplex failure: " + e.getMessage());
         }
     }
 }

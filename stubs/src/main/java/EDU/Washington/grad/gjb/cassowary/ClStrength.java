@@ -6,19 +6,12 @@ package EDU.Washington.grad.gjb.cassowary;
 /**
  * Strength of a constraint: required ones must hold; strong, medium and weak ones are preferences
  * compared lexicographically (any amount of a strong error outweighs every medium and weak one).
- * a, b, c and d are the short names 001's CassowarySolver uses for required, strong, medium and weak
- * (its toStrength maps the same weights to them as 002's strengthOf maps to the long names).
  */
 public class ClStrength {
     public static final ClStrength required = new ClStrength("required", 0);
     public static final ClStrength strong = new ClStrength("strong", 1);
     public static final ClStrength medium = new ClStrength("medium", 2);
     public static final ClStrength weak = new ClStrength("weak", 3);
-
-    public static final ClStrength a = required;
-    public static final ClStrength b = strong;
-    public static final ClStrength c = medium;
-    public static final ClStrength d = weak;
 
     private final String name;
     /** 0 = required, then 1..3 from the strongest preference to the weakest. */

@@ -3,10 +3,7 @@
 // commons-math3's simplex solver (see ClSimplexSolver).
 package EDU.Washington.grad.gjb.cassowary;
 
-/**
- * A solver variable. It keeps its value between solves; the solver writes the solution into it.
- * e() and f() are the short names 001's CassowarySolver uses for value() and name().
- */
+/** A solver variable. It keeps its value between solves; the solver writes the solution into it. */
 public class ClVariable {
     private final String name;
     private double value;
@@ -25,14 +22,6 @@ public class ClVariable {
     }
 
     public String name() {
-        return name;
-    }
-
-    public double e() {
-        return value;
-    }
-
-    public String f() {
         return name;
     }
 

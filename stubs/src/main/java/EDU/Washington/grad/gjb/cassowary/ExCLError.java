@@ -8,4 +8,9 @@ public class ExCLError extends Exception {
     public ExCLError(String description) {
         super(description);
     }
+
+    /** The text that says what went wrong. */
+    public String description() {
+        return getMessage();
+    }
 }

@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.BasicStroke;
@@ -219,11 +219,11 @@ public final class AnimationPropertiesPanel extends JPanel implements AttributeE
     public final void setNode(Node node) {
         // Cleared first so selections set while loading the node are not written back as edits.
         updating = false;
-        ResolvableElement n = (ResolvableElement)node;
-        if (n instanceof ActorElement) {
+        EmanNode n = (EmanNode)node;
+        if (n instanceof ActorDefElement) {
             // An actor is edited through its media element; any other node must itself be a
             // MediaElement or the cast fails.
-            animation = (MediaElement)((ActorElement)n).getMedia();
+            animation = (MediaElement)((ActorDefElement)n).getMedia();
         }
         else {
             animation = (MediaElement)n;

@@ -2,13 +2,12 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
-import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
 import org.apache.xerces.dom.events.MutationEventImpl;
 import org.w3c.dom.Node;
@@ -25,8 +24,8 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
     private BaseNode node;
     private AttributeView attributeView = null;
     private NodeTextUpdater handler = null;
-    private SceneElement windowDocument;
-    private BaseElement.SpatialElement auxDocument;
+    private LogicElement windowDocument;
+    private SpatialElement auxDocument;
 
     public AttributeDocumentBinder(final BasicView view) {
         super();
@@ -39,8 +38,8 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
         if (referenceNode instanceof EmanDocument) {
             // Only runs when the view's reference node is an EmanDocument; otherwise
             // windowDocument and auxDocument stay null and no document-level listener is added.
-            windowDocument = (SceneElement) ((EmanDocument) referenceNode).getRoot().getContent().getScene();
-            auxDocument = windowDocument.getSpatialElement();
+            windowDocument = ((EmanDocument) referenceNode).getDocumentModel().getLogicGroup();
+            auxDocument = windowDocument.getSpaceElement();
             // These two listeners stay registered for the binder's lifetime and are removed only
             // in dispose, not when the current node changes.
             windowDocument.addEventListener("DOMAttrModified", this, false);
@@ -71,7 +70,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
             // With a handler set, logic elements go to the handler instead of being shown, so
             // node, the listeners and the window stay unchanged.
             if (this.handler != null && newNode.isLogicElement()) {
-                this.handler.updateText((ReferenceElement) newNode);
+                this.handler.updateText((LogicElement) newNode);
                 return;
             }
             // Listeners of the previous node are not removed here, so switching nodes without
@@ -85,45 +84,45 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
                 return;
             }
             this.node.addEventListener("DOMAttrModified", this, false);
-            if (this.node instanceof MediaElement2) {
-                MediaElement2 media;
+            if (this.node instanceof MediaElement) {
+                MediaElement media;
 				EventTarget target;
-				if ((target = (EventTarget)(media = (MediaElement2) this.node).getRelatedElement()) != null) {
+				if ((target = (EventTarget)(media = (MediaElement) this.node).getPresentation()) != null) {
                     target.addEventListener("DOMAttrModified", this, false);
                 }
 				EventTarget target1;
-				if ((target1 = media.getTargetElement()) != null) {
+				if ((target1 = media.getTemporalModel()) != null) {
                     target1.addEventListener("DOMAttrModified", this, false);
                 }
 				EventTarget target2;
-                if ((target2 = (EventTarget) media.getSourceElement()) != null) {
+                if ((target2 = (EventTarget) media.getMedia()) != null) {
                     target2.addEventListener("DOMAttrModified", this, false);
                 }
             } else if (this.node.isLogicElement()) {
-                ReferenceElement reference;
+                LogicElement reference;
 				EventTarget target;
-				if ((target = (reference = (ReferenceElement)(this.node)).getRegionTarget()) != null) {
+				if ((target = (reference = (LogicElement)(this.node)).getSpaceElement()) != null) {
                     target.addEventListener("DOMAttrModified", this, false);
                 }
 				EventTarget target1;
-				if ((target1 = reference.getReferencedTarget()) != null) {
+				if ((target1 = reference.getTemporalElement()) != null) {
                     target1.addEventListener("DOMAttrModified", this, false);
                 }
-                // The actor and secondary target are only followed when hasActor is true, even if
-                // getSecondaryTarget would return a value.
-                if (reference.hasActor()) {
+                // The actor and secondary target are only followed when isLeafElement is true, even if
+                // getLinkElement would return a value.
+                if (reference.isLeafElement()) {
 					EventTarget target2;
-					if ((target2 = reference.getActor()) != null) {
+					if ((target2 = reference.getContentElement()) != null) {
                         target2.addEventListener("DOMAttrModified", this, false);
 						EventTarget target3;
 						// The actor's source element is listened to as well, so edits to it
 						// refresh the window.
-						if ((target3 = (EventTarget) ((ActorElement) target2).getSourceElement()) != null) {
+						if ((target3 = (EventTarget) ((ActorDefElement) target2).getMedia()) != null) {
                             target3.addEventListener("DOMAttrModified", this, false);
                         }
                     }
 					EventTarget target3;
-					if ((target3 = reference.getSecondaryTarget()) != null) {
+					if ((target3 = reference.getLinkElement()) != null) {
                         target3.addEventListener("DOMAttrModified", this, false);
                     }
                 }
@@ -150,43 +149,43 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
                 return;
             }
             this.node.removeEventListener("DOMAttrModified", this, false);
-            if (this.node instanceof MediaElement2) {
-                MediaElement2 media;
+            if (this.node instanceof MediaElement) {
+                MediaElement media;
 				EventTarget target;
-				if ((target = (EventTarget)(media = (MediaElement2) this.node).getRelatedElement()) != null) {
+				if ((target = (EventTarget)(media = (MediaElement) this.node).getPresentation()) != null) {
                     target.removeEventListener("DOMAttrModified", this, false);
                 }
 				EventTarget target1;
-				if ((target1 = media.getTargetElement()) != null) {
+				if ((target1 = media.getTemporalModel()) != null) {
                     target1.removeEventListener("DOMAttrModified", this, false);
                 }
 				EventTarget target2;
-                if ((target2 = (EventTarget) media.getSourceElement()) != null) {
+                if ((target2 = (EventTarget) media.getMedia()) != null) {
                     target2.removeEventListener("DOMAttrModified", this, false);
                 }
             } else if (this.node.isLogicElement()) {
-                ReferenceElement reference;
+                LogicElement reference;
 				EventTarget target;
 				// The region target may be the spatial element, whose listener belongs to
 				// attachView and must outlive the current node.
-				if ((target = (reference = (ReferenceElement) this.node).getRegionTarget()) != null && this.auxDocument != target) {
+				if ((target = (reference = (LogicElement) this.node).getSpaceElement()) != null && this.auxDocument != target) {
                     target.removeEventListener("DOMAttrModified", this, false);
                 }
 				EventTarget target1;
-				if ((target1 = reference.getReferencedTarget()) != null) {
+				if ((target1 = reference.getTemporalElement()) != null) {
                     target1.removeEventListener("DOMAttrModified", this, false);
                 }
-                if (reference.hasActor()) {
+                if (reference.isLeafElement()) {
 					EventTarget target2;
-					if ((target2 = reference.getActor()) != null) {
+					if ((target2 = reference.getContentElement()) != null) {
                         target2.removeEventListener("DOMAttrModified", this, false);
 						EventTarget target3;
-						if ((target3 = (EventTarget) ((ActorElement) target2).getSourceElement()) != null) {
+						if ((target3 = (EventTarget) ((ActorDefElement) target2).getMedia()) != null) {
                             target3.removeEventListener("DOMAttrModified", this, false);
                         }
                     }
 					EventTarget target3;
-					if ((target3 = reference.getSecondaryTarget()) != null) {
+					if ((target3 = reference.getLinkElement()) != null) {
                         target3.removeEventListener("DOMAttrModified", this, false);
                     }
                 }

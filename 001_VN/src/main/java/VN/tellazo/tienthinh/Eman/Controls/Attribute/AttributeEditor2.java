@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.VariableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.TextNode;
 
@@ -192,7 +192,7 @@ final class AttributeEditor2
 	    valueField.setText(address);
 	    Object[] message = new Object[1];
 	    message[0] = createSmsPanel();
-	    ResolvableElement action;
+	    EmanNode action;
 	    // Text held as the action element's first child overrides the body parsed from the value.
 	    if ((action = ((InsertPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
 		body = action.getFirstChild().getNodeValue();
@@ -216,7 +216,7 @@ final class AttributeEditor2
 		valueField.setText(address);
 	    Object[] message = { createPanel(
 		    "Variable of which the content will be post to server") };
-	    ResolvableElement action;
+	    EmanNode action;
 	    if ((action = ((InsertPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
 		variableName = action.getFirstChild().getNodeValue();
 	    variableCombo.setSelectedItem(variableName);
@@ -239,7 +239,7 @@ final class AttributeEditor2
 		valueField.setText(address);
 	    Object[] message = { createPanel(
 		    "Get the content into the variable") };
-	    ResolvableElement action;
+	    EmanNode action;
 	    if ((action = ((InsertPanel) attributeHost).getCurrentAction()).getFirstChild() != null)
 		variableName = action.getFirstChild().getNodeValue();
 	    variableCombo.setSelectedItem(variableName);
@@ -385,7 +385,7 @@ final class AttributeEditor2
 		// The SMS body is stored as the action's text child, not inside the value, so the saved
 		// value is just the number.
 		String body = bodyArea.getText().trim();
-		ResolvableElement action = ((InsertPanel) attributeHost)
+		EmanNode action = ((InsertPanel) attributeHost)
 			.getCurrentAction();
 		if (action.hasChildNodes()
 			&& action.getFirstChild().getNodeType() == Node.TEXT_NODE)

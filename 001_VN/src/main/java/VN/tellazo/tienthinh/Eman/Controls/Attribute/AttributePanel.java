@@ -9,17 +9,15 @@ import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTable;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AutoFitColumnModel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.AttributeNames;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.DefEventElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.LayoutRegion;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.DefaultEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaTypes;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.SceneElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import java.awt.BorderLayout;
@@ -117,17 +115,17 @@ public final class AttributePanel extends ViewPanel {
                 this.showPanel(this.noTemporalLabel);
                 return;
             }
-            // Every node shown here must be a ResolvableElement; any other type throws
+            // Every node shown here must be an EmanNode; any other type throws
             // ClassCastException, which the catch below only reports, leaving the previous display
             // in place.
-            final ResolvableElement resolvableElement = (ResolvableElement)node;
+            final EmanNode resolvableElement = (EmanNode)node;
             // The tab listener is detached while tabs are rebuilt so that removing and inserting
             // tabs does not fire selection changes; showActorAttributes adds it back at its end.
             if (this.tabbedPane != null && this.tabbedPane.getChangeListeners().length > 0) {
                 this.tabbedPane.removeChangeListener(this.tabChangeListener);
             }
             if (resolvableElement.isLogicElement()) {
-                final ReferenceElement referenceElement = (ReferenceElement)node;
+                final LogicElement referenceElement = (LogicElement)node;
                 String nodeName = null;
                 if (this.tabbedPane == null) {
                     (this.tabbedPane = new JTabbedPane()).setOpaque(true);
@@ -177,9 +175,9 @@ public final class AttributePanel extends ViewPanel {
                 if (nodeName != null && (nodeName.equals("AddImage") || nodeName.equals("AddFile") || nodeName.equals("AddXml"))) {
                     ((AttributeTable)this.logicPanel).editAndSelect(0, 1);
                 }
-                if (referenceElement.isAnimated()) {
-                    final LogicLinkElement logicLinkElement = (LogicLinkElement)referenceElement;
-                    MediaElement2 mediaElement2 = logicLinkElement.getMedia();
+                if (referenceElement.isLeafElement()) {
+                    final LinkedLogicElement logicLinkElement = (LinkedLogicElement)referenceElement;
+                    MediaElement mediaElement2 = logicLinkElement.getContentElement();
                     if (mediaElement2 == null) {
                         mediaElement2 = logicLinkElement.getSceneRef();
                     }
@@ -187,7 +185,7 @@ public final class AttributePanel extends ViewPanel {
                         this.showActorAttributes(mediaElement2);
                     }
                     else {
-                        final LinkElement elementMeta = logicLinkElement.getElementMeta();
+                        final LinkElement elementMeta = logicLinkElement.getLinkElement();
                         if (elementMeta != null) {
                             // "linkstyleattrPanel" marks the link editor as already showing, so
                             // only its node needs updating. Otherwise the cached instance in slot
@@ -222,9 +220,9 @@ public final class AttributePanel extends ViewPanel {
                             // link metadata nor an event, the content and style tabs are cleared,
                             // and the panel falls back to the no-attribute label if no tab is
                             // left.
-                            final List events = referenceElement.getEvents();
+                            final List events = referenceElement.getEventList();
                             if (events != null && !events.isEmpty()) {
-                                final DefEventElement defEventElement = (DefEventElement)events.get(0);
+                                final DefaultEvent defEventElement = (DefaultEvent)events.get(0);
                                 if (this.contentPanel == null || !this.contentPanel.getName().equals("eventbehaviousattrPanel")) {
                                     this.tabbedPane.remove(this.contentPanel);
                                     if (this.tabPanels[12] == null) {
@@ -276,14 +274,14 @@ public final class AttributePanel extends ViewPanel {
                 // Temporal and spatial views are refreshed after the tabs, whatever branch ran
                 // above. A missing target puts the "no temporal" label back, and a missing source
                 // clears the spatial editor.
-                final TemporalElement findTargetElement = referenceElement.findTargetElement();
+                final TemporalElement findTargetElement = referenceElement.findTemporalElement();
                 if (findTargetElement != null) {
                     this.showTemporalAttribute(findTargetElement);
                 }
                 else {
                     this.hideContentPanel();
                 }
-                final SpatialElement findSourceElement = referenceElement.findSourceElement();
+                final SpatialElement findSourceElement = referenceElement.findSpaceElement();
                 if (findSourceElement == null) {
                     this.showSpatialAttribute(null);
                     return;
@@ -297,22 +295,22 @@ public final class AttributePanel extends ViewPanel {
                     this.tabbedPane.remove(this.logicPanel);
                 }
                 if (resolvableElement.isActorElement()) {
-                    final MediaElement2 mediaElement3 = (MediaElement2)node;
+                    final ActorDefElement mediaElement3 = (ActorDefElement)node;
                     if (this.tabbedPane == null) {
                         (this.tabbedPane = new JTabbedPane()).setOpaque(true);
                     }
                     this.showActorAttributes(mediaElement3);
-                    if (mediaElement3.getRegion() != null) {
-                        this.showSpatialAttribute(mediaElement3.getRegion());
+                    if (mediaElement3.getSpace() != null) {
+                        this.showSpatialAttribute(mediaElement3.getSpace());
                     }
                     else {
                         this.showSpatialAttribute(null);
                     }
-                    if (mediaElement3.getFilter() == null) {
+                    if (mediaElement3.getTemporalModel() == null) {
                         this.hideContentPanel();
                         return;
                     }
-                    this.showTemporalAttribute(mediaElement3.getFilter());
+                    this.showTemporalAttribute(mediaElement3.getTemporalModel());
                 }
                 else if (resolvableElement.isTemporalElement()) {
                     // Temporal and spatial nodes have no content tabs. Any leftover content and
@@ -326,18 +324,19 @@ public final class AttributePanel extends ViewPanel {
                         this.stylePanel = null;
                     }
                     this.showTemporalAttribute(temporalElement);
-                    final ReferenceElement parentHolder = temporalElement.getParentHolder();
+                    final EmanNode owner = temporalElement.getOwner();
+                    final LogicElement parentHolder = owner instanceof LogicElement ? (LogicElement)owner : null;
                     final SpatialElement region;
                     // A temporal element shows the region of its parent holder's source element,
                     // if it has one. Otherwise the spatial editor is cleared.
-                    if (parentHolder == null || (region = parentHolder.getSourceElement()) == null) {
+                    if (parentHolder == null || (region = parentHolder.getSpaceElement()) == null) {
                         this.showSpatialAttribute(null);
                         return;
                     }
                     this.showSpatialAttribute(region);
                 }
                 else if (resolvableElement.isSpatialElement()) {
-                    final LayoutRegion layoutRegion = (LayoutRegion)node;
+                    final SpatialElement layoutRegion = (SpatialElement)node;
                     if (this.contentPanel != null) {
                         this.showDefaultLabel();
                         this.tabbedPane.remove(this.contentPanel);
@@ -346,12 +345,11 @@ public final class AttributePanel extends ViewPanel {
                         this.stylePanel = null;
                     }
                     this.showSpatialAttribute(layoutRegion);
-                    ((SpatialElement)layoutRegion).getRefElement().getMadeusElement();
-                    final ReferenceElement referenceElement2;
+                    final LogicElement referenceElement2;
                     final TemporalElement findTargetElement2;
                     // A region shows the temporal target of its referencing element. Either link
                     // missing hides the temporal editor.
-                    if ((referenceElement2 = (ReferenceElement)((SpatialElement)layoutRegion).getRefElement()) == null || (findTargetElement2 = referenceElement2.findTargetElement()) == null) {
+                    if (!(layoutRegion.getOwner() instanceof LogicElement) || (findTargetElement2 = (referenceElement2 = (LogicElement)layoutRegion.getOwner()).findTemporalElement()) == null) {
                         this.hideContentPanel();
                         return;
                     }
@@ -389,7 +387,7 @@ public final class AttributePanel extends ViewPanel {
      * be tested before the general "animation/" case, and the image types listed in the exclusion
      * go to the attribute-table branch instead of the "image/" branch.
      */
-    private void showActorAttributes(final MediaElement2 mediaElement2) {
+    private void showActorAttributes(final MediaElement mediaElement2) {
         AttributeTable attributeTableSelector = null;
         final String contentType;
         if (!(contentType = mediaElement2.getContentType()).equals(MediaTypes.typeConstants[14]) && !contentType.equals("text/real")) {
@@ -403,7 +401,7 @@ public final class AttributePanel extends ViewPanel {
                 }
                 else {
                     this.tabbedPane.remove(this.contentPanel);
-                    this.contentPanel = this.createAttributeTable("contentattrtablepanel", (ResolvableElement)mediaElement2.getMedia());
+                    this.contentPanel = this.createAttributeTable("contentattrtablepanel", (EmanNode)mediaElement2.getMedia());
                     this.tabbedPane.insertTab("Set", null, this.contentPanel, mediaElement2.getContentType(), 0);
                 }
             }
@@ -548,18 +546,18 @@ public final class AttributePanel extends ViewPanel {
                 }
             }
             else {
-                final ResolvableElement resolvableElement = (ResolvableElement)mediaElement2.getMedia();
-                ResolvableElement resolvableElement2;
-                // An ActorElement gets a style table for itself, with the content table showing
+                final EmanNode resolvableElement = (EmanNode)mediaElement2.getMedia();
+                EmanNode resolvableElement2;
+                // An ActorDefElement gets a style table for itself, with the content table showing
                 // its media. Any other media element's own attributes are shown as content, and
                 // the style tab is removed.
-                if (mediaElement2 instanceof ActorElement) {
+                if (mediaElement2 instanceof ActorDefElement) {
                     this.showStylePanel(mediaElement2);
                     resolvableElement2 = resolvableElement;
                 }
                 else {
                     this.tabbedPane.remove(this.stylePanel);
-                    resolvableElement2 = (ResolvableElement)mediaElement2;
+                    resolvableElement2 = (EmanNode)mediaElement2;
                 }
                 this.tabbedPane.remove(this.contentPanel);
                 this.contentPanel = null;
@@ -621,7 +619,7 @@ public final class AttributePanel extends ViewPanel {
         this.tabHost.repaint();
         if (attributeTableSelector != null) {
             // The first row is selected only after layout, once the table is in place.
-            attributeTableSelector.selectRange(0, 1);
+            attributeTableSelector.changeSelection(0, 1, false, false);
         }
     }
 
@@ -629,7 +627,7 @@ public final class AttributePanel extends ViewPanel {
      * The style table is shown inside a reused scroll pane named "styleattrtablepanel". When it is
      * already present, only the wrapped table's node is updated.
      */
-    private void showStylePanel(final MediaElement2 mediaElement2) {
+    private void showStylePanel(final MediaElement mediaElement2) {
         if (this.stylePanel != null && this.stylePanel.getName().equals("styleattrtablepanel")) {
             ((AttributeTable)this.styleScroll.getViewport().getComponent(0)).setNode(mediaElement2);
         }
@@ -639,7 +637,7 @@ public final class AttributePanel extends ViewPanel {
             }
             // This may return null when there are no attributes. The null is then added to the
             // viewport, so callers must avoid media without style attributes.
-            this.stylePanel = this.createAttributeTable("styleattrtablepanel", (ResolvableElement)mediaElement2);
+            this.stylePanel = this.createAttributeTable("styleattrtablepanel", (EmanNode)mediaElement2);
             if (this.styleScroll == null) {
                 (this.styleScroll = new JScrollPane()).getViewport().setScrollMode(2);
                 this.styleScroll.setHorizontalScrollBarPolicy(31);
@@ -663,7 +661,7 @@ public final class AttributePanel extends ViewPanel {
      * unrecognized name falls back to the logic model. Returns null when the model has no
      * attributes.
      */
-    private Container createAttributeTable(final String s, final ResolvableElement resolvableElement) {
+    private Container createAttributeTable(final String s, final EmanNode resolvableElement) {
         AttributeTable attributeTable = null;
         AttributeTableModel attributeTableModel;
         if (s.equals("contentattrtablepanel")) {
@@ -726,7 +724,7 @@ public final class AttributePanel extends ViewPanel {
         this.repaint();
     }
 
-    private void showSpatialAttribute(final LayoutRegion layoutRegion) {
+    private void showSpatialAttribute(final Node layoutRegion) {
         final Component[] components;
         // spatialPanel is set only by showSpatialPanel. Calling this before that adds and uses a
         // null editor.
@@ -748,7 +746,7 @@ public final class AttributePanel extends ViewPanel {
     /**
      * A new spatial editor is built per scene, replacing the previous one in the spatial host.
      */
-    protected final void showSpatialPanel(final SceneElement sceneElement) {
+    protected final void showSpatialPanel(final LogicElement sceneElement) {
         if (this.spatialPanel != null) {
             this.spatialHost.remove(this.spatialPanel);
         }
@@ -790,12 +788,12 @@ public final class AttributePanel extends ViewPanel {
     protected final void onAttributeModified(final MutationEventImpl mutationEventImpl) {
         final BaseAttr baseAttr = (BaseAttr)mutationEventImpl.getRelatedNode();
         final String name;
-        if ((name = baseAttr.getName()).equals(AttributeNames.names[0]) || name.equals(AttributeNames.names[1]) || name.equals(AttributeNames.names[2]) || name.equals(AttributeNames.names[3]) || name.equals(AttributeNames.names[4])) {
+        if ((name = baseAttr.getName()).equals(AttributeNames.F_ATTRIBUTE_NAMES[0]) || name.equals(AttributeNames.F_ATTRIBUTE_NAMES[1]) || name.equals(AttributeNames.F_ATTRIBUTE_NAMES[2]) || name.equals(AttributeNames.F_ATTRIBUTE_NAMES[3]) || name.equals(AttributeNames.F_ATTRIBUTE_NAMES[4])) {
             return;
         }
         // Spatial attributes refresh the spatial editor only when they belong to a spatial
         // element.
-        if (SpatialElement.handleAttr((Attr)baseAttr)) {
+        if (SpatialElement.isGeometryAttr((Attr)baseAttr)) {
             if (this.spatialPanel != null && baseAttr.getOwnerEmanElement().isSpatialElement()) {
                 ((AttributeEditor)this.spatialPanel).setNode(baseAttr);
             }

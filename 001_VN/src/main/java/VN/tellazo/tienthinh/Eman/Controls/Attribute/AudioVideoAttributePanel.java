@@ -18,7 +18,7 @@ import javax.swing.border.TitledBorder;
 
 import org.w3c.dom.Node;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 /**
  * Panel of the attribute view for presenting and editing the ClipBegin and ClipEnd attributes
@@ -26,7 +26,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
  */
 
 public final class AudioVideoAttributePanel extends JPanel implements AttributeEditor, ActionListener {
-	protected ResolvableElement node;
+	protected EmanNode node;
 
 	/**
 	 * Fields editable by the user; pressing Enter in either one goes to actionPerformed.
@@ -123,7 +123,7 @@ public final class AudioVideoAttributePanel extends JPanel implements AttributeE
 
     @Override
     public final void setNode(final Node node) {
-        this.node = (ResolvableElement)node;
+        this.node = (EmanNode)node;
 		clipBeginField.setText(this.node.getAttribute("ClipBegin"));
 		clipEndField.setText(this.node.getAttribute("ClipEnd"));
     }
@@ -149,13 +149,13 @@ public final class AudioVideoAttributePanel extends JPanel implements AttributeE
     		if (clipBeginField.getText().indexOf("{$") != -1) {
 	    		node.setAttribute("ClipBegin", clipBeginField.getText(), (short)1);
     		} else {
-    			ErrorDisplay.showMessage(16, 9, "\nPlease use the button beside to take a real clip begin");
+    			ErrorDisplay.reportError(16, 9, new Object[] {"\nPlease use the button beside to take a real clip begin"});
     		}
         } else if (event.getSource() == clipEndField) {
         	if (clipEndField.getText().indexOf("{$") != -1) {
 	    		node.setAttribute("ClipEnd", clipEndField.getText(), (short)1);
         	} else {
-        		ErrorDisplay.showMessage(16, 9, "\nPlease use the button beside to take a real clip end");
+        		ErrorDisplay.reportError(16, 9, new Object[] {"\nPlease use the button beside to take a real clip end"});
         	}
         }
     }

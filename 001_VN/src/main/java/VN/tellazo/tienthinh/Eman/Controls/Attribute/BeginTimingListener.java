@@ -22,49 +22,41 @@ final class BeginTimingListener implements ItemListener {
 
 				// An existing definite Begin value is shown again instead of being overwritten.
 				if ((!attr.equals("")) && (!attr.equals("indefinite"))) {
-					TemporalAttrPanel.refreshBegin(
-						owner,
-						true);
+					owner.beginSyncEnabled = true;
 				} else if (owner.beginSyncEnabled) {
 					// With sync on and no definite value yet, the field text is stored as a pref
 					// value in ms; non-numeric text makes parseInt throw.
-					owner.attribute.setEmanAttribute(
+					owner.attribute.setAttributeNS(
 						"http://www.eman-authoring.example/dtd/eman",
 						"Begin",
 						"pref:" + owner.beginField.getText() + "ms");
-					owner.attribute.getBeginConstraint().setValue(
+					owner.attribute.getBeginAttr().setIntValue(
 						Integer.parseInt(owner.beginField.getText()));
 				} else {
-					TemporalAttrPanel.refreshBegin(
-						owner,
-						true);
+					owner.beginSyncEnabled = true;
 				}
 			} else if (ie.getItem().equals("default")) {
 				owner.beginField.setEnabled(true);
 
 				if ((owner.attribute.getAttribute("Begin")).equals("")
 					|| !owner.beginSyncEnabled) {
-					TemporalAttrPanel.refreshBegin(
-						owner,
-						true);
+					owner.beginSyncEnabled = true;
 				} else {
 					// Default removes the attribute and resets the constraint to 0.
 					owner.attribute.removeAttribute("Begin");
-					owner.attribute.getBeginConstraint().setValue(0);
+					owner.attribute.getBeginAttr().setIntValue(0);
 				}
 			} else if (ie.getItem().equals("indefinite")) {
 				owner.beginField.setEnabled(false);
-				owner.attribute.setEmanAttribute(
+				owner.attribute.setAttributeNS(
 					"http://www.eman-authoring.example/dtd/eman",
 					"Begin",
 					"indefinite");
-				owner.attribute.getBeginConstraint().setValue(0);
+				owner.attribute.getBeginAttr().setIntValue(0);
 			}
 		} else {
 			// Deselect events only redraw the panel from the attribute.
-			TemporalAttrPanel.refreshBegin(
-				owner,
-				true);
+			owner.beginSyncEnabled = true;
 		}
 	}
 }

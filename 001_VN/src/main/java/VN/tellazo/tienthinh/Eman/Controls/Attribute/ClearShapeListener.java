@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.AreaElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.DefaultArea;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,10 +18,10 @@ final class ClearShapeListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent actionEvent) {
-      // Only an AreaElement has an area handler to reset; for a plain Link this button does
+      // Only an DefaultArea has an area handler to reset; for a plain Link this button does
       // nothing.
-      if(this.toggleButton.isSelected() && this.owner.element instanceof AreaElement) {
-         ((AreaElement)this.owner.element).resetAreaHandler();
+      if(this.toggleButton.isSelected() && this.owner.element instanceof DefaultArea) {
+         ((DefaultArea)this.owner.element).notifyActivated();
       }
 
    }

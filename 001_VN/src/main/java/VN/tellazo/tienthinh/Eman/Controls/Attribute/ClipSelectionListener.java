@@ -14,7 +14,7 @@ import javax.media.Time;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 /**
  * Opens a media player on the actor's media so the user can pick a ClipBegin or ClipEnd time, then
@@ -30,7 +30,7 @@ final class ClipSelectionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         MediaPlayerPanel playerPanel = new MediaPlayerPanel();
-        String urlString = ((ActorElement)owner.node).getMedia().getURLFileName();
+        String urlString = ((ActorDefElement)owner.node).getMedia().getURLFileName();
         MediaPlayerPanel mediaPlayerPanel = playerPanel;
         URL url = null;
         try {

@@ -12,8 +12,8 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.colorchooser.AbstractColorChooserPanel;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.ColorParser;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.style.ColorAndFontCache;
 
 /**
  * Renders list entries that are Integers: 0 means no color, any other value shows the current
@@ -31,7 +31,7 @@ final class ColorCellRenderer extends JLabel implements ListCellRenderer {
 	int stagno;
 	int alpha;
 
-	ResolvableElement document = null;
+	EmanNode document = null;
 
 	public ColorCellRenderer() {
 		firstUse = true;
@@ -66,7 +66,7 @@ final class ColorCellRenderer extends JLabel implements ListCellRenderer {
 		return this;
 	}
 
-	protected final void showDialog(ResolvableElement node) {
+	protected final void showDialog(EmanNode node) {
 		if (firstUse) {
 			firstUse = false;
 			AbstractColorChooserPanel hsvPanel = new HsvChooserPanel();
@@ -105,7 +105,7 @@ final class ColorCellRenderer extends JLabel implements ListCellRenderer {
 		text = value;
 		// If the value cannot be parsed, the stored color follows whatever parseColor returns, and
 		// the display falls back to red when that is null.
-		color = ColorParser.ColorAndFontCache.parseColor(value);
+		color = ColorAndFontCache.parseColor(value);
 		super.setBackground(color);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.JDialog;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
 /**
  * Shows the color dialog and, after it closes, writes the chosen color to the renderer and the
@@ -12,10 +12,10 @@ import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
  */
 final class ColorTextUpdater implements Runnable {
     private JDialog dialog;
-    private ResolvableElement node;
+    private EmanNode node;
     private ColorCellRenderer owner;
 
-    ColorTextUpdater(ColorCellRenderer owner, JDialog dialog, ResolvableElement node) {
+    ColorTextUpdater(ColorCellRenderer owner, JDialog dialog, EmanNode node) {
         this.owner = owner;
         this.dialog = dialog;
         this.node = node;

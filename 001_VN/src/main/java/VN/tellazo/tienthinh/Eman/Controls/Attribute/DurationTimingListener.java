@@ -24,47 +24,47 @@ final class DurationTimingListener implements ItemListener {
                 // The attribute takes the element's computed duration, while the constraint takes
                 // the field text; non-numeric field text makes parseInt throw.
                 if((attr.equals("") || attr.equals("indefinite")) && owner.durSyncEnabled) {
-                    owner.attribute.setEmanAttribute("http://www.eman-authoring.example/dtd/eman",
+                    owner.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
                         "Duration",
                         "pref:" + owner.attribute.getDuration() + "ms");
-                    owner.attribute.getDurationConstraint().setValue(
+                    owner.attribute.getDurationAttr().setIntValue(
                         Integer.parseInt(owner.durField.getText()));
                 }
                 else {
-                    TemporalAttrPanel.refreshDuration(owner, true);
+                    owner.durSyncEnabled = true;
                 }
             }
             else if(ie.getItem().equals("default")) {
                 owner.durField.setEnabled(true);
                 if(attr.equals("") || (!owner.durSyncEnabled)) {
-                    TemporalAttrPanel.refreshDuration(owner, true);
+                    owner.durSyncEnabled = true;
                 }
                 else {
                     owner.attribute.removeAttribute("Duration");
                     // Without an explicit duration the constraint becomes the parent's duration
                     // minus this element's begin, e.g. 5000 - 1200 = 3800.
-                    if(!owner.attribute.isIndefinite())
-                        owner.attribute.getDurationConstraint().setValue(
+                    if(!owner.attribute.isDetached())
+                        owner.attribute.getDurationAttr().setIntValue(
                                 ((TemporalElement) owner.attribute.getParentNode())
                                 .getDuration() - owner.attribute.getBegin());
                 }
             }
             else if(ie.getItem().equals("indefinite")) {
                 owner.durField.setEnabled(false);
-                owner.attribute.setEmanAttribute("http://www.eman-authoring.example/dtd/eman",
+                owner.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
                     "Duration",
                     "indefinite");
                 // Checked after the attribute is set to indefinite, so the constraint is updated
                 // only when the element is not reported as indefinite.
-                if(!owner.attribute.isIndefinite())
-                    owner.attribute.getDurationConstraint().setValue(
+                if(!owner.attribute.isDetached())
+                    owner.attribute.getDurationAttr().setIntValue(
                             ((TemporalElement) owner.attribute.getParentNode())
                             .getDuration() - owner.attribute.getBegin());
             }
         }
         else {
             // Deselect events only redraw the panel from the attribute.
-            TemporalAttrPanel.refreshDuration(owner, true);
+            owner.durSyncEnabled = true;
         }
     }
 }

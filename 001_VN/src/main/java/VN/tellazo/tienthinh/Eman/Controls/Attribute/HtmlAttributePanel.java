@@ -1,9 +1,9 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.AnimatedElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.AbstractMedia;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.Dimension;
@@ -28,8 +28,8 @@ import org.w3c.dom.Node;
  */
 public final class HtmlAttributePanel extends JPanel
         implements AttributeEditor, ActionListener {
-    private ResolvableElement node;
-    private AnimatedElement fileNode;
+    private EmanNode node;
+    private AbstractMedia fileNode;
     private JComboBox vScrollCombo, hScrollCombo;
     private JTextField fileNameField, alphaField;
     private boolean initialized = false;
@@ -172,13 +172,13 @@ public final class HtmlAttributePanel extends JPanel
 
     @Override
     public final void setNode(Node node) {
-        this.node = (ResolvableElement) node;
-        if (this.node instanceof ActorElement) {
+        this.node = (EmanNode) node;
+        if (this.node instanceof ActorDefElement) {
             // Actors keep the file on their source element; for any other node the node itself
-            // must be an AnimatedElement, or the cast fails.
-            this.fileNode = (AnimatedElement) ((ActorElement) this.node).getSourceElement();
+            // must be an AbstractMedia, or the cast fails.
+            this.fileNode = (AbstractMedia) ((ActorDefElement) this.node).getMedia();
         } else {
-            this.fileNode = (AnimatedElement) this.node;
+            this.fileNode = (AbstractMedia) this.node;
         }
         HtmlAttributePanel self = this;
         self.initialized = false;

@@ -3,10 +3,10 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.AnimatedElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.AbstractMedia;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.GridBagConstraints;
@@ -32,8 +32,8 @@ public final class ImageSourcePanel extends JPanel
     AttributeEditor,
     ActionListener
 {
-    private ResolvableElement node;
-    private AnimatedElement attributeElement;
+    private EmanNode node;
+    private AbstractMedia attributeElement;
     private FileChooserAction chooserAction;
     private JTextField fileNameField;
     private JButton browseButton;
@@ -86,14 +86,14 @@ public final class ImageSourcePanel extends JPanel
     {
 	// A changed existing FileName is recorded for undo before it is overwritten; a first-time set
 	// is not recorded.
-	EditionManager undoManager = ((EmanDocument) node.getOwnerDocument()).getEditor().getUndoManager();
+	EditionManager undoManager = ((EmanDocument) node.getOwnerDocument()).getEditRecord().getDocumentState();
 	Attr attr;
 	if ((attr = attributeElement.getAttributeNode("FileName")) != null)
 	{
 	    String previousValue;
 	    if (!(previousValue = attr.getNodeValue()).equals(fileNameField.getText()))
 	    {
-		undoManager.recordAttributeChange(attr, previousValue);
+		undoManager.recordEdit(attr, previousValue);
 		attributeElement.setAttribute("FileName", fileNameField.getText(), (short) 1);
 	    }
 	} else
@@ -106,13 +106,13 @@ public final class ImageSourcePanel extends JPanel
     public final void setNode(Node node)
     {
 	// For an actor the attribute lives on its media element, not the actor itself.
-	this.node = (ResolvableElement) node;
-	if (this.node instanceof ActorElement)
+	this.node = (EmanNode) node;
+	if (this.node instanceof ActorDefElement)
 	{
-	    attributeElement = ((AnimatedElement) ((ActorElement) this.node).getMedia());
+	    attributeElement = ((AbstractMedia) ((ActorDefElement) this.node).getMedia());
 	} else
 	{
-	    attributeElement = ((AnimatedElement) this.node);
+	    attributeElement = ((AbstractMedia) this.node);
 	}
 	// The file filter follows the content type: svg types, "object/media" for swf, otherwise
 	// raster images.

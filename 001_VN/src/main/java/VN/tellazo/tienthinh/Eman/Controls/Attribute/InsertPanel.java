@@ -1,8 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Utils.XModel.MenuNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.DefaultEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Types.TargetedEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.ActionBase;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
@@ -41,10 +41,10 @@ import org.w3c.dom.NodeList;
 public final class InsertPanel extends JPanel implements AttributeEditor, AttributeHost, ActionListener, ListSelectionListener
 {
 	/**
-	 * Edited menu node; set by setNode and read by valueChanged to map list indexes back to child
+	 * Edited event node; set by setNode and read by valueChanged to map list indexes back to child
 	 * actions.
 	 */
-	MenuNode eventNode;
+	DefaultEvent eventNode;
 	private ActionBase currentAction;
 	private JComboBox eventCombo;
 	JComboBox actionCombo;
@@ -52,7 +52,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 
 	private AttributePanel m_context;
 
-	private ReferenceElement rootNode;
+	private LogicElement rootNode;
 	private JButton browseButton;
 	private TargetedEvent eventTypeNode;
 	private boolean ready  = false;
@@ -89,7 +89,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 	 * @param context   editing context.
 	 * @param rootNode  node hosting the edited attribute.
 	 ******************************************************/
-	public InsertPanel(AttributePanel context, ReferenceElement rootNode)
+	public InsertPanel(AttributePanel context, LogicElement rootNode)
 	{
 	  // I. Initialization
 		m_context         = context;
@@ -340,7 +340,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 	 /******************************************************
 	 * Assign a new node to be handled by this panel.
 	 ******************************************************/
-	public final void setNode(Node node,ReferenceElement root)
+	public final void setNode(Node node,LogicElement root)
     {
 	    rootNode=root;
 	    setNode(node);
@@ -351,8 +351,8 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 	{
 	  // The node must be a MenuNode whose first child is a TargetedEvent; otherwise the casts
 	  // below throw ClassCastException.
-	  eventNode=(MenuNode)node;
-	NodeList children=eventNode.getChildEvents();
+	  eventNode=(DefaultEvent)node;
+	NodeList children=eventNode.getEventChildren();
 	int childCount = children.getLength();
 	currentAction = null;
 	// currentAction is cleared before refilling so an empty node leaves nothing selected.
@@ -390,7 +390,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
   }
 
 	/// shows the given action in the editing fields and binds the matching editor
-	private void showAction(Element action)
+	final void showAction(Element action)
  	{
 		currentAction = (ActionBase) action;
 		// With no action, every field is cleared and the browse button disabled.
@@ -745,7 +745,7 @@ public final void setValue(String value, boolean fromUI) {
 		  deleteButton.setEnabled( true );
 		  // The list index maps directly to the child action index, since setNode fills the list
 		  // in child order.
-		  action = (ActionBase) eventNode.getChildEvents().item(listIndex);
+		  action = (ActionBase) eventNode.getEventChildren().item(listIndex);
       }
       // An empty list always disables delete, whatever the selection index.
       int size = actionListModel.getSize();

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.Dimension;
@@ -40,7 +40,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
     * directly; it is null until setNode runs.
     */
    LinkElement element;
-   private ReferenceElement node;
+   private LogicElement node;
    private AttributePanel editor;
    private JTextField timeRefField;
    private JTextField offsetField;
@@ -56,7 +56,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
    private ToggleablePanel hrefPanel;
    private JComboBox linkTypeCombo;
 
-   public LinkAttributePanel(AttributePanel editor, ReferenceElement node) {
+   public LinkAttributePanel(AttributePanel editor, LogicElement node) {
       this.editor = editor;
       this.node = node;
       LinkAttributePanel panel = this;

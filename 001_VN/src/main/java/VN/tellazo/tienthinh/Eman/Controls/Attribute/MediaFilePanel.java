@@ -5,8 +5,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 
 import java.awt.GridBagConstraints;
@@ -83,11 +83,11 @@ public final class MediaFilePanel extends JPanel implements AttributeEditor, Act
      *
      */
     public final void setNode(Node inputNode) {
-        ResolvableElement node = (ResolvableElement) inputNode;
+        EmanNode node = (EmanNode) inputNode;
         MediaElement cnt = null;
 
-        if (node instanceof ActorElement) {
-            cnt = (MediaElement) ((ActorElement) node).getMedia();
+        if (node instanceof ActorDefElement) {
+            cnt = (MediaElement) ((ActorDefElement) node).getMedia();
         } else {
             cnt = (MediaElement) node;
         }
@@ -121,7 +121,7 @@ public final class MediaFilePanel extends JPanel implements AttributeEditor, Act
         //record the old value for undo, then save the
         //new value of the attribute
         EmanDocument doc = (EmanDocument) mediaElement.getOwnerDocument();
-        EditionManager undoManager = doc.getContext().getUndoManager();
+        EditionManager undoManager = doc.getEditRecord().getDocumentState();
         Attr attr = mediaElement.getAttributeNode("FileName");
         // The FileName attribute must exist on the element, otherwise attr is null here.
         String oldValue = attr.getNodeValue();
@@ -130,10 +130,10 @@ public final class MediaFilePanel extends JPanel implements AttributeEditor, Act
         // old value
         if (!oldValue.equals(fileNameField.getText())) {
 
-            undoManager.addAttributeChange(attr, oldValue);
+            undoManager.recordEdit(attr, oldValue);
             // The undo entry is recorded before the set, so the value it holds is the one before
             // this edit.
-            mediaElement.setAttribute("FileName", fileNameField.getText(), (short) 1);
+            ((EmanNode) mediaElement).setAttribute("FileName", fileNameField.getText(), (short) 1);
         }
     }
 
@@ -142,7 +142,7 @@ public final class MediaFilePanel extends JPanel implements AttributeEditor, Act
         // The == test compares string references, not content.
         if (attr.getNodeName() == "FileName") {
             if (!newValue.equals(fileNameField.getText())) {
-                mediaElement.setAttribute("FileName", fileNameField.getText(), (short) 1);
+                ((EmanNode) mediaElement).setAttribute("FileName", fileNameField.getText(), (short) 1);
             }
         }
 

@@ -3,9 +3,9 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 import javax.swing.text.JTextComponent;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.LogicLinkElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
 /** Writes references to a selected document element into a text component,
  * in the form chosen by the current mode.
@@ -39,7 +39,7 @@ public final class NodeTextUpdater {
 		buffer = new StringBuffer();
 	}
 
-	protected final void updateText(ReferenceElement element) {
+	protected final void updateText(LogicElement element) {
 		// With scope mode 1 and a scope node set, elements outside that node clear the text and
 		// are ignored.
 		if( scopeMode!=0x00 && scopeNode!=null && scopeMode==0x01 )
@@ -60,7 +60,7 @@ public final class NodeTextUpdater {
 				this.textComponent.setText(  element.getID() );
 				return;				
 			case NODE_REF_ID:
-				this.textComponent.setText(  element.getTargetElement().getID() );
+				this.textComponent.setText(  element.getTemporalElement().getID() );
 				return;
 			case VAR_REF_ID:
 				String varName=null;
@@ -69,10 +69,10 @@ public final class NodeTextUpdater {
 				// Names other than Var and TextInputIcon leave varName null, so the text is left
 				// unchanged and no refresh happens.
 				if(  element.getName().equals("Var") )
-					varName = ( (LogicLinkElement) element ).getSceneRef().getAttribute("name");
+					varName = ( (LinkedLogicElement) element ).getSceneRef().getAttribute("name");
 				else if( element.getName().equals("TextInputIcon") )
 				{
-					varName = ( (LogicLinkElement) element ).getLinkRef().getSourceElement().getAttribute("name");
+					varName = ( (LinkedLogicElement) element ).getElementRef().getAttribute("name");
 				}
 									
 				if(  varName!= null )
@@ -94,7 +94,7 @@ public final class NodeTextUpdater {
 				// the previous text.
 				if( name.equals("XInstance" ) ){
 					
-					varName= ( (LogicLinkElement) element ).getSceneRef().getAttribute("name");
+					varName= ( (LinkedLogicElement) element ).getSceneRef().getAttribute("name");
 					String instanceStatement = "document(" + varName +")"+ "//";
                     this.textComponent.setText( instanceStatement );
 				}				
@@ -107,24 +107,24 @@ public final class NodeTextUpdater {
 						varName="";
 						if( name.equals("Var") )
 						{
-							varName = ( (LogicLinkElement) element ).getSceneRef().getAttribute("name");
+							varName = ( (LinkedLogicElement) element ).getSceneRef().getAttribute("name");
 							varName="$"+varName;							
 						}
 						else if( name.equals("XInstance" ) )
 						{
-							varName= ( (LogicLinkElement) element ).getSceneRef().getAttribute("name");
+							varName= ( (LinkedLogicElement) element ).getSceneRef().getAttribute("name");
 							varName="document(" + varName +")";
 						}
 						else if( name.equals("XMenuTemplate" ) )
 						{
-							varName= ( (ResolvableElement) ( 
-								(LogicLinkElement) element ).getLinkRef().getReferencedNode() ).getAttribute("name");
+							varName= ( (EmanNode) (
+								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
 							varName="index(" + varName +")";
 						}
 						else if( name.equals("TextInputIcon" ) )
 						{
-							varName= ( (ResolvableElement) ( 
-								(LogicLinkElement) element ).getLinkRef().getReferencedNode() ).getAttribute("name");
+							varName= ( (EmanNode) (
+								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
 							varName="$" + varName ;
 						}
 						else if( name.equals("DMenuTemplate" ) )
@@ -162,25 +162,25 @@ public final class NodeTextUpdater {
 						varName="";
 						if( name.equals("Var") )
 						{
-							varName = ( (LogicLinkElement) element ).getSceneRef().getAttribute("name");
+							varName = ( (LinkedLogicElement) element ).getSceneRef().getAttribute("name");
 							varName="$"+varName;							
 						}
 						else if( name.equals("XInstance" ) )
 						{
-							varName= ( (LogicLinkElement) element ).getSceneRef().getAttribute("name");
+							varName= ( (LinkedLogicElement) element ).getSceneRef().getAttribute("name");
 							varName="document(" + varName +")";
 						}
 						else if( name.equals("XMenuTemplate" ) )
 						{
-							varName= ( (ResolvableElement) ( 
-								(LogicLinkElement) element ).getLinkRef().getReferencedNode() ).getAttribute("name");
+							varName= ( (EmanNode) (
+								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
 							varName="index(" + varName +")";
 						}
 						
 						else if( name.equals("TextInputIcon" ) )
 						{
-							varName= ( (ResolvableElement) ( 
-								(LogicLinkElement) element ).getLinkRef().getReferencedNode() ).getAttribute("name");
+							varName= ( (EmanNode) (
+								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
 							varName="$" + varName ;
 						}
 						else if( name.equals("DMenuTemplate" ) )
@@ -211,7 +211,7 @@ public final class NodeTextUpdater {
 				// Only layout menu elements are accepted; others leave the text unchanged.
 				if( name.equals("FlowLayoutMenu" )
 				|| name.equals("AbsLayoutMenu" ) )
-				this.textComponent.setText(  element.getTargetElement().getID() );
+				this.textComponent.setText(  element.getTemporalElement().getID() );
 				return;
 			case DRAG_LOCATION_ID:
 				name = element.getName();
@@ -223,8 +223,8 @@ public final class NodeTextUpdater {
 						varName="";
 						if( name.equals("XMenuTemplate" ) )
 						{
-							varName= ( (ResolvableElement) ( 
-								(LogicLinkElement) element ).getLinkRef().getReferencedNode() ).getAttribute("name");
+							varName= ( (EmanNode) (
+								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
 						}
 						else if( name.equals("DMenuTemplate" ) )
 						{

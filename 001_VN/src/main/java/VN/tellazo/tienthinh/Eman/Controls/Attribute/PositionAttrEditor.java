@@ -9,7 +9,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionDocument;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionWindow;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ValuesListener;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.logic.ReferenceElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Views.windows.ComponentBounds;
 import java.awt.Color;
@@ -78,14 +78,14 @@ final class PositionAttrEditor extends TokenListPanel implements
 		setOpaque(false);
 
 		List nodes;
-		// The first ReferenceElement in the edit record supplies the source element whose parent
+		// The first LogicElement in the edit record supplies the source element whose parent
 		// gives the drawing origin; with no such element, firstNode stays null and the parent
 		// lookup further down throws.
 		int len = (nodes = ((EmanDocument) panel.animation.getOwnerDocument())
 				.getEditRecord().getElementList()).size();
 		for (int i = 0; i < len; i++) {
-			if (nodes.get(i) instanceof ReferenceElement) {
-				firstNode = ((ReferenceElement) nodes.get(i)).getSourceElement();
+			if (nodes.get(i) instanceof LogicElement) {
+				firstNode = ((LogicElement) nodes.get(i)).getSourceElement();
 
 				break;
 			}

@@ -21,7 +21,7 @@ final class RemoveItemListener implements ActionListener {
 
         //get the child event that corresponds
         //to the removed item on the list
-        Node event = parent.eventNode.getChildEvents().item(selectedIndex);
+        Node event = parent.eventNode.getEventChildren().item(selectedIndex);
 
         //detach it from the last child of the event node
         Node lastChild = parent.eventNode.getLastChild();

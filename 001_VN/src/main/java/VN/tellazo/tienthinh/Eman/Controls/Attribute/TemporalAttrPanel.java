@@ -8,8 +8,11 @@ import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.temporal.TemporalContainer;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.expression.LogicExpressionEditor;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -380,7 +383,8 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 			// before the cast and the source comparisons.
 			if (e.getActionCommand().equals("edit")) {
 				EmanDocument doc = (EmanDocument) attribute.getOwnerDocument();
-				doc.getEditRecord().getAttributeEditor().openEditor(attribute);
+				// The expression editor of the document opens on this element (setDocument shows it).
+				new LogicExpressionEditor((DocumentManager) doc.getEditRecord()).setDocument(attribute);
 			} else if ((source = (JComponent)e.getSource()) == durField
 					|| source == endField || source == beginField || source == repeatCountField) {
 				this.commitEdit(source);
@@ -426,11 +430,11 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 
 		// Get the undo manager
 		EmanDocument doc = (EmanDocument) attribute.getOwnerDocument();
-		EditionManager undo = doc.getEditRecord().getUndoManager();
+		EditionManager undo = doc.getEditRecord().getDocumentState();
 
 		TemporalElement group;
 
-		// Undo and onClose work on the temporal parent when there is one, so the edit is recorded
+		// Undo and onRemoved work on the temporal parent when there is one, so the edit is recorded
 		// at group level.
 		if ((group = attribute.getTemporalParent()) == null)
 			group = attribute;
@@ -439,20 +443,20 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 			
 			if (this.attribute.getDuration() != Integer
 					.parseInt(durField.getText())) {
-				undo.beginEdit(group, "EditionManager_temporalattrs");
-				group.onClose();
+				undo.recordEdit(group, "EditionManager_temporalattrs");
+				group.onRemoved();
 
 				// The listeners are removed here and not added back in this method; setNode
 				// attaches them again.
 				beginCombo.removeItemListener(beginItemListener);
 				durCombo.removeItemListener(durItemListener);
-				attribute.getDurationConstraint().setValue(
+				attribute.getDurationAttr().setIntValue(
 						Integer.parseInt(this.durField.getText()));
 
 				this.durField.setText(Integer.toString(this.attribute
 						.getDuration()));
 				this.endField.setText(Integer.toString(this.attribute.getEnd()));
-				this.attribute.setEmanAttribute("http://www.eman-authoring.example/dtd/eman",
+				this.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
 						"Duration", "pref:" + this.attribute.getDuration()
 								+ "ms");
 			}
@@ -460,15 +464,15 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 			
 			if (this.attribute.getEnd() != Integer.parseInt(this.endField
 					.getText())) {
-				undo.beginEdit(group, "EditionManager_temporalattrs");
-				group.onClose();
+				undo.recordEdit(group, "EditionManager_temporalattrs");
+				group.onRemoved();
 
 				int end = Integer.parseInt(this.endField.getText());
 				int begin = Integer.parseInt(this.beginField.getText());
 				// dur is derived from end and begin, e.g. end 5000 and begin 1000 store
 				// "pref:4000ms".
 				int dur = end - begin;
-				this.attribute.setEmanAttribute("http://www.eman-authoring.example/dtd/eman",
+				this.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
 						"Duration", "pref:" + dur + "ms");
 				// The end value itself is passed to setDuration, and the fields are then reloaded
 				// from what the element reports.
@@ -481,17 +485,17 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 			
 			if (this.attribute.getBegin() != Integer
 					.parseInt(this.beginField.getText())) {
-				undo.beginEdit(group, "EditionManager_temporalattrs");
-				group.onClose();
+				undo.recordEdit(group, "EditionManager_temporalattrs");
+				group.onRemoved();
 
 				int begin = Integer.parseInt(this.beginField.getText());
 
-				this.attribute.setEmanAttribute("http://www.eman-authoring.example/dtd/eman",
+				this.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
 						"Begin", "pref:" + begin + "ms");
 				
 				// The Begin attribute is written before the constraint value, and all three fields
 				// are then reloaded because begin also moves end.
-				this.attribute.getBeginConstraint().setValue(begin);
+				this.attribute.getBeginAttr().setIntValue(begin);
 				
 				this.durField.setText(Integer.toString(this.attribute
 						.getDuration()));
@@ -562,7 +566,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 		TemporalElement temporalElement = (TemporalElement)attrElt;
 		this.attribute = temporalElement;
 
-		TemporalContainer parent=temporalElement.getTemporalParent();
+		TemporalElement2 parent=temporalElement.getTemporalParent();
 		
 		// The listeners are removed while the combo items and selections change, so the reload
 		// does not trigger timing listeners.
@@ -570,7 +574,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 		durCombo.removeItemListener(durItemListener);
 		// Inside a sequence the third item, "indefinite", is removed; elsewhere it is put back.
 		// The item counts keep this from repeating.
-		if(parent != null && parent.isSequence()){
+		if(parent != null && parent.isSeqType()){
 			if(beginCombo.getItemCount() == 3){
 				beginCombo.removeItemAt(2);
 			}
@@ -642,7 +646,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 		}
 		
 		// mode is enabled only when the element is a transition and already has a mode value.
-		if (this.attribute.isTransition() && !attribute.getAttribute("mode").equals("")) {
+		if (this.attribute instanceof SubInterval && !attribute.getAttribute("mode").equals("")) {
 			this.modeCombo.setEnabled(true);
 			this.modeCombo.setSelectedItem(this.attribute.getAttribute("mode"));
 		}

@@ -3,10 +3,10 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EditionManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.FontFactory;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextSource;
@@ -32,7 +32,7 @@ public final class TextContentPanel
     extends JPanel
     implements AttributeEditor, ActionListener {
     private TextSource mediaNode;
-    private ResolvableElement node;
+    private EmanNode node;
     private JTextField textField;
 
     public TextContentPanel() {
@@ -119,12 +119,12 @@ public final class TextContentPanel
                 // component.
                 String type = (String) e.getSource();
 
-                // Both formats currently call saveTextFile with the same mode argument.
+                // Both formats currently call writeToFile with the same mode argument.
                 if ( type.equals("Realtext file format (*.rt)")) {
-                    ((FontFactory) mediaNode).saveTextFile(textField.getText(),
+                    ((DocumentNode) mediaNode).writeToFile(textField.getText(),
                                                         2);
                 } else if (type.equals("Plain text (*.txt)")) {
-                    ((FontFactory) mediaNode).saveTextFile(textField.getText(),
+                    ((DocumentNode) mediaNode).writeToFile(textField.getText(),
                                                         2);
                 }
             } else if (e.getActionCommand().equals("edit")) {
@@ -139,19 +139,19 @@ public final class TextContentPanel
             }
 
             EditionManager um;
-            um = ((EmanDocument)node.getOwnerDocument()).getEditRecord().getUndoManager();
+            um = ((EmanDocument)node.getOwnerDocument()).getEditRecord().getDocumentState();
 
             Attr attr;
             // A new attribute is set without undo recording; an existing one is recorded for undo
             // only when its value changes.
-            if ((attr = ((ResolvableElement) mediaNode).getAttributeNode("FileName")) == null) {
-                ((ResolvableElement) mediaNode).setAttribute("FileName", textField.getText(), (short) 1); //$NON-NLS-1$
+            if ((attr = ((EmanNode) mediaNode).getAttributeNode("FileName")) == null) {
+                ((EmanNode) mediaNode).setAttribute("FileName", textField.getText(), (short) 1); //$NON-NLS-1$
             } else {
                 String old = attr.getNodeValue();
 
                 if (!old.equals(textField.getText())) {
-                    um.recordAttributeChange(attr, old);
-                    ((ResolvableElement) mediaNode).setAttribute("FileName", textField.getText(), (short) 1); //$NON-NLS-1$
+                    um.recordEdit(attr, old);
+                    ((EmanNode) mediaNode).setAttribute("FileName", textField.getText(), (short) 1); //$NON-NLS-1$
                 }
             }
         } catch (Exception ex) {
@@ -163,17 +163,17 @@ public final class TextContentPanel
 
     @Override
     public final void setNode(Node node) {
-        this.node = (ResolvableElement) node;
+        this.node = (EmanNode) node;
         // For an actor, the edited text comes from its media child; otherwise the node itself must
         // be the text source.
-        if (this.node instanceof ActorElement) {
-            this.mediaNode = (TextSource) ((ActorElement) this.node)
+        if (this.node instanceof ActorDefElement) {
+            this.mediaNode = (TextSource) ((ActorDefElement) this.node)
                 .getMedia();
         } else {
             this.mediaNode = (TextSource) this.node;
         }
 
-        textField.setText(((ResolvableElement) mediaNode).getAttribute("FileName")); //$NON-NLS-1$
+        textField.setText(((EmanNode) mediaNode).getAttribute("FileName")); //$NON-NLS-1$
     }
 
     @Override
@@ -181,7 +181,7 @@ public final class TextContentPanel
         String filename;
         // The field is only overwritten when it differs, so an equal value does not reset the
         // caret.
-        if (!(filename = ((ResolvableElement) mediaNode).getAttribute("FileName")).equals(textField.getText())) { //$NON-NLS-1$
+        if (!(filename = ((EmanNode) mediaNode).getAttribute("FileName")).equals(textField.getText())) { //$NON-NLS-1$
             textField.setText(filename);
         }
     }

@@ -1,7 +1,8 @@
 package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.TransitionFilter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
@@ -28,7 +29,7 @@ import org.w3c.dom.Node;
 
 /**
  * This panel edits the transition filter attributes of a MediaElement, or of the media inside an
- * ActorElement. The ready flag separates programmatic refreshes from user edits.
+ * ActorDefElement. The ready flag separates programmatic refreshes from user edits.
  */
 public final class TransitionFilterPanel extends JPanel
 		implements AttributeEditor, ActionListener {
@@ -57,7 +58,7 @@ public final class TransitionFilterPanel extends JPanel
 	 */
 	private static Hashtable subtypeMap = new Hashtable(36);
 
-	private MediaElement element;
+	private BaseNode element;
 
 	private boolean ready = false;
 
@@ -432,10 +433,10 @@ public final class TransitionFilterPanel extends JPanel
 
 	@Override
 	public final void setNode(final Node node) {
-		if (node instanceof ActorElement) {
-			this.element = (MediaElement)(((ActorElement)node).getMedia());
+		if (node instanceof ActorDefElement) {
+			this.element = (BaseNode)(((ActorDefElement)node).getMedia());
 		} else {
-			this.element = (MediaElement)node;
+			this.element = (BaseNode)node;
 		}
 
 		// While ready is false, actionPerformed ignores every event, so filling the type and

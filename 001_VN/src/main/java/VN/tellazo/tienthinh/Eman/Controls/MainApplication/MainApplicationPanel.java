@@ -5,7 +5,9 @@ package VN.tellazo.tienthinh.Eman.Controls.MainApplication;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Application.EmanFlags;
+import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.expression.DynamicContentEditor;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributePanel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.VarListDialog;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionWindow;
@@ -49,7 +51,7 @@ import org.w3c.dom.Node;
  * implement a set of interfaces, specifying required features.
  */
 public final class MainApplicationPanel extends ViewPanel
-	implements EmanFlags, MouseListener {
+	implements ServerModeSettings, MouseListener {
 	// Margin of the timeline toolbar buttons
 	private static final Insets BUTTON_MARGIN = new Insets(1, 1, 1, 1);
 
@@ -187,9 +189,10 @@ public final class MainApplicationPanel extends ViewPanel
 			VarListDialog.showDialog((EmanDocument) this.view.getReferenceNode(),
 									 this.getWindow());
 		} else if (what.equals("screen.dcontent")) {
-			// Make focusable the document content
-			 ((EmanDocument) this.view.getReferenceNode()).getEditRecord().
-			 	getContentView().setFocus(null);
+			// Opens the dynamic content editor of the document (its dynamic elements are picked
+			// from the tree)
+			 new DynamicContentEditor((DocumentManager) ((EmanDocument) this.view.getReferenceNode()).getEditRecord()).
+			 	open(null);
 		}
 	}
 

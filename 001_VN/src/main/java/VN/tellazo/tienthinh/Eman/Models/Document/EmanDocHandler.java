@@ -1090,7 +1090,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                                                      HashMap pParams,
                                                      final boolean pDoNotify) {
 
-    String edition = document.getConsumerType();
+    String edition = document.getEditRecord().getContext().getLicense().getEdition();
     String unsupportedEntities = null;
     if (edition.equals("Familial Edition")) {
       unsupportedEntities = "#XInstance#XMenuTemplate#XTimedTextTemplate#DMenuTemplate#PluginScene#";
@@ -2939,7 +2939,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       SceneContainer vSceneElement = (SceneContainer) pMovedNode;
       SceneContainer vRefNode = (SceneContainer) pReferencedNode;
 
-      if (!!vSceneElement.isSceneRoot() || !!vRefNode.isSceneRoot()) {
+      if (vSceneElement.isSceneRoot() || vRefNode.isSceneRoot()) {
         // only possible child can be moved
         return;
       }
@@ -2973,7 +2973,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
   public final void appendNode(Node pMovedNode) {
     if (pMovedNode instanceof SceneContainer) {
       SceneContainer vSceneElement = (SceneContainer) pMovedNode;
-      if (!!vSceneElement.isSceneRoot()) {
+      if (vSceneElement.isSceneRoot()) {
         // only possible child can be moved
         return;
       }
@@ -3027,7 +3027,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       // Carefull about unsupported elements..
       if (vObject instanceof LogicElement) {
         String nodeName = ((LogicElement) vObject).getNodeName();
-        String edition = document.getConsumerType();
+        String edition = document.getEditRecord().getContext().getLicense().getEdition();
         String unsupportedEntities = null;
         if (edition.equals("Familial Edition")) {
           unsupportedEntities = "#XInstance#XMenuTemplate#XTimedTextTemplate#PluginScene#";

@@ -953,6 +953,6 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     
     @Override
     public String getDocumentURI() {
-        return "http://schemas.example/dtd/eman";
+        return "http://www.eman.example/dtd/eman";
     }
 }

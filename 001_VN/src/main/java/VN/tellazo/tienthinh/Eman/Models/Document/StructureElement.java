@@ -38,8 +38,8 @@ public final class StructureElement extends EmanNode
         super(document, "StructureElement");
         width = null;
         height = null;
-        setAttributeNS("http://www.studio.example/authoring/dtd/eman", "xmlns",
-                "http://www.studio.example/authoring/dtd/eman", (short) 1);
+        setAttributeNS("http://www.eman.example/dtd/eman", "xmlns",
+                "http://www.eman.example/dtd/eman", (short) 1);
         // A rule-transformer handler is installed only when the owner document has an XSL transform.
         if(getOwnerDocumentImpl().hasXslTransform())
             getOwnerDocumentImpl().setDocumentHandler(new RuleTransformer((EmanDocument)getOwnerDocumentImpl()));
@@ -149,13 +149,13 @@ public final class StructureElement extends EmanNode
     @Override
     public final void postVisit(Visitor visitor)
     {
-        ((DocumentVisitorAdapter)visitor).visitStructure(this);
+        ((DocumentVisitorAdapter)visitor).visitSpatialDocument(this);
     }
 
     @Override
     public final void preVisit(Visitor visitor)
     {
-        ((DocumentVisitorAdapter)visitor).onStructureLeave(this);
+        ((DocumentVisitorAdapter)visitor).onSpatialDocumentLeave(this);
     }
 
     public final LogicGroup getLogicGroup()

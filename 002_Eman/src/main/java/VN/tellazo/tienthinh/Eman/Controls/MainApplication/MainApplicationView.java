@@ -87,9 +87,9 @@ public class MainApplicationView extends BasicView {
         int ncomponents = ( (MainApplicationPanel) getKaomiPanel()).executionPanel.
                           getLayer().getComponentCount();
         int w = ((EmanDocument)referenceNode).getDocumentModel()
-                       .getScreenSettings().getScreenWidth();
+                       .getSpatialElement().getWidth();
         int h = ((EmanDocument)referenceNode).getDocumentModel()
-                       .getScreenSettings().getScreenHeight();
+                       .getSpatialElement().getHeight();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Centres the document on the screen; for example a 1024x768 screen and an 800x600
         // document give x=112, y=84.

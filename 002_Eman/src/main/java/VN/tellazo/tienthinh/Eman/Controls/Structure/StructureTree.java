@@ -435,7 +435,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
         JMenu subMenu3;
         subMenu2.setEnabled(bool);
         subMenu3 = new JMenu("Paste");
-        List clipList = documentHandler.getCopiedNodes();
+        List clipList = documentHandler.getSupportedNodes();
         subMenu3.setEnabled((clipList != null) && (!clipList.isEmpty()));
         subMenu3.setIcon(SystemResources.loadIcon("paste.gif"));
         popupMenu.add(subMenu3);
@@ -451,7 +451,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
             while (i < length) {
                 Node nod = (Node) clipList.get(i);
                 assert beforeNames != null;
-                if ((!documentHandler.isSameDocument(nod))
+                if ((!documentHandler.canHandle(nod))
                         || (!beforeNames.contains(nod.getNodeName()))) {
                     subMenu2.setEnabled(false);
                     break;
@@ -473,7 +473,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
             while (i < length) {
                 Node nod = (Node) clipList.get(i);
                 assert childNames != null;
-                if ((!documentHandler.isSameDocument(nod))
+                if ((!documentHandler.canHandle(nod))
                         || (!childNames.contains(nod.getNodeName()))) {
                     subMenu2.setEnabled(false);
                     break;
@@ -635,13 +635,13 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
     final void pasteAsChild() {
         final EmanDocument rootDocument = (EmanDocument)this.selectedNode.getOwnerDocument();
         final EmanDocHandler documentHandler = (EmanDocHandler)rootDocument.getDocumentHandler();
-        documentHandler.pasteInside(this.selectedNode);
+        documentHandler.refreshAfter(this.selectedNode);
     }
 
     final void pasteBefore() {
         final EmanDocument rootDocument2 = (EmanDocument)this.selectedNode.getOwnerDocument();
         final EmanDocHandler documentHandler2 = (EmanDocHandler)rootDocument2.getDocumentHandler();
-        documentHandler2.pasteBefore(this.selectedNode);
+        documentHandler2.refreshBefore(this.selectedNode);
     }
 
     final void copySelected() {

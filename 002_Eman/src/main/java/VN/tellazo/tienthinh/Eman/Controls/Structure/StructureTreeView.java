@@ -56,15 +56,15 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 				if(this.getView().isDereference(0)) super.selectNode2(pd.getTemporalModel());
 				if(this.getView().isDereference(1) && pd.getSpace() != null) super.selectNode2(pd.getSpace());
 			}
-			docHandler.releaseNode(pd.getSpace());
+			docHandler.removeNode(pd.getSpace());
 			try{
 				// Selects every logic node whose mref equals this actor's ID, searched from the
 				// logic group root.
-				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getLogicGroup().getRootNode(), "//*[@:mref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
+				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:mref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
 					super.selectNode2(nnode);
-					docHandler.releaseNode(nnode);
+					docHandler.removeNode(nnode);
 				}
 			}catch(TransformerException transformerException){
 				transformerException.printStackTrace();
@@ -72,11 +72,11 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 		}else if(nodeToSelect.isSpatialElement()){
 			try{
 				// Same search as for actors, but on sref, for spatial elements.
-				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getLogicGroup().getRootNode(), "//*[@:sref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
+				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:sref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
 					super.selectNode2(nnode);
-					this.getDocument().getDocumentHandler().releaseNode(nnode);
+					this.getDocument().getDocumentHandler().removeNode(nnode);
 				}
 			}catch(TransformerException transformerException){
 				transformerException.printStackTrace();
@@ -86,7 +86,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 		}else if(nodeToSelect.isTemporalElement()){
 			try{
 				// tref matches are selected but, unlike the mref and sref loops, not released.
-				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getLogicGroup().getRootNode(), "//*[@:tref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
+				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:tref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
 					super.selectNode2(nnode);
@@ -97,7 +97,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 
 		}else if(p_node.getNodeName().equals("defarea")){
 			try{
-				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getLogicGroup().getRootNode(), "//*[@:linkref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
+				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:linkref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
 					super.selectNode2(nnode);
@@ -122,9 +122,9 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 		Node logicRootNode = null;
 		// logicRootNode stays null when there is no owner document, logic group or root, and the
 		// reference searches below are then skipped.
-		if(pNode.getOwnerDocument() != null && ((EmanDocument)pNode.getOwnerDocument()).getLogicGroup() != null
-				&& ((EmanDocument)pNode.getOwnerDocument()).getLogicGroup().getRootNode() != null)
-			logicRootNode = ((EmanDocument)pNode.getOwnerDocument()).getLogicGroup().getRootNode();
+		if(pNode.getOwnerDocument() != null && ((EmanDocument)pNode.getOwnerDocument()).getDocumentModel() != null
+				&& ((EmanDocument)pNode.getOwnerDocument()).getDocumentModel().getLogicGroup() != null)
+			logicRootNode = ((EmanDocument)pNode.getOwnerDocument()).getDocumentModel().getLogicGroup();
 
 		if(pNode.getNodeName().equals("DefActor")){
 			if(isDocument){
@@ -134,7 +134,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 			try{
 				Node nnode;
 				if (logicRootNode != null){
-					NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)pNode.getOwnerDocument()).getLogicGroup().getRootNode(), "//*[@:mref='" + ((EmanNode)pNode).getID() + "']", pNode.getOwnerDocument());
+					NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)pNode.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:mref='" + ((EmanNode)pNode).getID() + "']", pNode.getOwnerDocument());
 					while( (nnode=iterator.nextNode()) != null) {
 						super.selectNodeObjects(nnode);
 					}
@@ -252,11 +252,11 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 
 
 	/**
-	 * Removal is delegated to moveChild with fullDependency, not a plain DOM removal.
+	 * Removal is delegated to readNodeFlags with fullDependency, not a plain DOM removal.
 	 */
 	public final void removeNode(Element p_element){
 		((EmanDocument)p_element.getOwnerDocument()).getDocumentHandler().
-			moveChild(p_element, EmanDocHandler.fullDependency);
+			readNodeFlags(p_element, EmanDocHandler.fullDependency);
 	}
 	
 

@@ -507,7 +507,7 @@ public class XMLHierarchicalDocument
         try {
             // A missing document handler shows up as a NullPointerException, which is logged
             // instead of propagated.
-            vDocHandler.setCopiedNodes(pSelectedNodes2);
+            vDocHandler.setLogicList(pSelectedNodes2);
         }
         catch (NullPointerException vNPE) {
             vNPE.printStackTrace();

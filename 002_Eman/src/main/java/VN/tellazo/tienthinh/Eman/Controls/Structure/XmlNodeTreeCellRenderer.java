@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.DOM.NodeMap;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.NamedNodeMapImpl;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
 import java.awt.Color;
@@ -365,7 +365,7 @@ public class XmlNodeTreeCellRenderer extends DefaultTreeCellRenderer implements 
 			case Node.ELEMENT_NODE:
 				if(node instanceof VideoSegment)
 				{
-					segment.text = ((VideoSegment) node).getLabel();
+					segment.text = ((VideoSegment) node).getTreeName();
 				}
 				else if(node instanceof LogicElement)
 				{
@@ -517,9 +517,9 @@ public class XmlNodeTreeCellRenderer extends DefaultTreeCellRenderer implements 
 		NodeSegment segment = this.getNodeSegment(theNode);
 
 		int start = 1;
-		// Relies on the attribute map being a NodeMap; the loop sums text lengths up to this
+		// Relies on the attribute map being a NamedNodeMapImpl; the loop sums text lengths up to this
 		// attribute.
-		int currentNode = ((NodeMap)theNode.getAttributes()).indexOf(node);
+		int currentNode = ((NamedNodeMapImpl)theNode.getAttributes()).indexOf(node);
 
 		for (; (segment != null && (currentNode > segment.index)); segment = this
 				.nextSegment(theNode, segment)) {

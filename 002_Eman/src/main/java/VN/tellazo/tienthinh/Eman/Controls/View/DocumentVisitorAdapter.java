@@ -5,6 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.AppletMediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.AudioElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.CircleElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.GroupNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.HtmlElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.ImageElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MovieElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.StructureElement;
@@ -51,7 +52,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void visitStructure(StructureElement s) {
+    public void visitStructure(HtmlElement s) {
         
     }
 
@@ -131,7 +132,7 @@ public class DocumentVisitorAdapter extends NullSynchronizer implements Visitabl
         
     }
 
-    public void onStructureLeave(StructureElement s) {
+    public void onStructureLeave(HtmlElement s) {
         
     }
 

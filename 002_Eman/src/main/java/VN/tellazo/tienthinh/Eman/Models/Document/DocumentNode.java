@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
+import VN.tellazo.tienthinh.Eman.Controls.View.DocumentVisitorAdapter;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.CssValueParser;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextModel;
@@ -25,6 +26,24 @@ public class DocumentNode extends AbstractMedia implements TextModel {
 
     public DocumentNode(Document doc, String name) {
         super(doc, name);
+    }
+
+    /** The "Text" media type (MediaTypes.typeNames[14]). */
+    @Override
+    public int getMediaType() {
+        return 14;
+    }
+
+    /**
+     * A new text is plain text (the content type the player factory chooses the text player by) with
+     * an empty default TextValue (origin 7), which the H2ml loader fills with the element's
+     * character data.
+     */
+    @Override
+    protected void initDefaults() {
+        setAttribute("MIMEType", MediaTypes.typeConstants[14]);
+        setAttribute("TextValue", "", (short) 7);
+        super.initDefaults();
     }
 
     /**
@@ -96,5 +115,20 @@ public class DocumentNode extends AbstractMedia implements TextModel {
     public void setSourceFile(String path, int origin) {
         writeToFile(path, origin);
         setAttribute("FileName", path, (short) origin);
+    }
+
+    /**
+     * Text media visit through the frame hooks, as the dynamic text media (TextMedia) do: the
+     * execution view appends or removes the text's node there (001's execution visitor handled
+     * the "text" element, FontFactory in 001's factory, with the same media pattern).
+     */
+    @Override
+    public void postVisit(Visitor visitor) {
+        ((DocumentVisitorAdapter) visitor).visitFrame(this);
+    }
+
+    @Override
+    public void preVisit(Visitor visitor) {
+        ((DocumentVisitorAdapter) visitor).onFrameLeave(this);
     }
 }

@@ -3,6 +3,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Application.BackgroundClassLoader;
 import VN.tellazo.tienthinh.Eman.Application.EmanApplicationModel;
+import VN.tellazo.tienthinh.Eman.Application.LicenseChecker;
 import VN.tellazo.tienthinh.Eman.Application.ResourceManager;
 import VN.tellazo.tienthinh.Eman.Application.SplashScreen;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
@@ -165,6 +166,11 @@ public final class UntitledDocument
 
     public final boolean isModified(){
         return false;
+    }
+
+    /** Return the licence of the parent model */
+    public final LicenseChecker getLicense(){
+        return this.parent.getLicense();
     }
 
     /** Return the parent model */

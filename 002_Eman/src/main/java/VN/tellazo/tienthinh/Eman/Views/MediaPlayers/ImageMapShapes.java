@@ -409,7 +409,6 @@ final class ImageMapShapes
 	}
 
 	/** Listens for mouse movements. */
-	@Override
     public final boolean mouseMoved( MouseEvent evt )
 	{
 		boolean gotOne = false;

@@ -4,9 +4,9 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement2;
-import VN.tellazo.tienthinh.Eman.Models.Document.ActorElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.attr.AttrNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import com.sun.org.apache.xerces.internal.impl.xs.XSAttributeGroupDecl;
 import com.sun.org.apache.xerces.internal.impl.xs.XSComplexTypeDecl;
 import com.sun.org.apache.xerces.internal.xs.XSAttributeDeclaration;
@@ -60,10 +60,10 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
         // A DefActor takes its style type from its media element's name, e.g. media "Image" gives
         // "ImageStyleType" in MediaStyleModel.
         if(nodeName.equals("DefActor")) { // For extended elements
-            nodeName = ((Node)((MediaElement2)this.node).getMedia()).getNodeName();
+            nodeName = ((Node)((MediaElement)this.node).getMedia()).getNodeName();
 
             // Text played as bitmap uses the BitmapText style type
-            if (nodeName.equals("Text") && ((MediaElement2)this.node).getAttribute("Player").equals("bitmap")) {
+            if (nodeName.equals("Text") && ((MediaElement)this.node).getAttribute("Player").equals("bitmap")) {
                 nodeName = "BitmapText";
             }
             vMediaStyleType = nodeName+"StyleType";
@@ -74,7 +74,7 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
 
             // Known elements use the media content type, e.g. "Image" gives "ImageContentType" in
             // MediaContentModel.
-            vMediaStyleType = ((Node)((MediaElement2)this.node).getMedia()).getNodeName()+"ContentType";
+            vMediaStyleType = ((Node)((MediaElement)this.node).getMedia()).getNodeName()+"ContentType";
             vModelType = "MediaContentModel";
 
         } else if (EmanDocument.hasLogicDeclaration((EmanDocument)this.node.getOwnerDocument(), this.node.getName())) { // For logic entries
@@ -200,8 +200,8 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
 
                     // copy the value to every other actor that supports the attribute
 
-                    if(this.node instanceof ActorElement) {
-                        List nodeList = node.getDocumentHandler().getDocumentNodes();
+                    if(this.node instanceof ActorDefElement) {
+                        List nodeList = node.getDocumentHandler().getNodes();
 
                         if(nodeList != null) {
                             int nodeSize = nodeList.size();
@@ -210,7 +210,7 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                             for(int i=0; i<nodeSize; i++) {
                                 iNode = (BaseNode) nodeList.get(i);
 
-                                if(iNode != this.node && iNode instanceof ActorElement) {
+                                if(iNode != this.node && iNode instanceof ActorDefElement) {
 
                                     boolean result =  false;
                                     String vAttrName = this.attributeNames[row];
@@ -221,8 +221,8 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
 
                                     if(nodeName.equals("DefActor"))
                                     {
-                                        nodeName = ((Node)((MediaElement2)iNode).getMedia()).getNodeName();
-                                        if (nodeName.equals("Text") && ((MediaElement2)iNode).getAttribute("Player").equals("bitmap"))
+                                        nodeName = ((Node)((MediaElement)iNode).getMedia()).getNodeName();
+                                        if (nodeName.equals("Text") && ((MediaElement)iNode).getAttribute("Player").equals("bitmap"))
                                         {
                                             nodeName = "BitmapText";
                                         }
@@ -369,7 +369,7 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                     if (evt.getType().equals("DOMAttrModified")) {
 
                         if (evt.getTarget().equals(this.node)) {
-                            AttrNode attr = (AttrNode) ((MutationEventImpl)evt).getRelatedNode();
+                            BaseAttr attr = (BaseAttr) ((MutationEventImpl)evt).getRelatedNode();
                             evt.getTarget();
                             int rowIndex = -1;//Name
                             // Scans the same rows as getRowCount, excluding the last attribute, so

@@ -2,7 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute.editor;
 
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AlphaChooserPanel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.HsvChooserPanel;
-import VN.tellazo.tienthinh.Eman.Models.Document.style.ColorParser;
+import VN.tellazo.tienthinh.Eman.Models.Document.style.ColorAndFontCache;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -39,7 +39,7 @@ public final class ColorAttributeCombo extends JComboBox implements ActionListen
 
         // The parsed color is the starting color of the chooser. The raw text is what the owning
         // editor returns for index 9 or -1.
-        this.color = ColorParser.parseColor(currentValue);
+        this.color = ColorAndFontCache.parseColor(currentValue);
         this.colorText = currentValue;
         int index;
         if (this.colorText.equals ("none"))

@@ -5,7 +5,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.NodeTextUpdater;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.Refreshable;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.awt.BorderLayout;
@@ -38,7 +38,7 @@ public final class DynamicContentEditor implements Refreshable, ActionListener, 
 
     JFrame frame;
     JTextArea expressionArea;
-    ResolvableElement element;
+    EmanNode element;
     private JButton checkButton;
     private JTextArea resultArea;
     private DocumentManager document;
@@ -167,7 +167,7 @@ public final class DynamicContentEditor implements Refreshable, ActionListener, 
 	    } else {
 		expressionArea.setText("");
 	    }
-	    document.getWorkspace().getActiveView().getAttributeDocument().setTextUpdater(attributeHandler);
+	    document.getViewManager().getAttributeView().getAttributeDocument().setHandler(attributeHandler);
 	    // Showing is posted to the event thread rather than done inline.
 	    SwingUtilities.invokeLater(new ShowEditorTask(this));
 	} catch (Exception ex) {
@@ -189,9 +189,10 @@ public final class DynamicContentEditor implements Refreshable, ActionListener, 
      */
     private void resolve() {
 	String expression = expressionArea.getText().trim();
-	ResolvableElement ref = element;
+	EmanNode ref = element;
 	if (ref == null) {
-	    ref = document.getSelectionModel().getSelectedElement();
+	    // The current selection is the handler's node list; its first node is the selected element.
+	    if (!document.getListeners().isEmpty()) ref = (EmanNode) document.getListeners().get(0);
 	}
 
 	if (ref != null && !expression.equals("")) {
@@ -253,7 +254,7 @@ public final class DynamicContentEditor implements Refreshable, ActionListener, 
      * Unregisters the updater before hiding so later tree picks no longer reach this editor.
      */
     final void close() {
-	document.getWorkspace().getActiveView().getAttributeDocument().setTextUpdater((NodeTextUpdater) null);
+	document.getViewManager().getAttributeView().getAttributeDocument().setHandler((NodeTextUpdater) null);
 	SwingUtilities.invokeLater(new HideEditorTask(this));
 	resultArea.setText("");
 	checkButton.setEnabled(false);

@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute.expression;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributeEditorListener;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.Refreshable;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.NodeTextUpdater;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Environment.Events.SelectEvent;
@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
  * evaluates the expression after the element resolves its variables and data references.
  */
 public final class LogicExpressionEditor implements
-        AttributeEditorListener, ActionListener, KeyListener,WindowListener{
+        Refreshable, ActionListener, KeyListener,WindowListener{
     JTextField expressionField;
     private DocumentManager document;
     JFrame frame;
@@ -173,8 +173,8 @@ public final class LogicExpressionEditor implements
             }else{
                 expressionField.setText("");
             }
-            document.getEditorContext().getAttributeTool().
-                    getAttributeDocument().setEditingHandler(attributeHandler);
+            document.getViewManager().getAttributeView().
+                    getAttributeDocument().setHandler(attributeHandler);
 
             SwingUtilities.invokeLater(new ShowDialogTask(this));
         } catch (Exception e) { e.printStackTrace();
@@ -241,18 +241,18 @@ public final class LogicExpressionEditor implements
      * dialog once closed.
      */
     final void closeWindow(){
-        document.getEditorContext().getAttributeTool().
-                getAttributeDocument().setEditingHandler((NodeTextUpdater) null);
+        document.getViewManager().getAttributeView().
+                getAttributeDocument().setHandler((NodeTextUpdater) null);
         SwingUtilities.invokeLater(new HideDialogTask(this));
-        if(currentDocument!=null && currentDocument.getParentHolder()!=null){
-            List list = document.getHandler().getOpenDocuments();
+        if(currentDocument!=null && currentDocument.getTemporalParent()!=null){
+            List list = document.getContext().getPages();
             // Only elements not open in an editor get an event here, so their holder learns about
             // the change.
             if(!list.contains(currentDocument)){
                 //notify for documents that are not open
                 SelectEvent event = SelectEvent.
-                        obtainSelect(this.document.getEventDispatcher(), currentDocument.getParentHolder());
-                this.document.getEventDispatcher().enqueue(event, (short) 0);
+                        obtainSelect(this.document.getEventBus(), currentDocument.getTemporalParent());
+                this.document.getEventBus().enqueue(event, (short) 0);
             }
         }
         resultField.setText("");

@@ -1,15 +1,15 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
 
 import VN.tellazo.tienthinh.Eman.Application.BackgroundClassLoader;
-import VN.tellazo.tienthinh.Eman.Models.Document.FontFactory;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.VariableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.style.AnchoredProperties;
+import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Models.Document.style.ColorAndFontCache;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.TimingListener;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Timeable;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerBase;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
-import VN.tellazo.tienthinh.Eman.core.log.ErrorReporter;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -32,8 +32,8 @@ import javax.swing.text.View;
 /**
  * Ce player g?re le rendu de medias texte.
  */
-public class SwingTextInputMediaPlayer extends MediaPlayerBase
-  implements TimingListener, TextMediaSurface, InputMethodListener, KeyListener {
+public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
+  implements Timeable, TextPlayerContract, InputMethodListener, KeyListener {
   /**
    * The red border marks the field while it has input focus. The idle border is used otherwise.
    */
@@ -46,7 +46,7 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
 
 
   static {
-    BackgroundClassLoader.enqueueClass("javax.swing.JTextField");
+    BackgroundClassLoader.addClass("javax.swing.JTextField");
   }
 
   /**
@@ -101,7 +101,7 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
       this.textField.getCaret().setDot(dot);
 
     } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-      FocusRelay.getTarget().requestFocus();
+      getSpatialPlayer().getExecutionWindow2().getWindow().requestFocus();
     }
   }
 
@@ -111,8 +111,8 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
    * Calcule la dimension du champ avec la police du style
    */
   public Shape getIntrinsicDimension() {
-    AnchoredProperties style = getModel().getStyle();
-    Font font = FontFactory.createFont(style);
+    StyleProperties style = getModel().getStyle();
+    Font font = DocumentNode.buildFont(style);
     VariableElement variable = (VariableElement) getModel().getMedia();
 
     JTextField nvar = new JTextField();
@@ -154,7 +154,7 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
   }
 
   public boolean isSpatialRoot() {
-    ErrorReporter.report("Methode isSpatialRoot de la classe SwingTextMediaPlayer non implementee");
+    ErrorDisplay.logError("Methode isSpatialRoot de la classe SwingTextMediaPlayer non implementee");
     return false;
   }
 
@@ -183,7 +183,7 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
     if (attr.equals("FontSize")) {
 
       float size = 0;
-      AnchoredProperties anchoredProperties = getModel().getStyle();
+      StyleProperties anchoredProperties = getModel().getStyle();
       // "sum" adds to the style's font size, so style 12 with value 3 gives 15. An unknown
       // valueType derives a size of 0.
       if (valueType.equals("sum")) {
@@ -223,10 +223,6 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
     super.initPlayer();
   }
 
-  protected final void refreshPlayer() {
-    super.refreshPlayer();
-  }
-
   public void stopEditingContent() {
     super.stopEditingContent();
   }
@@ -255,11 +251,11 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
     }
 
     if (!isInternalStyle()) {
-      AnchoredProperties style = getModel().getStyle();
+      StyleProperties style = getModel().getStyle();
 
       if ((attr == null || attr.equals("FontFamily") || attr.equals("FontSize")) ||
         attr.equals("FontStyle")) {
-        Font font = FontFactory.createFont(style);
+        Font font = DocumentNode.buildFont(style);
 
         this.textField.setFont(font);
       }
@@ -323,7 +319,7 @@ public class SwingTextInputMediaPlayer extends MediaPlayerBase
    */
   public void lostFocusedState() {
     this.textField.setBorder(this.idleBorder);
-    FocusRelay.getTarget().requestFocus();
+    getSpatialPlayer().getExecutionWindow2().getWindow().requestFocus();
     this.focused = false;
   }
 

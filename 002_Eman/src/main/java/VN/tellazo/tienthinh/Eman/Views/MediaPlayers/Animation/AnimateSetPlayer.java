@@ -3,7 +3,7 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
-import VN.tellazo.tienthinh.Eman.Models.Document.SetAnimation;
+import VN.tellazo.tienthinh.Eman.Models.Document.AnimationElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.BasePlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
@@ -23,7 +23,7 @@ public class AnimateSetPlayer extends BasePlayer implements PlayerDependent {
 	static String additiveMode = "replace";
 	protected ExecActor[] targets; //composants media animés
 	protected ExecInterval dependentPlayer; //master du player
-	protected SetAnimation element; /**Element media du player*/
+	protected AnimationElement element; /**Element media du player*/
 
 	protected StyleProperties style; /*Style media du player*/
 
@@ -58,7 +58,7 @@ public class AnimateSetPlayer extends BasePlayer implements PlayerDependent {
 	@Override
 	public void setModel(PlayerModel model) {
 		this.style = model.getStyle();
-		this.element = (SetAnimation) model.getMedia();
+		this.element = (AnimationElement) model.getMedia();
 		super.setModel(model);
 	}
 
@@ -261,7 +261,7 @@ public class AnimateSetPlayer extends BasePlayer implements PlayerDependent {
 	 */
 	private void loadToValue() {
 		// attributeName must already be loaded, as loadToValue branches on it.
-		toValue = ((SetAnimation)element).getTo();
+		toValue = element.getAttribute("to");
 
 		// ici l'on swiche en fonction de l'attribut à  retirer
 		if (attributeName.equals("Position")) {

@@ -559,7 +559,7 @@ public class SchedulingMachine
     {
       ExecutionController linkTimeContainer = ((ExecInterval) composition).getController();
       linkTimeContainer.stop();
-      linkTimeContainer.seekToElement(actionLink.getTimeElement());
+      linkTimeContainer.collectAncestors(actionLink.getTimeElement());
       // The time is cut to an int, dropping any fraction, before seeking.
       linkTimeContainer.seekTimeline((int) vTime);
     }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Object;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.ObjectElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.ObjectMedia;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
@@ -21,7 +21,7 @@ import javax.swing.JLabel;
  * running the content.
  */
 public class ObjectMediaPlayer extends VisibleMediaPlayer {
-    protected ObjectElement source;
+    protected ObjectMedia source;
     protected JLabel label;
     
     public ObjectMediaPlayer(PlayerModel player) {
@@ -52,9 +52,9 @@ public class ObjectMediaPlayer extends VisibleMediaPlayer {
 
     @Override
     protected void initPlayer() {
-        // The cast assumes the model's media is an ObjectElement; any other media type throws
+        // The cast assumes the model's media is an ObjectMedia; any other media type throws
         // ClassCastException.
-        source = (ObjectElement)getModel().getMedia();
+        source = (ObjectMedia)getModel().getMedia();
         if(source!=null) {
             URL fileURL = getModel().getMedia().getURL();
             String text = "Obiect's source not found";
@@ -155,7 +155,7 @@ public class ObjectMediaPlayer extends VisibleMediaPlayer {
                 String text = "Obiect's source not found";
                 if(fileURL!=null)
                     text = "<html><center><h1 style=\"font-size:13;font-weight: bold;color: #FF0000;\">OBJECT (Flash/Applet)</h1><div style=\"font-size:10;color: #BB7144\">" + fileURL.getFile() + "</div></center></html>";
-                // label is null when initPlayer found no ObjectElement media, and this line would
+                // label is null when initPlayer found no ObjectMedia media, and this line would
                 // then throw.
                 label.setText(text);
             }

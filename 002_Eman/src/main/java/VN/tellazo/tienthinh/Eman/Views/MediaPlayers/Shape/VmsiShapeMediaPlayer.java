@@ -202,7 +202,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
          TimeLineMedia mm = (TimeLineMedia) model.getMedia();
          TemporalElement te = mm.getNode().getTemporalRef();
          // Dragging is allowed unless both begin and end are fixed; one free end is enough.
-         dragEnabled = !(te.isBeginFixed() && te.isEndFixed());
+         dragEnabled = !(te.isSynchronized() && te.isEndFixed());
       }
       else
          dragEnabled = true;

@@ -549,7 +549,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 				ActorDefElement vActorDef 	= (ActorDefElement) model.getStyle();
 				EmanDocument vDoc 			= (EmanDocument) vActorDef.getOwnerDocument();
 				// The attribute and duration edits happen between beginUpdate and endUpdate.
-				vDoc.beginUpdate();
+				vDoc.beginEditing();
 
 				int vDuration 		= (int) (jmfPlayer.getDuration().getSeconds() * 1000); 
 				int vBegment 		= vActorDef.getIntAttribute("ClipBegin");
@@ -600,7 +600,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 				else {
 					vActorDef.getTemporalModel().setDuration(vDuration);
 				}
-				vDoc.endUpdate();
+				vDoc.endEditing();
 			}	
 			catch (IOException e)
 			{

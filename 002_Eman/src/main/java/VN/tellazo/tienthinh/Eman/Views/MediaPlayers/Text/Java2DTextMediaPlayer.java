@@ -59,16 +59,16 @@ public class Java2DTextMediaPlayer
 	}
 
 	@Override
-	protected final boolean startShape()
+	protected final boolean canMakeImage2()
 	{
-		textRenderer.start();
+		textRenderer.reset();
 		return true;
 	}
 
 	@Override
-	protected final void stopShape()
+	protected final void onImageMade()
 	{
-		textRenderer.stop();
+		textRenderer.loadAlpha();
 	}
 
 	@Override
@@ -104,12 +104,6 @@ public class Java2DTextMediaPlayer
 	}
 
 	@Override
-	protected final void updateShape()
-	{
-		super.updateShape();
-	}
-
-	@Override
 	public void editMediaContent()
 	{
 		// The editor panel changes the model directly, so the old text is kept to record an undo
@@ -135,9 +129,9 @@ public class Java2DTextMediaPlayer
 		{
 			EditionManager tManager =
 				((EmanDocument) ((EmanNode) textModel).getOwnerDocument())
-					.getEditor()
-					.getEditionManager();
-			tManager.recordAttributeChange(
+					.getEditRecord()
+					.getDocumentState();
+			tManager.recordEdit(
 				((EmanNode) textModel).getAttributeNode("TextValue"),
 				oldText);
 		}

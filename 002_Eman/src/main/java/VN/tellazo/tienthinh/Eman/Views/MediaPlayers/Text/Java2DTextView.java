@@ -408,7 +408,7 @@ public final class Java2DTextView
     StyleProperties style = this.owner.getModel().getStyle();
     if ((property == null) || (property.equals("FontFamily")) || (property.equals("FontSize")) || (property.equals("FontStyle")))
     {
-      this.font = CssValueParser.getFont(style.getProperty("FontFamily"), EmanNode.parseFontStyle(style.getProperty("FontStyle")), style.getIntProperty("FontSize"));
+      this.font = CssValueParser.getFont(style.getProperty("FontFamily"), DocumentNode.parseFontStyle(style.getProperty("FontStyle")), style.getIntProperty("FontSize"));
       this.textShape = null;
     }
     if ((property == null) || (property.equals("FillImage")))

@@ -141,12 +141,12 @@ public class RealTextMediaPlayer
 			EmanDocument doc = 
 				(EmanDocument)((DocumentNode)textModel).getOwnerDocument();
 			EditionManager tManager =
-				doc.getEditor().getEditionManager();
+				doc.getEditRecord().getDocumentState();
 			Attr attr = ((DocumentNode)textModel).getAttributeNode("TextValue");
 			// The value is set before recording, so the edit entry holds the old text against the
 			// new value.
 			attr.setValue(newText);
-			tManager.recordAttributeChange(attr, oldText);
+			tManager.recordEdit(attr, oldText);
 			
 			// Text with a FileName attribute is also written back to that file.
 			if (((DocumentNode)textModel).getAttributeNode("FileName") != null)

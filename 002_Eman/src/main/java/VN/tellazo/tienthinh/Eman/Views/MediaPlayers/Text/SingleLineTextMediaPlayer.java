@@ -345,7 +345,7 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 		String newText = textModel.getText();		
 		// Record the previous text so the change can be reverted
 		if (!newText.equals(oldText))
-			((EmanDocument)((EmanNode)textModel).getOwnerDocument()).getUndoManager().getRecorder().attributeChanged(((EmanNode)textModel).getAttributeNode("TextValue"), oldText);
+			((EmanDocument)((EmanNode)textModel).getOwnerDocument()).getEditRecord().getDocumentState().recordEdit(((EmanNode)textModel).getAttributeNode("TextValue"), oldText);
 	}	
 
 

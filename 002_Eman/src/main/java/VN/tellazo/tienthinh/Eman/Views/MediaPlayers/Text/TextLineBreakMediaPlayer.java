@@ -6,7 +6,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.StyleNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.CssValueParser;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
@@ -237,7 +237,7 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
                 // neither is found the image is null.
                 if (!"".equals(listImage)) {
 
-                    java.net.URL imageURL = ((StyleNode) lStyle).castToURL(listImage);
+                    java.net.URL imageURL = ((EmanNode) lStyle).castToURL(listImage);
                     if (imageURL == null) {
                         imageURL = SystemResources.getResourceUrl(listImage);
                     }
@@ -355,7 +355,7 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
         // external file is then written back to that file.
         if (! newText.equals(oldText)) {
             DocumentNode lNode = (DocumentNode) textModel;
-            ((EmanDocument) lNode.getOwnerDocument()).getDocumentEditor().getUndoManager().addAttributeEdit(lNode.getAttributeNode("TextValue"),oldText);
+            ((EmanDocument) lNode.getOwnerDocument()).getEditRecord().getDocumentState().recordEdit(lNode.getAttributeNode("TextValue"),oldText);
             if (lNode.getAttributeNode("FileName") != null) {
                 lNode.setSourceFile(lNode.getAbsoluteFileName(),0);
             }

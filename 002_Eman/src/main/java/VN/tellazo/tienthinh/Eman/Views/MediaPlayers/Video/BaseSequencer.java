@@ -188,7 +188,7 @@ void clearNotifications()
 		for ( int k = 0 ; k < list.size ( ) ; k ++ )
 		if ( ( ( ExecInterval ) list.get ( k ) ).getClock ( ) != null )
 		( ( ExecInterval ) list.get ( k ) ).getClock ( )
-				  .setSolverFlag ( false ) ;
+				  .disableEndTimer ( false ) ;
 	}
 	// secondaryTimes is not cleared here, so hasNotifications can stay true afterwards.
 	times.clear ( ) ;

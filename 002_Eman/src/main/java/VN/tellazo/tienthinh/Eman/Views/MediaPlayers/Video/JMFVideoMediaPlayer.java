@@ -713,7 +713,7 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
                    EmanDocument lOwner = (EmanDocument)lStyle.getOwnerDocument();
                    // The size and duration edits sit between beginUpdate and endUpdate of the
                    // owning document. An exception in between skips endUpdate.
-                   lOwner.beginUpdate();
+                   lOwner.beginEditing();
                    lStyle.getSpace().unformatAttr(LayoutAttributeNames.floatAttributeNames[2],
                                                   jmfPlayer.getVisualComponent().getPreferredSize().width,
                                                   (short) 1);
@@ -762,7 +762,7 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
                    } else {
                        lStyle.getTemporalModel().setDuration(lDuration);
                    }
-                   ((EmanDocument) lStyle.getOwnerDocument()).endUpdate();
+                   ((EmanDocument) lStyle.getOwnerDocument()).endEditing();
                    // Add the swing component
                    setViewComponent(jmfPlayer);
                    videoSurface.setVisible(true);

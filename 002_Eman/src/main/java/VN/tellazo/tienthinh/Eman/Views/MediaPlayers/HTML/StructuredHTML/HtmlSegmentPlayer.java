@@ -4,7 +4,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlSegment;
-import VN.tellazo.tienthinh.Eman.Models.Document.HtmlMedia;
+import VN.tellazo.tienthinh.Eman.Models.Document.HtmlElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Timeable;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
@@ -99,7 +99,7 @@ public class HtmlSegmentPlayer extends BasePlayer
      * For a sub-segment the end is taken relative to it; otherwise the absolute end character of
      * this segment.
      */
-    public int getEndSegment (HtmlMedia _subSegment) {
+    public int getEndSegment (HtmlElement _subSegment) {
         if (_subSegment instanceof HtmlSegment)
 	    return content.diffEndBegin((HtmlSegment)_subSegment);
         else
@@ -119,7 +119,7 @@ public class HtmlSegmentPlayer extends BasePlayer
     /**
      * Same rule as getEndSegment, for the start.
      */
-    public int getStartSegment (HtmlMedia _subSegment) {
+    public int getStartSegment (HtmlElement _subSegment) {
         if (_subSegment instanceof HtmlSegment)
 	    return content.diffBegin((HtmlSegment)_subSegment);
         else

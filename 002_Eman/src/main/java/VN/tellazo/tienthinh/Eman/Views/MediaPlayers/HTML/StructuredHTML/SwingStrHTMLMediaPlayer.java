@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.HTML.StructuredHTML;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.HtmlMedia;
+import VN.tellazo.tienthinh.Eman.Models.Document.HtmlElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.HTMLContent.HtmlSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.HTML.SwingHTMLMediaPlayer;
@@ -34,7 +34,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
      * Maps each segment player to its highlight tag, so it can be removed again on unMap.
      */
     protected HashMap highlights=new HashMap();
-    protected HtmlMedia segment;
+    protected HtmlElement segment;
     protected Vector segmentNodes = new Vector();
     protected ActorDefElement hoveredNode;
     protected Object lock;
@@ -153,7 +153,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
     }
      
     protected final void syncBounds() {
-        segment=(HtmlMedia)getModel().getMedia();
+        segment=(HtmlElement)getModel().getMedia();
         // The highlighting caret must be installed before any highlight, since highlighting casts
         // the caret to it.
         editorPane.setSelectionColor(new Color(0xF8C6F9));

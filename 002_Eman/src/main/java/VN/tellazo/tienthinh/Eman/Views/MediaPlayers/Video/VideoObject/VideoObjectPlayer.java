@@ -242,8 +242,8 @@ public class VideoObjectPlayer extends BasePlayer
 	public final void timingUpdate(double pElapsedTime){
 	//---------------------------------------------------------------------------
 	  if(currShape!=null){
-  	((ExecActor)model).getListener().setValue(0,(float)(mediaPlayer.getComponent().getBounds().x+currShape.getBounds().x));
-  	((ExecActor)model).getListener().setValue(1,(float)(mediaPlayer.getComponent().getBounds().y+currShape.getBounds().y));
+  	((ExecActor)model).getListener().updateScale(0,(float)(mediaPlayer.getComponent().getBounds().x+currShape.getBounds().x));
+  	((ExecActor)model).getListener().updateScale(1,(float)(mediaPlayer.getComponent().getBounds().y+currShape.getBounds().y));
     }
 	}
 
@@ -274,7 +274,7 @@ public class VideoObjectPlayer extends BasePlayer
 		  	ExecutionController controller;
 		  	controller=(ExecutionController)playerDependent.getOwnerDocument();
 		  	ApplicationManager appViewManager=(ApplicationManager)controller.getView()
-		  	                                  .getViewManager().getMainFrame().getApplicationManager();
+		  	                                  .getViewManager().getDocument().getContext();
 		  	// The controller steps forward and the front page is released before the new document
 		  	// opens.
 		  	controller.stepForward();
