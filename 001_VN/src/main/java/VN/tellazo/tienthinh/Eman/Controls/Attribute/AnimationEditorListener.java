@@ -125,8 +125,8 @@ final class AnimationEditorListener implements ActionListener {
                 owner.handler = new PositionAttrEditor(owner);
             }
             // The key list comes from the handler, so the handler must be chosen first.
-            owner.curveList = owner.handler.getKeyFrames();
-            owner.handler.layoutKeys();
+            owner.curveList = owner.handler.getValues();
+            owner.handler.reset();
             if (!(owner.handler instanceof PositionAttrEditor)) {
                 this.keyValuesPane.getViewport().add(owner.handler);
             } else {
@@ -143,39 +143,39 @@ final class AnimationEditorListener implements ActionListener {
      * Inserts a key after the selected one and selects it. Does nothing when no key is selected.
      */
     static void addKeyFrame(final AnimationEditorListener listener) {
-        if (listener.owner.selectedKey != null) {
+        if (listener.owner.pointList != null) {
             final SliderCanvas canvas = listener.owner.pathNode;
             final boolean auto = listener.autoCheckBox.isSelected();
             float time;
             if (auto) {
                 // spread the keys evenly, leaving a slot after the selected key
-                final int size = canvas.owner.curveList.size();
+                final int size = canvas.model.curveList.size();
                 // For example with 4 keys and selectedIndex 1, step is 0.25: key 2 moves to 0.75,
                 // and the new key gets time 0.5. The first and last keys keep their times.
                 final float step = 1.0F / size;
                 for (int i = 1; i < size - 1; i++) {
-                    if (i > canvas.owner.selectedIndex) {
-                        ((KeyFrame) canvas.owner.curveList.elementAt(i)).time = step * (i + 1);
+                    if (i > canvas.model.index) {
+                        ((AttributeEntry) canvas.model.curveList.elementAt(i)).offset = step * (i + 1);
                     } else {
-                        ((KeyFrame) canvas.owner.curveList.elementAt(i)).time = step * i;
+                        ((AttributeEntry) canvas.model.curveList.elementAt(i)).offset = step * i;
                     }
                 }
-                time = step * (canvas.owner.selectedIndex + 1);
+                time = step * (canvas.model.index + 1);
             } else {
                 // halfway between the selected key and the next one
-                time = (((KeyFrame) canvas.owner.curveList.elementAt(canvas.owner.selectedIndex)).time
-                        + ((KeyFrame) canvas.owner.curveList.elementAt(canvas.owner.selectedIndex + 1)).time) / 2.0F;
+                time = (((AttributeEntry) canvas.model.curveList.elementAt(canvas.model.index)).offset
+                        + ((AttributeEntry) canvas.model.curveList.elementAt(canvas.model.index + 1)).offset) / 2.0F;
             }
-            final Object value = listener.owner.handler.getCurrentValue();
-            final KeyFrame key = new KeyFrame(listener.owner, time, value);
+            final Object value = listener.owner.handler.getValue();
+            final AttributeEntry key = new AttributeEntry(listener.owner, time, value);
             // The list is changed only after the time is computed, because the loop above works on
             // the indexes before insertion.
-            listener.owner.curveList.add(listener.owner.selectedIndex + 1, key);
-            listener.owner.selectedIndex = listener.owner.selectedIndex + 1;
-            listener.owner.selectedKey = key;
-            listener.owner.handler.keyAdded();
-            listener.owner.handler.updateSelection();
-            listener.owner.handler.layoutKeys();
+            listener.owner.curveList.add(listener.owner.index + 1, key);
+            listener.owner.index = listener.owner.index + 1;
+            listener.owner.pointList = key;
+            listener.owner.handler.onHide();
+            listener.owner.handler.onOpen();
+            listener.owner.handler.reset();
             listener.keyValuesPane.invalidate();
             listener.owner.frame.getContentPane().invalidate();
             listener.owner.pathNode.repaint();
@@ -184,24 +184,24 @@ final class AnimationEditorListener implements ActionListener {
     }
 
     static void removeKeyFrame(final AnimationEditorListener listener) {
-        if (listener.owner.selectedKey != null) {
-            listener.owner.curveList.remove(listener.owner.selectedIndex);
-            listener.owner.handler.keyRemoved();
+        if (listener.owner.pointList != null) {
+            listener.owner.curveList.remove(listener.owner.index);
+            listener.owner.handler.onFocus();
             final SliderCanvas canvas = listener.owner.pathNode;
             final boolean auto = listener.autoCheckBox.isSelected();
             if (auto) {
                 // spread the remaining keys evenly
-                final int last = canvas.owner.curveList.size() - 1;
+                final int last = canvas.model.curveList.size() - 1;
                 // With only one key left, last is 0, the step is infinite and the loop does not
                 // run.
                 final float step = 1.0F / last;
                 for (int i = 1; i < last; i++) {
-                    ((KeyFrame) canvas.owner.curveList.elementAt(i)).time = step * i;
+                    ((AttributeEntry) canvas.model.curveList.elementAt(i)).offset = step * i;
                 }
             }
             // The selection is cleared while selectedIndex still holds the removed position.
-            listener.owner.selectedKey = null;
-            listener.owner.handler.layoutKeys();
+            listener.owner.pointList = null;
+            listener.owner.handler.reset();
             listener.keyValuesPane.invalidate();
             listener.owner.frame.getContentPane().invalidate();
             listener.owner.pathNode.repaint();
@@ -211,10 +211,10 @@ final class AnimationEditorListener implements ActionListener {
 
     /**
      * Writes key times and values as text separated by semicolons, then updates the attribute;
-     * commitValues runs first so the current edits are included.
+     * the handler's onUpdate runs first so the current edits are included.
      */
     static void applyKeyFrames(final AnimationEditorListener listener) {
-        listener.owner.handler.commitValues();
+        listener.owner.handler.onUpdate();
         final int size = listener.owner.curveList.size();
         String keyTimes = null;
         String keyValues = null;
@@ -223,16 +223,16 @@ final class AnimationEditorListener implements ActionListener {
         // positions are written relative to the position editor's origin
         if (listener.owner.handler instanceof PositionAttrEditor) {
             final PositionAttrEditor editor = (PositionAttrEditor) listener.owner.handler;
-            offsetX = editor.originX + editor.offset[0];
-            offsetY = editor.originY + editor.offset[1];
+            offsetX = editor.offsetX + editor.origin[0];
+            offsetY = editor.offsetY + editor.origin[1];
         }
         for (int i = 0; i < size; i++) {
-            final KeyFrame key = (KeyFrame) listener.owner.curveList.elementAt(i);
+            final AttributeEntry key = (AttributeEntry) listener.owner.curveList.elementAt(i);
             // An empty key list leaves both texts null.
             if (keyTimes == null) {
-                keyTimes = "" + key.time;
+                keyTimes = "" + key.offset;
             } else {
-                keyTimes = keyTimes + ";" + key.time;
+                keyTimes = keyTimes + ";" + key.offset;
             }
             String valueText = key.value.toString();
             if (key.value instanceof Color) {
@@ -250,8 +250,8 @@ final class AnimationEditorListener implements ActionListener {
                 keyValues = keyValues + ";" + valueText;
             }
         }
-        listener.owner.keyTimesText.setText(keyTimes);
-        listener.owner.keyValuesText.setText(keyValues);
-        listener.owner.updateAttribute();
+        listener.owner.keyTimesField.setText(keyTimes);
+        listener.owner.valuesField.setText(keyValues);
+        listener.owner.applyChanges();
     }
 }

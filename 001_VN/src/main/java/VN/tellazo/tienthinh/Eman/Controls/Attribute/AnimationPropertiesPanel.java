@@ -2,6 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
@@ -47,7 +48,7 @@ public final class AnimationPropertiesPanel extends JPanel implements AttributeE
     private boolean updating = false;
     static final Dimension preferredSize = new Dimension(800, 25);
     Vector curveList;
-    AttributeValue pointList;
+    AttributeEntry pointList;
     int index;
     TokenListPanel handler;
     SliderCanvas pathNode;
@@ -232,7 +233,7 @@ public final class AnimationPropertiesPanel extends JPanel implements AttributeE
         // previous node.
         if (animation.getContentType().indexOf("/attr") != -1) {
             attrNameBox.removeAllItems();
-            String platform = n.getOwnerDocumentImpl().getTargetPlatform();
+            String platform = n.getOwnerDocumentImpl().getConsumerType();
             // The MIDlet platform gets no AlphaSource or FontSize entries.
             if (!platform.equals("Java mobile application (MIDlet)")) {
                 attrNameBox.addItem("AlphaSource");
@@ -292,34 +293,34 @@ public final class AnimationPropertiesPanel extends JPanel implements AttributeE
         if (name.equals("aniattrname")) {
             // A box with no selection makes getSelectedItem null, and toString then throws.
             if (!animation.getAttribute("attributeName").equals(attrNameBox.getSelectedItem().toString())) {
-                animation.setAttribute("attributeName", attrNameBox.getSelectedItem().toString(), (short)1);
+                ((BaseNode) animation).setAttribute("attributeName", attrNameBox.getSelectedItem().toString(), (short)1);
             }
         }
         else if (name.equals("anicalcmodename")) {
             if (!animation.getAttribute("calcMode").equals(calcModeBox.getSelectedItem().toString())) {
-                animation.setAttribute("calcMode", calcModeBox.getSelectedItem().toString(), (short)1);
+                ((BaseNode) animation).setAttribute("calcMode", calcModeBox.getSelectedItem().toString(), (short)1);
             }
         }
         else if (name.equals("aniadditivename")) {
             if (!animation.getAttribute("additive").equals(additiveBox.getSelectedItem().toString())) {
-                animation.setAttribute("additive", additiveBox.getSelectedItem().toString(), (short)1);
+                ((BaseNode) animation).setAttribute("additive", additiveBox.getSelectedItem().toString(), (short)1);
             }
         }
         else if (name.equals("anifillname")) {
             if (!animation.getAttribute("fill").equals(fillBox.getSelectedItem().toString())) {
-                animation.setAttribute("fill", fillBox.getSelectedItem().toString(), (short)1);
+                ((BaseNode) animation).setAttribute("fill", fillBox.getSelectedItem().toString(), (short)1);
             }
         }
         else if (name.equals("animotionpathname")) {
             if (motionPathTypeBox.isEnabled()) {
                 if (!animation.getAttribute("motionPathType").equals(motionPathTypeBox.getSelectedItem().toString())) {
-                    animation.setAttribute("motionPathType", motionPathTypeBox.getSelectedItem().toString(), (short)1);
+                    ((BaseNode) animation).setAttribute("motionPathType", motionPathTypeBox.getSelectedItem().toString(), (short)1);
                 }
             }
             // Changing the path type also stores the curve points, since the two go together.
             if (curvePointsField.isEnabled()) {
                 if (!animation.getAttribute("curveCtrlPoints").equals(curvePointsField.getText())) {
-                    animation.setAttribute("curveCtrlPoints", curvePointsField.getText(), (short)1);
+                    ((BaseNode) animation).setAttribute("curveCtrlPoints", curvePointsField.getText(), (short)1);
                 }
             }
         }
@@ -341,32 +342,32 @@ public final class AnimationPropertiesPanel extends JPanel implements AttributeE
      */
     public final void applyChanges() {
         if (!animation.getAttribute("attributeName").equals(attrNameBox.getSelectedItem().toString())) {
-            animation.setAttribute("attributeName", attrNameBox.getSelectedItem().toString(), (short)1);
+            ((BaseNode) animation).setAttribute("attributeName", attrNameBox.getSelectedItem().toString(), (short)1);
         }
         if (motionPathTypeBox.isEnabled()) {
             if (!animation.getAttribute("motionPathType").equals(motionPathTypeBox.getSelectedItem().toString())) {
-                animation.setAttribute("motionPathType", motionPathTypeBox.getSelectedItem().toString(), (short)1);
+                ((BaseNode) animation).setAttribute("motionPathType", motionPathTypeBox.getSelectedItem().toString(), (short)1);
             }
         }
         if (curvePointsField.isEnabled()) {
             if (!animation.getAttribute("curveCtrlPoints").equals(curvePointsField.getText())) {
-                animation.setAttribute("curveCtrlPoints", curvePointsField.getText(), (short)1);
+                ((BaseNode) animation).setAttribute("curveCtrlPoints", curvePointsField.getText(), (short)1);
             }
         }
         if (!animation.getAttribute("calcMode").equals(calcModeBox.getSelectedItem().toString())) {
-            animation.setAttribute("calcMode", calcModeBox.getSelectedItem().toString(), (short)1);
+            ((BaseNode) animation).setAttribute("calcMode", calcModeBox.getSelectedItem().toString(), (short)1);
         }
         if (!animation.getAttribute("values").equals(valuesField.getText().trim())) {
-            animation.setAttribute("values", valuesField.getText().trim(), (short)1);
+            ((BaseNode) animation).setAttribute("values", valuesField.getText().trim(), (short)1);
         }
         if (!animation.getAttribute("keyTimes").equals(keyTimesField.getText().trim())) {
-            animation.setAttribute("keyTimes", keyTimesField.getText().trim(), (short)1);
+            ((BaseNode) animation).setAttribute("keyTimes", keyTimesField.getText().trim(), (short)1);
         }
         if (!animation.getAttribute("additive").equals(additiveBox.getSelectedItem().toString())) {
-            animation.setAttribute("additive", additiveBox.getSelectedItem().toString(), (short)1);
+            ((BaseNode) animation).setAttribute("additive", additiveBox.getSelectedItem().toString(), (short)1);
         }
         if (!animation.getAttribute("fill").equals(fillBox.getSelectedItem().toString())) {
-            animation.setAttribute("fill", fillBox.getSelectedItem().toString(), (short)1);
+            ((BaseNode) animation).setAttribute("fill", fillBox.getSelectedItem().toString(), (short)1);
         }
     }
 

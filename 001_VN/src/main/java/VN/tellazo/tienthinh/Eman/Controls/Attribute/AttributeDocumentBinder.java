@@ -39,7 +39,7 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
             // Only runs when the view's reference node is an EmanDocument; otherwise
             // windowDocument and auxDocument stay null and no document-level listener is added.
             windowDocument = ((EmanDocument) referenceNode).getDocumentModel().getLogicGroup();
-            auxDocument = windowDocument.getSpaceElement();
+            auxDocument = ((EmanDocument) referenceNode).getDocumentModel().getSpatialElement();
             // These two listeners stay registered for the binder's lifetime and are removed only
             // in dispose, not when the current node changes.
             windowDocument.addEventListener("DOMAttrModified", this, false);

@@ -79,7 +79,7 @@ final class AttributeEditor2
 		    .getOwnerDocument();
 	    // Lists the name of every Variable element under the model root; any failure leaves only
 	    // the empty item in the combo.
-	    NodeIterator nodeIterator = XPathAPI.selectNodeIterator(ownerDocument.getModel().getRootElement(),
+	    NodeIterator nodeIterator = XPathAPI.selectNodeIterator(ownerDocument.getDocumentModel(),
 		    ".//:Variable", ownerDocument);
 	    Node tmpNode;
 	    while ((tmpNode = nodeIterator.nextNode()) != null)

@@ -8,8 +8,8 @@ import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.AttributeNames;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.scene.SceneElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.Flow;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.Flow;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -59,12 +59,13 @@ public final class AttributePanel2
 	private JPanel positionPanel, layoutPanel;
 	private JButton browseButton, deleteImageButton;
 	private JLabel adaptedModeLabel;
-	private SceneElement scene;
+	private LogicElement scene;
 
-	public AttributePanel2(SceneElement scene)
+	public AttributePanel2(LogicElement scene)
 	{
 		this.scene = scene;
-		this.rootSpatial = this.scene.getRootSpatial();
+		// The root spatial of the scene is the document's spatial element (the application screen).
+		this.rootSpatial = ((EmanDocument) this.scene.getOwnerDocument()).getDocumentModel().getSpatialElement();
 
 		GridBagConstraints c;
 		Dimension fieldDimension = new Dimension(60, 20);
@@ -424,31 +425,31 @@ public final class AttributePanel2
 
 		// end background properties panel
 
-		screenWidthField.setName(AttributeNames.SPATIAL_ATTRS[2]);
+		screenWidthField.setName(AttributeNames.ATTRIBUTE_NAMES[2]);
 		screenWidthField.addActionListener(this);
 		screenWidthField.addFocusListener(this);
 
-		screenHeightField.setName(AttributeNames.SPATIAL_ATTRS[3]);
+		screenHeightField.setName(AttributeNames.ATTRIBUTE_NAMES[3]);
 		screenHeightField.addActionListener(this);
 		screenHeightField.addFocusListener(this);
 
-		leftField.setName(AttributeNames.SPATIAL_ATTRS[0]);
+		leftField.setName(AttributeNames.ATTRIBUTE_NAMES[0]);
 		leftField.addActionListener(this);
 		leftField.addFocusListener(this);
 
-		topField.setName(AttributeNames.SPATIAL_ATTRS[1]);
+		topField.setName(AttributeNames.ATTRIBUTE_NAMES[1]);
 		topField.addActionListener(this);
 		topField.addFocusListener(this);
 
-		widthField.setName(AttributeNames.SPATIAL_ATTRS[2]);
+		widthField.setName(AttributeNames.ATTRIBUTE_NAMES[2]);
 		widthField.addActionListener(this);
 		widthField.addFocusListener(this);
 
-		heightField.setName(AttributeNames.SPATIAL_ATTRS[3]);
+		heightField.setName(AttributeNames.ATTRIBUTE_NAMES[3]);
 		heightField.addActionListener(this);
 		heightField.addFocusListener(this);
 
-		depthField.setName(AttributeNames.SPATIAL_ATTRS[4]);
+		depthField.setName(AttributeNames.ATTRIBUTE_NAMES[4]);
 		depthField.addActionListener(this);
 		depthField.addFocusListener(this);
 
@@ -607,10 +608,10 @@ public final class AttributePanel2
 				currentAttrNode = currentSpatial.getAttributeNode(attrName);
 			}
 
-			undor = ((EmanDocument) rootSpatial.getOwnerDocument()).getEditManager().getUndoManager();
-			// Every list taken here is either committed or handed back through releaseList at the
+			undor = ((EmanDocument) rootSpatial.getOwnerDocument()).getEditRecord().getDocumentState();
+			// Every list taken here is either committed or handed back through listPool.release at the
 			// end. An early return between these two points would leak the list.
-			list = EditionManager.EditionManagerRegistry.obtainList();
+			list = EditionManager.listPool.obtain();
 			key = "EditionManager_spatialattrs";
 
 			if (editor == insetField || editor == leftField || editor == topField || editor == widthField
@@ -726,21 +727,21 @@ public final class AttributePanel2
 						screenWidthField.setText(scrSize.substring(0, scrSize.indexOf("x")));
 						screenHeightField.setText(scrSize.substring(scrSize.indexOf("x") + 1));
 
-						Attr heightAttr = rootSpatial.getAttributeNode(AttributeNames.SPATIAL_ATTRS[3]);
+						Attr heightAttr = rootSpatial.getAttributeNode(AttributeNames.ATTRIBUTE_NAMES[3]);
 						// Height is checked before width, and each dimension is saved and written
 						// only if it differs. A preset that matches in one dimension records a
 						// single undo entry.
 						if (this.rootSpatial.getHeight() != Integer.parseInt(screenHeightField.getText()))
 						{
 							list.add(undor.newSaveNode(heightAttr, heightAttr.getNodeValue()));
-							rootSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[3],
+							rootSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[3],
 									Integer.parseInt(screenHeightField.getText()), (short) 1);
 						}
-						Attr widthAttr = rootSpatial.getAttributeNode(AttributeNames.SPATIAL_ATTRS[2]);
+						Attr widthAttr = rootSpatial.getAttributeNode(AttributeNames.ATTRIBUTE_NAMES[2]);
 						if (this.rootSpatial.getWidth() != Integer.parseInt(screenWidthField.getText()))
 						{
 							list.add(undor.newSaveNode(widthAttr, widthAttr.getNodeValue()));
-							rootSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[2], Integer
+							rootSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[2], Integer
 									.parseInt(screenWidthField.getText()), (short) 1);
 						}
 
@@ -754,11 +755,11 @@ public final class AttributePanel2
 
 			if (!list.isEmpty())
 			{
-				undor.commitChanges(list, key);
+				undor.recordEdit(list, key);
 			}
 			else
 			{
-				EditionManager.EditionManagerRegistry.releaseList(list);
+				EditionManager.listPool.release(list);
 			}
 		}
 	}
@@ -785,7 +786,7 @@ public final class AttributePanel2
 				// commitChanges can restore it. When the value is unchanged, nothing is added and
 				// the caller releases the list instead.
 				list.add(undor.newSaveNode(currentAttrNode, currentAttrNode.getNodeValue()));
-				this.currentSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[0],
+				this.currentSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[0],
 						Integer.parseInt(leftField.getText()), (short) 1);
 			}
 		}
@@ -794,7 +795,7 @@ public final class AttributePanel2
 			if (this.currentSpatial.getTop() != Integer.parseInt(topField.getText()))
 			{
 				list.add(undor.newSaveNode(currentAttrNode, currentAttrNode.getNodeValue()));
-				this.currentSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[1],
+				this.currentSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[1],
 						Integer.parseInt(topField.getText()), (short) 1);
 			}
 		}
@@ -803,7 +804,7 @@ public final class AttributePanel2
 			if (this.currentSpatial.getWidth() != Integer.parseInt(widthField.getText()))
 			{
 				list.add(undor.newSaveNode(currentAttrNode, currentAttrNode.getNodeValue()));
-				this.currentSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[2], Integer.parseInt(widthField
+				this.currentSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[2], Integer.parseInt(widthField
 						.getText()), (short) 1);
 			}
 		}
@@ -812,7 +813,7 @@ public final class AttributePanel2
 			if (this.currentSpatial.getHeight() != Integer.parseInt(heightField.getText()))
 			{
 				list.add(undor.newSaveNode(currentAttrNode, currentAttrNode.getNodeValue()));
-				this.currentSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[3], Integer.parseInt(heightField
+				this.currentSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[3], Integer.parseInt(heightField
 						.getText()), (short) 1);
 			}
 		}
@@ -821,7 +822,7 @@ public final class AttributePanel2
 			if (this.currentSpatial.getDepth() != Integer.parseInt(depthField.getText()))
 			{
 				list.add(undor.newSaveNode(currentAttrNode, currentAttrNode.getNodeValue()));
-				this.currentSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[4], Integer.parseInt(depthField
+				this.currentSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[4], Integer.parseInt(depthField
 					.getText()), (short) 1);
 			}
 		}
@@ -845,7 +846,7 @@ public final class AttributePanel2
 			if (this.rootSpatial.getWidth() != Integer.parseInt(screenWidthField.getText()))
 			{
 				list.add(undor.newSaveNode(currentAttrNode, currentAttrNode.getNodeValue()));
-				rootSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[2], Integer.parseInt(screenWidthField.getText()),
+				rootSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[2], Integer.parseInt(screenWidthField.getText()),
 						(short) 1);
 			}
 		}
@@ -854,7 +855,7 @@ public final class AttributePanel2
 			if (this.rootSpatial.getHeight() != Integer.parseInt(screenHeightField.getText()))
 			{
 				list.add(undor.newSaveNode(currentAttrNode, currentAttrNode.getNodeValue()));
-				rootSpatial.unformatAttr(AttributeNames.SPATIAL_ATTRS[3], Integer.parseInt(screenHeightField.getText()),
+				rootSpatial.unformatAttr(AttributeNames.ATTRIBUTE_NAMES[3], Integer.parseInt(screenHeightField.getText()),
 						(short) 1);
 			}
 		}
@@ -890,9 +891,9 @@ public final class AttributePanel2
 
 			// Unlike actionPerformed, this handler does not check listening, so losing focus
 			// always goes through applyFieldChange, even while the fields are being refilled.
-			undor = ((EmanDocument) rootSpatial.getOwnerDocument()).getEditManager().getUndoManager();
+			undor = ((EmanDocument) rootSpatial.getOwnerDocument()).getEditRecord().getDocumentState();
 
-			ArrayList list = EditionManager.EditionManagerRegistry.obtainList();
+			ArrayList list = EditionManager.listPool.obtain();
 			key = "EditionManager_spatialattrs";
 
 			if (source == screenWidthField || source == screenHeightField)
@@ -975,7 +976,7 @@ public final class AttributePanel2
 			widthField.setText(currentSpatial.getAttribute("Width"));
 			// Depth is read with getDepthAttr here, while onAttributeChanged refreshes it with
 			// getDepth.
-			depthField.setText(Integer.toString(currentSpatial.getDepthAttr()));
+			depthField.setText(Integer.toString(currentSpatial.getDepthValue()));
 
 			if (currentSpatial.getNodeName().equals("Flow"))
 			{
@@ -1024,7 +1025,7 @@ public final class AttributePanel2
 
 			// Background controls are enabled only on a solver root, and this runs after listening
 			// is turned back on.
-			if (currentSpatial.isSolverRoot())
+			if (currentSpatial.isRootContainer())
 			{
 				browseButton.setEnabled(true);
 				deleteImageButton.setEnabled(true);

@@ -14,7 +14,7 @@ final class CloseDialogAdapter extends WindowAdapter {
    public final void windowClosing(WindowEvent windowEvent) {
       // Closing the window follows the same order as the close button: finish editing, hide,
       // dispose, then clear the field.
-      this.owner.owner.handler.finishEditing();
+      this.owner.owner.handler.onClose();
       this.owner.owner.frame.setVisible(false);
       this.owner.owner.frame.dispose();
       this.owner.owner.frame = null;

@@ -14,7 +14,7 @@ final class CloseDialogListener implements ActionListener {
    public final void actionPerformed(ActionEvent actionEvent) {
       // Editing is finished before the frame is disposed, and the field is cleared so a later open
       // builds a new frame.
-      this.owner.owner.handler.finishEditing();
+      this.owner.owner.handler.onClose();
       this.owner.owner.frame.setVisible(false);
       this.owner.owner.frame.dispose();
       this.owner.owner.frame = null;

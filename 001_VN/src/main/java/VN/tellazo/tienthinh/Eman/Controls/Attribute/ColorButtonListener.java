@@ -103,7 +103,7 @@ final class ColorButtonListener implements ActionListener {
 		button.setBackground(color);
 
 		if (color != null && mode == 1) {
-			editor.pointList.color = color;
+			editor.pointList.value = color;
 			// Produces e.g. "rgb(255,0,0,128)", with alpha as a fourth component, and pushes the
 			// color to the point list.
 			button.setText("rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + "," + color.getAlpha() + ")");
@@ -111,7 +111,7 @@ final class ColorButtonListener implements ActionListener {
 		}
 
 		else if (color != null && mode == 0) {
-			editor.pointList.color = color;
+			editor.pointList.value = color;
 			int r = color.getRed();
 			int g = color.getGreen();
 			int b = color.getBlue();

@@ -101,6 +101,14 @@ final class ColorCellRenderer extends JLabel implements ListCellRenderer {
 		// the background is only changed through super.setBackground
 	}
 
+	/**
+	 * Recolors the cell (setBackground itself is disabled); used by ColorTextUpdater once the
+	 * picker dialog closes.
+	 */
+	final void applyColor(Color c) {
+		super.setBackground(c);
+	}
+
 	protected final void setColorText(String value) {
 		text = value;
 		// If the value cannot be parsed, the stored color follows whatever parseColor returns, and

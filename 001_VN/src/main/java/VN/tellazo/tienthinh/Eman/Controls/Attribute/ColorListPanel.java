@@ -70,7 +70,7 @@ final class ColorListPanel extends TokenListPanel {
             button.addActionListener(new ColorButtonListener(this.editor, button, 1));
             this.valueMap.put(entry, button);
             AttributeEntry currentEntry = entry;
-            button.addItemListener(new ColorItemListener(this, currentEntry));
+            button.addItemListener(new ComboItemListener(this, currentEntry));
             button.addFocusListener(new EntryFocusListener(this, currentEntry, i, size));
             this.add(button);
          }

@@ -26,7 +26,7 @@ final class ColorTextUpdater implements Runnable {
         dialog.setVisible(true);
         // The text is rebuilt when a color exists and either the node changed or the chosen color
         // differs from the stored one.
-        if (owner.color != null && (owner.document != node || owner.rgb != owner.color.getRGB() || owner.alpha != owner.color.getTransparency())) {
+        if (owner.color != null && (owner.document != node || owner.stagno != owner.color.getRGB() || owner.alpha != owner.color.getTransparency())) {
             int alphaVal = owner.color.getAlpha();
             int redVal = owner.color.getRed();
             int greenVal = owner.color.getGreen();

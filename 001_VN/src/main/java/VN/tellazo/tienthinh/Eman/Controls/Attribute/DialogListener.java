@@ -12,8 +12,8 @@ final class DialogListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent actionEvent) {
-      // Hands the action to the owner's static onDialogAction, passing the owner in as its
+      // Hands the action to the owner's static applyKeyFrames, passing the owner in as its
       // argument.
-      AnimationEditorListener.onDialogAction(this.owner);
+      AnimationEditorListener.applyKeyFrames(this.owner);
    }
 }

@@ -12,10 +12,10 @@ final class DisposeActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent evt) {		
-		// Changes are applied and the controller updated before the frame is hidden, disposed and
+		// Changes are applied and the editing finished before the frame is hidden, disposed and
 		// cleared.
-		owner.applyChanges();
-		owner.owner.controller.update();
+		AnimationEditorListener.applyKeyFrames(owner);
+		owner.owner.handler.onClose();
 		owner.owner.frame.setVisible(false);
 		owner.owner.frame.dispose();
 		owner.owner.frame = null;

@@ -9,12 +9,12 @@ import java.awt.event.FocusListener;
  */
 final class FieldFocusListener implements FocusListener
 {      
-        private AttributeValue value;
+        private AttributeEntry value;
         private int index;
         private int count;
         private FloatFieldEditor editor;
 
-        FieldFocusListener( FloatFieldEditor editor, AttributeValue value,int index, int count )
+        FieldFocusListener( FloatFieldEditor editor, AttributeEntry value,int index, int count )
         {
             this.editor = editor;
             this.value = value;

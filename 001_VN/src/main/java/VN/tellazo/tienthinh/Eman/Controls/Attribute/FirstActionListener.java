@@ -15,6 +15,6 @@ final class FirstActionListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(final ActionEvent evt) {
-		owner.handleFirstAction();
+		AnimationEditorListener.addKeyFrame(owner);
 	}
 }

@@ -5,13 +5,12 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionDocument;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionWindow;
-import VN.tellazo.tienthinh.Eman.Controls.Execution.ValuesListener;
+import VN.tellazo.tienthinh.Eman.Controls.Execution.IntArrayListener;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Views.windows.ComponentBounds;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowBounds;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -34,7 +33,7 @@ import javax.swing.JLayeredPane;
  * view coordinates: the file's x,y plus offsetX/offsetY plus the window's center offset (origin).
  */
 final class PositionAttrEditor extends TokenListPanel implements
-		ValuesListener, MouseListener, MouseMotionListener {
+		IntArrayListener, MouseListener, MouseMotionListener {
 	private Point hoverPoint;
 
 	private boolean dragging;
@@ -82,10 +81,10 @@ final class PositionAttrEditor extends TokenListPanel implements
 		// gives the drawing origin; with no such element, firstNode stays null and the parent
 		// lookup further down throws.
 		int len = (nodes = ((EmanDocument) panel.animation.getOwnerDocument())
-				.getEditRecord().getElementList()).size();
+				.getEditRecord().getListeners()).size();
 		for (int i = 0; i < len; i++) {
 			if (nodes.get(i) instanceof LogicElement) {
-				firstNode = ((LogicElement) nodes.get(i)).getSourceElement();
+				firstNode = ((LogicElement) nodes.get(i)).getSpaceElement();
 
 				break;
 			}
@@ -95,25 +94,24 @@ final class PositionAttrEditor extends TokenListPanel implements
 		// position is added to every parsed point and subtracted again on write-back.
 		if (firstNode != null
 				&& panel.additiveBox.getSelectedItem().toString().equals("sum")) {
-			offsetX = firstNode.getResolvedLeft();
-			offsetY = firstNode.getResolvedTop();
+			offsetX = firstNode.getLeftValue();
+			offsetY = firstNode.getTopValue();
 
 		} else {
 			offsetX = 0;
 			offsetY = 0;
 		}
 
-		ExecutionDocument docView = ((DocumentManager) ((EmanDocument) panel.animation
-				.getOwnerDocument()).getEditRecord()).getSolver()
-				.getEditor().getExecutionDocument();
+		DocumentManager docView = (DocumentManager) ((EmanDocument) panel.animation
+				.getOwnerDocument()).getEditRecord();
 		parentNode = (SpatialElement) firstNode.getParentNode();
-		window = docView.getExecutionView().getExecutionWindow();
-		origin[0] = window.getCenterOffset()[0];
-		origin[1] = window.getCenterOffset()[1];
-		window.setSizeListener(this);
-		container = window.getContentPane();
+		window = docView.getViewManager().getExecutionView().getExecutionWindow();
+		origin[0] = window.getCenteredOffset()[0];
+		origin[1] = window.getCenteredOffset()[1];
+		window.setListener(this);
+		container = window.getLayer();
 		// Fixed overlay size; points drawn outside 1600x1400 are clipped.
-		ComponentBounds bounds = new ComponentBounds(0, 0, 1600, (int) (1400));
+		WindowBounds bounds = new WindowBounds(0, 0, 1600, (int) (1400));
 		// Layer 100 keeps the overlay above the document content in the layered pane.
 		JLayeredPane.putLayer(this, 100);
 		try {
@@ -397,7 +395,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 
 	public final void onClose() {
 		container.remove(this);
-		window.clearSizeListener();
+		window.clearListener();
 		container.repaint();
 	}
 
@@ -415,7 +413,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 		}
 		// Points are relative to the parent element, so drawing is shifted by its resolved
 		// position; the mouse handlers subtract the same amount.
-		g.translate(parentNode.getResolvedLeft(), parentNode.getResolvedTop());
+		g.translate(parentNode.getLeftValue(), parentNode.getTopValue());
 
 		// Plot path
 		int len = owner.curveList.size();
@@ -531,8 +529,8 @@ final class PositionAttrEditor extends TokenListPanel implements
 	public final void mouseDragged(MouseEvent e) {
 		if ((dragging) && (owner.pointList != null)) {
 			owner.pointList.value = new Point(e.getPoint().x
-					- parentNode.getResolvedLeft(), e.getPoint().y
-					- parentNode.getResolvedTop());
+					- parentNode.getLeftValue(), e.getPoint().y
+					- parentNode.getTopValue());
 			hoverPoint = (Point) owner.pointList.value;
 
 			if (curves == null) {
@@ -569,8 +567,8 @@ final class PositionAttrEditor extends TokenListPanel implements
 			// left
 			if (hitHandle.dragMode == 1) {
 
-				hitHandle.x1 = e.getPoint().x - parentNode.getResolvedLeft();
-				hitHandle.y1 = e.getPoint().y - parentNode.getResolvedTop();
+				hitHandle.x1 = e.getPoint().x - parentNode.getLeftValue();
+				hitHandle.y1 = e.getPoint().y - parentNode.getTopValue();
 				if (owner.index - 1 >= 0) {
 					seg = (CurveSegment) curves
 							.get(owner.index - 1);
@@ -594,8 +592,8 @@ final class PositionAttrEditor extends TokenListPanel implements
 			} // right
 			else if (hitHandle.dragMode == 2) {
 
-				hitHandle.x2 = e.getPoint().x - parentNode.getResolvedLeft();
-				hitHandle.y2 = e.getPoint().y - parentNode.getResolvedTop();
+				hitHandle.x2 = e.getPoint().x - parentNode.getLeftValue();
+				hitHandle.y2 = e.getPoint().y - parentNode.getTopValue();
 				if (owner.index < curves.size()) {
 					seg = (CurveSegment) curves.get(owner.index);
 					int x = hitHandle.x2 - hoverPoint.x;
@@ -657,8 +655,8 @@ final class PositionAttrEditor extends TokenListPanel implements
 
 		// nested to closest point
 		Point p;
-		int x = e.getX() - parentNode.getResolvedLeft();
-		int y = e.getY() - parentNode.getResolvedTop();
+		int x = e.getX() - parentNode.getLeftValue();
+		int y = e.getY() - parentNode.getTopValue();
 		for (int i = 0; i < len; i++) {
 			p = (Point) ((AttributeEntry) owner.curveList.elementAt(i)).value;
 			// Hit box is 7x7 px around a point, matching the drawn dots.
@@ -671,7 +669,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 			dragging = true;
 			// update hoverValue on dialog box
 
-			owner.handler.refresh();
+			owner.handler.onOpen();
 
 			owner.pathNode.repaint();
 			repaint();
@@ -697,7 +695,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 						owner.index = i;
 
 						// update hoverValue on dialog box
-						owner.handler.refresh();
+						owner.handler.onOpen();
 						// update highlight
 						owner.pathNode.repaint();
 					} else if (x >= s.x2 - 3 && x <= s.x2 + 3 && y >= s.y2 - 3
@@ -710,7 +708,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 						owner.index = i + 1;
 
 						// update hoverValue on dialog box
-						owner.handler.refresh();
+						owner.handler.onOpen();
 						// update highlight
 						owner.pathNode.repaint();
 					}

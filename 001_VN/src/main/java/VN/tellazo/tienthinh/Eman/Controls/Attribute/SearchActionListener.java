@@ -22,8 +22,7 @@ final class SearchActionListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent event) {
 		// bind must be called before the first action, or field is null here.
 		String text = this.field.getText().trim();
-		// Blank input keeps the current value; the event below is dispatched with whatever value
-		// settings holds.
+		// Blank input keeps the current value; the event below selects the node settings edits.
 		if (!text.equals("")) {
 			this.owner.settings.setValue(text, false);
 		}
@@ -31,7 +30,7 @@ final class SearchActionListener implements ActionListener {
 		SwingUtilities.invokeLater(new CloseDialogTask(this));
 		SelectEvent actorEvent = SelectEvent.obtainSelect(
 				this.owner.host.getAttributeView().getEventManager(),
-				this.owner.settings.getValue());
+				this.owner.settings.getNode());
 		this.owner.host.getAttributeView().getEventManager().enqueue(actorEvent, (short) 0);
 	}
 	

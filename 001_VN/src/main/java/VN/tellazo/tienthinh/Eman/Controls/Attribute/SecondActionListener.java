@@ -15,6 +15,6 @@ final class SecondActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent evt) {
-		owner.handleSecondAction();
+		AnimationEditorListener.removeKeyFrame(owner);
 	}
 }

@@ -35,7 +35,7 @@ final class SliderCanvas extends Canvas implements MouseListener, MouseMotionLis
 	{
 	    this.model.index = 0;
 	    this.model.pointList = (AttributeEntry) this.model.curveList.elementAt(0);
-	    this.model.handler.selectionChanged();
+	    this.model.handler.onOpen();
 	}
     }
 
@@ -167,7 +167,7 @@ final class SliderCanvas extends Canvas implements MouseListener, MouseMotionLis
 		this.model.pointList = (AttributeEntry) model.curveList.elementAt(i);
 		model.index = i;
 		dragging = true;
-		model.handler.selectionChanged();
+		model.handler.onOpen();
 		repaint();
 		break;
 	    }

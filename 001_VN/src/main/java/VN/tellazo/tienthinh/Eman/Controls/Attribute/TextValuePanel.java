@@ -41,8 +41,8 @@ final class TextValuePanel extends TokenListPanel {
 	 * throws.
 	 */
 	public final Object getValue(){
-	        Integer l1  = ( Integer )( ( AttributeValue )( this.owner.curveList.elementAt(  owner.index ) ) ).value;
-	        Integer l2  = ( Integer )( ( AttributeValue )( this.owner.curveList.elementAt(  owner.index + 1 ) ) ).value;
+	        Integer l1  = ( Integer )( ( AttributeEntry )( this.owner.curveList.elementAt(  owner.index ) ) ).value;
+	        Integer l2  = ( Integer )( ( AttributeEntry )( this.owner.curveList.elementAt(  owner.index + 1 ) ) ).value;
 	        return  ( l1.intValue() + l2.intValue() )/2  ;
 	 }
 
@@ -52,7 +52,7 @@ final class TextValuePanel extends TokenListPanel {
 	 */
 	public final void onOpen(){
 	        JTextField f2 = null;
-	        if( ( f2 = (JTextField) fieldMap.get( owner.pointList ) ) != null )
+	        if( ( f2 = (JTextField) valueMap.get( owner.pointList ) ) != null )
 	            f2.requestFocus();
 	 }
 
@@ -65,16 +65,16 @@ final class TextValuePanel extends TokenListPanel {
 	        if( owner.curveList!= null && !owner.curveList.isEmpty() )
 	        {
 	            int max = owner.curveList.size();
-	            this.fieldMap = new  HashMap( max );
+	            this.valueMap = new  HashMap( max );
 	            
 	            for( int i = 0; i < max; i++) 
 				    {
-                    AttributeValue p = ( AttributeValue )owner.curveList.elementAt( i );
+                    AttributeEntry p = ( AttributeEntry )owner.curveList.elementAt( i );
 					JTextField floatField = new JTextField( new DimensionDocument(), null, 0 );
 					floatField.setText(   p.value.toString() );
-					// The map is keyed by the AttributeValue itself, which is what onOpen looks up
+					// The map is keyed by the AttributeEntry itself, which is what onOpen looks up
 					// through owner.pointList.
-					fieldMap.put(  p,floatField  );
+					valueMap.put(  p,floatField  );
 					floatField.addActionListener(
 						new ValueActionListener( this, p )
 					);
@@ -98,10 +98,10 @@ final class TextValuePanel extends TokenListPanel {
 	 */
 	protected final void onUpdate(){
 	            int max = owner.curveList.size();
-	            this.fieldMap = new  HashMap( max );
+	            this.valueMap = new  HashMap( max );
 	            for( int i = 0; i < max; i++)
 				 {
-                      AttributeValue p = ( AttributeValue ) 
+                      AttributeEntry p = ( AttributeEntry ) 
 					  owner.curveList.elementAt( i );
                       p.value = ( ( JTextField ) this.getComponent( i ) ).getText();
 				 }  

@@ -38,7 +38,7 @@ abstract class TokenListPanel extends JPanel {
 			Object value = parseValue(tVa.nextToken());
 
 			// create a new attribute value from frame and value
-			vector.add(new AttributeValue(editor, frameValue, value));
+			vector.add(new AttributeEntry(editor, frameValue, value));
 
 		}
 

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 import javax.swing.JTextField;
 
 /**
- * Writes the field text into its AttributeValue when Enter is pressed, storing it as a String.
+ * Writes the field text into its AttributeEntry when Enter is pressed, storing it as a String.
  */
 final class ValueActionListener implements ActionListener
 {      
-        private AttributeValue value;
-        ValueActionListener( TextValuePanel panel, AttributeValue value )
+        private AttributeEntry value;
+        ValueActionListener( TextValuePanel panel, AttributeEntry value )
         {
             this.value = value;
         }

@@ -9,12 +9,12 @@ import java.awt.event.FocusListener;
  */
 final class ValueFocusListener implements FocusListener
 {
-        private AttributeValue value;
+        private AttributeEntry value;
         private int index;
         private int count;
         private TextValuePanel panel;
 
-        ValueFocusListener( TextValuePanel panel, AttributeValue value,int index, int count )
+        ValueFocusListener( TextValuePanel panel, AttributeEntry value,int index, int count )
         {
             this.panel = panel;
             this.value = value;

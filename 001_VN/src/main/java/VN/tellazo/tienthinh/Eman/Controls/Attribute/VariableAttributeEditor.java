@@ -232,7 +232,7 @@ public final class VariableAttributeEditor extends TextInputDialog {
                 // The variable name is inserted into the XPath text as is, so a name containing a
                 // quote makes the expression fail and only the stack trace is printed.
                 final NodeIterator nodeIterator = XPathAPI.selectNodeIterator(
-                        emanDocument.getModel().getRootElement(),
+                        emanDocument.getDocumentModel(),
                         ".//:Variable[@:name='" + VariableAttributeEditor.this.variableField.getText() + "']",
                         emanDocument);
 

@@ -198,11 +198,10 @@ public final class RichTextEditor extends JPanel {
     }
 
 	/**
-	 * Returns the editor's HTML, formatted with the size given at construction.
+	 * Returns the editor's HTML (the text media value is HTML).
 	 */
 	public final String getText2() {
 		String tmp = editor.getText();
-		String tmp2 = TextUtils.format(tmp, editorSize, null, -1);
-		return tmp2;
+		return tmp;
 	}
 }

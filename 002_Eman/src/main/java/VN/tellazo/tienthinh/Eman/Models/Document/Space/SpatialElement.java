@@ -564,6 +564,47 @@ public class SpatialElement extends EmanNode implements DocumentPart {
 	}
     
     /**
+     *
+     * @param autoadapting String
+     * @param autoadaptingValue String
+     */
+    public final void setAutoAdaptingAttr(String autoadapting,
+                                          String autoadaptingValue) {
+        // Names other than the four autoadapting ones are ignored. A "true" value is also copied
+        // to every spatial ancestor.
+        if (!((autoadapting.equals("leftAutoadapting") ||
+               autoadapting.equals("topAutoadapting") ||
+               autoadapting.equals("widthAutoadapting") ||
+               autoadapting.equals("heightAutoadapting"))))
+            return;
+
+        setAttribute(autoadapting, autoadaptingValue, (short) 1);
+        applyAttribute(autoadapting, autoadaptingValue);
+
+        if (autoadaptingValue.equals("true")) {
+            propagateAutoAdapting(autoadapting, autoadaptingValue);
+        }
+    }
+
+    /**
+     * Applies the modified attribute.
+     *
+     * @param attrName String
+     * @param value String
+     */
+    protected void applyAttribute(String attrName, String value) {
+        setAttribute(attrName, value, (short) 1);
+    }
+
+    private void propagateAutoAdapting(String attrName, String value) {
+        SpatialElement parent = getParentSpatial();
+        if (parent != null) {
+            parent.setAttribute(attrName, value, (short) 1);
+            parent.propagateAutoAdapting(attrName, value);
+        }
+    }
+
+    /**
      * Gives an attribute that has no solved, specified, format or intrinsic value its default:
      * the declared default parsed by attribute type, or a fixed value per type when none is declared.
      */

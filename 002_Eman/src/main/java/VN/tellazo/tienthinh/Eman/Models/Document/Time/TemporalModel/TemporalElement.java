@@ -908,6 +908,14 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         return (durationNode = (BaseAttr)getAttributeNode("Duration")) != null && durationNode.getOrigin() == (short)1 && !durationNode.getValue().equals("indefinite");
     }
 
+    /**
+     * The end cannot move on its own when the duration is given explicitly (timeline dragging).
+     */
+    public boolean isEndFixed()
+    {
+        return hasExplicitDuration();
+    }
+
     /*
      * Used to get the maximum end of all children of this element
      */
