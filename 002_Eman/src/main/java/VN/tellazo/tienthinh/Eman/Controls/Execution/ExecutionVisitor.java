@@ -3,6 +3,8 @@ package VN.tellazo.tienthinh.Eman.Controls.Execution;
 import VN.tellazo.tienthinh.Eman.Models.Document.AudioElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.CircleElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.HtmlElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.ImageElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.MovieElement;
@@ -90,7 +92,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void visitStructure(StructureElement pRef) {
+  public final void visitStructure(HtmlElement pRef) {
     switch (owner.getState()) {
       case 0:
         return;
@@ -399,7 +401,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
     switch (owner.getState()) {
       case 0:
 
-        if (psre.isExecutable()) {
+        if (psre.isInAGroup()) {
           appendExecNode(psre);
         }
 
@@ -469,11 +471,11 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   }
 
   @Override
-  public final void onStructureLeave(StructureElement r) {
+  public final void onStructureLeave(HtmlElement r) {
     switch (owner.getState()) {
       case 0:
 
-        if (r.isExecutable()) {
+        if (r.isInAGroup()) {
           appendExecNode(r);
         }
 
@@ -492,7 +494,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
     switch (owner.getState()) {
       case 0:
 
-        if (i.isExecutable()) {
+        if (i.isInAGroup()) {
           appendExecNode(i);
         }
 
@@ -511,7 +513,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
     switch (owner.getState()) {
       case 0:
 
-        if (r.isExecutable()) {
+        if (r.isInAGroup()) {
           appendExecNode(r);
         }
 
@@ -562,7 +564,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
     switch (owner.getState()) {
       case 0:
 
-        if (((BaseNode) f).isExecutable()) {
+        if (EmanDocument.isAGroup(f.getParentNode())) {
           appendExecNode(f);
         }
 
@@ -579,7 +581,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
     switch (owner.getState()) {
       case 0:
 
-        if (f.isExecutable()) {
+        if (f.isInAGroup()) {
           appendExecNode(f);
         }
 
@@ -765,7 +767,7 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
     switch (owner.getState()) {
       case 0:
 
-        if (m.isExecutable()) {
+        if (m.isInAGroup()) {
           appendExecNode(m);
         }
 

@@ -435,7 +435,7 @@ public class TimeLineView
         vActualDoc = (BaseNode) vActualDoc.getReference();
       }
       vDocument = vActualDoc;
-      if( (!EmanDocument.isAtomic(vActualDoc)) &&
+      if( (!EmanDocument.isAbstractElementNode(vActualDoc)) &&
          (EmanDocument.isIntervalLike(vActualDoc)) &&
          ( (TemporalInterval) vActualDoc).getTemporalChildren() != null &&
          ( (TemporalInterval) vActualDoc).getTemporalChildren().size() > 0) {
