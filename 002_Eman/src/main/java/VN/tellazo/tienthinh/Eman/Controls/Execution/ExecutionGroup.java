@@ -21,6 +21,7 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.NodeEvent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.NodeFocusEvent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerComponent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.GUI.ImageBackgroundView;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.GUI.VolatileJLayeredPane;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -643,8 +644,9 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 
     @Override
     protected final void setDragging(boolean b) {
-        if (view != null &&
-                    !getExecutionWindow2().getFocusComponent().isLocked()) {
+        // (The window's focus component, processSecondaryGroups(), has no locked state in either
+        // part - 001 tested getCanvas().isBusy() here, also held by nothing - so only the view is tested.)
+        if (view != null) {
             boolean isEdit = getExecDocument().isEditing2();
             // The selection border shows only while editing, not suspended, and either pending or
             // dragging; otherwise only an empty group in edit mode gets the highlight fill.

@@ -1118,20 +1118,16 @@ public class ExecutionSpatialElement
         else {
             h.setSpatialOverride((SpatialElement) getReference().getParentNode());
         }
-        try {
-            // "VFlow" and "HFlow" both insert a "Flow" operator, differing only in Direction. Any
-            // other command is inserted as an operator name.
-            if (pCommand.equals("VFlow")) {
-                h.addAttribute("http://eman.example/dtd/eman", "Direction", "Direction", null, "vertical");
-                getDocumentHandler2().insertOperator("Flow");
-            } else if (pCommand.equals("HFlow")) {
-                h.addAttribute("http://eman.example/dtd/eman", "Direction", "Direction", null, "horizontal");
-                getDocumentHandler2().insertOperator("Flow");
-            } else {
-                getDocumentHandler2().insertOperator(pCommand);
-            }
-        } catch (SAXException se) {
-            // an unsupported operator is ignored
+        // "VFlow" and "HFlow" both insert a "Flow" operator, differing only in Direction. Any
+        // other command is inserted as an operator name.
+        if (pCommand.equals("VFlow")) {
+            h.addAttribute("http://eman.example/dtd/eman", "Direction", "Direction", null, "vertical");
+            getDocumentHandler2().insertOperator("Flow");
+        } else if (pCommand.equals("HFlow")) {
+            h.addAttribute("http://eman.example/dtd/eman", "Direction", "Direction", null, "horizontal");
+            getDocumentHandler2().insertOperator("Flow");
+        } else {
+            getDocumentHandler2().insertOperator(pCommand);
         }
     }
 

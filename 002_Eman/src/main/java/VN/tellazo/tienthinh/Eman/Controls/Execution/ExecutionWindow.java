@@ -416,6 +416,11 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         return selectLayer;
     }
 
+    public final javax.swing.JScrollPane getScrollPane()
+    {
+        return scrollPane;
+    }
+
     public final void setCornerButton(java.lang.String s, javax.swing.JButton jbutton)
     {
         scrollPane.setCorner(s, jbutton);
@@ -541,7 +546,10 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
             s = (s1.indexOf(" - ") != -1 ? s1.substring(0, s1.indexOf(" - ") + 3) : s1 + " - ") + s;
             getWindow().setTitle(s);
         }
-        getExecutionView().getExecutionDocument().layoutNode.refreshLayout();
+        // The layout's left and top are re-resolved (as componentResized does) before the rulers and
+        // offset are recomputed.
+        getExecutionView().getExecutionDocument().layoutNode.updatePlayerState("Left");
+        getExecutionView().getExecutionDocument().layoutNode.updatePlayerState("Top");
         scrollPane.scrollTo(getCenteredOffset(), getDocumentSize());
         selectLayer.invalidateCache();
         if(listener != null)

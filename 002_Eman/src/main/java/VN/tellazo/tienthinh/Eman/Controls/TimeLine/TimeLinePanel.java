@@ -295,7 +295,7 @@ public final class TimeLinePanel extends ViewPanel
 
       if (wasMoved) {
         ((EmanDocument) node.getTemporalRef().getOwnerDocument()).
-            onTemporalElementMoved(node.getTemporalRef());
+            dispatchEndEditing(node.getTemporalRef());
         wasMoved = false;
       }
         }

@@ -90,13 +90,13 @@ public final class ImageBackgroundView extends ContentPlayer {
 	@Override
 	public final Component hasModelSource(){
 		
-		JLayeredPane backgroundPlayer = new JLayeredPane() {
+		JLayeredPane backgroundPlayer = new VolatileJLayeredPane() {
             @Override
             public final void update(Graphics g) {
             	paint(g);
             }
             
-            public final ImageBackgroundView getSelf() {
+            public final ImageBackgroundView getPlayerComponent() {
             	return self;
             }
             

@@ -275,10 +275,10 @@ public class VideoObjectPlayer extends BasePlayer
 		  	controller=(ExecutionController)playerDependent.getOwnerDocument();
 		  	ApplicationManager appViewManager=(ApplicationManager)controller.getView()
 		  	                                  .getViewManager().getDocument().getContext();
-		  	// The controller steps forward and the front page is released before the new document
-		  	// opens.
+		  	// The controller steps forward and the current execution is paused (as the 001 copy's
+		  	// reset() did) before the new document opens.
 		  	controller.stepForward();
-		  	controller.getExecutionWindow3().getFrontPage().release(controller);
+		  	controller.pause();
 		  	appViewManager.openDocument(((ActorDefElement)voStyle).castToURL(attributeHREF));
 		}else{
 		  attributeHREF=voStyle.getProperty("timeref");

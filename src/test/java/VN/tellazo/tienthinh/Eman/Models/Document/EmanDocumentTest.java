@@ -1,0 +1,69 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
+
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/**
+ * The document model core: the element factory of an Eman document, the attribute kinds its
+ * elements read their values through, and the variable lookup below the content group.
+ */
+public class EmanDocumentTest {
+
+    private static EmanDocument newDocument() {
+        EmanDocument doc = new EmanDocument();
+        doc.appendChild(doc.createElement("Eman"));
+        return doc;
+    }
+
+    @Test
+    public void factoryBuildsTheModelClassOfEachName() {
+        EmanDocument doc = newDocument();
+        assertTrue(doc.getDocumentElement() instanceof StructureElement);
+        assertTrue(doc.createElement("DefActor") instanceof ActorDefElement);
+        assertTrue(doc.createElement("C-Group") instanceof ContainerGroupElement);
+        assertTrue(doc.createElement("A-Group") instanceof GroupNode);
+        assertTrue(doc.createElement("DefEvent") instanceof DefaultEvent);
+        assertTrue(doc.createElement("Link") instanceof LinkElement);
+    }
+
+    @Test
+    public void elementsReadTheirAttributesThroughTheirKind() {
+        EmanDocument doc = newDocument();
+        ActorDefElement actor = (ActorDefElement) doc.createElement("DefActor");
+        Element link = doc.createElement("Link");
+
+        actor.setAttribute("Width", 120, (short) 1);
+        assertTrue(actor.getAttributeNode("Width") instanceof IntAttr);
+        assertEquals(120, actor.getIntAttribute("Width"));
+        assertEquals("120", actor.getAttribute("Width"));
+
+        actor.setAttribute("Target", link);
+        ElementRefAttr ref = (ElementRefAttr) actor.getAttributeNode("Target");
+        assertSame(link, ref.getElement());
+    }
+
+    @Test
+    public void findVariableLooksBelowTheContentGroupWhateverQuotesTheNameHolds() {
+        EmanDocument doc = newDocument();
+        Element content = doc.createElement("C-Group");
+        doc.getDocumentElement().appendChild(content);
+        assertSame(content, doc.getDocumentModel().getContentGroup());
+
+        String[] names = { "score", "it's", "say \"hi\"", "a'b\"c" };
+        for (String name : names) {
+            VariableElement v = (VariableElement) doc.createElement("Variable");
+            v.setAttribute("name", name, (short) 1);
+            content.appendChild(v);
+            assertSame(name, v, doc.findVariable(name));
+        }
+        assertNull(doc.findVariable("missing"));
+    }
+}

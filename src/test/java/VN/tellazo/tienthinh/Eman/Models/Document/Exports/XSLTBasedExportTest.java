@@ -1,0 +1,94 @@
+package VN.tellazo.tienthinh.Eman.Models.Document.Exports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringWriter;
+import java.net.URL;
+
+import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/**
+ * The XSLT export of an Eman document: the export picks the stylesheet for the target type
+ * (text/html: H2mlToHTML.xsl, app/jmm: 3TmanToJmm.xsl) and writes the transformed document; the
+ * JMM tree is then written as the binary .jmm by JMMDocSerialize.
+ */
+public class XSLTBasedExportTest {
+
+    /** Calls the export step that XSLTBasedExport.exportDocument runs before its build tools. */
+    private static final class Exporter extends XSLTBasedExport {
+        String export(EmanDocument doc, String type, StringWriter out) {
+            targetType = type;
+            StreamResult result = new StreamResult(out);
+            result.setSystemId("file:/tmp/export.html");
+            return exportDocument(new DOMSource(doc), result, "UTF-8");
+        }
+
+        String exportTree(EmanDocument doc, String type, DOMResult result) {
+            targetType = type;
+            return exportDocument(new DOMSource(doc), result, "UTF-8");
+        }
+    }
+
+    @Test
+    public void exportsTheTextsAndImagesOfADocumentAsHtml() throws Exception {
+        EmanDocument doc = new EmanDocument();
+        doc.setDocumentUrl(new URL("file:/tmp/show.eman"));
+        Element root = doc.createElement("Eman");
+        doc.appendChild(root);
+        Element content = doc.createElement("C-Group");
+        root.appendChild(content);
+        Element text = doc.createElement("Text");
+        text.setAttribute("TextValue", "Hello");
+        content.appendChild(text);
+
+        StringWriter out = new StringWriter();
+        assertEquals("text/html", new Exporter().export(doc, "text/html", out));
+        String html = out.toString();
+        assertTrue(html, html.contains("<p>Hello</p>"));
+        assertTrue(html, html.contains("<html>"));
+    }
+
+    @Test
+    public void exportsAJmmDocumentWithTheScreenSizeAndVariables() throws Exception {
+        EmanDocument doc = new EmanDocument();
+        doc.setDocumentUrl(new URL("file:/tmp/show.eman"));
+        Element root = doc.createElement("Eman");
+        root.setAttribute("Title", "Show");
+        doc.appendChild(root);
+        Element content = doc.createElement("C-Group");
+        root.appendChild(content);
+        Element space = doc.createElement("S-Group");
+        space.setAttribute("Width", "240");
+        space.setAttribute("Height", "320");
+        root.appendChild(space);
+
+        DOMResult tree = new DOMResult();
+        assertEquals("app/jmm", new Exporter().exportTree(doc, "app/jmm", tree));
+        File out = File.createTempFile("export", ".jmm");
+        out.deleteOnExit();
+        JMMDocSerialize.saveToFile(tree.getNode(), out.getAbsolutePath());
+
+        DataInputStream in = new DataInputStream(new FileInputStream(out));
+        try {
+            assertEquals('G', in.readByte());
+            assertEquals('C', in.readByte());
+            in.readLong();
+            assertEquals("<root><title>Show</title></root>", in.readUTF());
+            assertEquals(240, in.readShort());
+            assertEquals(320, in.readShort());
+        } finally {
+            in.close();
+        }
+    }
+}
