@@ -27,7 +27,7 @@ final class BeginTimingListener implements ItemListener {
 					// With sync on and no definite value yet, the field text is stored as a pref
 					// value in ms; non-numeric text makes parseInt throw.
 					owner.attribute.setAttributeNS(
-						"http://www.eman-authoring.example/dtd/eman",
+						"http://www.eman.example/dtd/eman",
 						"Begin",
 						"pref:" + owner.beginField.getText() + "ms");
 					owner.attribute.getBeginAttr().setIntValue(
@@ -49,7 +49,7 @@ final class BeginTimingListener implements ItemListener {
 			} else if (ie.getItem().equals("indefinite")) {
 				owner.beginField.setEnabled(false);
 				owner.attribute.setAttributeNS(
-					"http://www.eman-authoring.example/dtd/eman",
+					"http://www.eman.example/dtd/eman",
 					"Begin",
 					"indefinite");
 				owner.attribute.getBeginAttr().setIntValue(0);

@@ -24,7 +24,7 @@ final class DurationTimingListener implements ItemListener {
                 // The attribute takes the element's computed duration, while the constraint takes
                 // the field text; non-numeric field text makes parseInt throw.
                 if((attr.equals("") || attr.equals("indefinite")) && owner.durSyncEnabled) {
-                    owner.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
+                    owner.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
                         "Duration",
                         "pref:" + owner.attribute.getDuration() + "ms");
                     owner.attribute.getDurationAttr().setIntValue(
@@ -51,7 +51,7 @@ final class DurationTimingListener implements ItemListener {
             }
             else if(ie.getItem().equals("indefinite")) {
                 owner.durField.setEnabled(false);
-                owner.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
+                owner.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
                     "Duration",
                     "indefinite");
                 // Checked after the attribute is set to indefinite, so the constraint is updated

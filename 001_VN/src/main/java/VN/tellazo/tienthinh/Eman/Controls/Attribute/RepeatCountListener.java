@@ -25,7 +25,7 @@ final class RepeatCountListener implements ItemListener {
             // so an existing count is kept.
             if (attr.equals("") || attr.equals("infinite")) {
                 owner.attribute.setAttributeNS(
-                        "http://www.eman-authoring.example/dtd/eman",
+                        "http://www.eman.example/dtd/eman",
                         "repeatCount", "1", (short) 1);
             }
         } else if (ie.getItem().equals("infinite")) {
@@ -33,7 +33,7 @@ final class RepeatCountListener implements ItemListener {
             owner.repeatCountField.setText("");
             owner.repeatCountField.setEnabled(false);
             owner.attribute.setAttributeNS(
-                    "http://www.eman-authoring.example/dtd/eman",
+                    "http://www.eman.example/dtd/eman",
                     "repeatCount", "infinite", (short) 1);
         }
     }

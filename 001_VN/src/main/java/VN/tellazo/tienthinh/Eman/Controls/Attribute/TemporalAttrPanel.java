@@ -395,14 +395,14 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 				// which setNode enables the combo.
 				if (modeCombo.isEnabled()
 						&& !attribute.getAttribute("mode").equals(modeCombo.getSelectedItem()))
-					attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
+					attribute.setAttributeNS("http://www.eman.example/dtd/eman",
 							"mode",
 							(String) modeCombo.getSelectedItem(),
 							(short) 1);
 
 			} else if (source == fillCombo) {
 				if (!attribute.getAttribute("fill").equals(fillCombo.getSelectedItem())) {
-					attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
+					attribute.setAttributeNS("http://www.eman.example/dtd/eman",
 							"fill",
 							(String)fillCombo.getSelectedItem(),
 							(short)1);
@@ -456,7 +456,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 				this.durField.setText(Integer.toString(this.attribute
 						.getDuration()));
 				this.endField.setText(Integer.toString(this.attribute.getEnd()));
-				this.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
+				this.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
 						"Duration", "pref:" + this.attribute.getDuration()
 								+ "ms");
 			}
@@ -472,7 +472,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 				// dur is derived from end and begin, e.g. end 5000 and begin 1000 store
 				// "pref:4000ms".
 				int dur = end - begin;
-				this.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
+				this.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
 						"Duration", "pref:" + dur + "ms");
 				// The end value itself is passed to setDuration, and the fields are then reloaded
 				// from what the element reports.
@@ -490,7 +490,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 
 				int begin = Integer.parseInt(this.beginField.getText());
 
-				this.attribute.setAttributeNS("http://www.eman-authoring.example/dtd/eman",
+				this.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
 						"Begin", "pref:" + begin + "ms");
 				
 				// The Begin attribute is written before the constraint value, and all three fields
@@ -526,14 +526,14 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 				
 				try {
 					attribute.setAttributeNS(
-							"http://www.eman-authoring.example/dtd/eman",
+							"http://www.eman.example/dtd/eman",
 							"repeatCount",
 							this.repeatCountField.getText(),
 							(short) 1);
 				} catch (NumberFormatException nfe) {
 					this.repeatCountField.setText("1");
 					attribute.setAttributeNS(
-							"http://www.eman-authoring.example/dtd/eman",
+							"http://www.eman.example/dtd/eman",
 							"repeatCount",
 							"1",
 							(short) 1);

@@ -330,7 +330,7 @@ public final class ExecutionDropHandler
             if ((localObject = (ActorElement)
                 ((SpatialElement)(LayoutRegion)eSE.getReference()).getActors().get(0))
                 .getMediaElement().getMediaType() == 15) {
-              ((ImageMediaElement)localObject.getMediaElement()).setAttributeNS("http://www.emandoc.example/dtd/eman", "FileName", absPath, (short)1);
+              ((ImageMediaElement)localObject.getMediaElement()).setAttributeNS("http://www.eman.example/dtd/eman", "FileName", absPath, (short)1);
             }
           }
         }

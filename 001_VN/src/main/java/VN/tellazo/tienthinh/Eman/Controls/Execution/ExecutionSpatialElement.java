@@ -557,7 +557,7 @@ public class ExecutionSpatialElement extends BaseElement implements
                         }
                         // The shape media gets the resolved size, the expression plus the
                         // attribute, in the given namespace.
-                        shapeMedia.setAttributeNS("http://eman.example/dtd/eman",
+                        shapeMedia.setAttributeNS("http://www.eman.example/dtd/eman",
                                 attr1,
                                 value, (short) 1);
                     }
@@ -1205,12 +1205,12 @@ public class ExecutionSpatialElement extends BaseElement implements
         }
         try {
             if (actionCmd.equals("VFlow")) {
-                handler.setAttributeValue("http://eman.example/dtd/eman",
+                handler.setAttributeValue("http://www.eman.example/dtd/eman",
                         "Direction", "Direction", null,
                         "vertical");
                 getDocumentHandler2().setOperation("Flow");
             } else if (actionCmd.equals("HFlow")) {
-                handler.setAttributeValue("http://eman.example/dtd/eman",
+                handler.setAttributeValue("http://www.eman.example/dtd/eman",
                         "Direction", "Direction", null,
                         "horizontal");
                 getDocumentHandler2().setOperation("Flow");

@@ -170,7 +170,7 @@ public final class UimlExecutionBuilder extends BaseViewHandler {
 		// Both arrays hold exactly two entries, one per registered DTD index (0 and 1).
 		visitors = new Visitor[2];
 		namespaces = new String[2];
-		registerDtd("http://www.vendor.example/dtd/eman", new ExecTreeVisitor(this               ), 0);
+		registerDtd("http://www.eman.example/dtd/eman", new ExecTreeVisitor(this               ), 0);
 		registerDtd("http://uiml.org/dtds/UIML2_0d.dtd"  , new ExecutionHistory(this    ), 1);
 	}
 

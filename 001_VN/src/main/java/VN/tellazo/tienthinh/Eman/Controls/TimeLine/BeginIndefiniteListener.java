@@ -45,7 +45,7 @@ final class BeginIndefiniteListener implements MouseListener {
     @Override
     public final void mousePressed(MouseEvent event) {
         // Đặt thuộc tính Begin
-        this.element.setEmanAttribute("http://www.eman-editor.example/dtd/eman", "Begin", "indefinite");
+        this.element.setEmanAttribute("http://www.eman.example/dtd/eman", "Begin", "indefinite");
         // Cập nhật ràng buộc cho Begin Constraint
         this.element.getBeginConstraint().setValue(0);
     }

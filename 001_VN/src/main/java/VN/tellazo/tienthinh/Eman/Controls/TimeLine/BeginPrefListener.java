@@ -38,7 +38,7 @@ final class BeginPrefListener implements MouseListener {
     public final void mousePressed(MouseEvent event) {
         // Stores the current begin in milliseconds, e.g. a begin of 1500 becomes "pref:1500ms".
         // The begin constraint is not touched here.
-        this.element.setEmanAttribute("http://www.eman-editor.example/dtd/eman", "Begin", "pref:" + this.element.getBegin() + "ms");
+        this.element.setEmanAttribute("http://www.eman.example/dtd/eman", "Begin", "pref:" + this.element.getBegin() + "ms");
     }
 
     @Override

@@ -40,7 +40,7 @@ final class DurationPrefListener implements MouseListener {
         // presses have no further effect.
         if ((attribute.equals("")) || (attribute.equals("indefinite"))) {
             // Thiết lập thuộc tính durative
-            this.element.setEmanAttribute("http://www.eman-editor.example/dtd/eman", "Duration",
+            this.element.setEmanAttribute("http://www.eman.example/dtd/eman", "Duration",
                     "pref:" + this.element.getDuration() + "ms");
             // Cập nhật ràng buộc cho Duration
             this.element.getDurationConstraint().setValue(this.element.getDuration());

@@ -40,7 +40,7 @@ final class EndSnapListener implements MouseListener {
     @Override
     public final void mousePressed(MouseEvent event) {
         // Đặt thuộc tính duration
-        this.element.setEmanAttribute("http://www.eman-editor.example/dtd/eman", "Duration", "indefinite");
+        this.element.setEmanAttribute("http://www.eman.example/dtd/eman", "Duration", "indefinite");
         // Nếu phần tử hiện tại không phải là phần tử vô tận, cập nhật ràng buộc cho duration
         if (!this.element.isIndefinite()) {
             // Giá trị bằng duration của phần tử cha trừ begin của phần tử này

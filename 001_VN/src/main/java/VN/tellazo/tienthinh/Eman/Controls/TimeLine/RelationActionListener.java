@@ -134,13 +134,13 @@ final class RelationActionListener implements ActionListener {
 									current.setEnd(duration -
 											initialMainEnd);
 								} else {
-									current.setAttributeNS("http://www.smil-editor.example/dtd/eman", "Duration", "pref:" + (duration -
+									current.setAttributeNS("http://www.eman.example/dtd/eman", "Duration", "pref:" + (duration -
 													initialMainEnd) + "ms",
 											(short) 1);
 								}
 							}
 
-							current.setAttributeNS("http://www.smil-editor.example/dtd/eman", "Begin",
+							current.setAttributeNS("http://www.eman.example/dtd/eman", "Begin",
 									"pref:" + initialMainEnd + "ms",
 									(short) 1);
 							continue;
@@ -157,14 +157,14 @@ final class RelationActionListener implements ActionListener {
 									if (currentBeginTMXExpr.equals("indefinite")) {
 										current.setBegin(0);
 									} else {
-										current.setAttributeNS("http://www.smil-editor.example/dtd/eman", "Begin",
+										current.setAttributeNS("http://www.eman.example/dtd/eman", "Begin",
 												"pref:0ms", (short) 1);
 									}
 
-									current.setAttributeNS("http://www.smil-editor.example/dtd/eman",
+									current.setAttributeNS("http://www.eman.example/dtd/eman",
 											"Duration", "pref:" + initialMainEnd + "ms", (short) 1);
 								} else {
-									current.setAttributeNS("http://www.smil-editor.example/dtd/eman",
+									current.setAttributeNS("http://www.eman.example/dtd/eman",
 											"Begin", "pref:" + (initialMainEnd - currentDuration) + "ms", (short) 1);
 								}
 								continue;
@@ -175,9 +175,9 @@ final class RelationActionListener implements ActionListener {
 						if (query.toLowerCase().equals("equals")) {
 							if (!initialMainDurationTMXExpr.equals("indefinite") &&
 									!initialMainBeginTMXExpr.equals("indefinite")) {
-								current.setAttributeNS("http://www.smil-editor.example/dtd/eman",
+								current.setAttributeNS("http://www.eman.example/dtd/eman",
 										"Duration", "pref:" + initialMainDuration + "ms", (short) 1);
-								current.setAttributeNS("http://www.smil-editor.example/dtd/eman",
+								current.setAttributeNS("http://www.eman.example/dtd/eman",
 										"Begin", "pref:" + initialMainBegin + "ms",
 										(short) 1);
 								current.setDuration(initialMainEnd);
@@ -194,13 +194,13 @@ final class RelationActionListener implements ActionListener {
 										current.setEnd(duration -
 												initialMainBegin);
 									} else {
-										current.setAttributeNS("http://www.smil-editor.example/dtd/eman",
+										current.setAttributeNS("http://www.eman.example/dtd/eman",
 												"Duration",
 												"pref:" + (duration - initialMainBegin ) + "ms",
 												(short) 1);
 									}
 								}
-								current.setAttributeNS("http://www.smil-editor.example/dtd/eman",
+								current.setAttributeNS("http://www.eman.example/dtd/eman",
 										"Begin", "pref:" + initialMainBegin + "ms", (short) 1);
 							}
 						}

@@ -242,7 +242,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
                 if (((TemporalElement) node.getReference()).
                         isAttributeMissing("Begin")) {
                     ((TemporalElement) node.getReference()).setEmanAttribute(
-                            "http://www.timeline-editor.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "Begin", "pref:" + ((TemporalElement) node.getReference()).getBegin() + "ms");
                 }
                 break;
@@ -257,7 +257,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
                         setSelectedIndex(2);
                 if (((TemporalElement) node.getReference()).isAttributeMissing("Begin")) {
                     ((TemporalElement) node.getReference()).setEmanAttribute(
-                            "http://www.timeline-editor.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "Begin", "pref:" +
                                     ((TemporalElement) node.getReference()).getBegin() + "ms");
                 }
@@ -267,7 +267,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
             case 1:
                 if (((TemporalElement) node.getReference()).isAttributeMissing("Duration")) {
                     ((TemporalElement) node.getReference()).setEmanAttribute(
-                            "http://www.timeline-editor.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "Duration", "pref:" +
                                     ((TemporalElement) node.getReference()).getDuration() + "ms");
                 }
@@ -311,7 +311,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
                     getAttribute("Duration").equals("")) {
                 ((TemporalElement) getReference()).
                         setEmanAttribute(
-                                "http://www.timeline-editor.example/dtd/eman",
+                                "http://www.eman.example/dtd/eman",
                                 "Duration", "pref:" +
                                         ((TemporalElement) getReference()).getDuration() + "ms");
             }

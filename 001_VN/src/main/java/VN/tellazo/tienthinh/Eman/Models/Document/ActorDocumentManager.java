@@ -219,15 +219,15 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
             parent = null;
         }
 
-        Element actor = createElementFor(url, "http://www.vendor.example/dtd/eman", uri);
+        Element actor = createElementFor(url, "http://www.eman.example/dtd/eman", uri);
         parent.appendChild(actor);
         // Each insert advances the shared MediaNode.idCounter twice, so for uri "x" and counter
         // 5 the IDs become "C-x_6" and "A-x_7".
-        actor.setAttributeNS("http://www.vendor.example/dtd/eman", "ID", "C-" + uri + "_" + (MediaNode.idCounter += 1L));
+        actor.setAttributeNS("http://www.eman.example/dtd/eman", "ID", "C-" + uri + "_" + (MediaNode.idCounter += 1L));
         notifyNode(url, actor, (short) 1);
 
         // Value for content attribute
-        String targetID = actor.getAttributeNS("http://www.vendor.example/dtd/eman", "ID");
+        String targetID = actor.getAttributeNS("http://www.eman.example/dtd/eman", "ID");
 
         ((EmanDocument) getCachedDocument(url)).getDocumentModel().getActorGroup();
         getTransform(url);
@@ -239,13 +239,13 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
             parent = null;
         }
 
-        Element definition = createElementFor(url, "http://www.vendor.example/dtd/eman", "DefActor");
+        Element definition = createElementFor(url, "http://www.eman.example/dtd/eman", "DefActor");
         parent.appendChild(definition);
         // The Content attribute references the actor through an id() expression built from its ID,
         // so the actor ID must be set before this line.
-        definition.setAttributeNS("http://www.vendor.example/dtd/eman", "Content", "id('" + targetID + "')");
+        definition.setAttributeNS("http://www.eman.example/dtd/eman", "Content", "id('" + targetID + "')");
         String value = "A-" + uri + "_" + (MediaNode.idCounter += 1L);
-        definition.setAttributeNS("http://www.vendor.example/dtd/eman", "ID", value);
+        definition.setAttributeNS("http://www.eman.example/dtd/eman", "ID", value);
 
         ((EmanDocument) getCachedDocument(url)).getDocumentModel().getSpatialElement();
         getTransform(url);
@@ -258,10 +258,10 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
         }
 
         // The region shows the actor definition
-        Element region = createElementFor(url, "http://www.vendor.example/dtd/eman", "Region");
+        Element region = createElementFor(url, "http://www.eman.example/dtd/eman", "Region");
         parent.appendChild(region);
         // The region is bound to the DefActor by its "A-" ID, not to the actor element.
-        region.setAttributeNS("http://www.vendor.example/dtd/eman", "MediaObject", value);
+        region.setAttributeNS("http://www.eman.example/dtd/eman", "MediaObject", value);
         
         // Definition and region are announced only after all three elements are attached and have
         // their IDs.

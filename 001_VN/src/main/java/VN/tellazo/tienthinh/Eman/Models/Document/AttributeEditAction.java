@@ -28,7 +28,7 @@ public final class AttributeEditAction implements ActionListener {
       if (n != null) {
         Element rule = (Element) n;
         // The value is written in the eman namespace under the attribute's qualified name.
-        rule.setAttributeNS("http://www.mediatool.example/dtd/eman",
+        rule.setAttributeNS("http://www.eman.example/dtd/eman",
                             attribute.getName(), value);
       } else {
         ErrorDisplay.logError("Transformation edition: can't find rule that generate " +

@@ -31,7 +31,7 @@ public final class DefContentElem extends AnimatedElement {
       // Only the first match of findFile is used; with no SVG file the FileName attribute keeps
       // its value.
       if((fileName = this.findFile("*.svg")) != null) {
-         this.setAttributeNS("http://www.vendor.example/dtd/eman", "FileName", fileName, (short)1);
+         this.setAttributeNS("http://www.eman.example/dtd/eman", "FileName", fileName, (short)1);
       }
 
    }

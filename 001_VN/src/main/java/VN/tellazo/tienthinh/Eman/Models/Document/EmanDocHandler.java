@@ -547,9 +547,9 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         MediaRegion vRegion = new MediaRegion(document);
         vRegion.addMediaObject(vActor);
         ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
-        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
+        vRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Left", String.valueOf(leftOffset),
                                (short) 1);
-        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Top", String.valueOf(topOffset),
+        vRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Top", String.valueOf(topOffset),
                                (short) 1);
 
         SpatialElement vSpatial = resolveSpatial();
@@ -616,9 +616,9 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         MediaRegion vRegion = new MediaRegion(document);
         vRegion.addMediaObject(vActor);
         ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
-        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
+        vRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Left", String.valueOf(leftOffset),
                                (short) 1);
-        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Top", String.valueOf(topOffset),
+        vRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Top", String.valueOf(topOffset),
                                (short) 1);
 
         SpatialElement vSpatial = resolveSpatial();
@@ -694,9 +694,9 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         MediaRegion vRegion = new MediaRegion(document);
         vRegion.addMediaObject(vActor);
         ((BaseAttr) vRegion.getAttributeNode("MediaObject")).setOrigin((short) 1);
-        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Left", String.valueOf(leftOffset),
+        vRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Left", String.valueOf(leftOffset),
                                (short) 1);
-        vRegion.setAttributeNS("http://www.authoring.example/dtd/eman", "Top", String.valueOf(topOffset),
+        vRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Top", String.valueOf(topOffset),
                                (short) 1);
         if (resolveSpatial().isRegion()) {
           resolveSpatial().getParentNode().appendChild(vRegion);
@@ -757,13 +757,13 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
     vDelay[2] = new IntAttr(document, "Delay3", 0);
     for (int i = 1; i < pUids.length; i++) {
       IntervalRelation vRel = new IntervalRelation(document, pType.toLowerCase());
-      vRel.setAttributeNS("http://www.authoring.example/dtd/eman", "Interval1", pUids[0], (short) 1);
-      vRel.setAttributeNS("http://www.authoring.example/dtd/eman", "Interval2", pUids[i], (short) 1);
+      vRel.setAttributeNS("http://www.eman.example/dtd/eman", "Interval1", pUids[0], (short) 1);
+      vRel.setAttributeNS("http://www.eman.example/dtd/eman", "Interval2", pUids[i], (short) 1);
       // Only during, overlaps and before take a delay parameter.
       if (pType.toLowerCase().equals("during") ||
           pType.toLowerCase().equals("overlaps") || pType.toLowerCase().equals("before")) {
         vRel.setWithParam(true);
-        vRel.setAttributeNS("http://www.authoring.example/dtd/eman", "Delay1", "pref:iDistance.getText()ms",
+        vRel.setAttributeNS("http://www.eman.example/dtd/eman", "Delay1", "pref:iDistance.getText()ms",
                             (short) 1);
         vDelay[0].setIntValue(Integer.parseInt("0"));
       } else {
@@ -1980,11 +1980,11 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
               vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(idValue);
               if (vInfluence != null && vInfluence instanceof LogicElement) {
                 if (subValue.equals("Spatial")) {
-                  ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+                  ((BaseElement) eventName).setAttributeNS("http://www.eman.example/dtd/eman",
                       "Target",
                       ((LogicElement) vInfluence).getSpaceElement().getID(), (short) 1);
                 } else if (subValue.equals("Temporal")) {
-                  ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+                  ((BaseElement) eventName).setAttributeNS("http://www.eman.example/dtd/eman",
                       "Target",
                       ((LogicElement) vInfluence).getTemporalElement().getID(), (short) 1);
                 } else {
@@ -1994,11 +1994,11 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                 System.out.println("BUG : Node must be a logicelement vTarget=" + value);
               }
             } else if (value.equals("Spatial")) {
-              ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+              ((BaseElement) eventName).setAttributeNS("http://www.eman.example/dtd/eman",
                   "Target",
                   pLogical.getSpaceElement().getID(), (short) 1);
             } else if (value.equals("Temporal")) {
-              ((BaseElement) eventName).setAttributeNS("http://www.authoring.example/dtd/eman",
+              ((BaseElement) eventName).setAttributeNS("http://www.eman.example/dtd/eman",
                   "Target",
                   pLogical.getTemporalElement().getID(), (short) 1);
             }
@@ -2015,7 +2015,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                 NodeIterator vISE = XPathAPI.selectNodeIterator(pLogical, value, document);
                 Node vValue;
                 if ((vValue = vISE.nextNode()) != null) {
-                  ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name, vValue.getNodeValue(),
+                  ((BaseElement) vAction).setAttributeNS("http://www.eman.example/dtd/eman", name, vValue.getNodeValue(),
                                                (short) 1);
                 }
               }
@@ -2028,10 +2028,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
             } else {
               if (value.equals("..")) {
                 BaseElement el = (BaseElement) pLogical.getTemporalElement().getParentNode();
-                ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name, el.getID(), (short) 1);
+                ((BaseElement) vAction).setAttributeNS("http://www.eman.example/dtd/eman", name, el.getID(), (short) 1);
               } else if (value.equals("nextSibling()") || value.equals(
                   "previousSibling()")) {
-                ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
+                ((BaseElement) vAction).setAttributeNS("http://www.eman.example/dtd/eman", name,
                     pLogical.getTemporalElement().getID() +
                     "." + value, (short) 1);
               } else {
@@ -2046,7 +2046,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                     if (vInfluence != null && vInfluence instanceof LogicElement) {
                       if (subValue.equals("..")) {
                         BaseElement vNParent = ((LogicElement) vInfluence).getSpaceElement();
-                        ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman",
+                        ((BaseElement) vAction).setAttributeNS("http://www.eman.example/dtd/eman",
                             name, ((BaseElement) vNParent.getParentNode()).getID(),
                             (short) 1);
                       } else {
@@ -2056,12 +2056,12 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                       System.out.println("BUG : Node must be a logicelement vIdValue=" + idValue);
                     }
                   } else if (value.indexOf("execution.") != -1) {
-                    ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", "ActionAttr", value,
+                    ((BaseElement) vAction).setAttributeNS("http://www.eman.example/dtd/eman", "ActionAttr", value,
                                                  (short) 1);
                   } else {
                     vInfluence = document.getDocumentModel().getLogicGroup().findElementByID(value);
                     if (vInfluence != null && vInfluence instanceof LogicElement) {
-                      ((BaseElement) vAction).setAttributeNS("http://www.authoring.example/dtd/eman", name,
+                      ((BaseElement) vAction).setAttributeNS("http://www.eman.example/dtd/eman", name,
                           ((LogicElement) vInfluence).getTemporalElement().getID(), (short) 1);
                     }
                   }
@@ -2152,14 +2152,14 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
           // Each attribute goes to the region, the interval, the content or the actor, chosen by
           // its name, in that order of checks.
           if (SpatialElement.isLayoutAttr(name)) {
-            actor.getSpace().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+            actor.getSpace().setAttributeNS("http://www.eman.example/dtd/eman", name, val, (short) 1);
           } else {
             if (TemporalElement.isTimingAttrName(name)) {
-              actor.getTemporalModel().setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+              actor.getTemporalModel().setAttributeNS("http://www.eman.example/dtd/eman", name, val, (short) 1);
             } else if (((Element) actor.getMedia()).hasAttribute(name)) {
-              ((BaseElement) actor.getMedia()).setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+              ((BaseElement) actor.getMedia()).setAttributeNS("http://www.eman.example/dtd/eman", name, val, (short) 1);
             } else {
-              actor.setAttributeNS("http://www.authoring.example/dtd/eman", name, val, (short) 1);
+              actor.setAttributeNS("http://www.eman.example/dtd/eman", name, val, (short) 1);
             }
           }
         }
@@ -2213,10 +2213,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
               || attrName.equals("Begin")
               || attrName.equals("repeatCount")
               || attrName.equals("mode")) {
-            subInterval.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), val,
+            subInterval.setAttributeNS("http://www.eman.example/dtd/eman", token.substring(0, pos), val,
                                        (short) 1);
           } else {
-            content.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), val,
+            content.setAttributeNS("http://www.eman.example/dtd/eman", token.substring(0, pos), val,
                                    (short) 1);
           }
         }
@@ -2232,7 +2232,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       subInterval.setAttribute("Begin", "pref:" + vTime.getDuration() + "ms");
       vTime.appendTimed(subInterval);
 
-      subInterval.setAttributeNS("http://www.authoring.example/dtd/eman", "Animate", content.getAttribute("ID"),
+      subInterval.setAttributeNS("http://www.eman.example/dtd/eman", "Animate", content.getAttribute("ID"),
                                  (short) 1);
       LogicElement logic = resolveLogic();
       subInterval.setAttribute("ID", logic.getAttribute("label"));
@@ -2346,7 +2346,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
             BaseElement parent = (BaseElement) vOperator.getParentNode();
             value = parent.getID() + value;
           }
-          ((BaseElement) vOperator).setAttributeNS("http://www.authoring.example/dtd/eman", attrName,
+          ((BaseElement) vOperator).setAttributeNS("http://www.eman.example/dtd/eman", attrName,
               value, (short) 1);
         }
       }
@@ -2606,7 +2606,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
 
             if (vContent.hasAttribute(name)) {
               ((BaseElement) vContent).setAttributeNS(
-                  "http://www.authoring.example/dtd/eman", name, val, (short) 1);
+                  "http://www.eman.example/dtd/eman", name, val, (short) 1);
 
             }
           }
@@ -2640,7 +2640,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         if (pos != -1) {
           String name = token.substring(pos + 1);
           name = expandVariables(name, params);
-          defmap.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), name,
+          defmap.setAttributeNS("http://www.eman.example/dtd/eman", token.substring(0, pos), name,
                                 (short) 1);
         }
       }
@@ -2675,7 +2675,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         if (pos != -1) {
           String name = token.substring(pos + 1);
           name = expandVariables(name, params);
-          link.setAttributeNS("http://www.authoring.example/dtd/eman", token.substring(0, pos), name,
+          link.setAttributeNS("http://www.eman.example/dtd/eman", token.substring(0, pos), name,
                               (short) 1);
         }
       }
@@ -2893,16 +2893,16 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                 if (SpatialElement.isLayoutAttr(ref.substring(0, pos))
                     && (vFather instanceof ActorDefElement)) {
                   vFather.getSpace().setAttributeNS(
-                      "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
+                      "http://www.eman.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
                       (short) 1);
                 } else if (TemporalElement.isTimingAttrName(ref.substring(0, pos))
                     && (vFather instanceof ActorDefElement)) {
                   vFather.getTemporalModel().setAttributeNS(
-                      "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
+                      "http://www.eman.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
                       (short) 1);
                 } else {
                   vFather.setAttributeNS(
-                      "http://www.authoring.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
+                      "http://www.eman.example/dtd/eman", ref.substring(0, pos), ref.substring(pos + 1),
                       (short) 1);
                 }
               }
@@ -3350,7 +3350,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
           }
           // associate content
           vClonedInterval.setAttributeNS(
-              "http://www.authoring.example/dtd/eman", "Animate", vCloneContent.getAttribute("ID"), (short) 1);
+              "http://www.eman.example/dtd/eman", "Animate", vCloneContent.getAttribute("ID"), (short) 1);
 
           // affect subinterval to new TDG
           vLogicNode.bindTemporalElement(vClonedInterval);
@@ -3560,15 +3560,15 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                     if (SpatialElement.isLayoutAttr(ref.substring(0, p))
                         && (nPrev instanceof ActorDefElement)) {
                       ((ActorDefElement) nPrev).getSpace().setAttributeNS(
-                          "http://www.authoring.example/dtd/eman", ref.substring(0, p),
+                          "http://www.eman.example/dtd/eman", ref.substring(0, p),
                           ref.substring(p + 1), (short) 1);
                     } else if (TemporalElement.isTimingAttrName(ref.substring(0, p))
                         && (nPrev instanceof ActorDefElement)) {
                       ((ActorDefElement) nPrev).getTemporalModel().setAttributeNS(
-                          "http://www.authoring.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
+                          "http://www.eman.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
                     } else {
                       nPrev.setAttributeNS(
-                          "http://www.authoring.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
+                          "http://www.eman.example/dtd/eman", ref.substring(0, p), ref.substring(p + 1), (short) 1);
                     }
                   }
                 }

@@ -535,7 +535,9 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             return new SubActorElement(d);
         }
         if (name.equals("Eman")) {
-            return new StructureElement(d);
+            final StructureElement s = new StructureElement(d);
+            ((EmanDocument)d).initPlatformAttributes(s);
+            return s;
         }
         if (Constraint2.hasConstraint(name)) {
             return new Constraint2(d, name);
@@ -671,11 +673,11 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         }
         else {
             final EmanDocument doc = (EmanDocument)d;
-            // This needs logicStructure, which is set only by initPlatformAttributes. The private
-            // copy constructor never sets it, so an extended copy that reaches this method fails
-            // with a NullPointerException.
+            // This needs logicStructure, which initPlatformAttributes sets when the root element is
+            // created. The private copy constructor never sets it, so an extended copy that reaches
+            // this method fails with a NullPointerException.
             final XSModel model = doc.logicStructure.getModel("LogicStructure");
-            final XSElementDeclaration edec = model.getElementDeclaration(name, "http://schemas.example/dtd/eman");
+            final XSElementDeclaration edec = model.getElementDeclaration(name, "http://www.eman.example/dtd/eman");
             // An element with no declaration under the Eman namespace leaves the result null, and
             // the caller receives null.
             if (edec != null) {
@@ -715,7 +717,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
      */
     public static XSTypeDefinition getLogicBaseType(final EmanDocument doc, final String name) {
         final XSModel model = doc.logicStructure.getModel("LogicStructure");
-        final XSElementDeclaration edec = model.getElementDeclaration(name, "http://schemas.example/dtd/eman");
+        final XSElementDeclaration edec = model.getElementDeclaration(name, "http://www.eman.example/dtd/eman");
         XSTypeDefinition result = null;
         if (edec != null) {
             final XSTypeDefinition xst = edec.getTypeDefinition();
@@ -735,7 +737,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             // createElementOfType.
             if (doc.logicStructure != null) {
                 final XSModel model = doc.logicStructure.getModel("LogicStructure");
-                final XSElementDeclaration edec = model.getElementDeclaration(name, "http://schemas.example/dtd/eman");
+                final XSElementDeclaration edec = model.getElementDeclaration(name, "http://www.eman.example/dtd/eman");
                 if (edec != null) {
                     result = true;
                 }
@@ -875,11 +877,11 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         if (this.getDocumentUrl() == DocumentManager.defaultDocumentUrl) {
             final String[] defaults = { "Java mobile application (MIDlet)", "3tman generic profile" };
             if (defaults[0] != null) {
-                s.setAttributeNS("http://schemas.example/dtd/eman", "platformStyle", defaults[0], (short)1);
+                s.setAttributeNS("http://www.eman.example/dtd/eman", "platformStyle", defaults[0], (short)1);
                 ((StructureElement)s).applyPlatformDimensions(defaults[0]);
             }
             if (defaults[1] != null) {
-                s.setAttributeNS("http://schemas.example/dtd/eman", "logicProfile", defaults[1], (short)1);
+                s.setAttributeNS("http://www.eman.example/dtd/eman", "logicProfile", defaults[1], (short)1);
             }
         }
     }

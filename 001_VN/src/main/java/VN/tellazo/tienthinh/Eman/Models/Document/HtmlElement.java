@@ -34,7 +34,7 @@ public class HtmlElement extends AbstractMedia implements HtmlPlayerContract{
 		// file was chosen and the attribute is left unchanged.
 		String fileName = chooseMediaFile("*.html, *.htm");
 		if(fileName != null)
-			setAttributeNS("http://www.authoring.example/dtd/eman", "FileName", fileName, (short)1);
+			setAttributeNS("http://www.eman.example/dtd/eman", "FileName", fileName, (short)1);
 	}
 
 

@@ -68,7 +68,7 @@ public class MovieElement extends AbstractMedia implements VideoMediaSource, Dur
     }
 
     public void chooseFile() {
-       setAttributeNS("http://www.studio.example/authoring/dtd/eman", "FileName", "videodefault.3gp", (short) 1);
+       setAttributeNS("http://www.eman.example/dtd/eman", "FileName", "videodefault.3gp", (short) 1);
     }
 
 
@@ -76,7 +76,7 @@ public class MovieElement extends AbstractMedia implements VideoMediaSource, Dur
     protected void onUnsynchronized() {
        super.onUnsynchronized();
        // Falling back to the lightweight renderer once the element is no longer synchronized.
-       setAttributeNS("http://www.studio.example/authoring/dtd/eman", "TypeRenderer", "LightWeight", (short) 7);
+       setAttributeNS("http://www.eman.example/dtd/eman", "TypeRenderer", "LightWeight", (short) 7);
     }
 
 

@@ -119,8 +119,8 @@ public final class StructureElement extends EmanNode
 	    // Dimensions stored by applyPlatformDimensions are applied to the first spatial element
 	    // appended after them and then cleared, so they are used only once.
 	    if(height != null && width != null) {
-		    spatialElement.setAttributeNS("http://www.studio.example/authoring/dtd/eman", "Width", width, (short) 1);
-		    spatialElement.setAttributeNS("http://www.studio.example/authoring/dtd/eman", "Height", height, (short) 1);
+		    spatialElement.setAttributeNS("http://www.eman.example/dtd/eman", "Width", width, (short) 1);
+		    spatialElement.setAttributeNS("http://www.eman.example/dtd/eman", "Height", height, (short) 1);
 		    height = null;
 		    width = null;
 	    }

@@ -523,7 +523,7 @@ public final class SpatialAttributePanel extends JPanel
                     String v = backgroundImageField.getText();
 
                     this.currentNode.setAttributeNS(
-                            "http://www.editor-vendor.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "BackgroundImage", v,
                             (short) 1);
 

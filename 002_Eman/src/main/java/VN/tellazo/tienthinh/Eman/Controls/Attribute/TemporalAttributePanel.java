@@ -147,7 +147,7 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                             return;
                         }
                         element.setNamespacedAttribute(
-                                "http://www.temporal.example/dtd/eman",
+                                "http://www.eman.example/dtd/eman",
                                 "Begin", "pref:"
                                 + beginField.getText() + "ms");
                         attributToSync = element.getBeginAttr();
@@ -172,7 +172,7 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                     } else if (event.getItem().equals("indefinite")) {
                         beginField.setEnabled(false);
                         element.setNamespacedAttribute(
-                                "http://www.temporal.example/dtd/eman",
+                                "http://www.eman.example/dtd/eman",
                                 "Begin", "indefinite");
                         attributToSync = element.getBeginAttr();
                         syncedValue = 0;
@@ -243,7 +243,7 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                         // attribute below takes the field text. The two can differ if the field
                         // was edited without being committed.
                         element.setNamespacedAttribute(
-                                "http://www.temporal.example/dtd/eman",
+                                "http://www.eman.example/dtd/eman",
                                 "Duration", "pref:"
                                 + element.getDuration() + "ms");
                         attributToSync = element.getDurationAttr();
@@ -274,7 +274,7 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                         durField.setEnabled(false);
 
                         element.setNamespacedAttribute(
-                                "http://www.temporal.example/dtd/eman",
+                                "http://www.eman.example/dtd/eman",
                                 "Duration", "indefinite");
                         if (element.isDetached()) {
                             return;
@@ -483,13 +483,13 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                 // differs from the stored value. This avoids recording edits that change nothing.
                 if (modeCombo.isEnabled() && !element.getAttribute("mode").equals(modeCombo.getSelectedItem())) {
                     element.setAttributeNS(
-                            "http://www.temporal.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "mode", (String) modeCombo.getSelectedItem(), (short) 1);
                 }
             } else if (obj == fillCombo) {
                 if (!element.getAttribute("fill").equals(fillCombo.getSelectedItem())) {
                     element.setAttributeNS(
-                            "http://www.temporal.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "fill", (String) fillCombo.getSelectedItem(), (short) 1);
                 }
             }
@@ -540,7 +540,7 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
             this.endField.setText(Integer.toString(element.getEnd()));
 
             element.setNamespacedAttribute(
-                    "http://www.temporal.example/dtd/eman",
+                    "http://www.eman.example/dtd/eman",
                     "Duration", "pref:" + element.getDuration() + "ms");
             double repeat = 0;
 
@@ -570,7 +570,7 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
             // 3000 and a begin of 1000 store "pref:2000ms".
             dur = end - begin;
             element.setNamespacedAttribute(
-                    "http://www.temporal.example/dtd/eman",
+                    "http://www.eman.example/dtd/eman",
                     "Duration", "pref:" + dur + "ms");
             element.setEnd(end);
             durField.setText(Integer.toString(element.getDuration()));
@@ -584,7 +584,7 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
 
             int begin = Integer.parseInt(beginField.getText());
             element.setNamespacedAttribute(
-                    "http://www.temporal.example/dtd/eman",
+                    "http://www.eman.example/dtd/eman",
                     "Begin", "pref:" + begin + "ms");
             element.getBeginAttr().setIntValue(begin);
 
@@ -606,14 +606,14 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                 double repeat = Double.parseDouble(repeatField.getText());
                 activeDurField.setText(Double.toString(repeat * element.getDuration()));
                 element.setAttributeNS(
-                        "http://www.temporal.example/dtd/eman",
+                        "http://www.eman.example/dtd/eman",
                         "repeatCount",
                         repeatField.getText(), (short) 1);
             } catch (NumberFormatException ex) {
                 repeatField.setText("1");
                 activeDurField.setText(durField.getText());
                 element.setAttributeNS(
-                        "http://www.temporal.example/dtd/eman",
+                        "http://www.eman.example/dtd/eman",
                         "repeatCount", "1", (short) 1);
             }
         }

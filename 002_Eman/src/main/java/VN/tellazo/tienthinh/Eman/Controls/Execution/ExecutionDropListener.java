@@ -402,7 +402,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                           ActorDefElement actor = (ActorDefElement) actors.get(0);
                           // 15: image media
                           if (actor.getMedia().getMediaType() == 15) {
-                                ((ImageElement) actor.getMedia()).setAttributeNS("http://www.multimedia.example/dtd/eman",
+                                ((ImageElement) actor.getMedia()).setAttributeNS("http://www.eman.example/dtd/eman",
                                                                               "FileName",
                                                                               FileName,(short) 1);
                           }

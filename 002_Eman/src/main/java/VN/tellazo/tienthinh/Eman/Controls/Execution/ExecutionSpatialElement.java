@@ -525,7 +525,7 @@ public class ExecutionSpatialElement
                     if (c.getMedia() instanceof ShapeElement) {
                         ShapeElement se = ((ShapeElement) ((ExecActor) players.get(i)).getMedia());
                         // ignore returned value
-                        ((ShapeElement) se).setAttributeNS("http://eman.example/dtd/eman", pAttr.getNodeName().substring(1), pAttr.getValue(), (short) 1);
+                        ((ShapeElement) se).setAttributeNS("http://www.eman.example/dtd/eman", pAttr.getNodeName().substring(1), pAttr.getValue(), (short) 1);
                     }
                     if ((p = c.getPlayer()) != null && p.isVisiblePlayer()) {
                         // update internal size
@@ -1121,10 +1121,10 @@ public class ExecutionSpatialElement
         // "VFlow" and "HFlow" both insert a "Flow" operator, differing only in Direction. Any
         // other command is inserted as an operator name.
         if (pCommand.equals("VFlow")) {
-            h.addAttribute("http://eman.example/dtd/eman", "Direction", "Direction", null, "vertical");
+            h.addAttribute("http://www.eman.example/dtd/eman", "Direction", "Direction", null, "vertical");
             getDocumentHandler2().insertOperator("Flow");
         } else if (pCommand.equals("HFlow")) {
-            h.addAttribute("http://eman.example/dtd/eman", "Direction", "Direction", null, "horizontal");
+            h.addAttribute("http://www.eman.example/dtd/eman", "Direction", "Direction", null, "horizontal");
             getDocumentHandler2().insertOperator("Flow");
         } else {
             getDocumentHandler2().insertOperator(pCommand);

@@ -177,7 +177,7 @@ public final class ExecutionViewer extends TreeEventListener {
 		namespaceUris = new String[2];
 		// Visitor slot 0 handles the eman namespace and slot 1 handles UIML; the arrays hold
 		// exactly two entries.
-		registerVisitor("http://www.vendor.example/dtd/eman", new ExecutionVisitor(this), 0);
+		registerVisitor("http://www.eman.example/dtd/eman", new ExecutionVisitor(this), 0);
 		registerVisitor("http://uiml.org/dtds/UIML2_0d.dtd", new ExecutionStackView(this), 1);										
 	}
 	

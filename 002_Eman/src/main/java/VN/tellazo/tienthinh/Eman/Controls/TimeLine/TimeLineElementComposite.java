@@ -240,7 +240,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
             // Set current begin time value as a default value
             // of targetItem offset, if it hasn't any.
             if ( targetItem.getTemporalRef().lacksAttribute("Begin") ) {
-                targetItem.getTemporalRef().setNamespacedAttribute( "http://www.authoring.example/dtd/eman", "Begin",
+                targetItem.getTemporalRef().setNamespacedAttribute( "http://www.eman.example/dtd/eman", "Begin",
                         "pref:" + targetItem.getTemporalRef().getBegin() + "ms");
             }
             break;
@@ -248,7 +248,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
             // Set current duration value as a default value
             // of targetItem offset, if it hasn't any.
             if ( targetItem.getTemporalRef().lacksAttribute("Duration") ) {
-                targetItem.getTemporalRef().setNamespacedAttribute( "http://www.authoring.example/dtd/eman", "Duration",
+                targetItem.getTemporalRef().setNamespacedAttribute( "http://www.eman.example/dtd/eman", "Duration",
                         "pref:" + targetItem.getTemporalRef().getDuration() + "ms");
             }
 
@@ -277,7 +277,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			if ( targetItem.getTemporalRef().lacksAttribute("Begin") ) {
 				int defaultValue = targetItem.getTemporalRef().getBegin();
 
-				targetItem.getTemporalRef().setNamespacedAttribute( "http://www.authoring.example/dtd/eman",
+				targetItem.getTemporalRef().setNamespacedAttribute( "http://www.eman.example/dtd/eman",
 						"Begin",
 						"pref:" + defaultValue + "ms");
 
@@ -287,7 +287,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			
 			if ( targetItem.getTemporalRef().lacksAttribute("Duration") ) {
 
-				targetItem.getTemporalRef().setNamespacedAttribute( "http://www.authoring.example/dtd/eman",
+				targetItem.getTemporalRef().setNamespacedAttribute( "http://www.eman.example/dtd/eman",
 						"Duration",
 						"pref:" + targetItem.getTemporalRef().getDuration() + "ms");
 
@@ -316,7 +316,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			// as a "pref:" value before editing.
 			if ( this.getTemporalRef().getAttribute("Duration").equals("") ) {
 				
-				this.getTemporalRef().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+				this.getTemporalRef().setNamespacedAttribute("http://www.eman.example/dtd/eman", "Duration",
 						"pref:" + this.getTemporalRef().getDuration() + "ms");
 			}
 	

@@ -632,7 +632,7 @@ public final class TimeLinePanel extends ViewPanel
           public final void mousePressed(MouseEvent e) {
             // A definite begin is written as the element's current begin in milliseconds with the
             // "pref:" prefix.
-            element.setNamespacedAttribute("http://www.eman-docs.example/dtd/eman",
+            element.setNamespacedAttribute("http://www.eman.example/dtd/eman",
                 "Begin", "pref:"+element.getBegin()+"ms");
 
           }
@@ -663,7 +663,7 @@ public final class TimeLinePanel extends ViewPanel
           }
 
           public final void mousePressed(MouseEvent e) {
-            element.setNamespacedAttribute("http://www.eman-docs.example/dtd/eman",
+            element.setNamespacedAttribute("http://www.eman.example/dtd/eman",
                 "Begin", "indefinite");
             // Switching begin to indefinite also resets the stored begin value to 0.
             element.getBeginAttr().setIntValue(0);
@@ -699,7 +699,7 @@ public final class TimeLinePanel extends ViewPanel
           public final void mousePressed(MouseEvent e) {
             String dur = element.getAttribute("Duration");
             if (dur.equals("") || dur.equals("indefinite")) {
-              element.setNamespacedAttribute("http://www.eman-docs.example/dtd/eman",
+              element.setNamespacedAttribute("http://www.eman.example/dtd/eman",
                   "Duration", "pref:"+element.getDuration()+"ms");
               element.getDurationAttr().setIntValue(element.getDuration());
 
@@ -732,7 +732,7 @@ public final class TimeLinePanel extends ViewPanel
           }
 
           public final void mousePressed(MouseEvent e) {
-            element.setNamespacedAttribute("http://www.eman-docs.example/dtd/eman",
+            element.setNamespacedAttribute("http://www.eman.example/dtd/eman",
                 "Duration", "indefinite");
               if (!element.isDetached()) {
                   // An indefinite duration is stored as the span from the element's begin to the
@@ -1249,12 +1249,12 @@ public final class TimeLinePanel extends ViewPanel
 					if (durSelectedAttr.equals("indefinite")) {
 						selected.setDuration(duration - endAnchor);
 					} else {
-						selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+						selected.setAttributeNS("http://www.eman.example/dtd/eman",
 									"Duration", "pref:" + (duration - endAnchor)+"ms", (short) 1);
 					}
 		        }
 				// change the begin time for selected element
-				selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+				selected.setAttributeNS("http://www.eman.example/dtd/eman",
 							"Begin", "pref:" + endAnchor+"ms", (short) 1);
 			}
 			else 	if (actionCommand.toLowerCase().equals("finishes")) {
@@ -1268,14 +1268,14 @@ public final class TimeLinePanel extends ViewPanel
 						if (beginSelectedAttr.equals("indefinite")) {
 					selected.setBegin(0);
 				} else {
-							selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+							selected.setAttributeNS("http://www.eman.example/dtd/eman",
 										"Begin", "pref:" + 0+"ms", (short) 1);
 				}
-						selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+						selected.setAttributeNS("http://www.eman.example/dtd/eman",
 									"Duration", "pref:" + endAnchor + "ms", (short) 1);
 					}
 					else {
-						selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+						selected.setAttributeNS("http://www.eman.example/dtd/eman",
 									"Begin", "pref:" + (endAnchor - durSelected) + "ms", (short) 1);
 					}
 			}
@@ -1283,9 +1283,9 @@ public final class TimeLinePanel extends ViewPanel
 					if (durAnchorAttr.equals("indefinite") || beginAnchorAttr.equals("indefinite")) {
 				continue;
 					}
-				selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+				selected.setAttributeNS("http://www.eman.example/dtd/eman",
 										"Duration", "pref:" + durAnchor + "ms", (short) 1);
-						selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+						selected.setAttributeNS("http://www.eman.example/dtd/eman",
 										"Begin", "pref:" + beginAnchor + "ms", (short) 1);
 				selected.setEnd(endAnchor);
 			} else if (actionCommand.toLowerCase().equals("starts")){
@@ -1299,12 +1299,12 @@ public final class TimeLinePanel extends ViewPanel
 					if (durSelectedAttr.equals("indefinite")) {
 						selected.setDuration(duration - beginAnchor);
 					} else {
-						selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+						selected.setAttributeNS("http://www.eman.example/dtd/eman",
 									"Duration", "pref:" + (duration - beginAnchor) + "ms", (short) 1);
 					}
 				}
 			// change the begin time for selected element
-				selected.setAttributeNS("http://www.eman-docs.example/dtd/eman",
+				selected.setAttributeNS("http://www.eman.example/dtd/eman",
 							"Begin", "pref:" + beginAnchor + "ms", (short) 1);
 		}
 	}

@@ -80,7 +80,7 @@ public class AudioElement extends MediaNode implements ExtendedMedia, DurationPr
 		String path;
 
 		if( (path = chooseMediaFile("*.wav, *.mp3, *.mid")) != null)
-			setAttributeNS( "http://www.authoring.example/dtd/eman", "FileName", path, (short) 1);
+			setAttributeNS( "http://www.eman.example/dtd/eman", "FileName", path, (short) 1);
 		else
 			throw new NullPointerException( "No audio file is chosen !!!");
 	}

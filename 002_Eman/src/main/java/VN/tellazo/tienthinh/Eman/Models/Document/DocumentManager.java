@@ -1531,19 +1531,19 @@ public final class DocumentManager
                                             if (SpatialElement.isLayoutAttr(name)
                                                     && current instanceof ActorDefElement) {
                                                 ((ActorDefElement) current).getSpace()
-                                                        .setAttributeNS("http://www.vendor.example/dtd/eman",
+                                                        .setAttributeNS("http://www.eman.example/dtd/eman",
                                                         name, token.substring(colon + 1), (short) 1);
                                                 continue;
                                             }
                                             if (SubInterval.isTemporalAttribute(name)
                                                     && current instanceof ActorDefElement) {
                                                 ((ActorDefElement) current).getTemporalModel()
-                                                        .setAttributeNS("http://www.vendor.example/dtd/eman",
+                                                        .setAttributeNS("http://www.eman.example/dtd/eman",
                                                         name, token.substring(colon + 1), (short) 1);
                                                 continue;
                                             }
                                             // style attributes stay on the actor, which is its own style
-                                            current.setAttributeNS("http://www.vendor.example/dtd/eman", name,
+                                            current.setAttributeNS("http://www.eman.example/dtd/eman", name,
                                                     token.substring(colon + 1), (short) 1);
                                         }
                                     }
@@ -1656,18 +1656,18 @@ public final class DocumentManager
                                 if (colon != -1) {
                                     if (SpatialElement.isLayoutAttr(token.substring(0, colon))
                                             && actor instanceof ActorDefElement) {
-                                        actor.getSpace().setAttributeNS("http://www.vendor.example/dtd/eman",
+                                        actor.getSpace().setAttributeNS("http://www.eman.example/dtd/eman",
                                                 token.substring(0, colon), token.substring(colon + 1), (short) 1);
                                         continue;
                                     }
                                     if (SubInterval.isTemporalAttribute(token.substring(0, colon))
                                             && actor instanceof ActorDefElement) {
-                                        actor.getTemporalModel().setAttributeNS("http://www.vendor.example/dtd/eman",
+                                        actor.getTemporalModel().setAttributeNS("http://www.eman.example/dtd/eman",
                                                 token.substring(0, colon), token.substring(colon + 1), (short) 1);
                                         continue;
                                     }
                                     // style attributes stay on the actor, which is its own style (getStyle())
-                                    actor.setAttributeNS("http://www.vendor.example/dtd/eman",
+                                    actor.setAttributeNS("http://www.eman.example/dtd/eman",
                                             token.substring(0, colon), token.substring(colon + 1), (short) 1);
                                 }
                             }

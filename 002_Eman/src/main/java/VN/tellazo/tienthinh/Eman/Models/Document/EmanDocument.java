@@ -758,7 +758,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     	  
     	  XSElementDeclaration xsElement = 
     	          xsModelSchema.getElementDeclaration
-                      ( pName, "http://www.schemas.example/dtd/eman" );
+                      ( pName, "http://www.eman.example/dtd/eman" );
         // A name that is not declared in the LogicStructure schema under the eman namespace leaves
         // newNode null, so the caller gets null.
         if( xsElement != null ) {
@@ -803,7 +803,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     			xmlDoc.getFormatter().getModel("LogicStructure");
     	  
     	  xsElement = xsModelSchema.getElementDeclaration
-                      ( pName, "http://www.schemas.example/dtd/eman" );                                        
+                      ( pName, "http://www.eman.example/dtd/eman" );                                        
         if( xsElement != null ) {
           XSTypeDefinition xsComplexType = xsElement.getTypeDefinition();
           // Returns only the direct base type, one level up, and not the root stop type that
@@ -831,7 +831,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             // The element is looked up in the eman namespace only. An element with the same name
             // in another namespace is not treated as a logic element.
             com.sun.org.apache.xerces.internal.xs.XSElementDeclaration xsElement =
-                   xsModelSchema.getElementDeclaration( pName, "http://www.schemas.example/dtd/eman" );
+                   xsModelSchema.getElementDeclaration( pName, "http://www.eman.example/dtd/eman" );
             if( xsElement != null )
                    return true;
       }
@@ -956,13 +956,13 @@ protected final void applyProfileAttributes( EmanNode pNode ) {
 		// pNode must be a StructureElement, because the platform style also loads the default
 		// canvas size for that style.
 		if(defaultProfileValues[0] != null) {
-			pNode.setAttributeNS( "http://www.schemas.example/dtd/eman" , "platformStyle", defaultProfileValues[0],
+			pNode.setAttributeNS( "http://www.eman.example/dtd/eman" , "platformStyle", defaultProfileValues[0],
 									(short) 1 );
 			//Set default size in canvas
 			((StructureElement)pNode).loadDefaultSize(defaultProfileValues[0]);
 		}
 		if(defaultProfileValues[1] != null) {
-			 pNode.setAttributeNS( "http://www.schemas.example/dtd/eman" , "logicProfile", defaultProfileValues[1],
+			 pNode.setAttributeNS( "http://www.eman.example/dtd/eman" , "logicProfile", defaultProfileValues[1],
 								(short) 1 );	
 		}
 	}	

@@ -32,7 +32,7 @@ public final class FileContent extends AbstractMedia {
 		// When chooseMediaFile returns null, the FileName attribute is left as it was.
 		String name = chooseMediaFile("*.svg");
 		if (name != null)
-			setAttributeNS("http://www.eman-docs.example/dtd/eman", "FileName", name,
+			setAttributeNS("http://www.eman.example/dtd/eman", "FileName", name,
 					(short) 1);
 	}
 

@@ -30,7 +30,7 @@ public class MovieElement extends AbstractMedia implements VideoMediaSource, Dur
   public void chooseFile() throws NullPointerException {
     String fileHandle = chooseFileName("*.mov, *.mpg, *.mpeg, *.avi");
     if (fileHandle != null)
-      setAttributeNS("http://www.media-authoring.example/dtd/eman","FileName", fileHandle, (short) 1);
+      setAttributeNS("http://www.eman.example/dtd/eman","FileName", fileHandle, (short) 1);
     else throw new NullPointerException("No video file is chosen !!!");
   }
 
@@ -40,7 +40,7 @@ public class MovieElement extends AbstractMedia implements VideoMediaSource, Dur
 
   protected void initDefaults() {
     super.initDefaults();
-    setAttributeNS("http://www.media-authoring.example/dtd/eman","TypeRenderer", "LightWeight", (short) 7);
+    setAttributeNS("http://www.eman.example/dtd/eman","TypeRenderer", "LightWeight", (short) 7);
   }
 
   public void notifyAttrModified(BaseAttr attr, String oldValue) {

@@ -122,7 +122,7 @@ public final class RuleTransformer extends EmanDocHandler {
             updatedNode = doCommand2(attr.getOwnerElement());
             if (updatedNode != null)
             {
-               ((Element) updatedNode).setAttributeNS("http://www.eman-docs.example/dtd/eman",
+               ((Element) updatedNode).setAttributeNS("http://www.eman.example/dtd/eman",
                                                       attr.getName(), value);
             } else
                ErrorDisplay.logError("Transformation edition: can't find rule that generate " +

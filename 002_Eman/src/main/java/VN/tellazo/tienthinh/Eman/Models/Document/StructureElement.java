@@ -45,8 +45,8 @@ public final class StructureElement extends EmanNode {
       spatialRegion  = region;
       // Both defaults must be present; a lone width or height is never applied.
       if ((defaultHeight != null) && (defaultWidth != null)) {
-          spatialRegion.setAttributeNS("http://www.media-authoring.example/dtd/eman", "Width", defaultWidth, (short) 1);
-          spatialRegion.setAttributeNS("http://www.media-authoring.example/dtd/eman", "Height", defaultHeight, (short) 1);
+          spatialRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Width", defaultWidth, (short) 1);
+          spatialRegion.setAttributeNS("http://www.eman.example/dtd/eman", "Height", defaultHeight, (short) 1);
           defaultWidth  = null;
           defaultHeight = null;
       }
@@ -206,7 +206,7 @@ public final class StructureElement extends EmanNode {
     public StructureElement(org.w3c.dom.Document owner) {
         super(owner, "StructureElement");
         // declare the Eman namespace on the root element
-        setAttributeNS("http://www.media-authoring.example/dtd/eman", "xmlns", "http://www.media-authoring.example/dtd/eman", org.w3c.dom.Attr.ELEMENT_NODE);
+        setAttributeNS("http://www.eman.example/dtd/eman", "xmlns", "http://www.eman.example/dtd/eman", org.w3c.dom.Attr.ELEMENT_NODE);
         if (getOwnerDocumentImpl().needsRuleTransformer())
           getOwnerDocumentImpl().setRuleTransformer(new RuleTransformer( (EmanDocument)getOwnerDocumentImpl()));
     }

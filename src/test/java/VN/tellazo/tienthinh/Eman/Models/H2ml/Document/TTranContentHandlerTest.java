@@ -27,7 +27,7 @@ public class TTranContentHandlerTest {
 
     @Test
     public void buildsTheModelFromTheSaxEvents() throws Exception {
-        String ns = "http://www.docmodel.example/dtd/eman";
+        String ns = "http://www.eman.example/dtd/eman";
         String xml = "<Eman xmlns='" + ns + "'><Content><C-Group><Text>Hello</Text></C-Group></Content>"
                 + "<Temporal><T-Group/></Temporal></Eman>";
         TTranContentHandler handler = new TTranContentHandler();

@@ -15,7 +15,7 @@ final class SaveExpressionListener implements ActionListener {
         String expr = editor.expressionField.getText().trim();
         // update the element
         if (editor.currentDocument != null && !expr.equals(editor.currentDocument.getAttribute("expr"))) {
-            editor.currentDocument.setAttributeNS("http://www.vendor.example/dtd/eman", "expr", expr, (short)1);
+            editor.currentDocument.setAttributeNS("http://www.eman.example/dtd/eman", "expr", expr, (short)1);
         }
         editor.closeWindow();
     }

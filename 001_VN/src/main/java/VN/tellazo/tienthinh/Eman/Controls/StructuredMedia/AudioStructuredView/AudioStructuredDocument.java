@@ -135,7 +135,7 @@ public final class AudioStructuredDocument extends EmanDocument implements Contr
         if (segmentType == "Interval") {
             ((TransitionElement) intervalNode).setAttribute("Media", b);
         }
-        intervalNode.setAttributeNS("http://www.media-schema.example/dtd/eman", "ID", ("VSIntervalFor" + b.getID()));
+        intervalNode.setAttributeNS("http://www.eman.example/dtd/eman", "ID", ("VSIntervalFor" + b.getID()));
         // Segment times are in seconds and the timeline works in milliseconds. For example, 2.0 s
         // to 3.5 s gives an end of 1500. The int cast drops fractions.
         int duration = (int) (1000 * (b.getStopTime() - b.getStartTime()));
@@ -143,7 +143,7 @@ public final class AudioStructuredDocument extends EmanDocument implements Contr
         ((TemporalElement) intervalNode).getDurationConstraint().setOrigin((short) 1);
         // Segments nested in a container are marked with Edit = "Fix".
         if (b.getParentNode() instanceof SegmentContainer) {
-            intervalNode.setAttributeNS("http://www.media-schema.example/dtd/eman", "Edit", "Fix");
+            intervalNode.setAttributeNS("http://www.eman.example/dtd/eman", "Edit", "Fix");
         }
         ((TemporalElement) intervalNode).getBeginConstraint().setOrigin((short) 1);
         ((TemporalElement) intervalNode).Synchronize(b);
@@ -197,12 +197,12 @@ public final class AudioStructuredDocument extends EmanDocument implements Contr
                         // Auto update is off while the default times and type are written, and it
                         // is switched back on right after.
                         s.setAutoUpdate(false);
-                        s.setAttributeNS("http://www.media-schema.example/dtd/eman", "Start_Time", pTime, (short) 1);
-                        s.setAttributeNS("http://www.media-schema.example/dtd/eman", "Stop_Time", nTime, (short) 1);
+                        s.setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time", pTime, (short) 1);
+                        s.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time", nTime, (short) 1);
                         // An existing SegmentType is kept; only an empty one becomes
                         // "AudioSegment".
                         if (s.getAttribute("SegmentType").equals("") == true) {
-                            s.setAttributeNS("http://www.media-schema.example/dtd/eman", "SegmentType", type, (short) 1);
+                            s.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", type, (short) 1);
                         }
                         s.setAutoUpdate(true);
                     }

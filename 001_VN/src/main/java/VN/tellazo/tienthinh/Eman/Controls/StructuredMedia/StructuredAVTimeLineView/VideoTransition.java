@@ -152,7 +152,7 @@ public final class VideoTransition extends TemporalContainer implements Referenc
                             rel.setFirstInterval((ResolvableElement) before);
                             rel.setSecondInterval((ResolvableElement) after);
                             addRelation(rel);
-                            previous.setAttributeNS("http://www.studio.example/dtd/eman", "Stop_Time", next.getStopTime(), (short)1);
+                            previous.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time", next.getStopTime(), (short)1);
 
                             // The time attributes are recomputed from the updated segment,
                             // including those of its descendants.
@@ -162,7 +162,7 @@ public final class VideoTransition extends TemporalContainer implements Referenc
                             rel.setFirstInterval((ResolvableElement) before);
                             rel.setSecondInterval((ResolvableElement) after);
                             addRelation(rel);
-                            next.setAttributeNS("http://www.studio.example/dtd/eman", "Start_Time", previous.getStartTime(), (short)1);
+                            next.setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time", previous.getStartTime(), (short)1);
 
                             TransitionElement.updateTimeAttributes((ReferencedElement) after);
                         }

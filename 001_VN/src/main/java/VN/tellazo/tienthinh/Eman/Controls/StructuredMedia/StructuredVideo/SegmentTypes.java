@@ -154,7 +154,7 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
     if (VSType.equals("VideoComplete") || VSType.equals("Sequence") || VSType.equals("Scene") ) {
       referencedParent =  new VideoTransition(this, begin,dur, begin + dur);
       if (VSType.equals("VideoComplete")){
-              referencedParent.setAttributeNS("http://www.vendor.example/media/dtd/eman",
+              referencedParent.setAttributeNS("http://www.eman.example/dtd/eman",
                                                   "Edit",
                                                   "Fix");
       }
@@ -172,7 +172,7 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
     }  else {
         ((TemporalElement)referencedParent).getDurationConstraint().setOrigin((short) 1);
     }
-    ((ResolvableElement) referencedParent).setAttributeNS("http://www.vendor.example/media/dtd/eman", "ID",
+    ((ResolvableElement) referencedParent).setAttributeNS("http://www.eman.example/dtd/eman", "ID",
             "VSIntervalFor" + pVideoSegment.getID(), (short) 1);
     // The element ID is "VSIntervalFor" plus the segment ID, and the label is the bare segment ID.
     // findNodeFromReference relies on the Synchronize link, not on these strings.
@@ -373,14 +373,14 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
                   else
                           stopTime = String.valueOf(startTimeDouble+1);
           }
-          ((VideoSegment)childNode).setAttributeNS("http://www.vendor.example/media/dtd/eman"
+          ((VideoSegment)childNode).setAttributeNS("http://www.eman.example/dtd/eman"
                                   , "Start_Time", startTime, (short) 1);
-          ((VideoSegment)childNode).setAttributeNS("http://www.vendor.example/media/dtd/eman"
+          ((VideoSegment)childNode).setAttributeNS("http://www.eman.example/dtd/eman"
                                   , "Stop_Time", stopTime, (short) 1);
           // The SegmentType taken from a sibling is used only when the segment has none of its
           // own. The next sibling's type wins over the previous sibling's.
           if (((VideoSegment)childNode).getSegmentType().equals("")) {
-                          ((VideoSegment)childNode).setAttributeNS("http://www.vendor.example/media/dtd/eman"
+                          ((VideoSegment)childNode).setAttributeNS("http://www.eman.example/dtd/eman"
                                           , "SegmentType", segmentType, (short) 1);
           }
                 ((VideoSegment)childNode).setEventsEnabled(true);
@@ -659,7 +659,7 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
                 TimedSegment hierSummary = (TimedSegment) pCurNode;
                 GroupElement summaryElement = new GroupElement(videoStructuredDocument);
                 summaryElement.finish();
-                ((ResolvableElement) summaryElement).setAttributeNS("http://www.vendor.example/media/dtd/eman", "ID",
+                ((ResolvableElement) summaryElement).setAttributeNS("http://www.eman.example/dtd/eman", "ID",
                         "T-GroupFor" + ((ResolvableElement) hierSummary).getID(),(short)1);
                 // The summary group's duration in ms comes from its media time. For example, 3.25
                 // s gives 3250. The end is set to the same value as the duration.
@@ -673,7 +673,7 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
          } else if (KeyClipSegments.isKeyClipType(pCurNode.getNodeName())) {
                 MediaSegment mediaSegment = (MediaSegment) pCurNode;
                 TransitionElement transition = new TransitionElement(videoStructuredDocument, "Interval");
-                ((ResolvableElement) transition).setAttributeNS("http://www.vendor.example/media/dtd/eman",
+                ((ResolvableElement) transition).setAttributeNS("http://www.eman.example/dtd/eman",
                             "ID", "VSIntervalFor" + 
                                 ((ResolvableElement) mediaSegment).getID(),(short)1);
                 // A key clip begins at its time point and ends at the end value set from its

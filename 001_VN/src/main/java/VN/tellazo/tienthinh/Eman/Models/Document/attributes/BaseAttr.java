@@ -28,7 +28,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     setOrigin((short)7);
     // Absolute names are interned, so two attributes with the same absolute name share one String
     // instance.
-    this.absName = ("http://www.docs.example/models/dtd/eman:" + getNodeName()).intern();
+    this.absName = ("http://www.eman.example/dtd/eman:" + getNodeName()).intern();
   }
   
   public BaseAttr(Element paramElement, String paramString, short paramShort)
@@ -44,7 +44,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     }
     else
     {
-      this.absName = ("http://www.docs.example/models/dtd/eman:" + getNodeName()).intern();
+      this.absName = ("http://www.eman.example/dtd/eman:" + getNodeName()).intern();
     }
   }
   

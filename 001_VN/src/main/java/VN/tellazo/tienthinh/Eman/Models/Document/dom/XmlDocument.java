@@ -277,9 +277,14 @@ public class XmlDocument
     return ((BaseElement)getDocumentElement()).findElementByID(elementId);
   }
   public NodeList getElementsByTagName(String name){
-  	ErrorDisplay.traceMessage(this,"getElementsByTagName(tagName)",0,
-  			"NOT IMPLEMENTED");
-  	return null;
+    // The document element itself, then its descendants, in document order.
+    NodeArrayList res = new NodeArrayList();
+    if (documentElement != null) {
+      if (documentElement.getNodeName().equals(name))
+        res.addReplacing(documentElement);
+      res.addAll((NodeArrayList) documentElement.getElementsByTagName(name));
+    }
+    return res;
   }
   public NodeList getElementsByTagNameNS(String namespaceURI, String localName){
     ErrorDisplay.reportError(2,2,

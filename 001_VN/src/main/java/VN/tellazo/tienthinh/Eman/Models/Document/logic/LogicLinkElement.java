@@ -40,7 +40,7 @@ public final class LogicLinkElement extends ReferenceElement {
         if (this.sceneRef != null) {
             // Storing the id in "cref" lets getSceneRef resolve the reference again from the
             // registry after reload; the target's ID is marked with origin 1.
-            setAttributeNS("http://www.vendor.example/dtd/eman","cref",sceneRef.getID(),(short) 1);
+            setAttributeNS("http://www.eman.example/dtd/eman","cref",sceneRef.getID(),(short) 1);
             ((BaseAttr) sceneRef.getAttributeNode("ID")).setOrigin((short) 1);
         } // end if
 	} // end get_Set
@@ -71,7 +71,7 @@ public final class LogicLinkElement extends ReferenceElement {
         	// Origin 5 actors get no "mref"; the link points at their media through "cref"
         	// instead, unless the media also has origin 5.
         	if (this.modelRef.getOrigin() != 5) {
-	            setAttributeNS("http://www.vendor.example/dtd/eman","mref",modelRef.getID(),(short) 1);
+	            setAttributeNS("http://www.eman.example/dtd/eman","mref",modelRef.getID(),(short) 1);
 	            ((BaseAttr) modelRef.getAttributeNode("ID")).setOrigin((short) 1);
         	} // end if
         	else {
@@ -140,7 +140,7 @@ public final class LogicLinkElement extends ReferenceElement {
 	public final void setLinkedRef(Element referredElement) {
 		linkedRef = (LinkElement) referredElement;
 	        if (linkedRef != null) {
-	            setAttributeNS("http://www.vendor.example/dtd/eman","linkref",linkedRef.getID(),(short) 1);
+	            setAttributeNS("http://www.eman.example/dtd/eman","linkref",linkedRef.getID(),(short) 1);
 	            ((BaseAttr) linkedRef.getAttributeNode("ID")).setOrigin((short) 1);
 	            linkedRef.setOwnerLogicElement(this);
 	        } // end if
@@ -171,7 +171,7 @@ public final class LogicLinkElement extends ReferenceElement {
         if (this.elementRef != null) {
             // Marks the referenced ID with origin 1 in the same way as the other reference
             // setters.
-            setAttributeNS("http://www.vendor.example/dtd/eman","elementref",this.elementRef.getID(),(short) 1);
+            setAttributeNS("http://www.eman.example/dtd/eman","elementref",this.elementRef.getID(),(short) 1);
             ((BaseAttr) this.elementRef.getAttributeNode("ID")).setOrigin((short) 1);
         } // end if
     } // end setElementRef

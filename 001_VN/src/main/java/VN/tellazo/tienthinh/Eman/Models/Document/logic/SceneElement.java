@@ -48,7 +48,7 @@ public class SceneElement extends ReferenceElement {
         else if (name.equals("Navigation_Buttons")) {
         	TemporalElement target = findTargetElement();
         	if (target != null) {
-                target.setAttributeNS("http://www.vendor.example/dtd/eman", "Navigation_Buttons", attr.getValue(), (short) 1);
+                target.setAttributeNS("http://www.eman.example/dtd/eman", "Navigation_Buttons", attr.getValue(), (short) 1);
             }
         } // end else if
         else if (name.equals("InitFocused")) {
@@ -56,7 +56,7 @@ public class SceneElement extends ReferenceElement {
         	if (source != null) {
         		SpatialElement link = source.getLinkedElement();
         		if (link != null) {
-        			link.setAttributeNS("http://www.vendor.example/dtd/eman", "InitFocused", attr.getValue(), (short) 1);
+        			link.setAttributeNS("http://www.eman.example/dtd/eman", "InitFocused", attr.getValue(), (short) 1);
         		} // end if
         	}
         } // end else if
@@ -96,9 +96,9 @@ public class SceneElement extends ReferenceElement {
                 // In a parallel container, only the first scene starts at once ("pref:0ms"); the
                 // scene after it is set to "indefinite" so it waits for an explicit start.
                 if (parcel.getFirstChild() == folio) {
-                    folio.setEmanAttribute("http://www.vendor.example/dtd/eman","Begin","pref:0ms");
+                    folio.setEmanAttribute("http://www.eman.example/dtd/eman","Begin","pref:0ms");
                     if (parent.getChildNodes().getLength() > 1) {
-                        ((TemporalElement) folio.getNextDefSibling()).setEmanAttribute("http://www.vendor.example/dtd/eman","Begin","indefinite");
+                        ((TemporalElement) folio.getNextDefSibling()).setEmanAttribute("http://www.eman.example/dtd/eman","Begin","indefinite");
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class SceneElement extends ReferenceElement {
             if (parent.getFirstChild() == this) {
                 TemporalElement link = findTargetElement();
                 if (link != null ) {
-                    link.setEmanAttribute("http://www.vendor.example/dtd/eman","Begin","pref:0ms");
+                    link.setEmanAttribute("http://www.eman.example/dtd/eman","Begin","pref:0ms");
                 }
             }
         } // end else if

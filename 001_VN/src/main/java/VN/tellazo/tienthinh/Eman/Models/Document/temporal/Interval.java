@@ -32,7 +32,7 @@ public final class Interval extends TemporalElement{
         // Defaults: begin 0, end 10000, duration 10000.
         begin = new IndexedIntAttr(pDoc,attributeNames[0],0);
         end = new IndexedIntAttr(pDoc,attributeNames[1],10000);
-        duration = new IndexedIntAttr(this,"http://www.media-author.example/dtd/eman", attributeNames[2],10000, (short) 7);
+        duration = new IndexedIntAttr(this,"http://www.eman.example/dtd/eman", attributeNames[2],10000, (short) 7);
 
            // ID is the name plus the global instance count, so each new interval gets a distinct
            // default ID.

@@ -62,13 +62,13 @@ public class IntervalElement
     // A fictional interval gets a duration that is computed from begin and end instead of being
     // stored.
     if (isFictional()) {
-      this.durAttr = new ClipDurationAttr(this, "http://www.mediadoc.example/dtd/eman", 
+      this.durAttr = new ClipDurationAttr(this, "http://www.eman.example/dtd/eman", 
         attributeNames[2], 100000, (short)7);
     }
     else
     {
       this.durAttr = new IndexedIntAttr(
-        this, "http://www.mediadoc.example/dtd/eman", attributeNames[2], 100000, (short)7);
+        this, "http://www.eman.example/dtd/eman", attributeNames[2], 100000, (short)7);
     }
     
     // Both the ID and the label read the instance counter, so they carry the same number unless
@@ -82,7 +82,7 @@ public class IntervalElement
     // do.
     if ((this.mediaObjects == null) && (!isIntervalLike()) && (!isDefaultName(elemName))) {
       this.mediaObjects = 
-        new NodeListAttr(this, "http://www.mediadoc.example/dtd/eman", "MediaObject", "", (short)7);
+        new NodeListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "", (short)7);
       
       setAttributeNode(this.mediaObjects);
     }
@@ -108,13 +108,13 @@ public class IntervalElement
     
     this.endAttr = new IndexedIntAttr(root, attributeNames[1], end);
     if (isFictional()) {
-      this.durAttr = new ClipDurationAttr(this, "http://www.mediadoc.example/dtd/eman", 
+      this.durAttr = new ClipDurationAttr(this, "http://www.eman.example/dtd/eman", 
         attributeNames[2], duration, (short)7);
     }
     else
     {
       this.durAttr = new IndexedIntAttr(this, 
-        "http://www.mediadoc.example/dtd/eman", attributeNames[2], duration, (short)7);
+        "http://www.eman.example/dtd/eman", attributeNames[2], duration, (short)7);
     }
     
     Attr idAttr = new TextAttr(getOwnerDocument(), "ID", 
@@ -124,7 +124,7 @@ public class IntervalElement
     setAttribute("label", "Interval_" + BaseNode.getNbOfCreatedInstance(), (short)1);
     if ((this.mediaObjects == null) && (!isIntervalLike()) && (!isDefaultName(elemName))) {
       this.mediaObjects = 
-        new NodeListAttr(this, "http://www.mediadoc.example/dtd/eman", "MediaObject", "", (short)7);
+        new NodeListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "", (short)7);
       
       setAttributeNode(this.mediaObjects);
     }
@@ -303,7 +303,7 @@ public class IntervalElement
   {
     if (this.subIntervalList == null) {
       this.subIntervalList = new NodeListAttr(this, 
-        "http://www.mediadoc.example/dtd/eman", "SubIntervalList", "", (short)7);
+        "http://www.eman.example/dtd/eman", "SubIntervalList", "", (short)7);
       
       setAttributeNode(this.subIntervalList);
     }
@@ -329,7 +329,7 @@ public class IntervalElement
     // 1.
     if ((this.mediaObjects == null) && (!isFictional())) {
       this.mediaObjects = new NodeListAttr(this, 
-        "http://www.mediadoc.example/dtd/eman", "MediaObject", "", (short)1);
+        "http://www.eman.example/dtd/eman", "MediaObject", "", (short)1);
       
       setAttributeNode(this.mediaObjects);
     }

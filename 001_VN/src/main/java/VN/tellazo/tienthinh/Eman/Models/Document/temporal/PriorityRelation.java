@@ -40,7 +40,7 @@ public final class PriorityRelation extends TemporalContainer {
         // Children without a Begin attribute get "indefinite" before the inherited duration
         // adjustment runs, so that adjustment always sees a Begin value.
         if(modified.getAttributeNode("Begin")==null)
-            modified.setEmanAttribute("http://www.docmodel.example/dtd/eman", "Begin", "indefinite");
+            modified.setEmanAttribute("http://www.eman.example/dtd/eman", "Begin", "indefinite");
 
         super.adjustDuration(modified);
     }

@@ -66,7 +66,7 @@ public final class SubInterval extends IntervalElement {
         {val = ((ResolvableElement) getParentNode()).getAttribute("MediaObject");
         }
         for (int i = 0; i < getChildrenList().size(); i++)
-            ((BaseElement) getChildrenList().get(i)).setAttributeNS("http://www.media-author.example/dtd/eman", "ActOn",val,(short) 1);
+            ((BaseElement) getChildrenList().get(i)).setAttributeNS("http://www.eman.example/dtd/eman", "ActOn",val,(short) 1);
         return val;
     }
 
@@ -79,7 +79,7 @@ public final class SubInterval extends IntervalElement {
         // Search elements
         String tmpVal = "";
         String attrName = "ID";
-        String namespace = "http://www.media-author.example/dtd/eman";
+        String namespace = "http://www.eman.example/dtd/eman";
 
         StringTokenizer tokenizer = new StringTokenizer(pValue, ";");
         ActorElement actor;
@@ -285,7 +285,7 @@ public final class SubInterval extends IntervalElement {
                 setAnimateActors(pAttr.getValue());
             else
                 if (pAttr.getName().equals("SubActor"))
-                    setAttributeNS("http://www.media-author.example/dtd/eman", "MediaObject", pAttr.getValue(), (short) 7);
+                    setAttributeNS("http://www.eman.example/dtd/eman", "MediaObject", pAttr.getValue(), (short) 7);
                 else
                     if (pAttr.getName().equals("ActOn"))
                         isDefaultName(pAttr.getValue());

@@ -72,7 +72,7 @@ public class TemporalContainer extends TemporalElement {
         loadRelations(name);
 
         //create the child attributes
-        duration = new IndexedIntAttr(this, "http://www.vendor.example/dtd/eman", attributeNames[2], 100000, (short) 7);
+        duration = new IndexedIntAttr(this, "http://www.eman.example/dtd/eman", attributeNames[2], 100000, (short) 7);
         // Defaults give begin 0, end 100000 and duration 100000, so end equals begin plus
         // duration.
         begin = new IndexedIntAttr(pDoc, attributeNames[0], 0);
@@ -104,7 +104,7 @@ public class TemporalContainer extends TemporalElement {
         constraints = new SolverBinding(this);
         graphManager = new CausalityGraphBuilder(this);
         loadRelations(name);
-        this.duration = new IndexedIntAttr(this, "http://www.vendor.example/dtd/eman", attributeNames[2], pDuration, (short) 7);
+        this.duration = new IndexedIntAttr(this, "http://www.eman.example/dtd/eman", attributeNames[2], pDuration, (short) 7);
         this.begin = new IndexedIntAttr(pDoc, attributeNames[0], pBegin);
         this.end = new IndexedIntAttr(pDoc, attributeNames[1], pEnd);
         temporalRelations = new RelationSet(pDoc, "TemporalRelationList");
@@ -426,7 +426,7 @@ public class TemporalContainer extends TemporalElement {
             if (element.getOrigin() == 1 && type == 7) {
                 // If the duration is not specified by rel and the Element hasn't no reference, 
                 //then the duration is indefinit
-                element.setEmanAttribute("http://www.vendor.example/dtd/eman", "Duration", "indefinite");
+                element.setEmanAttribute("http://www.eman.example/dtd/eman", "Duration", "indefinite");
 
             }
         }

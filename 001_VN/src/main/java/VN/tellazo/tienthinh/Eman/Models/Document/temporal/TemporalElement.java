@@ -846,7 +846,7 @@ public abstract class TemporalElement extends ResolvableElement implements Attri
                     // Changed values are written in the form "pref:<n>ms", for example
                     // "pref:1500ms".
                     interval_elem.setEmanAttribute(
-                            "http://www.temporal-docs.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "Begin", "pref:" + begin.getIntValue() + "ms");
                 }
             }
@@ -859,7 +859,7 @@ public abstract class TemporalElement extends ResolvableElement implements Attri
                 if (old_dur != getDuration())
                 {
                     setEmanAttribute(
-                            "http://www.temporal-docs.example/dtd/eman",
+                            "http://www.eman.example/dtd/eman",
                             "Duration", "pref:" + getDuration() + "ms");
                 }
             }
@@ -1321,7 +1321,7 @@ public abstract class TemporalElement extends ResolvableElement implements Attri
             if (value != null)
             {
                 setAttributeNS(
-                        "http://www.temporal-docs.example/dtd/eman",
+                        "http://www.eman.example/dtd/eman",
                         "Key_Values", value,
                         (short) 7);
             }

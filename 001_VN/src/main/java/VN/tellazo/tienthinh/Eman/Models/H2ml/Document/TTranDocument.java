@@ -22,7 +22,7 @@ public class TTranDocument extends EmanDocument {
 
         // Links this namespace to this class so elements in it are created through it.
         ElementRegistry.register(
-                "http://www.docmodel.example/dtd/eman",
+                "http://www.eman.example/dtd/eman",
                 "VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument");
     }
 
@@ -43,10 +43,12 @@ public class TTranDocument extends EmanDocument {
     protected final Element createElementOfType(
             org.w3c.dom.Document document, String tagName) {
         // The root tag becomes the document's structure element: appendChild records it as the
-        // document element, which getDocumentModel() returns.
+        // document element, which getDocumentModel() returns. Its creation sets up the schema
+        // models (and, for the default document, the platform attributes).
         if (tagName.equals("Eman")) {
 
             StructureElement element = new StructureElement(document);
+            initPlatformAttributes(element);
             return element;
         } else if (tagName.equals("Temporal")) {
 

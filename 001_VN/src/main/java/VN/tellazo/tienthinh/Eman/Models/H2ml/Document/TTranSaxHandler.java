@@ -238,7 +238,7 @@ public class TTranSaxHandler implements ContentHandler {
                 String tmpURN = atts.getURI(i);
                 // Attributes without a namespace are put in the Eman namespace.
                 if (tmpURN.equals("")) {
-                    tmpURN = "http://www.docmodel.example/dtd/eman";
+                    tmpURN = "http://www.eman.example/dtd/eman";
                 }
                 element.setAttributeNS(
                     tmpURN,

@@ -184,7 +184,7 @@ public final class AudioStructuredDocument extends EmanDocument
         if (tgr == "Interval") {
             ((VSTemporalInterval) mi).setMedia(videoSegment);
         }
-        mi.setAttributeNS("http://www.media-author.example/dtd/eman", "ID", "VSIntervalFor"
+        mi.setAttributeNS("http://www.eman.example/dtd/eman", "ID", "VSIntervalFor"
                 + videoSegment.getID());
         // Segment times are in seconds and interval durations in whole milliseconds. For example,
         // 3.2 − 1.0 gives 2200. The int cast truncates any fraction of a millisecond.
@@ -193,7 +193,7 @@ public final class AudioStructuredDocument extends EmanDocument
 
         ((TemporalElement) mi).getBeginAttr().setOrigin((short) 1);
         if (videoSegment.getParentNode() instanceof AudioSegment)
-            mi.setAttributeNS("http://www.media-author.example/dtd/eman", "Edit", "Fix");
+            mi.setAttributeNS("http://www.eman.example/dtd/eman", "Edit", "Fix");
         ((TemporalElement) mi).getDurationAttr().setOrigin((short) 1);
         ((TemporalElement) mi).Synchronize(videoSegment);
         return mi;
@@ -394,13 +394,13 @@ public final class AudioStructuredDocument extends EmanDocument
         // solver edit on an interval that does not exist yet.
         newSegRef.setSelected(false);
 
-        newSegRef.setAttributeNS("http://www.media-author.example/dtd/eman", "Start_Time",
+        newSegRef.setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time",
                 start_time, (short) 1);
-        newSegRef.setAttributeNS("http://www.media-author.example/dtd/eman", "Stop_Time",
+        newSegRef.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
                 stop_time, (short) 1);
         // SegmentType is set only when empty, so an existing type is never overwritten.
         if (newSegRef.getSegmentType().equals(""))
-            newSegRef.setAttributeNS("http://www.media-author.example/dtd/eman", "SegmentType", segType,
+            newSegRef.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", segType,
                     (short) 1);
         // Re-enabled only after all three attributes are set, so later edits reach the timeline
         // again.

@@ -691,22 +691,22 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
             // element only has its point and time lists replaced.
             if (videoElement == null) {
                 videoElement = new MovingRegionContent(pVideoSegment.getOwnerDocument());
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "ID", pVideoSegment.getID() + "." + model.getName(), (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "SegmentType", "MovingRegion", (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "Start_Time",
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "ID", pVideoSegment.getID() + "." + model.getName(), (short) 1);
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", "MovingRegion", (short) 1);
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time",
                   String.valueOf(((KeyTime) model.elementAt(0)).getTime()), (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "Stop_Time",
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
                   String.valueOf(((KeyTime) model.elementAt(model.size() - 1)).getTime()), (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "InterpolationFunction",
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "InterpolationFunction",
                   MovingRegionContent.interpolationNames[mode], (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "CurveDegree", String.valueOf(
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "CurveDegree", String.valueOf(
                   curveDegree), (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "ListKeyPoint", vListKeyPoint, (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "ListKeyTime", vListKeyTime, (short) 1);
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyPoint", vListKeyPoint, (short) 1);
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyTime", vListKeyTime, (short) 1);
                 pVideoSegment.appendChild(videoElement);
             } else {
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "ListKeyPoint", vListKeyPoint, (short) 1);
-                videoElement.setAttributeNS("http://schemas.example/dtd/eman", "ListKeyTime", vListKeyTime, (short) 1);
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyPoint", vListKeyPoint, (short) 1);
+                videoElement.setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyTime", vListKeyTime, (short) 1);
             }
             // After saving, the editor is cleared and hidden.
             reset();

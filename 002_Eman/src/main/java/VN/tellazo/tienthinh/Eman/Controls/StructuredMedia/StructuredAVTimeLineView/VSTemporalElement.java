@@ -256,7 +256,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 								newRel.setSecond((EmanNode)nextVSNode);
 
 								insertRelation(newRel);		
-								prevVideoSeg.setAttributeNS("http://www.media-editor.example/dtd/eman",
+								prevVideoSeg.setAttributeNS("http://www.eman.example/dtd/eman",
 								                            "Stop_Time",
 								                            nextVideoSeg.getStopTimeText(),
 								                            (short)1);					
@@ -275,7 +275,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 								newRel.setSecond((EmanNode)nextVSNode);
 
 								insertRelation(newRel);		
-								nextVideoSeg.setAttributeNS("http://www.media-editor.example/dtd/eman",
+								nextVideoSeg.setAttributeNS("http://www.eman.example/dtd/eman",
 								                            "Start_Time",
 								                            prevVideoSeg.getStartTimeText(),
 								                            (short)1);	

@@ -254,7 +254,7 @@ final public class TemporalDialog extends GeneralDialog
 				    {
 					    // A special element is a child interval, so it is referenced as
 					    // rootIntervalID.timelineID instead of by its own ID.
-					    rel.setAttributeNS("http://www.eman-project.example/dtd/eman",
+					    rel.setAttributeNS("http://www.eman.example/dtd/eman",
 							    "Interval1",
 							    ((ChildInterval)tline).
 							    getRootInterval().getID() + 
@@ -262,11 +262,11 @@ final public class TemporalDialog extends GeneralDialog
 							    (short) 1);
 				    }
 				    else
-					    rel.setAttributeNS("http://www.eman-project.example/dtd/eman",
+					    rel.setAttributeNS("http://www.eman.example/dtd/eman",
 							    "Interval1",
 							    tline.getID(),
 							    (short) 1);
-					rel.setAttributeNS("http://www.eman-project.example/dtd/eman",
+					rel.setAttributeNS("http://www.eman.example/dtd/eman",
 							    "Interval2",
 							    otherLine.getID(),
 							    (short) 1);
@@ -276,7 +276,7 @@ final public class TemporalDialog extends GeneralDialog
 					|| temporalRelation.toLowerCase().equals("before"))
 					{
 					    rel.setWithParam(true);
-					    rel.setAttributeNS("http://www.eman-project.example/dtd/eman",
+					    rel.setAttributeNS("http://www.eman.example/dtd/eman",
 						"Delay1", 
 						"pref:"
 						    +delayField.getText()+"ms", 

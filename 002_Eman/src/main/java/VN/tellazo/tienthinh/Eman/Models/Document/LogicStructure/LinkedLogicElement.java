@@ -41,7 +41,7 @@ public final class LinkedLogicElement extends LogicElement
 		if (this.sceneRef != null) {
 			// Storing the id in "cref" lets getSceneRef resolve the reference again after reload;
 			// the target's ID is marked with origin 1.
-			setAttributeNS("http://www.docmodel.example/dtd/eman", "cref", sceneRef.getID(), (short) 1);
+			setAttributeNS("http://www.eman.example/dtd/eman", "cref", sceneRef.getID(), (short) 1);
 			((BaseAttr) sceneRef.getAttributeNode("ID")).setOrigin((short) 1);
 		}
 	}
@@ -69,7 +69,7 @@ public final class LinkedLogicElement extends LogicElement
 		if (contentRef != null)
 		{
 			// A null argument clears the cache but leaves "mref" as it was.
-			setAttributeNS ("http://www.docmodel.example/dtd/eman", "mref", contentRef.getID(), (short) 1);
+			setAttributeNS ("http://www.eman.example/dtd/eman", "mref", contentRef.getID(), (short) 1);
 
 			((BaseAttr) contentRef.getAttributeNode("ID")).setOrigin((short) 1);
 		}
@@ -129,7 +129,7 @@ public final class LinkedLogicElement extends LogicElement
 		
 		if (linkRef != null)
 		{
-			setAttributeNS ("http://www.docmodel.example/dtd/eman", "linkref", linkRef.getID(), (short) 1);
+			setAttributeNS ("http://www.eman.example/dtd/eman", "linkref", linkRef.getID(), (short) 1);
 			((BaseAttr) linkRef.getAttributeNode("ID")).setOrigin((short) 1);
 			linkRef.setOwnerLogicElement(this);
 		}
@@ -163,7 +163,7 @@ public final class LinkedLogicElement extends LogicElement
 		
 		if (elementRef != null)
 		{
-			setAttributeNS("http://www.docmodel.example/dtd/eman", "elementref", elementRef.getID(), (short) 1);
+			setAttributeNS("http://www.eman.example/dtd/eman", "elementref", elementRef.getID(), (short) 1);
 			((BaseAttr) elementRef.getAttributeNode("ID")).setOrigin((short) 1);
 		}
 	}// setElementRef

@@ -50,12 +50,12 @@ public class LogicElement extends EmanNode
 	 */
 	public LogicElement (Document pOwnerDocument, String pName)
 	{
-		super(pOwnerDocument, "http://www.docmodel.example/dtd/eman", pName);
+		super(pOwnerDocument, "http://www.eman.example/dtd/eman", pName);
 
 		eventList = null;
 		// Each node starts with an empty event list attribute, which hasEventList and getEventList
 		// rely on being non-null.
-		eventList = new NodeListAttr(this, "http://www.docmodel.example/dtd/eman", "eventlist", "", (short) 7);
+		eventList = new NodeListAttr(this, "http://www.eman.example/dtd/eman", "eventlist", "", (short) 7);
 		setAttributeNode(eventList);
 	}
 
@@ -75,7 +75,7 @@ public class LogicElement extends EmanNode
 			try
 			{
 				// Affecte au noeud le reference de l'element spatial
-				setAttributeNS("http://www.docmodel.example/dtd/eman", "sref", spaceRef.getID(), (short) 1);
+				setAttributeNS("http://www.eman.example/dtd/eman", "sref", spaceRef.getID(), (short) 1);
 				// Affecte au nouvel element spatial la valeur du label du noeud associe.
 				spaceRef.setAttribute("label", getAttribute("label"));
 				((BaseAttr)spaceRef.getAttributeNode("ID")).setOrigin((short) 1);
@@ -110,7 +110,7 @@ public class LogicElement extends EmanNode
 			try
 			{
 				// Affecte au noeud le reference de l'element temporel
-				setAttributeNS("http://www.docmodel.example/dtd/eman", "tref", temporalRef.getID(), (short) 1);
+				setAttributeNS("http://www.eman.example/dtd/eman", "tref", temporalRef.getID(), (short) 1);
 				((BaseAttr) temporalRef.getAttributeNode("ID")).setOrigin((short) 1);
 				// Affecte au nouvel element temporel la valeur du label du noeud associe.
 				temporalRef.setAttribute("label", getAttribute("label"));
@@ -266,7 +266,7 @@ public class LogicElement extends EmanNode
 		{
 			TemporalElement temporal;
 			if ((temporal = getTemporalElement()) != null)
-				temporal.setAttributeNS("http://www.docmodel.example/dtd/eman", "Key_Value", pAttr.getValue(), (short) 1);
+				temporal.setAttributeNS("http://www.eman.example/dtd/eman", "Key_Value", pAttr.getValue(), (short) 1);
 		}
 	}// notifyAttrModified
 
@@ -322,11 +322,11 @@ public class LogicElement extends EmanNode
 				// Uses the cached field, not the event target, so the cache must point at the
 				// element that sent the event.
 				if (node instanceof SpatialElement)
-					setAttributeNS("http://www.docmodel.example/dtd/eman", "sref", spaceRef.getID(), (short) 1);
+					setAttributeNS("http://www.eman.example/dtd/eman", "sref", spaceRef.getID(), (short) 1);
 				else if (node instanceof TemporalElement)
-					setAttributeNS("http://www.docmodel.example/dtd/eman", "tref", temporalRef.getID(), (short) 1);
+					setAttributeNS("http://www.eman.example/dtd/eman", "tref", temporalRef.getID(), (short) 1);
 				else if (node instanceof ActorDefElement)
-					setAttributeNS("http://www.docmodel.example/dtd/eman", "mref", ((ActorDefElement)node).getID(), (short) 1);
+					setAttributeNS("http://www.eman.example/dtd/eman", "mref", ((ActorDefElement)node).getID(), (short) 1);
 			}
 		}
 		else ErrorDisplay.traceMessage(this, "handleEvent", 0, "pEvent = DONT NKNOW ");

@@ -65,7 +65,7 @@ public class SceneContainer extends LogicElement
 			// The temporal element is looked up afresh, not cached, so a node with no "tref" or no
 			// temporal structure is skipped.
 			if ((temporalElement = findTemporalElement()) != null)
-				temporalElement.setAttributeNS("http://www.docmodel.example/dtd/eman", "Navigation_Buttons", pAttr.getValue(), (short) 1);
+				temporalElement.setAttributeNS("http://www.eman.example/dtd/eman", "Navigation_Buttons", pAttr.getValue(), (short) 1);
 			return;
 		}
 		else if (getName().equals("AbsMenuItem")
@@ -149,7 +149,7 @@ public class SceneContainer extends LogicElement
 			{
 				TemporalElement temporalElement;
 				if ((temporalElement = findTemporalElement()) != null)
-					temporalElement.setNamespacedAttribute("http://www.docmodel.example/dtd/eman", "Begin", "pref:0ms");
+					temporalElement.setNamespacedAttribute("http://www.eman.example/dtd/eman", "Begin", "pref:0ms");
 			}
 			// Nodes under any other container stop here and get no resizing from the parent.
 			return;
@@ -166,14 +166,14 @@ public class SceneContainer extends LogicElement
 //			Si c'est le 1er enfant, mettre son begin a 0 et le suivant a indefini
 			if (parentTemporal.getFirstChild() == ownTemporal)
 			{
-				ownTemporal.setNamespacedAttribute("http://www.docmodel.example/dtd/eman", "Begin", "pref:0ms");
+				ownTemporal.setNamespacedAttribute("http://www.eman.example/dtd/eman", "Begin", "pref:0ms");
 				TemporalElement siblingTemporal;
 				// Counts logic children, but the sibling is taken from the temporal tree, so both
 				// trees must have matching children.
 				if (parent.getChildNodes().getLength() > 1)
 				{
 					siblingTemporal = (TemporalElement) ownTemporal.getNextDefSibling();
-					siblingTemporal.setNamespacedAttribute("http://www.docmodel.example/dtd/eman", "Begin", "indefinite");
+					siblingTemporal.setNamespacedAttribute("http://www.eman.example/dtd/eman", "Begin", "indefinite");
 				}
 			}
 		}

@@ -295,7 +295,7 @@ public class TTranContentHandler implements ContentHandler
       uri = atts.getURI(i);
       // Attributes without a namespace are put into the Eman namespace.
       if(uri.equals(""))
-        uri = "http://www.docmodel.example/dtd/eman";
+        uri = "http://www.eman.example/dtd/eman";
       ((BaseElement) elem).setAttributeNS(uri, atts.getQName(i), atts.getValue(i), (short) 1);
     }
   }

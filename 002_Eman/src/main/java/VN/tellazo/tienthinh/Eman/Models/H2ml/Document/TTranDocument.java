@@ -63,6 +63,6 @@ public class TTranDocument extends EmanDocument
     SystemResources.loadBundle("TemporalRelations", "VN.tellazo.tienthinh.Eman.Models.H2ml.Document.H2tmlTemporalRelations");
     // Registering in the static block ties the namespace to this class as soon as the class loads,
     // so ElementRegistry can create these documents only after that.
-    ElementRegistry.register("http://www.docmodel.example/dtd/eman", "VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument");
+    ElementRegistry.register("http://www.eman.example/dtd/eman", "VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranDocument");
   }	
 }

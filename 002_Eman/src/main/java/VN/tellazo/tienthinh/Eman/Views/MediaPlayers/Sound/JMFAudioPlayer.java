@@ -655,7 +655,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 					
 					vActorDef.getTemporalModel().getEndAttr().setIntValue(vOldBegment + vEndTime - vBegment);
 					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.eman.example/dtd/eman", "Duration",
 																 "pref:" + (vEndTime - vBegment) + "ms");
 					jmfPlayer.setMediaTime(new Time((double) vBegment/1000));
 				}
@@ -664,7 +664,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 					
 					vActorDef.getTemporalModel().getEndAttr().setIntValue(vOldBegment + vDuration - vBegment);
 					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.eman.example/dtd/eman", "Duration",
 																 "pref:" + (vDuration - vBegment) + "ms");
 					jmfPlayer.setMediaTime(new Time((double) vBegment/1000));
 				}
@@ -708,7 +708,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 					
 					vActorDef.getTemporalModel().getDurationAttr().setIntValue(vEndTime - vBegin);
 					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.eman.example/dtd/eman", "Duration",
 																 "pref:" + (vEndTime - vBegin) + "ms");
 				}
 				else {
@@ -716,7 +716,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 					
 					vActorDef.getTemporalModel().getDurationAttr().setIntValue(vEndTime);
 					vActorDef.getTemporalModel().getBeginAttr().setIntValue(vOldBegment);
-					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.authoring.example/dtd/eman", "Duration",
+					vActorDef.getTemporalModel().setNamespacedAttribute("http://www.eman.example/dtd/eman", "Duration",
 																 "pref:" + vEndTime + "ms");
 				}
 			}

@@ -80,9 +80,9 @@ final class GroupSegmentListener implements ActionListener {
 
         VideoSegment[] vVideoSegments = new VideoSegment[3];
         vVideoSegments[1] = (VideoSegment) vDocument.createElement("VideoSegment");
-        vVideoSegments[1].setAttributeNS("http://www.studio.example/dtd/eman", "Start_Time",
+        vVideoSegments[1].setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time",
                 vFirst.getAttribute("Start_Time"), (short) 1);
-        vVideoSegments[1].setAttributeNS("http://www.studio.example/dtd/eman", "Stop_Time",
+        vVideoSegments[1].setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
                 vLast.getAttribute("Stop_Time"), (short) 1);
         for (int i = 0; i < pSegments.size(); i++) {
             // appendChild already moves the node out of vParent, so the removeChild that follows
@@ -98,12 +98,12 @@ final class GroupSegmentListener implements ActionListener {
 
         String vStopTimeS = null;
 
-        vVideoSegments[0].setAttributeNS("http://www.studio.example/dtd/eman", "Start_Time",
+        vVideoSegments[0].setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time",
                 vParent.getAttribute("Start_Time"), (short) 1);
 
         // The before part ends at the leading Transition's stop, or at the first segment's start.
         vStopTimeS = (vTransI != null) ? vTransI.getAttribute("Stop_Time") : vFirst.getAttribute("Start_Time");
-        vVideoSegments[0].setAttributeNS("http://www.studio.example/dtd/eman", "Stop_Time",
+        vVideoSegments[0].setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
                 vStopTimeS, (short) 1);
         double vTemp1 = (vTransI != null) ? vTransI.stopSeconds() : vFirst.startSeconds();
         for (int i = 0; i < vChilds.getLength(); i++) {
@@ -115,11 +115,11 @@ final class GroupSegmentListener implements ActionListener {
         }
 
         vVideoSegments[2] = (VideoSegment) vDocument.createElement("VideoSegment");
-        vVideoSegments[2].setAttributeNS("http://www.studio.example/dtd/eman", "Stop_Time",
+        vVideoSegments[2].setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
                 vParent.getAttribute("Stop_Time"), (short) 1);
         String vStartTimeS;
         vStartTimeS = (vTransF != null) ? vTransF.getAttribute("Start_Time") : vLast.getAttribute("Stop_Time");
-        vVideoSegments[2].setAttributeNS("http://www.studio.example/dtd/eman", "Start_Time",
+        vVideoSegments[2].setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time",
                 vStartTimeS, (short) 1);
 
         // The after part starts at the trailing Transition's start, or at the last segment's stop.
@@ -137,7 +137,7 @@ final class GroupSegmentListener implements ActionListener {
             // begins at the parent's start, the before part has length 0 and is not inserted.
             if (vVideoSegments[i].stopSeconds() - vVideoSegments[i].startSeconds() > 0) {
                 // Every kept part takes the removed parent's SegmentType.
-                vVideoSegments[i].setAttributeNS("http://www.studio.example/dtd/eman", "SegmentType",
+                vVideoSegments[i].setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType",
                         vParent.getAttribute("SegmentType"), (short) 1);
 
                 if (vNext != null)

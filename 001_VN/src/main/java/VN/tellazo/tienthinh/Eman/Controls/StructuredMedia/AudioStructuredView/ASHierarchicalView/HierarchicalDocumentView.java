@@ -125,17 +125,17 @@ public final class HierarchicalDocumentView extends XMLTreeBuilder {
         super.removeElement2((Element)pSegments.get(pSegments.size()-1)); //Remove last
         vVideoSegment = (VideoSegment) vFirst.getOwnerDocument().createElement("VideoSegment");
 
-        vVideoSegment.setAttributeNS("http://www.studio.example/dtd/eman", "Start_Time",
+        vVideoSegment.setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time",
                 ((ResolvableElement) pSegments.get(0)).getAttribute(
                         "Start_Time"), (short) 1);
 
-        vVideoSegment.setAttributeNS("http://www.studio.example/dtd/eman", "Stop_Time",
+        vVideoSegment.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
                 ((ResolvableElement) pSegments.get(pSegments.size() - 1)).getAttribute(
                         "Stop_Time"), (short) 1);
-        vVideoSegment.setAttributeNS("http://www.studio.example/dtd/eman", "SegmentType",
+        vVideoSegment.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType",
                 pType, (short) 1);
 
-        vVideoSegment.setAttributeNS("http://www.studio.example/dtd/eman", "ID",
+        vVideoSegment.setAttributeNS("http://www.eman.example/dtd/eman", "ID",
                 ((VideoSegment) pSegments.get(0)).getAttribute(
                         "ID"), (short) 1);
 

@@ -225,7 +225,7 @@ public final class IntervalRelation extends IntervalElement {
             SubInterval
                     vSubInterval = new SubInterval(getOwnerDocument());
             vSubInterval.setOrigin((short) 7);
-            vSubInterval.setAttributeNS("http://www.emedia.example/dtd/eman", "ID",
+            vSubInterval.setAttributeNS("http://www.eman.example/dtd/eman", "ID",
                     pPathValue, (short) 7);
 
             MediaElement2 vMediaObj;

@@ -207,9 +207,9 @@ public final class InterpolatedRegion extends VideoSegment
         super.onUnsynchronized();
         // Resets the key data to the empty "not ready" state that getKeyPoints, getKeyTimes and
         // getCurveDegree recognise.
-        setAttributeNS("http://www.media-authoring.example/dtd/eman", "ListKeyPoint", "", (short) 7);
-        setAttributeNS("http://www.media-authoring.example/dtd/eman", "ListKeyTime", "", (short) 7);
-        setAttributeNS("http://www.media-authoring.example/dtd/eman", "CurveDegree", "-1", (short) 7);
-        setAttributeNS("http://www.media-authoring.example/dtd/eman", "InterpolationFunction", "", (short) 7);
+        setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyPoint", "", (short) 7);
+        setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyTime", "", (short) 7);
+        setAttributeNS("http://www.eman.example/dtd/eman", "CurveDegree", "-1", (short) 7);
+        setAttributeNS("http://www.eman.example/dtd/eman", "InterpolationFunction", "", (short) 7);
     }
 }

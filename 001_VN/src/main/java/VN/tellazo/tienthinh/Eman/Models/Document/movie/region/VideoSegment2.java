@@ -22,7 +22,7 @@ public class VideoSegment2 extends VideoElementMedia implements MediaElement, Ex
     //===============================================
     public VideoSegment2(Document doc, String name)
     {
-        super(doc, "http://www.media-authoring.example/dtd/eman", name);
+        super(doc, "http://www.eman.example/dtd/eman", name);
     }
         
     @Override
@@ -100,18 +100,18 @@ public class VideoSegment2 extends VideoElementMedia implements MediaElement, Ex
             description = (VideoSegment) doc.createElement("VideoDescription");
             // Tree order is DescriptionMetadata, then VideoDescription containing Sequence
             // containing Scene.
-            description.setAttributeNS("http://www.media-authoring.example/dtd/eman", "SegmentType", "VideoComplete", (short) 1);
+            description.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", "VideoComplete", (short) 1);
             appendChild(description);
             // Phase 3: Add sequence
             sequence = (VideoSegment) doc.createElement("Sequence");
-            sequence.setAttributeNS("http://www.media-authoring.example/dtd/eman", "SegmentType", "Sequence", (short) 1);
+            sequence.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", "Sequence", (short) 1);
             description.appendChild(sequence);
             // Phase 4: Add scene
             scene = (VideoSegment) doc.createElement("Scene");
-            scene.setAttributeNS("http://www.media-authoring.example/dtd/eman", "SegmentType", "Scene", (short) 1);
+            scene.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", "Scene", (short) 1);
             sequence.appendChild(scene);
             // Phase 5: calculate information
-            setAttributeNS("http://www.media-authoring.example/dtd/eman", "FileName", pathName, (short) 1);
+            setAttributeNS("http://www.eman.example/dtd/eman", "FileName", pathName, (short) 1);
             description.promptAutoAnalysis(pathName);
         }
         else{

@@ -208,9 +208,9 @@ public final class MovingRegionContent extends VideoSegment
 	protected final void initDefaults()
 	{
 		super.initDefaults();
-		setAttributeNS("http://www.videotool.example/dtd/eman", "ListKeyPoint", "", (short) 7);
-		setAttributeNS("http://www.videotool.example/dtd/eman", "ListKeyTime", "", (short) 7);
-		setAttributeNS("http://www.videotool.example/dtd/eman", "CurveDegree", "-1", (short) 7);
-		setAttributeNS("http://www.videotool.example/dtd/eman", "InterpolationFunction", "", (short) 7);
+		setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyPoint", "", (short) 7);
+		setAttributeNS("http://www.eman.example/dtd/eman", "ListKeyTime", "", (short) 7);
+		setAttributeNS("http://www.eman.example/dtd/eman", "CurveDegree", "-1", (short) 7);
+		setAttributeNS("http://www.eman.example/dtd/eman", "InterpolationFunction", "", (short) 7);
 	}
 }

@@ -24,7 +24,7 @@ public class VideoContentNode extends VideoElementMedia implements PlayableVideo
 {
 	public VideoContentNode(Document document, String name)
 	{
-		super(document, "http://www.videotool.example/dtd/eman", name);
+		super(document, "http://www.eman.example/dtd/eman", name);
 	}
 
 	public void setAttributeNS(String namespaceURI, String qualifiedName, String value, short dtdValue)
@@ -88,17 +88,17 @@ public class VideoContentNode extends VideoElementMedia implements PlayableVideo
 			appendChild(doc.createElement("DescriptionMetadata"));
 			// and calculate Description data...
 			VideoSegment emVideoComposite = (VideoSegment) doc.createElement("VideoDescription");
-			emVideoComposite.setAttributeNS("http://www.videotool.example/dtd/eman", "SegmentType", "VideoComplete", (short) 1);
+			emVideoComposite.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", "VideoComplete", (short) 1);
 			appendChild(emVideoComposite);
 			VideoSegment emSequence = (VideoSegment) doc.createElement("Sequence");
-			emSequence.setAttributeNS("http://www.videotool.example/dtd/eman", "SegmentType", "Sequence", (short) 1);
+			emSequence.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", "Sequence", (short) 1);
 			emVideoComposite.appendChild(emSequence);
 			// create first default Scene...
 			VideoSegment emScene = (VideoSegment) doc.createElement("Scene");
-			emScene.setAttributeNS("http://www.videotool.example/dtd/eman", "SegmentType", "Scene", (short) 1);
+			emScene.setAttributeNS("http://www.eman.example/dtd/eman", "SegmentType", "Scene", (short) 1);
 			emSequence.appendChild(emScene);
 			// set default attributes to this description...
-			setAttributeNS("http://www.videotool.example/dtd/eman", "FileName", fileName, (short) 1);
+			setAttributeNS("http://www.eman.example/dtd/eman", "FileName", fileName, (short) 1);
 			// finally describe video...
 			emVideoComposite.analyseVideo(fileName);
 		}

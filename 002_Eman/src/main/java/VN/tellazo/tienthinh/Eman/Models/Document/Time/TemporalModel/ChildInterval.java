@@ -28,7 +28,7 @@ public final class ChildInterval extends TemporalElement {
 
         beginAttr = new IndexedIntAttr(pDoc, timingAttributeNames[0], 0);
         endAttr = new IndexedIntAttr(pDoc, timingAttributeNames[1], 10000);
-        durationAttr = new IndexedIntAttr(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], 10000, (short) 7);
+        durationAttr = new IndexedIntAttr(this, "http://www.eman.example/dtd/eman", timingAttributeNames[2], 10000, (short) 7);
 
         setAttributeNode(new TextAttr(getOwnerDocument(), "ID", pNodeName + "_" + BaseNode.getNbOfCreatedInstance()));
         setAttributeNode(durationAttr);

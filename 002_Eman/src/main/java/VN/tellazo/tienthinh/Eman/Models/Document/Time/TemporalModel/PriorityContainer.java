@@ -43,7 +43,7 @@ public final class PriorityContainer extends TemporalElement2 {
     protected final void setBeginAttr(TemporalElement pRef) {
         // An existing Begin attribute is kept; only a missing one is set to "indefinite".
         if (pRef.getAttributeNode("Begin") == null) {
-            pRef.setNamespacedAttribute("http://www.vendor.example/app/dtd/eman", "Begin", "indefinite");
+            pRef.setNamespacedAttribute("http://www.eman.example/dtd/eman", "Begin", "indefinite");
         }
         super.setBeginAttr(pRef);
     }

@@ -667,12 +667,12 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         // set and was not "indefinite". Duration is handled the same way below.
         if(!(begin = getAttribute("Begin")).equals("") && !begin.equals("indefinite") && oldBegin != getBegin())
         {
-            setNamespacedAttribute("http://www.timeline.example/dtd/eman", "Begin", (new StringBuilder("pref:")).append(getBegin()).append("ms").toString());
+            setNamespacedAttribute("http://www.eman.example/dtd/eman", "Begin", (new StringBuilder("pref:")).append(getBegin()).append("ms").toString());
         }
         String duration;
         if(!(duration = getAttribute("Duration")).equals("") && !duration.equals("indefinite") && oldDuration != getDuration())
         {
-            setNamespacedAttribute("http://www.timeline.example/dtd/eman", "Duration", (new StringBuilder("pref:")).append(getDuration()).append("ms").toString());
+            setNamespacedAttribute("http://www.eman.example/dtd/eman", "Duration", (new StringBuilder("pref:")).append(getDuration()).append("ms").toString());
         }
     }
 

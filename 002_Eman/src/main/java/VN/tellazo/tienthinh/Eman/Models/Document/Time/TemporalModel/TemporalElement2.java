@@ -58,7 +58,7 @@ public class TemporalElement2 extends TemporalElement{
 		solvers =new TemporalBehavior(this);
 		relationGraph = new  TemporalCausalityGraphBuilder(this);
 		setElementName(elementName);
-		durationAttr = new IndexedIntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],100000,(short)7);
+		durationAttr = new IndexedIntAttr(this,"http://www.eman.example/dtd/eman",timingAttributeNames[2],100000,(short)7);
 		beginAttr = new IndexedIntAttr(owner,timingAttributeNames[0],0);
 		endAttr = new IndexedIntAttr(owner,timingAttributeNames[1],100000);
 		relations = new RelationList(owner,"TemporalRelationList");
@@ -85,7 +85,7 @@ public class TemporalElement2 extends TemporalElement{
 		solvers =new TemporalBehavior(this);
 		relationGraph = new  TemporalCausalityGraphBuilder(this);
 		setElementName(elementName);
-		durationAttr = new IndexedIntAttr(this,"http://www.eman-authoring.example/dtd/eman",timingAttributeNames[2],duration,(short)7);
+		durationAttr = new IndexedIntAttr(this,"http://www.eman.example/dtd/eman",timingAttributeNames[2],duration,(short)7);
 		beginAttr = new IndexedIntAttr(owner,timingAttributeNames[0],begin);
 		endAttr = new IndexedIntAttr(owner,timingAttributeNames[1],end);
 		relations = new RelationList(owner,"TemporalRelationList");
@@ -306,7 +306,7 @@ public class TemporalElement2 extends TemporalElement{
 			int decall = getDuration() - o.getBegin();
 			o.getDurationAttr().setIntValue(decall);
 			if (o.getOrigin()==1 && type==7) {
-				o.setNamespacedAttribute("http://www.eman-authoring.example/dtd/eman","Duration","indefinite");
+				o.setNamespacedAttribute("http://www.eman.example/dtd/eman","Duration","indefinite");
 			}
 		}
 	}

@@ -51,8 +51,8 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         // Fictive intervals get a DurationAttribute, whose value is computed from End minus Begin
         // rather than stored.
         durationAttr = !isFictive() ?
-                new IndexedIntAttr(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], 100000, (short) 7) :
-                new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], 100000, (short) 7);
+                new IndexedIntAttr(this, "http://www.eman.example/dtd/eman", timingAttributeNames[2], 100000, (short) 7) :
+                new DurationAttribute(this, "http://www.eman.example/dtd/eman", timingAttributeNames[2], 100000, (short) 7);
         // add a media object list if the element has none
 
         setAttributeNode(new TextAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
@@ -63,7 +63,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         // A media object list is only added for non-container intervals whose name is neither
         // "default" nor "Fictif".
         if (mediaObjectList == null && !isContainer() && !isDefaultName(pNodeName)) {
-            mediaObjectList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 7);
+            mediaObjectList = new NodeListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "", (short) 7);
             setAttributeNode(mediaObjectList);
         }
 
@@ -82,14 +82,14 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         beginAttr = new IndexedIntAttr(pDoc, timingAttributeNames[0], pBegin);
         endAttr = new IndexedIntAttr(pDoc, timingAttributeNames[1], pEnd);
         durationAttr = !isFictive() ?
-                new IndexedIntAttr(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], pDuration, (short) 7) :
-                new DurationAttribute(this, "http://www.vendor.example/app/dtd/eman", timingAttributeNames[2], pDuration, (short) 7);
+                new IndexedIntAttr(this, "http://www.eman.example/dtd/eman", timingAttributeNames[2], pDuration, (short) 7) :
+                new DurationAttribute(this, "http://www.eman.example/dtd/eman", timingAttributeNames[2], pDuration, (short) 7);
         // add a media object list if the element has none
         setAttributeNode(new TextAttr(getOwnerDocument(), "ID", "Interval_" + BaseNode.getNbOfCreatedInstance()));
         setAttribute("label", "Interval_" + BaseNode.getNbOfCreatedInstance(), (short) 1);
 
         if (mediaObjectList == null && !isContainer() && !isDefaultName(pNodeName)) {
-            mediaObjectList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 7);
+            mediaObjectList = new NodeListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "", (short) 7);
             setAttributeNode(mediaObjectList);
         }
 
@@ -266,7 +266,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
     protected final void setEndAttr(final TemporalElement pRef) {
         // The sub-interval list is created on first use.
         if (subIntervalList == null) {
-            subIntervalList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "SubIntervalList", "", (short) 7);
+            subIntervalList = new NodeListAttr(this, "http://www.eman.example/dtd/eman", "SubIntervalList", "", (short) 7);
             setAttributeNode(subIntervalList);
         }
         subIntervalList.addNode(pRef);
@@ -282,7 +282,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
         if (mediaObjectList == null && !isFictive()) {
             // A list created here starts with origin 1, and an existing list is switched to origin
             // 1 as well.
-            mediaObjectList = new NodeListAttr(this, "http://www.vendor.example/app/dtd/eman", "MediaObject", "", (short) 1);
+            mediaObjectList = new NodeListAttr(this, "http://www.eman.example/dtd/eman", "MediaObject", "", (short) 1);
             setAttributeNode(mediaObjectList);
         }
 
