@@ -396,6 +396,10 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         // The element is created for the given document d, not this one. The where argument is
         // unused.
         final Element result = createElementOfType(d, name);
+        // The root element sets up d's schema models (and the default document's platform
+        // attributes) before its own attributes are read.
+        if (result instanceof StructureElement)
+            ((EmanDocument)d).initPlatformAttributes((StructureElement)result);
         return result;
     }
     
@@ -535,9 +539,7 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             return new SubActorElement(d);
         }
         if (name.equals("Eman")) {
-            final StructureElement s = new StructureElement(d);
-            ((EmanDocument)d).initPlatformAttributes(s);
-            return s;
+            return new StructureElement(d);
         }
         if (Constraint2.hasConstraint(name)) {
             return new Constraint2(d, name);

@@ -43,12 +43,10 @@ public class TTranDocument extends EmanDocument {
     protected final Element createElementOfType(
             org.w3c.dom.Document document, String tagName) {
         // The root tag becomes the document's structure element: appendChild records it as the
-        // document element, which getDocumentModel() returns. Its creation sets up the schema
-        // models (and, for the default document, the platform attributes).
+        // document element, which getDocumentModel() returns.
         if (tagName.equals("Eman")) {
 
             StructureElement element = new StructureElement(document);
-            initPlatformAttributes(element);
             return element;
         } else if (tagName.equals("Temporal")) {
 

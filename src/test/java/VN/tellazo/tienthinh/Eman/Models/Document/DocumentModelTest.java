@@ -1,0 +1,162 @@
+package VN.tellazo.tienthinh.Eman.Models.Document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import VN.tellazo.tienthinh.Eman.Application.EmanApplicationModel;
+import VN.tellazo.tienthinh.Eman.Application.LicenseChecker;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EventProcessor;
+import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import java.awt.event.ActionListener;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Attr;
+import org.w3c.dom.Element;
+
+/**
+ * The document jobs: loading a .eman file into the model (DocumentManager), undo/redo of an edit
+ * through the EditionManager, saving then re-loading, and opening a plain XML file (UntitledDocument).
+ */
+public class DocumentModelTest {
+
+    private static final String DOC = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<Eman xmlns=\"http://www.eman.example/dtd/eman\">"
+            + "<C-Group Title=\"before\"/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/></Eman>\n";
+
+    /** What the application manager hands a document: its event bus, pages and clipboard. */
+    private static final class Application implements EmanApplicationModel, EventProcessor {
+        private final EventDispatcher bus = new EventDispatcher(this);
+        private final List pages = new ArrayList();
+        private List layouts;
+        public List getPages() { return pages; }
+        public void setSource(URL url) { pages.add(url.toExternalForm()); }
+        public EventDispatcher getEventBus() { return bus; }
+        public void addView(BasicView view) { }
+        public void setLayouts(List vector) { layouts = vector; }
+        public List getLayouts() { return layouts; }
+        public LicenseChecker getLicense() { return null; } // no edition-restricted job is driven here
+        public void processEvent(EmanEvent e) { }
+    }
+
+    /** What ApplicationManager creates once the licence is verified: the window manager and its first window. */
+    @BeforeClass
+    public static void createWindows() {
+        if (WindowManager.getInstance() == null) {
+            new WindowManager();
+            WindowManager.getInstance().newWindow((ActionListener) null);
+        }
+    }
+
+    private static File write(String content) throws IOException {
+        File f = File.createTempFile("doc", ".eman");
+        f.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    private static EmanDocument open(DocumentManager manager, File f) throws IOException {
+        EmanDocument doc = (EmanDocument) manager.loadDocument2(f.toURI().toURL());
+        assertNotNull(doc);
+        return doc;
+    }
+
+    @Test
+    public void loadsAnEmanFileIntoTheModel() throws IOException {
+        DocumentManager manager = new DocumentManager(new Application());
+        EmanDocument doc = open(manager, write(DOC));
+
+        StructureElement model = doc.getDocumentModel();
+        assertNotNull(model.getContentGroup());
+        assertNotNull(model.getActorGroup());
+        assertNotNull(model.getTemporalElement());
+        assertNotNull(model.getSpatialElement());
+        assertTrue(doc.getDocumentHandler() instanceof EmanDocHandler);
+        assertSame(manager, doc.getEditRecord());
+    }
+
+    @Test
+    public void anEditIsUndoneAndRedone() throws IOException {
+        DocumentManager manager = new DocumentManager(new Application());
+        Element group = open(manager, write(DOC)).getDocumentModel().getContentGroup();
+        Attr title = group.getAttributeNode("Title");
+        EditionManager editions = manager.getDocumentState();
+
+        editions.recordEdit(title, title.getValue());
+        title.setValue("after");
+        editions.undo();
+        assertEquals("before", group.getAttribute("Title"));
+        editions.redo();
+        assertEquals("after", group.getAttribute("Title"));
+    }
+
+    @Test
+    public void aNewEditDropsTheRedoBranch() throws IOException {
+        DocumentManager manager = new DocumentManager(new Application());
+        Element group = open(manager, write(DOC)).getDocumentModel().getContentGroup();
+        Attr title = group.getAttributeNode("Title");
+        EditionManager editions = manager.getDocumentState();
+
+        editions.recordEdit(title, title.getValue());
+        title.setValue("first");
+        editions.undo();
+        editions.recordEdit(title, title.getValue());
+        title.setValue("second");
+        editions.redo();
+        assertEquals("second", group.getAttribute("Title"));
+        editions.undo();
+        assertEquals("before", group.getAttribute("Title"));
+    }
+
+    @Test
+    public void aNewDocumentIsTheShippedEmptyEmanDocument() {
+        DocumentManager manager = new DocumentManager(new Application());
+        EmanDocument doc = (EmanDocument) manager.loadDocumentByName("Eman");
+        assertNotNull(doc);
+        assertNotNull(doc.getDocumentModel().getTemporalElement());
+        assertNotNull(doc.getDocumentModel().getLogicGroup());
+    }
+
+    @Test
+    public void aPlainXmlFileOpensAsAnUntitledDocument() throws IOException {
+        UntitledDocument untitled = new UntitledDocument(new Application());
+        File f = File.createTempFile("note", ".xml");
+        f.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("<?xml version=\"1.0\"?>\n<note><to>x</to></note>\n".getBytes("UTF-8"));
+        }
+        XmlDocument doc = untitled.loadDocument2(f.toURI().toURL());
+        assertNotNull(doc);
+        assertSame(doc, untitled.getDom());
+        assertEquals("note", doc.getDocumentElement().getNodeName());
+        assertTrue(doc.getDocumentHandler() instanceof ActorDocumentManager);
+    }
+
+    @Test
+    public void aSavedDocumentReloadsWithItsChanges() throws IOException {
+        File f = write(DOC);
+        new File(f.getPath() + ".bak").deleteOnExit(); // saving keeps the previous file as .bak
+        EmanDocument doc = open(new DocumentManager(new Application()), f);
+        doc.getDocumentModel().getContentGroup().setAttribute("Title", "saved");
+        doc.getDocumentHandler().save(doc);
+
+        EmanDocument reloaded = open(new DocumentManager(new Application()), f);
+        assertEquals("saved", reloaded.getDocumentModel().getContentGroup().getAttribute("Title"));
+    }
+}
