@@ -71,7 +71,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
                 } else {
                     node = (EmanNode) xmlDocument.createElement(pNewNodeName);
                 }
-                node.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","SegmentType",pNewNodeName,(short)1);
+                node.setAttributeNS("http://www.eman.example/dtd/eman","SegmentType",pNewNodeName,(short)1);
             } else {
                 node = (EmanNode) xmlDocument.createElement(pNewNodeName);
             }
@@ -100,7 +100,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
                 } else {
                     node = (EmanNode) xmlDocument.createElement(pNewNodeName);
                 }
-                node.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","SegmentType",pNewNodeName,(short)1);
+                node.setAttributeNS("http://www.eman.example/dtd/eman","SegmentType",pNewNodeName,(short)1);
             } else {
                 node = (EmanNode) xmlDocument.createElement(pNewNodeName);
             }
@@ -236,13 +236,13 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
             fusionType = "VideoSegment";
         }
         VideoSegment newVS = (VideoSegment) firstVS.getOwnerDocument().createElement(fusionType);
-        newVS.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","Start_Time",
+        newVS.setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",
                 ((EmanNode) pListSelected.get(0)).getAttribute("Start_Time"),(short)1);
-        newVS.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman", "Stop_Time",
+        newVS.setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
                 ((EmanNode) pListSelected.get(pListSelected.size() - 1)).getAttribute("Stop_Time"),(short)1);
-        newVS.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","SegmentType", pFusionType,(short)1);
+        newVS.setAttributeNS("http://www.eman.example/dtd/eman","SegmentType", pFusionType,(short)1);
         // The merged segment reuses the first segment's ID.
-        newVS.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman", "ID", firstVS.getAttribute("ID"),(short)1);
+        newVS.setAttributeNS("http://www.eman.example/dtd/eman", "ID", firstVS.getAttribute("ID"),(short)1);
         for (int i = 0; i < pListSelected.size(); i++) {
             n = (EmanNode) pListSelected.get(i);
             if (n.hasChildNodes()) {
@@ -336,8 +336,8 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         // segment's start to the last one's stop, or from the outer edges of adjoining transitions
         // when they were pulled in.
         newVideoSegmentNode2 = (VideoSegment) xmlDocument.createElement(currentNode.getName());
-        newVideoSegmentNode2.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","Start_Time",firstVS.getAttribute("Start_Time"),(short)1);
-        newVideoSegmentNode2.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","Stop_Time",lastVS.getAttribute("Stop_Time"),(short)1);
+        newVideoSegmentNode2.setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",firstVS.getAttribute("Start_Time"),(short)1);
+        newVideoSegmentNode2.setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",lastVS.getAttribute("Stop_Time"),(short)1);
         for (int i = 0; i < pListVS.size(); i++) {
             n = (EmanNode) pListVS.get(i);
             newVideoSegmentNode2.appendChild(n);
@@ -353,8 +353,8 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         } else {
             ETime1 = firstVS.getAttribute("Start_Time");
         }
-        newVideoSegmentNode1.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","Start_Time",currentNode.getAttribute("Start_Time"),(short)1);
-        newVideoSegmentNode1.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","Stop_Time",ETime1,(short)1);
+        newVideoSegmentNode1.setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",currentNode.getAttribute("Start_Time"),(short)1);
+        newVideoSegmentNode1.setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",ETime1,(short)1);
         // Children of the old parent ending at or before this time go into the leading part, the
         // one before the grouped range.
         end1 = vs1 != null ? vs1.getEndTime() : firstVS.getStartTime();
@@ -365,7 +365,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         }
 
         newVideoSegmentNode3 = (VideoSegment) xmlDocument.createElement(currentNode.getName());
-        newVideoSegmentNode3.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","Stop_Time",currentNode.getAttribute("Stop_Time"),(short)1);
+        newVideoSegmentNode3.setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",currentNode.getAttribute("Stop_Time"),(short)1);
         String STime3;
         double startTime3;
         if (vs2 != null) {
@@ -373,7 +373,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         } else {
             STime3 = lastVS.getAttribute("Stop_Time");
         }
-        newVideoSegmentNode3.setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","Start_Time",STime3,(short)1);
+        newVideoSegmentNode3.setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",STime3,(short)1);
         // Children starting at or after this time go into the trailing part, the one after the
         // grouped range.
         startTime3 = vs2 != null ? vs2.getStartTime() : lastVS.getEndTime();
@@ -386,7 +386,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         VideoSegment[] newVideoSegmentNodes = new VideoSegment[]{newVideoSegmentNode1, newVideoSegmentNode2, newVideoSegmentNode3};
         for (int i = 0; i < 3; i++) {
             if (newVideoSegmentNodes[i].getEndTime() - newVideoSegmentNodes[i].getStartTime() > 0) {
-                newVideoSegmentNodes[i].setAttributeNS("http://www.tellazo.com/tienthinh/dtd/eman","SegmentType",currentNode.getAttribute("SegmentType"),(short)1);
+                newVideoSegmentNodes[i].setAttributeNS("http://www.eman.example/dtd/eman","SegmentType",currentNode.getAttribute("SegmentType"),(short)1);
                 if (nextSibling != null) {
                     parent.insertBefore(newVideoSegmentNodes[i], nextSibling);
                 } else {
