@@ -795,23 +795,23 @@ public final class AttributePanel extends ViewPanel {
         // element.
         if (SpatialElement.isGeometryAttr((Attr)baseAttr)) {
             if (this.spatialPanel != null && baseAttr.getOwnerEmanElement().isSpatialElement()) {
-                ((AttributeEditor)this.spatialPanel).setNode(baseAttr);
+                ((AttributeEditor)this.spatialPanel).onAttributeChanged(baseAttr);
             }
         }
         else if (TemporalElement.isPrefAttr((Attr)baseAttr) || name.equals("expr")) {
             if (this.temporalPanel != null) {
-                ((AttributeEditor)this.temporalPanel).setNode(baseAttr);
+                ((AttributeEditor)this.temporalPanel).onAttributeChanged(baseAttr);
             }
         }
         else if (name.equals("TextValue") || name.equals("FileName") || name.equals("coords") || name.equals("linkType") || name.equals("timeref") || name.equals("href") || name.equals("TextValue") || name.equals("FileName")) {
             if (this.contentPanel != null) {
-                ((AttributeEditor)this.contentPanel).setNode(baseAttr);
+                ((AttributeEditor)this.contentPanel).onAttributeChanged(baseAttr);
                 return;
             }
             if (this.stylePanel == null) {
                 return;
             }
-            ((AttributeEditor)this.stylePanel).setNode(baseAttr);
+            ((AttributeEditor)this.stylePanel).onAttributeChanged(baseAttr);
         }
         else {
             // Any other attribute updates the style editor only while it is on screen. The table
@@ -820,10 +820,10 @@ public final class AttributePanel extends ViewPanel {
                 return;
             }
             if (this.stylePanel.getName().equals("styleattrtablepanel")) {
-                ((AttributeEditor)this.styleScroll.getViewport().getComponent(0)).setNode(baseAttr);
+                ((AttributeEditor)this.styleScroll.getViewport().getComponent(0)).onAttributeChanged(baseAttr);
                 return;
             }
-            ((AttributeEditor)this.stylePanel).setNode(baseAttr);
+            ((AttributeEditor)this.stylePanel).onAttributeChanged(baseAttr);
         }
     }
 

@@ -19,26 +19,26 @@ final class BluetoothDiscoveryThread extends Thread {
     }
 
     /**
-     * Loops until the owner clears running; each pass that finds a discovery in progress waits for
+     * Loops until the owner clears discovering; each pass that finds a discovery in progress waits for
      * it, then runs service discovery over the devices found.
      */
     public final void run() {
-        while ( owner.running ) {
+        while ( owner.discovering ) {
             if ( owner.discovery.isDiscovering() ) {
                 // start bluetooth discovery
-                owner.log( "Bluetooth discovery started" );
+                owner.logMessage( "Bluetooth discovery started" );
                 // Resets the busy animation so the indicator starts from its first frame for this
                 // discovery.
-                owner.showTask.owner = 0;
+                owner.showTask.count = 0;
                 // start busy indicator
                 Timer busyTimer = new Timer( 1000, owner.showTask );
-                owner.iconLabel.setIcon( owner.busyIcon );
+                owner.statusLabel.setIcon( owner.busyIcon );
                 // The buttons exist only when the browser has them, so both are gated on
                 // searchButton being non-null.
                 if ( owner.searchButton != null ) {
                     // disable the buttons while discovering
                     owner.searchButton.setEnabled( false );
-                    owner.stopButton.setEnabled( false );
+                    owner.connectButton.setEnabled( false );
                 }
                 busyTimer.start();
 
@@ -53,15 +53,15 @@ final class BluetoothDiscoveryThread extends Thread {
                 owner.setProgress( 0 );
 
                 // stop bluetooth discovery
-                if ( !owner.running ) break;
+                if ( !owner.discovering ) break;
 
                 // start service discovery
                 int count = 0;
                 // One progress step per device, so the bar is full after the last device is
                 // handled.
-                owner.progressBar.setMaximum(
+                owner.progressPanel.setMaximum(
                         owner.discovery.devices.size() );
-                owner.log( "Bluetooth discovery found " +
+                owner.logMessage( "Bluetooth discovery found " +
                         owner.discovery.devices.size() + " devices" );
 
                 // wait a bit
@@ -69,17 +69,17 @@ final class BluetoothDiscoveryThread extends Thread {
                     Thread.sleep( 1000 );
                 } catch ( Exception e ) {
                 }
-                owner.log( "Service discovery started" );
+                owner.logMessage( "Service discovery started" );
 
                 for ( Iterator i = owner.discovery.devices.iterator();
-                      i.hasNext() && owner.running; ) {
+                      i.hasNext() && owner.discovering; ) {
                     ObexService s;
 
                     RemoteDevice device = ( RemoteDevice )i.next();
                     String address = device.getBluetoothAddress();
-                    // A device already in serviceMap with a URL is skipped; one lacking a URL is
+                    // A device already in devices with a URL is skipped; one lacking a URL is
                     // discovered again.
-                    if ( ( s = ( ObexService )owner.serviceMap.get( address ) ) != null &&
+                    if ( ( s = ( ObexService )owner.devices.get( address ) ) != null &&
                             !( s.lacksUrl() ) ) {
                         // already found this one
                     } else {
@@ -93,8 +93,8 @@ final class BluetoothDiscoveryThread extends Thread {
                                 device.getBluetoothAddress(),
                                 DeviceUtils.getDeviceType( device ),
                                 name ) ) != null ) {
-                            if ( owner.listener != null )
-                                owner.listener.onServiceFound( s );
+                            if ( owner.serverFrame != null )
+                                owner.serverFrame.addDevice( s );
                         }
                     }
                     // update progress bar
@@ -102,18 +102,18 @@ final class BluetoothDiscoveryThread extends Thread {
                 }
                 if ( owner.searchButton != null ) {
                     owner.searchButton.setEnabled( true );
-                    owner.stopButton.setEnabled( true );
+                    owner.connectButton.setEnabled( true );
                 }
-                owner.iconLabel.setIcon( owner.idleIcon );
+                owner.statusLabel.setIcon( owner.idleIcon );
             }
             // Restores the idle progress range after a pass, whether or not a discovery ran.
-            owner.progressBar.setMaximum( 11 );
+            owner.progressPanel.setMaximum( 11 );
             owner.setProgress( 0 );
-            owner.setScanning( false );
+            BluetoothBrowser.setDiscovering( owner, false );
         }
         owner.setProgress( 0 );
-        owner.log( "Bluetooth Discovery Ready" );
-        // Runs once, after running has been cleared.
-        if ( owner.listener != null ) owner.listener.onDiscoveryComplete();
+        owner.logMessage( "Bluetooth Discovery Ready" );
+        // Runs once, after discovering has been cleared.
+        if ( owner.serverFrame != null ) owner.serverFrame.notifyDiscoveryStop();
     }
 }

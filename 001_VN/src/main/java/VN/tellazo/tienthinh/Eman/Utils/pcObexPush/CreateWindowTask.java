@@ -21,8 +21,8 @@ final class CreateWindowTask implements Runnable {
      */
     public final void run() {
         try {
-            this.owner.dialog = new BTServerFrame(this.parent);
-            this.owner.dialog.setVisible(false);
+            this.owner.frame = new BTServerFrame(this.parent);
+            this.owner.frame.setVisible(false);
             this.owner.loadLastExportedFile();
         } catch (Exception exception) {
             ErrorDisplay.logError("BluetoothManager Run Error: " + exception.toString());

@@ -39,7 +39,7 @@ final class DiscoveryTask extends Thread {
                         if (dt == null || dt.trim().equals("")) {
                             // A URL found here is stored on the service so later connects and
                             // sends can skip the lookup.
-                            dt = this.owner.serviceLocator.lookupUrl(svc.getAddress());
+                            dt = BluetoothBrowser.resolveUrl(this.owner, svc.getAddress(), dt);
 
                             if (dt == null) {
                                 exists = false;

@@ -67,7 +67,7 @@ public final class ObexService {
      * 
      * @return true if the service contains a URL
      */
-    public final boolean hasUrl() {
+    public final boolean isDeployable() {
         return (this.url != null && !ObexService.this.url.trim().equals(""));
     }
 

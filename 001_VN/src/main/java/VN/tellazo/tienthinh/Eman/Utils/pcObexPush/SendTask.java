@@ -45,7 +45,7 @@ final class SendTask extends Thread {
                     data = this.owner.fileEntries.getData(i);
                     success = this.sender.sendData(serviceUrl, this.entry, name, data);
                     if (!(success)) {
-                        this.owner.errorSink.report(this.entry.getProgressText());
+                        this.owner.logMessage(this.entry.getProgressText());
                     }
                 }
             } else {

@@ -11,9 +11,9 @@ final class ShowWindowTask implements Runnable {
     }
 
     /**
-     * Must run after CreateWindowTask has set owner.dialog, or this throws NullPointerException.
+     * Must run after CreateWindowTask has set owner.frame, or this throws NullPointerException.
      */
     public final void run() {
-        this.owner.dialog.setVisible(true);
+        this.owner.frame.setVisible(true);
     }
 }

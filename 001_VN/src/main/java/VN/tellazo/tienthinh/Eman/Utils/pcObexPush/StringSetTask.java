@@ -13,6 +13,6 @@ final class StringSetTask implements Runnable {
 
     //--------------------------------------------------------------------------
     public final void run() {
-        manager.progressBar.setString(manager.progressText);
+        manager.progressPanel.setString(manager.progressText);
     }
 }

@@ -25,7 +25,7 @@ public final class CircleLayout implements Layout
 	public final void reset()
 	{
 		graph.unsubdivide();
-		double visibleRange = graph.engine.getVisibleRange();
+		double visibleRange = graph.engine.computeTotalLength();
 		graph.setView(-visibleRange / 2.0D, -visibleRange / 2.0D, visibleRange / 2.0D, visibleRange / 2.0D);
 		placeOnCircle();
 	}
@@ -47,7 +47,7 @@ public final class CircleLayout implements Layout
 			Node node = (Node)nodes.elementAt(index);
 			// Each node first goes to the origin at the initial depth, and then moves to its spot
 			// on the ellipse.
-			node.setPosition(0.0D, 0.0D, this.graph.engine.getInitialZ());
+			node.setPosition(0.0D, 0.0D, this.graph.engine.getDisplayScale());
 
 			double x = radiusX * Math.cos(angle);
 			double y = radiusY * Math.sin(angle);

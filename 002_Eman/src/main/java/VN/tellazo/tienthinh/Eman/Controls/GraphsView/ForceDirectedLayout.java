@@ -68,7 +68,7 @@ public final class ForceDirectedLayout implements Layout {
         // Coincident nodes, including a node paired with itself, get a tiny distance so the
         // division below never divides by zero.
         if (distance == 0) distance = 0.0001;
-        ui.addForceTo(vi, (1 / distance) * repulsiveForce(distance));
+        ui.addForce(vi, (1 / distance) * repulsiveForce(distance));
       }
     }
     edgeList = graph.getEdges();
@@ -80,8 +80,8 @@ public final class ForceDirectedLayout implements Layout {
       distance = Graph.distance(vi, ui);
       // Edges whose ends already coincide add no pull, which avoids dividing by a zero length.
       if (distance > 0.00001) {
-        vi.addForceTo(ui, (-1 / distance) * attractiveForce(distance));
-        ui.addForceTo(vi, (-1 / distance) * attractiveForce(distance));
+        vi.addForce(ui, (-1 / distance) * attractiveForce(distance));
+        ui.addForce(vi, (-1 / distance) * attractiveForce(distance));
       }
     }
     currentTemperature =
@@ -92,7 +92,7 @@ public final class ForceDirectedLayout implements Layout {
       forceLength = ui.getForceMagnitude();
       if (forceLength < 0.00001) continue;
       if (ui.isFixed()) continue;
-      if (ui.isPinned()) continue;
+      if (ui.isDragged()) continue;
       ui.moveBy(
           (1 / forceLength) * min(forceLength, currentTemperature));
     }

@@ -64,7 +64,7 @@ public final class Graph
 		engine.computeIdealLength();
 	}
 
-	public static double distance(Node node, Node node1)
+	public static double distance(Node2 node, Node2 node1)
 	{
 		double d;
 		double d1;
@@ -183,7 +183,7 @@ public final class Graph
 					{
 						// Helper nodes are fixed only when both ends of the original edge are
 						// marked.
-						boolean flag = edge1.getSource().isMarked() && node.isMarked();
+						boolean flag = edge1.getSource().isFixed() && node.isFixed();
 						Edge edge;
 						// splits a long edge into a chain of single-level edges
 						for (; node.getDepth() > edge1.getSource().getDepth() + 1; edge1 = edge)
@@ -540,14 +540,14 @@ public final class Graph
 	private void traverse(Node node)
 	{
 		node.refresh();
-		node.setActive(true);
+		node.setOnStack(true);
 		Vector vector;
 		int i = (vector = node.getOutEdges()).size();
 		for (int k = 0; k < i; k++)
 		{
 			Edge edge;
 			Node node1;
-			if ((node1 = (edge = (Edge)vector.elementAt(k)).getTarget()).isPending())
+			if ((node1 = (edge = (Edge)vector.elementAt(k)).getTarget()).isOnStack())
 			{
 				edge.markReversed();
 			} else
@@ -558,7 +558,7 @@ public final class Graph
 			}
 		}
 
-		node.setActive(false);
+		node.setOnStack(false);
 	}
 
 	/**
@@ -586,7 +586,7 @@ public final class Graph
 			for (int l1 = 0; l1 < i; l1++)
 			{
 				Node node3;
-				if ((node3 = (Node)nodes.elementAt(l1)).isExpandable())
+				if ((node3 = (Node)nodes.elementAt(l1)).isExpanded())
 				{
 					node3.setExpanded(false);
 					node3.refresh();
@@ -737,7 +737,7 @@ public final class Graph
 		for (int j = 0; j < i; j++)
 		{
 			Node node1;
-			if ((node1 = (Node)nodes.elementAt(j)).isMarked())
+			if ((node1 = (Node)nodes.elementAt(j)).isFixed())
 				vector2.addElement(node1);
 			node1.setExpanded(false);
 		}

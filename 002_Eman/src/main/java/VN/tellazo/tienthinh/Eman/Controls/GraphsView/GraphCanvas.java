@@ -77,7 +77,7 @@ public final class GraphCanvas extends ScrollableGraphPanel
             // natural lengths.
             if (pendingRelease) {
                 Edge edge;
-                Enumeration enumeration = selectedNode.edges();
+                Enumeration enumeration = selectedNode.getEdges().elements();
 
                 while (enumeration.hasMoreElements()) {
                     edge = (Edge) enumeration.nextElement();
@@ -118,9 +118,9 @@ public final class GraphCanvas extends ScrollableGraphPanel
                 selectedFlag = (event.getModifiers() & MouseEvent.SHIFT_MASK) != 0;
                 if (selectedFlag) {
                     pinned = !pinned;
-                    graph.collapse(selectedNode);
+                    graph.collapse((Node) selectedNode);
                 } else {
-                    graph.expand(selectedNode);
+                    graph.expand((Node) selectedNode);
                 }
             } else {
                 selectedFlag = (event.getModifiers() & MouseEvent.SHIFT_MASK) != 0;

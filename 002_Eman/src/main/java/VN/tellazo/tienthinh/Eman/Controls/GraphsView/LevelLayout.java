@@ -38,7 +38,7 @@ public final class LevelLayout implements Layout {
     Edge ei;
     Vector edgeList;
     int edgeCount;
-    ni.markVisited();
+    ni.refresh();
     edgeList = ni.getEdges();
     edgeCount = edgeList.size();
     for (int j = 0; j < edgeCount; j++) {
@@ -46,10 +46,10 @@ public final class LevelLayout implements Layout {
       vi = ei.getSource();
       // Recursion follows each edge's source depth-first; a node joins its level list only after
       // everything reachable from it.
-      if (!vi.visited) assignLevel(vi);
+      if (!vi.fixed) assignLevel(vi);
     }
-    // getLevel must be between 0 and maxLevel or this index fails.
-    levels[ni.getLevel()].addElement(ni);
+    // getDepth must be between 0 and maxLevel or this index fails.
+    levels[ni.getDepth()].addElement(ni);
   }
 
   private synchronized void buildLevels() {
@@ -63,8 +63,8 @@ public final class LevelLayout implements Layout {
     nodeCount = nodeList.size();
     for (int i = 0; i < nodeCount; i++) {
       ni = (Node) nodeList.elementAt(i);
-      if (maxLevel < ni.getLevel()) {
-        maxLevel = ni.getLevel();
+      if (maxLevel < ni.getDepth()) {
+        maxLevel = ni.getDepth();
         // The node with the highest level becomes the starting root; ties keep the first one
         // found.
         root = ni;
@@ -77,7 +77,7 @@ public final class LevelLayout implements Layout {
     for (int i = 0; i < nodeCount; i++) {
       // Nodes not reached from the root are still placed by starting new walks from them.
       ni = (Node) nodeList.elementAt(i);
-      if (!ni.visited) assignLevel(ni);
+      if (!ni.fixed) assignLevel(ni);
     }
   }
 
@@ -92,7 +92,7 @@ public final class LevelLayout implements Layout {
     levelSize = currLevel.size();
     for (int m = 0; m < levelSize; m++) {
       ni = (Node) currLevel.elementAt(m);
-      ni.setOffset(ni.computeOffset(left, right));
+      ni.setX(ni.computeOffset(left, right));
     }
     sortByPosition(currLevel);
     // Nodes are re-spaced evenly in sorted order, so offsets only decide the order, not the final
@@ -145,7 +145,7 @@ public final class LevelLayout implements Layout {
     adjustedLength = maxLength / (levelSize + 1);
     for (int m = 0; m < levelSize; m++) {
       ni = (Node) currLevel.elementAt(m);
-      ni.setPosition(adjustedLength * (m + 1));
+      ni.setX(adjustedLength * (m + 1));
       ni.setY(levelCoord);
     }
   }
@@ -179,11 +179,11 @@ public final class LevelLayout implements Layout {
     levelSize = someNodes.size();
     for (int m = 1; m < levelSize; m++) {
       ni = (Node) someNodes.elementAt(m);
-      pi = ni.getPosition();
+      pi = ni.getX();
       k = m;
       while (k > 0) {
         hi = (Node) someNodes.elementAt(k - 1);
-        if (pi >= hi.getPosition()) break;
+        if (pi >= hi.getX()) break;
         someNodes.setElementAt(hi, k);
         k--;
       }
@@ -198,8 +198,8 @@ public final class LevelLayout implements Layout {
     // Uses the first edge only; the node must have at least one edge.
     ui = ((Edge) (aNode.getEdges().firstElement())).getSource();
     vi = ((Edge) (aNode.getEdges().firstElement())).getTarget();
-    newPosition = (aNode.getCenter() + ui.getCenter() + vi.getCenter()) / 3;
-    aNode.setPosition(newPosition);
+    newPosition = (aNode.getX() + ui.getX() + vi.getX()) / 3;
+    aNode.setX(newPosition);
   }
 
   private synchronized void resolveOverlaps(double maxLength) {
@@ -217,7 +217,7 @@ public final class LevelLayout implements Layout {
       levelSize = currLevel.size();
       for (int m = 0; m < levelSize; m++) {
         ni = (Node) currLevel.elementAt(m);
-        if (ni.needsCentering()) centerVertex(ni);
+        if (ni.isChain()) centerVertex(ni);
       }
       for (int m = 1; m < levelSize; m++) {
         ni = (Node) currLevel.elementAt(m);
@@ -225,11 +225,11 @@ public final class LevelLayout implements Layout {
         // Overlap with a 10-unit margin on each side; positive values split equally between the
         // two nodes.
         swapDistance =
-            (hi.getCenter() + hi.getWidth() / 2 + 10)
-                - (ni.getCenter() - ni.getWidth() / 2 - 10);
+            (hi.getX() + hi.getWidth() / 2 + 10)
+                - (ni.getX() - ni.getWidth() / 2 - 10);
         if (swapDistance > 0) {
-          hi.setPosition(hi.getCenter() - (swapDistance / 2));
-          ni.setPosition(ni.getCenter() + (swapDistance / 2));
+          hi.setX(hi.getX() - (swapDistance / 2));
+          ni.setX(ni.getX() + (swapDistance / 2));
         }
         // The first node in a level is never given this row coordinate here.
         ni.setY(levelCoord);

@@ -1,7 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.GraphsView;
 
 /**
- * Slider that sets the engine's unit length, from 2 to 20 with a default of 4.
+ * Slider that sets the engine's cycle length, from 2 to 20 with a default of 4.
  */
 final class SpacingStep extends Slider {
 	
@@ -17,16 +17,16 @@ final class SpacingStep extends Slider {
 
         // Pushes the default into the engine right away, so the layout matches the slider before
         // any drag.
-        graph.engine.setUnitLength(getValue());
+        graph.engine.setCycleLength(getValue());
     }
 
     @Override
     public final void onPress() {
-        graph.engine.setUnitLength(getValue());
+        graph.engine.setCycleLength(getValue());
     }
 
     @Override
     public final void onRelease() {
-        graph.engine.setUnitLength(getValue());
+        graph.engine.setCycleLength(getValue());
     }
 }

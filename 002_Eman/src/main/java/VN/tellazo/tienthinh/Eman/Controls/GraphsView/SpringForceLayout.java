@@ -77,7 +77,7 @@ public final class SpringForceLayout implements Layout {
             Node2 node1 = (Node2) nodes.elementAt(i);
 
             // Save current location
-            Position p1 = node1.getPosition();
+            double x1 = node1.getX(), y1 = node1.getY(), z1 = node1.getZ();
 
             // Reset node force
             node1.resetForce();
@@ -112,7 +112,7 @@ public final class SpringForceLayout implements Layout {
             }
 
             // Avoid computed force from affecting next node
-            node1.setPosition(p1);
+            node1.setPosition(x1, y1, z1);
         }
 
         // For each node add energy and update its location

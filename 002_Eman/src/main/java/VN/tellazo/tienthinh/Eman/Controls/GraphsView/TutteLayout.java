@@ -32,7 +32,7 @@ public final class TutteLayout implements Layout
 		int length = graph.engine.getCycleLength();
 		if (length != cycleLength)
 		{
-			double visibleRange = graph.engine.getVisibleRange();
+			double visibleRange = graph.engine.computeTotalLength();
 			graph.setView(-visibleRange / 2.0D, -visibleRange / 2.0D, visibleRange / 2.0D, visibleRange / 2.0D);
 			cycleLength = length;
 			layoutAll();
@@ -43,7 +43,7 @@ public final class TutteLayout implements Layout
 	{
 		graph.unsubdivide();
 
-		double visibleRange = graph.engine.getVisibleRange();
+		double visibleRange = graph.engine.computeTotalLength();
 		graph.setView(-visibleRange / 2.0D, -visibleRange / 2.0D, visibleRange / 2.0D, visibleRange / 2.0D);
 		cycleLength = graph.engine.getCycleLength();
 		layoutAll();
@@ -61,7 +61,7 @@ public final class TutteLayout implements Layout
 		for (int index = 0; index < count; index++)
 		{
 			Node node = (Node)nodes.elementAt(index);
-			if (!node.visited) visit(node, 0);
+			if (!node.fixed) visit(node, 0);
 			if (cycle != null) return;
 		}
 	}
@@ -154,7 +154,7 @@ public final class TutteLayout implements Layout
 	private void visit(Node node, int depth)
 	{
 		stack.addElement(node);
-		node.markVisited();
+		node.refresh();
 		node.setOnStack(true);
 		// The index holds the search depth here, which recordCycle uses to measure a cycle's
 		// length.
@@ -167,7 +167,7 @@ public final class TutteLayout implements Layout
 			Node neighbour = ((Edge)outEdges.elementAt(index)).getTarget();
 			if (neighbour.isOnStack())
 				recordCycle(neighbour, node);
-			else if (!neighbour.visited) {
+			else if (!neighbour.fixed) {
 				visit(neighbour, depth + 1);
 			}
 		}
@@ -183,7 +183,7 @@ public final class TutteLayout implements Layout
 				Node neighbour = edge.getSource();
 				if (neighbour.isOnStack())
 					recordCycle(neighbour, node);
-				else if (!neighbour.visited) {
+				else if (!neighbour.fixed) {
 					visit(neighbour, depth + 1);
 				}
 			}

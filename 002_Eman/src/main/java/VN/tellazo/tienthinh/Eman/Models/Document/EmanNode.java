@@ -46,6 +46,7 @@ public class EmanNode extends BaseElement implements EmanElement {
 	        super(doc, namespaceURI, name);
 	        internalId = idCounter++;
 	        initDefaults();
+	        onUnsynchronized();
 	  }
 
 	  public EmanNode(Document doc, String name) {

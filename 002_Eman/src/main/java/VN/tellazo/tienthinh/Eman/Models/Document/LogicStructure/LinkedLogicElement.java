@@ -84,7 +84,7 @@ public final class LinkedLogicElement extends LogicElement
 	{
 		// Cached once found; a later "mref" change is picked up by notifyAttrModified.
 		if (contentRef == null && getAttributeNode("mref") != null)
-			contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup().findElementByID(getAttributeNode("mref").getValue());
+			contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getActorGroup().findElementByID(getAttributeNode("mref").getValue());
 
 		return contentRef;
 	}// getContentElement
@@ -147,10 +147,10 @@ public final class LinkedLogicElement extends LogicElement
 	{
 		super.notifyAttrModified(pAttr, pOldValue);
 		
-		// A null content structure leaves the old contentRef in place.
+		// A null actor group leaves the old contentRef in place.
 		if (pAttr.getName().equals("mref"))
-			if (((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup() != null)
-				this.contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getContentGroup().findElementByID(pAttr.getValue());
+			if (((EmanDocument) getOwnerDocument()).getDocumentModel().getActorGroup() != null)
+				this.contentRef = (ActorDefElement) ((EmanDocument) getOwnerDocument()).getDocumentModel().getActorGroup().findElementByID(pAttr.getValue());
 	}// notifyAttrModified
 
 	/**

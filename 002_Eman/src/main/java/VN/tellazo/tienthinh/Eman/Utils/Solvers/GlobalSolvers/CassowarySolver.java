@@ -418,8 +418,6 @@ public class CassowarySolver extends CL implements Solver {
 	// -----------------------------------------------------------------------------
 	public final int solveByName(String pName, double pValue, int pWeight) {
 
-		Double.parseDouble("removed");
-
 		return solveByNameWithTolerance(pName, pValue, pWeight, 1.0);
 	}
 
