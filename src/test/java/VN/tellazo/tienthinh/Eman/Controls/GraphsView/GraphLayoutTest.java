@@ -73,27 +73,32 @@ public class GraphLayoutTest {
     }
 
     @Test
-    public void forceDirectedStepPullsFarEndsTogetherPushesNearOnesApartAndKeepsPinnedNodes() {
-        Graph graph = graph("a-b", "c-d");
-        graph.engine.setUnitLength(20);
-        graph.engine.setAttractionConstant(1);
-        graph.engine.setAttractionExponent(2);
-        graph.engine.setRepulsionConstant(1);
-        graph.engine.setRepulsionExponent(1);
-        graph.putEntry("ForceDir", new ForceDirectedLayout(graph));
-        graph.selectEntry("ForceDir");
-        graph.redraw();
-        Node a = node(graph, "a"), b = node(graph, "b"), c = node(graph, "c"), d = node(graph, "d");
-        a.setPosition(-300, 0, 0);
-        b.setPosition(-100, 0, 0);
-        c.setPosition(100, 0, 0);
-        d.setPosition(105, 0, 0);
-        d.setFixed(true);
-        graph.getCurrentEntry().apply();
-        // 200 apart, beyond the repulsion cutoff of 3 ideal lengths (120): only the edge acts
-        assertTrue(Graph.distance(a, b) < 200);
-        assertTrue(c.getX() < 100);
-        assertEquals(105, d.getX(), 0);
+    public void forceLayoutsPullAStretchedEdgeInPushNearNodesApartAndLeavePinnedOnes() {
+        for (String name : new String[] {"ForceDir", "Relax"}) {
+            Graph graph = graph("a-b", "c-d");
+            graph.engine.setUnitLength(20);
+            graph.engine.setAttractionConstant(1);
+            graph.engine.setAttractionExponent(2);
+            graph.engine.setRepulsionConstant(1);
+            graph.engine.setRepulsionExponent(1);
+            graph.putEntry("ForceDir", new ForceDirectedLayout(graph));
+            graph.putEntry("Relax", new SpringForceLayout(graph));
+            graph.selectEntry(name);
+            graph.redraw();
+            Node a = node(graph, "a"), b = node(graph, "b"), c = node(graph, "c"), d = node(graph, "d");
+            a.setPosition(-300, 0, 0);
+            b.setPosition(-250, 0, 0);
+            c.setPosition(100, 0, 0);
+            d.setPosition(105, 0, 0);
+            graph.updateEdges();
+            // stretched from 50 to 200, beyond the repulsion cutoff of 3 ideal lengths (120)
+            b.setPosition(-100, 0, 0);
+            d.setFixed(true);
+            graph.getCurrentEntry().apply();
+            assertTrue(name, Graph.distance(a, b) < 200);
+            assertTrue(name, c.getX() < 100);
+            assertEquals(name, 105, d.getX(), 0);
+        }
     }
 
     @Test

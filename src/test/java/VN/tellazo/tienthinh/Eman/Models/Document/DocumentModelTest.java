@@ -1,6 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,15 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.awt.Frame;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,13 +52,14 @@ public class DocumentModelTest {
         private final EventDispatcher bus = new EventDispatcher(this);
         private final List pages = new ArrayList();
         private List layouts;
+        private final LicenseChecker licence = new LicenseChecker();
         public List getPages() { return pages; }
         public void setSource(URL url) { pages.add(url.toExternalForm()); }
         public EventDispatcher getEventBus() { return bus; }
         public void addView(BasicView view) { }
         public void setLayouts(List vector) { layouts = vector; }
         public List getLayouts() { return layouts; }
-        public LicenseChecker getLicense() { return null; } // no edition-restricted job is driven here
+        public LicenseChecker getLicense() { return licence; } // inserting reads the edition (none restricted here)
         public void processEvent(EmanEvent e) { }
     }
 
@@ -158,5 +168,58 @@ public class DocumentModelTest {
 
         EmanDocument reloaded = open(new DocumentManager(new Application()), f);
         assertEquals("saved", reloaded.getDocumentModel().getContentGroup().getAttribute("Title"));
+    }
+
+    /** The media an inserted palette object stands on: its actor, the actor's media and region. */
+    private static ActorDefElement actorOf(LogicElement inserted) {
+        ActorDefElement actor = ((LinkedLogicElement) inserted).getContentElement();
+        assertNotNull(actor);
+        return actor;
+    }
+
+    @Test
+    public void aPaletteTypeDroppedIntoTheLogicGroupIsBuiltFromItsTemplate() throws IOException {
+        EmanDocument doc = open(new DocumentManager(new Application()), write(DOC));
+        StructureElement model = doc.getDocumentModel();
+        HashMap params = new HashMap();
+        params.put("$Left", "10"); // what a palette drop gives
+        params.put("$Top", "20");
+
+        LogicElement icon = ((EmanDocHandler) doc.getDocumentHandler())
+                .insertAbstractObject(model.getLogicGroup(), "ImageIcon", null, 0, params, true);
+
+        assertSame(model.getLogicGroup(), icon.getParentNode());
+        ActorDefElement actor = actorOf(icon);
+        Element image = (Element) actor.getMedia();
+        assertEquals("Image", image.getNodeName());
+        assertSame(model.getContentGroup(), image.getParentNode());
+        assertFalse(image.getAttribute("ID").equals(""));
+        assertEquals(image.getAttribute("ID"), actor.getAttribute("Content"));
+        assertEquals("10", actor.getSpace().getAttribute("Left"));
+        assertEquals("20", actor.getSpace().getAttribute("Top"));
+    }
+
+    @Test
+    public void theTemplateParamsTheCallerLeavesOutAreAskedFor() throws IOException {
+        EmanDocument doc = open(new DocumentManager(new Application()), write(DOC));
+        LogicElement icon = ((EmanDocHandler) doc.getDocumentHandler())
+                .insertAbstractObject(doc.getDocumentModel().getLogicGroup(), "TextIcon", null, 0, null, true);
+
+        for (String typed : new String[] { "30", "40" }) { // Left, then Top
+            ParamsDialog prompt = null;
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof ParamsDialog && f.isVisible()) {
+                    prompt = (ParamsDialog) f;
+                }
+            }
+            assertNotNull(prompt);
+            ((JTextField) prompt.inputComponent).setText(typed);
+            JButton ok = (JButton) ((java.awt.Container) prompt.getContentPane().getComponent(1)).getComponent(0);
+            ok.doClick();
+        }
+        ActorDefElement actor = actorOf(icon);
+        assertEquals("Text", ((Element) actor.getMedia()).getNodeName());
+        assertEquals("30", actor.getSpace().getAttribute("Left"));
+        assertEquals("40", actor.getSpace().getAttribute("Top"));
     }
 }

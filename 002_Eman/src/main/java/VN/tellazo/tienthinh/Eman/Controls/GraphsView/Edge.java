@@ -3,7 +3,6 @@ package VN.tellazo.tienthinh.Eman.Controls.GraphsView;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Polygon;
-import java.util.Vector;
 
 /**
  * Directed edge between two nodes; direction sets which way the arrowhead points.
@@ -59,17 +58,6 @@ public final class Edge {
 
   public final Node getTarget() {
     return target;
-  }
-
-  /**
-   * True when the target has an edge back to the source, so the two are joined both ways.
-   */
-  public final boolean isBidirectional() {
-    Vector back = target.getOutEdges();
-    for (int i = 0; i < back.size(); i++) {
-      if (((Edge) back.elementAt(i)).getTarget() == source) return true;
-    }
-    return false;
   }
 
   @Override

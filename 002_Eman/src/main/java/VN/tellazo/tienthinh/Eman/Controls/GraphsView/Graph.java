@@ -41,6 +41,10 @@ public final class Graph
 		firstCall = true;
 	}
 
+	/**
+	 * The nodes the user has pinned: the set that collapse folds into one node and that
+	 * TutteLayout takes as its outer cycle.
+	 */
 	public final Vector getVisibleNodes()
 	{
 		Vector vector = new Vector();
@@ -48,7 +52,7 @@ public final class Graph
 		for (int j = 0; j < i; j++)
 		{
 			Node node;
-			if ((node = (Node)nodes.elementAt(j)).isVisible())
+			if ((node = (Node)nodes.elementAt(j)).isFixed())
 				vector.addElement(node);
 		}
 
@@ -369,10 +373,10 @@ public final class Graph
 			for (int l = 0; l < i; l++)
 			{
 				Node node2;
-				if ((node2 = (Node)nodes.elementAt(l)).isVisible())
+				if ((node2 = (Node)nodes.elementAt(l)).isFixed())
 				{
 					node2.refresh();
-					node2.setVisible(false);
+					node2.setFixed(false);
 				}
 			}
 

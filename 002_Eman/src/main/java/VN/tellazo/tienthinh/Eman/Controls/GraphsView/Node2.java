@@ -148,12 +148,12 @@ public abstract class Node2 {
 		dragged = value;
 	}
 
+	/**
+	 * Whether the graph holds the node now: a node folded away by collapse is not drawn, nor are
+	 * the edges kept to it for undo.
+	 */
 	public final boolean isVisible() {
-		return visible;
-	}
-
-	public final void setVisible(boolean value) {
-		visible = value;
+		return graph.getNodes().contains(this);
 	}
 
 	public abstract int getDepth();
@@ -172,5 +172,4 @@ public abstract class Node2 {
 	protected double energy;
 	protected boolean pinned;
 	protected boolean dragged;
-	protected boolean visible = true;
 }

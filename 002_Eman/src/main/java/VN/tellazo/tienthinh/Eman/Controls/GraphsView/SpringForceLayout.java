@@ -79,8 +79,8 @@ public final class SpringForceLayout implements Layout {
             // Save current location
             double x1 = node1.getX(), y1 = node1.getY(), z1 = node1.getZ();
 
-            // Reset node force
-            node1.resetForce();
+            // The force so far holds the springs of this node's edges; the repulsion is added
+            // to it.
 
             // For each other node ...
             for (int j = 0; j < n; j += 1) {
@@ -128,6 +128,9 @@ public final class SpringForceLayout implements Layout {
 
             // Compute new location of node
             node.applyForce(0.5);
+
+            // Reset node force, so that the next step starts from its own springs
+            node.resetForce();
         }
     }	
 }

@@ -176,9 +176,9 @@ public final class TutteLayout implements Layout
 		for (int index = 0; index < inCount; index++)
 		{
 			Edge edge = (Edge)inEdges.elementAt(index);
-			// Only bidirectional in-edges are followed, so a one-way edge is walked only from its
-			// source.
-			if (edge.isBidirectional())
+			// Only in-edges that the ranking reversed are followed (that is their given direction),
+			// so an edge that kept its direction is walked only from its source.
+			if (edge.isReversed())
 			{
 				Node neighbour = edge.getSource();
 				if (neighbour.isOnStack())

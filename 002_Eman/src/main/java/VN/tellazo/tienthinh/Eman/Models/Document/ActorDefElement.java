@@ -380,4 +380,16 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 		return true;
 	}
 
+	public boolean testAttrValue(String name, String value){
+		// Only the font attributes are validated; they reject null or blank values, and every
+		// other attribute passes.
+		if(!name.equals("FontFamily") &&
+		   !name.equals( "FontSize") &&
+		   !name.equals( "FontStyle"))
+			return true;
+		if(value==null || value.trim().equals(""))
+			return false;
+		return true;
+	}
+
 }
