@@ -12,6 +12,8 @@ import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventProcessor;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
@@ -20,17 +22,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionListener;
-import java.util.HashMap;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
-
-import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +39,8 @@ import org.w3c.dom.Element;
 
 /**
  * The document jobs: loading a .eman file into the model (DocumentManager), undo/redo of an edit
- * through the EditionManager, saving then re-loading, and opening a plain XML file (UntitledDocument).
+ * through the EditionManager, saving then re-loading, opening a plain XML file (UntitledDocument),
+ * and inserting an element of a palette type from its AbstractObjects template (EmanDocHandler).
  */
 public class DocumentModelTest {
 
@@ -170,7 +171,7 @@ public class DocumentModelTest {
         assertEquals("saved", reloaded.getDocumentModel().getContentGroup().getAttribute("Title"));
     }
 
-    /** The media an inserted palette object stands on: its actor, the actor's media and region. */
+    /** The actor an inserted palette object links to (its "mref"). */
     private static ActorDefElement actorOf(LogicElement inserted) {
         ActorDefElement actor = ((LinkedLogicElement) inserted).getContentElement();
         assertNotNull(actor);
@@ -184,6 +185,7 @@ public class DocumentModelTest {
         HashMap params = new HashMap();
         params.put("$Left", "10"); // what a palette drop gives
         params.put("$Top", "20");
+        assertEquals(-1, model.getLogicGroup().validateAgainstSchema(doc, "ImageIcon")); // the drop is accepted
 
         LogicElement icon = ((EmanDocHandler) doc.getDocumentHandler())
                 .insertAbstractObject(model.getLogicGroup(), "ImageIcon", null, 0, params, true);
@@ -214,7 +216,7 @@ public class DocumentModelTest {
             }
             assertNotNull(prompt);
             ((JTextField) prompt.inputComponent).setText(typed);
-            JButton ok = (JButton) ((java.awt.Container) prompt.getContentPane().getComponent(1)).getComponent(0);
+            JButton ok = (JButton) ((Container) prompt.getContentPane().getComponent(1)).getComponent(0); // OK, Cancel
             ok.doClick();
         }
         ActorDefElement actor = actorOf(icon);

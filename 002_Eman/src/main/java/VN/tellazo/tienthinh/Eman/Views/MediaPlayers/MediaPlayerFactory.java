@@ -251,6 +251,7 @@ public final class MediaPlayerFactory {
 		registerPlayer (MediaTypes.typeConstants[14], "speech", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Sound.SpeechPlayer");
 		registerPlayer (MediaTypes.typeConstants[14], "singleline", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.SingleLineTextMediaPlayer");
 		registerPlayer (MediaTypes.typeConstants[14], "linebreak", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextLineBreakMediaPlayer");
+		registerPlayer (MediaTypes.typeConstants[14], "bitmap", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.BitmapTextPlayer");
 		registerPlayer (MediaTypes.typeConstants[7], "textinput", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.SwingTextInputMediaPlayer");
 		registerPlayer ("text/real", "html", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.RealTextMediaPlayer");
 		registerPlayer ("text/str", "swing", "VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.StructuredTextPlayers.SwingStructuredTextMediaPlayer");

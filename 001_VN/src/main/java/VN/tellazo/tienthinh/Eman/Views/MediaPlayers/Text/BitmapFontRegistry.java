@@ -108,6 +108,10 @@ public final class BitmapFontRegistry
 
     public static BitmapFontRegistry getInstance()
     {
+        // Nothing on the program's path runs loadFonts (only the font generator, after writing a
+        // font), so the folder is read at the first use that finds the map empty.
+        if (instance.fonts.isEmpty())
+            instance.loadFonts();
         return instance;
     }
 

@@ -3,17 +3,17 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.FontFactory;
-import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.ResolvableElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.regions.SpatialElement;
-import VN.tellazo.tienthinh.Eman.Models.Document.style.AnchoredProperties;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Image.ImageLoader;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Image.ImageCache;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerBase;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.ScrollBarKeyListener;
-import VN.tellazo.tienthinh.Eman.diagnostics.logging.ErrorReporter;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -37,11 +37,11 @@ import org.w3c.dom.Attr;
  * Draws text with bitmap fonts. Style attributes are cached in fields, and the TextRenderer reads
  * those fields while laying out and painting.
  */
-public class BitmapTextPlayer extends MediaPlayerBase
+public class BitmapTextPlayer extends VisibleMediaPlayer
 {
     private TextRenderer view;
 
-    protected TextSource textModel;
+    protected TextModel textModel;
     protected BitmapFont font;    
     protected boolean wrap;
     protected Color backgroundColor = null;
@@ -49,6 +49,10 @@ public class BitmapTextPlayer extends MediaPlayerBase
     protected Image image;
     TextAlignment alignment;
     protected float alpha = 1.0f;
+    public int lineHeight;
+    /** Height of text scrolled out above the top; ScrollBarKeyListener moves it. */
+    public int scrollPosition;
+    public ScrollBarKeyListener scrollListener;
     
     public BitmapTextPlayer(PlayerModel model)
     {
@@ -71,7 +75,7 @@ public class BitmapTextPlayer extends MediaPlayerBase
     {
         // textModel and view must exist before updateCursor and super.initPlayer, since both reach
         // them through getComponent and the update hooks.
-        textModel = (TextSource) getModel().getMedia();
+        textModel = (TextModel) getModel().getMedia();
         view = new TextRenderer(this);
 
         updateCursor();
@@ -100,15 +104,15 @@ public class BitmapTextPlayer extends MediaPlayerBase
     @Override
     public void makeImage(String filePath)
     {
-        FontFactory rsrc = (FontFactory) textModel;
+        DocumentNode rsrc = (DocumentNode) textModel;
         if (rsrc != null)
         {
             Attr attrRef = rsrc.getAttributeNode("FileName");
             if (attrRef == null)
             {
-                String attrID = ((MediaElement) model.getMedia()).getID();
+                String attrID = ((MediaNode) model.getMedia()).getID();
                 String path = filePath+attrID+".txt"; 
-                rsrc.saveToFile(path, 0);
+                rsrc.setSourceFile(path, 0);
             }
         }
     }
@@ -116,12 +120,12 @@ public class BitmapTextPlayer extends MediaPlayerBase
     @Override
     public final Shape getIntrinsicDimension()
     {
-        AnchoredProperties props = getModel().getStyle();
-        Font font = FontFactory.createFont(props);
+        StyleProperties props = getModel().getStyle();
+        Font font = DocumentNode.buildFont(props);
 
-        TextSource txt = (TextSource) getModel().getMedia();
+        TextModel txt = (TextModel) getModel().getMedia();
 
-        String value = txt.getText(false);
+        String value = txt.getText();
 
         JTextArea txtArea = new JTextArea();
         txtArea.setText(value);
@@ -159,7 +163,7 @@ public class BitmapTextPlayer extends MediaPlayerBase
         // With an internal style, none of the style branches run and no relayout happens here.
         if (!isInternalStyle())
         {
-            AnchoredProperties styleNode = getModel().getStyle();
+            StyleProperties styleNode = getModel().getStyle();
             
             if ((attrName == null) || attrName.equals("FontFamily"))
             {
@@ -260,10 +264,10 @@ public class BitmapTextPlayer extends MediaPlayerBase
                 }
                 else
                 {
-                    URL url = ((ResolvableElement) styleNode).castToURL(value);
+                    URL url = ((EmanNode) styleNode).castToURL(value);
                     if (url != null)
                     {
-                        image = ImageLoader.loadImage(url, view);
+                        image = ImageCache.loadImage(url, view);
                     }
                     else
                     {
@@ -275,7 +279,7 @@ public class BitmapTextPlayer extends MediaPlayerBase
                         }
                         else
                         {
-                            image = ImageLoader.loadImage(resolvedURL, view);
+                            image = ImageCache.loadImage(resolvedURL, view);
                         }
                     }
                 }
@@ -348,7 +352,7 @@ public class BitmapTextPlayer extends MediaPlayerBase
         catch(NullPointerException e)
         {
             e.printStackTrace();
-            ErrorReporter.report(this, "updatePlayer(String pAttrName, String " +
+            ErrorDisplay.traceMessage(this, "updatePlayer(String pAttrName, String " +
                     "pAdditive, Object pValue)", 
                     0, " Animation Error");
         }
@@ -377,14 +381,14 @@ public class BitmapTextPlayer extends MediaPlayerBase
         catch(NullPointerException e)
         {
             e.printStackTrace();
-            ErrorReporter.report(this, "updatePlayer(String pAttrName, String pAdditive, " +
+            ErrorDisplay.traceMessage(this, "updatePlayer(String pAttrName, String pAdditive, " +
                     "Object pValue)", 
                     0, " Animation Error");
         }
     }
     
     @Override
-    protected final void refreshView()
+    protected final void onAppearanceChanged()
     {
     	// Dropping the cached buffer forces paintComponent to redraw everything instead of reusing
     	// the old image.
@@ -419,35 +423,35 @@ public class BitmapTextPlayer extends MediaPlayerBase
 
     @Override
     public void editMediaContent() {
-        // Reads the text before the modal dialog and again after it, because ValueEditor edits
+        // Reads the text before the modal dialog and again after it, because TextEditorPanel edits
         // textModel in place.
-        String oldContent = textModel.getText(false);
-        ValueEditor editorPanel = new ValueEditor(textModel, (SpatialElement)((BaseNode) getModel().getSpatial()).getReference());
+        String oldContent = textModel.getText();
+        TextEditorPanel editorPanel = new TextEditorPanel(textModel, (SpatialElement)((BaseNode) getModel().getContent()).getReference());
         // Create the options pane.
         JOptionPane optionPane = new JOptionPane();
         optionPane.setMessage(new Object[] { editorPanel});
         optionPane.setMessageType(JOptionPane.PLAIN_MESSAGE);
-        JDialog dialog = optionPane.createDialog(((EmanDocument) ((ResolvableElement) textModel).getOwnerDocument()).getEditorContext().getFrame(), "Text Editor Form");
+        JDialog dialog = optionPane.createDialog(null, "Text Editor Form");
         dialog.setVisible(true);
 
-        String newContent = textModel.getText(false);
+        String newContent = textModel.getText();
 
         // An undo entry and a file save are recorded only when the text really changed. The file
         // is written only for text backed by a FileName.
         if(!newContent.equals(oldContent))
         {
-            FontFactory rsrc = (FontFactory) textModel;
+            DocumentNode rsrc = (DocumentNode) textModel;
 
             EmanDocument doc = (EmanDocument) rsrc.getOwnerDocument();
 
-            doc.getEditorContext().getHistory().recordChange(
+            doc.getEditRecord().getDocumentState().recordEdit(
             		rsrc.getAttributeNode("TextValue"), 
             			oldContent);
             
             Attr attrRef = rsrc.getAttributeNode("FileName");
             if (attrRef != null)
             {
-                rsrc.saveToFile(rsrc.getAbsoluteFileName(), 
+                rsrc.setSourceFile(rsrc.getAbsoluteFileName(), 
                           0);
             }
         }

@@ -1,6 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
 
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerBase;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer;
 
 import java.awt.AlphaComposite;
 import java.awt.Dimension;
@@ -52,11 +52,9 @@ final class TextRenderer extends JComponent
     
     protected final void layoutLines()
     {        
-        // The flag passed to getText is true only while the player state is 2.
-        boolean isData = player.getState() == 2;
         String[] txt = player
             .textModel
-            .getText(isData).split("\n");
+            .getText().split("\n");
         int numTokens = txt.length;
 
         // This lock is shared with paintComponent, so painting never sees a half-built line list.
@@ -198,54 +196,54 @@ final class TextRenderer extends JComponent
     
             g2.setColor(null);
     		        
-            if (player.offset != null)
+            if (player.transPoint != null)
             {
-                if (MediaPlayerBase.backgroundImage != null)
+                if (VisibleMediaPlayer.transitionImage != null)
                 {
                     // Scroll modes 0 to 3 place the background one component width or height away,
                     // shifted by the current offset. Any other mode draws it at the origin.
-                    switch(player.scrollMode)
+                    switch(player.transType)
                     {
                         case 0:
                         {
-                            g2.drawImage(MediaPlayerBase.backgroundImage, null, getWidth() + (int)player.offset.getX(), 0);
+                            g2.drawImage(VisibleMediaPlayer.transitionImage, null, getWidth() + (int)player.transPoint.getX(), 0);
                             break;
                         }
                         case 1:
                         {
-                            g2.drawImage(MediaPlayerBase.backgroundImage, null, -getWidth() + (int)player.offset.getX(), 0);
+                            g2.drawImage(VisibleMediaPlayer.transitionImage, null, -getWidth() + (int)player.transPoint.getX(), 0);
                             break;
                         }
                         case 2:
                         {
-                            g2.drawImage(MediaPlayerBase.backgroundImage, null, 0, getHeight() + (int)player.offset.getY());
+                            g2.drawImage(VisibleMediaPlayer.transitionImage, null, 0, getHeight() + (int)player.transPoint.getY());
                             break;
                         }
                         case 3:
                         {
-                            g2.drawImage(MediaPlayerBase.backgroundImage, null, 0, -getHeight() + (int)player.offset.getY());
+                            g2.drawImage(VisibleMediaPlayer.transitionImage, null, 0, -getHeight() + (int)player.transPoint.getY());
                             break;
                         }
                         default:
                         {
-                            g2.drawImage(MediaPlayerBase.backgroundImage, null, 0,0);
+                            g2.drawImage(VisibleMediaPlayer.transitionImage, null, 0,0);
                            
                         }
                     }
                 }
-                g2.translate(player.offset.getX(), player.offset.getY());
+                g2.translate(player.transPoint.getX(), player.transPoint.getY());
             }
             
-    		if (player.clipShape != null)
+    		if (player.clip != null)
     		{
-    		    g2.clip(player.clipShape);
+    		    g2.clip(player.clip);
 		    }
 		
     		// An alphaOverride of -1 means no override. In that case, alpha is applied only when
     		// it is below 1.
-    		if (player.alphaOverride != -1.0f)
+    		if (((VisibleMediaPlayer) player).alpha != -1.0f)
     		{
-    		    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, player.alphaOverride));
+    		    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, ((VisibleMediaPlayer) player).alpha));
     		}
     		else
             {
