@@ -4,24 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalLayoutTest;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.junit.Test;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * The XSLT export of an Eman document: the export picks the stylesheet for the target type
- * (text/html: H2mlToHTML.xsl, app/jmm: 3TmanToJmm.xsl) and writes the transformed document; the
- * JMM tree is then written as the binary .jmm by JMMDocSerialize.
+ * (text/html: H2mlToHTML.xsl, text/smil20: H2mlToSMIL20.xsl, app/jmm: 3TmanToJmm.xsl) and writes
+ * the transformed document; the JMM tree is then written as the binary .jmm by JMMDocSerialize.
  */
 public class XSLTBasedExportTest {
 
@@ -57,6 +62,29 @@ public class XSLTBasedExportTest {
         String html = out.toString();
         assertTrue(html, html.contains("<p>Hello</p>"));
         assertTrue(html, html.contains("<html>"));
+    }
+
+    @Test
+    public void exportsATimedImageInItsRegionAsSmil20() throws Exception {
+        EmanDocument doc = TemporalLayoutTest.load("<C-Group><Image ID=\"m1\" FileName=\"pics/sun.png\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+                + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Begin=\"pref:500ms\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/></S-Group>"
+                + "<E-Group/><L-Group/>");
+
+        StringWriter out = new StringWriter();
+        assertEquals("text/smil20", new Exporter().export(doc, "text/smil20", out));
+        Document smil = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(out.toString())));
+        Element region = (Element) smil.getElementsByTagName("region").item(0);
+        assertEquals("r1", region.getAttribute("id"));
+        assertEquals("10", region.getAttribute("left"));
+        assertEquals("50", region.getAttribute("height"));
+        Element img = (Element) smil.getElementsByTagName("img").item(0);
+        assertEquals("Res/sun.png", img.getAttribute("src"));
+        assertEquals("r1", img.getAttribute("region"));
+        assertEquals("500ms", img.getAttribute("begin"));
+        assertEquals("3000ms", img.getAttribute("dur"));
     }
 
     @Test

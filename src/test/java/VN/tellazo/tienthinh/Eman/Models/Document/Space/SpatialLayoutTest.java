@@ -11,8 +11,8 @@ import org.junit.Test;
 
 /**
  * A spatial relation set on the regions of a loaded document, as the spatial relations dialog sets
- * it, is solved by the document's spatial solver (SPATIAL_SOLVER keys: Cassowary) and formatted
- * back onto the regions.
+ * it or as the file writes it, is solved by the document's spatial solver (SPATIAL_SOLVER keys:
+ * Cassowary) and formatted back onto the regions.
  */
 public class SpatialLayoutTest {
 
@@ -33,5 +33,21 @@ public class SpatialLayoutTest {
         assertEquals(r1.getLeftValue(), r2.getLeftValue());
         assertEquals(10, r1.getTopValue());
         assertEquals(40, r2.getTopValue());
+    }
+
+    @Test
+    public void aRelationWrittenInTheFileIsSolvedFromTheRegionsWrittenValues() throws Exception {
+        EmanDocument doc = TemporalLayoutTest.load("<C-Group/><A-Group/><T-Group/><S-Group>"
+                + "<Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/>"
+                + "<Region ID=\"r2\" Left=\"50\" Top=\"40\" Width=\"20\" Height=\"30\"/>"
+                + "<left_align Region1=\"r1\" Region2=\"r2\"/></S-Group><E-Group/><L-Group/>");
+        SpatialContainer group = (SpatialContainer) doc.getDocumentModel().getSpatialElement();
+        SpatialElement r1 = (SpatialElement) group.findElementByID("r1");
+        SpatialElement r2 = (SpatialElement) group.findElementByID("r2");
+
+        assertEquals(r1.getLeftValue(), r2.getLeftValue());
+        assertEquals(10, r1.getTopValue()); // the regions are bound to the solver while parsed
+        assertEquals(40, r2.getTopValue());
+        assertEquals(30, r2.getHeightValue());
     }
 }

@@ -420,6 +420,9 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         {
             return;
         }
+        // A node bound while its file is parsed is not formatted yet: format its written values
+        // first, so that the solver does not start from the defaults.
+        node.format();
 
         // Index layout: 0 left, 1 top, 2 width, 3 height, 4 depth, 5 bottom, 6 right, 7 vmed, 8
         // hmed. Other code uses these slots by position.
