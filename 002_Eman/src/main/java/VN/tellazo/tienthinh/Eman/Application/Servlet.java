@@ -273,8 +273,10 @@ public class Servlet extends HttpServlet {
                 URL localURL;
                 if ((localURL = findStylesheet(doc, targetType)) != null) {
                     String type = null;
+                    // The stylesheet found is the one applied (the static transformer is the last export's).
+                    Transformer transformer = transformerFactory.newTransformer(new StreamSource(localURL.toExternalForm()));
                     // The assignment makes type "html", so the Eman branch below is never taken
-                    // and every document goes straight to the shared transformer.
+                    // and every document goes straight to the transformer.
                     if ((type = "html") != null) {
                         // Eman Document -> some format
                         if (type.equals("text/eman"))
@@ -288,8 +290,6 @@ public class Servlet extends HttpServlet {
                             // path.
                             doTransform(new DOMSource(ch.getDocument()), dest);
                         } else {
-                            // Uses the static transformer, which exportDocument sets; on a fresh
-                            // servlet it is null here.
                             transformer.transform(new DOMSource(doc), dest);
                         }
                     }

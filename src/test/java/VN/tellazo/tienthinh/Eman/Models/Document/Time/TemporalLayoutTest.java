@@ -93,12 +93,11 @@ public class TemporalLayoutTest {
         assertEquals(5000, second.getEnd());
     }
 
-    @Test
-    public void aRelationClosingACycleIsRejectedAndReported() throws Exception {
-        final StringBuilder shown = new StringBuilder();
+    /** Closes every modal dialog shown until interrupted (at most 20 s) and keeps their messages in shown. */
+    private static Thread closeDialog(final StringBuilder shown) {
         Thread closer = new Thread() {
             public void run() {
-                for (int n = 0; n < 400 && shown.length() == 0; n++) {
+                for (int n = 0; n < 400; n++) {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof JDialog && w.isShowing()) {
                             shown.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
@@ -111,8 +110,31 @@ public class TemporalLayoutTest {
         };
         closer.setDaemon(true);
         closer.start();
+        return closer;
+    }
+
+    @Test
+    public void aSequencePlaysItsMediaOneAfterTheOther() throws Exception {
+        StringBuilder shown = new StringBuilder();
+        Thread closer = closeDialog(shown);
+        EmanDocument doc = load("<C-Group/><A-Group><DefActor ID=\"a1\"/><DefActor ID=\"a2\"/></A-Group><T-Group><seq ID=\"s1\">"
+                + "<Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/>"
+                + "<Interval ID=\"i2\" MediaObject=\"a2\" Duration=\"pref:2000ms\"/></seq></T-Group><S-Group/><E-Group/><L-Group/>");
+        closer.interrupt();
+        TemporalElement second = timing(doc, "a2");
+
+        assertEquals("", shown.toString());
+        assertEquals(timing(doc, "a1").getEnd(), second.getBegin());
+        assertEquals(3000, second.getBegin());
+        assertEquals(5000, ((TemporalElement) second.getParentNode()).getDuration());
+    }
+
+    @Test
+    public void aRelationClosingACycleIsRejectedAndReported() throws Exception {
+        StringBuilder shown = new StringBuilder();
+        Thread closer = closeDialog(shown);
         EmanDocument doc = load(twoMedia("<meets Interval1=\"i1\" Interval2=\"i2\"/><meets Interval1=\"i2\" Interval2=\"i1\"/>"));
-        closer.join(20000);
+        closer.interrupt();
 
         assertTrue(shown.toString(), shown.toString().contains("the relation is not coherente"));
         assertEquals(1, ((TemporalElement2) doc.getDocumentModel().getTemporalElement()).getRelations2().getRelations().size());

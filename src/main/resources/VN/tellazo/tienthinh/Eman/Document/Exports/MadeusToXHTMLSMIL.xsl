@@ -1,0 +1,5 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Eman document -> XHTML+SMIL for the servlet (Servlet.findStylesheet): the export's H2mlToXHTMLSMIL.xsl. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:import href="../../Models/Document/Exports/H2mlToXHTMLSMIL.xsl"/>
+</xsl:stylesheet>
