@@ -126,7 +126,7 @@ public class TemporalLayoutTest {
         assertEquals("", shown.toString());
         assertEquals(timing(doc, "a1").getEnd(), second.getBegin());
         assertEquals(3000, second.getBegin());
-        assertEquals(5000, ((TemporalElement) second.getParentNode()).getDuration());
+        assertEquals(5000, second.getEnd());
     }
 
     @Test
