@@ -3,14 +3,9 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import VN.tellazo.tienthinh.Eman.Application.EmanApplicationModel;
-import VN.tellazo.tienthinh.Eman.Application.LicenseChecker;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
-import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
-import VN.tellazo.tienthinh.Eman.Environment.Events.EventProcessor;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModelTest;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
@@ -19,8 +14,6 @@ import java.awt.Container;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -37,20 +30,6 @@ public class AttributeViewTest {
             + "<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group/><A-Group/>"
             + "<T-Group><Interval Duration=\"pref:1000ms\" repeatCount=\"2\"/></T-Group>"
             + "<S-Group/><E-Group/><L-Group/></Eman>\n";
-
-    /** What the application manager hands a document: its event bus. */
-    private static final class Application implements EmanApplicationModel, EventProcessor {
-        private final EventDispatcher bus = new EventDispatcher(this);
-        private List layouts;
-        public List getPages() { return null; }
-        public void setSource(URL url) { }
-        public EventDispatcher getEventBus() { return bus; }
-        public void addView(BasicView view) { }
-        public void setLayouts(List vector) { layouts = vector; }
-        public List getLayouts() { return layouts; }
-        public LicenseChecker getLicense() { return null; }
-        public void processEvent(EmanEvent e) { }
-    }
 
     /** What ApplicationManager creates once the licence is verified: the window manager and its first window. */
     @BeforeClass
@@ -80,7 +59,7 @@ public class AttributeViewTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(DOC.getBytes("UTF-8"));
         }
-        manager = new DocumentManager(new Application());
+        manager = new DocumentManager(new DocumentModelTest.Application());
         EmanDocument doc = (EmanDocument) manager.loadDocument2(f.toURI().toURL());
         interval = (Element) doc.getDocumentModel().getTemporalElement().getFirstChild();
         waitFor(() -> manager.getViewManager().getAttributeView() != null);

@@ -49,7 +49,7 @@ public class DocumentModelTest {
             + "<C-Group Title=\"before\"/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/></Eman>\n";
 
     /** What the application manager hands a document: its event bus, pages and clipboard. */
-    private static final class Application implements EmanApplicationModel, EventProcessor {
+    public static final class Application implements EmanApplicationModel, EventProcessor {
         private final EventDispatcher bus = new EventDispatcher(this);
         private final List pages = new ArrayList();
         private List layouts;

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import VN.tellazo.tienthinh.Eman.Application.EmanApplicationModel;
-import VN.tellazo.tienthinh.Eman.Application.LicenseChecker;
-import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
-import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
-import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
-import VN.tellazo.tienthinh.Eman.Environment.Events.EventProcessor;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModelTest;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
@@ -22,9 +17,6 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -38,21 +30,6 @@ import org.junit.Test;
  */
 public class TemporalLayoutTest {
 
-    /** What the application manager hands a document manager. */
-    private static final class Application implements EmanApplicationModel, EventProcessor {
-        private final EventDispatcher bus = new EventDispatcher(this);
-        private final List pages = new ArrayList();
-        private List layouts;
-        public List getPages() { return pages; }
-        public void setSource(URL url) { pages.add(url.toExternalForm()); }
-        public EventDispatcher getEventBus() { return bus; }
-        public void addView(BasicView view) { }
-        public void setLayouts(List vector) { layouts = vector; }
-        public List getLayouts() { return layouts; }
-        public LicenseChecker getLicense() { return null; }
-        public void processEvent(EmanEvent e) { }
-    }
-
     /** Loads an Eman document of the given body as the program opens a file. */
     public static EmanDocument load(String body) throws IOException {
         if (WindowManager.getInstance() == null) {
@@ -65,7 +42,7 @@ public class TemporalLayoutTest {
             out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\">"
                     + body + "</Eman>\n").getBytes("UTF-8"));
         }
-        EmanDocument doc = (EmanDocument) new DocumentManager(new Application()).loadDocument2(f.toURI().toURL());
+        EmanDocument doc = (EmanDocument) new DocumentManager(new DocumentModelTest.Application()).loadDocument2(f.toURI().toURL());
         assertNotNull(doc);
         return doc;
     }
