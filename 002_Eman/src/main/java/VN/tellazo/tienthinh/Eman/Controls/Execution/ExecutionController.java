@@ -216,10 +216,10 @@ implements EmanEventListener, DocumentView, Runnable {
 	
 	public final void seekTimeline(int newTime) {
 		if(this.engine != null) {
-			// The state is read before seeking because the seek can change it; the timeline is
+			// The state is read before playing because playing changes it; the timeline is
 			// only moved when the engine was in a state other than 4 beforehand.
 			int currentState = this.getCurrentState();
-			this.engine.seek(newTime);
+			this.engine.playFrom(newTime);
 			this.getExecutionView().setState(this.engine.getState());
 			//Seek to Timeline time
 			if(currentState != 4) {
@@ -408,15 +408,18 @@ implements EmanEventListener, DocumentView, Runnable {
 	public final void resetExecution() {
 		if(this.engine != null) {
 			try {
-				// The reset runs on the Swing event thread and this call waits for it; calling
-				// resetExecution from that same thread makes invokeAndWait throw an Error.
-				// Interrupt and invocation failures are swallowed and the view state is still
-				// updated.
-				EventQueue.invokeAndWait(new Runnable() {
-					public final void run() {
-						engine.reset();
-					}
-				});
+				// The reset runs on the Swing event thread: directly when already on it, else
+				// this call waits for it. Interrupt and invocation failures are swallowed and the
+				// view state is still updated.
+				if (EventQueue.isDispatchThread()) {
+					engine.reset();
+				} else {
+					EventQueue.invokeAndWait(new Runnable() {
+						public final void run() {
+							engine.reset();
+						}
+					});
+				}
 			} catch (InvocationTargetException e) {
 			} catch (InterruptedException e) {
 			}

@@ -95,10 +95,11 @@ public class ExecutionView extends BasicView {
         super.setReferenceDocument(node); // tạo ExecutionController mới (createDocumentView)
 
         // This resets the toolbar to state 0, then parks the new document at its start.
-        // seekToStart followed by stepForward shows the first frame without playing.
+        // seekToStart followed by pause shows the first frame without playing.
         setState(0);
         getExecutionDocument().seekToStart();
-        getExecutionDocument().stepForward();
+        getExecutionDocument().pause();
+        setState(getExecutionDocument().getCurrentState());
     }
 
     /**
@@ -311,7 +312,7 @@ public class ExecutionView extends BasicView {
                     getExecutionDocument().seekTimeline(0);
                 } else if (vMenuItem.equals("execution.pause")) {
                     if (getExecutionDocument().getCurrentState() != 4) {
-                        getExecutionDocument().stepForwardQuiet();
+                        getExecutionDocument().pause();
                     }
                 } else if (vMenuItem.equals("execution.stop")) {
                     if (getExecutionDocument().getCurrentState() != 3) {
@@ -355,7 +356,7 @@ public class ExecutionView extends BasicView {
             TimeSelectEvent iEvent = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_EXTEND, 0);
             getEventManager().enqueue(iEvent, (short) 0);
         } else if (vMenuItem.equals("execution.pause")) {
-            // Pause toggles. When the state is not 4 it posts MODE_POINT (step forward), and when
+            // Pause toggles. When the state is not 4 it posts MODE_POINT (pause), and when
             // it is 4 it posts MODE_RANGE (resume).
             if (getExecutionDocument().getCurrentState() != 4) {
                 TimeSelectEvent iEvent = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_POINT, 0);
@@ -372,7 +373,7 @@ public class ExecutionView extends BasicView {
             getExecutionDocument().seekToStart();
         }
         else if (vMenuItem.equals("execution.forward")) {
-            getExecutionDocument().pause();
+            getExecutionDocument().stepForward();
         } else if (vMenuItem.equals("execution.record")) {
             giveExecutionReport(executionReport);
 
@@ -511,7 +512,8 @@ public class ExecutionView extends BasicView {
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_EXTEND) {
                 getExecutionDocument().resetExecution();
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_POINT) {
-                getExecutionDocument().stepForward();
+                getExecutionDocument().pause();
+                setState(getExecutionDocument().getCurrentState());
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_RANGE) {
                 ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getEditRecord()).deselectNode(null);
                 getExecutionDocument().resume();
