@@ -100,6 +100,8 @@ public final class GraphEditor extends BaseGraph implements ServerModeSettings {
     	node = new ExecutionTracker(getNodeCount(), e_node);
     	
     	addNode(node);
+    	// The copies of the model graph's Begin and End become this graph's start and end.
+    	updateBoundaryNode(node);
     	return node;
     } 
     

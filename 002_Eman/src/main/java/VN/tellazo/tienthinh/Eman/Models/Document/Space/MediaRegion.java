@@ -196,12 +196,12 @@ public class MediaRegion extends SpatialElement {
      */
     @Override
     public void postVisit(Visitor v) {
-        ((DocumentVisitorAdapter) v).visitFrame(this);
+        ((DocumentVisitorAdapter) v).visitMediaRegion(this);
     }
 
     @Override
     public void preVisit(Visitor v) {
-        ((DocumentVisitorAdapter) v).onFrameLeave(this);
+        ((DocumentVisitorAdapter) v).onMediaRegionLeave(this);
     }
 
     /**
