@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,7 +26,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Playing a document in the execution view from the window's commands, behind the licence check:
  * an image of 1 s and a text of 3 s, each in its region.
- * The edit test resets the execution, so it runs last.
+ * The alignment edit closes the execution view (DocumentManager.setDirty), so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExecutionViewTest {
@@ -68,11 +70,6 @@ public class ExecutionViewTest {
         return false;
     }
 
-    private static void dispatch(String command) throws Exception {
-        // As the toolbar does: the command reaches the view's menu handler on the event thread.
-        SwingUtilities.invokeAndWait(() -> view.processMenuItem(new VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent(view, command)));
-    }
-
     @Test
     public void playShowsEachMediaInItsRegionUntilItsEndAndStopResetsTheClock() throws Exception {
         assertTrue(BehindTheCheck.click("execution.play"));
@@ -93,21 +90,26 @@ public class ExecutionViewTest {
         assertTrue(BehindTheCheck.click("execution.play"));
         Thread.sleep(500);
         assertTrue(shows(10, 20));
-        dispatch("execution.stop");
     }
 
+    /** An edit made on the event thread while the document plays, as from the window's toolbar: the alignment of the selected regions. */
     @Test
-    public void theEventThreadEditResetsTheExecution() throws Exception {
+    public void theLeftAlignCommandOnTheEventThreadGivesTheSelectedRegionsTheSameLeft() throws Exception {
         final Throwable[] thrown = new Throwable[1];
+        final EmanDocument doc = (EmanDocument) document.getDocument();
+        SwingUtilities.invokeAndWait(() -> {
+            document.selectNode(doc.getElementById("r1"));
+            document.selectNode(doc.getElementById("r2"));
+        });
         SwingUtilities.invokeAndWait(() -> {
             try {
-                // what an edit from a button, menu or dialog reaches: DocumentManager.isModified
-                document.isModified();
+                view.processMenuItem(new ValueEvent(view, "spatialedit.left"));
             } catch (Throwable e) {
                 thrown[0] = e;
             }
         });
         assertEquals(null, thrown[0]);
-        assertEquals(5, view.getExecutionDocument().getCurrentState());
+        assertEquals("10", doc.getElementById("r2").getAttribute("Left"));
+        assertEquals("10", doc.getElementById("r1").getAttribute("Left"));
     }
 }
