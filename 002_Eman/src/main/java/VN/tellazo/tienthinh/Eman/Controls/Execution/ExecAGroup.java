@@ -92,7 +92,7 @@ public final class ExecAGroup extends BaseElement implements AttributeHandler {
 
 			else // we have an actor
 			if (child instanceof ExecActor) {
-				PlayerControl player = ((ExecActor) child).getPlayer();
+				PlayerControl player = ((ExecActor) child).createPlayer();
 				// Type 1 renders only visible players and type 0 only path players. Any other type
 				// renders nothing, and children that are neither groups nor actors are skipped.
 				switch (pType) {
