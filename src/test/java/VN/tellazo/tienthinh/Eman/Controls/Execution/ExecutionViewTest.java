@@ -71,7 +71,7 @@ public class ExecutionViewTest {
     }
 
     @Test
-    public void playShowsEachMediaInItsRegionUntilItsEndAndStopResetsTheClock() throws Exception {
+    public void playShowsEachMediaInItsRegionUntilItsEndPauseHoldsAndStopResetsTheClock() throws Exception {
         assertTrue(BehindTheCheck.click("execution.play"));
         Thread.sleep(500);
         assertEquals(2, view.getExecutionDocument().getCurrentState());
@@ -81,6 +81,12 @@ public class ExecutionViewTest {
         assertFalse(shows(10, 20));
         assertTrue(shows(120, 40));
         assertTrue(view.getExecutionDocument().engine.getCurrentTime() >= 1500);
+
+        assertTrue(BehindTheCheck.click("execution.pause"));
+        Thread.sleep(200);
+        long held = view.getExecutionDocument().engine.getCurrentTime();
+        Thread.sleep(300);
+        assertEquals(held, view.getExecutionDocument().engine.getCurrentTime());
 
         assertTrue(BehindTheCheck.click("execution.stop"));
         Thread.sleep(300);

@@ -95,11 +95,11 @@ public class ExecutionView extends BasicView {
         super.setReferenceDocument(node); // tạo ExecutionController mới (createDocumentView)
 
         // This resets the toolbar to state 0, then parks the new document at its start.
-        // seekToStart followed by pause shows the first frame without playing.
+        // seekToStart followed by stop (which pauses the engine) shows the first frame without
+        // playing.
         setState(0);
         getExecutionDocument().seekToStart();
-        getExecutionDocument().pause();
-        setState(getExecutionDocument().getCurrentState());
+        getExecutionDocument().stop();
     }
 
     /**
@@ -312,7 +312,7 @@ public class ExecutionView extends BasicView {
                     getExecutionDocument().seekTimeline(0);
                 } else if (vMenuItem.equals("execution.pause")) {
                     if (getExecutionDocument().getCurrentState() != 4) {
-                        getExecutionDocument().pause();
+                        getExecutionDocument().stopQuiet();
                     }
                 } else if (vMenuItem.equals("execution.stop")) {
                     if (getExecutionDocument().getCurrentState() != 3) {
@@ -341,7 +341,7 @@ public class ExecutionView extends BasicView {
     @Override
     public final boolean processMenuItem(ValueEvent pEvent) {
         String vMenuItem = pEvent.getValue();
-        if (vMenuItem.equals("execution.back")) {
+        if (vMenuItem.equals("execution.back") || vMenuItem.equals("navigation.back")) {
             getExecutionDocument().resumeFromStack();
         } else if (vMenuItem.startsWith("spatialedit.")) {
             pEvent.cancelDispatch();
@@ -512,8 +512,7 @@ public class ExecutionView extends BasicView {
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_EXTEND) {
                 getExecutionDocument().resetExecution();
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_POINT) {
-                getExecutionDocument().pause();
-                setState(getExecutionDocument().getCurrentState());
+                getExecutionDocument().stop();
             } else if (pEvent.getStart() == TimeSelectEvent.MODE_RANGE) {
                 ((DocumentManager) ((EmanDocument) getExecutionDocument().getReference()).getEditRecord()).deselectNode(null);
                 getExecutionDocument().resume();
