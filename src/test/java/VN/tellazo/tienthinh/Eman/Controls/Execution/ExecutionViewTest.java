@@ -71,7 +71,7 @@ public class ExecutionViewTest {
     }
 
     @Test
-    public void playShowsEachMediaInItsRegionUntilItsEndPauseHoldsAndStopResetsTheClock() throws Exception {
+    public void playShowsEachMediaInItsRegionUntilItsEndPauseHoldsStopResetsAndReplayRestarts() throws Exception {
         assertTrue(BehindTheCheck.click("execution.play"));
         Thread.sleep(500);
         assertEquals(2, view.getExecutionDocument().getCurrentState());
@@ -94,6 +94,12 @@ public class ExecutionViewTest {
         assertFalse(shows(120, 40));
 
         assertTrue(BehindTheCheck.click("execution.play"));
+        Thread.sleep(1500);
+        assertFalse(shows(10, 20));
+        assertTrue(shows(120, 40));
+
+        // replay, as the toolbar would send it, restarts from 0
+        SwingUtilities.invokeAndWait(() -> view.processMenuItem(new ValueEvent(view, "execution.replay")));
         Thread.sleep(500);
         assertTrue(shows(10, 20));
     }

@@ -365,6 +365,10 @@ public class ExecutionView extends BasicView {
                 TimeSelectEvent iEvent = new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_RANGE, 0);
                 getEventManager().enqueue(iEvent, (short) 0);
             }
+        } else if (vMenuItem.equals("execution.replay")) {
+            // As the played media's menu does (exec.replay): reset, then play from 0.
+            getEventManager().enqueue(new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_EXTEND, 0), (short) 0);
+            getEventManager().enqueue(new TimeSelectEvent(getEventManager(), TimeSelectEvent.MODE_NONE, 0), (short) 0);
         } else if (vMenuItem.equals("execution.preload.yes")) {
             preloadOn = true;
         } else if (vMenuItem.equals("execution.preload.no")) {
