@@ -12,6 +12,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -26,7 +28,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Playing a document in the execution view from the window's commands, behind the licence check:
  * an image of 1 s and a text of 3 s, each in its region.
- * The alignment edit closes the execution view (DocumentManager.setDirty), so it runs last.
+ * The tests run in the order of their names; the alignment edit closes the execution view
+ * (DocumentManager.setDirty), so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExecutionViewTest {
@@ -58,16 +61,17 @@ public class ExecutionViewTest {
     /** A media is shown in the execution view at its region (100x50 at left, top). */
     private static boolean shows(int left, int top) throws Exception {
         final boolean[] shown = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> shown[0] = find(view.getExecutionWindow(), left, top));
+        SwingUtilities.invokeAndWait(() -> shown[0] = find(view.getExecutionWindow(), left, top) != null);
         return shown[0];
     }
 
-    private static boolean find(Container c, int left, int top) {
+    private static Component find(Container c, int left, int top) {
         for (Component k : c.getComponents()) {
-            if (k.isShowing() && k.getX() == left && k.getY() == top && k.getWidth() == 100 && k.getHeight() == 50) return true;
-            if (k instanceof Container && find((Container) k, left, top)) return true;
+            if (k.isShowing() && k.getX() == left && k.getY() == top && k.getWidth() == 100 && k.getHeight() == 50) return k;
+            Component inside = k instanceof Container ? find((Container) k, left, top) : null;
+            if (inside != null) return inside;
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -104,7 +108,23 @@ public class ExecutionViewTest {
         assertTrue(shows(10, 20));
     }
 
-    /** An edit made on the event thread while the document plays, as from the window's toolbar: the alignment of the selected regions. */
+    @Test
+    public void aRightClickOnAPlayedMediaOffersPauseWhichPausesIt() throws Exception {
+        assertTrue(BehindTheCheck.click("execution.play"));
+        Thread.sleep(400);
+        SwingUtilities.invokeAndWait(() -> {
+            Component media = find(view.getExecutionWindow(), 10, 20);
+            long now = System.currentTimeMillis(); // as on Linux: the press is the popup trigger, the release is not
+            media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+            media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_RELEASED, now, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
+        });
+        assertTrue(view.getExecutionWindow().popupMenu.isVisible());
+        SwingUtilities.invokeAndWait(() -> BehindTheCheck.find(view.getExecutionWindow().popupMenu, "exec.pause").doClick(0));
+        Thread.sleep(300);
+        assertEquals(4, view.getExecutionDocument().getCurrentState());
+    }
+
+    /** An edit made on the event thread as from the window's toolbar: the alignment of the selected regions. */
     @Test
     public void theLeftAlignCommandOnTheEventThreadGivesTheSelectedRegionsTheSameLeft() throws Exception {
         final Throwable[] thrown = new Throwable[1];

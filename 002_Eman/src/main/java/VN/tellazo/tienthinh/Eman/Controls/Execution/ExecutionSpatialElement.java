@@ -462,10 +462,11 @@ public class ExecutionSpatialElement
 
 
     /**
-     * Shows the context menu on a popup trigger, otherwise hides an open one.
+     * Shows the context menu on a popup trigger or a right-button release (Linux gives the trigger
+     * on the press, which mousePressed drops), otherwise hides an open one.
      */
     public void mouseReleased(MousePlayerEvent e) {
-        if (e.isPopupTrigger()) {
+        if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) {
             // show popup menu
             showContextMenu(e);
             // recycle the mouse event
