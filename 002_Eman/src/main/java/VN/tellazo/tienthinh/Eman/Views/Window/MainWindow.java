@@ -47,7 +47,8 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
         });
 
         this.setIconImage(SystemResources.loadIcon("3TMANLogo.png").getImage());
-        // Each window opens maximized.
+        // Each window opens at the screen size, maximized where the window manager allows it.
+        this.setSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
         this.setExtendedState(MAXIMIZED_BOTH);
     }
 
@@ -99,6 +100,8 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
             final java.awt.Rectangle bounds;
             if ((bounds = view.getDefaultBounds()) != null) {
                 this.setBounds(bounds);
+                // Maximized, the window would not take the bounds set above.
+                this.setExtendedState(NORMAL);
             }
 
             view.setStandalone(true);
