@@ -179,6 +179,8 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
             menuEvent.setSourceEvent(a);
 	        // Ne mettre qu'un document uniquement dans les donnees !
 	        menuEvent.setDocument((BaseNode) getView().getViewManager().getDocument().getDom());
+	        // The application opens, reopens and reloads into the document of the window.
+	        menuEvent.setState(getView().getViewManager().getDocument());
 
 	        view.getEventManager().enqueue(menuEvent, (short) 0);
         }
