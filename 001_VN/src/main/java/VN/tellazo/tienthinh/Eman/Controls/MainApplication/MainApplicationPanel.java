@@ -361,7 +361,8 @@ public final class MainApplicationPanel extends ViewPanel
 	 */
 	@Override
 	protected final void buildUI() {
-		new ElementPalette(this);
+		// The palette of the document objects, dropped from into the structure tree
+		this.add(new ElementPalette(this), BorderLayout.WEST);
 
 		JSplitPane leftPanel = null;
 		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
