@@ -195,7 +195,9 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
     public void mouseExited(MouseEvent mouseevent) { }
 
     @Override
-    public void mousePressed(MouseEvent mouseevent) { }
+    public void mousePressed(MouseEvent mouseevent) {
+        this.handlePopupTrigger(mouseevent);
+    }
 
     @Override
     public void mouseReleased(MouseEvent mouseevent) {
@@ -574,8 +576,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
     }
 
     protected final void handlePopupTrigger(MouseEvent evt) {
-        // Only mouseReleased calls this method. On platforms where the popup trigger fires on
-        // mouse press, the menu never opens.
+        // Called on press and on release: the platform marks one of them as the popup trigger.
         if (evt.isPopupTrigger()) {
             try {
                 Node seletedNode = XmlNodeTreeCellRenderer.getNodeAt(this.tree, evt.getX(), evt.getY());
