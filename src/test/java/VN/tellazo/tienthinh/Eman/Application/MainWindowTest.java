@@ -1,0 +1,103 @@
+package VN.tellazo.tienthinh.Eman.Application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
+import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The first window behind the licence check: its size and toolbar, and the File commands that load a
+ * document into it (open through the chooser, a recent file, reload).
+ */
+public class MainWindowTest {
+    private static final String BODY = "<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>";
+    private static JFrame window;
+
+    @BeforeClass
+    public static void openTheFirstWindow() throws Exception {
+        BehindTheCheck.start();
+        BehindTheCheck.newDocument();
+        window = BehindTheCheck.showWindow();
+    }
+
+    @Test
+    public void theFirstWindowOpensAtAUsableSizeWithItsToolbar() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(window.getBounds().toString(), window.getWidth() >= 640 && window.getHeight() >= 480);
+        AbstractButton open = BehindTheCheck.find(window.getContentPane(), "file.open");
+        assertTrue(open.isShowing() && open.getHeight() > 0);
+    }
+
+    /** Clicks File > Open and picks the file in the chooser as a user does. */
+    private static void openFromTheMenu(File f) throws Exception {
+        Thread user = new Thread(() -> {
+            for (int n = 0; n < 200; n++) {
+                for (Window w : Window.getWindows()) {
+                    JFileChooser chooser = w instanceof JDialog && w.isShowing() ? chooserIn((Container) w) : null;
+                    if (chooser != null) {
+                        SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        user.start();
+        assertTrue(BehindTheCheck.click("file.open"));
+        user.join();
+        shows(f);
+        for (int n = 0; n < 100 && !BehindTheCheck.app.getPages().get(0).toString().endsWith(f.getName()); n++) Thread.sleep(100);
+    }
+
+    private static JFileChooser chooserIn(Container c) {
+        for (Component k : c.getComponents()) {
+            JFileChooser found = k instanceof JFileChooser ? (JFileChooser) k : k instanceof Container ? chooserIn((Container) k) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Sends a command as the window's menu items do. */
+    private static void command(String cmd) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((MainWindow) window).actionPerformed(new ActionEvent(window, 0, cmd)));
+    }
+
+    /** Waits until the window shows the document of the file. */
+    private static void shows(File f) throws Exception {
+        for (int n = 0; n < 100 && !window.getTitle().endsWith(f.getName()); n++) Thread.sleep(100);
+        assertTrue(window.getTitle(), window.getTitle().endsWith(f.getName()));
+    }
+
+    @Test
+    public void openRecentFileAndReloadLoadIntoTheWindowsDocument() throws Exception {
+        File first = BehindTheCheck.write(BODY);
+        File second = BehindTheCheck.write(BODY);
+        openFromTheMenu(first);
+        openFromTheMenu(second);
+        DocumentModel model = (DocumentModel) BehindTheCheck.openDocuments().get(0);
+        assertEquals(1, BehindTheCheck.openDocuments().size());
+
+        command("file.reopen." + BehindTheCheck.app.getPages().get(1));
+        shows(first);
+
+        Object before = model.getDom();
+        command("edit.refresh");
+        for (int n = 0; n < 100 && model.getDom() == before; n++) Thread.sleep(100);
+        assertNotSame(before, model.getDom());
+        shows(first);
+    }
+}
