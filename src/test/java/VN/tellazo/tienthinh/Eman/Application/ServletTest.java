@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Application;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -49,5 +50,15 @@ public class ServletTest {
                 "getQueryString", "target=text/html")),
                 proxy(HttpServletResponse.class, Map.of("getWriter", new PrintWriter(page))));
         assertTrue(page.toString(), page.toString().contains("<p>Hello</p>"));
+    }
+
+    @Test
+    public void aPathTheContainerCannotMapIsReportedAsNotFound() throws Exception {
+        StringWriter page = new StringWriter();
+        Servlet servlet = new Servlet();
+        servlet.init(proxy(ServletConfig.class, Map.of("getServletContext", proxy(ServletContext.class, Map.of()))));
+        servlet.doGet(proxy(HttpServletRequest.class, Map.of("getServletPath", "/missing.eman")),
+                proxy(HttpServletResponse.class, Map.of("getWriter", new PrintWriter(page))));
+        assertEquals("", page.toString());
     }
 }

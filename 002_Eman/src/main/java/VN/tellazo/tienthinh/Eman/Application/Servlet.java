@@ -123,7 +123,13 @@ public class Servlet extends HttpServlet {
         System.out.println("contentType=" + req.getContentType());
         // Sets the static targetType used by findStylesheet in doTransform.
         parseQuery(req.getQueryString());
-        String url = toUrl(getServletContext().getRealPath(req.getServletPath())).toExternalForm();
+        String path = getServletContext().getRealPath(req.getServletPath());
+        // A path the container cannot map to a file names no document.
+        if (path == null) {
+            logError("File not found");
+            return;
+        }
+        String url = toUrl(path).toExternalForm();
         // Keeps everything before the last slash, e.g. "file:/a/b/doc.eman" gives "file:/a/b".
         baseUrl = url.substring(0, url.lastIndexOf("/"));
         doTransform(new StreamSource(url), new StreamResult(resp.getWriter()));
