@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import VN.tellazo.tienthinh.Eman.Controls.Structure.HierarchicalView;
+import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 import java.awt.Component;
@@ -11,6 +13,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -60,7 +63,8 @@ public class MainWindowTest {
         assertTrue(BehindTheCheck.click("file.open"));
         user.join();
         shows(f);
-        for (int n = 0; n < 100 && !BehindTheCheck.app.getPages().get(0).toString().endsWith(f.getName()); n++) Thread.sleep(100);
+        List pages = BehindTheCheck.app.getPages();
+        for (int n = 0; n < 100 && !(pages.size() > 0 && pages.get(0).toString().endsWith(f.getName())); n++) Thread.sleep(100);
     }
 
     private static JFileChooser chooserIn(Container c) {
@@ -99,5 +103,20 @@ public class MainWindowTest {
         for (int n = 0; n < 100 && model.getDom() == before; n++) Thread.sleep(100);
         assertNotSame(before, model.getDom());
         shows(first);
+    }
+
+    @Test
+    public void aSnapshotOfTheStructureViewIsWrittenBesideTheDocument() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("snap").toFile();
+        File doc = new File(dir, "show.eman");
+        assertTrue(BehindTheCheck.write(BODY).renameTo(doc));
+        openFromTheMenu(doc);
+        ViewPanel tree = null;
+        for (Object panel : ((MainWindow) window).getViews()) if (((ViewPanel) panel).getView() instanceof HierarchicalView) tree = (ViewPanel) panel;
+        final ViewPanel treePanel = tree;
+        SwingUtilities.invokeAndWait(() -> treePanel.actionPerformed(new ActionEvent(treePanel, 0, "snapshot")));
+        File snapshots = new File(dir, "Snapshots");
+        for (int n = 0; n < 100 && !(snapshots.isDirectory() && snapshots.list().length > 0); n++) Thread.sleep(100);
+        assertTrue(snapshots.list()[0].endsWith(".png"));
     }
 }

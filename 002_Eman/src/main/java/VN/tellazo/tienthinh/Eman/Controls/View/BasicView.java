@@ -225,7 +225,7 @@ public abstract class BasicView implements EventProcessor
 	    System.out.println("Debut de la sauvegarde");
 	    try
 	    {
-		    String docref = ((EmanDocument)referenceNode).getFilePath();
+		    String docref = ((EmanDocument)referenceNode.getOwnerDocument()).getFilePath();
 		    //on se place sr le dernier slash
 		    int indexslash=docref.lastIndexOf("/");
 		    String node="./"; //sans slash
