@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  */
 public final class SplashScreen extends JPanel {
 
-    private ImageIcon splashIcon = new ImageIcon(this.getClass().getClassLoader().getResource("jmmobileflash.png"));
+    private ImageIcon splashIcon = new ImageIcon(this.getClass().getResource("jmmobileflash.png"));
     Frame frame;
 
     public SplashScreen(int left, int top) {
