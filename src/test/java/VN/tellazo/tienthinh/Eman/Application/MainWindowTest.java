@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -118,5 +119,21 @@ public class MainWindowTest {
         File snapshots = new File(dir, "Snapshots");
         for (int n = 0; n < 100 && !(snapshots.isDirectory() && snapshots.list().length > 0); n++) Thread.sleep(100);
         assertTrue(snapshots.list()[0].endsWith(".png"));
+    }
+
+    @Test
+    public void theSummaryViewIsReportedAsNotAvailableByItsName() throws Exception {
+        command("view.new.summary_view");
+        Object shown = null;
+        for (int n = 0; n < 100 && shown == null; n++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    shown = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+                    w.dispose();
+                }
+            }
+        }
+        assertEquals("Not available in this version: summary_view", shown);
     }
 }

@@ -269,11 +269,11 @@ public class ViewManager implements EventProcessor {
                 lIndex         = ViewManager.indexOfView("audio_structured_view");
                 lDocument      = document.getDom().getElementById(lAttributeName);
             } else if (lName.equals("summary_view")) {
-                ErrorDisplay.reportErrorFor(
+                ErrorDisplay.reportErrorFormatted(
                     this,
                     "actionMenuItem(EmanEvent pEvent)",
                     16, 1,
-                    "Sorry this view <<" + lName + ">> is not implemented yet in this version.", true);
+                    new Object[] {lName}, true);
                 return null;
             } else {
                 lIndex    = ViewManager.indexOfView(lName);
