@@ -359,7 +359,9 @@ public class ViewManager implements EventProcessor {
      * @param pDocument Document to handle by this view.
      */
     public final BasicView createView(int pIndex, Node pDocument) {
-        return createViewIn(pIndex, pDocument, null, null);
+        MainWindow lWindow = (MainWindow)WindowManager.getInstance().getWindows().get(0);
+        // As for the initial view, the first window is reused while it holds no views.
+        return createViewIn(pIndex, pDocument, lWindow.hasNoViews() ? lWindow : null, null);
     }
     /**
      * Creates the view registered under the given index and displays its panel.
