@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 
-/** A plain XML document opened first shows its view in the first window, as an Eman document does. */
+/** A plain XML document opened first shows its view, with the view's title, in the first window, as an Eman document does. */
 public class XmlDocumentWindowTest {
 
     @Test
@@ -23,7 +23,9 @@ public class XmlDocumentWindowTest {
         }
         BehindTheCheck.open(f);
 
+        MainWindow first = (MainWindow) WindowManager.getInstance().getWindows().get(0);
         assertEquals(1, WindowManager.getInstance().getWindows().size());
-        assertFalse(((MainWindow) WindowManager.getInstance().getWindows().get(0)).hasNoViews());
+        assertFalse(first.hasNoViews());
+        assertEquals("XML Tree", first.getTitle());
     }
 }

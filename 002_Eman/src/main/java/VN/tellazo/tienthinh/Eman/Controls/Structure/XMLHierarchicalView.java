@@ -13,6 +13,11 @@ import org.w3c.dom.Node;
 
 public class XMLHierarchicalView extends BasicView
 {
+	static {
+		// The titles of the tree views, read by ViewPanel.getTitle.
+		SystemResources.loadBundle("I8", "VN.tellazo.tienthinh.Eman.Controls.Structure.I8");
+	}
+
 	public XMLHierarchicalView(ViewManager viewManager) {
 		super(viewManager);
 	}
