@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Controls.Structure.HierarchicalView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Environment.Events.DocumentEvent2;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 import java.awt.Component;
 import java.awt.Container;
@@ -135,5 +139,34 @@ public class MainWindowTest {
             }
         }
         assertEquals("Not available in this version: summary_view", shown);
+    }
+
+    /** Raises the link event of a played media whose link has the href, as the scheduler does on a click. */
+    private static void followLink(String href) throws Exception {
+        File page = BehindTheCheck.write("<C-Group><Link ID=\"go\" href=\"" + href + "\"/></C-Group><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>");
+        openFromTheMenu(page);
+        DocumentManager model = (DocumentManager) BehindTheCheck.openDocuments().get(0);
+        LinkElement link = (LinkElement) ((EmanDocument) model.getDom()).getDocumentModel().getContentGroup().findElementByID("go");
+        model.getViewManager().getExecutionView().notifyEvent(new DocumentEvent2(link, link));
+    }
+
+    @Test
+    public void aLinkToAnEmanDocumentOpensItAndAnyOtherLinkIsRefused() throws Exception {
+        File target = BehindTheCheck.write(BODY);
+        followLink(target.toURI().toURL().toExternalForm());
+        shows(target);
+
+        followLink("http://www.example.org/page.html");
+        Object shown = null;
+        for (int n = 0; n < 100 && shown == null; n++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    shown = ((Object[]) ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())[1];
+                    w.dispose();
+                }
+            }
+        }
+        assertEquals("We cannot open this URL=http://www.example.org/page.html", shown);
     }
 }
