@@ -198,12 +198,17 @@ public class SystemResources
 	}
 	
     /**
-     * Also replaces the JVM-wide default locale, which affects bundles loaded later through
-     * loadBundle.
+     * Also replaces the JVM-wide default locale; the bundles already loaded are read again in it,
+     * so the menus and windows built afterwards show its labels.
      */
     public static void setLocale(final String language, final String country) {
     	locale = new Locale(language, country);
     	Locale.setDefault(locale);
+    	for (final Object section : bundleGroups.keySet().toArray()) {
+    		for (final Object bundleName : ((ArrayList) bundleGroups.remove(section)).toArray()) {
+    			loadBundle((String) section, (String) bundleName);
+    		}
+    	}
     }
     
 	/**
