@@ -1781,8 +1781,8 @@ public final class DocumentManager
         pView.extendMenuBar("export");
     }
 
+    /** The view keeps the edit group that addView gave it, as its Edit menu. */
     public final void removeView(BasicView pView) {
-        pView.getKaomiPanel().removeToolbarGroup("edit");
     }
 
     public final XmlDocument loadDocument2(URL pURL) {
@@ -1832,9 +1832,9 @@ public final class DocumentManager
         } else
             dialog.refresh();
         if (!dialog.isVisible())
-            dialog.dispose();
-        else
             dialog.setVisible(true);
+        else
+            dialog.dispose();
     }
 
     private void handleSelectionEvent(SelectEvent pEvent) {
