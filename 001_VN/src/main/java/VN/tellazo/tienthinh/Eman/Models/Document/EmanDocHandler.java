@@ -442,7 +442,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         }
       }
 
-      if (!document.getEditRecord().isModified()) {
+      if (!document.getEditRecord().isReadOnly()) {
         document.getEditRecord().setDirty(true);
       }
     }
@@ -2955,7 +2955,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       document.endEditing();
       DocumentModel vHost = document.getEditRecord();
       if (vHost != null) {
-        if (!vHost.isModified()) {
+        if (!vHost.isReadOnly()) {
           vHost.setDirty(true);
         }
       }
@@ -2987,7 +2987,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       document.endEditing();
       DocumentModel vHost = document.getEditRecord();
       if (vHost != null) {
-        if (!vHost.isModified()) {
+        if (!vHost.isReadOnly()) {
           vHost.setDirty(true);
         }
       }

@@ -187,7 +187,7 @@ public final class StructureElement extends EmanNode
                 
         // Only attribute changes with origin 1 mark the active host as modified, and only when it
         // is not already marked.
-        if(documentcontroler!=null && !documentcontroler.isModified())
+        if(documentcontroler!=null && !documentcontroler.isReadOnly())
         {
             if(attr.getOrigin() == 1)
                 documentcontroler.setDirty(true);

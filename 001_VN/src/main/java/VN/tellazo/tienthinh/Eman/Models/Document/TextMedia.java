@@ -165,7 +165,7 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
         if ( attr.getName().equals("FileName") ) // media property
         {
             DocumentModel host = getOwnerDocumentImpl().getEditRecord();
-            if ((host != null) && (! host.isModified()) && (attr.getOrigin() == 1))
+            if ((host != null) && (! host.isReadOnly()) && (attr.getOrigin() == 1))
                 host.setDirty(true);
             return;
         }

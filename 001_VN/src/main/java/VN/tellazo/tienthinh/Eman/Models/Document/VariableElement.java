@@ -181,7 +181,7 @@ public final class VariableElement extends LineShapeElement implements StatefulN
         // The document is marked modified only for attributes whose origin is 1, and only if it is
         // not already marked.
         DocumentModel doc = getOwnerDocumentImpl().getEditRecord();
-        if ((doc != null) && (!doc.isModified()) && (attr.getOrigin() == 1)) {
+        if ((doc != null) && (!doc.isReadOnly()) && (attr.getOrigin() == 1)) {
             doc.setDirty(true);
         }
     }

@@ -50,7 +50,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
             DocumentModel record;
             // The document is marked modified only for edits with origin 1, and only once.
             if (    (( record = ownerDocument.getEditRecord() ) != null)
-                    && ! record.isModified()
+                    && ! record.isReadOnly()
                     && ( attr.getOrigin() == 1 )) {
                 record.setDirty( true );
             }
@@ -63,7 +63,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
             ((EmanDocHandler) getOwnerDocumentImpl().getDocumentHandler()).updateActionAttr( oldValue, attr.getValue(), 1 );
             DocumentModel record;
             if (    (( record = ownerDocument.getEditRecord() ) != null)
-                    && ! record.isModified()
+                    && ! record.isReadOnly()
                     && ( attr.getOrigin() == 1 )) {
                 record.setDirty( true );
             }			

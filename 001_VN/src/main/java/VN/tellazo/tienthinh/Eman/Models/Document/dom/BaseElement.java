@@ -1105,7 +1105,7 @@ public class BaseElement extends BaseNode implements Element {
 		// The edit record is marked modified only on the first change to an attribute with origin
 		// 1. Later changes, and attributes with other origins, leave the flag alone, while the
 		// event below is always dispatched.
-		if (udh != null && !udh.isModified() && attr.getOrigin() == 1) {
+		if (udh != null && !udh.isReadOnly() && attr.getOrigin() == 1) {
 			udh.setDirty(true);
 			
 		}

@@ -68,7 +68,7 @@ public abstract class CharacterDataNode
     DocumentModel docRec = ownerDocument.getEditRecord();
     if(docRec!=null){
       // The host is marked modified before listeners run, so they already see the changed state.
-      if(!docRec.isModified()) docRec.setDirty(true);
+      if(!docRec.isReadOnly()) docRec.setDirty(true);
     }
     MutationEventImpl event = new MutationEventImpl();
     // The old and new values travel as the event's prevValue and newValue; the type is 1, a
