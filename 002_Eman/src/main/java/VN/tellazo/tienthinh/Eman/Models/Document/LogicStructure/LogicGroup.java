@@ -22,7 +22,7 @@ import org.w3c.dom.bootstrap.DOMImplementationRegistry;
  *
  * Review this class, so that its attributes and their default values suit the DOM3 specification.
  */
-public final class LogicGroup extends LogicElement implements DOMErrorHandler
+public final class LogicGroup extends SceneContainer implements DOMErrorHandler
 {
 	/**
 	 * Set by loadSchema; stays null if loading fails.
@@ -127,12 +127,9 @@ public final class LogicGroup extends LogicElement implements DOMErrorHandler
 	}// isXH2MLNode
 
 	/**
-	 * Returns true if this node is logic and the root of a scene.
-	 * @return - always returns true in this implementation
+	 * The group is the document's scene root (a SceneContainer, as the main view's selection
+	 * expects); its parent is the document root, so it takes no timing from it.
 	 */
 	@Override
-	public final boolean isSceneRoot()
-	{
-		return true;
-	}
+	public final void updateTiming() {}
 }
