@@ -119,4 +119,28 @@ public class XSLTBasedExportTest {
             in.close();
         }
     }
+    @Test
+    public void theCommandLineWritesXhtmlSmil() throws Exception {
+        File src = File.createTempFile("doc", ".eman");
+        File out = File.createTempFile("export", ".html");
+        src.deleteOnExit();
+        out.deleteOnExit();
+        java.nio.file.Files.write(src.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\">"
+                + "<C-Group><Image ID=\"m1\" FileName=\"pics/sun.png\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+                + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Begin=\"pref:500ms\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/></S-Group>"
+                + "<E-Group/><L-Group/></Eman>").getBytes("UTF-8"));
+        java.util.List<String> cmd = new java.util.ArrayList<>();
+        cmd.add(System.getProperty("java.home") + "/bin/java");
+        cmd.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments()); // the --add-exports
+        cmd.removeIf(a -> a.startsWith("-agentlib") || a.startsWith("-javaagent"));
+        java.util.Collections.addAll(cmd, "-cp", System.getProperty("java.class.path"), XSLTBasedExport.class.getName(),
+                "-f", src.getPath(), "-t", out.getPath());
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        assertTrue(p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+
+        String html = new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8");
+        assertTrue(html, html.contains("<t:img src=\"Res/sun.png\" begin=\"500ms\" dur=\"3000ms\""));
+        assertTrue(html, html.contains("left: 10px; top: 20px"));
+    }
 }

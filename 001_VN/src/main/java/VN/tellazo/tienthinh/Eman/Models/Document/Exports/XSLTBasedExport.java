@@ -56,6 +56,8 @@ public class XSLTBasedExport extends Servlet {
 		// Base URL is the source URL up to its last slash, e.g. "file:/a/b/doc.xml" gives
 		// "file:/a/b".
 		baseUrl = url.substring(0, url.lastIndexOf("/"));
+		// The target type is parseQuery's default, as a request with no "target" gets.
+		parseQuery(null);
 
 		super.doTransform(new javax.xml.transform.stream.StreamSource(url), result);
 		java.lang.System.out.println("Tranformation done.");
