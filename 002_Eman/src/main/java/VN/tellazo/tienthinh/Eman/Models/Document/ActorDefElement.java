@@ -116,7 +116,7 @@ public class ActorDefElement extends EmanNode implements StyleProperties,MediaEl
 	public String getProperty( String ruleName)
 	{
 		String value = getAttribute( ruleName);
-		if( value.equals("") && ruleName.equals("ActOn")
+		if( "".equals(value) && ruleName.equals("ActOn")
 				&& (getTemporalModel() instanceof SubInterval) )
 				value = ((SubInterval)getTemporalModel()).isDefaultName(value);
 		return value;
