@@ -2,25 +2,25 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Video;
 
 public class WMPlayer {
 
+	/** The file given with -f, played by the launched command. */
+	private static String file;
+
 	/**
-	 * The arguments are scanned, but the launched command is fixed and does not depend on them.
+	 * The arguments are scanned and the player is launched on the file given with -f.
 	 */
 	public WMPlayer(String[] args) {
 		// parse args
 		parseArgs(args);
 		// try invoke direct
-		String command;
-		command ="C:\\Program Files\\Windows Media Player\\mplayer2.exe C:\\Home\\DocumentsMadeusII\\Tarzan\\Videos\\Tarzan.mov" ;
+		String[] command = {"C:\\Program Files\\Windows Media Player\\mplayer2.exe", file};
 		runCommand(command);
 	}
  
-	public static void runCommand(String command) {
+	public static void runCommand(String[] command) {
 	   try  {
-		    // exec splits the command on spaces, so paths containing spaces are broken into
-		    // separate tokens.
 		    Runtime.getRuntime().exec(command);
 		}  catch(Exception e)  {
-			System.err.println("Could not invoke application, command=" + command);
+			System.err.println("Could not invoke application, command=" + java.util.Arrays.toString(command));
 			System.err.println("Caught: " + e);
 		}		
 	}
@@ -37,7 +37,7 @@ public class WMPlayer {
 
 
 		/**
-		 * Scan the command-line arguments; the value following -f is skipped.
+		 * Scan the command-line arguments; the value following -f is the file to play.
 		 */
 	public static void parseArgs(String[] args) {
 
@@ -46,7 +46,7 @@ public class WMPlayer {
 			
 		for (int i=0; i < args.length; i++) {   
 			if (args[i].equals("-f") && i + 1 < args.length) {          
-				i++;
+				file = args[++i];
 			}
 		}
 	}
