@@ -19,6 +19,7 @@ import java.net.URL;
 import javax.media.ClockStartedError;
 import javax.media.Controller;
 import javax.media.ControllerClosedEvent;
+import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.Duration;
@@ -357,7 +358,10 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 		}
 		else if (event instanceof ControllerClosedEvent){
 			synchronized(lock){
-				ready = true;
+				// A controller closed by an error (a media it cannot read) never reaches the
+				// awaited state: the waits end.
+				if (event instanceof ControllerErrorEvent)
+					ready = false;
 				lock.notifyAll();
 			}
 		}
@@ -490,8 +494,8 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 
 
 	/**
-	 * Blocks on lock until the player reports pState. Each event sets ready and calls notifyAll,
-	 * and the loop re-checks the state. Exceptions end the wait silently.
+	 * Blocks on lock until the player reports pState or is closed by an error (ready false).
+	 * Each event calls notifyAll and the loop re-checks the state. Exceptions end the wait silently.
 	 */
 	public boolean waitForState(Player pPlayer,int pState){
 		synchronized(lock){

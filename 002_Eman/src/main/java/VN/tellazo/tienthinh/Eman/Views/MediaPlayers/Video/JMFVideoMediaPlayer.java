@@ -24,6 +24,7 @@ import javax.media.ClockStartedError;
 import javax.media.ConfigureCompleteEvent;
 import javax.media.Controller;
 import javax.media.ControllerClosedEvent;
+import javax.media.ControllerErrorEvent;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.Duration;
@@ -537,8 +538,8 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
     }
 
     /**
-     * Every completion or close event sets realized and wakes all threads waiting on lock in
-     * waitForState or waitForRealized.
+     * Every completion event sets realized, a close by an error clears it, and each wakes all
+     * threads waiting on lock in waitForState or waitForRealized.
      */
     public synchronized void controllerUpdate(ControllerEvent event) {
 
@@ -574,7 +575,10 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
         }
         else if (event instanceof ControllerClosedEvent) {
             synchronized (lock) {
-                realized = true;
+                // A controller closed by an error (a media it cannot decode) never reaches the
+                // awaited state: the waits end.
+                if (event instanceof ControllerErrorEvent)
+                    realized = false;
                 lock.notifyAll();
             }
         }

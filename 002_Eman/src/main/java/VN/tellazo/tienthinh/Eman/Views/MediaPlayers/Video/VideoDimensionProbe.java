@@ -40,9 +40,8 @@ Shape probeDimension ( VideoMediaSource 	video)
 	// The processor is only used to read the video track format; it is closed on success, and
 	// every fallback path returns a size chosen by the user through the resolution dialog.
 	Processor processor;
-	MediaLocator locator = new MediaLocator ( video.getURL ( ) ) ;
 
-	try { processor = Manager.createProcessor(locator); }
+	try { processor = Manager.createProcessor(new MediaLocator ( video.getURL ( ) )); }
 	catch (Exception e) {
 		System.err.println("Failed to create a processor from the given url: " + e);
 		return ResolutionDialog.showResolutionDialog("Dimension of the video cannot be gotten automatically.\nYou can choose here a default dimension.",
