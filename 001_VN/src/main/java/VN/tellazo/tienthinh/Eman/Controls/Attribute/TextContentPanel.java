@@ -9,7 +9,6 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.TextSource;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
@@ -31,7 +30,7 @@ import org.w3c.dom.Node;
 public final class TextContentPanel
     extends JPanel
     implements AttributeEditor, ActionListener {
-    private TextSource mediaNode;
+    private DocumentNode mediaNode;
     private EmanNode node;
     private JTextField textField;
 
@@ -167,10 +166,10 @@ public final class TextContentPanel
         // For an actor, the edited text comes from its media child; otherwise the node itself must
         // be the text source.
         if (this.node instanceof ActorDefElement) {
-            this.mediaNode = (TextSource) ((ActorDefElement) this.node)
+            this.mediaNode = (DocumentNode) ((ActorDefElement) this.node)
                 .getMedia();
         } else {
-            this.mediaNode = (TextSource) this.node;
+            this.mediaNode = (DocumentNode) this.node;
         }
 
         textField.setText(((EmanNode) mediaNode).getAttribute("FileName")); //$NON-NLS-1$
