@@ -16,7 +16,7 @@ public class App extends JFrame {
 
     private JEditorPane editorPane = new JEditorPane();
 
-    public App() {
+    public App(String fileName) {
         super("XMLEditorKit example");
         try {
             setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -25,7 +25,7 @@ public class App extends JFrame {
             editorPane.setEditorKit(xmlEditorKit);
 
             // Loads the xml file
-            File file = new File("C:/Dev/NetBeanMobiles/JMEditor/Samples/BBCLearningEnglish/bbcLearningEnglish.xml");
+            File file = new File(fileName);
             editorPane.read(new FileReader(file), "text/xml");
 
             // Fonts
@@ -42,10 +42,14 @@ public class App extends JFrame {
     }
 
     /**
-     * @param args the command line arguments
+     * @param args the command line arguments: the xml file to show
      */
     public static void main(String[] args) {
-        App app = new App();
+        if (args.length != 1) {
+            System.err.println("need filename argument");
+            System.exit(1);
+        }
+        App app = new App(args[0]);
         app.setVisible(true);
     }
 }
