@@ -11,6 +11,7 @@ import java.awt.GridLayout;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
@@ -72,7 +73,11 @@ public class VOEditorControls extends JPanel {
         };
 
         controls.add(new JComboBox(types));
-        controls.setVisible(true);
+        JFrame frame = new JFrame("Video Object Editing Controls");
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.getContentPane().add(controls);
+        frame.setSize(controls.getSize());
+        frame.setVisible(true);
     }
 
     /**
