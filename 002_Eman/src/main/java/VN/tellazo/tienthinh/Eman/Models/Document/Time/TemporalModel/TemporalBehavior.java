@@ -629,12 +629,12 @@ public final class TemporalBehavior implements LayoutAttributeNames {
     }
 
     /**
-     * Drops the solver links and the element. innerSolver must be non-null here, and the object is
-     * unusable afterwards.
+     * Drops the solver links and the element. The object is unusable afterwards.
      */
     protected final void reset()
     {
-        innerSolver.reset();
+        if (innerSolver != null)
+            innerSolver.reset();
         solver = null;
         solverIndices = innerSolverIndices = null;
         element = null;
