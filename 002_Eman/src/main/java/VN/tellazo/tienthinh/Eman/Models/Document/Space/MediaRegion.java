@@ -191,17 +191,17 @@ public class MediaRegion extends SpatialElement {
     }
 
     /**
-     * postVisit calls visitFrame and preVisit calls onFrameLeave; visitors are expected to be
+     * postVisit calls visitMediaRegion and preVisit calls onMediaRegionLeave; visitors are expected to be
      * DocumentVisitorAdapter, or the cast throws.
      */
     @Override
     public void postVisit(Visitor v) {
-        ((DocumentVisitorAdapter) v).visitFrame(this);
+        ((DocumentVisitorAdapter) v).visitMediaRegion(this);
     }
 
     @Override
     public void preVisit(Visitor v) {
-        ((DocumentVisitorAdapter) v).onFrameLeave(this);
+        ((DocumentVisitorAdapter) v).onMediaRegionLeave(this);
     }
 
     /**
