@@ -147,7 +147,7 @@ public class BaseGraph extends BaseGraph2
       // Size is read once; node destruction is assumed not to shrink this list during the loop.
       int size = nodes.size();
       for (int i = 0; i < size; i++) {
-        EmanNode node = (EmanNode) nodes.get(i);
+        BaseNode node = (BaseNode) nodes.get(i);
         node.destroyNode();
       }
       nodes.clear();
@@ -156,8 +156,8 @@ public class BaseGraph extends BaseGraph2
     if (arcs != null) {
       int size = arcs.size();
       for (int i = 0; i < size; i++) {
-        EmanNode node = (EmanNode) arcs.get(i);
-        node.destroyNode();
+        AbstractArc arc = (AbstractArc) arcs.get(i);
+        arc.destroyNode();
       }
       arcs.clear();
       nodes = null;

@@ -90,8 +90,8 @@ public abstract class BaseNode extends BaseAttr {
     if (incoming != null) {
       int size = incoming.size();
       for (int i = 0; i < size; i++) {
-        EmanNode node = (EmanNode) incoming.get(i);
-        node.destroyNode();
+        AbstractArc arc = (AbstractArc) incoming.get(i);
+        arc.destroyNode();
       }
       incoming.clear();
       incoming = null;
@@ -102,8 +102,8 @@ public abstract class BaseNode extends BaseAttr {
     if (outgoing != null) {
       int size = outgoing.size();
       for (int i = 0; i < size; i++) {
-        EmanNode node = (EmanNode) outgoing.get(i);
-        node.destroyNode();
+        AbstractArc arc = (AbstractArc) outgoing.get(i);
+        arc.destroyNode();
       }
       outgoing.clear();
       outgoing = null;
