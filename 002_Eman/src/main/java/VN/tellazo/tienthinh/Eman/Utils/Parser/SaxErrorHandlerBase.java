@@ -1,6 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Utils.Parser;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
+import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public abstract class SaxErrorHandlerBase implements EntityResolver, ErrorHandle
 
         ErrorDisplay.reportErrorFor(this, "fatalError", 7,
                                                         1,
-                                                        message, true );
+                                                        message, !ServerModeSettings.serverMode );
     }
 
     public InputSource resolveEntity(String publicId, String systemId)
