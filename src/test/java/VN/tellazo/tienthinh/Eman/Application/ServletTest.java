@@ -52,13 +52,27 @@ public class ServletTest {
         assertTrue(page.toString(), page.toString().contains("<p>Hello</p>"));
     }
 
-    @Test
-    public void aPathTheContainerCannotMapIsReportedAsNotFound() throws Exception {
+    /** Answers a request for the path the container maps the servlet path to (null: none). */
+    private static String request(String realPath) throws Exception {
         StringWriter page = new StringWriter();
         Servlet servlet = new Servlet();
-        servlet.init(proxy(ServletConfig.class, Map.of("getServletContext", proxy(ServletContext.class, Map.of()))));
-        servlet.doGet(proxy(HttpServletRequest.class, Map.of("getServletPath", "/missing.eman")),
+        Map<String, Object> context = new java.util.HashMap<>();
+        context.put("getRealPath", realPath);
+        servlet.init(proxy(ServletConfig.class, Map.of("getServletContext", proxy(ServletContext.class, context))));
+        servlet.doGet(proxy(HttpServletRequest.class, Map.of("getServletPath", "/show.eman")),
                 proxy(HttpServletResponse.class, Map.of("getWriter", new PrintWriter(page))));
-        assertEquals("", page.toString());
+        return page.toString();
+    }
+
+    /** An unmappable path and a malformed document end in the "File not found" report, with no dialog holding the request. */
+    @Test(timeout = 30000)
+    public void badRequestsAreReportedAsNotFound() throws Exception {
+        assertEquals("", request(null));
+        File f = File.createTempFile("bad", ".eman");
+        f.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("<?xml version=\"1.0\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group>\n".getBytes("UTF-8"));
+        }
+        assertEquals("", request(f.getPath()));
     }
 }
