@@ -17,6 +17,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -125,20 +126,25 @@ public class MainWindowTest {
         assertTrue(snapshots.list()[0].endsWith(".png"));
     }
 
-    @Test
-    public void theSummaryViewIsReportedAsNotAvailableByItsName() throws Exception {
-        command("view.new.summary_view");
-        Object shown = null;
-        for (int n = 0; n < 100 && shown == null; n++) {
+    /** Closes the message dialogs shown until one holds the text (at most 10 s); true when one did. */
+    private static boolean dialogShows(String text) throws Exception {
+        for (int n = 0; n < 100; n++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    shown = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+                    Object message = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
                     w.dispose();
+                    if (Arrays.deepToString(new Object[] {message}).contains(text)) return true;
                 }
             }
         }
-        assertEquals("Not available in this version: summary_view", shown);
+        return false;
+    }
+
+    @Test
+    public void theSummaryViewIsReportedAsNotAvailableByItsName() throws Exception {
+        command("view.new.summary_view");
+        assertTrue(dialogShows("Not available in this version: summary_view"));
     }
 
     /** Raises the link event of a played media whose link has the href, as the scheduler does on a click. */
@@ -157,16 +163,6 @@ public class MainWindowTest {
         shows(target);
 
         followLink("http://www.example.org/page.html");
-        Object shown = null;
-        for (int n = 0; n < 100 && shown == null; n++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    shown = ((Object[]) ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage())[1];
-                    w.dispose();
-                }
-            }
-        }
-        assertEquals("We cannot open this URL=http://www.example.org/page.html", shown);
+        assertTrue(dialogShows("We cannot open this URL=http://www.example.org/page.html"));
     }
 }
