@@ -1,6 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Exports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -87,5 +88,30 @@ public class JMMDocSerializeTest {
         } finally {
             in.close();
         }
+    }
+    @Test
+    public void theReadCommandReadsBackWhatSaveToFileWrites() throws Exception {
+        Document doc = parse("<jmmobile><metadata><title>T</title></metadata>"
+                + "<layout width='176' height='208' align='1' bgcolor='ff0000' bgimage='bg.png'/>"
+                + "<contents><fonts><font name='small'/></fonts></contents></jmmobile>");
+        File out = File.createTempFile("export", ".jmm");
+        out.deleteOnExit();
+        JMMDocSerialize.saveToFile(doc, out.getAbsolutePath());
+
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream console = System.out;
+        System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+        try {
+            JMMDocSerialize.main(new String[] { "R", out.getAbsolutePath() });
+        } finally {
+            System.setOut(console);
+        }
+        String dump = printed.toString("UTF-8");
+        assertTrue(dump, dump.contains("Metadata <root><title>T</title></root>"));
+        assertTrue(dump, dump.contains("Screen size 176x208"));
+        assertTrue(dump, dump.contains("Canvas bg color " + 0xff0000));
+        assertTrue(dump, dump.contains("Canvas bg image bg.png"));
+        assertTrue(dump, dump.contains("Partie = _FNT"));
+        assertTrue(dump, dump.contains("small"));
     }
 }

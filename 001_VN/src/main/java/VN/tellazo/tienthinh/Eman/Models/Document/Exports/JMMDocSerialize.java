@@ -266,9 +266,9 @@ public class JMMDocSerialize {
             cmd = params[0];
             path = params[1];
         }
-        String resDirPath = "C:/Dev/NetBeanMobiles/JMEditor/resourceExtension/learningEnglish/Tokyo_Square_cant_let_go/free/";
-        // "R" dumps an existing file given as the second argument. Any other command, or a wrong
-        // argument count, runs generation from the fixed resource folder.
+        String resDirPath = path + "/";
+        // "R" dumps an existing file given as the second argument. Any other command generates
+        // from the resource folder given as the second argument.
         if(cmd.equalsIgnoreCase("R"))
         {
             JMMDocSerialize dumper = new JMMDocSerialize(null, path);
@@ -283,9 +283,12 @@ public class JMMDocSerialize {
                 
                 // version
                 //--------------------------
-                System.out.println("\nsynchronyzed byte = "+dis.readByte());
-                System.out.println("Version " + dis.readByte()); 
+                // what saveToFile and writeLayout write, in that order
+                System.out.println("\nsynchronyzed bytes = "+(char)dis.readByte()+(char)dis.readByte());
+                System.out.println("Date " + dis.readLong());
+                System.out.println("Metadata " + dis.readUTF());
                 System.out.println("Screen size " +dis.readShort()+"x"+dis.readShort());
+                System.out.println("Screen scale " +dis.readInt());
                 System.out.println("App align " +dis.readByte());
                 System.out.println("Canvas bg color " +dis.readInt());
                 System.out.println("Canvas bg image " +dis.readUTF());
