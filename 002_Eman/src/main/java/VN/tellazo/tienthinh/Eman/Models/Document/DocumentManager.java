@@ -2278,6 +2278,7 @@ public final class DocumentManager
             ff = pFF;
         }
         fo.addChoosableFileFilter(ff);
+        fo.setFileFilter(ff);
         return fo;
     }
 
