@@ -87,9 +87,9 @@ public final class ImageCache extends Component {
             tracker.addImage(img, 0);
             tracker.waitForID(0);
 
-            if (tracker.isErrorAny()) {
+            // The toolkit reads GIF, JPEG and PNG; ImageIO also reads BMP.
+            if (tracker.isErrorAny() && (img = ImageIO.read(resource)) == null) {
                 System.out.println("Error loading image " + resource.toString());
-                img = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -928,7 +928,9 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
     // Add a controller listener to this Player to receive various events
                 jmfPlayer.addControllerListener(this);
                 jmfPlayer.realize();
-                waitForRealized(jmfPlayer);
+                // A media JMF cannot decode closes the controller unrealized: it has no player.
+                if (!waitForRealized(jmfPlayer))
+                    throw new NoPlayerException("cannot be realized");
             }
             catch (IOException e){
                 ErrorDisplay.reportErrorFor(this,"createJMFVideoPlayer",8,1,mediaSource.getAbsoluteFileName()+" : " + e,true);
