@@ -303,7 +303,9 @@ public class TimeLineDocument extends EmanDocument implements DocumentView, Even
         int height = 0;
         for (int i = 0; i < items.size(); i++) {
             TimeLineNode item = (TimeLineNode) items.get(i);
-            height = Math.max(height, item.getTop() + item.getHeight());
+            // A node not laid out yet (the root sizes the view before its children) has no row.
+            if (item.getMediaPart() != null)
+                height = Math.max(height, item.getTop() + item.getHeight());
         }
         DEFAULT_SIZE.release(items);
         panel.setContentSize(new Dimension(rootItem.getLeft2() + rootItem.getWidth2() + 1, height + 1));

@@ -1033,9 +1033,10 @@ public final class TimeLinePanel extends ViewPanel
 
     zoomSlider.addMouseListener(new MouseAdapter() {
       public final void mouseReleased(MouseEvent e) {
-        // The x scale is given the change since the last slider value, not the absolute value.
-        // Example: going from 20 to 35 passes 15, and lastZoom then tracks the slider.
-        getTimeLineView().setXScale(zoomSlider.getValue() - lastZoom);
+        // The x scale is zoomed by the change since the last slider value, one percent a step as
+        // the zoom buttons do. Example: going from 20 to 35 zooms by 15 steps, and lastZoom then
+        // tracks the slider.
+        getTimeLineView().zoomXBy(zoomSlider.getValue() - lastZoom);
         lastZoom = zoomSlider.getValue();
       }
 
@@ -1043,7 +1044,7 @@ public final class TimeLinePanel extends ViewPanel
 
     zoomSlider.addMouseMotionListener(new MouseMotionAdapter() {
       public final void mouseDragged(MouseEvent e) {
-        getTimeLineView().setXScale(zoomSlider.getValue() - lastZoom);
+        getTimeLineView().zoomXBy(zoomSlider.getValue() - lastZoom);
         lastZoom = zoomSlider.getValue();
       }
 

@@ -284,8 +284,9 @@ public class TimeLineView
 
     getTimeLineDocument().updateSelectionList();
 
-    getTimeLineDocument().rebuildTree();
+    // The tree is laid out with the scales the fit gives, so the bars show at once.
     fitView(null);
+    getTimeLineDocument().rebuildTree();
     // The canvas is hidden while its size is recomputed and then shown again.
     getContentPanel().canvas.setVisible(false);
     getTimeLineDocument().updateContentSize();
