@@ -1,0 +1,84 @@
+package VN.tellazo.tienthinh.Eman.Controls.TimeLine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.JFrame;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.w3c.dom.Node;
+
+/**
+ * The timeline view of an opened document draws a bar per shown temporal element at once: its left
+ * at the element's begin and its width its duration, in the view's scale; the zoom slider zooms
+ * that scale by its change.
+ */
+public class TimeLineViewTest {
+
+    private static TimeLineView timeline(DocumentManager document) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Object view : document.getViewManager().getViews())
+                if (view instanceof TimeLineView && ((TimeLineView) view).getTimeLineDocument().getRootItem() != null)
+                    return (TimeLineView) view;
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The bar the timeline shows for the temporal element of the given ID, or null. */
+    private static Rectangle bar(TimeLineNode item, String id) {
+        if (id.equals(item.getTemporalRef().getAttribute("ID")))
+            return item.getMediaPart() == null ? null : item.getMediaPart().getPlayer().getComponent().getBounds();
+        for (Node c = item.getFirstChild(); c != null; c = c.getNextSibling()) {
+            Rectangle r = bar((TimeLineNode) c, id);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void aSeqDocumentOpensWithItsBarsAtTheirBeginsAndDurations() throws Exception {
+        BehindTheCheck.start();
+        JFrame window = BehindTheCheck.showWindow();
+        SwingUtilities.invokeAndWait(() -> window.setSize(1000, 750)); // a window a user can see the timeline in
+        DocumentManager document = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(
+                "<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/><Image ID=\"m2\" FileName=\"b.gif\"/><Image ID=\"m3\" FileName=\"c.gif\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/><DefActor ID=\"a3\" Content=\"m3\"/></A-Group>"
+                + "<T-Group><seq ID=\"s1\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:4000ms\"/>"
+                + "<Interval ID=\"i2\" MediaObject=\"a2\" Duration=\"pref:4000ms\"/></seq>"
+                + "<Interval ID=\"i3\" MediaObject=\"a3\" Begin=\"pref:1000ms\" Duration=\"pref:2000ms\"/></T-Group>"
+                + "<S-Group/><E-Group/><L-Group/>"));
+        TimeLineView view = timeline(document);
+        assertNotNull(view);
+
+        final double[] scale = new double[2];
+        final Rectangle[] bars = new Rectangle[2];
+        SwingUtilities.invokeAndWait(() -> {
+            scale[0] = view.getXScale();
+            TimeLineNode root = view.getTimeLineDocument().getRootItem();
+            bars[0] = bar(root, "s1");
+            bars[1] = bar(root, "i3");
+        });
+        assertNotNull(bars[0]);
+        assertEquals(1000 * scale[0], bars[1].x, 1);
+        assertEquals(2000 * scale[0], bars[1].width - 1, 1);
+
+        SwingUtilities.invokeAndWait(() -> {
+            JSlider slider = view.getContentPanel().zoomSlider;
+            slider.setValue(slider.getValue() + 10);
+            for (MouseListener l : slider.getMouseListeners())
+                l.mouseReleased(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+            scale[1] = view.getXScale();
+        });
+        assertEquals(scale[0] * 1.1, scale[1], 1e-9);
+    }
+}
