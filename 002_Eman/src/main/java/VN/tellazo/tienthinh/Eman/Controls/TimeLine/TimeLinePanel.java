@@ -1310,6 +1310,9 @@ public final class TimeLinePanel extends ViewPanel
 		}
 	}
 	}
+	// The parent takes the solved timing of the edited begins and durations, so the ends follow
+	// them.
+	parent.applyTiming();
 	TimeLineDocument.DEFAULT_SIZE.release(selectList);
       }
      };
