@@ -3,46 +3,59 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
-import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModelTest;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionListener;
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * The attribute view's job: the element selected in the document is shown in the view, and a value
- * typed into its editor is written to the element's attribute, undoably.
+ * The attribute view's job, as the main window shows it: the element selected in the document is
+ * shown in the view's panels (temporal, spatial, content), and a value typed into an editor is
+ * written to the element's attribute, undoably, within what the editor's field accepts.
  */
 public class AttributeViewTest {
 
-    private static final String DOC = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group/><A-Group/>"
-            + "<T-Group><Interval Duration=\"pref:1000ms\" repeatCount=\"2\"/></T-Group>"
-            + "<S-Group/><E-Group/><L-Group/></Eman>\n";
+    private DocumentManager manager;
+    private EmanDocument doc;
+    private JFrame window;
 
-    /** What ApplicationManager creates once the licence is verified: the window manager and its first window. */
     @BeforeClass
-    public static void createWindows() {
-        if (WindowManager.getInstance() == null) {
-            new WindowManager();
-            WindowManager.getInstance().newWindow((ActionListener) null);
-        }
+    public static void start() throws Exception {
+        BehindTheCheck.start();
+        BehindTheCheck.showWindow();
     }
 
-    private DocumentManager manager;
-    private AttributeView view;
-    private Element interval;
+    /** Each test opens the document anew, in the window the program gives it. */
+    @Before
+    public void openInItsWindow() throws Exception {
+        manager = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(
+                "<C-Group><Image ID=\"m1\" FileName=\"sun.png\"/><Text ID=\"t1\" TextValue=\"Hello\" FileName=\"hello.txt\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"t1\"/></A-Group>"
+                + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/>"
+                + "<Interval ID=\"i2\" MediaObject=\"a2\" Duration=\"pref:1000ms\" repeatCount=\"2\"/></T-Group>"
+                + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/></S-Group>"
+                + "<E-Group/><L-Group/>"));
+        doc = (EmanDocument) manager.getDocument();
+        List windows = WindowManager.getInstance().getWindows();
+        window = (JFrame) windows.get(windows.size() - 1);
+        waitFor(() -> manager.getViewManager().getAttributeView() != null);
+    }
 
     /** Views are told of selections and menu commands by the event thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -52,27 +65,28 @@ public class AttributeViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Opens the document (its main view opens the attribute view) and selects its interval. */
-    private TemporalAttrPanel selectInterval() throws Exception {
-        File f = File.createTempFile("doc", ".eman");
-        f.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(DOC.getBytes("UTF-8"));
-        }
-        manager = new DocumentManager(new DocumentModelTest.Application());
-        EmanDocument doc = (EmanDocument) manager.loadDocument2(f.toURI().toURL());
-        interval = (Element) doc.getDocumentModel().getTemporalElement().getFirstChild();
-        waitFor(() -> manager.getViewManager().getAttributeView() != null);
-        view = manager.getViewManager().getAttributeView();
-        manager.selectNode(interval);
-        waitFor(() -> find(view.getAttributeWindow()) != null);
-        return find(view.getAttributeWindow());
+    /** Selects the element as the window's views do; the attribute view shows the last one selected. */
+    private void select(String id) throws Exception {
+        Element node = doc.getElementById(id);
+        SwingUtilities.invokeAndWait(() -> manager.selectNode(node));
     }
 
-    private static TemporalAttrPanel find(Container c) {
+    /** The editor of the given kind (and name) that the window shows. */
+    private <T extends Component> T shown(Class<T> kind, String name) throws Exception {
+        waitFor(() -> find(window.getContentPane(), kind, name) != null);
+        return find(window.getContentPane(), kind, name);
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> kind, String name) {
         for (Component child : c.getComponents()) {
-            if (child instanceof TemporalAttrPanel) {
-                return (TemporalAttrPanel) child;
+            if (kind.isInstance(child) && child.isShowing() && (name == null || name.equals(child.getName()))) {
+                return kind.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, kind, name);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -80,20 +94,25 @@ public class AttributeViewTest {
 
     @Test
     public void aValueTypedInTheEditorSetsTheAttributeAndIsUndone() throws Exception {
-        TemporalAttrPanel editor = selectInterval();
-        assertEquals("1000", editor.durField.getText());
+        select("i2");
+        TemporalAttrPanel editor = shown(TemporalAttrPanel.class, null);
+        Element interval = doc.getElementById("i2");
+        waitFor(() -> editor.durField.getText().equals("1000"));
 
         editor.durField.setText("2500");
         editor.durField.postActionEvent(); // Enter commits the field
         assertEquals("pref:2500ms", interval.getAttribute("Duration"));
 
+        AttributeView view = manager.getViewManager().getAttributeView();
         view.notifyEvent(new ValueEvent(view, 2021, "edit.undo")); // the Undo menu item
         waitFor(() -> interval.getAttribute("Duration").equals("pref:1000ms"));
     }
 
     @Test
     public void aRepeatCountThatIsNoNumberBecomesOneUnlessItNamesAVariable() throws Exception {
-        TemporalAttrPanel editor = selectInterval();
+        select("i2");
+        TemporalAttrPanel editor = shown(TemporalAttrPanel.class, null);
+        Element interval = doc.getElementById("i2");
 
         editor.repeatCountField.setText("twice");
         editor.repeatCountField.postActionEvent();
@@ -102,5 +121,40 @@ public class AttributeViewTest {
         editor.repeatCountField.setText("{$n}");
         editor.repeatCountField.postActionEvent();
         assertEquals("{$n}", interval.getAttribute("repeatCount"));
+    }
+
+    @Test
+    public void theDurationAndLeftOfASelectedMediaAreSetFromItsPanels() throws Exception {
+        select("a1");
+        TemporalAttrPanel timing = shown(TemporalAttrPanel.class, null);
+        JTextField left = shown(JTextField.class, "Left");
+        waitFor(() -> timing.durField.getText().equals("3000") && left.getText().equals("10"));
+
+        timing.durField.setText("4000");
+        timing.durField.postActionEvent();
+        left.setText("40");
+        left.postActionEvent();
+
+        assertEquals("pref:4000ms", doc.getElementById("i1").getAttribute("Duration"));
+        assertEquals(40, ((SpatialElement) doc.getElementById("r1")).getLeft());
+    }
+
+    @Test
+    public void theFieldsKeepOnlyWhatTheirCheckAccepts() throws Exception {
+        select("a1");
+        TemporalAttrPanel timing = shown(TemporalAttrPanel.class, null);
+        JTextField left = shown(JTextField.class, "Left");
+
+        timing.durField.setText("-2x5"); // a duration takes digits only
+        assertEquals("25", timing.durField.getText());
+        left.setText("-3x0"); // a position may be negative
+        assertEquals("-30", left.getText());
+    }
+
+    @Test
+    public void aTextActorShowsItsFileInTheContentTab() throws Exception {
+        select("a2");
+        TextContentPanel content = shown(TextContentPanel.class, null);
+        assertEquals("hello.txt", find(content, JTextField.class, null).getText());
     }
 }
