@@ -170,6 +170,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
      */
     private boolean createPlayer(){
 
+        ready = true;
         try {
             MediaLocator mediaLoc = new MediaLocator(this.content.getURL());
 
@@ -193,15 +194,18 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                     ((Processor)player).setContentDescriptor(null);
                 }
                 player.realize();
-                waitForState(Processor.Realized);
+                if(!this.waitForState(Processor.Realized)) {
+                    System.err.println("Failed to realize the player.");
+                    return false;
+                }
 
                 player.prefetch();
                 waitForState(Player.Prefetched);
 
             } catch (NoPlayerException e) {
                 System.err.println("Error:" + e);
-                // Returns true on every path except configure failure, so callers cannot use the
-                // result to tell whether a player exists.
+                // Returns true on every path except configure and realize failure, so callers
+                // cannot use the result to tell whether a player exists.
                 return true;
             }
         } catch (MalformedURLException e) {
@@ -276,10 +280,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
     public final synchronized void controllerUpdate(ControllerEvent event) {
 
         try {
-            if (event instanceof ResourceUnavailableEvent) {
-                return;
-            }
-            else if (event instanceof StartEvent) {
+            if (event instanceof StartEvent) {
                 // The player restarted at or past the segment end, e.g. after a stop at the last
                 // segment, so it is rewound to the segment start before starting again.
                 if(player.getMediaTime().getSeconds()>= mediaTimes[1][segmentIndex].getSeconds()) {
@@ -453,7 +454,6 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
 
             else if (event instanceof ControllerClosedEvent) {
                 synchronized (lock) {
-                    ready = true;
                     lock.notifyAll();
                 }
             }
@@ -565,8 +565,8 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
         synchronized(lock) {
             try {
                 // Blocks until the player reaches the exact state or ready is false; the ready
-                // flag is only set true by the listener, so a target state the player never
-                // reaches leaves the caller waiting on the lock.
+                // flag is set true for each new player and by the listener, and cleared when the
+                // player cannot get its resources (an undecodable or missing media).
                 while(player.getState()!=state&&ready) {
                     lock.wait();
                 }
