@@ -171,6 +171,10 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
     private boolean createPlayer(){
 
         ready = true;
+        if (this.content.getURL() == null) {
+            System.err.println("Error: media not found: " + this.content.getAttribute("FileName"));
+            return false;
+        }
         try {
             MediaLocator mediaLoc = new MediaLocator(this.content.getURL());
 
