@@ -122,20 +122,28 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
      * the first one.
      */
     private boolean createPlayer() {
+        ready = true;
+        if(content.getURL() == null) {
+            System.err.println("Error: media not found: " + content.getAttribute("FileName"));
+            return false;
+        }
         try {
             javax.media.MediaLocator ml = new javax.media.MediaLocator(content.getURL());
             try {
                 player = javax.media.Manager.createPlayer(ml);
                 player.addControllerListener(this);
                 player.realize();
-                waitForState(300);
+                if(!waitForState(300)) {
+                    System.err.println("Failed to realize the player.");
+                    return false;
+                }
                 player.prefetch();
                 waitForState(500);
             }
             catch(javax.media.NoPlayerException e) {
                 System.err.println("Error:" + e);
-                // Every path returns true, so callers cannot tell from the result whether a player
-                // exists.
+                // Every path but a missing media or a realize failure returns true, so callers cannot
+                // tell from the result whether a player exists.
                 return true;
             }
         }
@@ -210,10 +218,6 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
     public final synchronized void controllerUpdate(javax.media.ControllerEvent e) {
         try
         {
-            // This early return means the later ResourceUnavailableEvent branch that sets ready to
-            // false is never reached.
-            if(e instanceof javax.media.ResourceUnavailableEvent)
-                return;
             if(e instanceof javax.media.StartEvent)
             {
                 if(!suppressStart)
@@ -383,7 +387,6 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             }
             if(e instanceof javax.media.ControllerClosedEvent)
                 synchronized(lock) {
-                    ready = true;
                     lock.notifyAll();
                     return;
                 }
