@@ -125,6 +125,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
         ready = true;
         if(content.getURL() == null) {
             System.err.println("Error: media not found: " + content.getAttribute("FileName"));
+            currentSegmentId = "";
             return false;
         }
         try {
@@ -135,6 +136,8 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
                 player.realize();
                 if(!waitForState(300)) {
                     System.err.println("Failed to realize the player.");
+                    player = null;
+                    currentSegmentId = "";
                     return false;
                 }
                 player.prefetch();

@@ -173,6 +173,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
         ready = true;
         if (this.content.getURL() == null) {
             System.err.println("Error: media not found: " + this.content.getAttribute("FileName"));
+            currentUrl = "";
             return false;
         }
         try {
@@ -200,6 +201,8 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 player.realize();
                 if(!this.waitForState(Processor.Realized)) {
                     System.err.println("Failed to realize the player.");
+                    player = null;
+                    currentUrl = "";
                     return false;
                 }
 
