@@ -212,11 +212,11 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
     }
 
     /**
-     * A detached document has no parent graph; otherwise the parent node's document must be a
-     * TemporalElement2.
+     * A graph with no document or a detached document has no parent graph; otherwise the parent
+     * node's document must be a TemporalElement2.
      */
     public final Graph getParentGraph() {
-        if (((TemporalElement) this.document).isDetached()) {
+        if (this.document == null || ((TemporalElement) this.document).isDetached()) {
             return null;
         }
         return ((TemporalElement2) this.document.getParentNode()).getTemporalGraph();

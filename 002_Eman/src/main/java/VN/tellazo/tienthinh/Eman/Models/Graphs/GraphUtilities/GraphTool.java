@@ -614,7 +614,8 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         // This branch has no return, so the remaining checks still run; no later command equals
         // "GraphOut", so nothing else fires.
         if (actionCommand.equals("GraphOut"))
-        { graph.printGraph() ;
+        { if (graph != null) graph.printGraph() ;
+          else outputArea.append("\nNo graph choosen");
         }
 
         if (actionCommand.equals("Set Duration"))
