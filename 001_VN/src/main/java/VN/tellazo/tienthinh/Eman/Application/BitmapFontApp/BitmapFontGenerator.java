@@ -61,10 +61,9 @@ public class BitmapFontGenerator
 		// Ends in "/" because GenerateListener appends the file name directly to this path.
 		fontDir =	    ResourceManager.getInstance().getAppRootPath()+"/Resources/Bitmapfonts"+"/";
 		File f=new File(fontDir);
-		if(f.exists())
+		if(!f.isDirectory())
 		{
-			if(!f.isDirectory()){
-			}
+			f.mkdirs();
 		}
 	}
 	

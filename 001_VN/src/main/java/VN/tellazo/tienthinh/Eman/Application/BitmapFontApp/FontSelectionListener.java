@@ -20,6 +20,7 @@ final class FontSelectionListener extends SelectionAdapter
 	public final void widgetSelected(SelectionEvent evt)
 	{
 		FontDialog dialog = new FontDialog(bitmapFontResource.shell);
+		dialog.setRGB(bitmapFontResource.foregroundColor);
 		FontData fd = dialog.open();
 		// A cancelled dialog or blank font name leaves the previous font and the Generate state
 		// unchanged.
