@@ -168,7 +168,7 @@ implements EmanEventListener, DocumentView, Runnable {
 				this.commandNode = null;
 			}
 			if(this.actorNode != null) {
-				//TEMP
+				this.actorNode.destroyNode();
 				this.actorNode = null;
 			}
 			
