@@ -2,6 +2,7 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
@@ -21,24 +22,24 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The document manager's jobs from the main window: its Edit menu, the MIDlet export. */
+/** The document manager's jobs from its window: the Edit menu, the relations dialogs, the MIDlet export. */
 public class DocumentManagerTest {
-
-    private static JFrame window;
 
     @BeforeClass
     public static void behindTheCheck() throws Exception {
         BehindTheCheck.start();
     }
 
-    /** Sends a command as the window's menus and buttons do (ViewPanel.actionPerformed). */
-    static void command(String cmd) throws Exception {
-        ViewPanel panel = panel(window.getContentPane());
-        SwingUtilities.invokeAndWait(() -> panel.actionPerformed(new ActionEvent(panel, 0, cmd)));
-    }
-
-    private static ViewPanel panel(Container c) {
-        return (ViewPanel) find(c, ViewPanel.class, null);
+    /** Sends a command as the menus and buttons of the document's window do (ViewPanel.actionPerformed). */
+    static void command(DocumentModel document, String cmd) throws Exception {
+        for (Window w : Window.getWindows()) {
+            ViewPanel panel = w instanceof JFrame ? (ViewPanel) find(((JFrame) w).getContentPane(), ViewPanel.class, null) : null;
+            if (panel != null && panel.getView().getViewManager().getDocument() == document) {
+                SwingUtilities.invokeAndWait(() -> panel.actionPerformed(new ActionEvent(panel, 0, cmd)));
+                return;
+            }
+        }
+        fail("no window shows " + document);
     }
 
     /** The first component of a kind (and name or button text, when given) in a container. */
@@ -63,8 +64,7 @@ public class DocumentManagerTest {
     @Test
     public void theMainWindowHasItsEditMenu() throws Exception {
         BehindTheCheck.newDocument();
-        window = BehindTheCheck.showWindow();
-        assertNotNull(BehindTheCheck.find(window.getJMenuBar(), "edit.undo"));
+        assertNotNull(BehindTheCheck.find(BehindTheCheck.showWindow().getJMenuBar(), "edit.undo"));
     }
 
     @Test
@@ -76,11 +76,11 @@ public class DocumentManagerTest {
         String midlet = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8")
                 .replace("<Eman ", "<Eman platformStyle=\"Java mobile application (MIDlet)\" ");
         java.nio.file.Files.write(f.toPath(), midlet.getBytes("UTF-8"));
-        BehindTheCheck.open(f);
-        window = BehindTheCheck.showWindow();
+        DocumentModel manager = BehindTheCheck.open(f);
+        BehindTheCheck.showWindow();
         File out = java.nio.file.Files.createTempDirectory("midlet").toFile();
 
-        command("export.midlet");
+        command(manager, "export.midlet");
         JDialog form = dialog("Mobile Export Form");
         SwingUtilities.invokeAndWait(() -> {
             ((JTextField) find(form, JTextField.class, "i_tfDir")).setText(out.getPath());
@@ -90,5 +90,32 @@ public class DocumentManagerTest {
 
         assertTrue(new File(out, "JM_Mobile").isDirectory());
         assertTrue(jmm.length() > 0);
+    }
+
+    @Test
+    public void theRelationsDialogsOpenOnTheSelectedNodeAndOpenAgainOnceClosed() throws Exception {
+        File f = BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"pics/sun.png\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+                + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/></S-Group><E-Group/><L-Group/>");
+        DocumentManager manager = (DocumentManager) BehindTheCheck.open(f);
+        BehindTheCheck.showWindow();
+        SwingUtilities.invokeAndWait(() -> manager.selectNode(((EmanDocument) manager.getDocument()).getElementById("a1")));
+
+        for (String[] opened : new String[][] { { "edit.spatial", "Spatial relations" }, { "edit.temporal", "Temporal relations" } }) {
+            command(manager, opened[0]);
+            Window shown = frame(opened[1]);
+            assertNotNull(opened[0], shown);
+            SwingUtilities.invokeAndWait(() -> shown.setVisible(false)); // closed by the user
+            command(manager, opened[0]);
+            assertNotNull(opened[0], frame(opened[1]));
+        }
+    }
+
+    /** The shown frame with this title, once it opens. */
+    static Window frame(String title) throws InterruptedException {
+        for (int i = 0; i < 50; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w instanceof JFrame && w.isShowing() && title.equals(((JFrame) w).getTitle())) return w;
+        return null;
     }
 }

@@ -1832,9 +1832,9 @@ public final class DocumentManager
         } else
             dialog.refresh();
         if (!dialog.isVisible())
-            dialog.setVisible(true);
-        else
             dialog.dispose();
+        else
+            dialog.setVisible(true);
     }
 
     private void handleSelectionEvent(SelectEvent pEvent) {
