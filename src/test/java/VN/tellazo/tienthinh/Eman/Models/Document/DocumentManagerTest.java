@@ -72,12 +72,7 @@ public class DocumentManagerTest {
         File jmm = new File(VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath(),
                 "Scripts/mobile_app/res/Ctmanmobile.jmm");
         jmm.delete();
-        File f = BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group Width=\"176\" Height=\"208\"/><E-Group/><L-Group/>");
-        String midlet = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8")
-                .replace("<Eman ", "<Eman platformStyle=\"Java mobile application (MIDlet)\" ");
-        java.nio.file.Files.write(f.toPath(), midlet.getBytes("UTF-8"));
-        DocumentModel manager = BehindTheCheck.open(f);
-        BehindTheCheck.showWindow();
+        DocumentModel manager = midletDocument();
         File out = java.nio.file.Files.createTempDirectory("midlet").toFile();
 
         command(manager, "export.midlet");
@@ -117,5 +112,24 @@ public class DocumentManagerTest {
             for (Window w : Window.getWindows())
                 if (w instanceof JFrame && w.isShowing() && title.equals(((JFrame) w).getTitle())) return w;
         return null;
+    }
+
+    /** An opened document of the "Java mobile application (MIDlet)" platform, in its window. */
+    private static DocumentModel midletDocument() throws Exception {
+        File f = BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group Width=\"176\" Height=\"208\"/><E-Group/><L-Group/>");
+        String midlet = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8")
+                .replace("<Eman ", "<Eman platformStyle=\"Java mobile application (MIDlet)\" ");
+        java.nio.file.Files.write(f.toPath(), midlet.getBytes("UTF-8"));
+        DocumentModel manager = BehindTheCheck.open(f);
+        BehindTheCheck.showWindow();
+        return manager;
+    }
+
+    @Test
+    public void theMobileFontSettingsOpenWithTheUsersFonts() throws Exception {
+        command(midletDocument(), "edit.mobileFS");
+        JDialog settings = dialog("Mobile font setting...");
+        assertNotNull(settings);
+        SwingUtilities.invokeAndWait(() -> ((JButton) find(settings, JButton.class, "Cancel")).doClick());
     }
 }
