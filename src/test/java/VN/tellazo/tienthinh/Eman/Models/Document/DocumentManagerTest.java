@@ -2,7 +2,6 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
@@ -30,16 +29,20 @@ public class DocumentManagerTest {
         BehindTheCheck.start();
     }
 
-    /** Sends a command as the menus and buttons of the document's window do (ViewPanel.actionPerformed). */
-    static void command(DocumentModel document, String cmd) throws Exception {
+    /** The window that shows a document, and its view panel. */
+    static ViewPanel panelOf(DocumentModel document) {
         for (Window w : Window.getWindows()) {
             ViewPanel panel = w instanceof JFrame ? (ViewPanel) find(((JFrame) w).getContentPane(), ViewPanel.class, null) : null;
-            if (panel != null && panel.getView().getViewManager().getDocument() == document) {
-                SwingUtilities.invokeAndWait(() -> panel.actionPerformed(new ActionEvent(panel, 0, cmd)));
-                return;
-            }
+            if (panel != null && panel.getView().getViewManager().getDocument() == document) return panel;
         }
-        fail("no window shows " + document);
+        return null;
+    }
+
+    /** Sends a command as the menus and buttons of the document's window do (ViewPanel.actionPerformed). */
+    static void command(DocumentModel document, String cmd) throws Exception {
+        ViewPanel panel = panelOf(document);
+        assertNotNull("no window shows " + document, panel);
+        SwingUtilities.invokeAndWait(() -> panel.actionPerformed(new ActionEvent(panel, 0, cmd)));
     }
 
     /** The first component of a kind (and name or button text, when given) in a container. */
@@ -63,8 +66,9 @@ public class DocumentManagerTest {
 
     @Test
     public void theMainWindowHasItsEditMenu() throws Exception {
-        BehindTheCheck.newDocument();
-        assertNotNull(BehindTheCheck.find(BehindTheCheck.showWindow().getJMenuBar(), "edit.undo"));
+        DocumentModel document = BehindTheCheck.newDocument();
+        BehindTheCheck.showWindow();
+        assertNotNull(BehindTheCheck.find(((JFrame) SwingUtilities.getWindowAncestor(panelOf(document))).getJMenuBar(), "edit.undo"));
     }
 
     @Test
@@ -131,5 +135,27 @@ public class DocumentManagerTest {
         JDialog settings = dialog("Mobile font setting...");
         assertNotNull(settings);
         SwingUtilities.invokeAndWait(() -> ((JButton) find(settings, JButton.class, "Cancel")).doClick());
+    }
+
+    @Test
+    public void anXmlDocumentOpensTransformedByTheXmlTreeSheet() throws Exception {
+        File f = File.createTempFile("note", ".xml");
+        f.deleteOnExit();
+        java.nio.file.Files.write(f.toPath(), "<?xml version=\"1.0\"?>\n<note><to>x</to><body><p>y</p></body></note>\n".getBytes("UTF-8"));
+        DocumentModel xml = BehindTheCheck.open(f);
+        BehindTheCheck.showWindow();
+
+        command(xml, "transform.apply.XMLTree");
+        EmanDocument shown = null; // the transform's result, in the window of a new document manager
+        for (int i = 0; i < 100 && shown == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows()) {
+                ViewPanel panel = w instanceof JFrame ? (ViewPanel) find(((JFrame) w).getContentPane(), ViewPanel.class, null) : null;
+                org.w3c.dom.Document dom = panel == null ? null : panel.getView().getViewManager().getDocument().getDom();
+                if (dom instanceof EmanDocument && ((EmanDocument) dom).getDocumentUrl().sameFile(f.toURI().toURL()))
+                    shown = (EmanDocument) dom;
+            }
+        assertNotNull(shown);
+        String tree = ((org.w3c.dom.Element) shown.getDocumentModel().getContentGroup().getFirstChild()).getAttribute("TextValue");
+        assertTrue(tree, tree.contains("note\n  to\n  body\n    p"));
     }
 }

@@ -369,18 +369,9 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
     
     @Override
     public Element createElementNS(final String namespaceURI, final String qualifiedName) {
-        // Any namespace prefix is dropped and the namespace URI is ignored, so elements are chosen
-        // only by local name.
-        final int pos = qualifiedName.indexOf(":");
-        String name;
-        if (pos != -1) {
-            name = qualifiedName.substring(pos + 1);
-        }
-        else {
-            name = qualifiedName;
-        }
-        final Element result = createElementOfType(this, name);
-        return result;
+        // As the parser's elements: by local name, the root setting up the schema models (a
+        // document built by a transform has no other place where they are set up).
+        return createXmlnsElement(this, namespaceURI, qualifiedName);
     }
     
     @Override

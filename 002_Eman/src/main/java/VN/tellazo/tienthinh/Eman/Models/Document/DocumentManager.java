@@ -192,9 +192,9 @@ public final class DocumentManager
 
     protected final void attachDocument(XmlDocument pDoc) {
         setDocument(pDoc);
-        setDirty(false);
         pDoc.getDocumentHandler().reset();
         viewManager.updateViewsFor(document);
+        setDirty(false);
     }
 
     public final XmlDocument getDocument() {

@@ -1002,8 +1002,8 @@ public final class UntitledDocument
         try{
           // The XMLTree transform is always registered under the base path. Menu labels are then
           // set for every transform name collected so far.
-          url = new URL("file:/"+ResourceManager.getInstance().getBasePath()+
-                                   "Schemas/GenericPres/xmltree.xsl");
+          url = new File(ResourceManager.getInstance().resolvePath(
+                                   "Resources/Schemas/GenericPres/xmltree.xsl")).toURI().toURL();
           transformUrls.put("XMLTree",url);
         }catch(java.net.MalformedURLException e ){}
         Iterator transformNames=this.transformUrls.keySet().iterator();
@@ -1059,7 +1059,7 @@ public final class UntitledDocument
       // instruction.
       if(this.schemaDocument ==null){
         ErrorDisplay.reportError(16,3,
-                               null);
+                               new Object[] {"a new presentation needs the schema the document names in its xml-schema instruction; this document names none"});
         return;
       }
       NewPresentationDialog controlDlg =

@@ -4,19 +4,19 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 
 import java.io.IOException;
 
-import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamSource;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
- * Turns a source XML document into an Eman (H2ml) document with XSLT. The stylesheet is the one the
- * source names in its xml-stylesheet processing instruction; a source without one is copied as it is.
+ * Turns a source XML document into an Eman (H2ml) document with XSLT, by the stylesheet at the
+ * system id its caller gives (ActorDocumentManager.loadDocument passes the transform's URL).
  * The transform keeps its source and result, and runs again (apply) when the source changes.
  * Created by name (TransformFactory), so it keeps a no-argument constructor.
  */
@@ -61,11 +61,8 @@ public class XSLTransformToH2ml {
     }
 
     private void run() throws TransformerException {
-        TransformerFactory factory = TransformerFactory.newInstance();
-        DOMSource input = new DOMSource(sourceDocument, systemId);
-        Source stylesheet = factory.getAssociatedStylesheet(input, null, null, null);
-        Transformer transformer = stylesheet != null ? factory.newTransformer(stylesheet) : factory.newTransformer();
-        transformer.transform(input, new DOMResult(resultDocument));
+        Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(systemId));
+        transformer.transform(new DOMSource(sourceDocument), new DOMResult(resultDocument));
     }
 
     public void nodeInserted() {
