@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Models.Document;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -157,5 +158,20 @@ public class DocumentManagerTest {
         assertNotNull(shown);
         String tree = ((org.w3c.dom.Element) shown.getDocumentModel().getContentGroup().getFirstChild()).getAttribute("TextValue");
         assertTrue(tree, tree.contains("note\n  to\n  body\n    p"));
+    }
+
+    @Test
+    public void theSchemaViewShowsTheGlobalSchema() throws Exception {
+        File f = File.createTempFile("note", ".xml");
+        f.deleteOnExit();
+        java.nio.file.Files.write(f.toPath(), "<?xml version=\"1.0\"?>\n<note/>\n".getBytes("UTF-8"));
+        DocumentModel xml = BehindTheCheck.open(f);
+        BehindTheCheck.showWindow();
+
+        command(xml, "view.new.schema_view");
+        Window schema = frame("Schema");
+        assertNotNull(schema);
+        assertEquals("schema", ((ViewPanel) find((Container) schema, ViewPanel.class, null)).getView().getReferenceNode()
+                .getOwnerDocument().getDocumentElement().getLocalName());
     }
 }

@@ -811,10 +811,11 @@ public final class UntitledDocument
                    resultDoc);
           return true;
         }else if(viewName.equals("schema_view")){
-            // The schema view shows the cached GlobalStructure node. When it is absent the event
-            // is left unhandled and goes on being dispatched.
-            Node globalStructure=(Node)ResourceManager.getInstance()
-                                      .getCachedObject("GlobalStructure");
+            // The schema view (an XML tree view) shows the GlobalStructure schema's document; the
+            // resource cache holds the schema as a model, not as nodes. When it is absent the
+            // event is left unhandled and goes on being dispatched.
+            Node globalStructure=DomDocumentLoader.parse(ResourceManager.getInstance()
+                                      .findResourceUrl("GlobalStructure"));
             if(globalStructure!=null){
                    showView(event.getIndex(),
                    globalStructure);
