@@ -192,9 +192,9 @@ public final class DocumentManager
 
     protected final void attachDocument(XmlDocument pDoc) {
         setDocument(pDoc);
-        setDirty(false);
         pDoc.getDocumentHandler().reset();
         viewManager.updateViewsFor(document);
+        setDirty(false);
     }
 
     public final XmlDocument getDocument() {
@@ -1832,9 +1832,9 @@ public final class DocumentManager
         } else
             dialog.refresh();
         if (!dialog.isVisible())
-            dialog.setVisible(true);
-        else
             dialog.dispose();
+        else
+            dialog.setVisible(true);
     }
 
     private void handleSelectionEvent(SelectEvent pEvent) {
