@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -45,18 +46,22 @@ public class TimeLineViewTest {
         return null;
     }
 
-    @Test(timeout = 60000)
-    public void aSeqDocumentOpensWithItsBarsAtTheirBeginsAndDurations() throws Exception {
+    /** The document written with the given groups, opened behind the check in a window a user can see its timeline in. */
+    private static DocumentManager open(String groups) throws Exception {
         BehindTheCheck.start();
         JFrame window = BehindTheCheck.showWindow();
-        SwingUtilities.invokeAndWait(() -> window.setSize(1000, 750)); // a window a user can see the timeline in
-        DocumentManager document = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(
-                "<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/><Image ID=\"m2\" FileName=\"b.gif\"/><Image ID=\"m3\" FileName=\"c.gif\"/></C-Group>"
+        SwingUtilities.invokeAndWait(() -> window.setSize(1000, 750));
+        return (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(groups));
+    }
+
+    @Test(timeout = 60000)
+    public void aSeqDocumentOpensWithItsBarsAtTheirBeginsAndDurations() throws Exception {
+        DocumentManager document = open("<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/><Image ID=\"m2\" FileName=\"b.gif\"/><Image ID=\"m3\" FileName=\"c.gif\"/></C-Group>"
                 + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/><DefActor ID=\"a3\" Content=\"m3\"/></A-Group>"
                 + "<T-Group><seq ID=\"s1\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:4000ms\"/>"
                 + "<Interval ID=\"i2\" MediaObject=\"a2\" Duration=\"pref:4000ms\"/></seq>"
                 + "<Interval ID=\"i3\" MediaObject=\"a3\" Begin=\"pref:1000ms\" Duration=\"pref:2000ms\"/></T-Group>"
-                + "<S-Group/><E-Group/><L-Group/>"));
+                + "<S-Group/><E-Group/><L-Group/>");
         TimeLineView view = timeline(document);
         assertNotNull(view);
 
@@ -80,5 +85,25 @@ public class TimeLineViewTest {
             scale[1] = view.getXScale();
         });
         assertEquals(scale[0] * 1.1, scale[1], 1e-9);
+    }
+
+    @Test(timeout = 60000)
+    public void meetsFromTheToolbarStartsTheSecondMediaWhenTheFirstEnds() throws Exception {
+        DocumentManager document = open("<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/><Image ID=\"m2\" FileName=\"b.gif\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/></A-Group>"
+                + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Begin=\"pref:0ms\" Duration=\"pref:3000ms\"/>"
+                + "<Interval ID=\"i2\" MediaObject=\"a2\" Begin=\"pref:0ms\" Duration=\"pref:2000ms\"/></T-Group>"
+                + "<S-Group/><E-Group/><L-Group/>");
+        assertNotNull(timeline(document));
+        TemporalElement first = (TemporalElement) document.getDocument().getElementById("i1");
+        TemporalElement second = (TemporalElement) document.getDocument().getElementById("i2");
+        document.attachNode(first); // the anchor is selected first
+        document.attachNode(second);
+
+        // clicked off the event thread: an edit on it still meets the execution view's invokeAndWait fault (issue 15)
+        BehindTheCheck.find(BehindTheCheck.showWindow(), "Meets").doClick(0);
+
+        assertEquals(3000, second.getBegin());
+        assertEquals(5000, second.getEnd());
     }
 }
