@@ -129,11 +129,11 @@ public class AudioStructuredView extends BasicView {
             if(vActionName.indexOf("timeline.") != -1)
                 return getStructuredPanel().timeLine.getTimeLineView().processMenuItem(vEvent);
             else {
-                if(vActionName == "options.show_specified") {
+                if(vActionName.equals("options.show_specified")) {
                     boolean vIsShowSpecified = ((JCheckBoxMenuItem) vEvent.getSource()).getState();
                     getStructuredPanel().kaomiPanel.setHighlightSelection(vIsShowSpecified);
                 } else {
-                    if(vActionName == "options.show_default") {
+                    if(vActionName.equals("options.show_default")) {
                         boolean vIsShowDefault = ((JCheckBoxMenuItem) vEvent.getSource()).getState();
                         getStructuredPanel().kaomiPanel.setShowSelection(vIsShowDefault);
                     } else {
