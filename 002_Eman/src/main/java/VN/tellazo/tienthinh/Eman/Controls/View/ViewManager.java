@@ -269,11 +269,11 @@ public class ViewManager implements EventProcessor {
                 lIndex         = ViewManager.indexOfView("audio_structured_view");
                 lDocument      = document.getDom().getElementById(lAttributeName);
             } else if (lName.equals("summary_view")) {
-                ErrorDisplay.reportErrorFor(
+                ErrorDisplay.reportErrorFormatted(
                     this,
                     "actionMenuItem(EmanEvent pEvent)",
                     16, 1,
-                    "Sorry this view <<" + lName + ">> is not implemented yet in this version.", true);
+                    new Object[] {lName}, true);
                 return null;
             } else {
                 lIndex    = ViewManager.indexOfView(lName);
@@ -359,7 +359,9 @@ public class ViewManager implements EventProcessor {
      * @param pDocument Document to handle by this view.
      */
     public final BasicView createView(int pIndex, Node pDocument) {
-        return createViewIn(pIndex, pDocument, null, null);
+        MainWindow lWindow = (MainWindow)WindowManager.getInstance().getWindows().get(0);
+        // As for the initial view, the first window is reused while it holds no views.
+        return createViewIn(pIndex, pDocument, lWindow.hasNoViews() ? lWindow : null, null);
     }
     /**
      * Creates the view registered under the given index and displays its panel.
