@@ -74,5 +74,6 @@ public class ServletTest {
             out.write("<?xml version=\"1.0\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group>\n".getBytes("UTF-8"));
         }
         assertEquals("", request(f.getPath()));
+        assertEquals("", request(new File(f.getParent(), "missing.eman").getPath()));
     }
 }

@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Utils.Parser;
 
+import VN.tellazo.tienthinh.Eman.Application.ServerModeSettings;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.H2ml.Document.TTranContentHandler;
 
@@ -73,7 +74,7 @@ public final class SaxDocumentLoader extends SaxErrorHandlerBase  {
             ErrorDisplay.reportErrorFor(this, "loadDocument (String)",
                                                 1,
                                                 3,
-                                                "Error of loading : " + e, true);
+                                                "Error of loading : " + e, !ServerModeSettings.serverMode);
         }
 
         return null;
