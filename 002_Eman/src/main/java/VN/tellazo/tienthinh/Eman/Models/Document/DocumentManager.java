@@ -192,9 +192,9 @@ public final class DocumentManager
 
     protected final void attachDocument(XmlDocument pDoc) {
         setDocument(pDoc);
-        setDirty(false);
         pDoc.getDocumentHandler().reset();
         viewManager.updateViewsFor(document);
+        setDirty(false);
     }
 
     public final XmlDocument getDocument() {
@@ -1781,8 +1781,8 @@ public final class DocumentManager
         pView.extendMenuBar("export");
     }
 
+    /** The view keeps the edit group that addView gave it, as its Edit menu. */
     public final void removeView(BasicView pView) {
-        pView.getKaomiPanel().removeToolbarGroup("edit");
     }
 
     public final XmlDocument loadDocument2(URL pURL) {
@@ -2278,6 +2278,7 @@ public final class DocumentManager
             ff = pFF;
         }
         fo.addChoosableFileFilter(ff);
+        fo.setFileFilter(ff);
         return fo;
     }
 

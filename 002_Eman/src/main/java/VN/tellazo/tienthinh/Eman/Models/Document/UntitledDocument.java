@@ -811,10 +811,11 @@ public final class UntitledDocument
                    resultDoc);
           return true;
         }else if(viewName.equals("schema_view")){
-            // The schema view shows the cached GlobalStructure node. When it is absent the event
-            // is left unhandled and goes on being dispatched.
-            Node globalStructure=(Node)ResourceManager.getInstance()
-                                      .getCachedObject("GlobalStructure");
+            // The schema view (an XML tree view) shows the GlobalStructure schema's document; the
+            // resource cache holds the schema as a model, not as nodes. When it is absent the
+            // event is left unhandled and goes on being dispatched.
+            Node globalStructure=DomDocumentLoader.parse(ResourceManager.getInstance()
+                                      .findResourceUrl("GlobalStructure"));
             if(globalStructure!=null){
                    showView(event.getIndex(),
                    globalStructure);
@@ -1002,8 +1003,8 @@ public final class UntitledDocument
         try{
           // The XMLTree transform is always registered under the base path. Menu labels are then
           // set for every transform name collected so far.
-          url = new URL("file:/"+ResourceManager.getInstance().getBasePath()+
-                                   "Schemas/GenericPres/xmltree.xsl");
+          url = new File(ResourceManager.getInstance().resolvePath(
+                                   "Resources/Schemas/GenericPres/xmltree.xsl")).toURI().toURL();
           transformUrls.put("XMLTree",url);
         }catch(java.net.MalformedURLException e ){}
         Iterator transformNames=this.transformUrls.keySet().iterator();
@@ -1059,7 +1060,7 @@ public final class UntitledDocument
       // instruction.
       if(this.schemaDocument ==null){
         ErrorDisplay.reportError(16,3,
-                               null);
+                               new Object[] {"a new presentation needs the schema the document names in its xml-schema instruction; this document names none"});
         return;
       }
       NewPresentationDialog controlDlg =

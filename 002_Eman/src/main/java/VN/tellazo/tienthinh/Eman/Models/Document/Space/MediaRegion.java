@@ -191,7 +191,7 @@ public class MediaRegion extends SpatialElement {
     }
 
     /**
-     * postVisit calls visitFrame and preVisit calls onFrameLeave; visitors are expected to be
+     * postVisit calls visitMediaRegion and preVisit calls onMediaRegionLeave; visitors are expected to be
      * DocumentVisitorAdapter, or the cast throws.
      */
     @Override
