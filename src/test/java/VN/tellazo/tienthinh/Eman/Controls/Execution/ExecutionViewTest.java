@@ -143,5 +143,7 @@ public class ExecutionViewTest {
         assertEquals(null, thrown[0]);
         assertEquals("10", doc.getElementById("r2").getAttribute("Left"));
         assertEquals("10", doc.getElementById("r1").getAttribute("Left"));
+        // the edit closed the execution view; the document's E-Group it used is kept whole
+        assertNotNull(doc.getDocumentModel().getExtensionGroup().getAttributes());
     }
 }

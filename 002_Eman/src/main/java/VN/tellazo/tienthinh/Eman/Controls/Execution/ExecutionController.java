@@ -167,10 +167,9 @@ implements EmanEventListener, DocumentView, Runnable {
 				this.commandNode.destroyNode();
 				this.commandNode = null;
 			}
-			if(this.actorNode != null) {
-				this.actorNode.destroyNode();
-				this.actorNode = null;
-			}
+			// The actor node is the document's own E-Group (ExecutionVisitor takes it from the
+			// model): it is only released here, not destroyed.
+			this.actorNode = null;
 			
 			// The collections are set to null only when an engine existed; after that, stop,
 			// resetExecution, hideElement or resumeFromStack would throw, so destroy must be the
