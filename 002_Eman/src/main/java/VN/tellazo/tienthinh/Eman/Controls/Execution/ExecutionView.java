@@ -94,12 +94,10 @@ public class ExecutionView extends BasicView {
         // new ExecutionController, not the old one.
         super.setReferenceDocument(node); // tạo ExecutionController mới (createDocumentView)
 
-        // This resets the toolbar to state 0, then parks the new document at its start.
-        // seekToStart followed by stop (which pauses the engine) shows the first frame without
-        // playing.
+        // This resets the toolbar to state 0, then parks the new document at its start without
+        // playing it (seekToStart plays from 0 since it runs through seekTimeline).
         setState(0);
-        getExecutionDocument().seekToStart();
-        getExecutionDocument().stop();
+        getExecutionDocument().seekToTime(0);
     }
 
     /**
