@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
@@ -19,40 +19,53 @@ import org.junit.Test;
 
 /** The structure tree's popup in the main window, behind the licence check. */
 public class StructureTreePopupTest {
+    private static JTree tree;
 
-    private static JTree treeIn(Container c) {
-        for (Component k : c.getComponents()) {
-            JTree found = k instanceof JTree ? (JTree) k : k instanceof Container ? treeIn((Container) k) : null;
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing()) return type.cast(k);
+            T found = k instanceof Container ? find((Container) k, type) : null;
             if (found != null) return found;
         }
         return null;
     }
 
-    /** The popup opens on the press that is the popup trigger (as on Linux), and its Rename edits the node. */
+    /** Right-presses a row, the popup trigger on Linux, and clicks the popup item whose text starts so. */
+    private static void popupAt(int row, String item) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle bounds = tree.getRowBounds(row);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, bounds.x + 40, bounds.y + 5, 1, true, MouseEvent.BUTTON3));
+            JPopupMenu popup = null;
+            for (Window w : Window.getWindows()) if (popup == null) popup = find(w, JPopupMenu.class);
+            for (Component k : popup.getComponents()) {
+                if (k instanceof JMenu) for (Component sub : ((JMenu) k).getMenuComponents()) if (((JMenuItem) sub).getText().startsWith(item)) ((JMenuItem) sub).doClick(0);
+                if (k instanceof JMenuItem && ((JMenuItem) k).getText().startsWith(item)) ((JMenuItem) k).doClick(0);
+            }
+        });
+    }
+
+    /** Copy then Paste > As child adds a copy of the media icon; Rename edits the node. */
     @Test
-    public void thePopupOpensOnPressAndRenames() throws Exception {
+    public void thePopupOpensOnPressCopiesPastesAndRenames() throws Exception {
         BehindTheCheck.start();
-        BehindTheCheck.newDocument();
+        BehindTheCheck.open(BehindTheCheck.write("<C-Group><Image ID=\"m1\" src=\"a.png\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" MediaObject=\"m1\"/></A-Group>"
+                + "<T-Group ID=\"tg\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group ID=\"sg\"><Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/></S-Group><E-Group/>"
+                + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" cref=\"m1\"/></L-Group>"));
         MainWindow window = (MainWindow) BehindTheCheck.showWindow();
         for (int n = 0; n < 100 && window.getStructureView() == null; n++) Thread.sleep(100);
-        JTree tree = treeIn(window.getStructureView());
-        for (int n = 0; n < 100 && !(tree.isShowing() && tree.getRowCount() > 0); n++) Thread.sleep(100);
-        JPopupMenu[] popup = new JPopupMenu[1];
-        SwingUtilities.invokeAndWait(() -> {
-            Rectangle row = tree.getRowBounds(0);
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON3_DOWN_MASK, row.x + 40, row.y + 5, 1, true, MouseEvent.BUTTON3));
-            for (Window w : Window.getWindows()) {
-                AbstractButton play = BehindTheCheck.find(w, "play");
-                if (play != null && play.isShowing()) popup[0] = (JPopupMenu) play.getParent();
-            }
-        });
-        assertTrue(popup[0].isShowing());
-        SwingUtilities.invokeAndWait(() -> {
-            for (Component item : popup[0].getComponents()) {
-                if (item instanceof JMenuItem && ((JMenuItem) item).getText().startsWith("Rename")) ((JMenuItem) item).doClick(0);
-            }
-        });
+        tree = find(window.getStructureView(), JTree.class);
+        for (int n = 0; n < 100 && tree.getRowCount() < 2; n++) Thread.sleep(100);
+
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
+        popupAt(1, "Copy");
+        popupAt(0, "As child");
+        for (int n = 0; n < 50 && tree.getRowCount() < 3; n++) Thread.sleep(100);
+        assertTrue(String.valueOf(tree.getPathForRow(2)), String.valueOf(tree.getPathForRow(2)).contains("ImageIcon ID=cp_ImageIcon"));
+
+        popupAt(0, "Rename");
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(tree.isEditing());
     }
