@@ -45,7 +45,7 @@ public class StructureTreePopupTest {
         });
     }
 
-    /** Copy then Paste > As child adds a copy of the media icon; Rename edits the node. */
+    /** Copy then Paste > As child and Paste > Before add copies of the media icon; Rename edits the node. */
     @Test
     public void thePopupOpensOnPressCopiesPastesAndRenames() throws Exception {
         BehindTheCheck.start();
@@ -64,6 +64,9 @@ public class StructureTreePopupTest {
         popupAt(0, "As child");
         for (int n = 0; n < 50 && tree.getRowCount() < 3; n++) Thread.sleep(100);
         assertTrue(String.valueOf(tree.getPathForRow(2)), String.valueOf(tree.getPathForRow(2)).contains("ImageIcon ID=cp_ImageIcon"));
+        popupAt(1, "Before");
+        for (int n = 0; n < 50 && tree.getRowCount() < 4; n++) Thread.sleep(100);
+        assertTrue(String.valueOf(tree.getPathForRow(1)), String.valueOf(tree.getPathForRow(1)).contains("ImageIcon ID=cp_ImageIcon"));
 
         popupAt(0, "Rename");
         SwingUtilities.invokeAndWait(() -> { });
