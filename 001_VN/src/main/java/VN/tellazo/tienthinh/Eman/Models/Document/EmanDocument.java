@@ -832,6 +832,12 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         else if (elementName.equals("object")) {
             result = new ObjectMedia(d);
         }
+        else if (elementName.equals("videocontent")) {
+            result = new VideoContentNode(d, n);
+        }
+        else if (elementName.equals("audiocontent")) {
+            result = new AudioFileContent(d, n);
+        }
         return result;
     }
     
