@@ -174,4 +174,15 @@ public class DocumentManagerTest {
         assertEquals("schema", ((ViewPanel) find((Container) schema, ViewPanel.class, null)).getView().getReferenceNode()
                 .getOwnerDocument().getDocumentElement().getLocalName());
     }
+
+    @Test
+    public void theVideoContentCommandAddsAContentNodeAndOpensItsView() throws Exception {
+        DocumentManager manager = (DocumentManager) BehindTheCheck.open(
+                BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>"));
+        BehindTheCheck.showWindow();
+
+        command(manager, "contentdesmedia.video");
+        assertNotNull(frame("Video Content Edition"));
+        assertEquals("VideoContent", ((EmanDocument) manager.getDocument()).getDocumentModel().getContentGroup().getFirstChild().getNodeName());
+    }
 }
