@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +29,12 @@ public class DocumentManagerTest {
     @BeforeClass
     public static void behindTheCheck() throws Exception {
         BehindTheCheck.start();
+    }
+
+    /** The windows opened here close, so that later tests click only in their own. */
+    @AfterClass
+    public static void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
     }
 
     /** The window that shows a document, and its view panel. */
@@ -87,9 +94,22 @@ public class DocumentManagerTest {
             ((JButton) find(form, JButton.class, "OK")).doClick();
         });
         for (int i = 0; i < 100 && !jmm.exists(); i++) Thread.sleep(100);
-
         assertTrue(new File(out, "JM_Mobile").isDirectory());
         assertTrue(jmm.length() > 0);
+        // then the build step fails here (no Windows host and tool kit) and the progress window reports it
+        Window progress = frame("Application Exporting");
+        assertNotNull(progress);
+        for (int i = 0; i < 50 && !reported(progress); i++) Thread.sleep(100);
+        assertTrue(reported(progress));
+        for (int i = 0; i < 150 && progress.isShowing(); i++) Thread.sleep(100); // it closes after a while
+
+    }
+
+    private static boolean reported(Container progress) {
+        for (Component c : progress.getComponents())
+            if (c instanceof javax.swing.JTextArea && ((javax.swing.JTextArea) c).getText().contains("Error!")
+                    || c instanceof Container && reported((Container) c)) return true;
+        return false;
     }
 
     @Test
