@@ -2,8 +2,9 @@ package VN.tellazo.tienthinh.Eman.Models.Document;
 
 import java.net.URL;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.ContentRegistry;
 
 /**
  * An XML Content also represented by some XML nodes
@@ -47,8 +48,10 @@ public final class FileContent extends AbstractMedia {
 	private void loadContent(String name) {
 		URL url = castToURL(name);
 		if (url != null) {
-			contentDocument = ContentRegistry.getDefaultDocument();
-			if (contentDocument == null) {
+			// The content is the XML document the href names.
+			try {
+				contentDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.toString());
+			} catch (Exception e) {
 				System.out.println(url + " not found.");
 			}
 		}
