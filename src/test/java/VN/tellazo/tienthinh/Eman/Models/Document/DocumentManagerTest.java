@@ -205,4 +205,23 @@ public class DocumentManagerTest {
         assertNotNull(frame("Video Content Edition"));
         assertEquals("VideoContent", ((EmanDocument) manager.getDocument()).getDocumentModel().getContentGroup().getFirstChild().getNodeName());
     }
+
+    @Test
+    public void theExportChooserOffersTheFormatOfItsCommand() throws Exception {
+        DocumentModel manager = midletDocument();
+        File out = new File(java.nio.file.Files.createTempDirectory("export").toFile(), "show.jmm");
+
+        command(manager, "export.doc_midlet");
+        JDialog export = dialog("Export to");
+        javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(export, javax.swing.JFileChooser.class, null);
+        assertEquals("Java Multimedia Document for jmmobile browser", chooser.getFileFilter().getDescription());
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+        for (int i = 0; i < 100 && out.length() == 0; i++) Thread.sleep(100);
+        assertTrue(out.length() > 0);
+        Window progress = frame("Application Exporting");
+        for (int i = 0; i < 50 && progress != null && progress.isShowing(); i++) Thread.sleep(100);
+    }
 }
