@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +29,12 @@ public class DocumentManagerTest {
     @BeforeClass
     public static void behindTheCheck() throws Exception {
         BehindTheCheck.start();
+    }
+
+    /** The windows opened here close, so that later tests click only in their own. */
+    @AfterClass
+    public static void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
     }
 
     /** The window that shows a document, and its view panel. */
@@ -87,9 +94,22 @@ public class DocumentManagerTest {
             ((JButton) find(form, JButton.class, "OK")).doClick();
         });
         for (int i = 0; i < 100 && !jmm.exists(); i++) Thread.sleep(100);
-
         assertTrue(new File(out, "JM_Mobile").isDirectory());
         assertTrue(jmm.length() > 0);
+        // then the build step fails here (no Windows host and tool kit) and the progress window reports it
+        Window progress = frame("Application Exporting");
+        assertNotNull(progress);
+        for (int i = 0; i < 50 && !reported(progress); i++) Thread.sleep(100);
+        assertTrue(reported(progress));
+        for (int i = 0; i < 150 && progress.isShowing(); i++) Thread.sleep(100); // it closes after a while
+
+    }
+
+    private static boolean reported(Container progress) {
+        for (Component c : progress.getComponents())
+            if (c instanceof javax.swing.JTextArea && ((javax.swing.JTextArea) c).getText().contains("Error!")
+                    || c instanceof Container && reported((Container) c)) return true;
+        return false;
     }
 
     @Test
@@ -173,5 +193,35 @@ public class DocumentManagerTest {
         assertNotNull(schema);
         assertEquals("schema", ((ViewPanel) find((Container) schema, ViewPanel.class, null)).getView().getReferenceNode()
                 .getOwnerDocument().getDocumentElement().getLocalName());
+    }
+
+    @Test
+    public void theVideoContentCommandAddsAContentNodeAndOpensItsView() throws Exception {
+        DocumentManager manager = (DocumentManager) BehindTheCheck.open(
+                BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>"));
+        BehindTheCheck.showWindow();
+
+        command(manager, "contentdesmedia.video");
+        assertNotNull(frame("Video Content Edition"));
+        assertEquals("VideoContent", ((EmanDocument) manager.getDocument()).getDocumentModel().getContentGroup().getFirstChild().getNodeName());
+    }
+
+    @Test
+    public void theExportChooserOffersTheFormatOfItsCommand() throws Exception {
+        DocumentModel manager = midletDocument();
+        File out = new File(java.nio.file.Files.createTempDirectory("export").toFile(), "show.jmm");
+
+        command(manager, "export.doc_midlet");
+        JDialog export = dialog("Export to");
+        javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(export, javax.swing.JFileChooser.class, null);
+        assertEquals("Java Multimedia Document for jmmobile browser", chooser.getFileFilter().getDescription());
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(out);
+            chooser.approveSelection();
+        });
+        for (int i = 0; i < 100 && out.length() == 0; i++) Thread.sleep(100);
+        assertTrue(out.length() > 0);
+        Window progress = frame("Application Exporting");
+        for (int i = 0; i < 50 && progress != null && progress.isShowing(); i++) Thread.sleep(100);
     }
 }
