@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -24,7 +28,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Playing a document in the execution view from the window's commands, behind the licence check:
  * an image of 1 s and a text of 3 s, each in its region.
- * The edit test resets the execution, so it runs last.
+ * The tests run in the order of their names; the alignment edit closes the execution view
+ * (DocumentManager.setDirty), so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExecutionViewTest {
@@ -56,25 +61,21 @@ public class ExecutionViewTest {
     /** A media is shown in the execution view at its region (100x50 at left, top). */
     private static boolean shows(int left, int top) throws Exception {
         final boolean[] shown = new boolean[1];
-        SwingUtilities.invokeAndWait(() -> shown[0] = find(view.getExecutionWindow(), left, top));
+        SwingUtilities.invokeAndWait(() -> shown[0] = find(view.getExecutionWindow(), left, top) != null);
         return shown[0];
     }
 
-    private static boolean find(Container c, int left, int top) {
+    private static Component find(Container c, int left, int top) {
         for (Component k : c.getComponents()) {
-            if (k.isShowing() && k.getX() == left && k.getY() == top && k.getWidth() == 100 && k.getHeight() == 50) return true;
-            if (k instanceof Container && find((Container) k, left, top)) return true;
+            if (k.isShowing() && k.getX() == left && k.getY() == top && k.getWidth() == 100 && k.getHeight() == 50) return k;
+            Component inside = k instanceof Container ? find((Container) k, left, top) : null;
+            if (inside != null) return inside;
         }
-        return false;
-    }
-
-    private static void dispatch(String command) throws Exception {
-        // As the toolbar does: the command reaches the view's menu handler on the event thread.
-        SwingUtilities.invokeAndWait(() -> view.processMenuItem(new VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent(view, command)));
+        return null;
     }
 
     @Test
-    public void playShowsEachMediaInItsRegionUntilItsEndAndStopResetsTheClock() throws Exception {
+    public void playShowsEachMediaInItsRegionUntilItsEndPauseHoldsStopResetsAndReplayRestarts() throws Exception {
         assertTrue(BehindTheCheck.click("execution.play"));
         Thread.sleep(500);
         assertEquals(2, view.getExecutionDocument().getCurrentState());
@@ -85,29 +86,62 @@ public class ExecutionViewTest {
         assertTrue(shows(120, 40));
         assertTrue(view.getExecutionDocument().engine.getCurrentTime() >= 1500);
 
+        assertTrue(BehindTheCheck.click("execution.pause"));
+        Thread.sleep(200);
+        long held = view.getExecutionDocument().engine.getCurrentTime();
+        Thread.sleep(300);
+        assertEquals(held, view.getExecutionDocument().engine.getCurrentTime());
+
         assertTrue(BehindTheCheck.click("execution.stop"));
         Thread.sleep(300);
         assertEquals(0, (int) view.getExecutionDocument().engine.getCurrentTime());
         assertFalse(shows(120, 40));
 
         assertTrue(BehindTheCheck.click("execution.play"));
+        Thread.sleep(1500);
+        assertFalse(shows(10, 20));
+        assertTrue(shows(120, 40));
+
+        // replay, as the toolbar would send it, restarts from 0
+        SwingUtilities.invokeAndWait(() -> view.processMenuItem(new ValueEvent(view, "execution.replay")));
         Thread.sleep(500);
         assertTrue(shows(10, 20));
-        dispatch("execution.stop");
     }
 
     @Test
-    public void theEventThreadEditResetsTheExecution() throws Exception {
+    public void aRightClickOnAPlayedMediaOffersPauseWhichPausesIt() throws Exception {
+        assertTrue(BehindTheCheck.click("execution.play"));
+        Thread.sleep(400);
+        SwingUtilities.invokeAndWait(() -> {
+            Component media = find(view.getExecutionWindow(), 10, 20);
+            long now = System.currentTimeMillis(); // as on Linux: the press is the popup trigger, the release is not
+            media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+            media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_RELEASED, now, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
+        });
+        assertTrue(view.getExecutionWindow().popupMenu.isVisible());
+        SwingUtilities.invokeAndWait(() -> BehindTheCheck.find(view.getExecutionWindow().popupMenu, "exec.pause").doClick(0));
+        Thread.sleep(300);
+        assertEquals(4, view.getExecutionDocument().getCurrentState());
+    }
+
+    /** An edit made on the event thread as from the window's toolbar: the alignment of the selected regions. */
+    @Test
+    public void theLeftAlignCommandOnTheEventThreadGivesTheSelectedRegionsTheSameLeft() throws Exception {
         final Throwable[] thrown = new Throwable[1];
+        final EmanDocument doc = (EmanDocument) document.getDocument();
+        SwingUtilities.invokeAndWait(() -> {
+            document.selectNode(doc.getElementById("r1"));
+            document.selectNode(doc.getElementById("r2"));
+        });
         SwingUtilities.invokeAndWait(() -> {
             try {
-                // what an edit from a button, menu or dialog reaches: DocumentManager.isModified
-                document.isModified();
+                view.processMenuItem(new ValueEvent(view, "spatialedit.left"));
             } catch (Throwable e) {
                 thrown[0] = e;
             }
         });
         assertEquals(null, thrown[0]);
-        assertEquals(5, view.getExecutionDocument().getCurrentState());
+        assertEquals("10", doc.getElementById("r2").getAttribute("Left"));
+        assertEquals("10", doc.getElementById("r1").getAttribute("Left"));
     }
 }
