@@ -141,6 +141,7 @@ public class MediaPlayerFactoryTest {
         closer.setDaemon(true);
         closer.start();
         BehindTheCheck.start();
+        BehindTheCheck.showWindow(); // the execution view the document opens in is shown
         DocumentManager document = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write("<C-Group>" + c + "</C-Group><A-Group>" + a
                 + "</A-Group><T-Group>" + t + "</T-Group><S-Group Width=\"320\" Height=\"240\">" + r + "</S-Group><E-Group/><L-Group/>"));
         assertTrue(reported.toString(), reported.toString().contains("players.mov") && reported.toString().contains("players.wav"));

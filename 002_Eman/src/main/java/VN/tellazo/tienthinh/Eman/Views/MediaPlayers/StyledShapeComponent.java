@@ -342,11 +342,11 @@ public abstract class StyledShapeComponent extends JComponent {
 		if (owner.getModel().getStyle() != null) loadStyle(attributeName);
 
 		// Width scale = model content width / natural shape width. Content width 300 over a shape
-		// 100 wide gives scaleX 3.0.
+		// 100 wide gives scaleX 3.0; a media in no region keeps its natural size.
 		if (attributeName == null || attributeName.equals("Width") || dirty) {
 			dirty = true;
 			Shape currentShape = createShape();
-			scaleX = (currentShape != null)
+			scaleX = (currentShape != null && owner.getModel().getContent() != null)
 					? ((float) (owner.getModel().getContent().getWidth()) / (currentShape.getBounds().width))
 					: 1;
 		}
@@ -356,7 +356,7 @@ public abstract class StyledShapeComponent extends JComponent {
 		if (attributeName == null || attributeName.equals("Height") || dirty) {
 			dirty = true;
 			Shape currentShape = createShape();
-			scaleY = (currentShape != null)
+			scaleY = (currentShape != null && owner.getModel().getContent() != null)
 					? ((float) (owner.getModel().getContent().getHeight()) / (currentShape.getBounds().height))
 					: 1;
 		}

@@ -739,7 +739,9 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 				jmfPlayer.addControllerListener(this);
 				jmfPlayer.realize();
 
-				waitForState(jmfPlayer, Controller.Realized);
+				// A media JMF cannot decode closes the controller unrealized: it has no player.
+				if (!waitForState(jmfPlayer, Controller.Realized))
+					throw new NoPlayerException("cannot be realized");
 					
 			} catch (IOException e) {
 				jmfPlayer = null;
