@@ -8,6 +8,7 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Component;
@@ -130,12 +131,16 @@ public class AttributeViewTest {
         JTextField left = shown(JTextField.class, "Left");
         waitFor(() -> timing.durField.getText().equals("3000") && left.getText().equals("10"));
 
-        timing.durField.setText("4000");
-        timing.durField.postActionEvent();
-        left.setText("40");
-        left.postActionEvent();
+        SwingUtilities.invokeAndWait(() -> { // typed, then Enter
+            timing.durField.setText("4000");
+            timing.durField.postActionEvent();
+            left.setText("40");
+            left.postActionEvent();
+        });
 
-        assertEquals("pref:4000ms", doc.getElementById("i1").getAttribute("Duration"));
+        TemporalElement interval = (TemporalElement) doc.getElementById("i1");
+        assertEquals("pref:4000ms", interval.getAttribute("Duration"));
+        assertEquals(4000, interval.getEnd()); // the layout is solved again
         assertEquals(40, ((SpatialElement) doc.getElementById("r1")).getLeft());
     }
 

@@ -455,10 +455,12 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 
 				this.durField.setText(Integer.toString(this.attribute
 						.getDuration()));
-				this.endField.setText(Integer.toString(this.attribute.getEnd()));
 				this.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
 						"Duration", "pref:" + this.attribute.getDuration()
 								+ "ms");
+				// The group solves its timing again, so the end follows the new duration.
+				group.applyTiming();
+				this.endField.setText(Integer.toString(this.attribute.getEnd()));
 			}
 		} else if (source == endField) {
 			
