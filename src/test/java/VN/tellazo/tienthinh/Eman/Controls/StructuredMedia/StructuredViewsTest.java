@@ -3,7 +3,10 @@ package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioStructuredView.ASHierarchicalView.ASHierarchicalView;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioStructuredView.AudioStructuredView;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSTimeLineView;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VSHierarchical.VSHierarchicalView;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredView;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
@@ -73,7 +76,8 @@ public class StructuredViewsTest {
     }
 
     @Test
-    public void anUndecodableMovieAndAMissingSoundStillOpenTheirViews() throws Exception {
-        waitFor(() -> hasView(VideoStructuredView.class) && hasView(AudioStructuredView.class));
+    public void anUndecodableMovieAndAMissingSoundStillOpenTheirStructuredHierarchicalAndTimelineViews() throws Exception {
+        waitFor(() -> hasView(VideoStructuredView.class) && hasView(VSHierarchicalView.class) && hasView(VSTimeLineView.class)
+                && hasView(AudioStructuredView.class) && hasView(ASHierarchicalView.class));
     }
 }
