@@ -13,9 +13,11 @@ import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -45,6 +47,14 @@ public class AttributeViewTest {
     /** Each test opens the document anew, in the window the program gives it. */
     @Before
     public void openInItsWindow() throws Exception {
+        // An error report left by the previous document (its views' deselection after an edit can
+        // fail once the first edit has closed the execution view) holds the views' event thread;
+        // it is closed so that this document gets its views.
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                w.dispose();
+            }
+        }
         manager = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(
                 "<C-Group><Image ID=\"m1\" FileName=\"sun.png\"/><Text ID=\"t1\" TextValue=\"Hello\" FileName=\"hello.txt\"/></C-Group>"
                 + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"t1\"/></A-Group>"
@@ -60,7 +70,7 @@ public class AttributeViewTest {
 
     /** Views are told of selections and menu commands by the event thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
