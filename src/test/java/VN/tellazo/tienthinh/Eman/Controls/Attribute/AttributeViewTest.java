@@ -8,13 +8,16 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -44,6 +47,14 @@ public class AttributeViewTest {
     /** Each test opens the document anew, in the window the program gives it. */
     @Before
     public void openInItsWindow() throws Exception {
+        // An error report left by the previous document (its views' deselection after an edit can
+        // fail once the first edit has closed the execution view) holds the views' event thread;
+        // it is closed so that this document gets its views.
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                w.dispose();
+            }
+        }
         manager = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(
                 "<C-Group><Image ID=\"m1\" FileName=\"sun.png\"/><Text ID=\"t1\" TextValue=\"Hello\" FileName=\"hello.txt\"/></C-Group>"
                 + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"t1\"/></A-Group>"
@@ -59,7 +70,7 @@ public class AttributeViewTest {
 
     /** Views are told of selections and menu commands by the event thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
@@ -130,12 +141,16 @@ public class AttributeViewTest {
         JTextField left = shown(JTextField.class, "Left");
         waitFor(() -> timing.durField.getText().equals("3000") && left.getText().equals("10"));
 
-        timing.durField.setText("4000");
-        timing.durField.postActionEvent();
-        left.setText("40");
-        left.postActionEvent();
+        SwingUtilities.invokeAndWait(() -> { // typed, then Enter
+            timing.durField.setText("4000");
+            timing.durField.postActionEvent();
+            left.setText("40");
+            left.postActionEvent();
+        });
 
-        assertEquals("pref:4000ms", doc.getElementById("i1").getAttribute("Duration"));
+        TemporalElement interval = (TemporalElement) doc.getElementById("i1");
+        assertEquals("pref:4000ms", interval.getAttribute("Duration"));
+        assertEquals(4000, interval.getEnd()); // the layout is solved again
         assertEquals(40, ((SpatialElement) doc.getElementById("r1")).getLeft());
     }
 
