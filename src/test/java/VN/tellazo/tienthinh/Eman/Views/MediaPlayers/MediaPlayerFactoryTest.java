@@ -123,8 +123,7 @@ public class MediaPlayerFactoryTest {
             c.append("<" + media[i][0] + " ID=\"m" + i + "\" " + media[i][1] + "/>");
             a.append("<DefActor ID=\"a" + i + "\" Content=\"m" + i + "\"/>");
             t.append("<Interval ID=\"i" + i + "\" MediaObject=\"a" + i + "\" Begin=\"pref:0ms\" Duration=\"pref:3000ms\"/>");
-            if (!media[i][0].equals("Audio"))
-                r.append("<Region ID=\"r" + i + "\" MediaObject=\"a" + i + "\" Left=\"0\" Top=\"0\" Width=\"60\" Height=\"40\"/>");
+            r.append("<Region ID=\"r" + i + "\" MediaObject=\"a" + i + "\" Left=\"0\" Top=\"0\" Width=\"60\" Height=\"40\"/>");
         }
         StringBuilder reported = new StringBuilder();
         Thread closer = new Thread(() -> { // the error reports are dialogs: a user reads and closes them

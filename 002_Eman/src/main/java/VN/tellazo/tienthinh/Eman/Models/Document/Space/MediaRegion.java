@@ -79,10 +79,10 @@ public class MediaRegion extends SpatialElement {
             String playerName = media.getAttribute("Player");
             PlayerComponent p;
             try {
-                if (playerName.equals(""))
-                    p = (PlayerComponent) MediaPlayerFactory.createMediaPlayer(media.getMedia());
-                else
-                    p = (PlayerComponent) MediaPlayerFactory.createMediaPlayerNamed(media.getMedia(), playerName);
+                Object player = playerName.equals("") ? MediaPlayerFactory.createMediaPlayer(media.getMedia())
+                        : MediaPlayerFactory.createMediaPlayerNamed(media.getMedia(), playerName);
+                // A player with no component (a sound) has no size to measure, like a failed creation.
+                p = player instanceof PlayerComponent ? (PlayerComponent) player : null;
             } catch (NoClassDefFoundError e) {
                 // A player whose class cannot be loaded is treated like a failed creation, so the
                 // region keeps its default size instead of throwing.
