@@ -123,8 +123,7 @@ public class MediaPlayerFactoryTest {
             c.append("<" + media[i][0] + " ID=\"m" + i + "\" " + media[i][1] + "/>");
             a.append("<DefActor ID=\"a" + i + "\" Content=\"m" + i + "\"/>");
             t.append("<Interval ID=\"i" + i + "\" MediaObject=\"a" + i + "\" Begin=\"pref:0ms\" Duration=\"pref:3000ms\"/>");
-            if (!media[i][0].equals("Audio"))
-                r.append("<Region ID=\"r" + i + "\" MediaObject=\"a" + i + "\" Left=\"0\" Top=\"0\" Width=\"60\" Height=\"40\"/>");
+            r.append("<Region ID=\"r" + i + "\" MediaObject=\"a" + i + "\" Left=\"0\" Top=\"0\" Width=\"60\" Height=\"40\"/>");
         }
         StringBuilder reported = new StringBuilder();
         Thread closer = new Thread(() -> { // the error reports are dialogs: a user reads and closes them
@@ -141,6 +140,7 @@ public class MediaPlayerFactoryTest {
         closer.setDaemon(true);
         closer.start();
         BehindTheCheck.start();
+        BehindTheCheck.showWindow(); // the execution view the document opens in is shown
         DocumentManager document = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write("<C-Group>" + c + "</C-Group><A-Group>" + a
                 + "</A-Group><T-Group>" + t + "</T-Group><S-Group Width=\"320\" Height=\"240\">" + r + "</S-Group><E-Group/><L-Group/>"));
         assertTrue(reported.toString(), reported.toString().contains("players.mov") && reported.toString().contains("players.wav"));
