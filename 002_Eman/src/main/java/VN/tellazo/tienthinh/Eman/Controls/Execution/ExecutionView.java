@@ -94,10 +94,12 @@ public class ExecutionView extends BasicView {
         // new ExecutionController, not the old one.
         super.setReferenceDocument(node); // tạo ExecutionController mới (createDocumentView)
 
-        // This resets the toolbar to state 0, then parks the new document at its start without
-        // playing it (seekToStart plays from 0 since it runs through seekTimeline).
+        // This resets the toolbar to state 0, then parks the new document at its start.
+        // seekToStart followed by stop (which pauses the engine) shows the first frame without
+        // playing.
         setState(0);
-        getExecutionDocument().seekToTime(0);
+        getExecutionDocument().seekToStart();
+        getExecutionDocument().stop();
     }
 
     /**
