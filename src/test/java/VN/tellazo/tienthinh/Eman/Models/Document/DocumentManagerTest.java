@@ -215,13 +215,48 @@ public class DocumentManagerTest {
         JDialog export = dialog("Export to");
         javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(export, javax.swing.JFileChooser.class, null);
         assertEquals("Java Multimedia Document for jmmobile browser", chooser.getFileFilter().getDescription());
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(out);
-            chooser.approveSelection();
-        });
+        choose(export, out);
         for (int i = 0; i < 100 && out.length() == 0; i++) Thread.sleep(100);
         assertTrue(out.length() > 0);
         Window progress = frame("Application Exporting");
         for (int i = 0; i < 50 && progress != null && progress.isShowing(); i++) Thread.sleep(100);
+    }
+
+    @Test
+    public void theSmilExportWritesTheRegionsBeginsAndDurationsInTheChosenEncoding() throws Exception {
+        File out = java.nio.file.Files.createTempDirectory("export").toFile();
+        File picture = new File(out, "sun.png");
+        java.nio.file.Files.copy(DocumentManagerTest.class.getResourceAsStream("/res/bmp/3TMANLogo.png"), picture.toPath());
+        DocumentModel manager = BehindTheCheck.open(BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"" + picture.getPath() + "\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+                + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Begin=\"pref:500ms\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/></S-Group>"
+                + "<E-Group/><L-Group/>"));
+        BehindTheCheck.showWindow();
+        File smil = new File(out, "show.smil");
+
+        command(manager, "export.set_encoding.iso");
+        command(manager, "export.smil");
+        choose(dialog("Export to"), smil);
+        choose(dialog("Specify RealOne Player"), null); // no SMIL player here: the user cancels
+        for (int i = 0; i < 100 && smil.length() == 0; i++) Thread.sleep(100);
+
+        String written = new String(java.nio.file.Files.readAllBytes(smil.toPath()), "ISO-8859-1");
+        assertTrue(written, written.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
+        assertTrue(written, written.contains("id=\"r1\"") && written.contains("left=\"10\""));
+        assertTrue(written, written.contains("region=\"r1\" begin=\"500ms\" dur=\"3000ms\""));
+    }
+
+    /** Approves the file chooser of a dialog on a file, or cancels it. */
+    private static void choose(JDialog dialog, File file) throws Exception {
+        javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(dialog, javax.swing.JFileChooser.class, null);
+        SwingUtilities.invokeAndWait(() -> {
+            if (file == null) {
+                chooser.cancelSelection();
+                return;
+            }
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 }
