@@ -145,8 +145,7 @@ public class TemporalElement2 extends TemporalElement{
 	
 	@Override
 	public final boolean isLeaf(){
-		// Leaf only while locked; locked also stops appendChild from building relations for new
-		// children.
+		// Leaf only while locked.
 		return locked;
 	}
 		
@@ -259,7 +258,7 @@ public class TemporalElement2 extends TemporalElement{
 					returnValue = null;
 			} else {
 				returnValue = super.appendChild(node);
-				if (!locked) elementIndex.buildRelations((TemporalElement) node);
+				elementIndex.buildRelations((TemporalElement) node);
 			}
 			evt = new MutationEventImpl();
 			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,(short)2);	
