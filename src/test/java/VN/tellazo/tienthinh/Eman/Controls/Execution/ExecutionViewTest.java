@@ -27,7 +27,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Playing a document in the execution view from the window's commands, behind the licence check:
- * an image of 1 s and a text of 3 s, each in its region.
+ * an image of 1 s and a text of 3 s, and beside them a seq of a text of 1 s then a text of 3 s, each in its region.
  * The tests run in the order of their names; the alignment edit closes the execution view
  * (DocumentManager.setDirty), so it runs last.
  */
@@ -42,12 +42,14 @@ public class ExecutionViewTest {
         File image = File.createTempFile("exec", ".gif");
         image.deleteOnExit();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", image);
-        File f = BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"" + image.getName() + "\"/><Text ID=\"m2\" TextValue=\"Hello\"/></C-Group>"
-                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/></A-Group>"
+        File f = BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"" + image.getName() + "\"/><Text ID=\"m2\" TextValue=\"Hello\"/><Text ID=\"m3\" TextValue=\"One\"/><Text ID=\"m4\" TextValue=\"Two\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/><DefActor ID=\"a3\" Content=\"m3\"/><DefActor ID=\"a4\" Content=\"m4\"/></A-Group>"
                 + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Begin=\"pref:0ms\" Duration=\"pref:1000ms\"/>"
-                + "<Interval ID=\"i2\" MediaObject=\"a2\" Begin=\"pref:0ms\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<Interval ID=\"i2\" MediaObject=\"a2\" Begin=\"pref:0ms\" Duration=\"pref:3000ms\"/>"
+                + "<seq ID=\"s1\"><Interval ID=\"i3\" MediaObject=\"a3\" Duration=\"pref:1000ms\"/><Interval ID=\"i4\" MediaObject=\"a4\" Duration=\"pref:3000ms\"/></seq></T-Group>"
                 + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/>"
-                + "<Region ID=\"r2\" MediaObject=\"a2\" Left=\"120\" Top=\"40\" Width=\"100\" Height=\"50\"/></S-Group><E-Group/><L-Group/>");
+                + "<Region ID=\"r2\" MediaObject=\"a2\" Left=\"120\" Top=\"40\" Width=\"100\" Height=\"50\"/>"
+                + "<Region ID=\"r3\" MediaObject=\"a3\" Left=\"200\" Top=\"150\" Width=\"100\" Height=\"50\"/><Region ID=\"r4\" MediaObject=\"a4\" Left=\"10\" Top=\"170\" Width=\"100\" Height=\"50\"/></S-Group><E-Group/><L-Group/>");
         document = (DocumentManager) BehindTheCheck.open(f);
         BehindTheCheck.showWindow();
         for (int i = 0; i < 100 && view == null; i++) {
@@ -75,15 +77,19 @@ public class ExecutionViewTest {
     }
 
     @Test
-    public void playShowsEachMediaInItsRegionUntilItsEndPauseHoldsStopResetsAndReplayRestarts() throws Exception {
+    public void playShowsEachMediaInItsRegionFromItsBeginUntilItsEndPauseHoldsStopResetsAndReplayRestarts() throws Exception {
         assertTrue(BehindTheCheck.click("execution.play"));
         Thread.sleep(500);
         assertEquals(2, view.getExecutionDocument().getCurrentState());
         assertTrue(shows(10, 20));
         assertTrue(shows(120, 40));
+        assertTrue(shows(200, 150)); // the seq's first media, from 0 to 1 s
+        assertFalse(shows(10, 170));
         Thread.sleep(1500);
         assertFalse(shows(10, 20));
         assertTrue(shows(120, 40));
+        assertFalse(shows(200, 150));
+        assertTrue(shows(10, 170)); // the seq's second media, from 1 to 4 s
         assertTrue(view.getExecutionDocument().engine.getCurrentTime() >= 1500);
 
         assertTrue(BehindTheCheck.click("execution.pause"));
