@@ -247,6 +247,25 @@ public class DocumentManagerTest {
         assertTrue(written, written.contains("region=\"r1\" begin=\"500ms\" dur=\"3000ms\""));
     }
 
+    @Test
+    public void mediaInsertedFromTheMenuAreSavedAndReadBack() throws Exception {
+        File file = BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>");
+        DocumentModel manager = BehindTheCheck.open(file);
+        BehindTheCheck.showWindow();
+        command(manager, "insert.image");
+        command(manager, "insert.text");
+        command(manager, "file.save");
+        String saved = "";
+        for (int i = 0; i < 100 && !saved.contains("<Text"); i++, Thread.sleep(100))
+            saved = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+
+        assertTrue(saved, saved.contains("<Image ID=") && saved.indexOf("<Region") != saved.lastIndexOf("<Region"));
+        java.util.regex.Matcher text = java.util.regex.Pattern.compile("<Text ID=\"([^\"]+)\"").matcher(saved);
+        assertTrue(saved, text.find());
+        EmanDocument reloaded = (EmanDocument) new DocumentManager(BehindTheCheck.app).loadDocument2(file.toURI().toURL());
+        assertNotNull(reloaded.getElementById(text.group(1)));
+    }
+
     /** Approves the file chooser of a dialog on a file, or cancels it. */
     private static void choose(JDialog dialog, File file) throws Exception {
         javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(dialog, javax.swing.JFileChooser.class, null);

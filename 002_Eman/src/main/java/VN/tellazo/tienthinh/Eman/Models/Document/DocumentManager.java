@@ -182,7 +182,6 @@ public final class DocumentManager
                                           get(0)).
                           getKaomiPanel().findMenu("tb_global");
         if (modified) {
-            viewManager.closeViewsOfType(3);
             tm.setComponentEnabled("file.save",
                                    modified);
         } else
