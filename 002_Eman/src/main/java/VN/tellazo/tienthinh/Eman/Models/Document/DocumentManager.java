@@ -1758,8 +1758,7 @@ public final class DocumentManager
 
     private void openView(ContainerNodeEvent pEvent) {
         int viewIndex = pEvent.getIndex();
-        // View 3 cannot open on a modified document; setDirty(true) also closes views of that
-        // type.
+        // View 3 cannot open on a modified document.
         if (viewIndex == 3) {
             if (modified) {
                 ErrorDisplay.reportWarningFor(this,
