@@ -485,19 +485,20 @@ public final class MainApplicationPanel extends ViewPanel
 		this.add(this.rootSplit, BorderLayout.CENTER);
 	}
 
-	/* Synchronizes the time line view with the node of the given
+	/* Synchronizes the time line view with the temporal node of the given
 	 * scene element
 	 */
 	protected final void syncReferenceNode(SceneContainer element) {
 		// Throws if timeLinePanel has not been built.
 		Node currentReferenceNode = this.timeLinePanel.
 										getView().getReferenceNode();
+		Node temporalNode = element == null ? null : element.findTemporalElement();
 		// If other reference node deffered from the scene's, then synchronize...
-		if (element != null && 
-			element != currentReferenceNode) {
+		if (temporalNode != null && 
+			temporalNode != currentReferenceNode) {
 			
 			this.timeLinePanel.getView().setReferenceNode(
-				element);
+				temporalNode);
 		}
 	}
 
