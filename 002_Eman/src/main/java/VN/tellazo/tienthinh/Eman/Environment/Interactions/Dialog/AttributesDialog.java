@@ -1,7 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog;
 
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
-import VN.tellazo.tienthinh.Eman.Environment.Interactions.AttributesEdition.ContainerHolder;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 
@@ -23,7 +22,7 @@ public final class AttributesDialog extends GeneralDialog {
     //  PRIVATE VARIABLES -->
 
     /** The attributes editor holder. */
-    ContainerHolder attributesEditor = null;
+    AttributesEditor attributesEditor = null;
 
     /** The last node edited. */
     BaseNode document2 = null;
@@ -77,6 +76,7 @@ public final class AttributesDialog extends GeneralDialog {
             // the editor already exists
             Vector attrCarrierClasses = new Vector();
             attrCarrierClasses.addElement(this.document2.getDocumentHandler().getTypeName());
+            attributesEditor.edit(this.document2);
         } else {
             // frameInit sets up a fresh root pane, so this branch starts from an empty content
             // pane.
@@ -116,9 +116,9 @@ public final class AttributesDialog extends GeneralDialog {
             Vector attrCarrierClasses = new Vector();
             System.out.println("DocType = "+doc.getDocumentHandler().getTypeName());
             attrCarrierClasses.addElement(doc.getDocumentHandler().getTypeName());
+            attributesEditor = new AttributesEditor();
+            attributesEditor.edit(doc);
 
-            // With no editor, the method returns here before pack and setVisible, so the dialog is
-            // never shown.
             if (attributesEditor == null) {
                 return;
             }
