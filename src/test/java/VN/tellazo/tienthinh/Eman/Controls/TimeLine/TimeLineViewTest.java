@@ -2,17 +2,26 @@ package VN.tellazo.tienthinh.Eman.Controls.TimeLine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
+import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JSlider;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -105,5 +114,33 @@ public class TimeLineViewTest {
 
         assertEquals(3000, second.getBegin());
         assertEquals(5000, second.getEnd());
+    }
+
+    private static JTree tree(Container c) {
+        for (Component k : c.getComponents()) {
+            JTree found = k instanceof JTree ? (JTree) k : k instanceof Container ? tree((Container) k) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test(timeout = 60000)
+    public void selectingAMediaInTheTreeShowsTheTemporalElementOfItsSceneWithNoError() throws Exception {
+        DocumentManager document = open("<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+                + "<T-Group ID=\"tg\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group ID=\"sg\"><Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/></S-Group><E-Group/>"
+                + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" cref=\"m1\"/></L-Group>");
+        TimeLineView view = timeline(document);
+        MainWindow window = (MainWindow) BehindTheCheck.showWindow();
+        for (int n = 0; n < 100 && window.getStructureView() == null; n++) Thread.sleep(100);
+        JTree tree = tree(window.getStructureView());
+        for (int n = 0; n < 100 && tree.getRowCount() < 2; n++) Thread.sleep(100);
+
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1)); // the ImageIcon
+        Node scene = document.getDocument().getElementById("tg");
+        for (int n = 0; n < 50 && view.getReferenceNode() != scene; n++) Thread.sleep(100);
+        assertSame(scene, view.getReferenceNode());
+        Thread.sleep(500);
+        for (Window w : Window.getWindows()) assertTrue("an error dialog shows", !(w instanceof JDialog && w.isShowing()));
     }
 }
