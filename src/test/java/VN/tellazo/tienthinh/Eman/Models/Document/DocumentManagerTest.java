@@ -131,6 +131,33 @@ public class DocumentManagerTest {
         }
     }
 
+    @Test
+    public void theAttributesDialogShowsTheSelectedNodesAttributesAndSetsTheEditedValue() throws Exception {
+        DocumentManager manager = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write("<C-Group/><A-Group/><T-Group/>"
+                + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/></S-Group><E-Group/><L-Group/>"));
+        BehindTheCheck.showWindow();
+        org.w3c.dom.Element region = ((EmanDocument) manager.getDocument()).getElementById("r1");
+        SwingUtilities.invokeAndWait(() -> manager.selectNode(region));
+
+        command(manager, "edit.attributes");
+        javax.swing.JTable table = null;
+        for (int i = 0; i < 50 && table == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (table == null && w.isShowing()) table = (javax.swing.JTable) find(w, javax.swing.JTable.class, null);
+        assertNotNull(table);
+        javax.swing.JTable attributes = table;
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < attributes.getRowCount(); row++)
+                if ("Left".equals(attributes.getValueAt(row, 0))) {
+                    assertEquals("10", String.valueOf(attributes.getValueAt(row, 1)));
+                    attributes.editCellAt(row, 1);
+                    ((JTextField) find((Container) attributes.getEditorComponent(), JTextField.class, null)).setText("30");
+                    attributes.getCellEditor().stopCellEditing();
+                }
+        });
+        assertEquals("30", region.getAttribute("Left"));
+    }
+
     /** The shown frame with this title, once it opens. */
     static Window frame(String title) throws InterruptedException {
         for (int i = 0; i < 50; i++, Thread.sleep(100))
