@@ -1,8 +1,13 @@
 package VN.tellazo.tienthinh.Eman.Controls.Structure;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionView;
+import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 import java.awt.Component;
 import java.awt.Container;
@@ -10,12 +15,16 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 /** The structure tree's popup in the main window, behind the licence check. */
 public class StructureTreePopupTest {
@@ -71,5 +80,40 @@ public class StructureTreePopupTest {
         popupAt(0, "Rename");
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(tree.isEditing());
+    }
+
+    /** An ImageIcon added from the popup (its params given in the params dialog) is selected, then undone, with no error dialog. */
+    @Test
+    public void anImageIconAddedFromThePopupIsSelectedThenUndone() throws Exception {
+        BehindTheCheck.start();
+        DocumentManager document = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+                + "<T-Group ID=\"tg\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group ID=\"sg\"><Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/></S-Group><E-Group/>"
+                + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" cref=\"m1\"/></L-Group>"));
+        MainWindow window = (MainWindow) BehindTheCheck.showWindow();
+        for (int n = 0; n < 100 && window.getStructureView() == null; n++) Thread.sleep(100);
+        tree = find(window.getStructureView(), JTree.class);
+        for (int n = 0; n < 100 && tree.getRowCount() < 2; n++) Thread.sleep(100);
+        Node logic = ((EmanDocument) document.getDom()).getDocumentModel().getLogicGroup();
+        for (int n = 0; n < 100 && !document.getViewManager().getViews().stream().anyMatch(v -> v instanceof ExecutionView); n++)
+            Thread.sleep(100); // the window opens its execution view before the user edits
+
+        popupAt(0, "ImageIcon");
+        for (int n = 0; n < 100 && logic.getChildNodes().getLength() == 1; n++, Thread.sleep(100))
+            SwingUtilities.invokeAndWait(() -> { // the params dialog asks one value after the other
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof java.awt.Frame && "Get params".equals(((java.awt.Frame) w).getTitle())) {
+                        find(w, JTextField.class).setText("10");
+                        find(w, JButton.class).doClick(0);
+                    }
+            });
+        assertEquals(2, logic.getChildNodes().getLength());
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(2));
+        BehindTheCheck.click("edit.undo");
+        for (int n = 0; n < 50 && logic.getChildNodes().getLength() > 1; n++) Thread.sleep(100);
+        assertEquals(1, logic.getChildNodes().getLength());
+        Thread.sleep(500);
+        for (Window w : Window.getWindows()) assertFalse("an error dialog shows", w instanceof JDialog && w.isShowing());
     }
 }
