@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Environment.Interactions.Dialog.AttributesDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -143,7 +144,7 @@ public class DocumentManagerTest {
         javax.swing.JTable table = null;
         for (int i = 0; i < 50 && table == null; i++, Thread.sleep(100))
             for (Window w : Window.getWindows())
-                if (table == null && w.isShowing()) table = (javax.swing.JTable) find(w, javax.swing.JTable.class, null);
+                if (table == null && w.isShowing() && w instanceof AttributesDialog) table = (javax.swing.JTable) find(w, javax.swing.JTable.class, null);
         assertNotNull(table);
         javax.swing.JTable attributes = table;
         SwingUtilities.invokeAndWait(() -> {
