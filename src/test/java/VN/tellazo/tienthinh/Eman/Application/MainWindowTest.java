@@ -12,6 +12,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
+import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -109,6 +110,22 @@ public class MainWindowTest {
         for (int n = 0; n < 100 && model.getDom() == before; n++) Thread.sleep(100);
         assertNotSame(before, model.getDom());
         shows(first);
+    }
+
+    @Test
+    public void closeRemovesTheDocumentOfItsWindowAndKeepsTheOthers() throws Exception {
+        DocumentModel second = BehindTheCheck.open(BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group><T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:2000ms\"/></T-Group>"
+                + "<S-Group/><E-Group/><L-Group/>"));
+        JFrame secondWindow = null;
+        for (int n = 0; n < 100 && secondWindow == null; n++, Thread.sleep(100))
+            for (Object w : WindowManager.getInstance().getWindows())
+                if (w != window && ((JFrame) w).getJMenuBar() != null && BehindTheCheck.find(((JFrame) w).getJMenuBar(), "file.close") != null) secondWindow = (JFrame) w;
+        AbstractButton close = BehindTheCheck.find(secondWindow.getJMenuBar(), "file.close");
+        SwingUtilities.invokeAndWait(() -> close.doClick(0));
+        List documents = BehindTheCheck.openDocuments();
+        for (int n = 0; n < 100 && documents.contains(second); n++) Thread.sleep(100);
+        assertTrue(!documents.contains(second) && documents.size() == 1);
     }
 
     @Test
