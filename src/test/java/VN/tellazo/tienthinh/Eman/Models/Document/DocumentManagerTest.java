@@ -266,6 +266,25 @@ public class DocumentManagerTest {
         assertNotNull(reloaded.getElementById(text.group(1)));
     }
 
+    @Test
+    public void storeWritesTheDocumentWithItsMediaCopiedIntoRes() throws Exception {
+        File out = java.nio.file.Files.createTempDirectory("store").toFile();
+        File picture = File.createTempFile("sun", ".png");
+        java.nio.file.Files.copy(DocumentManagerTest.class.getResourceAsStream("/res/bmp/3TMANLogo.png"), picture.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        DocumentModel manager = BehindTheCheck.open(BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"" + picture.getPath()
+                + "\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group><T-Group/><S-Group/><E-Group/><L-Group/>"));
+        BehindTheCheck.showWindow();
+        File stored = new File(out, "stored.eman");
+
+        command(manager, "file.store");
+        choose(dialog("Save as"), stored);
+        for (int i = 0; i < 100 && stored.length() == 0; i++) Thread.sleep(100);
+        String written = new String(java.nio.file.Files.readAllBytes(stored.toPath()), "UTF-8");
+        assertTrue(written, written.contains("Res/" + picture.getName()));
+        assertEquals(picture.length(), new File(out, "Res/" + picture.getName()).length());
+    }
+
     /** Approves the file chooser of a dialog on a file, or cancels it. */
     private static void choose(JDialog dialog, File file) throws Exception {
         javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(dialog, javax.swing.JFileChooser.class, null);
