@@ -102,7 +102,8 @@ public class MainWindowTest {
         DocumentModel model = (DocumentModel) BehindTheCheck.openDocuments().get(0);
         assertEquals(1, BehindTheCheck.openDocuments().size());
 
-        command("file.reopen." + BehindTheCheck.app.getPages().get(1));
+        AbstractButton recent = BehindTheCheck.find(window.getJMenuBar(), "file.reopen." + BehindTheCheck.app.getPages().get(1));
+        SwingUtilities.invokeAndWait(() -> recent.doClick(0)); // File > Recent files, the older one
         shows(first);
 
         Object before = model.getDom();

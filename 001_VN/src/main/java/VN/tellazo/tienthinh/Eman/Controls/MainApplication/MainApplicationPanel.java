@@ -343,10 +343,10 @@ public final class MainApplicationPanel extends ViewPanel
 		// Make this as editlistener
 	  if (this.toolbarGroups.isEmpty() == false &&
 		this.secondaryGroups.isEmpty() == false) { 
-		// When menu and toolbar groups already exist, only the edit listener is registered and the
-		// base extension is skipped.
+		// When menu and toolbar groups already exist, only the edit listener is registered, the
+		// menus' lists (recent files, views) are refreshed and the base extension is skipped.
 		this.getWindow().addMouseListener(this);
-
+		this.getWindow().activateView(this);
 		return;
 	  }
 
