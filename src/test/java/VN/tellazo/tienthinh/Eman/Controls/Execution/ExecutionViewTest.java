@@ -28,8 +28,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Playing a document in the execution view from the window's commands, behind the licence check:
  * an image of 1 s and a text of 3 s, and beside them a seq of a text of 1 s then a text of 3 s, each in its region.
- * The tests run in the order of their names; the alignment edit closes the execution view
- * (DocumentManager.setDirty), so it runs last.
+ * The tests run in the order of their names; the alignment edit, which modifies the document,
+ * runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExecutionViewTest {
@@ -149,7 +149,7 @@ public class ExecutionViewTest {
         assertEquals(null, thrown[0]);
         assertEquals("10", doc.getElementById("r2").getAttribute("Left"));
         assertEquals("10", doc.getElementById("r1").getAttribute("Left"));
-        // the edit closed the execution view; the document's E-Group it used is kept whole
+        // the document's E-Group, which the execution view uses, is kept whole
         assertNotNull(doc.getDocumentModel().getExtensionGroup().getAttributes());
     }
 }

@@ -113,6 +113,9 @@ public class StructureTreePopupTest {
         BehindTheCheck.click("edit.undo");
         for (int n = 0; n < 50 && logic.getChildNodes().getLength() > 1; n++) Thread.sleep(100);
         assertEquals(1, logic.getChildNodes().getLength());
+        BehindTheCheck.click("edit.redo"); // and redone
+        for (int n = 0; n < 50 && logic.getChildNodes().getLength() == 1; n++) Thread.sleep(100);
+        assertEquals(2, logic.getChildNodes().getLength());
         Thread.sleep(500);
         for (Window w : Window.getWindows()) assertFalse("an error dialog shows", w instanceof JDialog && w.isShowing());
     }

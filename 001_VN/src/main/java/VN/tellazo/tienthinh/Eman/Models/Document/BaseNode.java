@@ -309,7 +309,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 
 	protected void unlinkReference(){
 		if (reference != null && reference instanceof BaseNode)
-			((BaseNode)reference).onReferenceCleared((BaseNode)getOwnerDocument());
+			((BaseNode)reference).onReferenceCleared(this);
 		setReference(null);
 	}
 
