@@ -502,6 +502,17 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         if (pNode instanceof VideoSegment)
         {
             ErrorDisplay.traceMessage(this, "insertChild", 0, " ... ");
+            // A segment put straight under the content has no timeline parent: its node goes
+            // under the root, as when the content is loaded.
+            if (!(pParent instanceof VideoSegment))
+            {
+                fillMissingTimes(pParent, (VideoSegment) pNode);
+                nodeStack = new Stack();
+                nodeStack.push(getRootElement());
+                appendTimelineNode(pNode);
+                nodeStack = null;
+                return;
+            }
             //destroy the RootOfSummaryTimeLine reference
             dispatchStartEditing(this.firstTemporalNode);
             
