@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
@@ -13,10 +14,24 @@ import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ContainerNodeEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,18 +81,68 @@ public class StructuredViewsTest {
         main.notifyEvent(new ContainerNodeEvent(main, ViewManager.indexOfView(name), doc.getElementById(contentId), null, null));
     }
 
-    private static boolean hasView(Class<?> kind) {
+    /** The last opened view of this kind. */
+    private static BasicView view(Class<?> kind) {
+        BasicView last = null;
         for (Object view : manager.getViewManager().getViews()) {
             if (kind.isInstance(view)) {
-                return true;
+                last = (BasicView) view;
             }
         }
-        return false;
+        return last;
+    }
+
+    private static boolean hasView(Class<?> kind) {
+        return view(kind) != null;
+    }
+
+    private static Component find(Container container, Predicate<Component> wanted) {
+        for (Component child : container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents()) {
+            Component found = wanted.test(child) ? child : child instanceof Container ? find((Container) child, wanted) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
     public void anUndecodableMovieAndAMissingSoundStillOpenTheirStructuredHierarchicalAndTimelineViews() throws Exception {
         waitFor(() -> hasView(VideoStructuredView.class) && hasView(VSHierarchicalView.class) && hasView(VSTimeLineView.class)
                 && hasView(AudioStructuredView.class) && hasView(ASHierarchicalView.class));
+    }
+
+    @Test
+    public void aSegmentAddedFromTheHierarchysMenuIsSavedByTheStructureMenuAndReadBack() throws Exception {
+        BasicView first = view(VSHierarchicalView.class);
+        assertTrue(BehindTheCheck.click("contentdesmedia.video")); // a new, empty video content and its views
+        waitFor(() -> view(VSHierarchicalView.class) != first);
+        EmanNode content = (EmanNode) view(VSHierarchicalView.class).getReferenceNode();
+        JTree tree = (JTree) find(view(VSHierarchicalView.class).getKaomiPanel(), c -> c instanceof JTree);
+        SwingUtilities.invokeAndWait(() -> { // right-click on the content, Add as child > VideoSegment
+            Rectangle row = tree.getRowBounds(0);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+            JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            JMenu child = (JMenu) find(popup, c -> c instanceof JMenu && "Add as child".equals(((JMenu) c).getText()));
+            ((AbstractButton) find(child, c -> "VideoSegment".equals(((AbstractButton) c).getText()))).doClick(0);
+        });
+        waitFor(() -> content.getElementsByTagName("VideoSegment").getLength() == 1);
+        SwingUtilities.invokeAndWait(() -> {
+            tree.expandRow(0);
+            assertEquals(2, tree.getRowCount()); // the hierarchy shows the new segment
+            JFrame structureWindow = (JFrame) SwingUtilities.getWindowAncestor(view(VideoStructuredView.class).getKaomiPanel());
+            BehindTheCheck.find(structureWindow.getJMenuBar(), "av_str_edit.save").doClick(0);
+        });
+
+        File saved = new File(doc.getDocumentUrl().toURI());
+        waitFor(() -> { // the save rewrites the file
+            try {
+                return new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("</Eman>");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        DocumentManager reopened = (DocumentManager) BehindTheCheck.open(saved);
+        assertEquals(1, ((EmanDocument) reopened.getDocument()).getElementById(content.getID()).getElementsByTagName("VideoSegment").getLength());
     }
 }
