@@ -41,17 +41,23 @@ public class StructureTreePopupTest {
 
     /** Right-presses a row, the popup trigger on Linux, and clicks the popup item whose text starts so. */
     private static void popupAt(int row, String item) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            Rectangle bounds = tree.getRowBounds(row);
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON3_DOWN_MASK, bounds.x + 40, bounds.y + 5, 1, true, MouseEvent.BUTTON3));
-            JPopupMenu popup = null;
-            for (Window w : Window.getWindows()) if (popup == null) popup = find(w, JPopupMenu.class);
-            for (Component k : popup.getComponents()) {
-                if (k instanceof JMenu) for (Component sub : ((JMenu) k).getMenuComponents()) if (((JMenuItem) sub).getText().startsWith(item)) ((JMenuItem) sub).doClick(0);
-                if (k instanceof JMenuItem && ((JMenuItem) k).getText().startsWith(item)) ((JMenuItem) k).doClick(0);
-            }
-        });
+        final boolean[] shown = new boolean[1];
+        for (int n = 0; n < 20 && !shown[0]; n++, Thread.sleep(100)) // the tree may still be laying out its rows
+            SwingUtilities.invokeAndWait(() -> {
+                Rectangle bounds = tree.getRowBounds(row);
+                if (bounds == null) return;
+                tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON3_DOWN_MASK, bounds.x + 40, bounds.y + 5, 1, true, MouseEvent.BUTTON3));
+                JPopupMenu popup = null;
+                for (Window w : Window.getWindows()) if (popup == null) popup = find(w, JPopupMenu.class);
+                if (popup == null) return;
+                shown[0] = true;
+                for (Component k : popup.getComponents()) {
+                    if (k instanceof JMenu) for (Component sub : ((JMenu) k).getMenuComponents()) if (((JMenuItem) sub).getText().startsWith(item)) ((JMenuItem) sub).doClick(0);
+                    if (k instanceof JMenuItem && ((JMenuItem) k).getText().startsWith(item)) ((JMenuItem) k).doClick(0);
+                }
+            });
+        assertTrue("no popup", shown[0]);
     }
 
     /** Copy then Paste > As child and Paste > Before add copies of the media icon; Rename edits the node. */
