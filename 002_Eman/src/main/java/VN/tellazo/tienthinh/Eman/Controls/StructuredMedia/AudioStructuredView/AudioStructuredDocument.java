@@ -411,6 +411,16 @@ public final class AudioStructuredDocument extends EmanDocument
         if (!((BaseNode) movedNode).isAudioSegment()) {
             return; // Only care about audio segments
         }
+        // A segment put straight under the content has no interval parent: its interval goes
+        // under the root, as when the content is loaded.
+        if (!((BaseNode) source).isAudioSegment()) {
+            initSegmentTimes(source, (AudioSegment) movedNode);
+            nodeStack = new Stack<Node>();
+            nodeStack.push(this.getRootElement());
+            addIntervalNode(movedNode);
+            nodeStack = null;
+            return;
+        }
         // Insertion is bracketed by startEditingOn and endEditingOn on the first interval. This
         // expects firstInterval to have been set by an earlier walk.
         this.dispatchStartEditing(this.firstInterval);
