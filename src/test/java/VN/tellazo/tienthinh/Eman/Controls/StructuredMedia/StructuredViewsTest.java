@@ -114,35 +114,41 @@ public class StructuredViewsTest {
 
     @Test
     public void aSegmentAddedFromTheHierarchysMenuIsSavedByTheStructureMenuAndReadBack() throws Exception {
-        BasicView first = view(VSHierarchicalView.class);
-        assertTrue(BehindTheCheck.click("contentdesmedia.video")); // a new, empty video content and its views
-        waitFor(() -> view(VSHierarchicalView.class) != first);
-        EmanNode content = (EmanNode) view(VSHierarchicalView.class).getReferenceNode();
-        JTree tree = (JTree) find(view(VSHierarchicalView.class).getKaomiPanel(), c -> c instanceof JTree);
-        SwingUtilities.invokeAndWait(() -> { // right-click on the content, Add as child > VideoSegment
+        addSegmentSaveAndReadBack("contentdesmedia.video", VSHierarchicalView.class, VideoStructuredView.class, "VideoSegment");
+        addSegmentSaveAndReadBack("contentdesmedia.audio", ASHierarchicalView.class, AudioStructuredView.class, "AudioSegment");
+    }
+
+    private void addSegmentSaveAndReadBack(String command, Class<?> hierarchy, Class<?> structure, String segment) throws Exception {
+        BasicView first = view(hierarchy);
+        assertTrue(BehindTheCheck.click(command)); // a new, empty content and its views
+        waitFor(() -> view(hierarchy) != first);
+        EmanNode content = (EmanNode) view(hierarchy).getReferenceNode();
+        JTree tree = (JTree) find(view(hierarchy).getKaomiPanel(), c -> c instanceof JTree);
+        waitFor(tree::isShowing);
+        SwingUtilities.invokeAndWait(() -> { // right-click on the content, Add as child > the segment
             Rectangle row = tree.getRowBounds(0);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
             JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
             JMenu child = (JMenu) find(popup, c -> c instanceof JMenu && "Add as child".equals(((JMenu) c).getText()));
-            ((AbstractButton) find(child, c -> "VideoSegment".equals(((AbstractButton) c).getText()))).doClick(0);
+            ((AbstractButton) find(child, c -> segment.equals(((AbstractButton) c).getText()))).doClick(0);
         });
-        waitFor(() -> content.getElementsByTagName("VideoSegment").getLength() == 1);
+        waitFor(() -> content.getElementsByTagName(segment).getLength() == 1);
         SwingUtilities.invokeAndWait(() -> {
             tree.expandRow(0);
             assertEquals(2, tree.getRowCount()); // the hierarchy shows the new segment
-            JFrame structureWindow = (JFrame) SwingUtilities.getWindowAncestor(view(VideoStructuredView.class).getKaomiPanel());
+            JFrame structureWindow = (JFrame) SwingUtilities.getWindowAncestor(view(structure).getKaomiPanel());
             BehindTheCheck.find(structureWindow.getJMenuBar(), "av_str_edit.save").doClick(0);
         });
 
         File saved = new File(doc.getDocumentUrl().toURI());
-        waitFor(() -> { // the save rewrites the file
+        waitFor(() -> { // the save writes the new content to the file
             try {
-                return new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("</Eman>");
+                return new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains(content.getID());
             } catch (java.io.IOException e) {
                 return false;
             }
         });
         DocumentManager reopened = (DocumentManager) BehindTheCheck.open(saved);
-        assertEquals(1, ((EmanDocument) reopened.getDocument()).getElementById(content.getID()).getElementsByTagName("VideoSegment").getLength());
+        assertEquals(1, ((EmanDocument) reopened.getDocument()).getElementById(content.getID()).getElementsByTagName(segment).getLength());
     }
 }
