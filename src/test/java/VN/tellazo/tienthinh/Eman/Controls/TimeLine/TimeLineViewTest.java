@@ -109,7 +109,7 @@ public class TimeLineViewTest {
         document.attachNode(first); // the anchor is selected first
         document.attachNode(second);
 
-        // clicked off the event thread: an edit on it still meets the execution view's invokeAndWait fault (issue 15)
+        // the toolbar button is clicked from the test thread, so the relation is set when doClick returns
         BehindTheCheck.find(BehindTheCheck.showWindow(), "Meets").doClick(0);
 
         assertEquals(3000, second.getBegin());
