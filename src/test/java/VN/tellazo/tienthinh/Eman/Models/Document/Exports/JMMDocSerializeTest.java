@@ -114,4 +114,27 @@ public class JMMDocSerializeTest {
         assertTrue(dump, dump.contains("Partie = _FNT"));
         assertTrue(dump, dump.contains("small"));
     }
+    /** "G" writes its header with no layout; "R" reads that back, then the resource section. */
+    @Test
+    public void theReadCommandReadsBackWhatTheGenerateCommandWrites() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("jmx").toFile();
+        java.nio.file.Files.write(new File(dir, "resourceAddDesJmx.xml").toPath(), ("<jmmobile><metadata><title>T</title></metadata>"
+                + "<contents><addRes resList='a.png'/></contents></jmmobile>").getBytes("UTF-8"));
+        JMMDocSerialize.main(new String[] { "G", dir.getPath() });
+
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream console = System.out, errors = System.err;
+        System.setOut(new java.io.PrintStream(printed, true, "UTF-8"));
+        System.setErr(System.out);
+        try {
+            JMMDocSerialize.main(new String[] { "R", new File(dir, "test.jmx").getPath() });
+        } finally {
+            System.setOut(console);
+            System.setErr(errors);
+        }
+        String dump = printed.toString("UTF-8");
+        assertTrue(dump, dump.contains("Metadata <root><title>T</title></root>"));
+        assertTrue(dump, dump.contains("Partie = _AR") && dump.contains("a.png"));
+        assertTrue(dump, !dump.contains("Screen size") && !dump.contains("Exception"));
+    }
 }

@@ -283,15 +283,20 @@ public class JMMDocSerialize {
                 
                 // version
                 //--------------------------
-                // what saveToFile and writeLayout write, in that order
-                System.out.println("\nsynchronyzed bytes = "+(char)dis.readByte()+(char)dis.readByte());
+                // what saveToFile and writeLayout write, in that order ('G', 'C'), or what the
+                // generation below writes ('G', version 1, no layout)
+                char sync = (char)dis.readByte(), kind = (char)dis.readByte();
+                System.out.println("\nsynchronyzed bytes = "+sync+kind);
                 System.out.println("Date " + dis.readLong());
                 System.out.println("Metadata " + dis.readUTF());
-                System.out.println("Screen size " +dis.readShort()+"x"+dis.readShort());
-                System.out.println("Screen scale " +dis.readInt());
-                System.out.println("App align " +dis.readByte());
-                System.out.println("Canvas bg color " +dis.readInt());
-                System.out.println("Canvas bg image " +dis.readUTF());
+                if(kind == 'C')
+                {
+                    System.out.println("Screen size " +dis.readShort()+"x"+dis.readShort());
+                    System.out.println("Screen scale " +dis.readInt());
+                    System.out.println("App align " +dis.readByte());
+                    System.out.println("Canvas bg color " +dis.readInt());
+                    System.out.println("Canvas bg image " +dis.readUTF());
+                }
                 
                 System.out.println("data size = "+dis.readInt());
                 String resTitle = dis.readUTF();
@@ -354,8 +359,8 @@ public class JMMDocSerialize {
                 // en-tete fichier
                 // -----------------------------------------------------
                 dos.writeByte('G'); // synchro id 
-                // This header is 'G', version 1, a timestamp and the metadata, with no layout. It
-                // differs from the one saveToFile writes.
+                // This header is 'G', version 1, a timestamp and the metadata, with no layout,
+                // unlike the one saveToFile writes; "R" tells them apart by the second byte.
                 dos.writeByte(1); // version
                 dos.writeLong(System.currentTimeMillis()); // date 
                 dressDoc.writeMetadata(dos);
