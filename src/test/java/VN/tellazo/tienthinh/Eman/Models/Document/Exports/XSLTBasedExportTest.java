@@ -120,7 +120,7 @@ public class XSLTBasedExportTest {
         }
     }
     @Test
-    public void theCommandLineWritesXhtmlSmil() throws Exception {
+    public void theCommandLineWritesXhtmlSmilAndExitsWithZero() throws Exception {
         File src = File.createTempFile("doc", ".eman");
         File out = File.createTempFile("export", ".html");
         src.deleteOnExit();
@@ -138,6 +138,7 @@ public class XSLTBasedExportTest {
                 "-f", src.getPath(), "-t", out.getPath());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         assertTrue(p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals("the exit status after \"Tranformation done.\"", 0, p.exitValue());
 
         String html = new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8");
         assertTrue(html, html.contains("<t:img src=\"Res/sun.png\" begin=\"500ms\" dur=\"3000ms\""));

@@ -61,8 +61,7 @@ public class XSLTBasedExport extends Servlet {
 
 		super.doTransform(new javax.xml.transform.stream.StreamSource(url), result);
 		java.lang.System.out.println("Tranformation done.");
-		// Exits with status 1 even after a successful transformation.
-		java.lang.System.exit(1);
+		java.lang.System.exit(0);
 	}
 
 	public static void main(java.lang.String[] args) {
