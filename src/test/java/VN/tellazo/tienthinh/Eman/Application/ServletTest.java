@@ -42,38 +42,39 @@ public class ServletTest {
                     + "<C-Group><Text ID=\"t1\" TextValue=\"Hello\"/></C-Group><A-Group/><T-Group/>"
                     + "<S-Group/><E-Group/><L-Group/></Eman>\n").getBytes("UTF-8"));
         }
-        StringWriter page = new StringWriter();
-        Servlet servlet = new Servlet();
-        servlet.init(proxy(ServletConfig.class, Map.of("getServletContext",
-                proxy(ServletContext.class, Map.of("getRealPath", f.getPath())))));
-        servlet.doGet(proxy(HttpServletRequest.class, Map.of("getServletPath", "/show.eman",
-                "getQueryString", "target=text/html")),
-                proxy(HttpServletResponse.class, Map.of("getWriter", new PrintWriter(page))));
-        assertTrue(page.toString(), page.toString().contains("<p>Hello</p>"));
+        String answer = request(f.getPath(), "target=text/html");
+        assertTrue(answer, answer.startsWith("200 ") && answer.contains("<p>Hello</p>"));
     }
 
-    /** Answers a request for the path the container maps the servlet path to (null: none). */
-    private static String request(String realPath) throws Exception {
+    /** Answers a request for the path the container maps the servlet path to (null: none): the status, a space, the page. */
+    private static String request(String realPath, String query) throws Exception {
         StringWriter page = new StringWriter();
+        int[] status = {200};
         Servlet servlet = new Servlet();
         Map<String, Object> context = new java.util.HashMap<>();
         context.put("getRealPath", realPath);
+        Map<String, Object> request = new java.util.HashMap<>();
+        request.put("getServletPath", "/show.eman");
+        request.put("getQueryString", query);
         servlet.init(proxy(ServletConfig.class, Map.of("getServletContext", proxy(ServletContext.class, context))));
-        servlet.doGet(proxy(HttpServletRequest.class, Map.of("getServletPath", "/show.eman")),
-                proxy(HttpServletResponse.class, Map.of("getWriter", new PrintWriter(page))));
-        return page.toString();
+        servlet.doGet(proxy(HttpServletRequest.class, request), (HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(),
+                new Class[] {HttpServletResponse.class}, (p, m, a) -> {
+                    if (m.getName().equals("sendError")) status[0] = (Integer) a[0];
+                    return m.getName().equals("getWriter") ? new PrintWriter(page) : null;
+                }));
+        return status[0] + " " + page;
     }
 
-    /** An unmappable path and a malformed document end in the "File not found" report, with no dialog holding the request. */
+    /** An unmappable path, a malformed document and a missing file are answered 404, with no dialog holding the request. */
     @Test(timeout = 30000)
-    public void badRequestsAreReportedAsNotFound() throws Exception {
-        assertEquals("", request(null));
+    public void badRequestsAreAnsweredNotFound() throws Exception {
+        assertEquals("404 ", request(null, null));
         File f = File.createTempFile("bad", ".eman");
         f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write("<?xml version=\"1.0\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group>\n".getBytes("UTF-8"));
         }
-        assertEquals("", request(f.getPath()));
-        assertEquals("", request(new File(f.getParent(), "missing.eman").getPath()));
+        assertEquals("404 ", request(f.getPath(), null));
+        assertEquals("404 ", request(new File(f.getParent(), "missing.eman").getPath(), null));
     }
 }

@@ -127,12 +127,15 @@ public class Servlet extends HttpServlet {
         // A path the container cannot map to a file names no document.
         if (path == null) {
             logError("File not found");
+            resp.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
         String url = toUrl(path).toExternalForm();
         // Keeps everything before the last slash, e.g. "file:/a/b/doc.eman" gives "file:/a/b".
         baseUrl = url.substring(0, url.lastIndexOf("/"));
-        doTransform(new StreamSource(url), new StreamResult(resp.getWriter()));
+        if (!doTransform(new StreamSource(url), new StreamResult(resp.getWriter()))) {
+            resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+        }
     }
 
     /*
@@ -263,9 +266,10 @@ public class Servlet extends HttpServlet {
     }
 
     /*
-     * Does the transform. Source can be StreamSource or DOMSource
+     * Does the transform. Source can be StreamSource or DOMSource; returns false when no document
+     * could be read from it
      */
-    protected final void doTransform(Source src, Result dest) {
+    protected final boolean doTransform(Source src, Result dest) {
         try {
             Document doc = null;
             if (src instanceof StreamSource) {
@@ -304,6 +308,7 @@ public class Servlet extends HttpServlet {
                 }
             } else {
                 logError("File not found");
+                return false;
             }
         } catch (TransformerConfigurationException e) {
             logError(e.toString());
@@ -313,6 +318,7 @@ public class Servlet extends HttpServlet {
         } catch (MalformedURLException e2) {
             logError(e2.toString());
         }
+        return true;
     }
 
     /**
