@@ -225,7 +225,8 @@ public abstract class BasicView implements EventProcessor
 	    System.out.println("Debut de la sauvegarde");
 	    try
 	    {
-		    String docref = ((EmanDocument)referenceNode.getOwnerDocument()).getFilePath();
+		    // the document's path from its URL as a file, so that a space in it is not %20
+		    String docref = ((EmanDocument)referenceNode.getOwnerDocument()).getLocalFile().toURI().getPath();
 		    //on se place sr le dernier slash
 		    int indexslash=docref.lastIndexOf("/");
 		    String node="./"; //sans slash

@@ -170,7 +170,8 @@ public class EmanNode extends BaseElement implements EmanElement {
 				}
 				else {
 					EmanDocument doc = (EmanDocument)getOwnerDocument();
-					String s = doc.getDocumentUrl().getPath();
+					// The document's path from its URL as a file, so that a space in it is not %20.
+					String s = doc.getLocalFile().toURI().getPath();
 					// Keeps the document folder with its trailing slash, then adds another slash;
 					// example "/d/doc.xml" and "a.png" give "/d//a.png".
 					s = s.substring(0, s.lastIndexOf("/") + 1);

@@ -370,6 +370,18 @@ public class XmlDocument
         return documentUrl.getFile();
     }
 
+    /**
+     * The document's file, with the escapes of its URL (a space is %20) decoded; a URL written
+     * with a bare space is no URI, and its path is taken as it is.
+     */
+    public final File getLocalFile() {
+        try {
+            return new File(documentUrl.toURI());
+        } catch (Exception e) {
+            return new File(documentUrl.getPath());
+        }
+    }
+
     public final int getMode() {
         return mode;
     }
