@@ -2077,15 +2077,10 @@ public final class DocumentManager
                     if (!f.getName().equals("Ctmanmobile.png"))
                         f.delete();
                 }
-                String midData = "";
                 String[] medias = null;
                 if (!midFile.equals("")) {
                     medias = new String[1];
                     medias[0] = midFile;
-                    midData = "\"/" +
-                              FileUtils.getFileName(
-                                      midFile) +
-                              "\"";
                 }
 
                 // check the z-index
@@ -2097,10 +2092,14 @@ public final class DocumentManager
                 if (!dir.exists())
                     dir.mkdir();
 
-                String[] params = new String[3];
+                // Suite, vendor, version, MIDlet name and profile, as the build step reads them;
+                // the form has no vendor, so the application name stands for it.
+                String[] params = new String[5];
                 params[0] = "\"" + folderName + "\"";
-                params[1] = "\"" + version + "\"";
-                params[2] = midData;
+                params[1] = params[0];
+                params[2] = "\"" + version + "\"";
+                params[3] = params[0];
+                params[4] = "\"" + ((EmanDocument) document).getLogicProfile() + "\"";
 
                 XSLTBasedExport.exportDocument(document, dir, "java/midlet",
                         params, encoding, false);
