@@ -59,9 +59,9 @@ public class XSLTBasedExport extends Servlet {
 		// The target type is parseQuery's default, as a request with no "target" gets.
 		parseQuery(null);
 
-		super.doTransform(new javax.xml.transform.stream.StreamSource(url), result);
+		boolean read = super.doTransform(new javax.xml.transform.stream.StreamSource(url), result);
 		java.lang.System.out.println("Tranformation done.");
-		java.lang.System.exit(0);
+		java.lang.System.exit(read ? 0 : 1);
 	}
 
 	public static void main(java.lang.String[] args) {
