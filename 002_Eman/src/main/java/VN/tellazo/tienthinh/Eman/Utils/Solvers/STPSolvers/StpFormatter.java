@@ -173,9 +173,9 @@ public final class StpFormatter {
                                       AbstractArc pArc, boolean pMax ) {
         StpSolver2 lSolver = pGraph.getSolver();
         Duration2 lDuration = pArc.duration;
-        // Both branches yield null, so the getSeconds calls on lTmpDuration below throw
-        // NullPointerException.
-        Duration2 lTmpDuration = lDuration.getSeconds() == 0? (Duration2) null : (Duration2) null;
+        // A finite duration is kept; an unbounded or zero arc is given 0.
+        Duration2 lTmpDuration = lDuration.getSeconds() == 0 || StpSolver2.isUnbounded(lDuration.getSeconds())
+                ? Duration2.zeroDuration() : new Duration2(lDuration.getSeconds());
 
         lSolver.registerArc(pArc);
 

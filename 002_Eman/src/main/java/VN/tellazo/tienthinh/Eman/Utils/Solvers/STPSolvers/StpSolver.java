@@ -82,17 +82,19 @@ public final class StpSolver implements Solver {
     }
 
     /**
-     * On success recorded arcs are removed through propagateAll; on failure only arc states are
-     * released.
+     * Recorded arcs are removed through propagateAll; on failure arc states are released first and
+     * the arcs still queued are dropped, so a mended graph is checked afresh.
      */
     public final boolean solveIncremental(Graph pGraph) {
         resetGraph(pGraph);
 
         boolean lOk = propagator.solve(pGraph);
-        if (lOk)
-            propagateAll(pGraph);
-        else
+        if (!lOk) {
             this.extractSolution(pGraph);
+            while (!pGraph.getSolver().getPending().isEmpty())
+                ((AbstractArc) pGraph.getSolver().getPending().pop()).selected = false;
+        }
+        propagateAll(pGraph);
 
         return lOk;
     }

@@ -46,6 +46,7 @@ public final class StpSolver2 {
                 arcList = v.getArcsBetween(d,s);
                 if (arcList.size() == 0) {
                     AbstractArc arc = v.linkNodes(s,d);
+                    arc.setDurationValue(Integer.MAX_VALUE);
                     // The id is recorded so removeRecordedArcs can delete arcs that were created
                     // only while solving.
                     arcIds.addElement(new Integer(arc.groupId));
@@ -191,7 +192,7 @@ public final class StpSolver2 {
                          * Arc de changement de valeur (mis en pile)
                          */
                         registerArc(LAarc);
-                        if (tmpReversed) durABstory.negate();
+                        LAarc.setDurationValue((tmpReversed ? durABstory.negate() : durABstory).getSeconds());
                         propagateArc(LAarc);
                         /*
                          * Restart the iterations from this arc !
@@ -227,12 +228,12 @@ public final class StpSolver2 {
                          * Arc de changement de valeur (mis en pile)
                          */
                         registerArc(LBarc);
-                        if (tmpReversedLB) durBAstory.negate();
+                        LBarc.setDurationValue((tmpReversedLB ? durBAstory.negate() : durBAstory).getSeconds());
                         propagateArc(LBarc);
                         /*
                          * for tha next iteration
                          */
-                        if (LBarc.selected){
+                        if (!LBarc.selected){
                             LBarc.selected = true;
                             pending.pushBottom(LBarc);
                         }
@@ -293,6 +294,7 @@ public final class StpSolver2 {
                     arc =( AbstractArc)list.elementAt(i);
                     if (!(duration.getSeconds() == arc.duration.getSeconds())){
                         registerArc(arc);
+                        arc.setDurationValue(duration.getSeconds());
                         propagateArc(arc);
                     }
                 }
@@ -357,11 +359,15 @@ public final class StpSolver2 {
         Duration2 retrnDuration = null;
 
         if (list.size() > 0) {
-            for (int i=0; i<list.size(); i++)
-                list.elementAt(i);
-            // Every non-empty list yields a fresh duration from the same constant; a null result
-            // happens only for an empty list.
+            // Unbounded arcs bound nothing: the result is the one finite value, -oo when there is
+            // none, and null when two finite values differ.
             retrnDuration = new Duration2(-2147483647);
+            for (int i=0; i<list.size(); i++) {
+                int seconds = ((AbstractArc)list.elementAt(i)).getDurationValue();
+                if (isUnbounded(seconds)) continue;
+                if (!isUnbounded(retrnDuration.getSeconds()) && retrnDuration.getSeconds() != seconds) return null;
+                retrnDuration = new Duration2(seconds);
+            }
         }
         else {
             /*
@@ -371,6 +377,10 @@ public final class StpSolver2 {
             retrnDuration = null;
         }
         return retrnDuration;
+    }
+
+    static boolean isUnbounded(int seconds){
+        return seconds == Integer.MAX_VALUE || seconds == -Integer.MAX_VALUE;
     }
 
     private void logError(String msg){
@@ -385,6 +395,11 @@ public final class StpSolver2 {
         int returnedStatus;
         Duration2 returnedDuration;
         Duration2 intersection = null;
+        // The path X+Y met with the arc Z: an unbounded X or Y leaves Z, an unbounded Z takes X+Y,
+        // and two finite values that differ have no intersection.
+        if (isUnbounded(nodeX.getSeconds()) || isUnbounded(nodeY.getSeconds())) intersection = durZ;
+        else if (isUnbounded(durZ.getSeconds()) || nodeX.getSeconds() + nodeY.getSeconds() == durZ.getSeconds())
+            intersection = new Duration2(nodeX.getSeconds() + nodeY.getSeconds());
 
         // Status 2 means the result equals the third duration, 3 means it differs, and 1 means no
         // result.
