@@ -1,9 +1,11 @@
 package VN.tellazo.tienthinh.Eman.Application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributePanel2;
 import VN.tellazo.tienthinh.Eman.Controls.Structure.HierarchicalView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Environment.Events.DocumentEvent2;
@@ -57,7 +59,7 @@ public class MainWindowTest {
         Thread user = new Thread(() -> {
             for (int n = 0; n < 200; n++) {
                 for (Window w : Window.getWindows()) {
-                    JFileChooser chooser = w instanceof JDialog && w.isShowing() ? chooserIn((Container) w) : null;
+                    JFileChooser chooser = w instanceof JDialog && w.isShowing() ? findIn((Container) w, JFileChooser.class) : null;
                     if (chooser != null) {
                         SwingUtilities.invokeLater(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
                         return;
@@ -74,9 +76,9 @@ public class MainWindowTest {
         for (int n = 0; n < 100 && !(pages.size() > 0 && pages.get(0).toString().endsWith(f.getName())); n++) Thread.sleep(100);
     }
 
-    private static JFileChooser chooserIn(Container c) {
+    private static <T> T findIn(Container c, Class<T> kind) {
         for (Component k : c.getComponents()) {
-            JFileChooser found = k instanceof JFileChooser ? (JFileChooser) k : k instanceof Container ? chooserIn((Container) k) : null;
+            T found = kind.isInstance(k) ? kind.cast(k) : k instanceof Container ? findIn((Container) k, kind) : null;
             if (found != null) return found;
         }
         return null;
@@ -114,6 +116,33 @@ public class MainWindowTest {
     }
 
     @Test
+    public void theAttributeColumnShowsItsFieldsAtTheWindowsSize() throws Exception {
+        Component column = null;
+        for (int n = 0; n < 100 && (column == null || column.getWidth() == 0); n++, Thread.sleep(100))
+            column = SwingUtilities.getAncestorOfClass(javax.swing.JSplitPane.class, findIn(window.getContentPane(), AttributePanel2.class));
+        assertTrue(column.getBounds().toString(), column.getWidth() >= 300);
+        assertTrue(findIn((Container) column, javax.swing.JTextField.class).getWidth() > 0);
+    }
+
+    @Test
+    public void fileReloadShowsTheFileAgainWithNoError() throws Exception {
+        File f = BehindTheCheck.write(BODY);
+        openFromTheMenu(f);
+        Object before = ((DocumentModel) BehindTheCheck.openDocuments().get(0)).getDom();
+        AbstractButton reload = BehindTheCheck.find(window.getJMenuBar(), "file.reload");
+        SwingUtilities.invokeAndWait(() -> reload.doClick(0));
+        assertTrue(!dialogShows("", 20) && before != ((DocumentModel) BehindTheCheck.openDocuments().get(0)).getDom());
+        shows(f);
+    }
+
+    @Test
+    public void recentFilesListsTheFileJustOpened() throws Exception {
+        File f = BehindTheCheck.write(BODY);
+        openFromTheMenu(f);
+        assertNotNull(BehindTheCheck.find(window.getJMenuBar(), "file.reopen." + BehindTheCheck.app.getPages().get(0)));
+    }
+
+    @Test
     public void closeRemovesTheDocumentOfItsWindowAndKeepsTheOthers() throws Exception {
         DocumentModel second = BehindTheCheck.open(BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/></C-Group>"
                 + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group><T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:2000ms\"/></T-Group>"
@@ -144,9 +173,9 @@ public class MainWindowTest {
         assertTrue(snapshots.list()[0].endsWith(".png"));
     }
 
-    /** Closes the message dialogs shown until one holds the text (at most 10 s); true when one did. */
-    private static boolean dialogShows(String text) throws Exception {
-        for (int n = 0; n < 100; n++) {
+    /** Closes the message dialogs shown until one holds the text (at most tenths of a second); true when one did. */
+    private static boolean dialogShows(String text, int tenths) throws Exception {
+        for (int n = 0; n < tenths; n++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
@@ -162,7 +191,7 @@ public class MainWindowTest {
     @Test
     public void theSummaryViewIsReportedAsNotAvailableByItsName() throws Exception {
         command("view.new.summary_view");
-        assertTrue(dialogShows("Not available in this version: summary_view"));
+        assertTrue(dialogShows("Not available in this version: summary_view", 100));
     }
 
     /** Raises the link event of a played media whose link has the href, as the scheduler does on a click. */
@@ -181,6 +210,6 @@ public class MainWindowTest {
         shows(target);
 
         followLink("http://www.example.org/page.html");
-        assertTrue(dialogShows("We cannot open this URL=http://www.example.org/page.html"));
+        assertTrue(dialogShows("We cannot open this URL=http://www.example.org/page.html", 100));
     }
 }

@@ -39,6 +39,7 @@ import java.util.ListIterator;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JWindow;
@@ -589,7 +590,8 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
     }
 
     /**
-     * Moves the URL to the front of the recent list, removing an earlier copy so it appears once.
+     * Moves the URL to the front of the recent list, removing an earlier copy so it appears once,
+     * and refreshes the windows' Recent files submenu.
      */
     public final void setSource(URL url) {
         String urlString = url.toExternalForm();
@@ -597,6 +599,9 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
             recentFiles.remove(urlString);
         }
         recentFiles.add(0, urlString);
+        for (Object window : WindowManager.getInstance().getWindows()) {
+            ((ResourceMenuBar) ((JFrame) window).getJMenuBar()).refreshSubmenus();
+        }
     }
 
     /**

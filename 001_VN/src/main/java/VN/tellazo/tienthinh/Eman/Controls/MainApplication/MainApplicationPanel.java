@@ -362,7 +362,8 @@ public final class MainApplicationPanel extends ViewPanel
 	@Override
 	protected final void buildUI() {
 		// The palette of the document objects, dropped from into the structure tree
-		this.add(new ElementPalette(this), BorderLayout.WEST);
+		ElementPalette palette = new ElementPalette(this);
+		this.add(palette, BorderLayout.WEST);
 
 		JSplitPane leftPanel = null;
 		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
@@ -466,9 +467,10 @@ public final class MainApplicationPanel extends ViewPanel
 		// Build the height split (main splitter) panel
 		this.mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
 			this.leftSplit, this.rightSplit);
-		// For a 1920-pixel width, 1920 - 310 - 480 gives a divider at 1130.
-		int middlePosition =
-			dimension.width - 310 - dimension.width / 4;
+		// The split starts after the palette, the root split's first quarter and its divider; the
+		// right column keeps 310 px of the rest.
+		int middlePosition = dimension.width - palette.getPreferredSize().width
+			- dimension.width / 4 - 2 * this.mainSplit.getDividerSize() - 310;
 		this.mainSplit.setDividerLocation(middlePosition);
 		this.mainSplit.setOneTouchExpandable(false);
 

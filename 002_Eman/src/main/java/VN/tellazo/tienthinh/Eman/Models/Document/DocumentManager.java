@@ -300,6 +300,9 @@ public final class DocumentManager
                         curNode).getAttribute("ID").equals(""))
                     ids.add(((Element) curNode).getAttribute("ID"));
             }
+            // The views let go of the nodes before loadFromUrl destroys them, as isModified does
+            // for Edit > Reload.
+            viewManager.resetAllViews();
             loadFromUrl(document.getDocumentUrl());
 
             int size1 = ids.size();
