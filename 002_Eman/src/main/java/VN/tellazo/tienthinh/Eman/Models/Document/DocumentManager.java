@@ -2015,6 +2015,17 @@ public final class DocumentManager
         if (result == JFileChooser.APPROVE_OPTION) {
             File path = rtmp.getSelectedFile();
             try {
+                // A media path found from the old folder becomes the path of the file it names,
+                // so that it still names it from the new folder.
+                EmanNode model = document.getDocumentModel();
+                NodeIterator media = XPathAPI.selectNodeIterator(model,
+                        ".//:*/@:FileName | .//:*/@:BackgroundImage | .//:*/@:FillImage | .//:*/@:ListImage",
+                        document);
+                for (Node node = media.nextNode(); node != null; node = media.nextNode()) {
+                    String found = model.getAbsFileName(node.getNodeValue().trim());
+                    if (found != null)
+                        ((BaseAttr) node).getOwnerElement().setAttribute(node.getNodeName(), new File(found).getPath());
+                }
                 document.setDocumentFile(path.getCanonicalPath().endsWith(".eman") ?
                         path.getCanonicalPath() :
                         path.getCanonicalPath() + ".eman");
@@ -2024,7 +2035,7 @@ public final class DocumentManager
                 viewManager.updateExecutionViews();
                 getContext().setSource(document.getDocumentUrl());
                 ApplicationManager.currentDirectory = rtmp.getCurrentDirectory();
-            } catch (IOException e) {
+            } catch (IOException | TransformerException e) {
                 ErrorDisplay.reportErrorFor(this,
                                             "saveAsDocument",
                                             1,
