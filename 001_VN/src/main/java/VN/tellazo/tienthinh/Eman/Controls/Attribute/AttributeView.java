@@ -7,7 +7,10 @@ import VN.tellazo.tienthinh.Eman.Controls.View.DocumentView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 
+import java.awt.BorderLayout;
 import java.util.List;
+
+import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
@@ -27,6 +30,16 @@ public class AttributeView extends BasicView {
 	public void setReferenceDocument(final Node doc) {
 		super.setReferenceDocument(doc);
 		
+		// A panel that stands alone in its own window has no AttributeContainer to give it its
+		// hosts: it gets them here once, the spatial one above and the tabs below.
+		final AttributePanel panel = getAttributeWindow();
+		if (panel.isStandalone() && ((BorderLayout)panel.getLayout()).getLayoutComponent(BorderLayout.SOUTH) == null) {
+			final JPanel spatialHost = new JPanel(), tabHost = new JPanel();
+			panel.setTabHost(tabHost);
+			panel.setSpatialHost(spatialHost);
+			panel.add(spatialHost, BorderLayout.NORTH);
+			panel.add(tabHost, BorderLayout.SOUTH);
+		}
 		getAttributeDocument().attachView(this);
 		getAttributeWindow().setView(this);
 		

@@ -40,9 +40,9 @@ public abstract class TimeLineNode extends GroupNode {
         double offset = 0.0D;
         Node ancestor = getParentNode();
 
-        // Stops below the topmost TimeLineNode, whose begin time is never added. The loop assumes
-        // this node has a parent.
-        while (ancestor.getParentNode() instanceof TimeLineNode) {
+        // Stops below the topmost TimeLineNode, whose begin time is never added; the root itself
+        // has no parent and no offset.
+        while (ancestor != null && ancestor.getParentNode() instanceof TimeLineNode) {
             // Begin times are added only for container ancestors, or for every ancestor when this
             // node's element is special.
             if (((TimeLineNode) ancestor).getTemporalRef().isContainer() || getTemporalRef().isSpecial())

@@ -26,6 +26,7 @@ import java.awt.Container;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -55,6 +56,10 @@ public class ViewManager implements EventProcessor {
      */
     protected Vector views;
     /**
+     * The views that need a content node for root, left out of the View > Open a view list.
+     */
+    private static final List CONTENT_VIEWS = Arrays.asList(new String[] {"vs_summary_timeline_view", "vs_timeline_view", "video_structured_view"});
+    /**
      * Loads the view registry resources and registers the menu listing the
      * names of the registered views.
      */
@@ -73,7 +78,9 @@ public class ViewManager implements EventProcessor {
                 for (;;) {
                     part = SystemResources.getValue("RegViews", "view" + index + ".name");
                     if (part != null) {
-                        result.add(part);
+                        // Views of a content are opened on it from View > Structured video/audio.
+                        if (!CONTENT_VIEWS.contains(part))
+                            result.add(part);
                         index++;
                     } else
                         break;
@@ -476,6 +483,18 @@ public class ViewManager implements EventProcessor {
                     this, "createView", 20,
                     3, lArgs, true);
                 e.printStackTrace();
+            }
+            // A view that failed on the way is undone as removeView undoes a view, so that it
+            // neither stays on screen nor keeps getting this manager's events; a half-made view
+            // may fail to close, and is dropped all the same.
+            if ((lView != null) && !views.contains(lView)) {
+                lView.removeParentManagerListener(eventHandler);
+                WindowManager.getInstance().close(lView.getKaomiPanel());
+                try {
+                    lView.Close();
+                } catch (RuntimeException e) {
+                }
+                lView = null;
             }
         }
         return lView;

@@ -32,7 +32,9 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElem
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.SubInterval;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioFileContent;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.Mpeg7Interface.ContentDescription.ContentDescriptor;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoContentNode;
 import VN.tellazo.tienthinh.Eman.Utils.FileCopier;
 import VN.tellazo.tienthinh.Eman.Utils.FileUtils;
 import VN.tellazo.tienthinh.Eman.Utils.FileChooser.ExtensionFileView;
@@ -430,6 +432,12 @@ public final class DocumentManager
 
         else if (command.equals("contentdesmedia.video")) {
             EmanNode con = findOrCreateMediaNode("VideoContent");
+            try { // the new content describes the movie the user chooses; with none it is taken out
+                if (con != null) ((VideoContentNode) con).chooseFile();
+            } catch (NullPointerException noFile) {
+                con.getParentNode().removeChild(con);
+                con = null;
+            }
             if (con != null) {
                 openView(new ContainerNodeEvent(getEventBus(),
                                                 ViewManager.indexOfView(
@@ -441,6 +449,12 @@ public final class DocumentManager
 
         else if (command.equals("contentdesmedia.audio")) {
             EmanNode con = findOrCreateMediaNode("AudioContent");
+            try { // the same for the sound of a new audio content
+                if (con != null) ((AudioFileContent) con).chooseFile();
+            } catch (NullPointerException noFile) {
+                con.getParentNode().removeChild(con);
+                con = null;
+            }
             if (con != null) {
                 openView(new ContainerNodeEvent(getEventBus(),
                                                 ViewManager.indexOfView(

@@ -164,7 +164,8 @@ public final class PresentationBuilder {
 		  fileWriter.write("\t<xsl:include href=\"" + name + "_spatial.xsl\"/>\n");
 
 		  // The content and actor results are wrapped in C-Group and A-Group; the temporal and
-		  // spatial results go straight under Eman.
+		  // spatial results go straight under Eman, followed by the E-Group and L-Group that
+		  // every Eman document holds.
 		  fileWriter.write("\t<xsl:template match=\"/\">\n");
 		  fileWriter.write("\t\t<Eman>\n");
 		  fileWriter.write("\t\t<C-Group>\n");
@@ -175,6 +176,8 @@ public final class PresentationBuilder {
 		  fileWriter.write("\t\t</A-Group>\n");
 		  fileWriter.write("\t\t\t<xsl:apply-templates select=\".\" mode=\"temporal\"/>\n");
 		  fileWriter.write("\t\t\t<xsl:apply-templates select=\".\" mode=\"spatial\"/>\n");
+		  fileWriter.write("\t\t<E-Group/>\n");
+		  fileWriter.write("\t\t<L-Group/>\n");
 		  fileWriter.write("\t\t</Eman>\n");
 		  fileWriter.write("\t</xsl:template>\n");
 		  fileWriter.write("</xsl:stylesheet>\n");

@@ -453,8 +453,14 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
         if (processor.getState() != Controller.Started)
             waitForState(Controller.Started);
 
-        // Set this window to visible
-        setVisible(true);
+        // Set this window to visible. JMF's control panel, added on realize, asks for its peer by a
+        // method the JDK no longer has (a LinkageError when it is shown): it is then left out.
+        try {
+            setVisible(true);
+        } catch (LinkageError e) {
+            remove(processor.getControlPanelComponent());
+            setVisible(true);
+        }
 
         // This waits while the state differs from Prefetched and ready is true. It returns when
         // end of media clears ready, or at once if the state is already Prefetched.

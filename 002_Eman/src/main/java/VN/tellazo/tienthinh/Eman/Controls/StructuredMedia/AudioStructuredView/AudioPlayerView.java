@@ -336,7 +336,14 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
                 if(controlPanel == null && (controlPanel = player.getControlPanelComponent()) != null)
                 {
                     cHeight = controlPanel.getPreferredSize().height;
-                    add(controlPanel, "South");
+                    try {
+                        add(controlPanel, "South");
+                    } catch(LinkageError le) {
+                        // JMF's control panel asks for its peer by a method the JDK no longer
+                        // has: it is left out, and the sound plays without it.
+                        remove(controlPanel);
+                        cHeight = 0;
+                    }
                 }
                 validate();
                 // Width is fixed at 320; newH is always 0, so the height is the control panel

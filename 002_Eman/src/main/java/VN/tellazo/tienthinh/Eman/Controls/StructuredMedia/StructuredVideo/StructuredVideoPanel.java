@@ -406,7 +406,14 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 if(controlPanel==null && (controlPanel=player.getControlPanelComponent())!=null )
                 {
                     controlPanelHeight = controlPanel.getPreferredSize().height;
-                    this.add(controlPanel, BorderLayout.SOUTH);
+                    try {
+                        this.add(controlPanel, BorderLayout.SOUTH);
+                    } catch (LinkageError e) {
+                        // JMF's control panel asks for its peer by a method the JDK no longer
+                        // has: it is left out, and the video plays without it.
+                        this.remove(controlPanel);
+                        controlPanelHeight = 0;
+                    }
                 }
                 this.setPreferredSize(new Dimension(videoWidth,videoHeight+controlPanelHeight));
                 // The split divider is only moved when the video and controls plus a 5 pixel
