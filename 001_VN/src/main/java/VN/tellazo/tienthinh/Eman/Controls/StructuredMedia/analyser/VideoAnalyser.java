@@ -82,6 +82,11 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
     private float frameRate = 25F;
 
     /**
+     * The media's duration, in seconds.
+     */
+    private double durationSeconds;
+
+    /**
      * Whether to play the media's video track.
      */
     private String videoOption = "yes";
@@ -160,8 +165,9 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
      */
 
     public final double getDurationSeconds() {
-        // The processor is only set by startPlayback, so this must not be called before that.
-        return processor.getDuration().getSeconds();
+        // Read by startPlayback once the processor is realized: the end of the media closes it,
+        // and a closed processor no longer knows its duration.
+        return durationSeconds;
     }
 
     /**
@@ -437,6 +443,7 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
         // be changed.
         if (!waitForState(Processor.Realized))
             OptionParser.fail("Failed to realize the processor.");
+        durationSeconds = processor.getDuration().getSeconds();
 
         // Can set the playback rate.
         float actlRate = processor.setRate(Float.parseFloat(rate));
