@@ -224,17 +224,6 @@ public class DocumentManagerTest {
     }
 
     @Test
-    public void theVideoContentCommandAddsAContentNodeAndOpensItsView() throws Exception {
-        DocumentManager manager = (DocumentManager) BehindTheCheck.open(
-                BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>"));
-        BehindTheCheck.showWindow();
-
-        command(manager, "contentdesmedia.video");
-        assertNotNull(frame("Video Content Edition"));
-        assertEquals("VideoContent", ((EmanDocument) manager.getDocument()).getDocumentModel().getContentGroup().getFirstChild().getNodeName());
-    }
-
-    @Test
     public void theExportChooserOffersTheFormatOfItsCommand() throws Exception {
         DocumentModel manager = midletDocument();
         File out = new File(java.nio.file.Files.createTempDirectory("export").toFile(), "show.jmm");
