@@ -82,6 +82,11 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
     private float frameRate = 25F;
 
     /**
+     * The media's duration, in seconds.
+     */
+    private double durationSeconds;
+
+    /**
      * Whether to play the media's video track.
      */
     private String videoOption = "yes";
@@ -160,8 +165,9 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
      */
 
     public final double getDurationSeconds() {
-        // The processor is only set by startPlayback, so this must not be called before that.
-        return processor.getDuration().getSeconds();
+        // Read by startPlayback once the processor is realized: the end of the media closes it,
+        // and a closed processor no longer knows its duration.
+        return durationSeconds;
     }
 
     /**
@@ -437,6 +443,7 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
         // be changed.
         if (!waitForState(Processor.Realized))
             OptionParser.fail("Failed to realize the processor.");
+        durationSeconds = processor.getDuration().getSeconds();
 
         // Can set the playback rate.
         float actlRate = processor.setRate(Float.parseFloat(rate));
@@ -453,8 +460,14 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
         if (processor.getState() != Controller.Started)
             waitForState(Controller.Started);
 
-        // Set this window to visible
-        setVisible(true);
+        // Set this window to visible. JMF's control panel, added on realize, asks for its peer by a
+        // method the JDK no longer has (a LinkageError when it is shown): it is then left out.
+        try {
+            setVisible(true);
+        } catch (LinkageError e) {
+            remove(processor.getControlPanelComponent());
+            setVisible(true);
+        }
 
         // This waits while the state differs from Prefetched and ready is true. It returns when
         // end of media clears ready, or at once if the state is already Prefetched.
