@@ -218,6 +218,8 @@ implements EmanEventListener, DocumentView, Runnable {
 			// The state is read before playing because playing changes it; the timeline is
 			// only moved when the engine was in a state other than 4 beforehand.
 			int currentState = this.getCurrentState();
+			// playFrom alone is ignored while playing and is a resume when paused: seek first.
+			this.engine.seek(newTime);
 			this.engine.playFrom(newTime);
 			this.getExecutionView().setState(this.engine.getState());
 			//Seek to Timeline time
