@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +41,37 @@ public class PlayingTest {
                 if (v instanceof ExecutionView) view = (ExecutionView) v;
         }
         assertNotNull(view);
+    }
+
+    /** The showing component at a region (100x50 at left, top), or null. */
+    private static Component find(Container c, int left, int top) {
+        for (Component k : c.getComponents()) {
+            if (k.isShowing() && k.getX() == left && k.getY() == top && k.getWidth() == 100 && k.getHeight() == 50) return k;
+            Component inside = k instanceof Container ? find((Container) k, left, top) : null;
+            if (inside != null) return inside;
+        }
+        return null;
+    }
+
+    /** How many pixels of the media shown at a region differ from its top-left pixel. */
+    private static int drawn(int left, int top) throws Exception {
+        final int[] n = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            Component media = find(view.getExecutionWindow(), left, top);
+            if (media == null) return;
+            BufferedImage img = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+            media.paint(img.getGraphics());
+            for (int x = 0; x < 100; x++)
+                for (int y = 0; y < 50; y++) if (img.getRGB(x, y) != img.getRGB(0, 0)) n[0]++;
+        });
+        return n[0];
+    }
+
+    @Test
+    public void aTextWithNoFontSizeShowsItsText() throws Exception {
+        assertTrue(BehindTheCheck.click("execution.play"));
+        Thread.sleep(500);
+        assertTrue(drawn(10, 20) > 0);
     }
 
     @Test

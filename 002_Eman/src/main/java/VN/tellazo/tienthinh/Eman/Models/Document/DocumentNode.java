@@ -46,6 +46,18 @@ public class DocumentNode extends AbstractMedia implements TextModel {
         super.initDefaults();
     }
 
+    /** The actor that shows the text gets the font defaults it lacks, as TextMedia gives. */
+    @Override
+    protected void copyAttributesTo(EmanNode resElement) {
+        super.copyAttributesTo(resElement);
+        if (resElement.getAttributeNode("FontFamily") == null)
+            resElement.setAttribute("FontFamily", "Tahoma");
+        if (resElement.getAttributeNode("FontSize") == null)
+            resElement.setAttribute("FontSize", 12);
+        if (resElement.getAttributeNode("FontStyle") == null)
+            resElement.setAttribute("FontStyle", getDefaultValue("FontStyle"));
+    }
+
     /**
      * "bold", "italic" (either, both, any case) or a number (Font.PLAIN 0, BOLD 1, ITALIC 2, both 3);
      * anything else is plain.
