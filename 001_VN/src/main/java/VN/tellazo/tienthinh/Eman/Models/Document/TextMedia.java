@@ -184,13 +184,8 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
     protected final void copyAttributesTo(EmanNode resElement)
     {
         super.copyAttributesTo(resElement);
-        if ( resElement.getAttributeNode("FontFamily") == null )
-            resElement.setAttribute("FontFamily", "Tahoma");
-        if ( resElement.getAttributeNode("FontSize") == null )
-            resElement.setAttribute("FontSize", 12);
         // Missing text attributes get defaults. Attributes the element already has are kept.
-        if ( resElement.getAttributeNode("FontStyle") == null )
-            resElement.setAttribute("FontStyle", getDefaultValue("FontStyle"));
+        DocumentNode.giveFontDefaults(resElement);
         if ( resElement.getAttributeNode("Alignment") == null )
             resElement.setAttribute("Alignment", "Left-Center");
     }

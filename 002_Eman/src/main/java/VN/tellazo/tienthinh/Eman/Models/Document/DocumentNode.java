@@ -46,10 +46,15 @@ public class DocumentNode extends AbstractMedia implements TextModel {
         super.initDefaults();
     }
 
-    /** The actor that shows the text gets the font defaults it lacks, as TextMedia gives. */
+    /** The actor that shows the text gets the font defaults it lacks. */
     @Override
     protected void copyAttributesTo(EmanNode resElement) {
         super.copyAttributesTo(resElement);
+        giveFontDefaults(resElement);
+    }
+
+    /** The font an actor that shows a text (this or a TextMedia) gets where it has none. */
+    static void giveFontDefaults(EmanNode resElement) {
         if (resElement.getAttributeNode("FontFamily") == null)
             resElement.setAttribute("FontFamily", "Tahoma");
         if (resElement.getAttributeNode("FontSize") == null)
