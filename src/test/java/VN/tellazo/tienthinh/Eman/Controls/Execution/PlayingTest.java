@@ -8,9 +8,11 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -21,26 +23,47 @@ import org.junit.Test;
  * a bitmap text with no font, links, Replay, full screen and Begin offsets in a par.
  */
 public class PlayingTest {
-    private static DocumentManager document;
+    private static final String TWO_TEXTS = "<C-Group><Text ID=\"m1\" TextValue=\"One\"/><Text ID=\"m2\" TextValue=\"Two\"/></C-Group>"
+            + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/></A-Group>"
+            + "<T-Group><par ID=\"p1\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:4000ms\"/>"
+            + "<Interval ID=\"i2\" MediaObject=\"a2\" Begin=\"pref:2000ms\" Duration=\"pref:2000ms\"/></par></T-Group>"
+            + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/>"
+            + "<Region ID=\"r2\" MediaObject=\"a2\" Left=\"120\" Top=\"40\" Width=\"100\" Height=\"50\"/></S-Group><E-Group/><L-Group/>";
     private static ExecutionView view;
+    private static final StringBuilder reports = new StringBuilder();
 
     @BeforeClass
-    public static void openDocument() throws Exception {
+    public static void start() throws Exception {
         BehindTheCheck.start();
-        File f = BehindTheCheck.write("<C-Group><Text ID=\"m1\" TextValue=\"One\"/><Text ID=\"m2\" TextValue=\"Two\"/></C-Group>"
-                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/></A-Group>"
-                + "<T-Group><par ID=\"p1\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:4000ms\"/>"
-                + "<Interval ID=\"i2\" MediaObject=\"a2\" Begin=\"pref:2000ms\" Duration=\"pref:2000ms\"/></par></T-Group>"
-                + "<S-Group Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"10\" Top=\"20\" Width=\"100\" Height=\"50\"/>"
-                + "<Region ID=\"r2\" MediaObject=\"a2\" Left=\"120\" Top=\"40\" Width=\"100\" Height=\"50\"/></S-Group><E-Group/><L-Group/>");
-        document = (DocumentManager) BehindTheCheck.open(f);
         BehindTheCheck.showWindow();
+    }
+
+    /** Opens the document and plays it from the toolbar; its execution view. */
+    private static ExecutionView play(String groups) throws Exception {
+        DocumentManager document = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(groups));
+        view = null;
         for (int i = 0; i < 100 && view == null; i++) {
             Thread.sleep(100);
-            for (Object v : document.getViewManager().getViews())
-                if (v instanceof ExecutionView) view = (ExecutionView) v;
+            closeReports();
+            view = document.getViewManager().getExecutionView();
         }
         assertNotNull(view);
+        click("execution.play");
+        return view;
+    }
+
+    /** Closes the error dialogs shown, as a user does, keeping their messages in reports. */
+    private static void closeReports() {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                reports.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                w.dispose();
+            }
+    }
+
+    /** Clicks the toolbar button or menu item of the played document's window, as a user does. */
+    private static void click(String cmd) throws Exception {
+        SwingUtilities.invokeAndWait(() -> BehindTheCheck.find(SwingUtilities.getWindowAncestor(view.getExecutionWindow()), cmd).doClick(0));
     }
 
     /** The showing component at a region (100x50 at left, top), or null. */
@@ -69,20 +92,33 @@ public class PlayingTest {
 
     @Test
     public void aTextWithNoFontSizeShowsItsText() throws Exception {
-        assertTrue(BehindTheCheck.click("execution.play"));
+        play(TWO_TEXTS);
         Thread.sleep(500);
         assertTrue(drawn(10, 20) > 0);
     }
 
     @Test
     public void rewindFromTheToolbarWhilePlayingGoesBackToTheStart() throws Exception {
-        assertTrue(BehindTheCheck.click("execution.play"));
+        play(TWO_TEXTS);
         Thread.sleep(1500);
         assertTrue(view.getExecutionDocument().engine.getCurrentTime() >= 1000);
-        assertTrue(BehindTheCheck.click("execution.reward"));
+        click("execution.reward");
         Thread.sleep(200);
         long t = view.getExecutionDocument().engine.getCurrentTime();
         assertTrue("at " + t, t < 1000);
         assertTrue(view.getExecutionDocument().getCurrentState() == 2);
+    }
+
+    @Test
+    public void aBitmapTextWithNoFontIsReportedAndTheRestPlays() throws Exception {
+        play(TWO_TEXTS.replace("Content=\"m2\"", "Content=\"m2\" Player=\"bitmap\"")
+                .replace("Begin=\"pref:2000ms\" ", ""));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            closeReports();
+        }
+        assertTrue(reports.toString(), reports.indexOf("No bitmap font is installed") != -1);
+        assertTrue(drawn(10, 20) > 0);
+        assertTrue(view.getExecutionDocument().engine.getCurrentTime() >= 800);
     }
 }

@@ -117,7 +117,7 @@ public final class BitmapFontRegistry
 
     /**
      * An unknown name falls back to the first font in map iteration order, which is not a fixed
-     * choice, and a message is logged.
+     * choice, and a message is logged; with no font at all (none generated) it is null.
      */
     public final BitmapFont getFont(String name)
     {
@@ -125,8 +125,9 @@ public final class BitmapFontRegistry
         if (ret == null)
         {
             Iterator it = fonts.values().iterator();
-            ret = (BitmapFont) it.next();
-            ErrorDisplay.reportErrorFor(this, "", 1, 0, " Bitmap font " + name + " doesn't exist!!! The default font will be used.", true);
+            ret = it.hasNext() ? (BitmapFont) it.next() : null;
+            ErrorDisplay.reportErrorFor(this, "", 1, 0, " Bitmap font " + name + " doesn't exist!!! "
+                    + (ret == null ? "No bitmap font is installed." : "The default font will be used."), true);
         }
         return ret;
     }

@@ -170,9 +170,9 @@ public class BitmapTextPlayer extends VisibleMediaPlayer
                 String value = styleNode.getProperty("FontFamily");
                 
                 // lineHeight comes from the resolved font, which may be the registry's fallback
-                // font.
+                // font; with no font (reported) nothing is drawn.
                 font = BitmapFontRegistry.getInstance().getFont(value);
-                lineHeight = font.getLineHeight();
+                lineHeight = font == null ? 0 : font.getLineHeight();
                 changed = true;
             }
             

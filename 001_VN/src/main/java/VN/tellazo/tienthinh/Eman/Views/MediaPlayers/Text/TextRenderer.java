@@ -68,7 +68,7 @@ final class TextRenderer extends JComponent
             if(player == null)
                 System.out.println(" ");
             else if(player.font == null)
-                System.out.println(" ");
+                return; // no bitmap font (reported): no line to lay out
             int imageXOffset = 0,
                 imageYOffset = 0,
                 lineHeight = 0;
@@ -264,7 +264,7 @@ final class TextRenderer extends JComponent
                 {
                     int count = lines.size();
           
-                    int lineHeight = player.font.getLineHeight();
+                    int lineHeight = player.lineHeight;
             
                     int pos = 0;
             
