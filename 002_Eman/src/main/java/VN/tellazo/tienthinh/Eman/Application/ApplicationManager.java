@@ -509,7 +509,9 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
                     //Check if extension is .eman
                     if (urlString.endsWith(".eman") || urlString.endsWith(".EMAN")) {
                         try {
-                            URL newUrl = new URL(urlString);
+                            // A relative href is resolved against the URL of the document holding the link.
+                            URL base = ((XmlDocument) ((DocumentEvent2) event).getDocument2().getOwnerDocument()).getDocumentUrl();
+                            URL newUrl = new URL(base, urlString);
                             openUrlInDocument((DocumentModel) event.topProcessor(), newUrl);
                         } catch (MalformedURLException e) {
                             try {

@@ -9,9 +9,13 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -76,6 +80,18 @@ public class PlayingTest {
         return null;
     }
 
+    /** A left click on the media shown at a region, as a user gives it. */
+    private static void clickMedia(int left, int top, int button) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Component media = find(view.getExecutionWindow(), left, top);
+            long now = System.currentTimeMillis();
+            int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+            media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_PRESSED, now, mask, 5, 5, 1, button == MouseEvent.BUTTON3, button));
+            media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_RELEASED, now, 0, 5, 5, 1, false, button));
+            media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_CLICKED, now, 0, 5, 5, 1, false, button));
+        });
+    }
+
     /** How many pixels of the media shown at a region differ from its top-left pixel. */
     private static int drawn(int left, int top) throws Exception {
         final int[] n = new int[1];
@@ -120,5 +136,19 @@ public class PlayingTest {
         assertTrue(reports.toString(), reports.indexOf("No bitmap font is installed") != -1);
         assertTrue(drawn(10, 20) > 0);
         assertTrue(view.getExecutionDocument().engine.getCurrentTime() >= 800);
+    }
+
+    @Test
+    public void aClickOnAMediaWithARelativeLinkOpensTheDocumentBesideIt() throws Exception {
+        File target = BehindTheCheck.write(TWO_TEXTS);
+        play(TWO_TEXTS.replace("Content=\"m1\"/>", "Content=\"m1\"><Link ID=\"go\" href=\"" + target.getName() + "\"/></DefActor>"));
+        Thread.sleep(300);
+        clickMedia(10, 20, MouseEvent.BUTTON1);
+        JFrame window = (JFrame) SwingUtilities.getWindowAncestor(view.getExecutionWindow());
+        for (int i = 0; i < 50 && !window.getTitle().endsWith(target.getName()); i++) {
+            Thread.sleep(100);
+            closeReports();
+        }
+        assertTrue(window.getTitle() + reports, window.getTitle().endsWith(target.getName()));
     }
 }
