@@ -151,4 +151,18 @@ public class PlayingTest {
         }
         assertTrue(window.getTitle() + reports, window.getTitle().endsWith(target.getName()));
     }
+
+    @Test
+    public void aClickOnAMediaWithATimeLinkWhilePlayingShowsTheMediaAtThatTime() throws Exception {
+        play(TWO_TEXTS.replace("<par ID=\"p1\">", "<seq ID=\"p1\">").replace("</par>", "</seq>").replace("Begin=\"pref:2000ms\" ", "")
+                .replace("Duration=\"pref:4000ms\"", "Duration=\"pref:2000ms\"")
+                .replace("Content=\"m1\"/>", "Content=\"m1\"><Link ID=\"go\" timeref=\"2500\"/></DefActor>"));
+        Thread.sleep(300);
+        clickMedia(10, 20, MouseEvent.BUTTON1);
+        Thread.sleep(300);
+        long t = view.getExecutionDocument().engine.getCurrentTime();
+        assertTrue("at " + t, t >= 2500 && t < 3500);
+        assertTrue(drawn(120, 40) > 0);
+        assertTrue(find(view.getExecutionWindow(), 10, 20) == null);
+    }
 }

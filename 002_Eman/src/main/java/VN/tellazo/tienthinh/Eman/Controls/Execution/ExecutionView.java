@@ -690,22 +690,18 @@ public class ExecutionView extends BasicView {
 
     protected final void processIntraLink(LinkElement ele) {
         int cTime = (int) ele.getTime();
-        // The link time is applied according to the current state. When idle (0, 1, 3) the view
-        // seeks. While playing (2) it resets the execution state, then seeks. While paused (4) it
-        // resets the state and steps to show a frame.
+        // The link time is applied according to the current state. When idle (0, 1, 3) or playing
+        // (2) the view seeks to it and plays from there. While paused (4) it seeks and stays paused.
         switch (getExecutionDocument().getCurrentState()) {
             case 0:
             case 1:
             case 3:
-                getExecutionDocument().seekTimeline(cTime);
-                break;
             case 2:
-                getExecutionDocument().setExecutionState(cTime);
                 getExecutionDocument().seekTimeline(cTime);
                 break;
             case 4:
-                getExecutionDocument().setExecutionState(cTime);
-                getExecutionDocument().stepForward();
+                getExecutionDocument().seekTimeline(cTime);
+                getExecutionDocument().stop();
                 break;
             default:
         }

@@ -80,8 +80,9 @@ public class LinkElement extends EmanNode {
       return numericTime;
   }
 
+  /** The element an "id@begin" time names; a numeric time names none (null). */
   public final TemporalElement getTimeElement() {
-    if (timeElement == null)
+    if (timeElement == null && timeId != null)
       timeElement = (TemporalElement)((EmanDocument)getOwnerDocument()).getDocumentModel().getTemporalElement().findElementByID(timeId);
     return timeElement;
   }
