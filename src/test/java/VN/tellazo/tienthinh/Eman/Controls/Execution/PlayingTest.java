@@ -165,4 +165,14 @@ public class PlayingTest {
         assertTrue(drawn(120, 40) > 0);
         assertTrue(find(view.getExecutionWindow(), 10, 20) == null);
     }
+
+    @Test
+    public void afterReplayARightClickOnTheFirstMediaOpensItsMenu() throws Exception {
+        play(TWO_TEXTS);
+        Thread.sleep(500);
+        click("execution.replay");
+        Thread.sleep(500);
+        clickMedia(10, 20, MouseEvent.BUTTON3);
+        assertTrue(view.getExecutionWindow().popupMenu.isVisible());
+    }
 }
