@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -83,7 +85,10 @@ public class PlayingTest {
     /** A left click on the media shown at a region, as a user gives it. */
     private static void clickMedia(int left, int top, int button) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            Component media = find(view.getExecutionWindow(), left, top);
+            Component shown = find(view.getExecutionWindow(), left, top);
+            Container pane = ((JFrame) SwingUtilities.getWindowAncestor(shown)).getContentPane();
+            Point at = SwingUtilities.convertPoint(shown, 5, 5, pane);
+            Component media = SwingUtilities.getDeepestComponentAt(pane, at.x, at.y);
             long now = System.currentTimeMillis();
             int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
             media.dispatchEvent(new MouseEvent(media, MouseEvent.MOUSE_PRESSED, now, mask, 5, 5, 1, button == MouseEvent.BUTTON3, button));
@@ -174,5 +179,19 @@ public class PlayingTest {
         Thread.sleep(500);
         clickMedia(10, 20, MouseEvent.BUTTON3);
         assertTrue(view.getExecutionWindow().popupMenu.isVisible());
+    }
+
+    @Test
+    public void fullScreenShowsTheMediaAndEndFullscreenReturns() throws Exception {
+        play(TWO_TEXTS);
+        MainWindow window = (MainWindow) SwingUtilities.getWindowAncestor(view.getExecutionWindow());
+        Thread.sleep(300);
+        click("execution.fullscreen");
+        Thread.sleep(500);
+        assertTrue(window.isFullScreen());
+        clickMedia(10, 20, MouseEvent.BUTTON3);
+        SwingUtilities.invokeAndWait(() -> BehindTheCheck.find(view.getExecutionWindow().popupMenu, "endfs").doClick(0));
+        Thread.sleep(500);
+        assertTrue(!window.isFullScreen());
     }
 }

@@ -201,14 +201,17 @@ public final class MainApplicationPanel extends ViewPanel
 	  */
 	@Override
 	public final void onActivate() {
-		// Activation replaces the whole split layout with the execution panel alone.
+		// Activation replaces the whole split layout with the execution panel alone; the element
+		// palette is hidden, or it would fill the full-screen area.
 		this.remove(this.rootSplit);
+		((BorderLayout) this.getLayout()).getLayoutComponent(BorderLayout.WEST).setVisible(false);
 		this.add(this.executionPanel, BorderLayout.CENTER);
 	}
 
 	@Override
 	public final void onDeactivate() {
 		this.remove(this.executionPanel);
+		((BorderLayout) this.getLayout()).getLayoutComponent(BorderLayout.WEST).setVisible(true);
 		// Putting the panel back into the corner also attaches new corner buttons with fresh
 		// listeners.
 		this.cornerPanel.add(this.executionPanel);
