@@ -1,15 +1,19 @@
 package VN.tellazo.tienthinh.Eman.Controls.Execution;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineNode;
+import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineView;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -23,6 +27,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 /**
  * Playing from the window's toolbar, behind the licence check: Rewind, a text with no font size,
@@ -70,6 +75,15 @@ public class PlayingTest {
     /** Clicks the toolbar button or menu item of the played document's window, as a user does. */
     private static void click(String cmd) throws Exception {
         SwingUtilities.invokeAndWait(() -> BehindTheCheck.find(SwingUtilities.getWindowAncestor(view.getExecutionWindow()), cmd).doClick(0));
+    }
+
+    /** The bar the timeline draws for the temporal element of the given ID, or null. */
+    private static Component bar(TimeLineNode item, String id) {
+        if (id.equals(item.getTemporalRef().getAttribute("ID")) && item.getMediaPart() != null)
+            return item.getMediaPart().getPlayer().getComponent();
+        Component bar = null;
+        for (Node c = item.getFirstChild(); c != null && bar == null; c = c.getNextSibling()) bar = bar((TimeLineNode) c, id);
+        return bar;
     }
 
     /** The showing component at a region (100x50 at left, top), or null. */
@@ -193,5 +207,28 @@ public class PlayingTest {
         SwingUtilities.invokeAndWait(() -> BehindTheCheck.find(view.getExecutionWindow().popupMenu, "endfs").doClick(0));
         Thread.sleep(500);
         assertTrue(!window.isFullScreen());
+    }
+
+    @Test
+    public void aParChildWithABeginOf2sAppearsAt2sAndEveryParChildIsOnTheTimeline() throws Exception {
+        play(TWO_TEXTS);
+        Thread.sleep(1000);
+        assertTrue(drawn(10, 20) > 0);
+        assertTrue(find(view.getExecutionWindow(), 120, 40) == null);
+        Thread.sleep(1500);
+        assertTrue(drawn(120, 40) > 0);
+        TimeLineView timeline = null;
+        for (Object v : view.getViewManager().getViews()) if (v instanceof TimeLineView) timeline = (TimeLineView) v;
+        final TimeLineNode root = timeline.getTimeLineDocument().getRootItem();
+        final Rectangle[] bars = new Rectangle[2];
+        SwingUtilities.invokeAndWait(() -> { // a double click on the par's bar shows its children
+            Component par = bar(root, "p1");
+            par.dispatchEvent(new MouseEvent(par, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_MASK, 5, 5, 2, false, MouseEvent.BUTTON1));
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            bars[0] = bar(root, "i1").getBounds();
+            bars[1] = bar(root, "i2").getBounds();
+        });
+        assertEquals(bars[0].x + (bars[0].width - 1) / 2.0, bars[1].x, 1); // 2 s into the first's 4 s
     }
 }

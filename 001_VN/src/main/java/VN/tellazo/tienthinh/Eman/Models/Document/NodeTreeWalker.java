@@ -135,8 +135,7 @@ public final class NodeTreeWalker implements TreeWalker {
     }
 
     /**
-     * Skipped siblings are stepped over without descent; a rejected sibling ends the search with
-     * null.
+     * Skipped and rejected siblings are stepped over without descent, up to the next accepted one.
      */
     @Override
     public final Node nextSibling() {
@@ -144,7 +143,7 @@ public final class NodeTreeWalker implements TreeWalker {
         if (sibling != null) {
             short result = filter.acceptNode(sibling);
 
-            while (sibling != null && result == NodeFilter.FILTER_SKIP) {
+            while (sibling != null && result != NodeFilter.FILTER_ACCEPT) {
                 sibling = sibling.getNextSibling();
                 if (sibling != null)
                     result = filter.acceptNode(sibling);
