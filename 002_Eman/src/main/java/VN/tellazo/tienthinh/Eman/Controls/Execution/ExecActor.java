@@ -85,9 +85,10 @@ public final class ExecActor extends BaseElement implements PlayerModel, Attribu
 
 	/**
 	 * Gets the state of the player linked with this <code>ExecActor</code> object.
-     * @return  (int) The state of the player linked with this <code>ExecActor</code> object.
+     * @return  (int) The state of the player linked with this <code>ExecActor</code> object;
+     * 5 (destroyed) when the actor has none, as after destroyMedia.
      */
-	public final int getPlayerState() { return player.getState(); }
+	public final int getPlayerState() { return player == null ? 5 : player.getState(); }
 	
 	/** 
 	 * Returns the style properties of this ExecActor object
@@ -279,6 +280,8 @@ public final class ExecActor extends BaseElement implements PlayerModel, Attribu
 		if (player!=null) {
 			if (engine!=null) {
 				engine.removeMedia(this); // removes this actor from the engine
+				if (player == null) // the engine destroyed and dropped it
+					return;
 				player.removePlayerListener(engine);
 			}
 			if (player.isVisiblePlayer() && listener !=null)
