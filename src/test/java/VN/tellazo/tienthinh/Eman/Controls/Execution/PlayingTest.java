@@ -88,15 +88,15 @@ public class PlayingTest {
 
     /** The showing component at a region (100x50 at left, top), or null. */
     private static Component find(Container c, int left, int top) {
-        for (Component k : c.getComponents()) {
-            if (k.isShowing() && k.getX() == left && k.getY() == top && k.getWidth() == 100 && k.getHeight() == 50) return k;
-            Component inside = k instanceof Container ? find((Container) k, left, top) : null;
-            if (inside != null) return inside;
-        }
-        return null;
+        Component found = null;
+        for (Component k : c.getComponents())
+            if (found == null)
+                found = k.isShowing() && k.getBounds().equals(new Rectangle(left, top, 100, 50)) ? k
+                        : k instanceof Container ? find((Container) k, left, top) : null;
+        return found;
     }
 
-    /** A left click on the media shown at a region, as a user gives it. */
+    /** A click with the button where the media shown at a region is, as a user gives it. */
     private static void clickMedia(int left, int top, int button) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             Component shown = find(view.getExecutionWindow(), left, top);
@@ -141,7 +141,7 @@ public class PlayingTest {
         Thread.sleep(200);
         long t = view.getExecutionDocument().engine.getCurrentTime();
         assertTrue("at " + t, t < 1000);
-        assertTrue(view.getExecutionDocument().getCurrentState() == 2);
+        assertEquals(2, view.getExecutionDocument().getCurrentState());
     }
 
     @Test
