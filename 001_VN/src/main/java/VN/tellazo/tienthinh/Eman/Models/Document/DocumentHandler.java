@@ -64,7 +64,11 @@ public abstract class DocumentHandler {
           }
           
           // A duplicate label leaves the attribute unchanged and makes the method return false.
-          if (vOK) setAttrValue ((org.w3c.dom.Attr)pNode, pValue);
+          if (vOK) {
+            // the old name is recorded, so that Undo brings it back
+            ((XmlDocument) pNode.getOwnerDocument()).getEditRecord().getDocumentState().recordEdit(pNode, pNode.getNodeValue());
+            setAttrValue ((org.w3c.dom.Attr)pNode, pValue);
+          }
           break;
         case org.w3c.dom.Node.TEXT_NODE:
           setTextValue ((org.w3c.dom.Text)pNode, pValue);

@@ -3082,6 +3082,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
             pNode.getParentNode().insertBefore(vLogicNode, pNode);
           }
           cloneDocumentNode(where, vLogicNode, child);
+          document.getEditRecord().getDocumentState().recordEdit(vLogicNode, "EditionManager_insert");
         } else {
           if (vChild) {
             pNode.appendChild(vLogicNode);
@@ -3336,7 +3337,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         TemporalInterval vClonedInterval = (TemporalInterval) cloneShallow(vSubTopCloned, false);
 
 
-        vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
+        vClonedInterval.setAttribute("ID", "Copied_" + vClonedInterval.getName() + "_" + BaseNode.getNbOfCreatedInstance());
 
         vClonedInterval.setOrigin((short) 1);
         TemporalElement vTemporal = pHost.getTemporalElement();
@@ -3384,7 +3385,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
 
     if (vSubTopCloned != null) {
       TemporalElement vClonedInterval = (TemporalElement) cloneShallow(vSubTopCloned, false);
-      vClonedInterval.setAttribute("ID", vLogicNode.getAttribute("label"));
+      vClonedInterval.setAttribute("ID", "Copied_" + vClonedInterval.getName() + "_" + BaseNode.getNbOfCreatedInstance());
 
       TemporalElement vPrevTop = pNode.getTemporalElement();
       if (vAfter) {
@@ -3876,7 +3877,9 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
 
     vClonedInterval.setAttribute(
         "ID",
-        vLogicNode.getAttribute("label"));
+        "Copied_" +
+        vClonedInterval.getName() +
+        "_" + BaseNode.getNbOfCreatedInstance());
 
     if (vActorCloned != null) {
       vClonedInterval.setAttribute("MediaObject", "");

@@ -629,6 +629,10 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
                        equals("true")) {
             navigator = new FocusNavigator(this);
         }
+        // an empty stage (a new document) is shown too, so that it takes the palette's drops
+        if (isRootGroup() && view == null && !node.hasChildNodes()) {
+            register();
+        }
     }
 
     public final void initNavigator() {

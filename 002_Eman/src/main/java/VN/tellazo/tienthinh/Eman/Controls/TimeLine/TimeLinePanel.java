@@ -1206,6 +1206,9 @@ public final class TimeLinePanel extends ViewPanel
 		return;
 	   }
 
+	// the parent's timing is recorded before the relation changes it, so that Undo brings it back
+	manager.getDocumentState().recordEdit(parent, "EditionManager_temporalattrs");
+	parent.onRemoved();
 	TemporalElement anchor = begin;
 	int beginAnchor = anchor.getBegin();
 	int endAnchor = anchor.getEnd();

@@ -454,6 +454,7 @@ public final class DocumentManager
         else if (command.startsWith("insert.")) {
             String elementName = command.substring("insert." .length());
             Element newElement = null;
+            String icon = Character.toUpperCase(elementName.charAt(0)) + elementName.substring(1) + "Icon"; // "image" gives ImageIcon
             if (elementName.startsWith("composite")) {
                 newElement = createCompositeElement(elementName);
             } else if (elementName.startsWith("videostructured")) {
@@ -474,6 +475,13 @@ public final class DocumentManager
                                                     newElement,
                                                     null, null));
                 }
+            } else if (EmanDocument.getLogicBaseType((EmanDocument) document, icon) != null) {
+                // a media with an icon type is inserted as a palette drop inserts it: its icon in the logic structure
+                HashMap params = new HashMap(2);
+                params.put("$Left", "0");
+                params.put("$Top", "0");
+                newElement = ((EmanDocHandler) document.getDocumentHandler()).insertAbstractObject(
+                        ((EmanDocument) document).getDocumentModel().getLogicGroup(), icon, null, 0, params, true);
             } else {
                 newElement = createNamedElement(command.substring(
                         "insert." .length()));

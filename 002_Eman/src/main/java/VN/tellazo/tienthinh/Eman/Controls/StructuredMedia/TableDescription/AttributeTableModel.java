@@ -46,8 +46,8 @@ public final class AttributeTableModel extends AbstractTableModel
 		System.out.println(" Table Modele set value At "+value);
 		if (col == 1) {
 			((AttributeValue)this.data[row][1]).setValueFrom(value);
-			//update the attribute:
-		 	element.setAttribute(attributeNames[(row+1)], (String) value, (short) 1);
+			//update the attribute, its old value recorded for Undo:
+		 	element.setSaveAttribute(attributeNames[(row+1)], (String) value, (short) 1);
 		 	fireTableCellUpdated(row, col);
 		}else 
 			this.data[row][0] = value;

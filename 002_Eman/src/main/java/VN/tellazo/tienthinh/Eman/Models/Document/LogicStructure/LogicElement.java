@@ -142,6 +142,9 @@ public class LogicElement extends EmanNode
 				}
 				else if (((BaseNode)getParentNode()).isLogicElement())
 					temporalRef = ((LogicElement) this.getParentNode()).getTemporalElement();
+				// With neither (the L-Group of a new document), the document's T-Group is the context.
+				else if ((temporalRef = ((EmanDocument) getOwnerDocument()).getDocumentModel().getTemporalElement()) != null)
+					temporalRef.setOwner(this);
 			}
 
 			return temporalRef;
@@ -185,6 +188,9 @@ public class LogicElement extends EmanNode
 			}
 			else if (((BaseNode)getParentNode()).isLogicElement())
 				spaceRef = ((LogicElement) this.getParentNode()).getSpaceElement();
+			// With neither (the L-Group of a new document), the document's S-Group is the context.
+			else if ((spaceRef = ((EmanDocument) getOwnerDocument()).getDocumentModel().getSpatialElement()) != null)
+				spaceRef.setOwner(this);
 		}
 
 		return spaceRef;
