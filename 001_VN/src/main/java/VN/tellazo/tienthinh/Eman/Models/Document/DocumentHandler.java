@@ -65,8 +65,9 @@ public abstract class DocumentHandler {
           
           // A duplicate label leaves the attribute unchanged and makes the method return false.
           if (vOK) {
-            // the old name is recorded, so that Undo brings it back
-            ((XmlDocument) pNode.getOwnerDocument()).getEditRecord().getDocumentState().recordEdit(pNode, pNode.getNodeValue());
+            // the old name is recorded, so that Undo brings it back (a plain XML document keeps no Undo)
+            if (pNode.getOwnerDocument() instanceof EmanDocument)
+              ((EmanDocument) pNode.getOwnerDocument()).getEditRecord().getDocumentState().recordEdit(pNode, pNode.getNodeValue());
             setAttrValue ((org.w3c.dom.Attr)pNode, pValue);
           }
           break;
