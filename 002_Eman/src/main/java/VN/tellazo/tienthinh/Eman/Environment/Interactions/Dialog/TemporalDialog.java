@@ -214,9 +214,9 @@ final public class TemporalDialog extends GeneralDialog
 			{
 			    TemporalElement tline = 
 				EmanDocument.getTemporalElement((Node)userTimelines.get(i));
-			    // Nodes without a temporal element are skipped, so the count checked below can be
-			    // smaller than the number of listeners.
-			    if (tline != null)
+			    // Nodes without a temporal element are skipped, and a selected media's nodes that
+			    // map to the same temporal element add it once.
+			    if (tline != null && !timelines.contains(tline))
 				timelines.add(tline);
 			}
 

@@ -430,7 +430,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                     break;
                 }
                 // The sub-interval is filled from the endpoints before the position is stored.
-                relation.setPosition(innerSolver.solveIndexed(solverIndices, 9, 0));
+                relation.setPosition(solveBefore(relation, index, solverIndices));
                 return;
             }
             case 2:
@@ -479,6 +479,20 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         }
     }
 
+
+    /**
+     * The first instant is before the second (INFC); the relation's delay of this causality (its
+     * "Delay" attribute, held as the DurPref of its sub-interval) keeps that gap between them:
+     * first <= second - delay (SUPC, with a fixed variable of minus the delay).
+     */
+    private int solveBefore(IntervalRelation relation, int index, int[] solverIndices) {
+        String delay = relation.getAttribute("Delay" + index);
+        if (delay.equals("") || delay.equals("indefinite"))
+            return innerSolver.solveIndexed(solverIndices, 9, 0);
+        int gap = Integer.parseInt(relation.getSubInterval(index).getAttribute("DurPref"));
+        solverIndices[2] = innerSolver.solveByNameWithTolerance(relation.getID() + "_delay" + index, -gap, 0, 0.0);
+        return innerSolver.solveIndexed(solverIndices, 5, 0);
+    }
 
     /**
      * pElement1 is the fictive side and takes its attributes from pElement2. Nothing is added to
