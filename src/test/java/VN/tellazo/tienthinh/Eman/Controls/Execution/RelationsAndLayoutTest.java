@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement2;
 
@@ -28,6 +29,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 public class RelationsAndLayoutTest {
     private static DocumentManager document;
@@ -128,5 +130,27 @@ public class RelationsAndLayoutTest {
         closer.interrupt();
         assertEquals(shown.toString(), 1, shown.size());
         assertEquals(2, group.getRelations2().getRelations().size());
+    }
+
+    @Test
+    public void theSpatialDialogsLeftAlignGivesTheSecondRegionTheFirstsLeftAndBothKeepTheirSizes() throws Exception {
+        select("ic1", "ic2");
+        assertTrue(BehindTheCheck.click("edit.spatial"));
+        JFrame dialog = frame("Spatial relations");
+        SwingUtilities.invokeAndWait(() -> {
+            BehindTheCheck.find(dialog, "apply").doClick(0); // no operator chosen yet: nothing to apply
+            BehindTheCheck.find(dialog, "Left_align").doClick(0);
+            BehindTheCheck.find(dialog, "apply").doClick(0);
+        });
+        SpatialElement first = (SpatialElement) doc.getElementById("r1");
+        SpatialElement second = (SpatialElement) doc.getElementById("r2");
+        assertEquals(150, first.getLeftValue());
+        assertEquals(150, second.getLeftValue());
+        assertEquals(100, first.getWidthValue());
+        assertEquals(80, second.getWidthValue());
+        int relations = 0;
+        for (Node n = doc.getElementById("sg").getFirstChild(); n != null; n = n.getNextSibling())
+            if (n.getNodeName().equals("left_align")) relations++;
+        assertEquals(1, relations);
     }
 }

@@ -282,10 +282,11 @@ public final class SpatialRelationsDialog extends GeneralDialog {
         b.addActionListener(new ActionListener() {
             /** apply the selected relation to the selected document elements. */
             public final void actionPerformed(ActionEvent ae) {
+                // with no operator chosen there is nothing to apply
+                if (alignmentGroup.getSelection() == null)
+                    return;
                 // begin a transaction
                 document.getDocument().beginEditing();
-                // getSelection() returns null when no toggle button has been pressed, and the next
-                // call then throws before the transaction is committed.
                 String cmd = alignmentGroup.getSelection().getActionCommand();
                 // The listeners are the selected nodes; with none, nothing is changed but the
                 // transaction is still opened and committed.
@@ -298,10 +299,10 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                     List v = new Vector(objects.size());
                     SpatialElement se;
                     for (int i = 0; i < objects.size(); i++) {
-                        // Selected nodes without a spatial element are skipped, so v may hold
-                        // fewer items than the selection.
+                        // Selected nodes without a spatial element are skipped, and a selected
+                        // media's nodes that map to the same region add it once.
                         se = EmanDocument.asRegion((Node) objects.get(i));
-                        if (se != null) {
+                        if (se != null && !v.contains(se)) {
                             v.add(se);
                         }
                     }
@@ -348,6 +349,9 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                             // constraint against it, so three elements give two constraints.
                             for (int i = 1; i < v.size(); i++) {
                                 se1 = (SpatialElement) v.get(i);
+                                // the other element takes its place first, as the Layout menu
+                                // places it, so that the constraint moves neither element
+                                SpatialContainer.applyAlignment(cmd, se0, se1);
                                 ((SpatialContainer) sc).addConstraint(alignmentGroup.getSelection().getActionCommand(), se0, se1, (ppp[0].getFloat() == 0.0f), ppp, 1, (short) 1);
                             }
                         }
