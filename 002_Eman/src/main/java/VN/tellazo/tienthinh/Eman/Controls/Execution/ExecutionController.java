@@ -555,7 +555,8 @@ implements EmanEventListener, DocumentView, Runnable {
 				// list, so this order keeps the collected chain for the seek.
 				this.resetExecution();
 				this.collectAncestors(trgTemp);
-				this.seekToTime(creatPos);
+				this.seekTimeline(creatPos);
+				this.stop();
 				//show again every registered player which is mapped
 				Iterator teIter = this.players.iterator();
 				while(teIter.hasNext()) {
@@ -601,7 +602,8 @@ implements EmanEventListener, DocumentView, Runnable {
 				if(advance == true) {
 					this.resetExecution();
 					this.collectAncestors(trgTemp);
-					this.seekToTime(creatPos);
+					this.seekTimeline(creatPos);
+					this.stop();
 					//show again every registered player which is mapped
 					Iterator teIter = this.players.iterator();
 					while(teIter.hasNext()) {
@@ -700,6 +702,11 @@ implements EmanEventListener, DocumentView, Runnable {
 				this.players.remove(playerView);
 			}
 
+		} else {
+			// a global deselection ends the edit of every shown player
+			for(Object shown : this.players)
+				this.getExecutionView().getExecutionWindow().endPlayerEdit((PlayerControl)shown);
+			this.players.clear();
 		}
 		// Every hide clears the ancestors, even when elem is null.
 		ancestors.clear();

@@ -221,11 +221,13 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 		return container;
 	}
 
+	/**
+	 * The mouse listeners stay: a reset destroys the players that the next play maps again, and
+	 * their actors, which registered the listeners, remove them only when releasing the player.
+	 */
 	public void Destroy() {
 		if (container != null)
 			unMap();
-		if (mousePlayerListeners != null)
-			mousePlayerListeners.clear();
 		super.Destroy();
 	}
 
@@ -392,11 +394,10 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 		Container layer = ComponentPositions.findSelectLayer(container);
 		if (layer == null)
 			layer = container;
-		if (layer instanceof JLayeredPane)
-			layer.add(selectionBorder, JLayeredPane.DRAG_LAYER);
-		else
-			layer.add(selectionBorder, 0);
+		JLayeredPane.putLayer(selectionBorder, JLayeredPane.DRAG_LAYER);
+		// the bounds come first: a layer laid out by BoundsLayout takes the border with them
 		ComponentPositions.updateSelectionBounds(this);
+		layer.add(selectionBorder, selectionConstraints, 0);
 		selectionBorder.addMouseListener(this);
 		selectionBorder.addMouseMotionListener(this);
 		selectionBorder.repaint();
@@ -436,11 +437,15 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 
 	public void startEditing(int level) {
 		editingLevel = level;
+		// a level that moves or resizes the player shows its selection border
+		if ((level & 8) == 0 && (level & 0x3f2) != 0)
+			Select();
 		updateCursor();
 	}
 
 	public void stopEditing() {
 		editingLevel = 0;
+		unSelect();
 		updateCursor();
 		stopEditingContent();
 	}

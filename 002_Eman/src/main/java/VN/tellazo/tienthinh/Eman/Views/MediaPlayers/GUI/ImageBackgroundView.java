@@ -305,11 +305,12 @@ public final class ImageBackgroundView extends ContentPlayer {
 	
 		//remove the selection border from its container
 		if (!isSelected()) {
-			// On a click while not selected, the selection border is removed from the select layer
-			// in window layouts, or from the container otherwise, and its old area repainted.
+			// On a click while not selected, the selection border, once made, is removed from the
+			// select layer in window layouts, or from the container otherwise, and its old area
+			// repainted.
 			ExecutionSpatialElement spatialBox =
 				(ExecutionSpatialElement)getModel().getContent();
-			if (spatialBox != null &&
+			if (spatialBox != null && selectionBorder != null &&
 				spatialBox.getExecDocument().isEditing2()) {
 				Container layer =
 					ComponentPositions.findSelectLayer(container);
