@@ -1520,8 +1520,8 @@ public class ExecutionSpatialElement
         ExecActor c;
         VisibleMediaPlayer v;
 
-        // Only a selected first player is updated; an empty players list throws.
-        if ((c = (ExecActor) players.get(0)) != null && (v = (VisibleMediaPlayer) c.getPlayer()) != null && v.isSelected()) {
+        // Only a selected first player is updated; a region with no media has none.
+        if (players != null && players.size() > 0 && (c = (ExecActor) players.get(0)) != null && (v = (VisibleMediaPlayer) c.getPlayer()) != null && v.isSelected()) {
             v.updatePlayer(pState);
         }
     }

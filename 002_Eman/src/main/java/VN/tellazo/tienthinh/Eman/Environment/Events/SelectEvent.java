@@ -193,12 +193,14 @@ public final class SelectEvent extends EmanEvent {
      */
     protected final void recycle() {
         // Pushes this event while fewer than 5 are pooled. Otherwise its nodes are cleared and it
-        // is left for the garbage collector. This method is not synchronized, unlike poolObtain.
-        if (poolTop2 < 4) {
-            pool2[++poolTop2] = this;
-        }
-        else {
-            nodes.clear();
+        // is left for the garbage collector. It holds the pool's lock, as poolObtain does.
+        synchronized (SelectEvent.class) {
+            if (poolTop2 < 4) {
+                pool2[++poolTop2] = this;
+            }
+            else {
+                nodes.clear();
+            }
         }
     }
 }
