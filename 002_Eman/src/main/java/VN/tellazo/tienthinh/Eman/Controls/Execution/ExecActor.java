@@ -85,10 +85,9 @@ public final class ExecActor extends BaseElement implements PlayerModel, Attribu
 
 	/**
 	 * Gets the state of the player linked with this <code>ExecActor</code> object.
-     * @return  (int) The state of the player linked with this <code>ExecActor</code> object;
-     * 5 (destroyed) when the actor has none, as after destroyMedia.
+     * @return  (int) The state of the player linked with this <code>ExecActor</code> object.
      */
-	public final int getPlayerState() { return player == null ? 5 : player.getState(); }
+	public final int getPlayerState() { return player.getState(); }
 	
 	/** 
 	 * Returns the style properties of this ExecActor object
@@ -280,8 +279,6 @@ public final class ExecActor extends BaseElement implements PlayerModel, Attribu
 		if (player!=null) {
 			if (engine!=null) {
 				engine.removeMedia(this); // removes this actor from the engine
-				if (player == null) // the engine destroyed and dropped it
-					return;
 				player.removePlayerListener(engine);
 			}
 			if (player.isVisiblePlayer() && listener !=null)

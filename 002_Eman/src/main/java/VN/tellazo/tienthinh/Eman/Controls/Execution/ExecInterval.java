@@ -866,13 +866,11 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	}
 
 	/***************************************************************************
-	 * Destroys the player of the given actor; the actor drops it, so the next
-	 * load creates a new one with its listeners.
+	 * Destroys the player of the given actor
 	 **************************************************************************/
 	protected static void destroyMedia(ExecActor pActor) {
 		if (pActor != null && pActor.getPlayer() != null) {
 			pActor.getPlayer().Destroy();
-			pActor.player = null;
 		}
 	}
 
