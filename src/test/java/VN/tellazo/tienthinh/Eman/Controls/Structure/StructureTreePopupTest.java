@@ -39,6 +39,14 @@ public class StructureTreePopupTest {
         return null;
     }
 
+    /** The structure view's tree once it shows the document: until then a JTree shows its sample model. */
+    private static JTree treeOf(MainWindow window) throws InterruptedException {
+        for (int n = 0; n < 100 && window.getStructureView() == null; n++) Thread.sleep(100);
+        JTree t = find(window.getStructureView(), JTree.class);
+        for (int n = 0; n < 100 && !(t.getModel() instanceof XMLTreeModel && t.getRowCount() > 1); n++) Thread.sleep(100);
+        return t;
+    }
+
     /** Right-presses a row, the popup trigger on Linux, and clicks the popup item whose text starts so. */
     private static void popupAt(int row, String item) throws Exception {
         final boolean[] shown = new boolean[1];
@@ -70,9 +78,7 @@ public class StructureTreePopupTest {
                 + "<S-Group ID=\"sg\"><Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/></S-Group><E-Group/>"
                 + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" cref=\"m1\"/></L-Group>"));
         MainWindow window = (MainWindow) BehindTheCheck.showWindow();
-        for (int n = 0; n < 100 && window.getStructureView() == null; n++) Thread.sleep(100);
-        tree = find(window.getStructureView(), JTree.class);
-        for (int n = 0; n < 100 && tree.getRowCount() < 2; n++) Thread.sleep(100);
+        tree = treeOf(window);
 
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1));
         popupAt(1, "Copy");
@@ -98,9 +104,7 @@ public class StructureTreePopupTest {
                 + "<S-Group ID=\"sg\"><Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/></S-Group><E-Group/>"
                 + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" cref=\"m1\"/></L-Group>"));
         MainWindow window = (MainWindow) BehindTheCheck.showWindow();
-        for (int n = 0; n < 100 && window.getStructureView() == null; n++) Thread.sleep(100);
-        tree = find(window.getStructureView(), JTree.class);
-        for (int n = 0; n < 100 && tree.getRowCount() < 2; n++) Thread.sleep(100);
+        tree = treeOf(window);
         Node logic = ((EmanDocument) document.getDom()).getDocumentModel().getLogicGroup();
         for (int n = 0; n < 100 && !document.getViewManager().getViews().stream().anyMatch(v -> v instanceof ExecutionView); n++)
             Thread.sleep(100); // the window opens its execution view before the user edits

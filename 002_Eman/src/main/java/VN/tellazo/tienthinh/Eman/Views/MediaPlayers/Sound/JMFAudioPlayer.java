@@ -367,13 +367,13 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 		}
 		else if (event instanceof MediaTimeSetEvent){
 			synchronized(lock){
-				ready = true;
+				// A time set after an error leaves ready false: a player that cannot prefetch
+				// would otherwise keep a later wait (Pause, Stop) waiting for good.
 				lock.notifyAll();
 			}
 		}
 		else if (event instanceof StopTimeChangeEvent){
 			synchronized(lock){
-				ready = true;
 				lock.notifyAll();
 			}
 		}
