@@ -150,20 +150,18 @@ public final class EventDispatcher implements EmanEventListener {
         // Must be true before dispatch starts, or every step of the dispatch is skipped.
         e.dispatching = true;
 
-        // for events that can be merged, pull-in as information as possible to
-        // avoid notifying twice the same objects.
-        if (e.isMergeable())
-            e = mergeQueued(e);
-
-        // The event and this dispatcher are appended together to keep the lists aligned. Neither
-        // list is synchronized here.
-        queue.add(e);
-        queueDispatchers.add(this);
-        // wake up the EventThread that will decipher what to do with the event
-
+        // The lists are changed under the event thread's monitor, which it holds to take and
+        // remove their fronts: the Swing thread enqueues while the event thread dequeues.
         synchronized (MainEventThread.instance) {
-            // notify needs the monitor of the thread object, which is the same one the event
-            // thread waits on.
+            // for events that can be merged, pull-in as information as possible to
+            // avoid notifying twice the same objects.
+            if (e.isMergeable())
+                e = mergeQueued(e);
+
+            // The event and this dispatcher are appended together to keep the lists aligned.
+            queue.add(e);
+            queueDispatchers.add(this);
+            // wake up the EventThread that will decipher what to do with the event
             MainEventThread.instance.notify();
         }
     }

@@ -43,10 +43,12 @@ public final class MainEventThread extends Thread {
             // dispath all event in the queue
             while (EventDispatcher.queueDispatchers.size() > 0) {
                 // get the event and its corresponding dispather
-                e = (EmanEvent) EventDispatcher.queue.getFirst();
-                // queue and queueDispatchers are parallel lists, and both fronts are read
-                // together. The loop checks the size of queueDispatchers only.
-                l_Dispatcher = (EventDispatcher) EventDispatcher.queueDispatchers.getFirst();
+                synchronized (this) {
+                    e = (EmanEvent) EventDispatcher.queue.getFirst();
+                    // queue and queueDispatchers are parallel lists, and both fronts are read
+                    // together. The loop checks the size of queueDispatchers only.
+                    l_Dispatcher = (EventDispatcher) EventDispatcher.queueDispatchers.getFirst();
+                }
 
                 // Entries are removed only after a dispatch succeeds, so an event that throws
                 // stays at the front until the catch block clears it.
@@ -60,9 +62,11 @@ public final class MainEventThread extends Thread {
 
                     // remove the event and the dispatcher from the front of the
                     // queues
-                    EventDispatcher.queue.removeFirst();
-                    // Both fronts must be removed together to keep the two lists aligned.
-                    EventDispatcher.queueDispatchers.removeFirst();
+                    synchronized (this) {
+                        EventDispatcher.queue.removeFirst();
+                        // Both fronts must be removed together to keep the two lists aligned.
+                        EventDispatcher.queueDispatchers.removeFirst();
+                    }
 
                     // destroy the event
                     e.release();
@@ -72,8 +76,10 @@ public final class MainEventThread extends Thread {
                     ex.printStackTrace();
                     // Any exception throws away every pending event and dispatcher, not just the
                     // one that failed.
-                    EventDispatcher.queue.clear();
-                    EventDispatcher.queueDispatchers.clear();
+                    synchronized (this) {
+                        EventDispatcher.queue.clear();
+                        EventDispatcher.queueDispatchers.clear();
+                    }
                     System.out.println("[MainAppEventThread].run(): bug resolved");
                     // Leaves the inner loop and goes to wait until the next enqueue calls notify.
                     break;
