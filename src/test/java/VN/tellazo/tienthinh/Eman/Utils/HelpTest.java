@@ -16,9 +16,9 @@ public class HelpTest {
         BehindTheCheck.showWindow();
 
         assertTrue(BehindTheCheck.click("help.contents"));
-        Thread.sleep(1000);
         boolean shown = false;
-        for (Frame f : Frame.getFrames()) shown |= f.isShowing() && "Eman Help".equals(f.getTitle());
+        for (int n = 0; n < 100 && !shown; n++, Thread.sleep(100))
+            for (Frame f : Frame.getFrames()) shown |= f.isShowing() && "Eman Help".equals(f.getTitle());
         assertTrue(shown);
     }
 }
