@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineNode;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineView;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
+import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 
@@ -19,6 +21,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -51,6 +55,10 @@ public class PlayingTest {
 
     /** Opens the document and plays it from the toolbar; its execution view. */
     private static ExecutionView play(String groups) throws Exception {
+        // The program opens one document at a time on its event thread: first what it has queued ends (a load a link began).
+        CountDownLatch settled = new CountDownLatch(1);
+        new EventDispatcher(e -> settled.countDown()).enqueue(new EmanEvent(groups, 0), (short) 1);
+        for (int i = 0; i < 100 && !settled.await(100, TimeUnit.MILLISECONDS); i++) closeReports();
         DocumentManager document = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(groups));
         view = null;
         for (int i = 0; i < 100 && view == null; i++) {
