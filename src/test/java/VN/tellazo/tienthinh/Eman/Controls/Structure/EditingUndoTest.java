@@ -140,8 +140,11 @@ public class EditingUndoTest {
     public void paletteDropsOnANewDocumentInsertTheImageAndTheTextAndPasteAsChildWorksThere() throws Exception {
         Element logic = open(null);
         drop("ImageIcon", 25, 25);
+        waitFor(() -> logic.getChildNodes().getLength() == 1 && !document.getListeners().isEmpty()); // the new media is selected
         SwingUtilities.invokeAndWait(tree::clearSelection); // the stage takes a drop with nothing selected
+        waitFor(() -> document.getListeners().isEmpty());
         drop("TextIcon", 5, 5);
+        waitFor(() -> logic.getChildNodes().getLength() == 2);
         assertEquals(2, logic.getChildNodes().getLength());
         for (String type : new String[] { "ImageIcon", "TextIcon" }) {
             LinkedLogicElement icon = (LinkedLogicElement) (type.equals("ImageIcon") ? logic.getFirstChild() : logic.getLastChild());
