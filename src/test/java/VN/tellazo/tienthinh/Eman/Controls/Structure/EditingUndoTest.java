@@ -95,8 +95,10 @@ public class EditingUndoTest {
         robot.mouseMove(from.x + 10, from.y + 5);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         for (int i = 1; i <= 40; i++) robot.mouseMove(from.x + 10 + i * (to.x - from.x - 10) / 40, from.y + 5 + i * (to.y - from.y - 5) / 40);
-        robot.mouseMove(to.x + 1, to.y + 1);
-        Thread.sleep(300);
+        for (int i = 0; i < 6; i++) { // the hand rests on the stage until it takes the drag
+            robot.mouseMove(to.x + 1 + i % 2, to.y + 1);
+            Thread.sleep(100);
+        }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         Thread.sleep(1000);
     }
