@@ -26,9 +26,7 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -92,23 +90,6 @@ public class RelationsAndLayoutTest {
         return null;
     }
 
-    /** Closes the message dialogs shown until interrupted and keeps their messages. */
-    private static Thread closeMessages(final List<Object> shown) {
-        Thread closer = new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        shown.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                        w.dispose();
-                    }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        });
-        closer.setDaemon(true);
-        closer.start();
-        return closer;
-    }
-
     /** Selects the media of the icons, opens Edit > Temporal relations and applies the relation with the delay. */
     private static void relate(String relation, String delay, String... icons) throws Exception {
         select(icons);
@@ -124,7 +105,7 @@ public class RelationsAndLayoutTest {
     @Test
     public void theTemporalDialogRelatesTwoMediaOnceWithItsDelayAndRefusesACycleOnce() throws Exception {
         List<Object> shown = new Vector<>();
-        Thread closer = closeMessages(shown);
+        Thread closer = BehindTheCheck.closeMessages(shown);
         TemporalElement2 group = (TemporalElement2) doc.getElementById("tg");
         TemporalElement first = (TemporalElement) doc.getElementById("i1");
         TemporalElement second = (TemporalElement) doc.getElementById("i2");

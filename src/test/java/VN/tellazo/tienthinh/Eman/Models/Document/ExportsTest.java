@@ -12,6 +12,8 @@ import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -19,7 +21,6 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -83,19 +84,8 @@ public class ExportsTest {
         File doc = new File(dir, "show.eman");
         assertTrue(BehindTheCheck.write("<C-Group><Audio ID=\"m1\" FileName=\"sound.wav\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
                 + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:1000ms\"/></T-Group><S-Group/><E-Group/><L-Group/>").renameTo(doc));
-        StringBuilder reported = new StringBuilder();
-        Thread reader = new Thread(() -> { // the error reports are dialogs: a user reads and closes them
-            while (!Thread.interrupted()) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        reported.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                        w.dispose();
-                    }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        List<Object> reported = new ArrayList<>();
+        Thread reader = BehindTheCheck.closeMessages(reported); // the error reports are dialogs: a user reads and closes them
         DocumentModel manager = BehindTheCheck.open(doc);
         BehindTheCheck.showWindow();
 
@@ -104,6 +94,6 @@ public class ExportsTest {
         for (int i = 0; i < 100 && !(snapshots.isDirectory() && snapshots.list().length > 0); i++) Thread.sleep(100);
         reader.interrupt();
         assertTrue(snapshots.isDirectory() && snapshots.list()[0].endsWith(".png"));
-        assertEquals("", reported.toString()); // the sound's player was made: no "url is null" report
+        assertEquals("[]", reported.toString()); // the sound's player was made: no "url is null" report
     }
 }
