@@ -20,6 +20,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.AbstractButton;
@@ -37,6 +39,10 @@ import org.junit.Test;
  */
 public class MainWindowTest {
     private static final String BODY = "<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>";
+    private static final String MEDIA = "<C-Group><Image ID=\"m1\" FileName=\"a.gif\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+            + "<T-Group ID=\"tg\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/></T-Group>"
+            + "<S-Group ID=\"sg\"><Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/></S-Group><E-Group/>"
+            + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" cref=\"m1\"/></L-Group>";
     private static JFrame window;
 
     @BeforeClass
@@ -124,15 +130,26 @@ public class MainWindowTest {
         assertTrue(findIn((Container) column, javax.swing.JTextField.class).getWidth() > 0);
     }
 
-    @Test
-    public void fileReloadShowsTheFileAgainWithNoError() throws Exception {
-        File f = BehindTheCheck.write(BODY);
-        openFromTheMenu(f);
-        Object before = ((DocumentModel) BehindTheCheck.openDocuments().get(0)).getDom();
+    /** Writes the media document with the interval's new duration over the file, clicks File > Reload and checks it is shown with no error. */
+    private static void reloadShowsTheChange(File f, String duration) throws Exception {
+        Files.copy(BehindTheCheck.write(MEDIA.replace("pref:3000ms", duration)).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         AbstractButton reload = BehindTheCheck.find(window.getJMenuBar(), "file.reload");
         SwingUtilities.invokeAndWait(() -> reload.doClick(0));
-        assertTrue(!dialogShows("", 20) && before != ((DocumentModel) BehindTheCheck.openDocuments().get(0)).getDom());
+        assertTrue(!dialogShows("", 20));
+        EmanDocument doc = (EmanDocument) ((DocumentModel) BehindTheCheck.openDocuments().get(0)).getDom();
+        assertEquals(duration, doc.getElementById("i1").getAttribute("Duration"));
         shows(f);
+    }
+
+    @Test
+    public void fileReloadShowsTheChangedFileWithNoErrorAlsoAfterPlayAndPause() throws Exception {
+        File f = BehindTheCheck.write(MEDIA);
+        openFromTheMenu(f);
+        reloadShowsTheChange(f, "pref:4000ms");
+        assertTrue(BehindTheCheck.click("execution.play"));
+        Thread.sleep(500);
+        assertTrue(BehindTheCheck.click("execution.pause"));
+        reloadShowsTheChange(f, "pref:5000ms");
     }
 
     @Test

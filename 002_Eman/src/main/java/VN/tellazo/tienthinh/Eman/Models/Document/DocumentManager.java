@@ -315,7 +315,6 @@ public final class DocumentManager
             }
             updateDialogs();
             refreshSelectionEvents();
-            viewManager.updateViewsFor(document);
         }
     }
 
