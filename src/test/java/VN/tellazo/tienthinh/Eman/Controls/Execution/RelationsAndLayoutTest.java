@@ -39,8 +39,8 @@ import org.w3c.dom.Node;
 
 /**
  * The relations dialogs, the Layout menu and toolbar and the selection in the execution view, on a
- * document of two images and a text, behind the licence check. The tests run in the order of their
- * names: the click in the execution view first, while every media shows from time 0.
+ * document of three images and a text, behind the licence check. The tests run in the order of
+ * their names: the click in the execution view first, while every media shows from time 0.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RelationsAndLayoutTest {
@@ -53,15 +53,15 @@ public class RelationsAndLayoutTest {
         File image = File.createTempFile("rel", ".gif");
         image.deleteOnExit();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", image);
-        File f = BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"" + image.getName() + "\"/><Image ID=\"m2\" FileName=\"" + image.getName() + "\"/><Text ID=\"m3\" TextValue=\"Hello\"/></C-Group>"
-                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/><DefActor ID=\"a3\" Content=\"m3\"/></A-Group>"
+        File f = BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"" + image.getName() + "\"/><Image ID=\"m2\" FileName=\"" + image.getName() + "\"/><Text ID=\"m3\" TextValue=\"Hello\"/><Image ID=\"m4\" FileName=\"" + image.getName() + "\"/></C-Group>"
+                + "<A-Group><DefActor ID=\"a1\" Content=\"m1\"/><DefActor ID=\"a2\" Content=\"m2\"/><DefActor ID=\"a3\" Content=\"m3\"/><DefActor ID=\"a4\" Content=\"m4\"/></A-Group>"
                 + "<T-Group ID=\"tg\"><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:1000ms\"/>"
                 + "<Interval ID=\"i2\" MediaObject=\"a2\" Duration=\"pref:2000ms\"/>"
-                + "<Interval ID=\"i3\" MediaObject=\"a3\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<Interval ID=\"i3\" MediaObject=\"a3\" Duration=\"pref:3000ms\"/><Interval ID=\"i4\" MediaObject=\"a4\" Duration=\"pref:1000ms\"/></T-Group>"
                 + "<S-Group ID=\"sg\" Width=\"320\" Height=\"240\"><Region ID=\"r1\" MediaObject=\"a1\" Left=\"150\" Top=\"20\" Width=\"100\" Height=\"50\"/>"
                 + "<Region ID=\"r2\" MediaObject=\"a2\" Left=\"10\" Top=\"100\" Width=\"80\" Height=\"40\"/>"
-                + "<Region ID=\"r3\" MediaObject=\"a3\" Left=\"200\" Top=\"150\" Width=\"120\" Height=\"60\"/></S-Group><E-Group/>"
-                + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" mref=\"a1\" cref=\"m1\"/><ImageIcon ID=\"ic2\" sref=\"r2\" tref=\"i2\" mref=\"a2\" cref=\"m2\"/><TextIcon ID=\"ic3\" sref=\"r3\" tref=\"i3\" mref=\"a3\" cref=\"m3\"/></L-Group>");
+                + "<Region ID=\"r3\" MediaObject=\"a3\" Left=\"200\" Top=\"150\" Width=\"120\" Height=\"60\"/><Region ID=\"r4\" MediaObject=\"a4\" Left=\"10\" Top=\"10\" Width=\"40\" Height=\"30\"/></S-Group><E-Group/>"
+                + "<L-Group sref=\"sg\" tref=\"tg\"><ImageIcon ID=\"ic1\" sref=\"r1\" tref=\"i1\" mref=\"a1\" cref=\"m1\"/><ImageIcon ID=\"ic2\" sref=\"r2\" tref=\"i2\" mref=\"a2\" cref=\"m2\"/><TextIcon ID=\"ic3\" sref=\"r3\" tref=\"i3\" mref=\"a3\" cref=\"m3\"/><ImageIcon ID=\"ic4\" sref=\"r4\" tref=\"i4\" mref=\"a4\" cref=\"m4\"/></L-Group>");
         document = (DocumentManager) BehindTheCheck.open(f);
         doc = (EmanDocument) document.getDocument();
         BehindTheCheck.showWindow();
@@ -122,9 +122,12 @@ public class RelationsAndLayoutTest {
         assertEquals(second.getEnd() + 500, third.getBegin());
 
         relate("Meets", "0", "ic3", "ic1");
-        closer.interrupt();
         assertEquals(shown.toString(), 1, shown.size());
         assertEquals(2, group.getRelations2().getRelations().size());
+
+        relate("During", "500", "ic4", "ic3");
+        closer.interrupt();
+        assertEquals(third.getBegin() + 500, ((TemporalElement) doc.getElementById("i4")).getBegin());
     }
 
     @Test

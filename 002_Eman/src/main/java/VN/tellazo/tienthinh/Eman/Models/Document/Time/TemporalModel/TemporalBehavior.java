@@ -430,7 +430,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                     break;
                 }
                 // The sub-interval is filled from the endpoints before the position is stored.
-                relation.setPosition(solveBefore(relation, index, solverIndices));
+                relation.setPosition(solveBefore(relation, index, solverIndices, false));
                 return;
             }
             case 2:
@@ -467,7 +467,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                     break;
                 }
 
-                relation.setPosition(innerSolver.solveIndexed(solverIndices, 10, 0));
+                relation.setPosition(solveBefore(relation, index, solverIndices, true));
                 return;
             }
             case 9:
@@ -481,11 +481,14 @@ public final class TemporalBehavior implements LayoutAttributeNames {
 
 
     /**
-     * The first instant is before the second (INFC); the relation's delay of this causality (its
-     * "Delay" attribute, held as the DurPref of its sub-interval) keeps that gap between them:
-     * first <= second - delay (SUPC, with a fixed variable of minus the delay).
+     * The first instant is before the second (INFC), or after it when swapped (SUPEC); the
+     * relation's delay of this causality (its "Delay" attribute, held as the DurPref of its
+     * sub-interval) keeps that gap between them: first <= second - delay, or second <= first -
+     * delay when swapped (SUPC, with a fixed variable of minus the delay).
      */
-    private int solveBefore(IntervalRelation relation, int index, int[] solverIndices) {
+    private int solveBefore(IntervalRelation relation, int index, int[] solverIndices, boolean swapped) {
+        if (swapped)
+            solverIndices = new int[]{solverIndices[1], solverIndices[0], 0, 0};
         String delay = relation.getAttribute("Delay" + index);
         if (delay.equals("") || delay.equals("indefinite"))
             return innerSolver.solveIndexed(solverIndices, 9, 0);
