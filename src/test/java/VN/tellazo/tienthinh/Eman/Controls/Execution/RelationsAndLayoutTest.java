@@ -90,7 +90,7 @@ public class RelationsAndLayoutTest {
         return null;
     }
 
-    /** Selects the media of the icons, opens Edit > Temporal relations and applies the relation with the delay. */
+    /** Selects the media of the icons, opens Edit > Temporal relations, applies the relation with the delay and closes the dialog. */
     private static void relate(String relation, String delay, String... icons) throws Exception {
         select(icons);
         assertTrue(BehindTheCheck.click("edit.temporal"));
@@ -99,6 +99,7 @@ public class RelationsAndLayoutTest {
             ((JTextField) first(dialog, JTextField.class)).setText(delay);
             BehindTheCheck.find(dialog, relation).doClick(0);
             BehindTheCheck.find(dialog, "apply").doClick(0);
+            dialog.setVisible(false); // closed, so that the next relate waits until it is shown (and laid out) again
         });
     }
 
@@ -140,6 +141,7 @@ public class RelationsAndLayoutTest {
             BehindTheCheck.find(dialog, "apply").doClick(0); // no operator chosen yet: nothing to apply
             BehindTheCheck.find(dialog, "Left_align").doClick(0);
             BehindTheCheck.find(dialog, "apply").doClick(0);
+            dialog.setVisible(false); // closed, so that the next relate waits until it is shown (and laid out) again
         });
         assertArrayEquals(before[0], bounds("r1")); // the first stays
         assertArrayEquals(new int[] {before[0][0], before[1][1], before[1][2], before[1][3]}, bounds("r2"));
