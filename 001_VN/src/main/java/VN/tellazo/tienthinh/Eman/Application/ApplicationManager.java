@@ -327,17 +327,21 @@ public final class ApplicationManager implements ApplicationContext, DocumentLis
 	private void quit()
 	{
 		DocumentHost doc = null;
-		// Documents are always closed from the head of the list; if closeDocument leaves a
-		// document in place with a result other than 2, the same document is tried again on the
-		// next pass.
-		while (documents.size() > 0)
+		int index = 0;
+		// Documents are closed from the head of the list; a document that closeDocument leaves in
+		// place with a result other than 2 is skipped on the next pass.
+		while (documents.size() > index)
 		{
-			doc = (DocumentHost) documents.get(0);
+			doc = (DocumentHost) documents.get(index);
 			final int order = closeDocument(doc, true);
 			// cas du cancel
 			if (order == 2)
 			{
 				break;
+			}
+			if (order == 1)
+			{
+				index++;
 			}
 		}
 	}
@@ -371,30 +375,33 @@ public final class ApplicationManager implements ApplicationContext, DocumentLis
 					{
 						ex.printStackTrace();
 					}
-					final PrintWriter out = new PrintWriter(f);
-					out.println("# ###########################################################");
-					out.println("# EMAN Recent files");
-					out.println("# IMPORTANT! Don't modify ce file");
-					out.print("# Last modification: ");
-					out.println(new Date().toString());
-					out.println("# ###########################################################");
-					// Entries are written in list order, newest first, so loadRecentFiles reads
-					// them back in the same order.
-					for (final ListIterator iter = recentFiles.listIterator(0); iter.hasNext();)
+					if (f != null)
 					{
-						final String line = (String) iter.next();
-						out.println(line);
-					}
-					// fermer le fichier, qu'il ne soit pas lock
-					try
-					{
-						assert f != null;
-						f.flush();
-						f.close();
-					}
-					catch (final IOException ex)
-					{
-						ex.printStackTrace();
+						final PrintWriter out = new PrintWriter(f);
+						out.println("# ###########################################################");
+						out.println("# EMAN Recent files");
+						out.println("# IMPORTANT! Don't modify ce file");
+						out.print("# Last modification: ");
+						out.println(new Date().toString());
+						out.println("# ###########################################################");
+						// Entries are written in list order, newest first, so loadRecentFiles reads
+						// them back in the same order.
+						for (final ListIterator iter = recentFiles.listIterator(0); iter.hasNext();)
+						{
+							final String line = (String) iter.next();
+							out.println(line);
+						}
+						// fermer le fichier, qu'il ne soit pas lock
+						try
+						{
+							assert f != null;
+							f.flush();
+							f.close();
+						}
+						catch (final IOException ex)
+						{
+							ex.printStackTrace();
+						}
 					}
 					
 					// release resources
