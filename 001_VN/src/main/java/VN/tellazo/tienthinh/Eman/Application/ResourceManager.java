@@ -169,20 +169,20 @@ public final class ResourceManager implements EmanFlags, DOMErrorHandler {
 			// Recupere le chemin d'accès jusqu'au répertoire contenant la classe ou le jar
 			if (tmp.endsWith("!/")) {
 			     // For a jar URL, dropping "!/" then the jar file name leaves its directory, e.g.
-			     // "jar:file:/opt/app/lib/x.jar!/" gives "opt/app/lib".
+			     // "jar:file:/opt/app/lib/x.jar!/" gives "/opt/app/lib".
 			     tmp = tmp.substring(0, tmp.length() - 2);
 			     tmp = tmp.substring(0, tmp.lastIndexOf("/"));
-			     tmp = tmp.substring("jar:file:/".length());
+			     tmp = tmp.substring("jar:file:".length());
 			} else {
-				// For a directory URL the "file:/" prefix and the trailing "classes/" are removed,
-				// e.g. "file:/opt/app/classes/" gives "opt/app/".
-				tmp = tmp.substring("file:/".length(), tmp.length() - "classes/".length());
+				// For a directory URL the "file:" prefix and the trailing "classes/" are removed,
+				// e.g. "file:/opt/app/classes/" gives "/opt/app/".
+				tmp = tmp.substring("file:".length(), tmp.length() - "classes/".length());
 			}
 			
-			// Supprime les blancs éventuels
-			if (tmp.indexOf(' ') != -1) {
-				// Spaces are URL-escaped because the root is later concatenated into "file:" URLs.
-				tmp = tmp.replaceAll(" ","%20");
+			// Décode les blancs éventuels
+			if (tmp.indexOf("%20") != -1) {
+				// Escaped spaces are restored so the root is usable as a plain file path.
+				tmp = tmp.replaceAll("%20"," ");
 			}
 			
 			System.out.println("APP_ROOT_PATH="+tmp);
@@ -490,8 +490,7 @@ public final class ResourceManager implements EmanFlags, DOMErrorHandler {
 		Document aDoc = null;
 		if ((aDoc = (Document) documentCache.get(pDoc)) != null) {
 			if (aURL != null) {
-				// getFile() keeps URL escaping, so a root containing "%20" yields a file name that
-				// does not match the real directory.
+				// The root is decoded, so a URL built from it gives its real file name here.
 				String fileName = aURL.getFile();
 				
 				Document doc = null;

@@ -163,9 +163,9 @@ public final class ResourceManager implements DOMErrorHandler, ServerModeSetting
             }
 
 
-            // Spaces are encoded so the path can be joined into "file:" URLs.
-            if (basePath.indexOf(' ') != -1) {
-                basePath = basePath.replaceAll(" ", "%20");
+            // Escaped spaces are restored so the path is usable as a plain file path.
+            if (basePath.indexOf("%20") != -1) {
+                basePath = basePath.replaceAll("%20", " ");
             }
 
         }
