@@ -70,6 +70,8 @@ public final class RssIndexGenerator implements ActionListener{
 					iTitle = vn.toNormalizedString(t);
 					vTitle.addElement(iTitle);
 					System.out.println(" \ttitle Text  ==> " + iTitle);
+				} else {
+					vTitle.addElement("");
 				}
 				
 				vn.toElement(VTDNav.NS, "link");
@@ -79,6 +81,8 @@ public final class RssIndexGenerator implements ActionListener{
 					iLink = vn.toNormalizedString(t);
 					vLink.addElement(iLink);
 					System.out.println(" \tlink Text  ==> " + iLink);
+				} else {
+					vLink.addElement("");
 				}
 				vn.toElement(VTDNav.P);
 				i++;

@@ -79,9 +79,8 @@ public final class RssIndexGenerator implements ActionListener {
             vn.toElement(VTDNav.ROOT);
             ap.selectXPath("item");
             while (ap.evalXPath() != -1) {
-                // The cursor moves to the item's first title child. An item without a title, or
-                // with an empty one, adds nothing to titleVector, so that vector can end up
-                // shorter than count.
+                // The cursor moves to the item's first title child. An empty title is kept as
+                // "", so every item adds one entry to titleVector.
                 vn.toElement(VTDNav.FC, "title");
                 index = vn.getText();
 
@@ -89,6 +88,8 @@ public final class RssIndexGenerator implements ActionListener {
                     title = vn.toNormalizedString(index);
                     titleVector.addElement(title);
                     System.out.println(" 	title Text  ==> " + title);
+                } else {
+                    titleVector.addElement("");
                 }
 
                 vn.toElement(VTDNav.NEXT_SIBLING, "link");
@@ -97,6 +98,8 @@ public final class RssIndexGenerator implements ActionListener {
                     link = vn.toNormalizedString(index);
                     linkVector.addElement(link);
                     System.out.println(" 	link Text  ==> " + link);
+                } else {
+                    linkVector.addElement("");
                 }
                 // move back to the item
                 vn.toElement(VTDNav.PARENT);
@@ -106,8 +109,7 @@ public final class RssIndexGenerator implements ActionListener {
 
             System.out.println("Total # of element " + count);
 
-            // Titles and links are paired only by position. An item missing either one makes
-            // get(i) throw, and the catch below then leaves a 0-byte file behind.
+            // Titles and links are paired by position; every item added one of each.
             d_s.writeInt(count);
             for (int i = 0; i < count; i++) {
 
