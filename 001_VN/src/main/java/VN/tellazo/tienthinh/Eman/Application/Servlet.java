@@ -176,16 +176,16 @@ public class Servlet extends HttpServlet
       }
       if (stylesheetUrl != null)
       {
+        Transformer transformer = transformerFactory.newTransformer(new StreamSource(stylesheetUrl.toExternalForm()));
         // mediaType is the constant "html", so the H2ml branch below is never taken and the
-        // document always goes straight through the shared transformer.
+        // document always goes straight through the transformer built from stylesheetUrl.
         String mediaType = "html";
         if (mediaType.equals("text/eman"))
         {
           H2mlSaxHandler H2MLSaxHandler = new H2mlSaxHandler();
           H2MLSaxHandler.setBaseUrl(new URL(baseUrl + File.separator + 
             "dummy.eman"));
-          // Uses the static transformer built by the last exportDocument call, not one made from
-          // stylesheetUrl, so it is null until an export has run.
+          // Uses the transformer made from stylesheetUrl.
           transformer.transform(new DOMSource(mDoc), 
             new SAXResult(H2MLSaxHandler));
           // Recursion runs the H2ml output through the same stylesheet selection as a DOMSource.
@@ -250,13 +250,13 @@ public class Servlet extends HttpServlet
           sourceFormat = null;
         }
         // sourceFormat is still null on every path except a DOMSource rooted at
-        // "StructureElement", and then the equals call below throws a NullPointerException.
+        // "StructureElement", and then no export stylesheet is chosen.
         currentFormat = targetFormat;
         // Pick the export stylesheet for the source/target format pair
         URL HTML;
         // Each branch that finds a stylesheet also moves sourceFormat to the new format, so a
         // second call on the same instance starts from that format.
-        if (!sourceFormat.equals(currentFormat)) { if (sourceFormat.equals("text/eman"))
+        if (sourceFormat != null && !sourceFormat.equals(currentFormat)) { if (sourceFormat.equals("text/eman"))
           {
             if (currentFormat.equals(MediaTypes.typeConstants[20]))
             {
@@ -340,12 +340,12 @@ public class Servlet extends HttpServlet
             DOMSource docSource = new DOMSource(document);
 
             // Keeps from one character before the first ":/", so ".../C:/dir/x.xsl" gives
-            // "C:/dir/x.xsl"; with no ":/" the index is -2 and substring throws.
-            docSource.setSystemId(sourceName.substring(
-              sourceName.indexOf(":/") - 1));
+            // "C:/dir/x.xsl"; with no ":/" the name is kept whole.
+            int driveIndex = sourceName.indexOf(":/");
+            docSource.setSystemId(driveIndex != -1 ? sourceName.substring(
+              driveIndex - 1) : sourceName);
 
-            // Replaces the static transformer that transformTo also uses, so the last export
-            // decides what later requests get.
+            // Keeps the export's transformer in the static field; transformTo makes its own.
             transformer = factory.newTransformer(docSource);
 
             transformer.setOutputProperty("encoding", EnCoding);
@@ -361,9 +361,8 @@ public class Servlet extends HttpServlet
             String targetPath = pResult.getSystemId();
             if (targetPath != null)
             {
-              // Checks sourcePath for ":/" but trims targetPath, so a target path without ":/"
-              // while the source has one fails with an index of -2.
-              if (sourcePath.lastIndexOf(":/") != -1) {
+              // Trims targetPath only when it contains ":/".
+              if (targetPath.lastIndexOf(":/") != -1) {
                 targetPath = targetPath.substring(targetPath
                   .lastIndexOf(":/") - 1);
               }

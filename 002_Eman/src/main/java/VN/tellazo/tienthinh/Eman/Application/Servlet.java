@@ -220,8 +220,9 @@ public class Servlet extends HttpServlet {
      */
     private URL lookupStylesheet() {
         URL url;
-        // Equal types need no transform, so null means nothing to apply.
-        if (sourceType.equals(outputType)) {
+        // Equal types, or a source of no known type, need no transform, so null means nothing to
+        // apply.
+        if (sourceType == null || sourceType.equals(outputType)) {
             url = null;
         } else if (sourceType.equals("text/eman")) {
             if (outputType.equals(MediaTypes.typeConstants[20])) {
@@ -339,8 +340,8 @@ public class Servlet extends HttpServlet {
             }
             if (doc != null) {
                 URL localURL;
-                // detectType returns null for StreamSource, which makes lookupStylesheet throw
-                // when it calls equals on sourceType.
+                // detectType returns null for StreamSource, for which lookupStylesheet finds no
+                // stylesheet.
                 if ((localURL = selectStylesheet(detectType(pSource), targetType)) != null) {
                     StreamSource ss = new StreamSource(localURL.openConnection().getInputStream());
                     StylesheetRoot templates;
@@ -373,9 +374,10 @@ public class Servlet extends HttpServlet {
                         pSource.setSystemId(docPath.indexOf(":/") != -1 ? docPath.substring(docPath.indexOf(":/") - 1) : docPath);
                         String pResultSystemId = pResult.getSystemId();
                         String filePath = pResultSystemId;
-                        // The check looks at the document's path, but the cut is applied to the
-                        // result's system id.
-                        if (((EmanDocument) doc).getDocumentUrl().getFile().lastIndexOf(":/") != -1) {
+                        // A drive in the document's path cuts the result's system id too, when it
+                        // holds one.
+                        if (((EmanDocument) doc).getDocumentUrl().getFile().lastIndexOf(":/") != -1
+                                && filePath != null && filePath.lastIndexOf(":/") != -1) {
                             filePath = filePath.substring(filePath.lastIndexOf(":/")
                                     - 1);
                         }
