@@ -19,6 +19,7 @@ public final class SplashScreen extends JPanel {
 	public SplashScreen(int x, int y) {
 		mf = new Frame();
 		mf.addWindowListener(new WindowExitListener(this));
+		mf.add(this);
 		mf.setUndecorated(true);					
 		mf.pack();
 		mf.setLocation(x, y);

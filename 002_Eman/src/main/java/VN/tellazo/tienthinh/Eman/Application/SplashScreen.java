@@ -27,6 +27,7 @@ public final class SplashScreen extends JPanel {
                 System.exit(0);
             } // handle window closing
         });
+        frame.add(this);
         frame.setUndecorated(true);
         frame.pack();
         frame.setLocation(left, top);
