@@ -102,7 +102,7 @@ final class UpdateChecker implements Runnable {
 					String version = info.substring(0, index).trim();
 					String url2 = info.substring(index + 1).trim();
 								
-					int r = version.compareTo("1.3.45");
+					int r = compareVersions(version, "1.3.45");
 					String remainingText;
 					
 					if (r == 0) {
@@ -140,6 +140,27 @@ final class UpdateChecker implements Runnable {
 		catch (Exception e) {
 			e.printStackTrace();
 		}		
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				int ix = Integer.parseInt(x);
+				int iy = Integer.parseInt(y);
+				c = ix < iy ? -1 : (ix == iy ? 0 : 1);
+			} catch (NumberFormatException nfe) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private static String escapeHtml(String s) {
