@@ -73,8 +73,8 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
                 this.handler.updateText((LogicElement) newNode);
                 return;
             }
-            // Listeners of the previous node are not removed here, so switching nodes without
-            // detach leaves the old ones registered.
+            // Listeners of the previous node are removed here before switching to the new one.
+            removeListeners();
             this.node = candidate;
             this.attributeView.getAttributeWindow().showNode(this.node);
             // The scene and its spatial element already have listeners from attachView; adding
