@@ -628,15 +628,15 @@ public final class AttributePanel extends ViewPanel {
      * already present, only the wrapped table's node is updated.
      */
     private void showStylePanel(final MediaElement mediaElement2) {
-        if (this.stylePanel != null && this.stylePanel.getName().equals("styleattrtablepanel")) {
+        if (this.stylePanel != null && this.stylePanel.getName().equals("styleattrtablepanel") && this.styleScroll.getViewport().getComponentCount() > 0) {
             ((AttributeTable)this.styleScroll.getViewport().getComponent(0)).setNode(mediaElement2);
         }
         else {
             if (this.stylePanel != null && this.stylePanel.getParent() != null) {
                 this.tabbedPane.remove(this.stylePanel);
             }
-            // This may return null when there are no attributes. The null is then added to the
-            // viewport, so callers must avoid media without style attributes.
+            // This may return null when there are no attributes. The null then leaves the
+            // viewport empty, and the next call builds the table again.
             this.stylePanel = this.createAttributeTable("styleattrtablepanel", (EmanNode)mediaElement2);
             if (this.styleScroll == null) {
                 (this.styleScroll = new JScrollPane()).getViewport().setScrollMode(2);
@@ -805,7 +805,7 @@ public final class AttributePanel extends ViewPanel {
         }
         else if (name.equals("TextValue") || name.equals("FileName") || name.equals("coords") || name.equals("linkType") || name.equals("timeref") || name.equals("href") || name.equals("TextValue") || name.equals("FileName")) {
             if (this.contentPanel != null) {
-                ((AttributeEditor)this.contentPanel).onAttributeChanged(baseAttr);
+                ((AttributeEditor)(this.contentPanel == this.contentScroll ? this.contentScroll.getViewport().getComponent(0) : this.contentPanel)).onAttributeChanged(baseAttr);
                 return;
             }
             if (this.stylePanel == null) {
@@ -816,7 +816,7 @@ public final class AttributePanel extends ViewPanel {
         else {
             // Any other attribute updates the style editor only while it is on screen. The table
             // variant is reached through its scroll pane.
-            if (this.stylePanel == null || !this.stylePanel.isShowing()) {
+            if (this.stylePanel == null || !this.stylePanel.isShowing() || this.stylePanel == this.styleScroll && this.styleScroll.getViewport().getComponentCount() == 0) {
                 return;
             }
             if (this.stylePanel.getName().equals("styleattrtablepanel")) {
