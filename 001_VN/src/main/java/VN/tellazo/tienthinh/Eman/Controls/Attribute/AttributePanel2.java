@@ -905,8 +905,17 @@ public final class AttributePanel2
 				currentAttrNode = currentSpatial.getAttributeNode(source.getName());
 			}
 
-			// The list is never committed or released here; only actionPerformed does either.
+			// The list is committed when it holds changes and is released otherwise.
 			applyFieldChange(source, list, currentAttrNode, key, undor);
+
+			if (!list.isEmpty())
+			{
+				undor.recordEdit(list, key);
+			}
+			else
+			{
+				EditionManager.listPool.release(list);
+			}
 		}
 	}
 
