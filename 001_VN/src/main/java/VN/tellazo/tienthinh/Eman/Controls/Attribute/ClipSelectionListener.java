@@ -45,11 +45,14 @@ final class ClipSelectionListener implements ActionListener {
                 mediaPlayerPanel.waitForState(500);
             } catch (NoPlayerException ex) {
                 MediaPlayerPanel.showError("Error: " + ex);
+                return;
             }
         } catch (MalformedURLException ex) {
             MediaPlayerPanel.showError("Error:" + ex);
+            return;
         } catch (IOException ex) {
             MediaPlayerPanel.showError("Error:" + ex);
+            return;
         }
         // Field values are milliseconds; the player works in seconds, so 2500 in a field seeks to
         // 2.5 s.
