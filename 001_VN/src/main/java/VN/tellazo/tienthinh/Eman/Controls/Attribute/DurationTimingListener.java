@@ -21,14 +21,13 @@ final class DurationTimingListener implements ItemListener {
 
             if(ie.getItem().equals("definite")) {
                 owner.durField.setEnabled(true);
-                // The attribute takes the element's computed duration, while the constraint takes
-                // the field text; non-numeric field text makes parseInt throw.
+                // The attribute and the constraint both take the element's computed duration.
                 if((attr.equals("") || attr.equals("indefinite")) && owner.durSyncEnabled) {
                     owner.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
                         "Duration",
                         "pref:" + owner.attribute.getDuration() + "ms");
                     owner.attribute.getDurationAttr().setIntValue(
-                        Integer.parseInt(owner.durField.getText()));
+                        owner.attribute.getDuration());
                 }
                 else {
                     owner.durSyncEnabled = true;
