@@ -20,14 +20,13 @@ final class FloatFieldEditor extends TokenListPanel {
 	}
 
 	/**
-	 * Text that isn't a number gives a default value of 30, which is returned as an Integer rather
-	 * than a Float.
+	 * Text that isn't a number gives a default value of 30, which is returned as a Float.
 	 */
 	protected final Object parseValue(String str) {
 		try {
 			return new Float(str);
 		} catch (NumberFormatException e) {
-			return 30;
+			return 30f;
 		}
 	}
 
@@ -80,8 +79,8 @@ final class FloatFieldEditor extends TokenListPanel {
 		valueMap = new HashMap(numChildren);
 		for (int j = 0; j < numChildren; j++) {
 			AttributeEntry entr;
-			(entr = (AttributeEntry) owner.curveList.elementAt(j)).value = ((JTextField) getComponent(j))
-					.getText();
+			(entr = (AttributeEntry) owner.curveList.elementAt(j)).value = parseValue(((JTextField) getComponent(j))
+					.getText());
 		}
 	}
 }
