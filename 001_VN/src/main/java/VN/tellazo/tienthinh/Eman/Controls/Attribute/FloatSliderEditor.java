@@ -28,9 +28,8 @@ final class FloatSliderEditor extends TokenListPanel {
 
 		try {
 			pointobject = new Float(strings);
-			// Values above 1 are out of the slider range and are replaced by 0.5; negative values
-			// are kept.
-			if (((Float) pointobject).floatValue() > 1d)
+			// Values above 1 or below 0 are out of the slider range and are replaced by 0.5.
+			if (((Float) pointobject).floatValue() > 1d || ((Float) pointobject).floatValue() < 0d)
 				pointobject = new Float("0.5");
 		} catch (java.lang.NumberFormatException e) {
 			// Text that does not parse also becomes 0.5.
