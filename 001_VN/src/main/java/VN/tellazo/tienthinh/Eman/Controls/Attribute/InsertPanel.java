@@ -366,7 +366,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 		/* Restore the saved selection if there is one,
 		* otherwise select the first action.
 		*/
-		if( hasSavedSelection )
+		if( hasSavedSelection && savedSelectedIndex >= 0 && savedSelectedIndex < childCount )
 		{
 			// Uses the shared saved index, set by setValue when the value came from an external
 			// editor, so the same action stays selected after refreshing.
@@ -380,6 +380,7 @@ public final class InsertPanel extends JPanel implements AttributeEditor, Attrib
 		}
 	}
 
+	hasSavedSelection = false;
    // The first child is the event type, read after the actions are listed.
    eventTypeNode = (TargetedEvent ) eventNode.getFirstChild();
     //select the current type in the combo
