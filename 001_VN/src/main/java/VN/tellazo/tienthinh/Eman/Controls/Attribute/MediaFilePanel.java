@@ -139,10 +139,10 @@ public final class MediaFilePanel extends JPanel implements AttributeEditor, Act
 
     public final void onAttributeChanged(BaseAttr attr) {
         String newValue = attr.getNodeValue();
-        // The == test compares string references, not content.
-        if (attr.getNodeName() == "FileName") {
+        // The test compares the attribute name by content.
+        if ("FileName".equals(attr.getNodeName())) {
             if (!newValue.equals(fileNameField.getText())) {
-                ((EmanNode) mediaElement).setAttribute("FileName", fileNameField.getText(), (short) 1);
+                fileNameField.setText(newValue);
             }
         }
 
