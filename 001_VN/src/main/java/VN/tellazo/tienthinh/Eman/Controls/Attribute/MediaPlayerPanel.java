@@ -47,6 +47,7 @@ public final class	MediaPlayerPanel implements ControllerListener{
 	   {
 		  // Prefetch begins right after realize, leading to the layout step below.
 		  player.prefetch();
+		  synchronized(lock) { lock.notifyAll(); }
 	   }
 		else if	(ce	instanceof PrefetchCompleteEvent )
 	   {
@@ -105,7 +106,7 @@ public final class	MediaPlayerPanel implements ControllerListener{
 	   {
 		  // The loop re-checks the state after every wake-up, since a notify does not promise the
 		  // target state; an exception ends the wait and still returns true.
-		  while	(	player.getState() != state)
+		  while	(	player.getState() < state)
 		  {
 			 lock.wait();
 		  }
