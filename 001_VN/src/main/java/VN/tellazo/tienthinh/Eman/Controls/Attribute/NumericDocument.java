@@ -31,13 +31,13 @@ public final class NumericDocument extends PlainDocument {
     }
 
     public NumericDocument(float min) {
-        // Both one-argument and two-argument constructors set the minimum to 0 and ignore min.
-        minValue = 0;
+        // The one-argument constructor sets only the minimum; there is no upper limit.
+        minValue = min;
         maxValue = Float.MAX_VALUE;
     }
 
     public NumericDocument(float min, float max) {
-        minValue = 0;
+        minValue = min;
         maxValue = max;
     }
 
