@@ -200,8 +200,8 @@ final class PositionAttrEditor extends TokenListPanel implements
 				String controlPoints = owner.curvePointsField.getText();
 				int len = v.size();
 				// One segment per pair of neighbouring points, so n points give n-1 segments. With
-				// an empty value list this capacity is negative.
-				curves = new ArrayList(len - 1);
+				// an empty value list the capacity is zero.
+				curves = new ArrayList(Math.max(len - 1, 0));
 
 				// The text holds n-1 groups separated by ";", each with four space-separated
 				// integers "x1 y1 x2 y2". Too few groups or numbers, or a non-number, drop all
@@ -273,8 +273,8 @@ final class PositionAttrEditor extends TokenListPanel implements
 	}
 
 	/**
-	 * Parses "x,y" into view coordinates. A non-numeric part gives (20,20); text without a comma
-	 * throws StringIndexOutOfBoundsException, which is not caught here.
+	 * Parses "x,y" into view coordinates. A non-numeric part or text without a comma gives
+	 * (20,20).
 	 */
 	protected final Object parseValue(String str) {
 		int x = 0;
@@ -285,6 +285,9 @@ final class PositionAttrEditor extends TokenListPanel implements
 			y = offsetY + origin[1]
 					+ Integer.parseInt(str.substring(str.indexOf(",") + 1));
 		} catch (NumberFormatException e) {
+			x = 20;
+			y = 20;
+		} catch (StringIndexOutOfBoundsException e) {
 			x = 20;
 			y = 20;
 		}
