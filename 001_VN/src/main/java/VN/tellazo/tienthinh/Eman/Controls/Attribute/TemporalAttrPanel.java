@@ -476,9 +476,9 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 				int dur = end - begin;
 				this.attribute.setAttributeNS("http://www.eman.example/dtd/eman",
 						"Duration", "pref:" + dur + "ms");
-				// The end value itself is passed to setDuration, and the fields are then reloaded
+				// The derived duration is passed to setDuration, and the fields are then reloaded
 				// from what the element reports.
-				this.attribute.setDuration(end);
+				this.attribute.setDuration(dur);
 				this.durField.setText(Integer.toString(this.attribute
 						.getDuration()));
 				this.endField.setText(Integer.toString(this.attribute.getEnd()));
