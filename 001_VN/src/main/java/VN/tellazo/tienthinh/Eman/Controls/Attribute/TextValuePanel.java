@@ -94,7 +94,7 @@ final class TextValuePanel extends TokenListPanel {
 	/**
 	 * Copies the text of each field back into its entry by position, which relies on the panel
 	 * holding exactly one field per list entry in the same order as reset built them. Values are
-	 * stored as text, not Integer.
+	 * stored as Integer, as parsed by parseValue.
 	 */
 	protected final void onUpdate(){
 	            int max = owner.curveList.size();
@@ -103,7 +103,7 @@ final class TextValuePanel extends TokenListPanel {
 				 {
                       AttributeEntry p = ( AttributeEntry ) 
 					  owner.curveList.elementAt( i );
-                      p.value = ( ( JTextField ) this.getComponent( i ) ).getText();
+                      p.value = parseValue( ( ( JTextField ) this.getComponent( i ) ).getText() );
 				 }  
 	 }
 }

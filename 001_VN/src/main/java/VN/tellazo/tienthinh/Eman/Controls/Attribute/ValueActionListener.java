@@ -6,18 +6,20 @@ import java.awt.event.ActionListener;
 import javax.swing.JTextField;
 
 /**
- * Writes the field text into its AttributeEntry when Enter is pressed, storing it as a String.
+ * Writes the field text into its AttributeEntry when Enter is pressed, parsed by the panel.
  */
 final class ValueActionListener implements ActionListener
 {      
         private AttributeEntry value;
+        private TextValuePanel panel;
         ValueActionListener( TextValuePanel panel, AttributeEntry value )
         {
             this.value = value;
+            this.panel = panel;
         }
         public final void actionPerformed(ActionEvent event)
         {
-            this.value.value = ( ( JTextField ) event.getSource() ).getText();
+            this.value.value = panel.parseValue( ( ( JTextField ) event.getSource() ).getText() );
             
         }
 }
