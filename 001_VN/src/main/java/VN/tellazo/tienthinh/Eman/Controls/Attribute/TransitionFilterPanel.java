@@ -452,7 +452,7 @@ public final class TransitionFilterPanel extends JPanel
 		// Finds the index of the current type.
 		for (; i < length; i++) {
 			// If the stored type is not in WIPE_TYPES, i ends equal to length, no range matches,
-			// and validRange stays null, which makes the loop below throw a NullPointerException.
+			// and every type is offered instead.
 			if (wipeType.equals(TransitionFilter.WIPE_TYPES[i])) {
 				break;
 			}
@@ -475,6 +475,10 @@ public final class TransitionFilterPanel extends JPanel
 			validRange = TransitionFilter.miscWipeRange;
 		}
 
+		if (validRange == null) {
+			validRange = new int[] {0, length - 1};
+		}
+
 		TransitionFilterPanel.this.typeCombo.removeAllItems();
 		for (i = validRange[0]; i <= validRange[1]; i++) {
 			TransitionFilterPanel.this.typeCombo.addItem(TransitionFilter.WIPE_TYPES[i]);
@@ -487,9 +491,13 @@ public final class TransitionFilterPanel extends JPanel
 		param = TransitionFilterPanel.this.element.getAttribute("type");
 		TransitionFilterPanel.this.typeCombo.setSelectedItem(param);
 
-		// This returns null for a type with no entry in subtypeMap, and the StringTokenizer
-		// constructor then throws on it.
+		// This returns null for a type with no entry in subtypeMap, which leaves the subtype
+		// list empty.
 		String subtypesList = (String) subtypeMap.get(param);
+
+		if (subtypesList == null) {
+			subtypesList = "";
+		}
 
 		final StringTokenizer subtokens = new StringTokenizer(subtypesList, "|");
 
