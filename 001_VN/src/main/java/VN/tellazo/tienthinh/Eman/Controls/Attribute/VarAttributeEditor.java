@@ -247,6 +247,7 @@ public final class VarAttributeEditor extends TextInputDialog {
 
         // Called with true to show the operator and value given earlier through setOperator and
         // setValue.
+        cardIndex = -1;
         updateCard(true);
         // Shows the frame later on the event dispatch thread, after layout and card selection are
         // complete.
