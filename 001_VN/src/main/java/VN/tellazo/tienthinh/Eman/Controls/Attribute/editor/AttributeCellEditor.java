@@ -145,9 +145,9 @@ final public class AttributeCellEditor extends JPanel
         else
         {
                
-            // This is a substring test against "#LineWidth#FontSize#". Any name found inside that
-            // string matches, including "FontSize" and also "Width" or "Size".
-            if ("#LineWidth#FontSize#".indexOf(attributeName) != -1)
+            // This is a whole-name test against "#LineWidth#FontSize#". Only "LineWidth" and
+            // "FontSize" match.
+            if ("#LineWidth#FontSize#".indexOf("#" + attributeName + "#") != -1)
             {
                 String currentValueText;
                 currentValueText = this.textField.getText().trim();
@@ -246,7 +246,7 @@ final public class AttributeCellEditor extends JPanel
 
         // Width and size fields switch to the digits-only document. Schema-specific branches below
         // may replace it with another document.
-        if ("#LineWidth#FontSize#".indexOf(attributeName) != -1)
+        if ("#LineWidth#FontSize#".indexOf("#" + attributeName + "#") != -1)
         {
             this.textField.setDocument(this.filteredDocument);
         }
@@ -301,9 +301,8 @@ final public class AttributeCellEditor extends JPanel
 
                 this.add(attributeCombo, BorderLayout.CENTER);   
                 attributeCombo.setSelectedItem(this.curValue.getValue());
-                // The selection is cleared right after being set, so the combo opens with nothing
-                // selected. It is set first, while the stop-editing listener is attached.
-                attributeCombo.setSelectedIndex(-1);
+                // The combo opens with the current value selected. It is set while the
+                // stop-editing listener is attached.
                 return this;
             }
             else if (maxInclusive != null && minInclusive != null)
@@ -430,7 +429,6 @@ final public class AttributeCellEditor extends JPanel
 
                 this.add(systemFontFamilyTypeCombo, BorderLayout.CENTER);   
                 systemFontFamilyTypeCombo.setSelectedItem(this.curValue.getValue());
-                systemFontFamilyTypeCombo.setSelectedIndex(-1);
                 return this;
             }
             else if (typeName.equals("BitmapFontFamilyType"))
@@ -443,7 +441,6 @@ final public class AttributeCellEditor extends JPanel
 
                 this.add(cmp, BorderLayout.CENTER);   
                 cmp.setSelectedItem(this.curValue.getValue());
-                cmp.setSelectedIndex(-1);
                 return this;
             }
             else if (typeName.equals("integer"))
