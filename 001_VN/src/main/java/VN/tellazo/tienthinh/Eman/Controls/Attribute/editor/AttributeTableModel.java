@@ -327,10 +327,13 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
 
     /**
      * Returns attributeNames.length-1, so the last declared attribute is never shown; a null name
-     * array throws NullPointerException here.
+     * array gives zero rows.
      */
     public final int getRowCount() {
         // the last attribute is not shown
+        if (this.attributeNames == null) {
+            return 0;
+        }
         return this.attributeNames.length-1;
     }
 
@@ -376,9 +379,8 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                             // a change to it is ignored.
                             for (int i = 0; i < attributeNames.length-1; i++) {
 
-                                // Compares by reference rather than equals, so a match needs the
-                                // very same String instance as the schema name.
-                                if (data[i][0] == attr.getName()) {
+                                // Compares the row name with the attribute name by value.
+                                if (attr.getName().equals(data[i][0])) {
 
                                     rowIndex = i;
                                     break;
