@@ -42,7 +42,7 @@ public class BaseAttributeTable extends JTable
   }
 
   public final void editAndSelect(int row, int column) {
-    editCellAt(0, 1);
+    editCellAt(row, column);
     // Focus and select-all go to the editor's first child, so typing replaces the whole value.
     if ((getEditorComponent() instanceof Container) && (((Container)getEditorComponent()).getComponentCount() > 0)) {
       Container editor = (Container)getEditorComponent();
