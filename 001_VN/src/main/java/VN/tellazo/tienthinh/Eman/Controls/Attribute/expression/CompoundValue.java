@@ -25,6 +25,7 @@ public final class CompoundValue implements Value {
 
             parts = operation.splitOperands(expression);
         } catch (Exception e) {
+            operation = null;
             // Text is only kept when the caller asked for it; otherwise a failed parse evaluates
             // to 0.
             if(keepText) text = expression;
