@@ -33,8 +33,8 @@ public final class ExpressionParser2  {
   }
 
   /**
-   * Returns the top-level operator to split on, checked in the order +, -, *, /, %; the first
-   * occurrence of each outside parentheses is kept.
+   * Returns the top-level operator to split on, checked in the order +, -, then the rightmost of
+   * *, /, %; the last occurrence of each outside parentheses is kept.
    */
   protected static final BinaryOperation parseArithmetic(String expr) {
 	int opBracketLevel = 0;
@@ -58,15 +58,17 @@ public final class ExpressionParser2  {
 				opBracketLevel--;
 			} else if (opBracketLevel == 0) {
 				if (expr.charAt(i) == '+') {
-					if (positionOfPlus == -1) positionOfPlus = i;
+					positionOfPlus = i;
 				} else if (expr.charAt(i) == '-') {
-					if (positionOfMinus == -1) positionOfMinus = i;
+					int p = i - 1;
+					while (p >= 0 && Character.isWhitespace(expr.charAt(p))) p--;
+					if (p >= 0 && "+-*/%".indexOf(expr.charAt(p)) == -1) positionOfMinus = i;
 				} else if (expr.charAt(i) == '*') {
-					if (positionOfAsttr == -1) positionOfAsttr = i;
+					positionOfAsttr = i;
 				} else if (expr.charAt(i) == '/') {
-					if (positionOfSlash == -1) positionOfSlash = i;
+					positionOfSlash = i;
 				} else if (expr.charAt(i) == '%') {
-					if (positionOfMod == -1) positionOfMod = i;
+					positionOfMod = i;
 				}
 			}
 		}
@@ -81,10 +83,10 @@ public final class ExpressionParser2  {
             && positionOfMod!=positionOfMinus-1) {
             return new BinaryOperation(positionOfMinus, 2);
         }
-        if (positionOfAsttr > -1) {
+        if (positionOfAsttr > -1 && positionOfAsttr > positionOfSlash && positionOfAsttr > positionOfMod) {
             return new BinaryOperation(positionOfAsttr, 3);
         }
-        if (positionOfSlash > -1) {
+        if (positionOfSlash > -1 && positionOfSlash > positionOfMod) {
             return new BinaryOperation(positionOfSlash, 4);
         }
         if (positionOfMod > -1) {
@@ -182,18 +184,17 @@ public final class ExpressionParser2  {
 		} else if (expr.charAt(i) == ')') {
 			opBracketLevel--;
 		} else if (opBracketLevel == 0) {
-			// Reading two characters ahead assumes the keyword is not cut off at the end of the
-			// text.
-			if (expr.charAt(i) == 'a' && expr.charAt(i+1) == 'n' && expr.charAt(i+2)=='d') {
+			// Reading ahead is bounded by the length of the text.
+			if (i+2 < length && expr.charAt(i) == 'a' && expr.charAt(i+1) == 'n' && expr.charAt(i+2)=='d') {
 					if (andLoc == -1) andLoc = i;
 					i+=2;
-			} else if (expr.charAt(i) == 'o' && expr.charAt(i+1) == 'r') {
+			} else if (i+1 < length && expr.charAt(i) == 'o' && expr.charAt(i+1) == 'r') {
 					if (orLoc == -1) orLoc = i;
 					i++;
-			} else if (expr.charAt(i) == 'n' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='t') {
+			} else if (i+2 < length && expr.charAt(i) == 'n' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='t') {
 					if (notLoc == -1) notLoc = i;
 					i+=2;
-			} else if (expr.charAt(i) == 'x' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='r') {
+			} else if (i+2 < length && expr.charAt(i) == 'x' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='r') {
 					if (xorLoc == -1) xorLoc = i;
 					i+=2;
 			}
