@@ -36,8 +36,8 @@ public final class LogicalExpression extends BinaryOperation {
   public final int applyOperator(Value[] values) {
       switch (operator) {
         case 30:
-          // Bitwise on the evaluated values, so 1 and 2 gives 0 although both are positive.
-          return ((values[0].evaluate()&values[1].evaluate())>0) ? 1 : 0;
+          // Each evaluated value is tested as positive on its own, so 1 and 2 gives 1.
+          return ((values[0].evaluate()>0) & (values[1].evaluate()>0)) ? 1 : 0;
         case 31:
           return ((values[0].evaluate()|values[1].evaluate())>0) ? 1 : 0;
         case 32:
