@@ -136,11 +136,18 @@ public final class ExecActor
         player.Destroy();
         player = null;
         player = createPlayer();
+        if (player == null) {
+          return;
+        }
         player.Load();
         // The new player is mapped and played at time 0, then paused so it waits in a loaded state
         // rather than running.
-        ExecInterval.mapActor(this, 0);
-        listener.playActorAt(this, 0);
+        if (listener != null) {
+          ExecInterval.mapActor(this, 0);
+          listener.playActorAt(this, 0);
+        } else {
+          mapPlayer();
+        }
         player.Pause();
         return;
       }

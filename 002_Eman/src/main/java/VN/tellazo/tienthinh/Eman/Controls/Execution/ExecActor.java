@@ -139,14 +139,20 @@ public final class ExecActor extends BaseElement implements PlayerModel, Attribu
 				// createPlayer only builds a new one when player is null.
 				player.Destroy();
 				player = null;
-				// If the player class cannot be found, createPlayer leaves player null, and the
-				// Load call that follows throws.
+				// If the player class cannot be found, createPlayer leaves player null and
+				// nothing more is done.
 				player = createPlayer();
+				if (player == null)
+					return;
 				player.Load();
 				// The new player is shown, started at offset 0 and then paused immediately, so it
 				// appears on its first frame without playing.
-				ExecInterval.showMedia(this,0);
-				engine.playMedia(this,0);
+				if (engine != null) {
+					ExecInterval.showMedia(this,0);
+					engine.playMedia(this,0);
+				}
+				else
+					mapPlayer();
 				player.Pause();
 			}
 			else {
