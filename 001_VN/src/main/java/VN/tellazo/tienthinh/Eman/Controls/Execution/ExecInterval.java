@@ -180,6 +180,10 @@ public class ExecInterval extends ResolvableElement implements TickListener, Att
   }
 
   public final void reset2() {
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
     runStateTransition(5);
   }
 
@@ -621,7 +625,7 @@ public class ExecInterval extends ResolvableElement implements TickListener, Att
     Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
     // Players are prepared in the background only for reverse nodes whose fictional media type is
     // not 13; putLoad is always called, even when nothing was prepared.
-    if (actors != null && ((TemporalElement) getReference()).isReverse() && ((TemporalElement) getReference()).getFictional().getMediaType() != 13) {
+    if (actors != null && ((TemporalElement) getReference()).isReverse() && (((TemporalElement) getReference()).getFictional() == null || ((TemporalElement) getReference()).getFictional().getMediaType() != 13)) {
       // Prepare players associated with the actors of this object
       if (actors != null) {
         int size = actors.size();
@@ -746,6 +750,10 @@ public class ExecInterval extends ResolvableElement implements TickListener, Att
   public void unSynchronize() {
     // The node is driven to state 5 before the clock is dropped; any later clock use on this node
     // fails.
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
     runStateTransition(5);
     clock = null;
     super.unSynchronize();

@@ -629,7 +629,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 
 		if ((players != null) && (getTemporalReference().isForward())) {
 
-			if (getTemporalReference().getTimeline().getMediaType() != 13) {
+			if (getTemporalReference().getTimeline() == null || getTemporalReference().getTimeline().getMediaType() != 13) {
 				// preparing the list of players for createplayer
 				if (players != null) {
 					int count = players.size();
