@@ -462,7 +462,8 @@ public final class ExecTreeVisitor extends ViewVisitor
 	@Override
 	public final void visit(SubActorElement sample) 
 	{
-		appendChildNode(sample);
+		if (context.getMode() == 0)
+			appendChildNode(sample);
 	}
 
 	@Override

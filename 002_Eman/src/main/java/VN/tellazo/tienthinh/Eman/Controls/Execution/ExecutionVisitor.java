@@ -431,7 +431,8 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
 
   @Override
   public final void visitSubActor(VN.tellazo.tienthinh.Eman.Models.Document.SubActorElement p) {
-    appendExecNode(p);
+    if (owner.getState() == 0)
+      appendExecNode(p);
 
     return;
   }
