@@ -547,7 +547,9 @@ public final class ExecutionDocument extends EmanDocument implements DocumentVie
                 // Only the first actor of a region is used.
                 if ((actors = ((MediaRegion) node).getActors()) != null && actors.size() >= 1) {
                     player = this.getPlayerFor((MediaElement2) actors.get(0));
-                    beginTime = (target = ((MediaElement2) actors.get(0)).getFilter()).getAbsoluteBegin();
+                    if ((target = ((MediaElement2) actors.get(0)).getFilter()) != null) {
+                        beginTime = target.getAbsoluteBegin();
+                    }
                 }
 
                 eventId = 1012;
@@ -594,7 +596,9 @@ public final class ExecutionDocument extends EmanDocument implements DocumentVie
                     List actors;
                     if ((actors = source.getActors()) != null && actors.size() >= 1) {
                         player = this.getPlayerFor((MediaElement2) actors.get(0));
-                        beginTime = (target = ((MediaElement2) actors.get(0)).getFilter()).getAbsoluteBegin();
+                        if ((target = ((MediaElement2) actors.get(0)).getFilter()) != null) {
+                            beginTime = target.getAbsoluteBegin();
+                        }
                     }
                 } else {
                     ExecutionGroup group;

@@ -492,10 +492,9 @@ implements EmanEventListener, DocumentView, Runnable {
 				// Only the first actor of a region decides the player and the start time.
 				if(medias != null && medias.size() >= 1) {
 					playerView = this.getPlayerFor((MediaElement)medias.get(0));
-					trgTemp = ((MediaElement)medias.get(0)).getTemporalModel();
-					// Assumes the first actor has a temporal model; when it has none,
-					// getAbsoluteBegin throws.
-					creatPos = trgTemp.getAbsoluteBegin();;
+					// When the first actor has no temporal model, the start time stays 0.
+					if((trgTemp = ((MediaElement)medias.get(0)).getTemporalModel()) != null)
+						creatPos = trgTemp.getAbsoluteBegin();;
 				}
 				playerType = 1012;
 			} else {
@@ -538,8 +537,8 @@ implements EmanEventListener, DocumentView, Runnable {
 					List medias = elmSpac.getActors();
 					if(medias != null && medias.size() >= 1) {
 						playerView = this.getPlayerFor((MediaElement)medias.get(0));
-						trgTemp = ((MediaElement)medias.get(0)).getTemporalModel();
-						creatPos = trgTemp.getAbsoluteBegin();
+						if((trgTemp = ((MediaElement)medias.get(0)).getTemporalModel()) != null)
+							creatPos = trgTemp.getAbsoluteBegin();
 					}
 				} else {
 					ExecutionGroup view = (ExecutionGroup)elmSpac.getSynchronizedNode(this);
