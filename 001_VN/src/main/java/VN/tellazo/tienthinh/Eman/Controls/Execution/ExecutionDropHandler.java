@@ -136,6 +136,7 @@ public final class ExecutionDropHandler
     if ((paramDropTargetDragEvent.getDropAction() == 1) && (this.dropType != null))
     {
       boolean found = false;
+      this.targetElement = null;
       ExecutionSpatialElement eSE;
       // Types ending in "Scene" go to the SCENEs node, never to the region under the cursor.
       if (this.dropType.endsWith("Scene"))
@@ -391,8 +392,8 @@ public final class ExecutionDropHandler
           } else {
             XPathNode firstChild;
             // node type 3 is text()
-            switch ((((localObject7.getChildNodes().getLength() >= 1) && ((firstChild = (XPathNode)localObject7.getFirstChild()).getNodeName() == "TypeTest")) ? (TypeTestElement)firstChild : null)
-            		  .getIntAttribute("Type"))
+            TypeTestElement typeTest = ((localObject7.getChildNodes().getLength() >= 1) && "TypeTest".equals((firstChild = (XPathNode)localObject7.getFirstChild()).getNodeName())) ? (TypeTestElement)firstChild : null;
+            switch ((typeTest != null) ? typeTest.getIntAttribute("Type") : -1)
             {
             case 3: 
               {

@@ -237,6 +237,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
 		if (evt.getDropAction() == DnDConstants.ACTION_COPY
 				&& pendingTemplate != null) {
 			boolean accept = false;
+			pendingElement = null;
 			// test for scene before other objects
 			if (pendingTemplate.endsWith("Scene")) {
 				accept = resolveSceneTarget();
