@@ -110,7 +110,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
      */
     protected static ExecutionSpatialElement findOwnerNode(Component component) {
         Component component1 = component;
-        while (!component1.getName().equals("EMAN_Cmp_VolatileJLayeredPane")) {
+        while (!"EMAN_Cmp_VolatileJLayeredPane".equals(component1.getName())) {
             component1 = component1.getParent();
         }
         ExecutionSpatialElement ownerNode;
@@ -343,6 +343,8 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         int spatialelements;
 		if ((spatialelements = (nodelist = element.getChildNodes()).getLength()) > 0) {
 			for (int i1 = 0; i1 < spatialelements; i1++) {
+				if (!(nodelist.item(i1) instanceof SpatialElement))
+					continue;
 				SpatialElement spatialelement1;
 				int j1 = (spatialelement1 = (SpatialElement) nodelist.item(i1))
 						.getResolvedLeft();
@@ -359,6 +361,8 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 					k = j1 + i2;
 			}
 
+			if (i == 0x7fffffff)
+				return;
 			// The old left, top, width and height of the group and the old left and top of each
 			// child are saved before any change, so one undo edit restores the whole move.
 			ArrayList arraylist = UndoManager2.listPool.obtain();
@@ -542,10 +546,12 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 				&& attr.getValue().equals("true")) {
 			isFocusable = true;
 			regionParent = getRegionParent();
-			regionParent.m_navView.insertElement(this);
-			Node node;
-			if ((node = attr.getOwnerElement().getParentNode()) != null)
-				applyFlowDirection((ResolvableElement) node, regionParent.m_navView);
+			if (regionParent != null) {
+				regionParent.m_navView.insertElement(this);
+				Node node;
+				if ((node = attr.getOwnerElement().getParentNode()) != null)
+					applyFlowDirection((ResolvableElement) node, regionParent.m_navView);
+			}
 		} else if (attr.getNodeName().equals("BackgroundImage")) {
 			if (player != null) {
 				URL url = ((ResolvableElement) getReference()).castToURL(attr
@@ -932,6 +938,8 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
     {
 		ScrollDragPlayer scrolldragplayer;
 		scrolldragplayer = findPlayer();
+		if (scrolldragplayer == null)
+			return false;
 		return dispatchPlayerEvent(new NodeFocusEvent(this, scrolldragplayer.getComponent(),
 				1005));
 	}
@@ -950,6 +958,8 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 					.isGroup()) {
 				ScrollDragPlayer scrolldragplayer;
 				scrolldragplayer = findPlayer();
+				if (scrolldragplayer == null)
+					return;
 				executionspatialelement.dispatchPlayerEvent(new MediaEvent(this,
 						scrolldragplayer.getComponent(),
 						MediaEvent.EVENT_CODE));

@@ -123,13 +123,13 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
     /**
      * Has no stop condition: the component must sit under a pane named
      * "EMAN_Cmp_VolatileJLayeredPane", otherwise getParent() eventually returns null and the next
-     * getName() call throws.
+     * call on it throws; components with no name are passed over.
      */
     protected static ExecutionSpatialElement findExecutionGroup(Component comp) {
         Component comp2 = comp;
         // walks up the component tree until the layered pane of a group is reached
         while (true){
-            if (comp2.getName().equals("EMAN_Cmp_VolatileJLayeredPane")) {
+            if ("EMAN_Cmp_VolatileJLayeredPane".equals(comp2.getName())) {
                 return (ExecutionSpatialElement) ((VolatileJLayeredPane)comp2).getPlayerComponent().
                         getModel().getContent();
             } else {
@@ -350,6 +350,9 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 
         if ((nbChild = region.getChildNodes().getLength()) > 0) {
             for (int k=0; k<nbChild; k++) {
+                if (!(region.getChildNodes().item(k) instanceof SpatialElement)) {
+                    continue;
+                }
                 aChild = (SpatialElement)region.getChildNodes().item(k);
                 childLeft = aChild.getLeftValue();
                 childTop = aChild.getTopValue();
@@ -367,6 +370,9 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
                 if (childLeft + childWidth > right) {
                     right = childLeft + childWidth;
                 }
+            }
+            if (gLeft == Integer.MAX_VALUE) {
+                return;
             }
 
             // Old left/top/width/height of the group and old left/top of each child are recorded
@@ -537,13 +543,15 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
                 attr.getValue().equals("true")) {
             focusable = true;
             focusedRegion = getOwnerRegion();
-            // The owner region is any ancestor group with a navigator; it must exist before
-            // Focusable is applied, otherwise this line throws.
-            focusedRegion.navigator.addFocusChild(this);
-            Node parent = attr.getOwnerElement().getParentNode();
-            if (parent != null) {
-                applyDirection((EmanNode)parent,
-                                                  focusedRegion.navigator);
+            // The owner region is any ancestor group with a navigator; with none, the group is
+            // not added to a focus cycle.
+            if (focusedRegion != null) {
+                focusedRegion.navigator.addFocusChild(this);
+                Node parent = attr.getOwnerElement().getParentNode();
+                if (parent != null) {
+                    applyDirection((EmanNode)parent,
+                                                      focusedRegion.navigator);
+                }
             }
         } else if (attr.getNodeName().equals("BackgroundImage")) {
             if (view != null) {
@@ -845,9 +853,12 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         for (int i=0; i<getChildNodes().getLength(); i++){
             child = (ExecutionSpatialElement)getChildNodes().item(i);
             // Only the first child that is not a media region receives the default action; the
-            // event source is the nearest visible view, which must exist.
+            // event source is the nearest visible view, and without one nothing is sent.
             if (!child.isMediaRegion()) {
                 ImageBackgroundView region = findVisibleView();
+                if (region == null) {
+                    return;
+                }
                 child.
                         dispatchPlayerEvent(new NodeEvent(this, region.getComponent(),
                                                         NodeEvent.eventId));
