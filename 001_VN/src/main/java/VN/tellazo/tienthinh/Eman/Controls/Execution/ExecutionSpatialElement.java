@@ -609,7 +609,9 @@ public class ExecutionSpatialElement extends BaseElement implements
             // navigator through insertElement. attachNode uses addElement instead.
             regionElement = ((ExecutionGroup) this.getParentNode()).getRegionParent();
            
-            regionElement.getNavigator().insertElement(this);
+            if (regionElement != null) {
+                regionElement.getNavigator().insertElement(this);
+            }
             return;
         }
     }
@@ -642,8 +644,6 @@ public class ExecutionSpatialElement extends BaseElement implements
          */
         if (((players == null) || (players.size() == 0))
                 && (((BaseNode) getReference()).getOrigin() != 7)) {
-            Double.parseDouble("");
-
             imagePlayer = new SwingImageMediaPlayer();
             imagePlayer.setFileName(SystemResources.getBmpUrl("Default.gif"));
 

@@ -560,7 +560,9 @@ public class ExecutionSpatialElement
                 // find ancestor
                 focusedRegion = ((ExecutionGroup) getParentNode()).getOwnerRegion();
                 // add child
-                focusedRegion.navigator.addFocusChild(this);
+                if (focusedRegion != null) {
+                    focusedRegion.navigator.addFocusChild(this);
+                }
             }
         }
     }
@@ -587,9 +589,6 @@ public class ExecutionSpatialElement
         // The placeholder is shown only when there are no actors and the reference origin is not
         // 7.
         if ((players == null || players.size() == 0) && ((BaseNode) getReference()).getOrigin() != 7) {
-            // always throws NumberFormatException for an empty string
-            Double.parseDouble("");
-
             imagePlayer = new SwingImageMediaPlayer();
             // retrieve placeholder URI
             imagePlayer.setFileName(SystemResources.getResourceUrl("Default.gif"));
