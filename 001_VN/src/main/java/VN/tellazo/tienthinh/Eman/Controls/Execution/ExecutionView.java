@@ -696,9 +696,9 @@ public class ExecutionView extends BaseView {
 				} else {
 					ErrorReporter.showMessage(this, "actionPerformed", 16, 2, "", true);
 				}
-				manager.getTransaction().end();
-				ExecutionDocument.LIST_POOL.release(elements);
 			}
+			manager.getTransaction().end();
+			ExecutionDocument.LIST_POOL.release(elements);
 		}
 	}
 
@@ -975,18 +975,18 @@ public class ExecutionView extends BaseView {
 					(EmanDocument) (referenceNode).getOwnerDocument();
 				XSLTransformToH2ml xslt = doc.getXslTransform();
 				// A drop of the node flavour is passed on only when the document has an XSL
-				// transform and the transferable carries no document. Flavour and I/O failures are
+				// transform and the transferable carries a document. Flavour and I/O failures are
 				// ignored.
-				if (xslt != null && null == newxml){
-					this.sourceNodeDrop(transf, null);
+				if (xslt != null && null != newxml){
+					this.sourceNodeDrop(transf, newxml);
 				}
 			} catch (UnsupportedFlavorException ex) {
 			} catch (IOException ex) {
 			}
 		} else{
-			// Any other transferable is cast to ElApos for the log line.
+			// Any other transferable is only written to the log line.
 			System.out.println(" Execution view in dropAction " +
-				((ElApos)pTransfer).getID());
+				pTransfer);
 		}
 	}
 

@@ -22,7 +22,6 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM.XPathTransferable;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
-import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentHandler;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
@@ -487,12 +486,10 @@ public class ExecutionView extends BasicView {
                 } else {
                     ErrorDisplay.reportWarningFor(this, "actionPerformed", 16, vSTree.size() < 2 ? 3 : 2, "", true);
                 }
-                // The edit opened by beginEdit is closed and the pooled list returned only when at
-                // least one spatial element was found.
-                vDoc.getDocument().endEditing();
-                ExecutionController.DEFAULT_SIZE.release(vSTree);
 
             }
+            vDoc.getDocument().endEditing();
+            ExecutionController.DEFAULT_SIZE.release(vSTree);
         }
     }
 
@@ -647,7 +644,7 @@ public class ExecutionView extends BasicView {
             } catch (IOException e) {
             }
         } else {
-            System.out.println(" Execution view in dropAction " + ((EmanNode) t).getID());
+            System.out.println(" Execution view in dropAction " + t);
         }
     }
 
