@@ -279,7 +279,7 @@ public final class KeyNavigator implements KeyListener {
 
             case KeyEvent.VK_ENTER:
                 if (currentNode != null && enterEnabled) {
-                    MediaEvent event = new MediaEvent(this, MediaEvent.EVENT_CODE);
+                    MediaEvent event = new MediaEvent(owner, MediaEvent.EVENT_CODE);
                     (( ExecTimeGroup )owner.getParentNode()).scheduler.notifyPlayerEvent(event);
                 }
                 break;
@@ -296,6 +296,8 @@ public final class KeyNavigator implements KeyListener {
                     ExecInterval node = null;
                     // The search runs backwards to find the last selectable child.
                     for (int i=range - 1; i>=0; i--) {
+                        if (!(owner.getChildNodes().item(i) instanceof ExecInterval))
+                            continue;
                         ExecInterval candidate = (ExecInterval)owner.getChildNodes().item(i);
                         if (!candidate.isDefault() && !candidate.isFictif()) {
                             node = candidate;
@@ -317,6 +319,8 @@ public final class KeyNavigator implements KeyListener {
                     ExecInterval node = null;
 
                     for (int i=0; i<range; i++) {
+                        if (!(owner.getChildNodes().item(i) instanceof ExecInterval))
+                            continue;
                         ExecInterval candidate = (ExecInterval)owner.getChildNodes().item(i);
                         if (!candidate.isDefault() && !candidate.isFictif()) {
                             if (candidate.getState() == 2) {

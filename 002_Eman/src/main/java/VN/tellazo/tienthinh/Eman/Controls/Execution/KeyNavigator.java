@@ -201,8 +201,10 @@ public final class KeyNavigator implements KeyListener {
     int len = owner.getChildNodes().getLength();
 
     for (int i = 0; i < len; i++) {
-      // Every child is cast to ExecInterval, so a child of any other type throws a
-      // ClassCastException.
+      // Children that are not intervals are passed over.
+      if (!(owner.getChildNodes().item(i) instanceof ExecInterval)) {
+        continue;
+      }
       ExecInterval p = (ExecInterval)owner.getChildNodes().item(i);
 
       if (p.isDefault() || p.isFictif()) {
@@ -228,6 +230,9 @@ public final class KeyNavigator implements KeyListener {
     int len = owner.getChildNodes().getLength();
 
     for (int i = len - 1;  i >= 0; i--) {
+      if (!(owner.getChildNodes().item(i) instanceof ExecInterval)) {
+        continue;
+      }
       ExecInterval p = (ExecInterval)owner.getChildNodes().item(i);
 
       if (p.isDefault() || p.isFictif()) {
@@ -352,7 +357,7 @@ public final class KeyNavigator implements KeyListener {
 
           case KeyEvent.VK_ENTER: {
             if (enterEnabled) {
-              NodeEvent ev = new NodeEvent(this, NodeEvent.eventId);
+              NodeEvent ev = new NodeEvent(owner, NodeEvent.eventId);
               ((ExecTimeContainer)owner.getParentNode()).scheduler.notifyPlayerEvent(ev);
             }
 
