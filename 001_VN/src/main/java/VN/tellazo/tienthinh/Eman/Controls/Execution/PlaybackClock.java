@@ -45,11 +45,10 @@ public final class PlaybackClock
   
   public final void setTimerDelay(int paramInt)
   {
-    // The argument is ignored; the delay always becomes 10000 ms and only once a tick timer
-    // exists.
+    // The delay only changes once a tick timer exists.
     if (this.hasTimer == 1)
     {
-      this.timerDelay = 10000;
+      this.timerDelay = paramInt;
       this.timer.setDelay(this.timerDelay);
     }
   }
@@ -123,8 +122,6 @@ public final class PlaybackClock
     {
       ErrorReporter.report(this, "Play()", 0, " ERROR iTimer==null & iDuration ==0 TE=" + ((ExecInterval)this.owner).getTimeElement().getID() + " EXEELState=" + ((ExecInterval)this.owner).getExecState() + " ClockState  =" +
         this.clockState);
-      // throws NumberFormatException
-      Double.parseDouble("");
       this.owner.notifyEndOfTime();
     }
     // Rewinding leaves the clock paused at the start: elapsed time reads 0 until start or resume.
@@ -138,14 +135,15 @@ public final class PlaybackClock
   {
     if (this.durationTimer != null)
     {
+      if (this.duration > 0) {
+        this.durationTimer.setInitialDelay(this.duration);
+      }
       this.durationTimer.start();
     }
     else if (this.duration == 0)
     {
       ErrorReporter.report(this, "Play()", 0, " ERROR iTimer==null & iDuration ==0 TE=" + ((ExecInterval)this.owner).getTimeElement().getID() + " EXEELState=" + ((ExecInterval)this.owner).getExecState() + " ClockState  =" +
         this.clockState);
-      // throws NumberFormatException
-      Double.parseDouble("");
       this.owner.notifyEndOfTime();
     }
     this.clockState = 2;

@@ -179,8 +179,7 @@ public final class ExecClock implements ActionListener {
 		// If the timers are not running then this call does nothing.
 		if (mode==1)
 		tickTimer.stop();
-		// With no end timer and a zero duration, the end is signalled at once; the parse of an
-		// empty string throws NumberFormatException before that signal.
+		// With no end timer and a zero duration, the end is signalled at once.
 		if (endTimer!=null)	endTimer.stop();
 		else 
 			if (duration==0) {
@@ -192,7 +191,6 @@ public final class ExecClock implements ActionListener {
 					" TE="+((ExecInterval)listener).getTemporalReference().getID()+
 					" EXEELState="+((ExecInterval)listener).getState()+
 					" ClockState  ="+state);
-				Double.parseDouble("");
 				listener.notifyEndOfTime();
 				}
 		// start leaves the clock paused at zero elapsed time; play must be called to run it.
@@ -220,7 +218,6 @@ public final class ExecClock implements ActionListener {
 					" TE="+((ExecInterval)listener).getTemporalReference().getID()+
 					" EXEELState="+((ExecInterval)listener).getState()+
 					" ClockState  ="+state);
-			Double.parseDouble("");
 			listener.notifyEndOfTime();
 			}
 		// Times restart from now on every play, so elapsed time counts from this call.
