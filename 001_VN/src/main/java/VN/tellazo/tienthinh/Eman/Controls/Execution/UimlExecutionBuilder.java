@@ -194,8 +194,8 @@ public final class UimlExecutionBuilder extends BaseViewHandler {
 								(MediaElement2) lsNodes.get(lsNodes.size() - 1));
 					if(oNXPlayer == null || i == null)
 						return;
-					// A sub-interval creates its actor list lazily. The IntervalElement branch
-					// below adds without this check, so a null list there throws.
+					// A sub-interval creates its actor list lazily, as the IntervalElement
+					// branch below does.
 					if(i.actors == null)
 						i.actors = new ArrayList(1);
 					i.actors.add(oNXPlayer);
@@ -222,6 +222,8 @@ public final class UimlExecutionBuilder extends BaseViewHandler {
 								(MediaElement2) lsNodes.get(lsNodes.size() - 1));
 					if(oNXPlayer == null || i == null)
 						return;
+					if(i.actors == null)
+						i.actors = new ArrayList(1);
 					i.actors.add(oNXPlayer);
 					oNXPlayer.setListener(i);
 					oNXPlayer.createPlayer();

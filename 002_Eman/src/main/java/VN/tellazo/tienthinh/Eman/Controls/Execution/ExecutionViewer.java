@@ -223,8 +223,8 @@ public final class ExecutionViewer extends TreeEventListener {
 				 * nothing to do without execution counterparts
 				 */
 				if(inserted == null || targetParent == null) return;
-				// Unlike the SubInterval branch, this path expects the players list to exist
-				// already.
+				// As in the SubInterval branch, the players list may still be missing.
+				if(targetParent.players == null) targetParent.players = new ArrayList(1); 
 				targetParent.players.add(inserted);
 				inserted.engine = targetParent;
 				inserted.createPlayer();
