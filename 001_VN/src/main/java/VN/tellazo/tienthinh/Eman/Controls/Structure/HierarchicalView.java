@@ -31,9 +31,8 @@ public class HierarchicalView extends XMLHierarchicalView {
         String cmd = mevt.getCommand();
         boolean show;
 
-        // Compared by reference, so this matches only when the command is the same String
-        // instance, such as an interned literal.
-        if (cmd == "options.show_formatted") {
+        // Compared by value, so any command String with the same characters matches.
+        if ("options.show_formatted".equals(cmd)) {
             show = ((JCheckBoxMenuItem) mevt.getSource()).getState();
             ((XmlTreeHandler) getOptionsPanel()).toggleAttributes(show);
             return true;
@@ -64,8 +63,6 @@ public class HierarchicalView extends XMLHierarchicalView {
      */
     @Override
     protected void extendMenuBar() {
-        // The view is detached from its manager before the menu bar is built.
-        getViewManager().detachView(this);
         extendMenuBarForDocType();
         // Replaces the parent's options group with the kaomi options group.
         getKaomiPanel().addMenuGroup("kaomi_options");

@@ -20,9 +20,7 @@ public class HierarchicalView extends XMLHierarchicalView
 		
 		actionValue = event.getValue();
 		
-		// Compares by reference, so it matches only when the value is the same interned constant
-		// instead of an equal string built at run time.
-		if (actionValue == "options.show_formatted")
+		if ("options.show_formatted".equals(actionValue))
 		{
 			showFormat = ((JCheckBoxMenuItem)event.getSource()).getState();
 			

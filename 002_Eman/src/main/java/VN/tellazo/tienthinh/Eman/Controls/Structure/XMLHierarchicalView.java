@@ -37,15 +37,14 @@ public class XMLHierarchicalView extends BasicView
 		
 		actionValue = event.getValue();
 		
-		// Reference comparison, so the value must be the same interned literal.
-		if (actionValue == "options.show_specified")
+		if ("options.show_specified".equals(actionValue))
 		{
 			// The event source must be a JCheckBoxMenuItem, or this cast fails.
 			flag = ((JCheckBoxMenuItem)event.getSource()).getState();
 			
 			getHierarchyPanel().setHighlightSelection(flag);
 		}
-		else if (actionValue == "options.show_default")
+		else if ("options.show_default".equals(actionValue))
 		{
 			flag = ((JCheckBoxMenuItem)event.getSource()).getState();
 			
