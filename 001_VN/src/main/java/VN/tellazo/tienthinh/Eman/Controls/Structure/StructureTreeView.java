@@ -264,13 +264,14 @@ public class StructureTreeView extends ViewPanel implements ActionListenerFactor
 	@Override
 	public void mousePressed(MouseEvent mouseevent)
 	{
+		mouseReleased(mouseevent);
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent mouseevent)
 	{
-		// Popup check is done on release only; mousePressed does nothing, so platforms that
-		// trigger popups on press get no menu.
+		// Popup check is done here; mousePressed passes its event here too, so platforms that
+		// trigger popups on press also get the menu.
 		if (mouseevent.isPopupTrigger())
 		{
 			try
@@ -548,10 +549,9 @@ public class StructureTreeView extends ViewPanel implements ActionListenerFactor
 			for (int l = 0, i1 = list.size(); l < i1; l++)
 			{
 				Node node1 = (Node) list.get(l);
-				assert arraylist != null;
 				// Paste before needs every stored node to be accepted by the handler and allowed
 				// at this spot by the schema; one failure disables it.
-				if (!hostdocument.canHandle(node1) || !arraylist.contains(node1.getNodeName()))
+				if (arraylist == null || !hostdocument.canHandle(node1) || !arraylist.contains(node1.getNodeName()))
 				{
 					jmenuitem2.setEnabled(false);
 					break;
@@ -565,21 +565,22 @@ public class StructureTreeView extends ViewPanel implements ActionListenerFactor
 			}
 			// The before-list is released right after use; the child list is released after its
 			// own check.
-			ApplicationManager.defaultSize.release(arraylist);
+			if (arraylist != null)
+				ApplicationManager.defaultSize.release(arraylist);
 			JMenuItem jmenuitem3 = new JMenuItem("As child");
 			jmenu3.add(jmenuitem3);
 			for (int j1 = 0, k1 = list.size(); j1 < k1; j1++)
 			{
 				Node node2 = (Node) list.get(j1);
-				assert arraylist1 != null;
-				if (!hostdocument.canHandle(node2) || !arraylist1.contains(node2.getNodeName()))
+				if (arraylist1 == null || !hostdocument.canHandle(node2) || !arraylist1.contains(node2.getNodeName()))
 				{
 					jmenuitem3.setEnabled(false);
 					break;
 				}
 			}
 
-			ApplicationManager.defaultSize.release(arraylist1);
+			if (arraylist1 != null)
+				ApplicationManager.defaultSize.release(arraylist1);
 			if (jmenuitem3.isEnabled())
 			{
 				jmenuitem3.addActionListener(MenuCommandHandler.getInstance());

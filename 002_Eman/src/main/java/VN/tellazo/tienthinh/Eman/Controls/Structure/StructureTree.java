@@ -452,8 +452,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
             // and is a valid sibling name at this position. The first node that fails disables it.
             while (i < length) {
                 Node nod = (Node) clipList.get(i);
-                assert beforeNames != null;
-                if ((!documentHandler.canHandle(nod))
+                if ((beforeNames == null) || (!documentHandler.canHandle(nod))
                         || (!beforeNames.contains(nod.getNodeName()))) {
                     subMenu2.setEnabled(false);
                     break;
@@ -474,8 +473,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
             i = 0;
             while (i < length) {
                 Node nod = (Node) clipList.get(i);
-                assert childNames != null;
-                if ((!documentHandler.canHandle(nod))
+                if ((childNames == null) || (!documentHandler.canHandle(nod))
                         || (!childNames.contains(nod.getNodeName()))) {
                     subMenu2.setEnabled(false);
                     break;
