@@ -105,8 +105,6 @@ public class XMLTreeBuilder extends XmlDocument
         switch (pEvent.getID ()) {
             // Event 2007 selects the paths of the event's nodes; 2009 deselects them.
             case 2007:
-                // always throws NumberFormatException
-                Double.parseDouble ("");
                 vEvent = (ActorEvent) pEvent;
                 vEnd = vEvent.getNodes ().size ();
                 //expand the select path before showing
