@@ -189,6 +189,7 @@ public class XmlTreeCellRenderer
     {
       Node domNode = (Node)n;
       setCurrentNode(domNode);
+      this.expandState = 0;
       if ((domNode instanceof ReferenceElement))
       {
         ReferenceElement refNode = (ReferenceElement)n;
@@ -267,7 +268,7 @@ public class XmlTreeCellRenderer
     
     TextLayout l = getLayout(n);
     
-    TextHitInfo point = l.hitTestChar(x + offset, y);
+    TextHitInfo point = l.hitTestChar(x - offset, y);
     int pos = point.getCharIndex();
     
     // A node with no first run (hidden or unsupported type) has nothing to hit.

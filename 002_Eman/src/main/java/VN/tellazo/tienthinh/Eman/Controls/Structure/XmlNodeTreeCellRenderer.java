@@ -203,7 +203,7 @@ public class XmlNodeTreeCellRenderer extends DefaultTreeCellRenderer implements 
 		TextLayout layout = getLayout(node);
 		// Throws NullPointerException when the node has no layout, e.g. empty text or an
 		// unsupported node type.
-		TextHitInfo hit = layout.hitTestChar(x + leadingX, y);
+		TextHitInfo hit = layout.hitTestChar(x - leadingX, y);
 
 		int hitPos = hit.getCharIndex();
 		NodeSegment segment = this.getNodeSegment(node);
