@@ -104,20 +104,20 @@ public final class ASHierarchicalPanel extends StructureTreeView implements Drop
             boolean vIsTransition = true;
 
             // A clicked segment of type 11 is replaced by its previous sibling, or by its next
-            // sibling when there is none, for choosing the menu. If that node is also type 11, it
-            // is replaced by the same sibling again and the loop does not end.
+            // sibling when there is none, for choosing the menu. If that node is also type 11, the
+            // walk continues in the same direction until the siblings run out.
             if (vVideoSegment != null) {
 
                 // Segments of type 11 are replaced by a sibling of the clicked node
                 do {
                     if (vVideoSegment != null && SegmentTypes.typeOf(vVideoSegment.getSegmentType()) == 11)
                     {
-                        vVideoSegment = (VideoSegment) ((pNode.getPreviousSibling() != null) ? pNode.getPreviousSibling() : pNode.getNextSibling());
+                        vVideoSegment = (VideoSegment) ((pNode.getPreviousSibling() != null) ? vVideoSegment.getPreviousSibling() : vVideoSegment.getNextSibling());
                     } else
                         vIsTransition = false;
 
                 } while (vIsTransition);
-                // Falls back to the clicked node when it had no siblings.
+                // Falls back to the clicked node when no sibling was found.
                 if(vVideoSegment == null)
                     vVideoSegment=(VideoSegment) pNode;
             }

@@ -91,14 +91,15 @@ public final class ASKaomiPanel extends StructureTree implements DropTargetListe
 
         if(node instanceof VideoSegment) {
             VideoSegment s=(VideoSegment)node;
-            // type code 11 segments are skipped in favour of a sibling
+            // type code 11 segments are skipped in favour of a sibling, walking on in the same
+            // direction while the sibling is type 11 too
             while(s!=null && VideoStructuredDocument.indexOfTag(s.getSegmentType())==11){
                 s=(VideoSegment)(node.getPreviousSibling()!=null?
-                        node.getPreviousSibling():
-                        node.getNextSibling());
+                        s.getPreviousSibling():
+                        s.getNextSibling());
             }
-            // With no sibling the loop leaves s null, so the clicked segment itself picks the
-            // menu.
+            // When the siblings run out the loop leaves s null, so the clicked segment itself
+            // picks the menu.
             if(s==null)
                 s=(VideoSegment)node;
             // Each level can be fused into its own type and grouped into the level above; codes
