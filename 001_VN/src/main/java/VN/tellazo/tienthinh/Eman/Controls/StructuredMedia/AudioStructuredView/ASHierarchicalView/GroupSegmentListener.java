@@ -81,9 +81,9 @@ final class GroupSegmentListener implements ActionListener {
         VideoSegment[] vVideoSegments = new VideoSegment[3];
         vVideoSegments[1] = (VideoSegment) vDocument.createElement("VideoSegment");
         vVideoSegments[1].setAttributeNS("http://www.eman.example/dtd/eman", "Start_Time",
-                vFirst.getAttribute("Start_Time"), (short) 1);
+                (vTransI != null) ? vTransI.getAttribute("Stop_Time") : vFirst.getAttribute("Start_Time"), (short) 1);
         vVideoSegments[1].setAttributeNS("http://www.eman.example/dtd/eman", "Stop_Time",
-                vLast.getAttribute("Stop_Time"), (short) 1);
+                (vTransF != null) ? vTransF.getAttribute("Start_Time") : vLast.getAttribute("Stop_Time"), (short) 1);
         for (int i = 0; i < pSegments.size(); i++) {
             // appendChild already moves the node out of vParent, so the removeChild that follows
             // is given a node that is no longer a child of vParent.

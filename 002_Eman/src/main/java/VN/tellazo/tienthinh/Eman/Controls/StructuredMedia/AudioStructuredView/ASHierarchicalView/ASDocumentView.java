@@ -189,8 +189,8 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
         p2.removeChild(p);
         VideoSegment[] videoS=new VideoSegment[3];
         videoS[1]=(VideoSegment)doc.createElement("VideoSegment");
-        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",e1.getAttribute("Start_Time"),(short)1);
-        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",e2.getAttribute("Stop_Time"),(short)1);
+        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",(l!=null?((VideoSegment)l).getAttribute("Stop_Time"):e1.getAttribute("Start_Time")),(short)1);
+        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",(l2!=null?((VideoSegment)l2).getAttribute("Start_Time"):e2.getAttribute("Stop_Time")),(short)1);
         for(int i=0;i<segments.size();i++){
             // appendChild already moves the node out of p, so the following removeChild works on a
             // node p no longer holds.
