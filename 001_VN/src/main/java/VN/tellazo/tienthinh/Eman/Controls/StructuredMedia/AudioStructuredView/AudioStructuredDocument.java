@@ -311,14 +311,26 @@ public final class AudioStructuredDocument extends EmanDocument implements Contr
             // Rebuild the timeline of the top-level segment
             AudioStructuredDocument ds = dt;
             // A modify-end rebuilds the whole timeline of the outermost segment. Its old element
-            // is unsynchronized and removed, and the tree is walked again from that segment's
-            // parent. The editor view is then re-pointed at this document.
+            // is unsynchronized and removed, and the tree is walked again from that segment, the
+            // new element taking the old one's place. The editor view is then re-pointed at this
+            // document.
             TimedSegment seg = ds.resolveTopSegment((TimedSegment) docNode);
             BaseNode gNode = ds.findNodeFromReference(seg);
             gNode.unSynchronize();
+            Node nextTimeline = gNode.getNextSibling();
             ((ResolvableElement) ds.getDocumentElement()).removeChild(gNode);
-            TreeWalker tw = ds.createTreeWalker(seg.getParentNode(), whatToShow, ds.createNodeFilter(), false);
-            ds.walkTree(tw);
+            BaseElement de = new BaseElement(null);
+            de.setReference(seg.getParentNode());
+            ds.nodeStack = new Stack();
+            ds.nodeStack.push(de);
+            TreeWalker tw = ds.createTreeWalker(seg, whatToShow, ds.createNodeFilter(), false);
+            ds.pushChildElement(seg);
+            ds.walkChildren(tw);
+            ds.popNode(seg);
+            ds.nodeStack = null;
+            ReferencedElement rebuilt = (ReferencedElement) de.getFirstChild();
+            ((ResolvableElement) ds.getDocumentElement()).insertBefore(rebuilt, nextTimeline);
+            TransitionElement.updateTimeAttributes(rebuilt);
             ((AudioStructuredPanel) view.getKaomiPanel()).getEditorPane().getDocumentView().setReferenceDocument(ds);
         } else
             if (e.getType().equals("StartEditing")) {
@@ -485,7 +497,7 @@ public final class AudioStructuredDocument extends EmanDocument implements Contr
     @Override
     protected final void unlinkReference() {
         super.unlinkReference();
-        for (int i = 0; i < ((ResolvableElement) getDocumentElement()).getChildNodes().getLength(); i++) {
+        for (int i = ((ResolvableElement) getDocumentElement()).getChildNodes().getLength() - 1; i >= 0; i--) {
             ((ResolvableElement) getDocumentElement()).removeChild(((ResolvableElement) getDocumentElement()).getChildNodes().item(i));
         }
         ((EventTarget) view.getReferenceNode()).removeEventListener("DOMNodeInserted", this, false);
