@@ -61,6 +61,7 @@ public final class AudioStructuredPlayer extends JPanel implements MediaPlayerHo
 	private Player player = null;
 	private boolean ready = true;
     private Object lock = new Object();
+    private boolean closed = false;
     
     private StructuredMediaHost host;
 
@@ -151,13 +152,19 @@ public final class AudioStructuredPlayer extends JPanel implements MediaPlayerHo
 	        }
 	        catch (NoPlayerException e) {
 	          System.err.println("Error:" + e);
+	          this.currentSource = "";
+	          return false;
 	        }
         }
         catch (MalformedURLException ex) {
             System.err.println("Error:" + ex);
+            this.currentSource = "";
+            return false;
         }
         catch (IOException ex) {
   	      System.err.println("Error:" + ex);
+  	      this.currentSource = "";
+  	      return false;
         }
     	return true;
     }
@@ -171,12 +178,17 @@ public final class AudioStructuredPlayer extends JPanel implements MediaPlayerHo
             this.player.deallocate();
             // Wait until the deallocation is done
             waitForState(Controller.Realized);
+            synchronized (this.lock)
+            {
+                this.closed = false;
+            }
             this.player.close();
             // Wait for the close to complete
             synchronized (this.lock) 
 	        {
 		        try 
 		        {
+		            while (!this.closed)
 		    	    this.lock.wait();
 		    		}
 		    		catch (Exception localException) {}
@@ -226,6 +238,11 @@ public final class AudioStructuredPlayer extends JPanel implements MediaPlayerHo
     	{
 	        if ((paramControllerEvent instanceof ResourceUnavailableEvent))
 	        {
+	        	synchronized (this.lock) 
+	          {
+	        	  this.ready = false;
+	        	  this.lock.notifyAll();
+	          }
 	          return;
 	        }
 	        if ((paramControllerEvent instanceof StartEvent))
@@ -395,6 +412,13 @@ public final class AudioStructuredPlayer extends JPanel implements MediaPlayerHo
 	        }
 	        else if ((paramControllerEvent instanceof ControllerErrorEvent))
 	        {
+	          synchronized (this.lock) 
+	          {
+	        	  this.ready = false;
+	        	  this.closed = true;
+	        	  this.lock.notifyAll();
+	          }
+	          this.player.close();
 	          this.player = null;
 	          System.err.println("Error:" + ((ControllerErrorEvent)paramControllerEvent).getMessage());
 	          return;
@@ -404,6 +428,7 @@ public final class AudioStructuredPlayer extends JPanel implements MediaPlayerHo
 	        	synchronized (this.lock) 
 		          {
 		        	  this.ready = true;
+		        	  this.closed = true;
 		        	  this.lock.notifyAll();
 		          }
 	          return;

@@ -33,6 +33,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
     java.util.ArrayList editors;
     javax.media.Player player;
     boolean ready;
+    private boolean closed;
     java.lang.Object lock;
     private AudioStructuredEditor editor;
     // set when playback is started from playSegment, so the next StartEvent is ignored
@@ -145,16 +146,20 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             }
             catch(javax.media.NoPlayerException e) {
                 System.err.println("Error:" + e);
-                // Every path but a missing media or a realize failure returns true, so callers cannot
-                // tell from the result whether a player exists.
-                return true;
+                // No player: the id is forgotten, so the same audio is tried again next time.
+                currentSegmentId = "";
+                return false;
             }
         }
         catch(java.net.MalformedURLException e) {
             System.err.println("Error:" + e);
+            currentSegmentId = "";
+            return false;
         }
         catch(java.io.IOException e) {
             System.err.println("Error:" + e);
+            currentSegmentId = "";
+            return false;
         }
         return true;
     }
@@ -170,12 +175,16 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             waitForState(500);
             player.deallocate();
             waitForState(300);
+            synchronized(lock) {
+                closed = false;
+            }
             player.close();
-            // Blocks until a controller event calls notifyAll on lock, normally the
+            // Blocks until a controller event marks the player closed, normally the
             // ControllerClosedEvent sent by close().
             synchronized(lock) {
                 try {
-                    lock.wait();
+                    while(!closed)
+                        lock.wait();
                 }
                 catch(java.lang.Exception e) { }
             }
@@ -389,14 +398,20 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             }
             if(e instanceof javax.media.ControllerErrorEvent)
             {
-                // After an error the player reference is dropped, so later calls that use player
-                // without a null check will throw.
+                // After an error the waiters are woken and the player is closed and dropped.
+                synchronized(lock) {
+                    ready = false;
+                    closed = true;
+                    lock.notifyAll();
+                }
+                player.close();
                 player = null;
                 System.err.println("Error:" + ((javax.media.ControllerErrorEvent)e).getMessage());
                 return;
             }
             if(e instanceof javax.media.ControllerClosedEvent)
                 synchronized(lock) {
+                    closed = true;
                     lock.notifyAll();
                     return;
                 }
