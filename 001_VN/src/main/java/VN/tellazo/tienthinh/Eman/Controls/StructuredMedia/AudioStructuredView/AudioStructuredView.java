@@ -140,9 +140,8 @@ public class AudioStructuredView extends BaseView {
         boolean value = true;
         String itemName = menuEvent.getActionName();
         ErrorReporter.report(this, "processMenuItem", 0, "vActionName = " + itemName);
-        // Matching differs by branch: equals here, a substring test for timeline items, and
-        // reference comparison for the two options below, which match only when the same String
-        // instance is passed.
+        // Matching differs by branch: equals for the option items and a substring test for
+        // timeline items.
         if (itemName.equals("options.show_attr")) {
             // Only the item state is read; no view is changed.
             ((JCheckBoxMenuItem) menuEvent.getSource()).getState();
@@ -150,10 +149,10 @@ public class AudioStructuredView extends BaseView {
             // Any action name containing "timeline." is handed to the segment timeline view and
             // its result returned directly.
             return ((StructuredEditorPanel) getKaomiPanel()).getTimeLineForSegment().getTimeLineView().processMenuItem(menuEvent);
-        } else if (itemName == "options.show_specified") {
+        } else if (itemName.equals("options.show_specified")) {
             boolean bHideSpecified = ((JCheckBoxMenuItem) menuEvent.getSource()).getState();
             ((StructuredEditorPanel) getKaomiPanel()).getHierarchicalPanel().setShowSpecified(bHideSpecified);
-        } else if (itemName == "options.show_default") {
+        } else if (itemName.equals("options.show_default")) {
             boolean bHideDefault = ((JCheckBoxMenuItem) menuEvent.getSource()).getState();
             ((StructuredEditorPanel) getKaomiPanel()).getHierarchicalPanel().setShowDefault(bHideDefault);
         } else {
