@@ -26,7 +26,7 @@ public final class LinearCurve extends ControlShape {
     @Override
     public final ArrayList computeCurve() {
     	ArrayList l = ApplicationManager.defaultSize.obtain();
-        if (pointCount > 3) {
+        if (pointCount > 1) {
             for (double t = this.times[0];
                         t <= this.times[pointCount - 1];
                         t += this.timeStep) {
@@ -84,7 +84,7 @@ public final class LinearCurve extends ControlShape {
             		  (int) points[pointCount - 1].x, (int) points[pointCount - 1].y);
         }
         g.setColor(Color.green);
-        if (drawPoints) {
+        if (drawPoints && pointCount > 0) {
             for (int i = 0; i < pointCount - 1; i++) {
                 g.fillOval((int) points[i].x - (this.pointSize/2),
                         ((int) points[i].y - (this.pointSize/2)),
