@@ -54,14 +54,16 @@ public final class SplineCurve extends CurveBase {
 
         index = degree + 1;
         // Knots after the first degree+1 zeros rise in groups of degree: for degree 2 they are
-        // 0,0,0,1,1,2,2,… endTime ends one past the last value used.
-        while (index < times.length) {
+        // 0,0,0,1,1,2,2,… The last degree+1 knots share the end value, which is endTime.
+        while (index < times.length - degree - 1) {
             for (int j = 0; j < degree && index + j < times.length; j++)
                 knots[index + j] = u;
 
             u++;
             index += degree;
         }
+        for (; index < times.length; index++)
+            knots[index] = u;
         knotCount = times.length;
         endTime = u;
     }
@@ -254,7 +256,7 @@ public final class SplineCurve extends CurveBase {
             }
         } else {
             points[degree * index] = new Point2(x, y);
-            if (pointCount > 1 && dragging) {
+            if (pointCount > 1 && dragging && index > 0) {
                 for (int k = 1; k < degree; k++)
                     points[degree * (index - 1) + k] = new Point2(k * ((x - points[degree * (index - 1)].x) / (double) degree) + points[degree * (index - 1)].x, k * ((y - points[degree * (index - 1)].y) / (double) degree) + points[degree * (index - 1)].y);
 

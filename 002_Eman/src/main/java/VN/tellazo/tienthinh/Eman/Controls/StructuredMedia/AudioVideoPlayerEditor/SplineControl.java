@@ -41,16 +41,18 @@ public final class SplineControl extends ControlShape {
             knots[i] = 0.0D;
 
         double t = 1.0D;
-        // Interior knots go in runs of degree equal values, so degree 2 over 7 times gives
-        // 0,0,0,1,1,2,2 and maxTime 3.
-        for (int i = degree+1; i < timeArr.length; i += degree) {
+        // Interior knots go in runs of degree equal values and the last degree+1 knots share the
+        // end value, as addPoint leaves them, so degree 2 over 8 times gives 0,0,0,1,1,2,2,2.
+        int i = degree+1;
+        for (; i < timeArr.length - degree - 1; i += degree) {
             for (int j = 0; (j < degree) && (i+j < timeArr.length); j++)
                 knots[i+j] = t;
             t += 1.0D;
         }
+        for (; i < timeArr.length; i++)
+            knots[i] = t;
         knotCount = timeArr.length;
-        // maxTime ends one past the last knot value written, which is the upper bound of the
-        // sampled parameter range.
+        // maxTime is the end knot value, the upper bound of the sampled parameter range.
         maxTime = t;
     }
 
@@ -249,7 +251,7 @@ public final class SplineControl extends ControlShape {
             // Vertex number maps to point index degree*number, the in-between points lying
             // between.
             points[degree*number] = new CoordinatePoint(x, y);
-            if ((pointCount > 1) && (segmentPending == true)) { // We must recompute the intermediate points to linearize the new segment
+            if ((pointCount > 1) && (segmentPending == true) && (number > 0)) { // We must recompute the intermediate points to linearize the new segment
                 int i = 1;
                 while (i < degree) {
                     points[degree*(number-1) + i] = new CoordinatePoint(
