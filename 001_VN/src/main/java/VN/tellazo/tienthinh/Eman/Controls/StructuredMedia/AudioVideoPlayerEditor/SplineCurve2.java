@@ -131,6 +131,7 @@ public final class SplineCurve2 extends CurveBase
                    this.pointRadius,
                    this.pointRadius);
       }
+      if (pointCount > 0)
         g.fillOval((int)points[pointCount].x - (this.pointRadius / 2),
                    (int)points[pointCount].y - (this.pointRadius / 2),
                    this.pointRadius,

@@ -122,6 +122,7 @@ public final class PolygonControl extends ControlShape {
                 g.fillOval((int) points[i].x - pointSize/2, (int) points[i].y -
                         pointSize/2, pointSize, pointSize);
 
+            if (pointCount > 0)
             g.fillOval((int) points[pointCount].x - pointSize/2,
                     (int) points[pointCount].y - pointSize/2, pointSize,
                     pointSize);
