@@ -142,10 +142,7 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 	
 	public final void keyPressed(KeyEvent k) {
 		System.out.println(" keyPressed ");
-		// This call always throws, so none of the key handling below it is ever reached.
-		reportKeyPressedRemoved () ;
 		int p = k.getKeyCode() ;
-		reportKeyCodeRemoved () ;
 		if (k.getKeyCode() == KeyEvent.VK_ENTER) {
 			setMorphing(true);
 		} else
@@ -167,8 +164,7 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 		setVisible(true);
 	}
 	public final void keyReleased(KeyEvent k) {
-		// This call also throws before the ENTER release could turn off morphing.
-		reportKeyPressedRemoved () ;
+
 		if (k.getKeyCode() == KeyEvent.VK_ENTER) {
 			setMorphing(false);
 		}
@@ -1000,10 +996,10 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 		Point2[][] listPoint) {
 
 			
-			// One slot per curveDegree-th point plus one, sized from the first row only: 7 points
-			// at degree 2 give 7/2+1 = 4 slots, filled from indexes 0, 2, 4, 6. Every row is
+			// One slot per curveDegree-th point, rounded up, sized from the first row only: 7 points
+			// at degree 2 give 4 slots, filled from indexes 0, 2, 4, 6. Every row is
 			// assumed to be as long as the first.
-			int nbByte = listPoint[0].length / curveDegree + 1;
+			int nbByte = (listPoint[0].length + curveDegree - 1) / curveDegree;
 
 			Point2[][] copyListe = new Point2[ listPoint.length][nbByte];
 			int x = 0;
@@ -1017,8 +1013,7 @@ public final class VideoPaintPanel extends JPanel implements KeyListener,MouseLi
 		  }
 		  
 		  
-		  // When a row length is a multiple of curveDegree the last slot stays null: 6 points at
-		  // degree 2 give 4 slots but only 3 copies, so reading .x on that slot throws here.
+		  // Every slot is filled: 6 points at degree 2 give 3 slots and 3 copies.
 		  for (int i = 0 ; i < listPoint.length ; i++) {
 				for (int j = 0; j < copyListe[i].length; j++)
 				{

@@ -208,9 +208,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
 
     public final void keyPressed(KeyEvent e) {
         System.out.println(" keyPressed ");
-        logRemovedKeyPressed();
         e.getKeyCode();
-        logRemovedKeyCode();
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
             setPreview(true);
         else if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
@@ -222,7 +220,6 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
     }
 
     public final void keyReleased(KeyEvent e) {
-        logRemovedKeyPressed();
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
             setPreview(false);
     }
@@ -717,10 +714,10 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
 
     /**
      * Keeps every step-th key point of each row, starting at index 0. A row of 5 with step 2 keeps
-     * indices 0, 2 and 4, giving width 5/2+1 = 3.
+     * indices 0, 2 and 4, giving width (5+2-1)/2 = 3; a row of 6 keeps 0, 2 and 4 too.
      */
     private static CoordinatePoint[][] subsampleKeyPoints(int step, CoordinatePoint[][] keyPoints) {
-        CoordinatePoint[][] sub = new CoordinatePoint[keyPoints.length][keyPoints[0].length / step + 1];
+        CoordinatePoint[][] sub = new CoordinatePoint[keyPoints.length][(keyPoints[0].length + step - 1) / step];
         int i, j, c = 0;
         for (i = 0; i < keyPoints.length; i++) {
             for (j = 0; j < keyPoints[i].length; j = j + step)
