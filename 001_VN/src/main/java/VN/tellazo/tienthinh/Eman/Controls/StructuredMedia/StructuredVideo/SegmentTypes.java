@@ -223,7 +223,7 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
   /**
    * Rebuilds the whole timeline branch for the top-level segment that contains the edited node,
    * instead of patching a single element. The old branch is unsynchronized and removed first, the
-   * tree is walked again from the root segment's parent, and then the timeline view is pointed
+   * root segment's branch is walked again, and then the timeline view is pointed
    * back at this document so it picks up the new branch.
    */
   private static void endNodeModify(final SegmentTypes pSegmentTypes, final Node pNode) {
@@ -231,11 +231,16 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
           final BaseNode rootTree = pSegmentTypes.findNodeFromReference(rootSegment);
           rootTree.unSynchronize();
           ((ResolvableElement) pSegmentTypes.getDocumentElement()).removeChild(rootTree);
-          TreeWalker treeWalker = pSegmentTypes.createTreeWalker(rootSegment.getParentNode(),
+          TreeWalker treeWalker = pSegmentTypes.createTreeWalker(rootSegment,
                   SegmentTypes.whatToShow,
                   pSegmentTypes.createNodeFilter(),
                   false);
-          pSegmentTypes.walkTree(treeWalker);
+          pSegmentTypes.nodeStack = new Stack<>();
+          pSegmentTypes.nodeStack.push((ResolvableElement) pSegmentTypes.getDocumentElement());
+          pSegmentTypes.pushChildElement(rootSegment);
+          pSegmentTypes.walkChildren(treeWalker);
+          pSegmentTypes.popNode(rootSegment);
+          pSegmentTypes.nodeStack = null;
           ((VideoEditorView) pSegmentTypes.structuredView.getKaomiPanel()).getTimeLine().getDocumentView().setReferenceDocument(pSegmentTypes);    
   }
 
@@ -257,10 +262,19 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
               + " Value = " + pAttr.getValue());
       final TemporalElement desElement = (TemporalElement) findNodeFromReference(pBaseNode);
       if ( pAttr.getName() == "Start_Time" ) {
-          ((CassowarySolver)desElement.getSolver()).beginEdit(desElement.getConstraints().getVariable(1));
-          desElement.setAttribute("BeginPref", (int) ((Double.parseDouble(pAttr.getValue()) 
-                                                      - ((VideoSegment)pBaseNode.getParentNode()).getStartTime())*1000));
-          ((CassowarySolver)desElement.getSolver()).endEdit(); 
+          final double parentStart = (pBaseNode.getParentNode() instanceof VideoSegment)
+                  ? ((VideoSegment)pBaseNode.getParentNode()).getStartTime() : 0;
+          if (desElement.getSolver() != null) {
+                  ((CassowarySolver)desElement.getSolver()).beginEdit(desElement.getConstraints().getVariable(1));
+                  desElement.setAttribute("BeginPref", (int) ((Double.parseDouble(pAttr.getValue()) 
+                                                          - parentStart)*1000));
+                  ((CassowarySolver)desElement.getSolver()).endEdit(); 
+          } else {
+                ((CassowarySolver)desElement.getFallbackSolver()).beginEdit(desElement.getConstraints().getBoundVariable(1));
+                desElement.setAttribute("BeginPref", (int) ((Double.parseDouble(pAttr.getValue()) 
+                                                          - parentStart)*1000));
+                ((CassowarySolver)desElement.getFallbackSolver()).endEdit(); 
+          }
       }
       else if ( pAttr.getName() == "Stop_Time" ) {
           // When the element has no solver, the fallback solver and the bound variable are used
@@ -676,16 +690,16 @@ public final class SegmentTypes extends EmanDocument implements ControlsProvider
                 ((ResolvableElement) transition).setAttributeNS("http://www.eman.example/dtd/eman",
                             "ID", "VSIntervalFor" + 
                                 ((ResolvableElement) mediaSegment).getID(),(short)1);
-                // A key clip begins at its time point and ends at the end value set from its
+                // A key clip begins at its time point and ends at its time point plus its
                 // duration. For example, a time point of 10 s and a duration of 2 s give begin
-                // 10000 and end 2000. The value passed to setDuration is begin plus dur, so 12000.
+                // 10000, end 12000 and duration 2000.
                 int dur = (int) (mediaSegment.getMediaTime().getDuration().toSeconds() * 1000);
-                ((TemporalElement) transition).setEnd(dur);
-                ((TemporalElement) transition).getDurationConstraint().setOrigin((short) 1);
                 int begin = (int) (mediaSegment.getMediaTime().getTimePoint().getSeconds() * 1000);
+                ((TemporalElement) transition).setEnd(begin + dur);
+                ((TemporalElement) transition).getDurationConstraint().setOrigin((short) 1);
                 ((TemporalElement) transition).setBegin(begin);
                 ((TemporalElement) transition).getBeginConstraint().setOrigin((short) 1);
-                ((TemporalElement) transition).setDuration(begin + dur);
+                ((TemporalElement) transition).setDuration(dur);
                 ((TemporalElement) transition).Synchronize((BaseNode)mediaSegment);
                 pCurParentElem.appendChild(transition);
                 videoStructuredDocument.nodeStack.push(transition);

@@ -307,13 +307,24 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
             // string is the same interned instance as the literal.
             if (n.getName() == "Start_Time")
             {
-                ((CassowarySolver)theTimeLineNode.getSolver()).beginEditVar(theTimeLineNode.getSolvers().getSolverIndex(1));
                 // The new begin preference is relative to the parent segment, in milliseconds: a
-                // Start_Time of 12.5 under a parent starting at 10.0 gives 2500. The parent must
-                // be a VideoSegment or the cast fails.
-                int wVal = (int)((Double.parseDouble(n.getValue()) - ((VideoSegment)pNode.getParentNode()).getStartTime())*1000);
-                theTimeLineNode.setAttribute("BeginPref", wVal);
-                ((CassowarySolver)theTimeLineNode.getSolver()).endEditVars();
+                // Start_Time of 12.5 under a parent starting at 10.0 gives 2500. A top-level
+                // segment, whose parent is not a segment, counts from 0.
+                double parentStart = (pNode.getParentNode() instanceof VideoSegment) ? ((VideoSegment)pNode.getParentNode()).getStartTime() : 0;
+                int wVal = (int)((Double.parseDouble(n.getValue()) - parentStart)*1000);
+                // As for Stop_Time, nodes without a global solver are edited in the local solver.
+                if (theTimeLineNode.getSolver() != null)
+                {
+                    ((CassowarySolver)theTimeLineNode.getSolver()).beginEditVar(theTimeLineNode.getSolvers().getSolverIndex(1));
+                    theTimeLineNode.setAttribute("BeginPref", wVal);
+                    ((CassowarySolver)theTimeLineNode.getSolver()).endEditVars();
+                }
+                else
+                {
+                    ((CassowarySolver)theTimeLineNode.getAltSolver()).beginEditVar(theTimeLineNode.getSolvers().getInnerSolverIndex(1));
+                    theTimeLineNode.setAttribute("BeginPref", wVal);
+                    ((CassowarySolver)theTimeLineNode.getAltSolver()).endEditVars();
+                }
           
                 
             }
