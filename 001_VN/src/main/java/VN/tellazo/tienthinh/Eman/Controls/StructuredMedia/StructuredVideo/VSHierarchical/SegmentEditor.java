@@ -79,7 +79,8 @@ public final class SegmentEditor extends
                                             + "If it is disenabled, let select the Shot in which you want to creat the moving region.",
                                     "To create a moving region",
                                     JOptionPane.INFORMATION_MESSAGE);
-                    // Returns before endUpdate, leaving the beginUpdate above unmatched.
+                    // Closes the update opened above before returning.
+                    endUpdate(pNewParent);
                     return;
                 } else
                     newElement = (ResolvableElement) doc

@@ -66,7 +66,8 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
                 } else if (pNewNodeName.equals("MovingRegion")) {
                     JOptionPane.showMessageDialog(null, "Let's use the panel tool <<Video Object Editing Controls>> to create a moving object.\nIf it is disenabled, let select the Shot in which you want to creat the moving region.",
                             "To create a moving region", JOptionPane.INFORMATION_MESSAGE);
-                    // Returning here skips endEditingOn even though editing was started above.
+                    // Closes the editing started above before returning.
+                    dispatchEndEditing(pCurrentNode);
                     return;
                 } else {
                     node = (EmanNode) xmlDocument.createElement(pNewNodeName);
