@@ -98,14 +98,13 @@ public final class SegmentTreeView extends StructureTreeView implements
         if (pNode instanceof VideoSegment) {
             VideoSegment segment = (VideoSegment) pNode;
             // a transition is replaced by a neighbouring segment to choose the menu entries
-            while (segment != null
+            if (segment != null
                     && SegmentTypes.getTypeCode(segment.getSegmentType()) == 11) {
                 Node location;
-                if ((location = pNode.getPreviousSibling()) != null) {
-                    segment = (VideoSegment) location;
-                } else {
-                    segment = (VideoSegment) pNode.getNextSibling();
+                if ((location = pNode.getPreviousSibling()) == null) {
+                    location = pNode.getNextSibling();
                 }
+                segment = location instanceof VideoSegment ? (VideoSegment) location : null;
             }
             // A transition with no siblings falls back to itself, which then matches no case below
             // and gets no extra menu.

@@ -96,11 +96,12 @@ public final class VSHierarchicalPanel extends StructureTree
 
             // Segments of type code 11 are skipped in favour of a sibling of the clicked node.
             VideoSegment target;
-            // The sibling is always taken from the original node, so if that sibling is also type
-            // 11 this loop never ends. A missing sibling gives null and ends the loop.
-            while ((target = segment) != null
+            // The sibling is taken once from the original node; a missing or non-segment sibling
+            // gives null.
+            if ((target = segment) != null
                     && VideoStructuredDocument.indexOfTag(((VideoSegment) target).getSegmentType()) == 11) {
-                segment = (VideoSegment) (node.getPreviousSibling() != null ? node.getPreviousSibling() : node.getNextSibling());
+                Node sibling = node.getPreviousSibling() != null ? node.getPreviousSibling() : node.getNextSibling();
+                target = sibling instanceof VideoSegment ? (VideoSegment) sibling : null;
             }
 
             // With no sibling available, the clicked node is used even if it is type 11.
