@@ -79,6 +79,7 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
   private Player player = null;
   private boolean isProcessor;
   private boolean isReady = true;
+  private boolean playerClosed = false;
   /**
    * Monitor shared by waitForState and controllerUpdate; isReady is only read or changed while
    * holding it, except the final return in waitForState.
@@ -174,9 +175,9 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
 
     // An empty content id leaves the player reset and shows the placeholder label instead.
     if (contentID.equals("")) {
-      // No video so set the noVideoLabel to this panel and
+      // No video so set the noVideoLabel to the video panel and
       // return
-      add(noVideoLabel, BorderLayout.CENTER);
+      videoPanel.add(noVideoLabel, BorderLayout.CENTER);
 
       // No video => no control
       owner.getMediaPanel().resetFields();
@@ -265,6 +266,7 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
         // Else create a processor.
         else {
           isProcessor = true;
+          Manager.setHint(Manager.LIGHTWEIGHT_RENDERER, new Boolean(true));
           player = javax.media.Manager.createProcessor(mrl);
           player.addControllerListener(this);
           ((Processor)player).configure();
@@ -313,12 +315,17 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
       waitForState(300);
       // close() is asynchronous; the wait below relies on the ControllerClosedEvent handler
       // calling notifyAll on lock.
+      synchronized (lock) {
+        playerClosed = false;
+      }
       player.close();
 
       // wait until the player notifies that it was closed
       synchronized (lock) {
         try {
-          lock.wait();
+          while (!playerClosed) {
+            lock.wait();
+          }
         }
         catch (Exception ex) {
         }
@@ -367,7 +374,10 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
   public final synchronized void controllerUpdate(ControllerEvent evt) {
     try {
       if (evt instanceof ResourceUnavailableEvent) {
-        return;
+        synchronized (lock) {
+          isReady = false;
+          lock.notifyAll();
+        }
       }
 
       //Play segment from time point start
@@ -574,11 +584,16 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
         player = null;
         System.err.println("Error:" +
                            ( (ControllerErrorEvent)evt).getMessage());
+        synchronized (lock) {
+          playerClosed = true;
+          lock.notifyAll();
+        }
       }
       else if (evt instanceof ControllerClosedEvent) {
         // unblock the waiting thread
         synchronized (lock) {
           isReady = true;
+          playerClosed = true;
           lock.notifyAll();
         }
       }

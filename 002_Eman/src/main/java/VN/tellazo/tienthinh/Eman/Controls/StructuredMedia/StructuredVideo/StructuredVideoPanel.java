@@ -77,6 +77,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
 
     Object lock=new Object();
     boolean ready=true;
+    private boolean closed=false;
     protected javax.swing.JTabbedPane tabbedPane = null;
 
     // a mechenise to act with event of the editor
@@ -107,7 +108,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                 clearVideo();
             }
             if(movie.equals("")) {
-                this.add(noVideoLabel,BorderLayout.CENTER);
+                videoPanel.add(noVideoLabel,BorderLayout.CENTER);
                 editor.getContentPanel().resetDisplay();
                 editor.validate();
             }
@@ -187,11 +188,12 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                     player.addControllerListener(this);
                 } else {
                     isProcessor=true;
+                    Manager.setHint(Manager.LIGHTWEIGHT_RENDERER, new Boolean(true));
                     player = Manager.createProcessor(mediaLoc);
                     player.addControllerListener(this);
                     ((Processor)player).configure();
-                    // waitForState returns false only when ready has been cleared, which only a
-                    // ResourceUnavailableEvent branch does.
+                    // waitForState returns false only when ready has been cleared, which the
+                    // ResourceUnavailableEvent and ControllerErrorEvent branches do.
                     if(!this.waitForState(Processor.Configured)) {
                         System.err.println("Failed to configure the processor.");
                         return false;
@@ -231,12 +233,17 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
             waitForState(Player.Prefetched);
             player.deallocate();
             waitForState(Player.Realized);
+            synchronized (lock) {
+                closed = false;
+            }
             player.close();
 
             // wait until the player reports that it is closed
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (!closed) {
+                        lock.wait();
+                    }
                 } catch (Exception exx) {}
             }
             player = null;
@@ -461,13 +468,19 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
 
             else if (event instanceof ControllerErrorEvent) {
                 // After a controller error player is null, so later calls that use player throw
-                // and are caught below.
+                // and are caught below; the waiters are woken.
                 player = null;
                 System.err.println("Error:" + ( (ControllerErrorEvent)event).getMessage());
+                synchronized (lock) {
+                    ready = false;
+                    closed = true;
+                    lock.notifyAll();
+                }
             }
 
             else if (event instanceof ControllerClosedEvent) {
                 synchronized (lock) {
+                    closed = true;
                     lock.notifyAll();
                 }
             }
