@@ -387,9 +387,10 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
                 // Insert the created codec into the dataflow pipeline.
                 try {
 
-                    // The whole 100-slot array is passed, so empty slots after the last codec go
-                    // along with it.
-                    videoTrack.setCodecChain(codecs);
+                    // Only the filled slots are passed, one per codec option.
+                    Codec chain[] = new Codec[codecArgs.size() / 2];
+                    System.arraycopy(codecs, 0, chain, 0, chain.length);
+                    videoTrack.setCodecChain(chain);
                 } catch (UnsupportedPlugInException ex) {
                     OptionParser.fail("" + ex);
                 }
