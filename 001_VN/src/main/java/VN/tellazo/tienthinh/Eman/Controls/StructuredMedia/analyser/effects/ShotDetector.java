@@ -115,6 +115,7 @@ public final class ShotDetector extends PassThroughEffect {
         // A shot boundary is a frame whose change in any one channel exceeds the threshold. Such
         // frames are not added to the block sums.
         if (redmotif > threshold || greenmotif > threshold || bluemotif > threshold) {
+            if (featureCount < features.length) {
 
             // JMF timestamps are in nanoseconds, so this converts them to seconds, computed in
             // float precision.
@@ -134,6 +135,7 @@ public final class ShotDetector extends PassThroughEffect {
                 blockCount = 0;
             }
             featureCount++;
+            }
 
         } else // =========> ELSE
         {
