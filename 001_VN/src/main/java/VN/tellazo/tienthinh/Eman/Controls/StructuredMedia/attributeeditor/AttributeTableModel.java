@@ -48,10 +48,10 @@ public final class AttributeTableModel extends AbstractTableModel
 				attribute.setValue((String)value);
 			else if (value instanceof Attribute)
 				attribute.setValue(((Attribute)value).getValue());
-			// The cast fails with ClassCastException if value is an Attribute rather than a
-			// String. The boolean short argument 1 is passed through as is.
+			// The value written is the one now held by the cell's Attribute.
+			// The boolean short argument 1 is passed through as is.
 			element.setAttribute(attributeNames[row + 1],
-								 (String)value,
+								 attribute.getValue(),
 								 (short) 1);
 			fireTableCellUpdated(row, col);
 		}
@@ -149,9 +149,8 @@ public final class AttributeTableModel extends AbstractTableModel
                 BaseAttr b  = attribute;
 				for (int i = 0 ; i < m.attributeNames.length -1 ; i++)
 				{
-					// This is a reference comparison of the row name against the attribute name,
-					// so it only matches when both are the same String instance.
-					if (m.cells[i][0] == b.getName())
+					// This compares the row name against the attribute name by content.
+					if (b.getName().equals(m.cells[i][0]))
 					{
 						row = i;
 						break;

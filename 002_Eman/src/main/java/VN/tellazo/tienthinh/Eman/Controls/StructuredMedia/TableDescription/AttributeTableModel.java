@@ -47,7 +47,7 @@ public final class AttributeTableModel extends AbstractTableModel
 		if (col == 1) {
 			((AttributeValue)this.data[row][1]).setValueFrom(value);
 			//update the attribute, its old value recorded for Undo:
-		 	element.setSaveAttribute(attributeNames[(row+1)], (String) value, (short) 1);
+		 	element.setSaveAttribute(attributeNames[(row+1)], ((AttributeValue)this.data[row][1]).getValue(), (short) 1);
 		 	fireTableCellUpdated(row, col);
 		}else 
 			this.data[row][0] = value;
@@ -148,9 +148,8 @@ public final class AttributeTableModel extends AbstractTableModel
 	private void updateAttribute(BaseAttr attr) {	
 		int row =-1;
 		for(int i=0;i<this.attributeNames.length-1;++i) {
-			// Names are compared by reference, so a row matches only when the attribute returns
-			// the same String instance stored by initData.
-			if (this.data[i][0] == attr.getName()){
+			// Names are compared by content.
+			if (attr.getName().equals(this.data[i][0])){
 				row =i;
 				break;
 			}
