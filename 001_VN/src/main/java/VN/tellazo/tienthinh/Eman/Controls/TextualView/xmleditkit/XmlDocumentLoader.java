@@ -166,7 +166,7 @@ public final class XmlDocumentLoader {
                         data.add(new ElementSpec(XmlStyledDocument.COMMENT_STYLE, ElementSpec.ContentType, "\n".toCharArray(), 0, 1));
 
                         data.add(new ElementSpec(endTagSet, ElementSpec.EndTagType));
-                    } else {
+                    } else if (child.getNodeValue() != null) {
                         data.add(new ElementSpec(endTagSet, ElementSpec.StartTagType));
                         data.add(new ElementSpec(XmlStyledDocument.TEXT_STYLE, ElementSpec.ContentType, child.getNodeValue().toCharArray(), 0, child.getNodeValue().length()));
                         data.add(new ElementSpec(XmlStyledDocument.TEXT_STYLE, ElementSpec.ContentType, "\n".toCharArray(), 0, 1));
