@@ -171,7 +171,7 @@ final class RelationActionListener implements ActionListener {
 							}
 						}
 						// Equals copies main's begin and duration expressions, then sets the
-						// duration to main's end value.
+						// duration to main's duration value.
 						if (query.toLowerCase().equals("equals")) {
 							if (!initialMainDurationTMXExpr.equals("indefinite") &&
 									!initialMainBeginTMXExpr.equals("indefinite")) {
@@ -180,7 +180,7 @@ final class RelationActionListener implements ActionListener {
 								current.setAttributeNS("http://www.eman.example/dtd/eman",
 										"Begin", "pref:" + initialMainBegin + "ms",
 										(short) 1);
-								current.setDuration(initialMainEnd);
+								current.setDuration(initialMainDuration);
 							}
 							continue;
 						}
