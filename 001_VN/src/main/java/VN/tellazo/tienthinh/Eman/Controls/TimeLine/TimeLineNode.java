@@ -361,9 +361,10 @@ public abstract class TimeLineNode extends ActorGroup
     public void unSynchronize()
     {
         super.unSynchronize();
-        // The field is not cleared after recycling, so a later setLayoutGroups would recycle the
+        // The field is cleared after recycling, so a later setLayoutGroups does not recycle the
         // same list again.
         if(layoutGroups!=null)
             TimeLineDocument.DEFAULT_SIZE.recycle(layoutGroups);
+        layoutGroups=null;
     }
 }

@@ -230,6 +230,7 @@ public abstract class TimeLineNode extends GroupNode {
         if (groups != null) {
             TimeLineDocument.DEFAULT_SIZE.release(groups);
         }
+        groups = null;
     }
 
     final void refreshMedia() {
