@@ -269,8 +269,8 @@ public class TimeLineView
       if (zoomFactor > 20)
         zoomFactor = 20;
       getContentPanel();
-      // no slider is bound to the zoom factor, so this dereferences null
-      JSlider vSlider = null;
+      // the zoom slider of the content panel
+      JSlider vSlider = this.getContentPanel().zoomSlider;
       if (vSlider.getValue() - 1 > vSlider.getMinimum()) {
         TimeLineController vPanel = this.getContentPanel();
         vSlider.getValue();
@@ -288,8 +288,8 @@ public class TimeLineView
     // Shrinks the factor by 20% with no lower bound.
     zoomFactor -= zoomFactor * 0.2;
     getContentPanel();
-    // no slider is bound to the zoom factor, so this dereferences null
-    JSlider vSlider = null;
+    // the zoom slider of the content panel
+    JSlider vSlider = this.getContentPanel().zoomSlider;
       if (vSlider.getValue() + 1 < vSlider.getMaximum()) {
       TimeLineController vPanel = this.getContentPanel();
       vSlider.getValue();
