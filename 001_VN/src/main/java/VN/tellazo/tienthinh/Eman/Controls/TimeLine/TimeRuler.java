@@ -107,9 +107,8 @@ final class TimeRuler extends JComponent implements MouseListener, MouseMotionLi
         Graphics2D g2 = (Graphics2D) g;
         g2.setColor(Color.GRAY);
         // Ticks are cursor.step pixels apart. Every tenth tick is long and labelled with its time,
-        // and every fifth is medium. Because cursor is dereferenced here, the null check below
-        // comes too late to protect this loop.
-        for (int i = 0; i < width; i += cursor.step) {
+        // and every fifth is medium. No ticks are drawn until a playhead has been assigned.
+        for (int i = 0; cursor != null && i < width; i += cursor.step) {
             if (i % (10 * cursor.step) == 0) {
                 g2.drawLine(i, 1, i, 10);
                 // The label time is the pixel divided by the scale. With a scale of 0.1 pixels per
