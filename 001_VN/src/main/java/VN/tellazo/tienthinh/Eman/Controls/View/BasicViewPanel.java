@@ -65,7 +65,7 @@ public abstract class BasicViewPanel extends JComponent implements ActionListene
 	}
 
 	public final void setPanelMode(boolean isPanelMode) {
-		this.panelMode = true;
+		this.panelMode = isPanelMode;
 	}
 
 	/**
