@@ -140,7 +140,7 @@ public class ViewManager implements DocumentListener2 {
 		for (int i = 0; i < views.size(); i++) {
 			BasicView view = (BasicView) views.elementAt(i);
 
-			if (view.getViewType() == 3) {
+			if (view.getViewType() == pTypeId) {
 				view.Close();
 				views.removeElement(view);
 				// the next view has moved into this slot
