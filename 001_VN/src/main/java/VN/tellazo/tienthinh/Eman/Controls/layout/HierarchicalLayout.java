@@ -66,7 +66,7 @@ public final class HierarchicalLayout implements LayoutAlgorithm
         final Vector inEdges = vertex.getInEdges();
         for (int size = inEdges.size(), i = 0; i < size; ++i) {
             final Vertex from = ((Edge)inEdges.elementAt(i)).getFrom();
-            if (!from.isCollapsed()) {
+            if (!from.isCollapsed() && !this.levels[from.getLevel()].contains(from)) {
                 this.bucketNode(from);
             }
         }
@@ -96,17 +96,19 @@ public final class HierarchicalLayout implements LayoutAlgorithm
             this.levels[j] = new Vector();
         }
         this.graph.resetNodes();
-        this.bucketNode(vertex);
+        if (vertex != null) {
+            this.bucketNode(vertex);
+        }
         for (int k = 0; k < size; ++k) {
             final Vertex vertex3 = (Vertex)nodes.elementAt(k);
-            if (!vertex3.isCollapsed()) {
+            if (!vertex3.isCollapsed() && !this.levels[vertex3.getLevel()].contains(vertex3)) {
                 this.bucketNode(vertex3);
             }
         }
     }
 
     /**
-     * Priorities are recomputed first. The level is then sorted by position, and distributeNodes
+     * Priorities are recomputed first. The level is then sorted by priority, and distributeNodes
      * respaces it evenly, so only the sorted order carries over.
      */
     private void spreadLevel(final Vector vector, final double n, final double level, final boolean b, final boolean b2) {
@@ -115,18 +117,18 @@ public final class HierarchicalLayout implements LayoutAlgorithm
             final Vertex vertex = (Vertex)vector.elementAt(i);
             vertex.setPriority(vertex.computePriority(b, b2));
         }
-        // insertion sort of the level by position
+        // insertion sort of the level by priority
         final Vector vector2 = vector;
         for (int size2 = vector.size(), j = 1; j < size2; ++j) {
             final Vertex vertex2 = (Vertex)vector2.elementAt(j);
-            final double position = vertex2.getPosition();
+            final double position = vertex2.computePriority(b, b2);
             int n3;
             int n2 = n3 = j;
             while (n3 > 0) {
                 final Vertex vertex3 = (Vertex)vector2.elementAt(n3 - 1);
-                // Stopping on equal positions keeps ties in their current order, so the sort is
+                // Stopping on equal priorities keeps ties in their current order, so the sort is
                 // stable.
-                if (position >= vertex3.getPosition()) {
+                if (position >= vertex3.computePriority(b, b2)) {
                     break;
                 }
                 vector2.setElementAt(vertex3, n3);

@@ -73,7 +73,8 @@ public final class LevelLayout implements Layout {
     levels = new Vector[maxLevel + 1];
     for (int i = 0; i <= maxLevel; i++) levels[i] = new Vector();
     graph.resetNodes();
-    assignLevel(root);
+    // An empty graph has no root.
+    if (root != null) assignLevel(root);
     for (int i = 0; i < nodeCount; i++) {
       // Nodes not reached from the root are still placed by starting new walks from them.
       ni = (Node) nodeList.elementAt(i);
