@@ -59,11 +59,11 @@ public class ScrollablePanel extends Panel
    }
    protected void updateScrollbars(final int width, final int height)
    {
-      // The scrollbar maximum here is content size minus the view width, e.g. content 0..1000 with
-      // width 300 gives a maximum of 700.
-      horizontalBar.setValues(horizontalBar.getValue(), width, minX, maxX - minX - width);
+      // The scrollbar maximum here is the content end; AWT subtracts the view width, e.g. content
+      // 0..1000 with width 300 scrolls up to a value of 700.
+      horizontalBar.setValues(horizontalBar.getValue(), width, minX, maxX);
       horizontalBar.setBlockIncrement(width);
-      verticalBar.setValues(verticalBar.getValue(), height, minY, maxY - minY - height);
+      verticalBar.setValues(verticalBar.getValue(), height, minY, maxY);
       verticalBar.setBlockIncrement(height);
    }
    protected final void restoreScrollPosition()

@@ -55,11 +55,12 @@ public class ScrollableGraphPanel extends Panel {
     }
 
     protected void updateScrollbars(int width, int height) {
-        // The visible amount equals the viewport size, and one block scroll moves a full page.
-        horizontalBar.setValues(horizontalBar.getValue(), width, minX, maxX - minX - width);
+        // The visible amount equals the viewport size, and one block scroll moves a full page. The
+        // maximum is the content end; AWT keeps the value at most the maximum minus the view size.
+        horizontalBar.setValues(horizontalBar.getValue(), width, minX, maxX);
         horizontalBar.setBlockIncrement(width);
 
-        verticalBar.setValues(verticalBar.getValue(), height, minY, maxY - minY - height);
+        verticalBar.setValues(verticalBar.getValue(), height, minY, maxY);
         verticalBar.setBlockIncrement(height);
     }
 
