@@ -131,12 +131,13 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
                 new Object[] {url.toExternalForm(), e.getMessage(), new Integer(-1), new Integer(-1)}, e);
             e.printStackTrace();
         } catch (TransformerException te) {
-            // The nested exception is reported and printed, so a TransformerException without a
-            // nested cause would fail here with a NullPointerException.
+            // The nested exception is reported and printed; without a nested cause the
+            // TransformerException itself is used.
+            Throwable cause = te.getException() != null ? te.getException() : te;
             ErrorDisplay.reportErrorWithCause(7, 13, 
-                new Object[] {url.toExternalForm(), te.getException().getMessage(), 
-                    new Integer(-1), new Integer(-1)}, te.getException());
-            te.getException().printStackTrace();
+                new Object[] {url.toExternalForm(), cause.getMessage(), 
+                    new Integer(-1), new Integer(-1)}, cause);
+            cause.printStackTrace();
             if (te.getException() instanceof WrappedRuntimeException) {
               ((WrappedRuntimeException)te.getException()).getException().printStackTrace();
             }
@@ -172,14 +173,14 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
 
     public final Element insertActorInto(Document doc, String uri, Element actorTemplate) {
         URL url = null;
-        // Picks the first registered URL when doc is null; with a non-null doc no URL matches and
-        // insertActor receives null.
+        // Picks the first registered URL when doc is null; with a non-null doc the URL whose
+        // cached document is doc is picked.
         Iterator iter  = transformsByUrl.keySet().iterator();
         while (iter.hasNext()) {
             URL checkedUrl = (URL) iter.next();
             transformsByUrl.get(checkedUrl);
-            // Only a missing document is matched to a transform
-            if (doc == null) {
+            // A missing document matches any transform, otherwise the cached document must match
+            if (doc == null || doc == getCachedDocument(checkedUrl)) {
                 url = checkedUrl;
                 break;
             }
