@@ -34,10 +34,13 @@ public class ActorGroup extends EmanNode {
         
 		Node node1;
 		for(int i = 0; i < getChildNodes().getLength(); i++) {
-			// Any non-actor child is assumed to be a nested ActorGroup, and the search returns its
-			// result immediately, so later siblings are never examined.
+			// Nested ActorGroups are searched in turn; a miss continues with later siblings,
+			// and other non-actor children are skipped.
 			if(!(getChildNodes().item(i) instanceof ActorElement)) {
-				return ((ActorGroup)getChildNodes().item(i)).findChildForNode(node);
+				if(getChildNodes().item(i) instanceof ActorGroup) {
+					ActorElement found = ((ActorGroup)getChildNodes().item(i)).findChildForNode(node);
+					if(found != null) return found;
+				}
 			} else {
 				node1 = (Node) ((ActorElement)getChildNodes().item(i)).getMedia();
 				// Matching is by identity with the actor's media, not by equality.

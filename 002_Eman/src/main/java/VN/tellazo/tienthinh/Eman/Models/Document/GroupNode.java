@@ -38,10 +38,12 @@ public class GroupNode extends EmanNode {
         if (node != null && hasChildNodes()) {
             for (int i = 0; i < getChildNodes().getLength(); i++) {
                 if (! (getChildNodes().item(i) instanceof MediaElement)) {
-                    // The first non-media child ends the scan: its subtree's result is returned as
-                    // is, even null, so later siblings are never checked. Any non-media child must
-                    // be a GroupNode or the cast fails.
-                    return ((GroupNode)getChildNodes().item(i)).findChildByNode(node);
+                    // Nested GroupNodes are searched in turn; a miss continues with later
+                    // siblings, and other non-media children are skipped.
+                    if (getChildNodes().item(i) instanceof GroupNode) {
+                        MediaElement found = ((GroupNode)getChildNodes().item(i)).findChildByNode(node);
+                        if (found != null) return found;
+                    }
                 } else {
                     Node leaf;
                     if ((leaf = (Node) ((MediaElement) getChildNodes().item(i)).getMedia()) == node) {
