@@ -17,7 +17,7 @@ public final class AnimateColorElement extends AnimateMedia implements Animation
 
     @Override
     public final void setValues(String key) {
-        List<Color> list = new ArrayList<Color>();
+        ArrayList<Color> list = new ArrayList<Color>();
         // Empty tokens are skipped, so "red;;blue" yields two colours.
         StringTokenizer st = new StringTokenizer(key, ";");
         while (st.hasMoreTokens()) {
