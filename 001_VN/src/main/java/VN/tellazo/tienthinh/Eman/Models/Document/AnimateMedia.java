@@ -84,9 +84,9 @@ public class AnimateMedia extends MediaNode implements AnimationValues {
         Object value = null;
         double time = t;
 
-        // i ends at the first key time that is >= t; the cases then read entries i-1 and i around
-        // it.
-        int i = 0;
+        // i ends at the first key time after the first one that is >= t; the cases then read
+        // entries i-1 and i around it.
+        int i = 1;
         while ((i < keyTimes.length) && (time > keyTimes[i])) {
             i++;
         }

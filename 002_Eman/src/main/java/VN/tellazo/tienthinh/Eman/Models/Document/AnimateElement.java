@@ -127,13 +127,13 @@ public class AnimateElement extends MediaNode implements AnimatedValue
 
 
 	/**
-	 * Looks up the value at elapsedT. findKeyIndex must return at least 1 here, so a time at or
-	 * before the first key time indexes entry -1. Modes 2 and 3 always yield null.
+	 * Looks up the value at elapsedT. The index is at least 1, so a time at or before the first
+	 * key time reads the first segment. Modes 2 and 3 always yield null.
 	 */
 	public final Object getValue2(double elapsedT)
 	{
 		Object value = null;
-		int instant = findKeyIndex(elapsedT);
+		int instant = Math.max(1, findKeyIndex(elapsedT));
 
 		switch (calcModeIndex)
 		{
