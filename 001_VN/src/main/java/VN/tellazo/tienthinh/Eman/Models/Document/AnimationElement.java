@@ -88,8 +88,8 @@ public final class AnimationElement extends MediaNode implements AnimationValues
           {
             try
             {
-              Integer.parseInt(xValues[0]);
-              Integer.parseInt(xValues[1]);
+              Integer.parseInt(xValues[0].trim());
+              Integer.parseInt(xValues[1].trim());
             }
           catch(Exception xe)
           {
@@ -101,7 +101,7 @@ public final class AnimationElement extends MediaNode implements AnimationValues
           if (xValueIsOk && (xAttrValue.indexOf(' ') != -1))
           {
             // correct the to value
-            pOldValue = Integer.parseInt(xValues[0]) + "," + Integer.parseInt(xValues[1]);
+            pOldValue = Integer.parseInt(xValues[0].trim()) + "," + Integer.parseInt(xValues[1].trim());
             xValueIsOk = false;
           }
         }
