@@ -646,9 +646,9 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 								   currentNode.listeners[ j ].handleEvent( evt );
 							   }
 					}
-					// Propagation stops after any node with listeners once the event is
-					// cancelable, whether or not a listener cancelled it.
-					bubbledUp = evt.getCancelable();
+					// Propagation stops after a node whose listeners cancelled a cancelable
+					// event.
+					bubbledUp = evt.getCancelable() && currentEvent.preventDefault;
 				}
 				if (bubbledUp)
 					break;
@@ -672,7 +672,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 					  this.listeners[ j ].handleEvent( currentEvent );
 				  }
 			  }
-			  bubbledUp = currentEvent.getCancelable();
+			  bubbledUp = currentEvent.getCancelable() && currentEvent.preventDefault;
 			}
 		}
 		if ( !bubbledUp )
@@ -701,7 +701,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 
 								}
 							}
-							bubbledUp = evt.getCancelable();
+							bubbledUp = evt.getCancelable() && currentEvent.preventDefault;
 						}
 						if (bubbledUp)
 							break;
@@ -710,7 +710,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 
 			}
 		}
-		// Returns true when propagation stopped early because the event was cancelable.
+		// Returns true when propagation stopped early because a listener cancelled the event.
 		VN.tellazo.tienthinh.Eman.Application.ApplicationManager.defaultSize.release(bubblerPath);
 
 		// send the bubber detecte by the user to the caller;
