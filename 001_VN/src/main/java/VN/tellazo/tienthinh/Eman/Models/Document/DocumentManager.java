@@ -187,19 +187,20 @@ public final class DocumentManager implements ApplicationContext,
 
 	@Override
 	public final boolean isActive() {
-		Iterator iter = openWindows.keySet().iterator();
+		// The URLs are copied, as a closed window's entry is removed from openWindows.
+		Iterator iter = new ArrayList(openWindows.keySet()).iterator();
 
 		while (iter.hasNext()) {
+			Object url = iter.next();
 			DocumentManager2 someWindow = (DocumentManager2) openWindows
-					.get(iter.next());
+					.get(url);
 			// Windows whose order is 2 are kept; every other window is closed and dropped from all
-			// three maps. Removing from openWindows while iterating its key set can throw
-			// ConcurrentModificationException on the next call to next().
+			// three maps.
 			if ((someWindow).getOrder(false) != 2) {
 				someWindow.isActive();
 
 				/* remove this window */
-				openWindows.remove(someWindow);
+				openWindows.remove(url);
 				// urlByWindow and nodeListsByWindow are keyed by the window object, while
 				// openWindows is keyed by URL, so the window must be removed under different keys
 				// in each map.
@@ -427,11 +428,10 @@ public final class DocumentManager implements ApplicationContext,
 			}
 			/* remove documents if appropriate..... */
 			DocumentHost host = view.getViewManager().getDocument();
-			// openWindows is keyed by URL, so looking it up by host finds a URL only if the host
-			// is itself a key; a null URL is passed on to removeDocument.
-			URL url = (URL) openWindows.get(host);
+			// openWindows is keyed by URL, so the URL of the host is read from urlByWindow.
+			URL url = (URL) urlByWindow.get(host);
 			documentHandler.removeDocument(url);
-			openWindows.remove(host);
+			openWindows.remove(url);
 			urlByWindow.remove(host);
 			System.gc();
 			if (openWindows.size() == 0
@@ -658,10 +658,10 @@ public final class DocumentManager implements ApplicationContext,
 
 				while (nextNode != null) {
 					String path = ((Element) nextNode).getAttribute("href");
-					// The resource name is appended to path here and again in the File below, so
-					// the file checked is href/resource/resource.
+					// The resource name is appended to path here, so the file checked is
+					// href/resource.
 					path = path + "/" + resource;
-					testFile = new File(path + "/" + resource);
+					testFile = new File(path);
 					if (!testFile.isAbsolute()) {
 						// A relative candidate is replaced by the application root joined with
 						// path, which already ends in the resource name once.

@@ -624,11 +624,12 @@ public final class UntitledDocument
      */
     private boolean closeAll(){
         Iterator iterator;
-        iterator=this.managers.keySet().iterator();
-        // closeManager removes entries from managers while this key iterator is still live, so a
-        // removal here can raise ConcurrentModificationException on the next call to next().
+        // The URLs are copied, as a closed manager's entry is removed from managers.
+        iterator=new ArrayList(this.managers.keySet()).iterator();
         while(iterator.hasNext()){
-            closeManager( (DocumentManager)this.managers.get(iterator.next()));
+            Object url=iterator.next();
+            if(closeManager( (DocumentManager)this.managers.get(url)))
+                this.managers.remove(url);
         }
         // Reports true only when every manager was closed.
         if(this.managers.size()==0){
@@ -642,11 +643,10 @@ public final class UntitledDocument
      * Close the given manager unless its closing is cancelled.
      */
     private boolean closeManager(DocumentManager manager){
-        // A manager holding exactly two nodes is kept open; any other count closes it. The remove
-        // call is given the manager, while managers is keyed by URL.
+        // A manager holding exactly two nodes is kept open; any other count closes it. managers
+        // is keyed by URL, so the caller removes its entry.
         if(manager.countNodes(false)!=2){
             manager.isLoaded();
-            this.managers.remove(manager);
             this.urlByManager.remove(manager);
             this.viewLists.remove(manager);
             return true;
@@ -685,13 +685,12 @@ public final class UntitledDocument
       }else{
 
         DocumentModel dm=view.getViewManager().getDocument();
-        // managers is keyed by URL, so looking it up by the document model gives null unless that
-        // model was also used as a key.
-        URL url=(URL)this.managers.get(dm);
+        // managers is keyed by URL, so the URL of the document model is read from urlByManager.
+        URL url=(URL)this.urlByManager.get(dm);
         //Close the transform manager.
         this.transformManager.removeDocument(url);
         //update this.managers.
-        this.managers.remove(dm);
+        this.managers.remove(url);
         this.urlByManager.remove(dm);
         // A quit is requested only when both the transform managers and the main views are gone.
         System.gc();
