@@ -527,10 +527,14 @@ public final class EditionManager implements KeyListener{
             if ( nodePool[i] ==  r ) {
                 nodeInUse[i] = false;
                 tmpR = r;
-                // Grouped steps give their child list back to listPool; the child records
-                // themselves are not released here.
+                // Grouped steps release their child records and give their child list back to
+                // listPool.
                 if ( r.target instanceof ArrayList ) {
-                    listPool.release( (ArrayList)tmpR.target );
+                    ArrayList children = (ArrayList)tmpR.target;
+                    for ( int j = 0, size = children.size(); j < size; ++j ) {
+                        releaseNode( (EditionRecord)children.get( j ) );
+                    }
+                    listPool.release( children );
                 }			
                 tmpR.target = null;
                 tmpR.action = null;
