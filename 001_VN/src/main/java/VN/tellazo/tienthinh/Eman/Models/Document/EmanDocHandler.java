@@ -532,7 +532,6 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       if ((vTemp instanceof TemporalElement2)) {
         vTemp.appendTimed(vInterval);
       } else {
-        Double.parseDouble("");
         ErrorDisplay.reportErrorFor(
             this,
             "insertActor(MediaNode pContent)",
@@ -677,7 +676,6 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
               "insertActor(MediaNode pContent, IntervalElem pIntoInterval)",
               16,
               " Insert a subinterval");
-          Double.parseDouble("");
           ErrorDisplay.reportErrorFor(
               this,
               "insertActor(MediaNode pContent, IntervalElem pIntoInterval)",
@@ -776,8 +774,8 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       }
 
       vContext.appendTimed(vRel);
-      document.endEditing();
     }
+    document.endEditing();
   }
 
   /**
