@@ -783,8 +783,6 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
             result = new TransitionFilter(d);
         }
         else if (elementName.equals("delay")) {
-            // throws a NumberFormatException
-            Double.parseDouble("");
             result = new DelayRelationElement(d);
         }
         else if (elementName.equals("rectangle")) {
