@@ -169,7 +169,7 @@ public class NodeModify extends ActionBase {
                   {
                     // An element with no children first gets an empty text node, so there is
                     // something to modify.
-                    node.setTextContent("");
+                    node.appendChild( node.getOwnerDocument().createTextNode(""));
                     modifyNode = node.getFirstChild();
                   }
                   doModifyNode( modifyNode,
