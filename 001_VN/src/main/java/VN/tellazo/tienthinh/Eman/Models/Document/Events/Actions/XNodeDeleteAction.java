@@ -8,6 +8,10 @@ import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 import com.sun.org.apache.xpath.internal.objects.XObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -100,23 +104,23 @@ public class XNodeDeleteAction extends ActionBase {
 							Node n;
 							if (count>0) {
 								nodes = object.nodeset();
+								List<Node> toDelete = new ArrayList<Node>();
 								while((n=nodes.nextNode())!=null) {
-									if (n.getNodeType()==Node.ATTRIBUTE_NODE) {
-										n.getNodeValue();
-									}
-									else {
-										if (n.getFirstChild()!=null) {
-											n.getFirstChild();
-										}
-										else {
-											// A node with no first child gets empty text content
-											// so that it then has one.
-											n.setTextContent("");
-											n.getFirstChild();
+									toDelete.add(n);
+								}
+								for (Node node : toDelete) {
+									if (node.getNodeType()==Node.ATTRIBUTE_NODE) {
+										Attr a = (Attr) node;
+										if (a.getOwnerElement()!=null) {
+											a.getOwnerElement().removeAttributeNode(a);
+											// Counts each removed node as a modification.
+											isModified = true;
 										}
 									}
-									// Counts every visited node as modified, whatever its type.
-									isModified = true;
+									else if (node.getParentNode()!=null) {
+										node.getParentNode().removeChild(node);
+										isModified = true;
+									}
 								}
 							
 								if(isModified) {
