@@ -172,6 +172,7 @@ public class JMMDocSerialize {
         catch(Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     

@@ -490,6 +490,7 @@ public class XSLTBasedExport extends Servlet {
                 }
                 progressFrame.appendMessage("- Generating application", 60);
             }
+            try {
             if ("java/midlet".equals(vFormat) || "jblackberry/midlet".equals(vFormat)) {
                 // Every midlet build reads the same fixed file, so the scripts always pick up the
                 // latest export.
@@ -509,7 +510,6 @@ public class XSLTBasedExport extends Servlet {
                 vMediaType = "app/jmm";
                 JMMDocSerialize.saveToFile(domTree, vJmmDoc.getAbsolutePath());
             }
-            try {
                 if (showMessage && !silently) {
                     javax.swing.JRadioButton button = new javax.swing.JRadioButton("don't show this message next time");
                     button.setSelected(false);
