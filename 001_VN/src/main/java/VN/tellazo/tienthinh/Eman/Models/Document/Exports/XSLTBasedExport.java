@@ -157,7 +157,7 @@ public class XSLTBasedExport extends Servlet {
             
             if (firefox != null) {
                     mExecArgs[0] = firefox;
-                    mExecArgs[1] = "file:///"+(vResultStream).getSystemId();
+                    mExecArgs[1] = (vResultStream).getSystemId();
                     vProcess = mRuntime.exec(mExecArgs);
             }
             XSLTBasedExport.runningProcess = vProcess;
@@ -175,7 +175,8 @@ public class XSLTBasedExport extends Servlet {
 				vExecArgs[5] = "../sources/httv/multimedia_mhp/application/InputResource.java";
 
 				java.lang.Process vProcess = null;
-				vProcess = mRuntime.exec(vExecArgs, null, vWorkDirFile);
+				vProcess = new java.lang.ProcessBuilder(vExecArgs).directory(vWorkDirFile).redirectErrorStream(true).start();
+				new Thread(new ProcessOutputReader(this, vProcess, silently)).start();
 				
 				try {
 					// The compile exit code is stored but overwritten by the wait at the end, so a
@@ -389,6 +390,7 @@ public class XSLTBasedExport extends Servlet {
                     java.lang.String[] props, java.lang.String imgResDir, boolean silently) {
         boolean isOK = false;
         XSLTBasedExport.runningProcess = null;
+        tsPrefix = (props != null) ? props[0].replace('\"', ' ').trim() : vJmmDoc.getName().split("\\.")[0];
 
         if (!silently) {
             if (progressFrame == null) {
