@@ -102,19 +102,18 @@ public final class NodeTreeWalker implements TreeWalker {
     }
 
     /**
-     * Unlike firstChild, skipped nodes are not descended into, and a rejected node ends the search
-     * rather than moving on to the previous sibling.
+     * Unlike firstChild, skipped nodes are not descended into; skipped and rejected children are
+     * stepped over up to the previous accepted sibling.
      */
     @Override
     public final Node lastChild() {
         Node child = currentNode.getLastChild();
         if (child != null) {
             short result = filter.acceptNode(child);
-            while (child != null && result == NodeFilter.FILTER_SKIP) {
+            while (child != null && result != NodeFilter.FILTER_ACCEPT) {
                 child = child.getPreviousSibling();
-                // Calls the filter with null when the first child is also skipped, so the filter
-                // must tolerate a null node.
-                result = filter.acceptNode(child);
+                if (child != null)
+                    result = filter.acceptNode(child);
             }
             if (child != null && result == NodeFilter.FILTER_ACCEPT) {
                 currentNode = child;
@@ -192,7 +191,7 @@ public final class NodeTreeWalker implements TreeWalker {
         if (sibling != null) {
             short result = filter.acceptNode(sibling);
 
-            while (sibling != null && result == NodeFilter.FILTER_SKIP) {
+            while (sibling != null && result != NodeFilter.FILTER_ACCEPT) {
                 sibling = sibling.getPreviousSibling();
                 if (sibling != null)
                   result = filter.acceptNode(sibling);
