@@ -270,8 +270,7 @@ final class ParameterEditor implements ActionListener
 
     /**
      * Entry point. If the iterator has no parameter left, buildNode is called at once and no
-     * window opens. In that case the values argument is not stored, so the callback gets the map
-     * left by an earlier run, or null.
+     * window opens. In that case the values argument is passed to the callback as given.
      */
     public final void open(Element element, Element parameterElement, String name,
                             Attr attr, TemporalElement mediaSegment, SpatialElement context, int index,
@@ -398,7 +397,7 @@ final class ParameterEditor implements ActionListener
                                     JOptionPane optionPane = new JOptionPane();
                                     // Offers only the media kinds present in the media document.
                                     // If neither is present the box is empty, and getSelectedItem
-                                    // returns null on OK, so the equals call below throws.
+                                    // returns null on OK, so no view is chosen.
                                     optionPane.setMessage(new Object[] {"Fine-grained synchonization with:", mediasBox});
                                     optionPane.setMessageType(JOptionPane.QUESTION_MESSAGE);
                                     optionPane.setOptionType(JOptionPane.OK_CANCEL_OPTION);
@@ -417,12 +416,12 @@ final class ParameterEditor implements ActionListener
                                             if (value == JOptionPane.OK_OPTION)
                                             {
                                                 String mediaType = (String)mediasBox.getSelectedItem();
-                                                if (mediaType.equals("Structured Video"))
+                                                if ("Structured Video".equals(mediaType))
                                                 {
                                                     viewID = "video_structured_view";
                                                 }
                                                 else
-                                                    if (mediaType.equals("Structured Audio"))
+                                                    if ("Structured Audio".equals(mediaType))
                                                     {
                                                         viewID = "audio_structured_view";
                                                     }
@@ -469,6 +468,6 @@ final class ParameterEditor implements ActionListener
         }
         else
             this.callback.buildNode(this.element, this.parameterElement, this.name,
-                    this.attr, this.mediaSegment, this.context, this.index, this.flag, this.values);
+                    this.attr, this.mediaSegment, this.context, this.index, this.flag, values);
     }
 }
