@@ -16,6 +16,7 @@ import com.sun.org.apache.xpath.internal.objects.XObject;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Vector;
@@ -216,8 +217,8 @@ public class ResolvableElement extends BaseElement implements EmanElement
             if(test != -1)
             {
                 lastPos = test;
-                // If no closing brace follows, testTo stays -1 and the pass makes no change to
-                // text, so the loop tests the same "{$" again and never ends.
+                // If no closing brace follows, testTo is -1 and the resolution stops, leaving
+                // the remaining text as it is.
                 testTo = text.indexOf("}", test + 2);
             } else
             {
@@ -227,14 +228,15 @@ public class ResolvableElement extends BaseElement implements EmanElement
                 // On cherche la position finale de la fonction donc la position
                 // de la parenthèse fermante
                 firstIndexSubString = (posExit != -1) ? "count(".length() : "sub-string(".length();
-                int i = lastPos + firstIndexSubString;
+                int i = lastPos + firstIndexSubString - 1;
                 boolean parentheseOuverante = true;
                 int counterPar = 1; // compteur des parenthese
-                // Counting starts at 1 for the opening parenthesis. The index is incremented
-                // before it is read, so the character right after "(" is skipped. For
+                testTo = -1;
+                // Counting starts at 1 for the opening parenthesis. The index starts on "(" and
+                // is incremented before it is read, so scanning begins right after it. For
                 // "count(a(b))" with lastPos 0, the closing parenthesis at index 10 brings the
                 // count to 0 and sets testTo to 10.
-                while(i < text.length() && parentheseOuverante)
+                while(i + 1 < text.length() && parentheseOuverante)
                 {
                     i++;
                     if(text.charAt(i) == '(')
@@ -249,8 +251,9 @@ public class ResolvableElement extends BaseElement implements EmanElement
                     }
                 }
             }
-            // testTo may still hold the value from an earlier pass when a function has no matching
-            // parenthesis, so this guard does not always catch an unclosed form.
+            // An unclosed form ends the resolution and the remaining text is returned as is.
+            if(testTo == -1)
+                break;
             if(lastPos != -1 && testTo != -1)
             {
                 String variable = text.substring(lastPos + firstIndexSubString, testTo);
@@ -266,14 +269,14 @@ public class ResolvableElement extends BaseElement implements EmanElement
                         int firstVirgule = variable.indexOf(',');
                         // The expected form is "sub-string(start,end,expr)", with two integer
                         // bounds before the expression. For "sub-string(1,3,abc)" the bounds are 1
-                        // and 3 and the expression is "abc". The end bound is clamped to length -
-                        // 1 of the unresolved expression.
+                        // and 3 and the expression is "abc". The end bound is clamped to the
+                        // length of the unresolved expression.
                         firstSubStringPosition = Integer.parseInt(variable.substring(0, firstVirgule));
                         int lastVirgule = variable.indexOf(',', firstVirgule + 1);
                         lastSubStringPosition = Integer.parseInt(variable.substring(firstVirgule + 1, lastVirgule));
                         variable = variable.substring(lastVirgule + 1);
                         if(lastSubStringPosition >= variable.length())
-                            lastSubStringPosition = variable.length() - 1;
+                            lastSubStringPosition = variable.length();
 
                         // essaye de resolu cette variable
                         variable = getUpdatedText(variable, listener, context);
@@ -281,6 +284,8 @@ public class ResolvableElement extends BaseElement implements EmanElement
                     {
                         e.printStackTrace();
                         ErrorDisplay.reportErrorFor(this, "getUpdatedText", 1, 7, "Error while resolu sub-tring function " + variable, true);
+                        firstSubStringPosition = 0;
+                        lastSubStringPosition = 0;
                     }
                 }
 
@@ -625,6 +630,18 @@ public class ResolvableElement extends BaseElement implements EmanElement
         return newVal.toString();
     }
 
+    private static String getDecodedPath(URL url)
+    {
+        try
+        {
+            String path = url.toURI().getPath();
+            if(path != null)
+                return path;
+        } catch(URISyntaxException e)
+        {}
+        return url.getPath();
+    }
+
     private static int findNameEnd(String pVal, int startFrom)
     {
         int testTo = startFrom;
@@ -708,7 +725,7 @@ public class ResolvableElement extends BaseElement implements EmanElement
         } else
         {
             EmanDocument owner = (EmanDocument) getOwnerDocument();
-            String documentPath = owner.getDocumentUrl().getPath();
+            String documentPath = getDecodedPath(owner.getDocumentUrl());
             // The path is resolved against the document's folder, keeping the trailing slash.
             // Because another "/" is then added, the path contains "//".
             documentPath = documentPath.substring(0, documentPath.lastIndexOf("/") + 1);
@@ -829,9 +846,10 @@ public class ResolvableElement extends BaseElement implements EmanElement
         // faut pas chercher l'url
         if(pAbsolueFileName.indexOf("{$") == -1)
         {
-            // The cache is static and keyed on the name exactly as given, so a relative name
-            // resolves the same way for every document.
-            url = (URL) urlCache.get(pAbsolueFileName);
+            // The cache is static and keyed on the document URL and the name, so a relative
+            // name resolves against the folder of each document.
+            String cacheKey = ((EmanDocument) getOwnerDocument()).getDocumentUrl() + "|" + pAbsolueFileName;
+            url = (URL) urlCache.get(cacheKey);
             if(url != null)
                 return url;
             url = ResourceManager.getInstance().resolveUrl(pAbsolueFileName);
@@ -854,7 +872,7 @@ public class ResolvableElement extends BaseElement implements EmanElement
             }
 
             if(url != null)
-                urlCache.put(pAbsolueFileName, url);
+                urlCache.put(cacheKey, url);
         }
         return url;
     }

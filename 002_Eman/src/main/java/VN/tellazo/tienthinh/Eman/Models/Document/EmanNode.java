@@ -242,8 +242,10 @@ public class EmanNode extends BaseElement implements EmanElement {
 
 	  public URL castToURL(String fName) {
 		  // Only successful resolutions are cached; a null result is looked up again on the next
-		  // call.
-		  URL temp = (URL)urlCache.get(fName);
+		  // call. The cache is static and keyed on the document URL and the name, so a relative
+		  // name resolves against the folder of each document.
+		  String cacheKey = ((EmanDocument)getOwnerDocument()).getDocumentUrl() + "|" + fName;
+		  URL temp = (URL)urlCache.get(cacheKey);
 		  if (temp != null) {
 			  return temp;
 		  }
@@ -259,7 +261,7 @@ public class EmanNode extends BaseElement implements EmanElement {
 				}
 		  }
 		  if (temp != null) {
-			  urlCache.put(fName, temp);
+			  urlCache.put(cacheKey, temp);
 		  }
 		  return temp;
 	  }
@@ -351,8 +353,8 @@ public class EmanNode extends BaseElement implements EmanElement {
             if(test != -1)
             {
                 lastPos = test;
-                // If no closing brace follows, testTo stays -1 and the pass makes no change to
-                // text, so the loop tests the same "{$" again and never ends.
+                // If no closing brace follows, testTo is -1 and the resolution stops, leaving
+                // the remaining text as it is.
                 testTo = text.indexOf("}", test + 2);
             } else
             {
@@ -362,14 +364,15 @@ public class EmanNode extends BaseElement implements EmanElement {
                 // On cherche la position finale de la fonction donc la position
                 // de la parenthèse fermante
                 firstIndexSubString = (posExit != -1) ? "count(".length() : "sub-string(".length();
-                int i = lastPos + firstIndexSubString;
+                int i = lastPos + firstIndexSubString - 1;
                 boolean parentheseOuverante = true;
                 int counterPar = 1; // compteur des parenthese
-                // Counting starts at 1 for the opening parenthesis. The index is incremented
-                // before it is read, so the character right after "(" is skipped. For
+                testTo = -1;
+                // Counting starts at 1 for the opening parenthesis. The index starts on "(" and
+                // is incremented before it is read, so scanning begins right after it. For
                 // "count(a(b))" with lastPos 0, the closing parenthesis at index 10 brings the
                 // count to 0 and sets testTo to 10.
-                while(i < text.length() && parentheseOuverante)
+                while(i + 1 < text.length() && parentheseOuverante)
                 {
                     i++;
                     if(text.charAt(i) == '(')
@@ -384,8 +387,9 @@ public class EmanNode extends BaseElement implements EmanElement {
                     }
                 }
             }
-            // testTo may still hold the value from an earlier pass when a function has no matching
-            // parenthesis, so this guard does not always catch an unclosed form.
+            // An unclosed form ends the resolution and the remaining text is returned as is.
+            if(testTo == -1)
+                break;
             if(lastPos != -1 && testTo != -1)
             {
                 String variable = text.substring(lastPos + firstIndexSubString, testTo);
@@ -401,14 +405,14 @@ public class EmanNode extends BaseElement implements EmanElement {
                         int firstVirgule = variable.indexOf(',');
                         // The expected form is "sub-string(start,end,expr)", with two integer
                         // bounds before the expression. For "sub-string(1,3,abc)" the bounds are 1
-                        // and 3 and the expression is "abc". The end bound is clamped to length -
-                        // 1 of the unresolved expression.
+                        // and 3 and the expression is "abc". The end bound is clamped to the
+                        // length of the unresolved expression.
                         firstSubStringPosition = Integer.parseInt(variable.substring(0, firstVirgule));
                         int lastVirgule = variable.indexOf(',', firstVirgule + 1);
                         lastSubStringPosition = Integer.parseInt(variable.substring(firstVirgule + 1, lastVirgule));
                         variable = variable.substring(lastVirgule + 1);
                         if(lastSubStringPosition >= variable.length())
-                            lastSubStringPosition = variable.length() - 1;
+                            lastSubStringPosition = variable.length();
 
                         // essaye de resolu cette variable
                         variable = getUpdatedText(variable, listener, context);
@@ -416,6 +420,8 @@ public class EmanNode extends BaseElement implements EmanElement {
                     {
                         e.printStackTrace();
                         ErrorDisplay.reportErrorFor(this, "getUpdatedText", 1, 7, "Error while resolu sub-tring function " + variable, true);
+                        firstSubStringPosition = 0;
+                        lastSubStringPosition = 0;
                     }
                 }
 
