@@ -126,7 +126,7 @@ public final class SchemaModelManager {
 
   /**
    * Only MediaStyleModel and LogicStructure have a lookup; for any other name the path stays empty
-   * and no schema loads unless pType is already cached.
+   * and no schema loads unless the model is already cached for this platform and type.
    */
   public final void loadPlatformModel (String pModelName, String pType, String pPlateform) {
     String vPlatform = "";
@@ -154,12 +154,13 @@ public final class SchemaModelManager {
       }
     }
     com.sun.org.apache.xerces.internal.xs.XSModel vModel;
-    // The cache here is keyed by pType, not by model name, so different model names with the same
-    // pType share one entry.
-    if ((vModel = ((com.sun.org.apache.xerces.internal.xs.XSModel) (sharedModels.get (pType)))) == null) {
+    // The cache here is keyed by model name, platform and type together, so each combination
+    // has its own entry.
+    String vKey = pModelName + "|" + pPlateform + "|" + pType;
+    if ((vModel = ((com.sun.org.apache.xerces.internal.xs.XSModel) (sharedModels.get (vKey)))) == null) {
       vModel = loadSchema (pModelName, vPlatform);
       if (vModel != null) {
-        sharedModels.put (pType, vModel);
+        sharedModels.put (vKey, vModel);
       }
     } else {
       models.put (pModelName, vModel);
