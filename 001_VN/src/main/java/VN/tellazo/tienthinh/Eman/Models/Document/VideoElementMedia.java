@@ -46,13 +46,13 @@ public class VideoElementMedia extends MovieElement implements PlayableVideoSour
 	public final double getDuration() {
 		JMFStructuredVideoMediaPlayer dlg;
 		// TemporalDes 1 always asks the player; 0 asks the player only when neither Video_Duration
-		// nor Start_Time is set; other values return 0 instead.
+		// nor both Start_Time and Stop_Time are set; other values return 0 instead.
 		switch(getIntAttribute("TemporalDes"))
 		{
 			case 0:
 				if(!getAttribute("Video_Duration").equals(""))
 					return TimeParser.parseTime(getAttribute("Video_Duration")) * 1000d;
-					if(!getAttribute("Start_Time").equals(""))
+					if(!getAttribute("Start_Time").equals("") && !getAttribute("Stop_Time").equals(""))
 				{
 					// Stop_Time minus Start_Time scaled by 1000; Start_Time 1 and Stop_Time 3.5
 					// give 2500.
@@ -64,7 +64,7 @@ public class VideoElementMedia extends MovieElement implements PlayableVideoSour
 			default:
 				if(!getAttribute("Video_Duration").equals(""))
 					return TimeParser.parseTime(getAttribute("Video_Duration")) * 1000d;
-				if(!getAttribute("Start_Time").equals(""))
+				if(!getAttribute("Start_Time").equals("") && !getAttribute("Stop_Time").equals(""))
 				{
 					return (Double.parseDouble(getAttribute("Stop_Time"))-Double.parseDouble(getAttribute("Start_Time"))) * 1000d;
 				}
