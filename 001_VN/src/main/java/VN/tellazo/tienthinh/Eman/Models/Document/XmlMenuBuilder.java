@@ -485,7 +485,18 @@ public final class XmlMenuBuilder
 				}
 
 				if (targetMenu != null)
-					targetMenu.add((JMenuItem)null);
+				{
+					final JMenuItem newItem = new JMenuItem(currName);
+
+					if (!elemMat.matches())
+						newItem.setEnabled(false);
+					else if (listener != null)
+						newItem.addActionListener(listener);
+					else if (ctx != null)
+						newItem.addActionListener(ctx.createActionListener(currName, null));
+
+					targetMenu.add(newItem);
+				}
 			}
 		}
 	}
@@ -521,6 +532,9 @@ public final class XmlMenuBuilder
 			// struct
 
 			{
+				if (pattern.indexOf("(" + nodeName + "#)") == -1)
+					return -2;
+
 				final String currPattern = extractSubpattern(pattern, nodeName);
 
 				for (int jj = 0; jj < chilNum; jj++)
