@@ -22,11 +22,11 @@ public final class ArcEvent extends AWTEvent
         switch(id)
         {
         case 2000:
-            s = "ARC_NEW_BEGIN_NODE,Node: " + ((BaseNode) null).getName();
+            s = "ARC_NEW_BEGIN_NODE,Node: " + ((BaseNode) getSource()).getName();
             break;
 
         case 2001:
-            s = "ARC_NEW_END_NODE,Node: " + ((BaseNode) null).getName();
+            s = "ARC_NEW_END_NODE,Node: " + ((BaseNode) getSource()).getName();
             break;
 
         default:
