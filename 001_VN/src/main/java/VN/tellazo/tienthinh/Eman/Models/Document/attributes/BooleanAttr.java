@@ -10,13 +10,13 @@ public final class BooleanAttr extends BaseAttr
     public BooleanAttr(Element element, String name, boolean flag1, short subtype)
     {
         super(element, name, (short)7);
-        value4 = false;
+        value4 = flag1;
     }
 
     private BooleanAttr(BooleanAttr booleanattr)
     {
         super(booleanattr);
-        value4 = false;
+        value4 = booleanattr.value4;
     }
 
     /**
