@@ -25,13 +25,14 @@ public final class CancelListener extends Component
         return true;
     }
 
-    // Every event resets each registered attribute to its source's amount.
+    // Every event resets each registered attribute that still has a source to its source's amount.
     public final void processEvent(AWTEvent awtevent)
     {
         for(int i=0;i<listeners.size();i++ ) {
         	DoubleAttr doubleattr = (DoubleAttr)listeners.get(i);
         	DoubleAttr doubleattr1;
-            doubleattr.amount = (doubleattr1 = doubleattr.source).amount;
+            if((doubleattr1 = doubleattr.source) != null)
+                doubleattr.amount = doubleattr1.amount;
         }
         
     }
