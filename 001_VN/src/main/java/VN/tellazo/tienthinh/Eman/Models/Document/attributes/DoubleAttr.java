@@ -10,7 +10,7 @@ public final class DoubleAttr extends BaseAttr
         amount = 0.0D;
         listenerList = null;
         source = null;
-        amount = 0.0D;
+        amount = d;
         listenerList = new CancelListener();
     }
 
