@@ -42,9 +42,8 @@ public final class EventDispatcher extends Component implements Runnable{
 		
 		GraphEvent evt = null ;
 		
-		// The ID argument is ignored; every posted event has ID 2000, which calls onNodeChanged on
-		// each listener.
-		evt = new GraphEvent( this , sender , 2000 ) ;
+		// The posted event carries the given ID, which selects the listener callback.
+		evt = new GraphEvent( this , sender , ID ) ;
 		
 		eventQueue.postEvent( evt ) ;
 
