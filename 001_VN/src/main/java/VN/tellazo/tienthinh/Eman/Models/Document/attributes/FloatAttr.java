@@ -25,7 +25,7 @@ public class FloatAttr extends BaseAttr
     private FloatAttr(BaseAttr baseattr)
     {
         super(baseattr);
-        value5 = 0.0F;
+        value5 = ((FloatAttr)baseattr).value5;
     }
 
     public final void setFloatValue(float newvalue)
