@@ -34,7 +34,7 @@ public class IntAttr extends BaseAttr
     public IntAttr(BaseAttr baseattr)
     {
         super(baseattr);
-        value3 = 0;
+        value3 = ((IntAttr)baseattr).value3;
     }
 
     /**
