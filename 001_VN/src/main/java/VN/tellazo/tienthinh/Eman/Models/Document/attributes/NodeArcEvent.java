@@ -22,19 +22,19 @@ public final class NodeArcEvent extends AWTEvent
         switch(id)
         {
         case 2000:
-            s = "NODE_ADD_OUTGOING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
+            s = "NODE_ADD_OUTGOING_ARC,Arc: " + source;
             break;
 
         case 2001:
-            s = "NODE_ADD_INCOMING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
+            s = "NODE_ADD_INCOMING_ARC,Arc: " + source;
             break;
 
         case 2002:
-            s = "NODE_REMOVE_OUTGOING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
+            s = "NODE_REMOVE_OUTGOING_ARC,Arc: " + source;
             break;
 
         case 2003:
-            s = "NODE_REMOVE_INCOMING_ARC,Arc: " + ((AbstractArc) null).getPosition2();
+            s = "NODE_REMOVE_INCOMING_ARC,Arc: " + source;
             break;
 
         default:
