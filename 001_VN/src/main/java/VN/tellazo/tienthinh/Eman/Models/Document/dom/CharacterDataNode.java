@@ -25,7 +25,7 @@ public abstract class CharacterDataNode
   }
 
   public void appendData(String arg) {
-    data = data + arg;
+    setData(data + arg);
   }
 
   public void deleteData(int offset, int count) {
