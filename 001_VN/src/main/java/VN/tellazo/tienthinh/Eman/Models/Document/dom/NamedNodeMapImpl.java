@@ -114,7 +114,9 @@ public final class NamedNodeMapImpl
   }
   public final Node removeNamedItemNS(String namespaceURI, String localName){
     //NamedNodeMap interface
-    remove(namespaceURI+":"+localName);
-    return null;
+    int index = indexOfAbsName(namespaceURI+":"+localName);
+    if (index == -1)
+      return null;
+    return (Node) remove(index);
   }
 }
