@@ -6,8 +6,8 @@ import java.awt.datatransfer.Transferable;
 import org.w3c.dom.Node;
 
 /**
- * Carries a DOM node through AWT data transfer. The node itself is returned for every flavor,
- * including stringFlavor.
+ * Carries a DOM node through AWT data transfer. The node itself is returned for every flavor
+ * except stringFlavor, which gets the node's string form.
  */
 public class NodeTransferable implements Transferable {
     public static final DataFlavor nodeFlavor
@@ -26,6 +26,8 @@ public class NodeTransferable implements Transferable {
 
     @Override
     public Object getTransferData(DataFlavor flavor) {
+	if(DataFlavor.stringFlavor.equals(flavor))
+	    return String.valueOf(node);
 	return node;
     }
 

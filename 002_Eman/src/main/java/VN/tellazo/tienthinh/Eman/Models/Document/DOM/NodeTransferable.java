@@ -23,8 +23,9 @@ public class NodeTransferable implements Transferable {
 
     public Object getTransferData(DataFlavor f)
     {
-        // The node is returned for every flavor, string flavor included, without converting it to
-        // text.
+        // The node is returned for every flavor except the string flavor, which gets its text form.
+        if (DataFlavor.stringFlavor.equals(f))
+            return String.valueOf(node);
         return node;
     }
 
