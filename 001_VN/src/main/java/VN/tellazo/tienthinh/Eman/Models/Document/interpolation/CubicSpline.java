@@ -14,11 +14,10 @@ public final class CubicSpline {
      * <p/>
      */
     public CubicSpline(double[] keyframes, Point2[] points) {
-        // Raw arrays are 1-based and fixed at 50, so at most 49 key frames fit before indexing
-        // fails.
-        rawX = new double[50];
-        rawY = new double[50];
-        rawKeys = new double[50];
+        // Raw arrays are 1-based and sized to hold every key frame.
+        rawX = new double[keyframes.length + 1];
+        rawY = new double[keyframes.length + 1];
+        rawKeys = new double[keyframes.length + 1];
         
         setup(keyframes, points);
 

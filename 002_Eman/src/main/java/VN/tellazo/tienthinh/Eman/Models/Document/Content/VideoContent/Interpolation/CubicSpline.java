@@ -18,9 +18,9 @@ public final class CubicSpline {
     public double[] intervals; // i.e. t[i+1] - t[i]
 
     // unsorted inputs
-    public double[] inputX = new double[50];
-    public double[] inputY = new double[50];
-    public double[] inputT = new double[50];
+    public double[] inputX;
+    public double[] inputY;
+    public double[] inputT;
 
     public double[] knotT;
     public double[] knotX;
@@ -144,6 +144,9 @@ public final class CubicSpline {
     {
         this.pointCount = times.length;
         // invoke memory allocs here
+        this.inputX = new double[this.pointCount + 1];
+        this.inputY = new double[this.pointCount + 1];
+        this.inputT = new double[this.pointCount + 1];
         this.knotX = new double[this.pointCount + 1];
         this.knotY = new double[this.pointCount + 1];
         this.knotT = new double[this.pointCount + 1]; // over -allocate first 0 element
