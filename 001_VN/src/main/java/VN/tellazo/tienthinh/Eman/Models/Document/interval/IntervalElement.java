@@ -143,8 +143,8 @@ public class IntervalElement extends ResolvableElement {
      * @return tham so dau tien.
      */
     public final BaseAttr getParam(int i) {
-        // Always returns slot 0 whatever index is passed.
-        return parameters[0];
+        // Returns the parameter stored at the given slot.
+        return parameters[i];
     }
 
     /**
