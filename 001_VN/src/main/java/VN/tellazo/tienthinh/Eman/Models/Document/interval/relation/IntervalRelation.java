@@ -128,7 +128,7 @@ public final class IntervalRelation extends IntervalElement {
 
                 // check composite  Element
                 if (firstInterval == null && vValue.indexOf(".") != -1)
-                    return resolveSubInterval(vValue); // co subinterval
+                    firstInterval = (TemporalElement) resolveSubInterval(vValue); // co subinterval
             }
         }
         return firstInterval;
@@ -151,7 +151,7 @@ public final class IntervalRelation extends IntervalElement {
 
                 // check composite element
                 if (secondInterval == null && vValue.indexOf(".") != -1)
-                    return resolveSubInterval(vValue); // co subinterval
+                    secondInterval = (TemporalElement) resolveSubInterval(vValue); // co subinterval
             }
 
         }

@@ -106,10 +106,9 @@ public final class IntervalRelation extends Relation {
             if (!lI1.equals("")) {
                 this.first= (TemporalElement)getOwnerDocumentImpl().getDocumentModel().getTemporalElement()
                                             .findElementByID(lI1);
-                // A sub interval is not cached in first, so every call builds and appends a new
-                // SubInterval to the media item.
+                // A sub interval is cached in first too, so it is built and appended only once.
                 if (this.first==null&& lI1.indexOf(".")!=-1)
-                return resolveSubInterval(lI1);
+                this.first = resolveSubInterval(lI1);
             }
 
 
@@ -134,10 +133,9 @@ public final class IntervalRelation extends Relation {
                 if (!lI2.equals("")) {
                     this.second= (TemporalElement)getOwnerDocumentImpl().getDocumentModel().getTemporalElement()
                                                 .findElementByID(lI2);
-                    // As for the first interval, a resolved sub interval is not cached, so each
-                    // call creates and appends another one.
+                    // As for the first interval, a resolved sub interval is cached.
                     if (this.second==null&& lI2.indexOf(".")!=-1)
-                    return resolveSubInterval(lI2);
+                    this.second = resolveSubInterval(lI2);
                 }
 
 
