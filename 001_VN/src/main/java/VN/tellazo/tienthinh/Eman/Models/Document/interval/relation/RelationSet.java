@@ -153,9 +153,7 @@ public final class RelationSet extends BaseAttr {
      * Xoa tat ca cac quan he
      */
     public final void clear() {
-        // After this the list is null, and every other method that uses it throws until a new set
-        // is made.
+        // After this the list is empty and the set can be used again.
         relations.clear();
-        relations = null;
     }
 }
