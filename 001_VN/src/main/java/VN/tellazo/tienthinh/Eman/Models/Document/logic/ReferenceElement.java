@@ -199,16 +199,16 @@ public class ReferenceElement extends EmanNode {
 		if (pAttr.getName().equals("label")) {
 			if (findTargetElement() != null) {
 				// findTargetElement is used only as a presence check; the update goes to the
-				// cached targetElement field.
-				targetElement.setAttribute("label", pAttr.getValue());
-				targetElement.setAttribute("ID", pAttr.getValue());
+				// cached target, resolved from tref if not cached yet.
+				getTargetElement().setAttribute("label", pAttr.getValue());
+				getTargetElement().setAttribute("ID", pAttr.getValue());
 				setAttribute("tref", pAttr.getValue());
 				((EmanDocHandler) getOwnerDocumentImpl().getDocumentHandler()).onIdChanged(pOldValue,
 						pAttr.getValue());
 
 			}
 			if (findSourceElement() != null)
-				sourceElement.setAttribute("label", pAttr.getValue());
+				getSourceElement().setAttribute("label", pAttr.getValue());
 		} else if (pAttr.getName().equals("tref")) {
 			if (((EmanDocument) getOwnerDocument()).getDocumentManager().getTemporalDocument() != null) {
 				targetElement = (TemporalElement) ((EmanDocument) getOwnerDocument()).getDocumentManager()
@@ -252,10 +252,10 @@ public class ReferenceElement extends EmanNode {
 				if (!id.equals("")) {
 					// A non-blank id is looked up among the parent task's elements; the matching
 					// reference's source ID is stored on this spatial element as
-					// "<direction>_elem", and an empty value clears it when the id is blank or
-					// unknown.
+					// "<direction>_elem", and an empty value clears it when the id is blank,
+					// unknown or its reference has no source.
 					ReferenceElement ref = (ReferenceElement) task.findElementByID(id);
-					if (ref == null) {
+					if (ref == null || ref.findSourceElement() == null) {
 						spatial.setAttribute(pAttr.getName() + "_elem", "", (short) 1);
 						return;
 					}

@@ -88,9 +88,9 @@ public class SceneContainer extends LogicElement
 			{
 				// demande de trouver l'element.
 				SceneContainer nextChild = (SceneContainer) parent.findElementByID(nextSceneLabel);
-				// An unknown label clears the reference, so "left_elem" for example never points
-				// at a stale spatial ID.
-				if (nextChild == null)
+				// An unknown label, or one with no spatial element, clears the reference, so
+				// "left_elem" for example never points at a stale spatial ID.
+				if (nextChild == null || nextChild.findSpaceElement() == null)
 					ownSpace.setAttribute(pAttr.getName() + "_elem", "", (short) 1);
 				else
 					ownSpace.setAttribute(pAttr.getName() + "_elem", nextChild.findSpaceElement().getID() , (short) 1);
