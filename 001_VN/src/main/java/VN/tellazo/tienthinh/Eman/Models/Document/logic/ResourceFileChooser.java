@@ -7,6 +7,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.SceneContainer;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
@@ -43,7 +44,7 @@ public final class ResourceFileChooser extends SceneContainer {
 	                    String filename = files[i].getCanonicalPath().replace(File.separatorChar,'/');
 	                    // Takes the last four characters, e.g. ".png" from "a/b.png"; a name
 	                    // shorter than four characters throws and ends the whole loop.
-	                    String filter = filename.substring(filename.length() - 4);
+	                    String filter = filename.substring(filename.length() - 4).toLowerCase(Locale.ROOT);
 	                    // Matching by substring means ".jpeg" files give "jpeg" and still match,
 	                    // while any other extension falls back to "AddFile".
 	                    if ("*.jpg, *.jpeg, *.png, *.gif, *.bmp".indexOf(filter) != -1) {
