@@ -25,7 +25,7 @@ public final class RegionSegment extends VideoSegment2 {
                coordinate-pair ::= integer "," integer
                polygon ::= point point point*
              */
-            String vContour = a.getName();
+            String vContour = a.getValue();
             // Points are separated by spaces and written as "x,y", for example "10,20 30,40
             // 50,60". A token that is not an integer throws NumberFormatException. A token with no
             // comma throws NoSuchElementException.
@@ -43,7 +43,7 @@ public final class RegionSegment extends VideoSegment2 {
             /* Syntactic forms for these values:
              * left coordinate bottom coordinate width integer height integer
              */
-            String vBBox = a.getName();
+            String vBBox = a.getValue();
             RegionSegment region = this;
             StringTokenizer vStrToker = new StringTokenizer(vBBox, " ");
 

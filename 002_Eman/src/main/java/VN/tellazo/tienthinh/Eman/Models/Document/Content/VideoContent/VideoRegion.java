@@ -59,10 +59,10 @@ public final class VideoRegion extends VideoContentNode
 		super.notifyAttrModified(pAttr, pNewValue);
 
 		if (pAttr.getName() == "Contour")
-			setContour(pAttr.getName());
+			setContour(pAttr.getValue());
 		else
 			if (pAttr.getName() == "BoundingBox")
-				setBoundingBox2(pAttr.getName());
+				setBoundingBox2(pAttr.getValue());
 	}
 
 	/**
