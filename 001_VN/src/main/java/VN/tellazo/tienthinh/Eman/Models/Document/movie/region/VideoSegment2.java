@@ -40,11 +40,11 @@ public class VideoSegment2 extends VideoElementMedia implements MediaElement, Ex
     {
         // Both spellings of the element name count as the video content root.
         if(!getName().equals("VideoContent") && !getName().equals("videocontent")){
-            if(getParentNode() != null){
+            if(getParentNode() instanceof VideoSegment2){
             VideoSegment2 parent;
 
-                // Assumes every ancestor up to the root is a VideoSegment2; any other parent type
-                // throws ClassCastException.
+                // Keeps walking up while the parent is a VideoSegment2; any other parent type
+                // ends the search.
                 parent = (VideoSegment2) getParentNode();
                 return parent.findVideoContentId();
             }

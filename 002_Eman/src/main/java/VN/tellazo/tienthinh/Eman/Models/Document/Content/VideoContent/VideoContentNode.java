@@ -39,7 +39,8 @@ public class VideoContentNode extends VideoElementMedia implements PlayableVideo
 
 	/**
 	 * Climbs parent nodes until it reaches a VideoContent node and returns that node's ID; with no
-	 * such ancestor the result is "". Every parent must be a VideoContentNode, or the cast fails.
+	 * such ancestor the result is "". The climb stops at the first parent that is not a
+	 * VideoContentNode.
 	 */
 	public final String getVideoID()
 	{
@@ -47,7 +48,7 @@ public class VideoContentNode extends VideoElementMedia implements PlayableVideo
 			return getID();
 		else
 		{
-			if(getParentNode() != null)
+			if(getParentNode() instanceof VideoContentNode)
 			{
 				VideoContentNode parent = (VideoContentNode) getParentNode();
 				return parent.getVideoID();
