@@ -308,10 +308,10 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
                 {
                     try
                     {
-                        // The rewrite replaces every "/" and "%", including any inside path steps
-                        // or strings.
-                        value = value.replaceAll("%", "mod");
-                        value = value.replaceAll("/", "div");
+                        // Every "%" is rewritten, including any inside strings; a "/" only when
+                        // followed by a number or "(", or surrounded by spaces, so path steps stay.
+                        value = value.replaceAll("%", " mod ");
+                        value = value.replaceAll("/(?=\\s*[\\d(])|(?<=\\s)/(?=\\s)", " div ");
                         XObject xObject = XPathAPI.eval(this, value, this);
                         if (xObject != null)
                             cellWidth = (int)Double.parseDouble(xObject.str());
@@ -339,8 +339,8 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
                 {
                     try
                     {
-                        value = value.replaceAll("%", "mod");
-                        value = value.replaceAll("/", "div");
+                        value = value.replaceAll("%", " mod ");
+                        value = value.replaceAll("/(?=\\s*[\\d(])|(?<=\\s)/(?=\\s)", " div ");
                         XObject xObject = XPathAPI.eval(this, value, this);
                         if (xObject != null)
                             cellHeight = (int)Double.parseDouble(xObject.str());

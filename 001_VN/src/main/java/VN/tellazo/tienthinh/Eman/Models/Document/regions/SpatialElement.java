@@ -242,10 +242,11 @@ public class SpatialElement
                 if (!(expression = resoluteVariable(expression,
                         null)).equals("")) {
                     // The "%" and "/" operators are rewritten to the XPath names "mod" and "div"
-                    // because XPath does not accept them as operators. Every occurrence is
-                    // replaced, including any inside string literals.
-                    expression = expression.replaceAll("%", "mod");
-                    expression = expression.replaceAll("/", "div");
+                    // because XPath does not accept them as operators. Every "%" is replaced,
+                    // including any inside string literals. A "/" is replaced only when followed
+                    // by a number or "(", or surrounded by spaces, so path steps are kept.
+                    expression = expression.replaceAll("%", " mod ");
+                    expression = expression.replaceAll("/(?=\\s*[\\d(])|(?<=\\s)/(?=\\s)", " div ");
                     // The expression is evaluated with this element as both context node and
                     // namespace node, so relative paths resolve from this element.
                     XObject object = XPathAPI.eval(this, expression, this);
@@ -866,9 +867,9 @@ public class SpatialElement
                                 (short) 7);
                         break;
                     case 6:
-                        // The default is parsed in radix 7, e.g. "10" gives 7.
+                        // The default is parsed in radix 10.
                         elem.setAttribute(pAttribute1,
-                                Long.parseLong(pDefaultValue, 7));
+                                Long.parseLong(pDefaultValue));
                         break;
                     case 7:
                         elem.setAttribute(pAttribute1, pDefaultValue,
