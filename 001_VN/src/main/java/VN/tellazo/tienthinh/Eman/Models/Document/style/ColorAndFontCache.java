@@ -140,9 +140,11 @@ public final class ColorAndFontCache {
                             Float.valueOf(vBlue.substring(0,
                                     vBlue.indexOf('%'))).floatValue() * 255) / 100);
 
-                // Alpha uses the same integer or percent rules as the colour channels, not a 0 to
-                // 1 fraction.
-                if (vAlpha.indexOf('%') == -1)
+                // Alpha uses the same integer or percent rules as the colour channels, and a value
+                // with a decimal point is read as a 0 to 1 fraction.
+                if (vAlpha.indexOf('.') != -1 && vAlpha.indexOf('%') == -1)
+                    vAlphaValue = (int) (Float.valueOf(vAlpha).floatValue() * 255);
+                else if (vAlpha.indexOf('%') == -1)
                     vAlphaValue = Integer.valueOf(vAlpha).intValue();
                 else
                     vAlphaValue = (int) (((float)

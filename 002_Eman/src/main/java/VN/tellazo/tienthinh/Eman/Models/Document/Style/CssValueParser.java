@@ -82,7 +82,8 @@ public final class CssValueParser {
                 redS = tok.nextToken();
                 greenS = tok.nextToken();
                 blueS = tok.nextToken();
-                // All four parts, including alpha, use the same 0-255 integer or percentage form.
+                // All four parts use the same 0-255 integer or percentage form; alpha may also be
+                // a 0 to 1 fraction with a decimal point.
                 alphaS = tok.nextToken();
 
             } catch (NoSuchElementException e) {
@@ -112,7 +113,9 @@ public final class CssValueParser {
             else
                 blue = (int) (Float.valueOf(blueS.substring(0, blueS.indexOf('%'))).floatValue() * 255 / 100);
 
-            if (alphaS.indexOf('%') == -1)
+            if (alphaS.indexOf('.') != -1 && alphaS.indexOf('%') == -1)
+                alpha = (int) (Float.valueOf(alphaS).floatValue() * 255);
+            else if (alphaS.indexOf('%') == -1)
                 alpha = Integer.valueOf(alphaS).intValue();
 
             else
