@@ -62,12 +62,15 @@ public final class CausalityGraphBuilder {
                 }
                 break;
             case 1:
-                // Types 1 and 2 do not check for null nodes, so an instant of 2 reaches a
-                // NullPointerException here.
-                isCycle = n2.hasPathTo(n1);
+                // Types 1 and 2 skip the check when an instant of 2 yields no node.
+                if (n2 != null && n1 != null) {
+                    isCycle = n2.hasPathTo(n1);
+                }
                 break;
             case 2:
-                isCycle = n1.hasPathTo(n2);
+                if (n2 != null && n1 != null) {
+                    isCycle = n1.hasPathTo(n2);
+                }
                 break;
             default:
                 break;

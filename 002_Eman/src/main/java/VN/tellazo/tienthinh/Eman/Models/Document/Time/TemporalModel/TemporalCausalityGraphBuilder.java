@@ -241,12 +241,14 @@ public final class TemporalCausalityGraphBuilder
       case 1:
 
         //we compute a cycle if vNode2 reaches vNode1
-        bRes = vNode2.reaches(vNode1);
+        if ( (vNode2 != null) && (vNode1 != null))
+          bRes = vNode2.reaches(vNode1);
         break;
       case 2:
 
         //we compute a cycle if vNode1 reaches vNode2
-        bRes = vNode1.reaches(vNode2);
+        if ( (vNode2 != null) && (vNode1 != null))
+          bRes = vNode1.reaches(vNode2);
         break;
     }
     if (bRes)
