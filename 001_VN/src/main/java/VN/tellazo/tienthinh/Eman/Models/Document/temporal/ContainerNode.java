@@ -80,7 +80,7 @@ public final class ContainerNode extends TemporalContainer {
       TemporalElement nextPrevious = (TemporalElement) next.getPreviousSibling();
       if (nextPrevious != null) {
         int end = nextPrevious.getBegin() + nextPrevious.getDuration();
-        next.setDuration(end + next.getDuration());
+        next.setEnd(end + next.getDuration());
         next.setBegin(end);
       }
     }
