@@ -649,7 +649,8 @@ public final class SolverBinding implements AttributeNames {
 	protected final void dispose() {
 		// Only the bind solver is destroyed; the local solver belongs to the parent and is only
 		// dropped here.
-		bindSolver.destroy();
+		if (bindSolver != null)
+			bindSolver.destroy();
 		solver = null;
 		solverVars = null;
 		bindVars = null;
