@@ -320,9 +320,8 @@ public final class SubInterval extends IntervalElement {
             int tmp = parent.getBegin();
             tmp += dd;
             parent.getBegin();
-            // Duration is set to the parent's begin plus the old duration, e.g. begin 2000 and
-            // duration 500 give 2500.
-            setDuration(tmp);
+            // The end is set to the parent's begin plus the old duration, so the length is kept.
+            setEnd(tmp);
 
 
         }
