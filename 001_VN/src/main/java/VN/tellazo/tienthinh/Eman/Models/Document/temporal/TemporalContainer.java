@@ -458,7 +458,7 @@ public class TemporalContainer extends TemporalElement {
                 //Recuperer le 1rst element
                 String fElement = SystemResources.b("TemporalRelations", name + "." + (i + 1) + ".FirstElement");
                 ResolvableElement temp = RelationBuilder.selectNode(rel.getFirst(), fElement);
-                if (temp == null) {
+                if (temp != null) {
                     System.out.println("[TEMPORAL INFORMATION] Causality " + i + " First: " + temp.getID());
                 }
                 //recuperer le 2nd element
@@ -751,10 +751,9 @@ public class TemporalContainer extends TemporalElement {
                 if (element.isFictional() == false) {
                     element.setSolverEnabled(false);
                 }
+                this.relationBuilder.buildRelations(element);
             }
-            // Runs for relation nodes too, and then the TemporalElement cast throws.
-            this.relationBuilder.buildRelations((TemporalElement) newChild);
-            if ((this.getNodeName().equals("seq") || (this.getNodeName().equals("videoseq")))) {
+            if (newChild instanceof TemporalElement && (this.getNodeName().equals("seq") || (this.getNodeName().equals("videoseq")))) {
                 TemporalElement refEl = (TemporalElement) newChild;
                 TemporalElement endEl = (TemporalElement) refChild;
                 // A seq between two adjacent children carries three zero weights.

@@ -580,11 +580,10 @@ public class TemporalElement2 extends TemporalElement{
 				setBeginAttr(extendedChild);
 				adjustNode(extendedChild);
 				if (!extendedChild.isFictive()) extendedChild.setSolverFlag(false);
+				elementIndex.buildRelations(extendedChild);
 			}
 			
-			elementIndex.buildRelations((TemporalElement) arg0);
-			
-			if (getNodeName().equals("seq") || getNodeName().equals("videoseq")) { 
+			if (arg0 instanceof TemporalElement && (getNodeName().equals("seq") || getNodeName().equals("videoseq"))) { 
 				TemporalElement first = (TemporalElement) arg0;
 				TemporalElement second = (TemporalElement) arg1;
 				AnonymousFloatAttr[] params = new AnonymousFloatAttr[3];		
@@ -592,7 +591,7 @@ public class TemporalElement2 extends TemporalElement{
 				params[1]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
 				params[2]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
 				addRelation("seq",first, second, false,params,3,(short)1);				
-			} else if (getNodeName().equals("videotrans")) {
+			} else if (arg0 instanceof TemporalElement && getNodeName().equals("videotrans")) {
 				EmanNode newChild = (EmanNode) ((BaseNode) arg0).getReference();
 				EmanNode next = (EmanNode) ((BaseNode) arg1).getReference();	
 				IntervalRelation ir = null;
