@@ -457,7 +457,7 @@ public abstract class TemporalElement extends ResolvableElement implements Attri
                 if (end.getIntValue() < parent.getDuration())
                 {
                     // While the parent is being edited, the value goes through the Cassowary edit
-                    // variable, unless this element is the one being dragged (pending).
+                    // variable; the element being dragged (pending) is left alone.
                     if (parent.editing && !pending)
                     {
                         CassowarySolver solver = (CassowarySolver) getSolver();
@@ -465,7 +465,7 @@ public abstract class TemporalElement extends ResolvableElement implements Attri
                                 .getSolverVar(2),
                                 parent.getDuration() - begin.getIntValue());
 
-                    } else
+                    } else if (!parent.editing)
                     {
                         getSolver().setValue(
                                 constraints.getSolverVar(2),

@@ -396,10 +396,11 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
         if(getEnd() < parent.getDuration()) {
             // A queued parent whose constraints are being collected gets only a suggested value on
             // the Cassowary solver, so the stretch can still yield to other constraints. Otherwise
-            // the value is set outright. A linked child is never suggested to.
+            // the value is set outright. A linked child under a queued parent is left unchanged, as
+            // in applyTiming.
             if(parent.queued && !linked) {
                 ((CassowarySolver)getSolver()).setEditingValue2(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
-            } else {
+            } else if(!parent.queued) {
                 getSolver().setValue2(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
             }
         }
