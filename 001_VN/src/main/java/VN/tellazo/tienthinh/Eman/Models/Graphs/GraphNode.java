@@ -201,11 +201,11 @@ public abstract class GraphNode extends BaseAttr {
         this.inArcs.add(link);
     }
 	
-    // The position argument is not used; the arc always goes to index 1.
+    // The arc goes to the given position.
     public final void insertInArc(Arc2 arc, int pos) {
-        // Needs at least one arc already in inArcs, or add(1, arc) throws
+        // pos must lie between 0 and the current in-arc count, or add(pos, arc) throws
         // IndexOutOfBoundsException.
-        this.inArcs.add(1,arc);
+        this.inArcs.add(pos,arc);
     }
 	public final void inArcAdded(NodeArcEvent evt)	{
 	    addInArc((Arc2) null);
