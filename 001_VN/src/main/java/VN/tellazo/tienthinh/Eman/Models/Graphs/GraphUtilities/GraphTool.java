@@ -232,7 +232,11 @@ public class GraphTool extends Frame implements MediaTypes, ActionListener, Item
                 } else {
                         if (!node_1.equals("")) {
                                 int serial_1 = new Integer(node_1).intValue();
-                                nd1 = this.currentGraph.findNodeById(serial_1);
+                                nd1 = (this.currentGraph == null) ? null : this.currentGraph.findNodeById(serial_1);
+                                if (nd1 == null) {
+                                        this.outputArea.append("\n No node " + node_1 + " found.");
+                                        return;
+                                }
                                 this.outputArea.append("\n The name of the node " + node_1 + " is " + nd1.getName());
                         } else if (!node_2.equals("")) {
                                 int serial_2 = new Integer(node_2).intValue();
@@ -439,6 +443,10 @@ public class GraphTool extends Frame implements MediaTypes, ActionListener, Item
                         } else {
                                 if (!node_1.equals("")) {
                                         int serial_1 = new Integer(node_1).intValue();
+                                        if (this.currentGraph == null) {
+                                                this.outputArea.append("\n( Empty Graph )");
+                                                return;
+                                        }
                                         node = this.currentGraph.findNodeById(serial_1);
                                         node.setLabel(this.nameField.getText());
                                 } else if (!node_2.equals("")) {
@@ -519,7 +527,11 @@ public class GraphTool extends Frame implements MediaTypes, ActionListener, Item
                 // This branch has no return, so "GraphOut" also goes on through the remaining
                 // checks, none of which match it.
                 if (cmd.equals("GraphOut")) {
-                        this.currentGraph.printGraph();
+                        if (this.currentGraph != null) {
+                                this.currentGraph.printGraph();
+                        } else {
+                                this.outputArea.append("\n( Empty Graph )");
+                        }
                 }
                 if (cmd.equals("Set Duration")) {
                         String node_1 = this.node1Field.getText();
@@ -528,7 +540,11 @@ public class GraphTool extends Frame implements MediaTypes, ActionListener, Item
                         // field only.
                         if (!node_1.equals("") && !node_2.equals("")) {
                                 int idArc = new Integer(this.idField.getText()).intValue();
-                                Arc2 arc = this.currentGraph.findArcById(idArc);
+                                Arc2 arc = (this.currentGraph == null) ? null : this.currentGraph.findArcById(idArc);
+                                if (arc == null) {
+                                        this.outputArea.append("\n No arc " + idArc + " found.");
+                                        return;
+                                }
                                 Duration2 dur = arc.getDuration();
                                 // Only the second duration field is read; the first and third
                                 // fields are ignored here.

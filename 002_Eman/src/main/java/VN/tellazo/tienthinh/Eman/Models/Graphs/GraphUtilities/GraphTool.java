@@ -276,7 +276,11 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
             // Throws NumberFormatException when the Id field is empty or not a number.
             int serial = (new Integer(arcId)).intValue() ;
             {
-                AbstractArc abstractArc = graph.findArcById(serial);
+                AbstractArc abstractArc = (graph == null) ? null : graph.findArcById(serial);
+                if (abstractArc == null)
+                {outputArea.append("\n No arc " + arcId + " found.");
+                    return;
+                }
                 Duration2 aDuration = abstractArc.duration;
                 // parseBound turns "-oo"/"+oo" into the extreme int values before they are stored.
                 aDuration.setSeconds(parseBound(durationField2));
@@ -305,12 +309,20 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         }
         else if (!node1String.equals(""))
         {
+            if (graph == null)
+            {outputArea.append("\n( Empty Graph )");
+                return;
+            }
             int id = (new Integer(node1String)).intValue();
             BaseNode node_tmp = graph.findNodeById(id);
             node_tmp.setName(nameField.getText());
         }
         else if (!node2String.equals(""))
         {
+            if (graph == null)
+            {outputArea.append("\n( Empty Graph )");
+                return;
+            }
             int id = (new Integer(node2String)).intValue();
             BaseNode node_tmp = graph.findNodeById(id);
             node_tmp.setName(nameField.getText());
@@ -383,13 +395,21 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         else if (!node1String.equals(""))
         {
             int id = (new Integer(node1String)).intValue();
-            BaseNode node_tmp = graph.findNodeById(id);
+            BaseNode node_tmp = (graph == null) ? null : graph.findNodeById(id);
+            if (node_tmp == null)
+            {outputArea.append("\n No node " + node1String + " found.");
+                return;
+            }
             outputArea.append("\n The name of the node " + node1String + " is "+ node_tmp.getName()) ;
         }
         else if (!node2String.equals(""))
         {
             int id = (new Integer(node2String)).intValue();
-            BaseNode node_tmp = graph.findNodeById(id);
+            BaseNode node_tmp = (graph == null) ? null : graph.findNodeById(id);
+            if (node_tmp == null)
+            {outputArea.append("\n No node " + node2String + " found.");
+                return;
+            }
             outputArea.append("\n The name of the node " + node2String + " is "+ node_tmp.getName()) ;
         }
         else
