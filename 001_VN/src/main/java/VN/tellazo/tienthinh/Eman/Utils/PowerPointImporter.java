@@ -295,6 +295,7 @@ public final class PowerPointImporter
             {
                 e.printStackTrace();
                 System.err.println("Could not open slide [" + iterator + " / " + count + "]");
+                continue;
             }
             // Name is built from the 0-based loop index i.
             String filename = filePrefix + i + ".png";

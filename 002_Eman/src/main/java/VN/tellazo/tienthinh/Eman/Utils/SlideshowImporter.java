@@ -294,7 +294,7 @@ public final class SlideshowImporter {
             } catch (final COMException e) {
                 e.printStackTrace();
                 System.err.println("Could not open slide [" + index + " / " + count + "]");
-
+                continue;
             }
 
             // Images are named prefix plus zero-based index, e.g. prefix "s" and the third slide
