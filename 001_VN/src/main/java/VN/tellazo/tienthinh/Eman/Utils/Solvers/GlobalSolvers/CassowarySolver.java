@@ -308,6 +308,10 @@ public class CassowarySolver extends CL implements ConstraintSolver
       try
       {
          // Redo all the edit point values
+         if (this.undoIndex <= 0)
+         {
+            return;
+         }
          this.undoIndex--;
          double[] values = (double[]) this.undoHistory.get(this.undoIndex);
          int size = values.length;

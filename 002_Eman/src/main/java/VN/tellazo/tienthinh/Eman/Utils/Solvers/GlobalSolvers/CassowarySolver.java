@@ -354,6 +354,9 @@ public class CassowarySolver extends CL implements Solver {
 
 			// Redo step. It moves back one snapshot and applies it with the same swap as stop, so
 			// calling stop and then update returns to the values before the stop.
+			if (historyIndex <= 0) {
+				return;
+			}
 			historyIndex--;
 			double tOldValues[] = (double[])valueHistory.get(historyIndex);
 			int tC = tOldValues.length;
