@@ -213,7 +213,7 @@ public class CassowarySolver2 extends CL implements ConstraintSolver {
             switch (ConstraintType) {
                 case 0: // STAYC
                     System.out.println("Je passe par la (insertcontrainte -> stay)");
-                    this.extraConstraints[this.constraintCount++] = new ClLinearEquation(this.variables[intArgs[0]], 8.0, this.int2Strength(Strength));
+                    this.extraConstraints[this.constraintCount++] = new ClLinearEquation(this.variables[intArgs[0]], this.variables[intArgs[0]].e(), this.int2Strength(Strength));
                     // Indexes by id because constraintCount has already been incremented on the
                     // line above.
                     cassowarySolver.a(this.extraConstraints[id]);

@@ -174,7 +174,7 @@ public class CassowarySolver2 extends CL  implements Solver {
                     System.out.println("Je passe par la (insertcontrainte -> stay)");
                     // STAYC deliberately falls through into EDITC. The fall-through only adds the
                     // EDITC log line.
-                    editConstraints[constraintCount++] = new ClLinearEquation(variables[env[0]], 8.0,
+                    editConstraints[constraintCount++] = new ClLinearEquation(variables[env[0]], variables[env[0]].value(),
                             strengthOf(strength));
                     solver.addConstraint(editConstraints[cendex]);
                     // falls through
