@@ -168,7 +168,7 @@ public class jSolver_kaomi implements ConstraintSolver {
                 case 7: // SCALEOFFSETC
                     try {
                         
-                        this.extraConstraints[this.postedCount++] = this.variables[intArgs[3]].eq(this.variables[intArgs[0]].prod(this.variables[intArgs[1]]).sum(this.variables[intArgs[1]]));
+                        this.extraConstraints[this.postedCount++] = this.variables[intArgs[3]].eq(this.variables[intArgs[0]].prod(this.variables[intArgs[1]]).sum(this.variables[intArgs[2]]));
                         JSolver.post(this.extraConstraints[id]);
                     } catch (FailException e) {
                         System.out.println("Je passe par la (insertcontrainte-> scale erreur)" + e);

@@ -152,7 +152,7 @@ public class jSolver_kaomi implements Solver {
                     try {
                         // The inner catch handles a failed post here, so the outer catch and its
                         // logging are skipped for this type.
-                        constraintList[constraintCount++]=variables[env[3]].eq(variables[env[0]].prod(variables[env[1]]).sum(variables[env[1]]));
+                        constraintList[constraintCount++]=variables[env[3]].eq(variables[env[0]].prod(variables[env[1]]).sum(variables[env[2]]));
                         JSolver.post(constraintList[cendex]);
                     }
                     catch(FailException e) {
