@@ -54,7 +54,7 @@ public final class BranchPropagator
                 // copy is fixed and queued before the parent is checked.
                 final Arc2 lArc = lper.getArc(aGraph.getOwnArc().getName());
                 lArc.fixed = true;
-                cc.getArcQueue().addElement(lArc);
+                lper.getChecker().getArcQueue().addElement(lArc);
                 // The parent's result is not used, so lOk reflects only this graph and its pending
                 // graphs.
                 this.propagateBranch(lper);

@@ -79,7 +79,7 @@ public final class StpPropagator {
             if (lParent != null) {
                 AbstractArc lRootArc = lParent.findArcByName(pGraph.getRootArc().getName());
                 lRootArc.selected = true;
-                lSolver.getPending().push(lRootArc);
+                lParent.getSolver().getPending().push(lRootArc);
                 // Walks up the parent chain, but the parent's result does not change lOk.
                 propagateFailure(lParent);
             }
