@@ -191,7 +191,7 @@ public final class ConsistencyChecker {
 						if (reversedB)
 							dB.negate();
 						this.undoArcEffects(arcB);
-						if (arcB.fixed) {
+						if (!arcB.fixed) {
 							arcB.fixed = true;
 							this.pendingArcs.insertElementAt(arcB, 0);
 						}
