@@ -128,9 +128,10 @@ public final class PhaseRunner
      */
     private void chooseAndSetDuration(final GraphContainer aGraph, final Arc2 aChosenArc, final boolean aProtectMe) {
         final ConsistencyChecker cc = aGraph.getChecker();
-        aChosenArc.getDuration().getValue();
+        final Duration2 lChosenDuration = aChosenArc.getDuration();
+        lChosenDuration.getValue();
         cc.registerArc(aChosenArc);
-        aChosenArc.setDurationValue(((Duration2) null).getValue());
+        aChosenArc.setDurationValue(lChosenDuration.getValue());
         final GraphNode lStart = aChosenArc.getStartNode();
         final GraphNode lEnd = aChosenArc.getEndNode();
         Vector lRedundantArcs = null;
@@ -150,13 +151,13 @@ public final class PhaseRunner
                 // The parent graph's arc is looked up by this arc's name.
                 Arc2 lrArc = lper.getArc(aChosenArc.getName());
                 cc.registerArc(aChosenArc);
-                lrArc.setDurationValue(((Duration2) null).getValue());
+                lrArc.setDurationValue(lChosenDuration.getValue());
             }
         }
         if (aChosenArc.getKind() == 1230) {
             GraphContainer lCG = ((TemporalContainer) aChosenArc.getDocument()).getGraphNode();
             if (lCG != null) {
-                lCG.setDuration((Duration2) null);
+                lCG.setDuration(lChosenDuration);
             }
         }
     }
