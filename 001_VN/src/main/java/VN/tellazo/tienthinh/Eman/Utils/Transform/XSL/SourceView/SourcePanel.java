@@ -120,9 +120,9 @@ public final class SourcePanel extends StructureTreeView {
 				item.addActionListener(new DescendantListener(this));
 			}
 			// preceding option
-			if (node.getNodeType() != Node.ATTRIBUTE_NODE) {
+			if (name != null && node.getNodeType() != Node.ATTRIBUTE_NODE) {
 			
-				// Unlike the descendant check, a null node test name is not guarded here.
+				// Like the descendant check, this option needs a node test name.
 				if (getSelectedObjects().getNodeTestName().equals(node.getNodeName()))
 					popupMenu.add(item = new JMenuItem("Select previous <" + node.getNodeName() + ">"));
 				else	
@@ -131,7 +131,7 @@ public final class SourcePanel extends StructureTreeView {
 				item.addActionListener(new PrecedingSiblingListener(this));
 			}
 			// following option
-			if (node.getNodeType() != Node.ATTRIBUTE_NODE) {
+			if (name != null && node.getNodeType() != Node.ATTRIBUTE_NODE) {
 			
 				if (getSelectedObjects().getNodeTestName().equals(node.getNodeName()))
 					popupMenu.add(item = new JMenuItem("Select next <" + node.getNodeName() + ">"));				

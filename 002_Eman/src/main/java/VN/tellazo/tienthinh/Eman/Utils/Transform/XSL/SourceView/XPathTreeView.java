@@ -95,9 +95,9 @@ public final class XPathTreeView extends StructureTree {
         );
         popupMenu.add(item);
       }
-      if (selectedNode.getNodeType() != 2){
-        // getNodeTestName returns null when there is no expression. This call has no null check,
-        // unlike the one above, so the label depends on an expression existing.
+      if (nodeTestName != null && selectedNode.getNodeType() != 2){
+        // getNodeTestName returns null when there is no expression; like the one above, this
+        // entry needs one.
         if(getController().getNodeTestName().equals(selectedNode.getNodeName()))
         item = new JMenuItem("Select previous "+selectedNode.getNodeName());
         else item = new JMenuItem("Select "+getController().getNodeTestName()+" of previous "+selectedNode.getNodeName());
@@ -110,7 +110,7 @@ public final class XPathTreeView extends StructureTree {
         }
         );
       }
-      if (selectedNode.getNodeType() != 2) {
+      if (nodeTestName != null && selectedNode.getNodeType() != 2) {
         if(getController().getNodeTestName().equals(selectedNode.getNodeName()))  
         item = new JMenuItem("Select next "+selectedNode.getNodeName());
         else item = new JMenuItem("Select "+getController().getNodeTestName()+" of next "+selectedNode.getNodeName());
