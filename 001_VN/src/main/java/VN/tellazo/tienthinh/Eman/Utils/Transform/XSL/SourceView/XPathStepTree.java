@@ -193,14 +193,14 @@ public final class XPathStepTree extends XMLTreeBuilder{
 	}
 	
 	private static boolean isPreceding(SourceTreeNode rightNode,SourceTreeNode leftNode){
-		// A root has no preceding nodes, and its path is too short for the depth-2 lookup below.
+		// A root has no preceding nodes, and no branch under the root to look up below.
 		if (leftNode.getRoot()==leftNode) return false;
 		TreeNode[] paths = leftNode.getPath();
-		// Takes the path entry at depth 2 and looks up its index under the root; only the path
-		// entries before that index are then checked for containing rightNode.
-		int cRightIndex = leftNode.getRoot().getIndex(paths[2]);
+		// Takes the path entry at depth 1 and looks up its index under the root; only the root
+		// children before that index are then checked for containing rightNode.
+		int cRightIndex = leftNode.getRoot().getIndex(paths[1]);
 		for (int i=0; i<cRightIndex; i++){
-			if  (((SourceTreeNode) paths[i]).isNodeDescendant(rightNode)) return true;
+			if  (((SourceTreeNode) leftNode.getRoot().getChildAt(i)).isNodeDescendant(rightNode)) return true;
 		}
 		return false;
 		
@@ -264,8 +264,8 @@ public final class XPathStepTree extends XMLTreeBuilder{
 							}						
 						} else {
 							// Arguments are passed as (left, right), so this asks whether the
-							// right node lies within a path entry ahead of the left node's depth-2
-							// branch, and picks "preceding" if so.
+							// right node lies within a root branch ahead of the left node's branch,
+							// and picks "preceding" if so.
 							if (isPreceding(cLeftNode,cRightNode)) {
 								axisName = "preceding";
 							} else {
@@ -458,7 +458,7 @@ public final class XPathStepTree extends XMLTreeBuilder{
 
 		// Steps after the given one are removed up to, but not including, the last step; the last
 		// step is kept and only its axis changes and its predicate is dropped.
-		for(int i = index + 1; i < stepList.getStepCount() - 1; i++){
+		for(int i = index + 1; i < stepList.getStepCount() - 1; ){
 			StepNode stepNode = stepList.getStep(i);
 			stepList.removeChild(stepNode);
 		}

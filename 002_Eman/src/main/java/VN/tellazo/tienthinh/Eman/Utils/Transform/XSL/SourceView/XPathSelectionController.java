@@ -166,9 +166,9 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
       return false;
     }
     TreeNode[] path = node.getPath();
-    int index = node.getRoot().getIndex(path[2]);
+    int index = node.getRoot().getIndex(path[1]);
     for (int i = 0; i < index; i++) {
-      if (((XPathTreeNode) path[i]).isNodeDescendant(precedingNode)) {
+      if (((XPathTreeNode) node.getRoot().getChildAt(i)).isNodeDescendant(precedingNode)) {
         return true;
       }
     }
@@ -344,7 +344,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     int index;
     index = findNodeIndex(node);
     final RelativeLocationPath locationPath = getRootExpression();
-    for (int i = index + 1; i < locationPath.getStepCount() - 1; i++) {
+    for (int i = index + 1; i < locationPath.getStepCount() - 1; ) {
       locationPath.removeStep(locationPath.getStep(i));
     }
     locationPath.getStep(locationPath.getStepCount() - 1).getAxisSpecifier().setAxisName(axis);
