@@ -735,7 +735,7 @@ public final class DocumentManager implements ApplicationContext,
 		/* load the document */
 		XmlDocument parsedDocument = (XmlDocument) XmlDocumentLoader
 				.parseDocument(url,
-						"VN.tellazo.tienthinh.Eman.Models.Document.DOM.XMLDocument");
+						"VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument");
 
 		/* check if a document was returned */
 		if (parsedDocument == null) {

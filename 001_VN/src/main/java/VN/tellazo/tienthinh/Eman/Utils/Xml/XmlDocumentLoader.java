@@ -57,7 +57,7 @@ public final class XmlDocumentLoader implements ErrorHandler {
     // Charge le document
     public static Document parse(URL url) {
         return parseDocument(url,
-                "VN.tellazo.tienthinh.Eman.Models.Document.DOM.XMLDocument");
+                "VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument");
     }
 
     /**
