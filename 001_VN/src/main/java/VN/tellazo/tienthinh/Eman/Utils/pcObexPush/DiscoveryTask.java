@@ -28,8 +28,8 @@ final class DiscoveryTask extends Thread {
                 ObexService svc;
                 // Clearing discovering from outside stops the walk after the current device.
                 while ((en.hasMoreElements()) && (this.owner.discovering)) {
-                    // skip idle services and those that cannot take the first file
-                    if ((svc = (ObexService) en.nextElement()) != null && !svc.isIdle()
+                    // skip busy services and those that cannot take the first file
+                    if ((svc = (ObexService) en.nextElement()) != null && svc.isIdle()
                             && svc.isCompatibleWith(this.owner.fileEntries.getName(0))) {
 
                         boolean exists = true;
