@@ -155,6 +155,7 @@ public class AnimatePlayer extends BasePlayer implements TimingListener, PlayerD
 	                if (targets[i] != null && targets[i].getPlayer() != null) {
 	                    // Any fill other than "remove" holds the last value on the targets.
 	                    Object value = values.get(values.size()-1);
+	                    restoreSaved(i);
 	                    if (additiveMode.equals("sum"))
 	                        value = sumWithSaved(attributeName, value);
 	                    ((BasePlayer)targets[i].getPlayer()).updatePlayer(attributeName, "replace", value);
@@ -176,11 +177,13 @@ public class AnimatePlayer extends BasePlayer implements TimingListener, PlayerD
     public void Play(Duration2 dur, long b) {
         duration = dur.getSeconds();
         if (context != null) {
+            saveValues = new Object[targets.length];
 	        for(int i = 0; i < targets.length; i++) {
 	            if (targets[i] != null && targets[i].getPlayer() != null) {
 	                // The target's current value is saved before the first value is applied, so
 	                // "sum" mode adds the animation values to it.
 	                saveValue = ((BasePlayer)targets[i].getPlayer()).getSaveValue(attributeName);
+	                saveValues[i] = saveValue;
 	                Object value = values.get(0);
 	                if (additiveMode.equals("sum"))
 	                    value = sumWithSaved(attributeName, value);
@@ -194,9 +197,11 @@ public class AnimatePlayer extends BasePlayer implements TimingListener, PlayerD
     public void Select(Duration2 dur, long b) {
         duration = dur.getSeconds();
         if (context != null) {
+            saveValues = new Object[targets.length];
 	        for(int i = 0; i < targets.length; i++) {
 	            if (targets[i] != null && targets[i].getPlayer() != null) {
 	                saveValue = ((BasePlayer)targets[i].getPlayer()).getSaveValue(attributeName);
+	                saveValues[i] = saveValue;
 	                Object value = values.get(0);
 	                if (additiveMode.equals("sum"))
 	                    value = sumWithSaved(attributeName, value);
@@ -208,13 +213,20 @@ public class AnimatePlayer extends BasePlayer implements TimingListener, PlayerD
     }
     
     public void Play() {
-        // Unlike the other Play overloads, this one does not skip null targets or null players.
-        for(int i = 0; i < targets.length; i++) {
-            ((BasePlayer)targets[i].getPlayer()).updatePlayer(attributeName, additiveMode, values.get(0));
+        // Like the other Play overloads, this one skips null targets and null players.
+        for(int i = 0; targets != null && i < targets.length; i++) {
+            if (targets[i] != null && targets[i].getPlayer() != null)
+                ((BasePlayer)targets[i].getPlayer()).updatePlayer(attributeName, additiveMode, values.get(0));
         }
         super.Play();
     }
     private Object saveValue;
+    private Object[] saveValues;
+
+    private void restoreSaved(int i) {
+        if (saveValues != null && i < saveValues.length)
+            saveValue = saveValues[i];
+    }
 
 	/**
 	 * Returns the sum of value and the saved start value
@@ -301,6 +313,8 @@ public class AnimatePlayer extends BasePlayer implements TimingListener, PlayerD
 			int index;
 			// first key time not before the current position
 			for (index = 0; index < keyTimes.length && keyTimescale > keyTimes[index]; index++) {}
+			if (index == 0)
+				index = 1;
 			switch (calcMode) {
 				case 0: // discrete
 					value = values.get(index - 1);
@@ -321,7 +335,10 @@ public class AnimatePlayer extends BasePlayer implements TimingListener, PlayerD
 			}
 			if (value != null) {
 				for (int i = 0; i < targets.length; i++) {
+					if (targets[i] == null || targets[i].getPlayer() == null)
+						continue;
 					Object targetValue = value;
+					restoreSaved(i);
 					if (additiveMode.equals("sum"))
 						targetValue = sumWithSaved(attributeName, targetValue);
 					((BasePlayer)targets[i].getPlayer()).updatePlayer(attributeName, "replace", targetValue);
@@ -347,7 +364,10 @@ public class AnimatePlayer extends BasePlayer implements TimingListener, PlayerD
             double[] keyTimes, Object[] values) {
 		double value = linearFonction(keyTimescale, keyTimes, values);
 		for(int i = 0; i < targets.length; i++) {
+			if (targets[i] == null || targets[i].getPlayer() == null)
+				continue;
 	        Object obj = value;
+	        restoreSaved(i);
 			if (additiveMode.equals("sum"))
 	            obj = sumWithSaved(attributeName, String.valueOf(value));
 	        ((BasePlayer)targets[i].getPlayer()).updatePlayer(attributeName, "replace", obj);

@@ -195,9 +195,11 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 	@Override
 	public void Play()
 	{
-		// Targets start at the first value before playback begins.
-		for (int i = 0; i < targets.length; i++){
-			((BasePlayer)targets[i].getPlayer()).updatePlayer(this.attributeName, this.additive, values.get(0));
+		// Targets start at the first value before playback begins; like the other Play
+		// overloads, this one skips null targets and null players.
+		for (int i = 0; targets != null && i < targets.length; i++){
+			if (targets[i] != null && targets[i].getPlayer() != null)
+				((BasePlayer)targets[i].getPlayer()).updatePlayer(this.attributeName, this.additive, values.get(0));
 		}
 		super.Play();
 	}
@@ -349,9 +351,11 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 			Object newValue = null; 
 			// Time is clamped only from above; a negative time stays below zero.
 			pT = normalizeTime(pT); //Rammène pT dans l'intervalle [0,1]
-			// A time at or before keyTimes[0] yields index 0, so index - 1 is -1 and the catch
-			// block below reports the mismatch instead of updating.
+			// A time at or before keyTimes[0] yields index 0, which is taken as the first
+			// interval.
 			int index = this.findKeyIndex(pT);
+			if (index == 0)
+				index = 1;
 			{
 				switch (this.calcMode)
 				{
@@ -381,6 +385,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 				{
 					for (int i = 0; i < this.targets.length; i++)
 					{
+						if (targets[i] != null && targets[i].getPlayer() != null)
 						((BasePlayer)targets[i].getPlayer()).updatePlayer(
 							this.attributeName,
 							this.additive,
@@ -415,6 +420,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 		newValue = linearFonction(pTime, pTimePoints, pValues);
 		for (int i = 0; i < targets.length; i++)
 		{
+			if (targets[i] != null && targets[i].getPlayer() != null)
 			((BasePlayer)targets[i].getPlayer()).updatePlayer(
 				this.attributeName,
 				this.additive,

@@ -116,9 +116,9 @@ public class AnimateSetPlayer extends BasePlayer implements PlayerDependent {
 
 	@Override
 	public void Play() {
-		// Assumes setPlayerDepended already filled targets; a null entry would throw here, unlike
-		// in the guarded loops below.
-		for (int i = 0; i < targets.length; i++) {
+		// Like the guarded loops below, this one skips null targets and null players.
+		for (int i = 0; targets != null && i < targets.length; i++) {
+			if (targets[i] != null && targets[i].getPlayer() != null)
 			((BasePlayer) targets[i].getPlayer())
 				.updatePlayer(this.attributeName, this.additiveMode, this.toValue);
 		}
