@@ -313,7 +313,7 @@ public class AnimateSetPlayer extends BasePlayer implements PlayerDependent
 			{
 				try {x = Integer.parseInt(((String)targetValue).substring(0,comma));} 
 				catch (NumberFormatException e) {x=0;} catch (StringIndexOutOfBoundsException f) {x = 0;}
-				try{ y = Integer.parseInt(((String)targetValue).substring(comma+1));}
+				try{ y = Integer.parseInt(((String)targetValue).substring(comma+1).trim());}
 				catch(StringIndexOutOfBoundsException e){y =0;} catch (NumberFormatException f) {y =0;}
 			}
 			targetValue = new Point(x,y);
