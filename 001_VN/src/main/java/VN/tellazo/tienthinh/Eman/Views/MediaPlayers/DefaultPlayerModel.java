@@ -14,12 +14,12 @@ public final class DefaultPlayerModel implements PlayerModel {
     private LayoutRegion spatial;
     
 	/**
-	 * The style argument is ignored and style starts as null; only setStyle gives it a value.
+	 * The style argument is stored as given; setStyle may replace it later.
 	 */
 	public DefaultPlayerModel(Media media, AnchoredProperties style, LayoutRegion spatial) {
 		
 		this.media = media;
-		this.style = null;
+		this.style = style;
 		this.spatial = spatial;
 	}
 	
