@@ -35,6 +35,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer implements Hyp
    private Vector nodes = new Vector();
    private ActorElement hoveredNode = null;
    private Object waitLock;
+   private boolean initialised;
    /**
     * One-slot output array filled by viewToModel with the bias of the hit position.
     */
@@ -42,22 +43,24 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer implements Hyp
 
    public SwingStrHTMLMediaPlayer(PlayerModel pmodel) {
       super(pmodel);
-      // Only this constructor creates the lock, so waitForLock and initPlayer need this path.
+      // Creates the lock used by waitForLock and initPlayer.
       waitLock = new Object();
    }
 
    public SwingStrHTMLMediaPlayer(Media m) {
       super(m);
+      waitLock = new Object();
    }
 
    /**
-    * Blocks until initPlayer signals. There is no condition loop, so a notify sent before the wait
-    * is missed.
+    * Blocks until initPlayer signals, returning at once if it already has.
     */
    private boolean waitForLock() {
       synchronized (waitLock) {
          try {
-            waitLock.wait();
+            while (!initialised) {
+               waitLock.wait();
+            }
          } catch (Exception exception) {
          }
       }
@@ -144,6 +147,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer implements Hyp
       collectNodes();
 
       synchronized (waitLock) {
+         initialised = true;
          waitLock.notifyAll();
       }
    }

@@ -38,6 +38,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
     protected Vector segmentNodes = new Vector();
     protected ActorDefElement hoveredNode;
     protected Object lock;
+    private boolean initialised;
     /**
      * Single-element array that receives the bias from viewToModel in mouseMoved.
      */
@@ -51,10 +52,10 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
 		super(media);	   
 	}
     
-    // blocks until initPlayer signals the lock
+    // blocks until initPlayer signals the lock, returning at once if it already has
     protected final boolean hasModelSource(){   	   
         synchronized(lock){
-            try{lock.wait();}
+            try{while(!initialised) lock.wait();}
             catch(Exception e){}
         }
     	return true;
@@ -148,6 +149,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
         syncBounds();     
         // wake threads waiting in hasModelSource
         synchronized(lock){
+        	initialised = true;
         	lock.notifyAll();
         }
     }
