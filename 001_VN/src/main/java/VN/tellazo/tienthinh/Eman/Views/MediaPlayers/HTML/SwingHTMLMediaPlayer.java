@@ -172,7 +172,10 @@ public void updatePlayer(String pattrname){
              html=new EkitCore(strURLFile,null,null,null,true,false,true,true,null,null,false,false,false,true);
             else
              html=new EkitCore(strURLFile,null,strURL,null,true,false,true,true,null,null,false,false,false,true);
-        }catch(Exception e){}     
+        }catch(Exception e){
+            ErrorReporter.report(this,"editMediaContent()",7,1,"Exception: Cannot open the HTML editor",true);
+            return;
+        }     
         JPanel jpProductPanel = new JPanel(new GridBagLayout());
         JMenuBar bar=html.getMenuBar();
                        JPanel jpButtonPanel = new JPanel( new GridBagLayout() );
@@ -260,7 +263,7 @@ public void updatePlayer(String pattrname){
                         if(fsave.exists()){
                             //Ask for overwriting
                             int rc=JOptionPane.showConfirmDialog(null,"Attention, the file exists!"+"\n"+fsave.getAbsolutePath()+"\n Would you like to overwrite it?","JM-Mobile",JOptionPane.YES_NO_OPTION);
-                            if(rc==JOptionPane.NO_OPTION)
+                            if(rc!=JOptionPane.YES_OPTION)
                                 return;
                         }else{
                             if(!strfilename.endsWith(".html") && !strfilename.endsWith(".htm"))
@@ -274,7 +277,7 @@ public void updatePlayer(String pattrname){
                         wr.close();
                         ((ResolvableElement)getModel().getMedia()).setAttribute("FileName", strfilename, (short) 1);
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        ErrorReporter.report(this,"saveContent()",7,1,"IOException: Cannot write out the page " + strfilename,true);
                     } catch (BadLocationException e) {
                         ErrorReporter.report(this,"saveContent()",7,1,"BadLocationException: Cannot write out the page " + strfilename,true);
                     }

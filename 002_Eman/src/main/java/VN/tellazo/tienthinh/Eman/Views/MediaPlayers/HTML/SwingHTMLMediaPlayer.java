@@ -214,6 +214,8 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 						true);
 			}
 		} catch (Exception e) {
+			ErrorDisplay.reportErrorFor(this, "editMediaContent()", 7, 1, "Exception: Cannot open the HTML editor", true);
+			return;
 		}
 		JPanel pne=new JPanel(new GridBagLayout());
 		JPanel tbar=createToolbarPanel(ec);
@@ -302,7 +304,7 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 						int i = javax.swing.JOptionPane.showConfirmDialog(null, "Attention, the file exists!"+
 								"\n"+file.getAbsolutePath()+"\n Would you like to overwrite it?",
 		                                "JM-Mobile",JOptionPane.YES_NO_OPTION);
-						if (i == JOptionPane.NO_OPTION){return;}
+						if (i != JOptionPane.YES_OPTION){return;}
 					}else{
 						if (!(path.endsWith(".html") || path.endsWith(".htm"))) {
 							path = path.concat(".html");
@@ -317,7 +319,9 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 					((EmanNode)getModel ().getMedia ()).setAttribute("FileName", path, (short) 1);
 		
 				} catch (IOException e) {
-					e.printStackTrace();
+					ErrorDisplay.reportErrorFor(this, "saveContent()",
+							7, 1,
+							"IOException: Cannot write out the page " + path, true);
 				}catch (BadLocationException e) {
 					ErrorDisplay.reportErrorFor(this, "saveContent()",
 							7, 1,
