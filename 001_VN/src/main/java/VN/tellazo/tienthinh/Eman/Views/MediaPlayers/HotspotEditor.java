@@ -73,6 +73,7 @@ final class HotspotEditor extends HashMap implements ModelListener, LayoutManage
                     this.owner.getSelectionBorder().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
                 } else {
                     this.mode = 1;
+                    this.shapeType = el.getShapeType();
                     this.onNameChanged(coords);
                 }
             } else {
@@ -332,6 +333,11 @@ final class HotspotEditor extends HashMap implements ModelListener, LayoutManage
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                // Unreadable coords with no shape leave the area to be drawn again, as with
+                // empty coords.
+                if (this.shape == null) {
+                    this.mode = 0;
+                }
             }
 
         }

@@ -137,6 +137,7 @@ final class ImageMapShapes
 				else
 				{
 					mode = 1;
+					shapeType = area.getShapeType( );
 
 					setTitle( attr );
 				}
@@ -653,6 +654,10 @@ final class ImageMapShapes
 			catch ( NumberFormatException nfe )
 			{
 				nfe.printStackTrace( );
+				// Unreadable coords with no shape leave the area to be drawn again, as with
+				// empty coords.
+				if ( shape == null )
+					mode = 0;
 			}
 		}
 	}
