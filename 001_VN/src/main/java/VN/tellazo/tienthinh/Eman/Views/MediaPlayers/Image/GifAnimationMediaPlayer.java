@@ -35,8 +35,11 @@ public class GifAnimationMediaPlayer extends MediaPlayerBase implements ImageFit
 
     @Override
     public Shape getIntrinsicDimension() {
-        // Requires the label and its icon to exist, which holds only after a file name has
-        // resolved.
+        // The label and its icon exist only after a file name has resolved; until then the size
+        // is empty.
+        if (this.label == null || this.label.getIcon() == null) {
+            return new Rectangle();
+        }
         return new Rectangle(this.label.getIcon().getIconWidth(), this.label.getIcon().getIconHeight());
     }
 

@@ -28,6 +28,10 @@ public class GifAnimationMediaPlayer extends VisibleMediaPlayer implements Image
 	public final Component getComponent() { return label; }
 	
 	public Shape getIntrinsicDimension() {
+		// The label exists only once updatePlayer has built it; until then the size is empty.
+		if (label == null || label.getIcon() == null) {
+			return new Rectangle();
+		}
 		return new Rectangle(label.getIcon().getIconWidth(), label.getIcon().getIconHeight());
 	}
 	
