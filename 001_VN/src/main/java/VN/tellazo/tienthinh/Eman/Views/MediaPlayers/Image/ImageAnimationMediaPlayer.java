@@ -53,9 +53,9 @@ public class ImageAnimationMediaPlayer extends MediaPlayerBase implements ImageF
             if (!file.exists()) {
                 return null;
             }
-            // The reader is picked from the last three characters of the file name, so a
-            // four-letter suffix finds no reader and yields null.
-            Iterator r = ImageIO.getImageReadersBySuffix(strFileName.substring(strFileName.length() - 3));
+            // The reader is picked from the file name's suffix after the last dot; an unknown
+            // suffix finds no reader and yields null.
+            Iterator r = ImageIO.getImageReadersBySuffix(strFileName.substring(strFileName.lastIndexOf('.') + 1));
             if (!r.hasNext()) {
                 return null;
             }

@@ -50,7 +50,7 @@ public class ImageAnimationMediaPlayer extends VisibleMediaPlayer implements Ima
 			if (!file.exists())
 				return null;
 			// Now, process the file to determine the file dimensions
-			String suffix = imagePath.substring(imagePath.length() - 3);
+			String suffix = imagePath.substring(imagePath.lastIndexOf('.') + 1);
 			Iterator readers = ImageIO.getImageReadersBySuffix(suffix);
 			if (!readers.hasNext()) return null;
 			ImageReader r = (ImageReader) readers.next();
