@@ -120,6 +120,39 @@ public class AttributeViewTest {
     }
 
     @Test
+    public void anEndTypedAfterABeginSetsTheDurationBetweenThem() throws Exception {
+        select("i1");
+        TemporalAttrPanel editor = shown(TemporalAttrPanel.class, null);
+        TemporalElement interval = (TemporalElement) doc.getElementById("i1");
+        JTextField end = field(editor, "DurPref", editor.durField);
+
+        SwingUtilities.invokeAndWait(() -> { // typed, then Enter
+            editor.beginField.setText("1000");
+            editor.beginField.postActionEvent();
+            end.setText("5000");
+            end.postActionEvent();
+        });
+
+        assertEquals("pref:4000ms", interval.getAttribute("Duration"));
+        assertEquals(4000, interval.getDuration()); // what the layout is solved with
+        assertEquals("4000", editor.durField.getText());
+    }
+
+    /** The editor's field of that name other than the one given (the end field shares its name). */
+    private static JTextField field(Container c, String name, JTextField other) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextField && child != other && name.equals(child.getName())) {
+                return (JTextField) child;
+            }
+            JTextField found = child instanceof Container ? field((Container) child, name, other) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aRepeatCountThatIsNoNumberBecomesOneUnlessItNamesAVariable() throws Exception {
         select("i2");
         TemporalAttrPanel editor = shown(TemporalAttrPanel.class, null);
