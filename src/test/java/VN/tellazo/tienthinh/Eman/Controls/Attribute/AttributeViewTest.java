@@ -14,6 +14,8 @@ import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -185,6 +187,26 @@ public class AttributeViewTest {
         assertEquals("pref:4000ms", interval.getAttribute("Duration"));
         assertEquals(4000, interval.getEnd()); // the layout is solved again
         assertEquals(40, ((SpatialElement) doc.getElementById("r1")).getLeft());
+    }
+
+    @Test
+    public void aLeftTypedAndLeftByFocusIsUndone() throws Exception {
+        select("a1");
+        JTextField left = shown(JTextField.class, "Left");
+        SpatialElement region = (SpatialElement) doc.getElementById("r1");
+        waitFor(() -> left.getText().equals("10"));
+
+        SwingUtilities.invokeAndWait(() -> { // typed, then the focus moves on
+            left.setText("40");
+            for (FocusListener listener : left.getFocusListeners()) {
+                listener.focusLost(new FocusEvent(left, FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertEquals(40, region.getLeft());
+
+        AttributeView view = manager.getViewManager().getAttributeView();
+        view.notifyEvent(new ValueEvent(view, 2021, "edit.undo")); // the Undo menu item
+        waitFor(() -> region.getLeft() == 10);
     }
 
     @Test
