@@ -66,4 +66,16 @@ public class EmanDocumentTest {
         }
         assertNull(doc.findVariable("missing"));
     }
+
+    @Test(timeout = 10000)
+    public void aTextWithAnUnclosedVariableIsLeftAsTyped() {
+        EmanNode text = (EmanNode) newDocument().createElement("Text");
+        assertEquals("Total: {$sum", text.getUpdatedText("Total: {$sum", null, null));
+    }
+
+    @Test
+    public void subStringKeepsTheLastCharacterOfItsRange() {
+        EmanNode text = (EmanNode) newDocument().createElement("Text");
+        assertEquals("[hello]", text.getUpdatedText("[sub-string(0,5,hello)]", null, null));
+    }
 }
