@@ -224,4 +224,20 @@ public class DocumentModelTest {
         assertEquals("30", actor.getSpace().getAttribute("Left"));
         assertEquals("40", actor.getSpace().getAttribute("Top"));
     }
+
+    @Test
+    public void renamingAMediaAlsoRenamesTheContentOfItsActorBehindANestedGroup() throws IOException {
+        EmanDocument doc = open(new DocumentManager(new Application()), write(
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Eman xmlns=\"http://www.eman.example/dtd/eman\">\n"
+                + "  <C-Group>\n    <Image ID=\"I1\"/>\n  </C-Group>\n"
+                + "  <A-Group>\n    <A-Group/>\n    <DefActor ID=\"A1\" Content=\"I1\"/>\n  </A-Group>\n"
+                + "  <T-Group/>\n  <S-Group/>\n  <E-Group/>\n  <L-Group/>\n</Eman>\n"));
+        StructureElement model = doc.getDocumentModel();
+        Element image = (Element) model.getContentGroup().getElementsByTagName("Image").item(0);
+        Element actor = (Element) model.getActorGroup().getElementsByTagName("DefActor").item(0);
+
+        ((EmanDocHandler) doc.getDocumentHandler()).setAttrValue(image.getAttributeNode("ID"), "I2");
+        assertEquals("I2", actor.getAttribute("Content"));
+    }
 }
