@@ -78,4 +78,18 @@ public class RegionInterpolationTest {
         assertEquals(100.0, spline.evaluate(2.0).x, 1e-9);
         assertEquals(40.0, spline.evaluate(4.0).y, 1e-9);
     }
+
+    @Test
+    public void splineTakesFiftyKeysAndMore() {
+        // a straight track with one key a second: the spline stays on it
+        double[] times = new double[60];
+        CoordinatePoint[] track = new CoordinatePoint[60];
+        for (int j = 0; j < 60; j++) {
+            times[j] = j;
+            track[j] = new CoordinatePoint(10 * j, 5 * j);
+        }
+        CubicSpline spline = new CubicSpline(times, track);
+        assertEquals(555.0, spline.evaluate(55.5).x, 1e-6);
+        assertEquals(295.0, spline.evaluate(59.0).y, 1e-6);
+    }
 }
