@@ -137,4 +137,13 @@ public class JMMDocSerializeTest {
         assertTrue(dump, dump.contains("Partie = _AR") && dump.contains("a.png"));
         assertTrue(dump, !dump.contains("Screen size") && !dump.contains("Exception"));
     }
+
+    /** A file that cannot be written is reported to the caller, who would else take the save for done. */
+    @Test(expected = RuntimeException.class)
+    public void aFailedWriteReachesTheCaller() throws Exception {
+        Document doc = parse("<jmmobile><layout width='10' height='10' align='0' bgcolor='000000' bgimage=''/></jmmobile>");
+        File dir = java.nio.file.Files.createTempDirectory("jmm").toFile();
+        dir.deleteOnExit();
+        JMMDocSerialize.saveToFile(doc, dir.getAbsolutePath()); // a folder, not a file
+    }
 }
