@@ -96,4 +96,17 @@ public class Java2DPathMediaPlayerTest {
         assertEquals(Color.blue.getRGB(), shot.getRGB(30, 15));
         assertEquals(Color.blue.getRGB(), shot.getRGB(5, 5));
     }
+
+    @Test
+    public void anRgbaPaintWithAFractionalAlphaFillsHalfSeeThrough() throws Exception {
+        Style style = new Style().set("FillPaint", "color(rgba(0,0,255,0.5))").set("LinePaint", "none").set("LineWidth", "1");
+        VisibleMediaPlayer player = (VisibleMediaPlayer) MediaPlayerFactory.createPlayer(new DefaultPlayerModel(new Square(), style, new Region()));
+        player.Load();
+        player.Map(new JLayeredPane());
+
+        BufferedImage shot = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+        player.getComponent().paint(shot.createGraphics());
+        assertEquals(127, shot.getRGB(30, 15) >>> 24);
+        assertEquals(255, shot.getRGB(30, 15) & 0xff);
+    }
 }
