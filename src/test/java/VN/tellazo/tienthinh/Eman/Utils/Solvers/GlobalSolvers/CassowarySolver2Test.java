@@ -36,6 +36,14 @@ public class CassowarySolver2Test {
     }
 
     @Test
+    public void aStayKeepsTheVariableAtItsValue() {
+        Solver solver = new CassowarySolver2();
+        int a = solver.solveByName("a", 3, 5);   // weak
+        solver.solveIndexed(new int[] {a}, solver.getIdByName("STAYC"), 1);   // strong stay
+        assertEquals(3.0, solver.getValue3(a), 1e-6);
+    }
+
+    @Test
     public void constraintNamesMapToTypeIdsAndArities() {
         Solver solver = new CassowarySolver2();
         assertEquals(3, solver.getIdByName("ADDC"));
