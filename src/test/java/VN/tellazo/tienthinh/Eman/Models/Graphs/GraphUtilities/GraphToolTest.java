@@ -50,6 +50,13 @@ public class GraphToolTest {
     }
 
     @Test
+    public void getNameOfANodeIdThatMatchesNoNodeSaysSo() {
+        GraphTool tool = toolWithNodes(1);
+        tool.node1Field.setText("999");
+        assertTrue(press(tool, "Get Name").contains("No node 999 found."));
+    }
+
+    @Test
     public void pc2CheckFindsBeginToEnd8ConsistentWithBeginA5AndAEnd3And7Not() {
         GraphTool tool = toolWithNodes(1);
         setDurations(tool, "7", "5", "3");
