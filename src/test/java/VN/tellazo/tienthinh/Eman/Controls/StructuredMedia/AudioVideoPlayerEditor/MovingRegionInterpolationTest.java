@@ -46,6 +46,33 @@ public class MovingRegionInterpolationTest {
     }
 
     @Test
+    public void aReloadedSplineIsSampledUpToItsLastPoint() {
+        // five points of degree 2 with the eight key times that saving writes for them
+        SplineControl spline = new SplineControl(null, 2, Color.green);
+        CoordinatePoint[] pts = new CoordinatePoint[5];
+        for (int i = 0; i < 5; i++)
+            pts[i] = new CoordinatePoint(10 * i, 0);
+        spline.setPoints(pts, new double[] {0, 0, 0, 1, 1, 2, 2, 2});
+        double step = ControlShape.timeStep;
+        ArrayList sampled = spline.computeCurve();
+        ControlShape.timeStep = step; // the spline sets the step shared by all curves
+        assertEquals(40.0, ((CoordinatePoint) sampled.get(sampled.size() - 1)).x, 1.5);
+        ApplicationManager.defaultSize.release(sampled);
+    }
+
+    @Test
+    public void aLinearPathOfTwoKeysIsSampled() {
+        LinearCurve line = new LinearCurve(Color.red);
+        line.addPoint(0, 0, 0.0);
+        line.addPoint(40, 0, 1.0);
+        ArrayList sampled = line.computeCurve();
+        // sampled from the first to the last key time in steps of 0.02 s
+        assertEquals(50, sampled.size(), 1);
+        assertEquals(20.0, ((CoordinatePoint) sampled.get(25)).x, 1e-6);
+        ApplicationManager.defaultSize.release(sampled);
+    }
+
+    @Test
     public void morphingMovesTheRegionOntoTheNextKey() {
         Polygon from = new Polygon(new int[] {0, 40, 40, 0}, new int[] {0, 0, 40, 40}, 4);
         Polygon to = new Polygon(new int[] {100, 140, 140, 100}, new int[] {50, 50, 90, 90}, 4);
