@@ -58,6 +58,22 @@ public class GraphLayoutTest {
         }
     }
 
+    /** Display with no edges given: the level layout of an empty graph. */
+    @Test
+    public void levelLayoutOfAnEmptyGraph() {
+        Graph graph = graph();
+        graph.layout();
+        graph.engine.setDisplayScale(0.0);
+        EmbeddingControlsFrame controls = new EmbeddingControlsFrame(graph);
+        try {
+            graph.redraw();
+            graph.getCurrentEntry().apply();
+            assertEquals(0, graph.getNodes().size());
+        } finally {
+            controls.dispose();
+        }
+    }
+
     @Test
     public void rankingReversesOneEdgeOfACycleSoEveryEdgeGoesDownALayer() {
         Graph graph = graph("a-b", "b-c", "c-a");
