@@ -1,6 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Controls.TextualView.xmleditkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.io.StringReader;
@@ -27,5 +28,14 @@ public class XmlEditorKitTest {
         pane.select(text.indexOf("k=\""), text.indexOf("<b") + 2); // from inside <a> into <b/>
         pane.getActionMap().get("copy-to-clipboard").actionPerformed(new ActionEvent(pane, 0, "copy"));
         assertEquals("<a k=\"v\">\ntext\n</a>\n<b/>\n", pane.getSelectedText());
+    }
+
+    @Test
+    public void aFileWithADoctypeIsShown() throws Exception {
+        JEditorPane pane = new JEditorPane();
+        pane.setEditorKit(new XmlEditorKit());
+        pane.read(new StringReader("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<!DOCTYPE root><root><a/></root>"), "text/xml");
+        assertTrue(pane.getText(), pane.getText().contains("<a/>"));
     }
 }
