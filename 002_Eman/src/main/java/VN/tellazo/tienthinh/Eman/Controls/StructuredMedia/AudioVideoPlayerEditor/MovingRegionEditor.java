@@ -208,7 +208,9 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
 
     public final void keyPressed(KeyEvent e) {
         System.out.println(" keyPressed ");
+        logRemovedKeyPressed();
         e.getKeyCode();
+        logRemovedKeyCode();
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
             setPreview(true);
         else if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
@@ -220,6 +222,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
     }
 
     public final void keyReleased(KeyEvent e) {
+        logRemovedKeyPressed();
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
             setPreview(false);
     }
@@ -244,12 +247,10 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
 
     public static void logRemovedKeyCode() {
         System.out.println(" VideoPaint setKeyCode - methode removed");
-        Double.parseDouble("");
     }
 
     public static void logRemovedKeyPressed() {
         System.out.println(" VideoPaint setKeyPressed - methode removed");
-        Double.parseDouble("");
     }
 
     /**

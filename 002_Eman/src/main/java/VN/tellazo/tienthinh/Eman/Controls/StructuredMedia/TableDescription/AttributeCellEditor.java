@@ -3,6 +3,7 @@ package VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.TableDescription;
 import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.StructuredVideoPanel;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioVideoPlayerEditor.VOEditorControls;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioVideoPlayerEditor.MovingRegionEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -115,12 +116,15 @@ public final class AttributeCellEditor extends JPanel implements TableCellEditor
 				public void keyTyped(KeyEvent clavier){ }
 				public void keyReleased(KeyEvent clavier){
 					System.out.println(" KeyReleased ");
-					getStructuredVideo(); }
+					getStructuredVideo();
+					MovingRegionEditor.logRemovedKeyPressed(); }
 					public void keyPressed(KeyEvent clavier) {
 						System.out.println(" KeyReleased ");
 						getStructuredVideo();
+						MovingRegionEditor.logRemovedKeyPressed();
 						getStructuredVideo();
 						clavier.getKeyCode();
+						MovingRegionEditor.logRemovedKeyCode();
 						switch (clavier.getKeyCode()) {
 						case  10 :{
 						}
