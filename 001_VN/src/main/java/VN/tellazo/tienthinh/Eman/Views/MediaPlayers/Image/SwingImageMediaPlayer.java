@@ -199,7 +199,7 @@ public class SwingImageMediaPlayer extends MediaPlayerBase implements ImageFitMo
                 }
                 this.cachedImage = null;
             }
-            if (key == null || key.equals("fit")) {
+            if (key == null || key.equals("fit") || FlagFileNameUpdate) {
                 String fit = getModel().getStyle().getProperty("fit");
                 int i = 0;
                 // An unknown or missing fit value leaves mode 0; with duplicates the last match
@@ -248,7 +248,7 @@ public class SwingImageMediaPlayer extends MediaPlayerBase implements ImageFitMo
                         this.scrollBarListener = new ScrollBarKeyListener(this);
                     }
                     this.scrollBarListener.setDraggingX(true);
-                } else if (this.scrollBarListener == null || !this.scrollBarListener.isDraggingX()) {
+                } else if (this.scrollBarListener == null || (!this.scrollBarListener.isDraggingX() && !this.scrollBarListener.isDraggingY())) {
                     this.scrollBarListener = null;
                 } else {
                     this.scrollBarListener.setDraggingX(false);
