@@ -66,7 +66,9 @@ public final class MediaPlayerFactory
 	     // when it creates a map, so in practice only missing types reach the report below.
 	     if (h != null && h.size()>0){
 			String dpn = MediaPlayerFactory.getDefaultPlayerName(pPM.getContentType());
-			return MediaPlayerFactory.instantiatePlayer(pPM, MediaPlayerFactory.getPlayerClass(pPM.getContentType(), dpn) );
+			Class pc = MediaPlayerFactory.getPlayerClass(pPM.getContentType(), dpn);
+			if (pc == null) { return null; }
+			return MediaPlayerFactory.instantiatePlayer(pPM, pc);
 		}
 		ErrorReporter.report(8, 2, new Object[] { pPM.getContentType() }); 
 		return null;
@@ -132,7 +134,9 @@ public final class MediaPlayerFactory
         Map h =MediaPlayerFactory.getPlayerClassNames(pMedia.getContentType()) ;
 		if (h != null && h.size()>0){
 			String dpn = MediaPlayerFactory.getDefaultPlayerName(pMedia.getContentType());
-			return MediaPlayerFactory.instantiatePlayer(pMedia, MediaPlayerFactory.getPlayerClass(pMedia.getContentType(), dpn) );
+			Class pc = MediaPlayerFactory.getPlayerClass(pMedia.getContentType(), dpn);
+			if (pc == null) { return null; }
+			return MediaPlayerFactory.instantiatePlayer(pMedia, pc);
 		}
 		ErrorReporter.report(8, 2, new Object[] { pMedia.getContentType()}); 
 		return null;

@@ -79,8 +79,10 @@ public final class MediaPlayerFactory {
 		}
 
 		pname = getDefaultPlayerName (model.getContentType ());
-		// If the default class cannot be loaded, a null class reaches instantiatePlayer.
-		return instantiatePlayer (model, loadPlayerClass (model.getContentType (),pname));
+		// If the default class cannot be loaded, no player is made.
+		Class playerClass = loadPlayerClass (model.getContentType (),pname);
+		if (playerClass == null) return null;
+		return instantiatePlayer (model, playerClass);
 	}
 
 	/**
@@ -157,7 +159,9 @@ public final class MediaPlayerFactory {
 		}
 
 		player_name =  getDefaultPlayerName (media.getContentType ());
-		return instantiateMediaPlayer (media, loadPlayerClass (media.getContentType (), player_name));
+		Class playerClass = loadPlayerClass (media.getContentType (), player_name);
+		if (playerClass == null) return null;
+		return instantiateMediaPlayer (media, playerClass);
 	}
 
 	/**
