@@ -116,14 +116,12 @@ final class MouseDragHandler implements MouseMotionListener {
                                         case 0:
                                         case 2:
                                             editor.currentItem.setAttribute("coords",
-                                                    "" + centerX + "," + centerY + "," + Math.abs(e.getPoint().y - centerY)
-                                                    + "," + Math.abs(e.getPoint().y - centerY));
+                                                    "" + centerX + "," + centerY + "," + Math.abs(e.getPoint().y - centerY));
                                             break;
                                         case 1:
                                         case 3:
                                             editor.currentItem.setAttribute("coords",
-                                                    "" + centerX + "," + centerY + "," + Math.abs(e.getPoint().x - centerX)
-                                                    + "," + Math.abs(e.getPoint().x - centerX));
+                                                    "" + centerX + "," + centerY + "," + Math.abs(e.getPoint().x - centerX));
                                             break;
                                         default:
                                             break;

@@ -301,11 +301,11 @@ final class ImageMapShapes
 								// The circle handles set the radius from the pointer's distance to
 								// the centre; top and bottom use the y distance, left and right
 								// use the x distance.
-								case 2: node.setAttribute( "coords", "" + originX + "," + originY + "," + Math.abs( evt.getPoint( ).y - originY ) + "," + Math.abs( evt.getPoint( ).y - originY ) );
+								case 2: node.setAttribute( "coords", "" + originX + "," + originY + "," + Math.abs( evt.getPoint( ).y - originY ) );
 									    break;
 
 								case 1:
-								case 3: node.setAttribute( "coords", "" + originX + "," + originY + "," + Math.abs( evt.getPoint( ).x - originX ) + "," + Math.abs( evt.getPoint( ).x - originX ) );
+								case 3: node.setAttribute( "coords", "" + originX + "," + originY + "," + Math.abs( evt.getPoint( ).x - originX ) );
 								        break;
 
 								default: break handleSwitch;
