@@ -289,16 +289,15 @@ public final class PooledMouseEvent extends MouseEvent
             e.setSource(source);
             mpe.layer = layer;
             mpe.originX = originX;
-            // originY is always stored as 0 here and in the constructor call below; the originY
-            // argument is not used.
-            mpe.originY = 0;
+            // originY is stored as given, here and in the constructor call below.
+            mpe.originY = originY;
             mpe.id = 3001;
         }
         else
         {
             ErrorReporter.report("", "getMousePlayerEvent(4)", 0, 
                             "Have to creat a new MousePlayerEvent (" + poolTop + ")"); //$NON-NLS-1$ //$NON-NLS-2$
-            mpe = new PooledMouseEvent(source, target, e, originX, 0, layer);
+            mpe = new PooledMouseEvent(source, target, e, originX, originY, layer);
         }
         
         return mpe;
@@ -318,12 +317,12 @@ public final class PooledMouseEvent extends MouseEvent
             mpe.event = e;
             e.setSource(source);
             mpe.originX = originX;
-            mpe.originY = 0;
+            mpe.originY = originY;
             mpe.id = 3000;
         } else {
             ErrorReporter.report("", "getMousePlayerEvent(5)", 0, 
                             "Have to creat a new MousePlayerEvent (" + poolTop + ")"); //$NON-NLS-1$ //$NON-NLS-2$
-            mpe = new PooledMouseEvent(source, target, e, originX, 0);
+            mpe = new PooledMouseEvent(source, target, e, originX, originY);
         }
         
         return mpe;
