@@ -48,7 +48,7 @@ public final class SelectionBorder extends JComponent {
     }
 
     public SelectionBorder(Color shapeColor, int handleFlags, int handleSize) {
-        this(shapeColor, 511, 2, 2);
+        this(shapeColor, handleFlags, handleSize, handleSize);
     }
 
     private SelectionBorder(Color shapeColor, int handleFlags) {
@@ -71,7 +71,7 @@ public final class SelectionBorder extends JComponent {
         this.gradientPaint = new GradientPaint(0.0f, 0.0f, Color.red, 1.0f, 1.0f, new Color(0, 0, 0, 0), true);
         this.shapeColor = shapeColor;
         this.borderColor = Color.red;
-        this.handleFlags = 511;
+        this.handleFlags = handleFlags;
         this.handleSize = handleRadius;
         this.normalStroke = new BasicStroke(1.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.0f, new float[]{1, 1}, 0.0f);
         this.gradientPaint = new GradientPaint(0f, 0f, shapeColor, 1f, 1f, new Color(0, 0, 0, 0), true);
@@ -97,7 +97,9 @@ public final class SelectionBorder extends JComponent {
     }
 
     public final void clearHandles(int handles) {
-        this.handleFlags = 0;
+        this.handleFlags &= ~handles;
+        this.updateInsets();
+        this.cachedImage = null;
     }
 
     public final Insets getHandleInsets() {
