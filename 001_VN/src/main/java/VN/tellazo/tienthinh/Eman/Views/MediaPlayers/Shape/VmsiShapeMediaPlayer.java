@@ -215,6 +215,7 @@ public class VmsiShapeMediaPlayer extends MediaPlayerBase
 		shapeComponent = new ShapeComponent(shape);
 		shapeComponent.setLocation(left,top);
 			
+		if (playerModel.getMedia() instanceof TimeLineMedia) {
 		MediaNode reference = (MediaNode) ((TimeLineMedia) playerModel.getMedia()).getItem().getReference();
 		String begin = reference.getAttribute("Begin");
 		String duration = reference.getAttribute("Duration");
@@ -227,6 +228,7 @@ public class VmsiShapeMediaPlayer extends MediaPlayerBase
 		{
 			shapeComponent.addIndefinite(4);
 			}
+		}
 		super.updatePlayer(null);
 	}
 

@@ -38,7 +38,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
    private boolean dragEnabled;
 
    /**
-    * The model must be set before Realize, which casts its media to TimeLineMedia.
+    * The model must be set before Realize, which reads the timing of a TimeLineMedia.
     */
    public VmsiShapeMediaPlayer(PlayerModel m)
    {
@@ -247,8 +247,9 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
       shape = new ShapePanel(poly);
       shape.setLocation(locationX,locationY);
 
-      // Requires TimeLineMedia with Begin and Duration attributes that are not null, or this
-      // throws.
+      // With TimeLineMedia, Begin and Duration must not be null, or this throws.
+      if (model.getMedia() instanceof TimeLineMedia)
+      {
       TemporalElement te = ((TimeLineMedia)model.getMedia()).getNode().getTemporalRef();
       String begin = te.getAttribute("Begin");
       String duration = te.getAttribute("Duration");
@@ -259,6 +260,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
          shape.addFlag(8);
       if (duration.equals("indefinite"))
          shape.addFlag(4);
+      }
 
       super.updatePlayer(null);
    }
