@@ -301,9 +301,9 @@ public abstract class ShapeComponent extends JComponent {
 		if ( player.isInternalStyle() == false ) {
 			AnchoredProperties style =
 					player.getModel().getStyle();
-			if ( name == null || name.equals( "LinePaint" ) ) {
+			if ( ( name == null || name.equals( "LinePaint" ) ) && style != null ) {
 				dirty = true;
-				// Unlike LineWidth, this path does not check style for null.
+				// Like LineWidth, this path checks style for null.
 				linePaint = parsePaint( style.getProperty( "LinePaint" ) );
 			}
 			if ( ( name == null || name.equals( "LineWidth" ) ) &&
@@ -313,7 +313,7 @@ public abstract class ShapeComponent extends JComponent {
 				stroke = new BasicStroke( lineWidth );
 				dirty = true;
 			}
-			if ( name == null || name.equals( "FillPaint" ) ) {
+			if ( ( name == null || name.equals( "FillPaint" ) ) && style != null ) {
 				dirty = true;
 				fillPaint = parsePaint( style.getProperty( "FillPaint" ) );
 			}
@@ -330,8 +330,8 @@ public abstract class ShapeComponent extends JComponent {
 					}
 				}
 			}
-			if ( name == null || name.equals( "Rotation" ) ) {
-				// Assumes style is non-null here too; an empty value resets rotation to 0.
+			if ( ( name == null || name.equals( "Rotation" ) ) && style != null ) {
+				// An empty value resets rotation to 0.
 				String it = style.getProperty( "Rotation" );
 				dirty = true;
 				if ( !"".equals( it ) ) {

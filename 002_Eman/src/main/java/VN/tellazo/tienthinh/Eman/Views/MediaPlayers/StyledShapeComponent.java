@@ -395,9 +395,8 @@ public abstract class StyledShapeComponent extends JComponent {
 			final StyleProperties pro = owner.getModel().getStyle();
 			String str;
 
-			// The paint branches read pro without a null check, so they need a style to be
-			// present.
-			if (attributeName == null || attributeName.equals("LinePaint")) {
+			// Like LineWidth and AlphaSource, every branch needs a style to be present.
+			if ((attributeName == null || attributeName.equals("LinePaint")) && pro != null) {
 				dirty = true;
 				linePaint = parsePaint(pro.getProperty("LinePaint"));
 			}
@@ -409,7 +408,7 @@ public abstract class StyledShapeComponent extends JComponent {
 				dirty = true;
 			}
 
-			if (attributeName == null || attributeName.equals("FillPaint")) {
+			if ((attributeName == null || attributeName.equals("FillPaint")) && pro != null) {
 				dirty = true;
 				fillPaint = parsePaint(pro.getProperty("FillPaint"));
 			}
@@ -426,7 +425,7 @@ public abstract class StyledShapeComponent extends JComponent {
 				}
 			}
 
-			if (attributeName == null || attributeName.equals("Rotation")) {
+			if ((attributeName == null || attributeName.equals("Rotation")) && pro != null) {
 				str = pro.getProperty("Rotation");
 				dirty = true;
 				// An empty Rotation gives 0 without calling getIntProperty.
