@@ -86,12 +86,11 @@ public abstract class ShapePlayer extends MediaPlayerBase {
 	@Override
 	public String getProperty( String style ) {
 
-		// These defaults match only when the argument is the same String instance as the literal,
-		// because == compares references. An equal string built elsewhere falls through to
+		// These defaults match by string value. Any other name falls through to
 		// super.getProperty.
-		if ( style == "LinePaint" )
+		if ( "LinePaint".equals( style ) )
 			return "color(black)";
-		else if ( style == "FillPaint" )
+		else if ( "FillPaint".equals( style ) )
 			return "color(white)";
 		else
 			return super.getProperty( style );

@@ -63,11 +63,10 @@ public abstract class ShapePlayer extends VisibleMediaPlayer {
      */
     @Override
     public String getProperty(String property) {
-	// Compared by reference, so only the interned literal strings match; equal strings built at
-	// run time fall through to super.
-	if (property == "LinePaint") {
+	// Compared by value; any other name falls through to super.
+	if ("LinePaint".equals(property)) {
 	    return "color(black)";
-	} else if (property == "FillPaint") {
+	} else if ("FillPaint".equals(property)) {
 	    return "color(white)";
 	} else
 	    return super.getProperty(property);
