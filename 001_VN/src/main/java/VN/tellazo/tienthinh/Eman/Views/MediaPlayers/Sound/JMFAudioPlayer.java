@@ -723,7 +723,7 @@ public class JMFAudioPlayer extends BasePlayer implements ExtendedPlayerControls
                 } catch (Exception e) {
                     jmfPlayer = null;
                 }
-            } else if (pMediaAttr.equals("ClipBegin")) {
+            } else if (pMediaAttr.equals("ClipBegin") && jmfPlayer != null) {
                 ActorElement iAudio = (ActorElement) AppContext2
                         .getElement();
                 int iDuration = (int) (jmfPlayer.getDuration()
@@ -789,7 +789,7 @@ public class JMFAudioPlayer extends BasePlayer implements ExtendedPlayerControls
                         jmfPlayer.setMediaTime(new Time(iClipBegin / 1000.0));
                     }
                 }
-            } else if (pMediaAttr.equals("ClipEnd")) {
+            } else if (pMediaAttr.equals("ClipEnd") && jmfPlayer != null) {
                 ActorElement iAudio = (ActorElement) AppContext2
                         .getElement();
                 int iDuration = (int) (jmfPlayer.getDuration()

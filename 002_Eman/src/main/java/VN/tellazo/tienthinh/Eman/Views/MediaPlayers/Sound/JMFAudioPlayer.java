@@ -622,7 +622,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 				// ignored
 			}
 		}
-		else if(pMediaAttr == "ClipBegin") {
+		else if(pMediaAttr == "ClipBegin" && jmfPlayer != null) {
 			ActorDefElement vActorDef 	= (ActorDefElement) model.getStyle();
 			int vDuration 		= (int) (jmfPlayer.getDuration().getSeconds() * 1000); 
 			int vBegment 		= vActorDef.getIntAttribute("ClipBegin");
@@ -674,7 +674,7 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 				}
 			}
 		}
-		else if(pMediaAttr == "ClipEnd") {
+		else if(pMediaAttr == "ClipEnd" && jmfPlayer != null) {
 			ActorDefElement vActorDef 	= (ActorDefElement) model.getStyle();
 			int vDuration 		= (int) (jmfPlayer.getDuration().getSeconds() * 1000); 
 			int vEndTime 		= vActorDef.getIntAttribute("ClipEnd");
