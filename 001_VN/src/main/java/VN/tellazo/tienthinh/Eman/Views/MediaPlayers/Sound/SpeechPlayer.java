@@ -115,9 +115,14 @@ public class SpeechPlayer extends BasePlayer implements ExtendedPlayerControls {
     @Override
     public void Stop() {
         if (synthesizer != null) {
-            // Unlike the other controls, Stop skips the engine state check, and any exception from
-            // cancel reaches the caller.
-            synthesizer.cancel();
+            // Like the other controls, Stop does no engine work once the engine is deallocated.
+            try {
+                if (synthesizer.getEngineState() != Synthesizer.DEALLOCATED && synthesizer.getEngineState() != Synthesizer.DEALLOCATING_RESOURCES) {
+                    synthesizer.cancel();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

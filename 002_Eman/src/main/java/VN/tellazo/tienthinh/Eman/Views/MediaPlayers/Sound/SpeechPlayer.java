@@ -125,7 +125,11 @@ public class SpeechPlayer extends BasePlayer implements ControlledPlayer {
 	@Override
 	public void Stop(){
 			if(synthesizer != null) {
-			synthesizer.cancel();
+				// Like the other controls, no engine work once the engine is deallocated.
+				if ( 	(synthesizer.getEngineState() != 1L )&&
+						(synthesizer.getEngineState() != 8L) ) {
+					synthesizer.cancel();
+				}
 		}
 	}
 
