@@ -93,7 +93,7 @@ public final class TimeTable {
      * @param time offset in milliseconds
      */
     protected final void seekTo(long time) {
-        i = 0;
+        i = times.size();
         for (int p = 0; p < times.size(); p++) {
             Double t = (Double) times.get(p);
             // Media time in seconds equals startT plus the offset in ms divided by 1000; e.g.
@@ -103,8 +103,10 @@ public final class TimeTable {
                 break;
             }
         }
-        if (times.size() > 0) {
+        if (times.size() > i) {
             nextT = ((Double) times.get(i)).doubleValue();
+        } else {
+            nextT = Double.MAX_VALUE;
         }
         player.getJMFPlayer().setMediaTime(new Time(this.startT + (time) / 1000.0d));
         player.getJMFPlayer().start();

@@ -100,12 +100,12 @@ public final class StructuredAudioTimeTable {
 
     protected final void seekTo(long pSeekPos) {
 
-        currentIndex = 0;
+        currentIndex = times.size();
         // Example: startTime 5.0 and pSeekPos 2500 give 7.5 seconds.
         double tSeekPos = startTime + pSeekPos / 1000.0;
 
         int i = 0;
-        // First time at or after the seek position; if none, currentIndex stays 0.
+        // First time at or after the seek position; if none, currentIndex stays past the end.
         while (i < times.size()) {
             if ( ( (Double) times.get(i)).doubleValue() >= tSeekPos) {
                 currentIndex = i;
@@ -114,9 +114,12 @@ public final class StructuredAudioTimeTable {
             i++;
         }
 
-        if (times.size() > 0) {
+        if (times.size() > currentIndex) {
 
             nextTime = currentTime();
+        }
+        else {
+            nextTime = Double.MAX_VALUE;
         }
 
         owner.getJMFPlayer().setMediaTime(new Time(tSeekPos));
