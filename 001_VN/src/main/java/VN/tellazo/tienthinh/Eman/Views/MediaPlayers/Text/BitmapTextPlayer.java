@@ -29,6 +29,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.View;
 
 import org.w3c.dom.Attr;
@@ -194,14 +195,15 @@ public class BitmapTextPlayer extends VisibleMediaPlayer
                   
             if ((attrName == null) || attrName.equals("HScroll"))
             {
-                if (styleNode.getProperty("HScroll").equals("true"))
+                JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, view);
+                if (scrollPane != null && "true".equals(styleNode.getProperty("HScroll")))
                 {
-                    ((JScrollPane)null).setHorizontalScrollBarPolicy(
+                    scrollPane.setHorizontalScrollBarPolicy(
                         ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 }
-                if (styleNode.getProperty("HScroll").equals("false"))
+                if (scrollPane != null && "false".equals(styleNode.getProperty("HScroll")))
                 {
-                    ((JScrollPane)null).setHorizontalScrollBarPolicy(
+                    scrollPane.setHorizontalScrollBarPolicy(
                         ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
                 }
             }
