@@ -25,6 +25,7 @@ public class SwingTextSegmentPlayer extends BasePlayer implements SegmentActions
         private SwingStructuredTextMediaPlayer parentPlayer;
         private TextElement segmentMedia;
         private AnchoredProperties           stExtStyle;
+        private boolean highlighted;
 
         public SwingTextSegmentPlayer(
                 Media ee) {
@@ -171,7 +172,10 @@ public class SwingTextSegmentPlayer extends BasePlayer implements SegmentActions
         
         public void Play(Duration2 start, long dur) {
             // Adds the highlight before playback starts. unMap removes it again.
+            if (highlighted)
+                parentPlayer.removeTextSegmentPlayer(this);
             parentPlayer.addTextSegmentPlayer(this);
+            highlighted = true;
             super.Play(start, dur);
     	}
 
@@ -211,6 +215,7 @@ public class SwingTextSegmentPlayer extends BasePlayer implements SegmentActions
          */
         public void unMap() {
             parentPlayer.removeTextSegmentPlayer(this);
+            highlighted = false;
             super.unMap();
         }
 

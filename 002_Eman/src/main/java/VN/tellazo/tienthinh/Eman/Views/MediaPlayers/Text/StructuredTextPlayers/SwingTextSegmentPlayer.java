@@ -134,7 +134,9 @@ public class SwingTextSegmentPlayer extends BasePlayer implements PlayerDependen
 
 	@Override
 	public void Play(Duration2 aDur, long beginFrame) {
-		// The highlight is added before the base playback starts.
+		// The highlight is added before the base playback starts, in place of one left by an
+		// earlier play.
+		structuredPlayer.removeTextSegmentPlayer(this);
 		structuredPlayer.addTextSegmentPlayer(this);
 		super.Play(aDur, beginFrame);
 	}
