@@ -195,7 +195,7 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
       this.textField.setFont(f);
     } else if (attr.equals("AlphaSource")) {
       if (getComponent() != null && getComponent().getParent() != null) {
-        this.textField.repaint(this.textField.getBounds());
+        this.textField.repaint(0, 0, this.textField.getWidth(), this.textField.getHeight());
       }
     } else {
       super.updatePlayer(attr, valueType, value);

@@ -272,8 +272,7 @@ public class SwingTextMediaPlayer
             // When the player is not yet attached, AlphaSource falls through without a repaint and
             // is not passed to the superclass; the new alpha is used at the next paint.
             if (getComponent() != null && getComponent().getParent() != null) {
-                Rectangle bounds = textArea.getBounds();
-                textArea.repaint(bounds);
+                textArea.repaint(0, 0, textArea.getWidth(), textArea.getHeight());
                 return;
             }
         } else {
