@@ -273,8 +273,8 @@ public class TextLineBreakMediaPlayer extends MediaPlayerBase {
                     || (sAutoScroll != null && !sAutoScroll.equals("true"))) {
                     if (scrollListener == null) {
                         scrollListener = new ScrollBarKeyListener(this);
-                        scrollListener.setActive(true);
                     }
+                    scrollListener.setActive(true);
                 } else if (scrollListener != null && scrollListener.isActive()) {
                     scrollListener.setActive(false);
                 } else
@@ -289,10 +289,9 @@ public class TextLineBreakMediaPlayer extends MediaPlayerBase {
             if (attributeName != null && attributeName.equals("AlphaSource")) {
                 float previousAlpha = alpha;
                 alpha = 1.0f;
-                if (AppContext2.getStyle() != null
-                    && !AppContext2.getStyle().getProperty("AlphaSource").equals("")) {
-                    alpha = Float.parseFloat(AppContext2.getStyle().getProperty(
-                        "AlphaSource"));
+                String sAlpha = pStyle.getProperty("AlphaSource");
+                if (sAlpha != null && !sAlpha.equals("")) {
+                    alpha = Float.parseFloat(sAlpha);
                 }
                 if(previousAlpha != alpha)
                     needRepaint = true;
