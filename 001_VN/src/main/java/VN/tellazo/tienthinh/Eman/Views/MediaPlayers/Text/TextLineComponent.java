@@ -219,6 +219,7 @@ final class TextLineComponent extends JComponent {
                         player.contentSize = Math.max(backGroundHeight, (int) drawPosY);
                     } else {
                         int paragraphCount = player.lineBreaks.size();
+                        player.contentSize = 0;
 
                         if (limitedNumberOfLines && paragraphCount > player.lineNumber)
                             paragraphCount = player.lineNumber;
