@@ -258,8 +258,7 @@ public final class TextView extends ShapeComponent {
         }
 
         //restore origin coodinates
-        g.translate(rBounds.x - this.getInsets().left - lineWidth / 2,
-                rBounds.y - this.getInsets().top - lineWidth / 2);
+        g.translate(-x, -y);
 
     }
 

@@ -263,9 +263,8 @@ public final class Java2DTextView
       graphics.setPaint(this.fillPaint);
       graphics.fill(this.textShape);
     }
-    // Restores the translation only approximately; it differs from the inverse of the translate
-    // above.
-    graphics.translate(bounds.x - getInsets().left - this.lineWidth / 2, bounds.y - getInsets().top - this.lineWidth / 2);
+    // Restores the translation above.
+    graphics.translate(-d1, -d2);
   }
   
   @Override
