@@ -510,9 +510,12 @@ public class JMFVideoMediaPlayer extends MediaPlayerBase implements
 					lock.notifyAll();
 				}
 			} else if (oEvent instanceof StopAtTimeEvent) {
-				// A stop at the ClipEnd time is handled like an end of media, but no waiter is
-				// woken here.
+				// A stop at the ClipEnd time is handled like an end of media.
 				SwingUtilities.invokeLater(new EndOfPlayerRunner(this));
+				synchronized (lock) {
+					ready = true;
+					lock.notifyAll();
+				}
 				return;
 			} else if (oEvent instanceof ControllerClosedEvent) {
 				synchronized (lock) {

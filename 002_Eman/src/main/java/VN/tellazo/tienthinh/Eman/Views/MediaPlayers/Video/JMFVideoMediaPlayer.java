@@ -571,6 +571,9 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
             playState = 1;
         }
         else if (event instanceof StopAtTimeEvent) {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
             endOfPlayer();
         }
         else if (event instanceof ControllerClosedEvent) {
