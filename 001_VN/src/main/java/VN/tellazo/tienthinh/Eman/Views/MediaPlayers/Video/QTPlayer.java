@@ -6,8 +6,10 @@ public class QTPlayer {
 		parseArgs(argv);
 		
 		String command = "C:\\Program Files\\Windows Media Player\\mplayer2.exe C:\\Home\\DocumentsMadeusII\\Tarzan\\Videos\\Tarzan.mov";
+		String[] cmdArray = { "C:\\Program Files\\Windows Media Player\\mplayer2.exe",
+				"C:\\Home\\DocumentsMadeusII\\Tarzan\\Videos\\Tarzan.mov" };
 		try {
-			Runtime.getRuntime().exec(command);
+			Runtime.getRuntime().exec(cmdArray);
 		} catch (Exception ex) {
 			System.err.println("Could not invoke application, command="
 					+ command);
