@@ -6,6 +6,7 @@ import VN.tellazo.tienthinh.Eman.support.logging.ErrorReporter;
 
 import javax.media.Time;
 import javax.media.control.FramePositioningControl;
+import javax.media.control.FrameRateControl;
 
 /**
  * La classe TableFramesNotify
@@ -51,20 +52,29 @@ public final class TableFramesNotify implements NotifyTable,Runnable {
                   framePosControl.seek(pFrom);
                   Time frameTime = framePosControl.mapFrameToTime(pTo);
                   // If the last frame cannot be mapped to a time, the stop time falls back to a
-                  // value computed by dividing the frame number by 0.0.
+                  // value computed from the player's frame rate, when that rate is known.
                   if (frameTime == FramePositioningControl.TIME_UNKNOWN || frameTime==null) {
-                     player.getJMFPlayer().setStopTime(new Time(pTo/0.0));
+                     double rate = frameRate();
+                     if (rate > 0) player.getJMFPlayer().setStopTime(new Time(pTo/rate));
                   } else {
                     player.getJMFPlayer().setStopTime(frameTime);
                   }
           } else {
-            player.getJMFPlayer().setMediaTime(new Time((pFrom-1)/0.0));
-            player.getJMFPlayer().setStopTime(new Time(pTo/0.0));
+            double rate = frameRate();
+            if (rate > 0) {
+              player.getJMFPlayer().setMediaTime(new Time((pFrom-1)/rate));
+              player.getJMFPlayer().setStopTime(new Time(pTo/rate));
+            }
           
           }              
     }
   }
   
+  private double frameRate() {
+    FrameRateControl frc = (FrameRateControl)player.getJMFPlayer().getControl("javax.media.control.FrameRateControl");
+    return (frc == null) ? 0 : frc.getFrameRate();
+  }
+
   private int nextFrame() {
     // This returns the current entry and then advances. The Integer.MAX_VALUE return value is the
     // end marker that run() waits for.

@@ -6,6 +6,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 
 import javax.media.Time;
 import javax.media.control.FramePositioningControl;
+import javax.media.control.FrameRateControl;
 
 public final
 class FrameTimeline implements TemporalSequencer, Runnable
@@ -15,7 +16,7 @@ protected double[]	frameTimes	= null ;
 protected boolean	active		= false ;
 protected int		index		= - 1;
 protected FramePositioningControl	frameControl	;
-protected int		frameRate;
+protected float		frameRate;
 VideoPlayerHost		host			;
 public
 FrameTimeline ( VideoPlayerHost pH )
@@ -31,6 +32,9 @@ FrameTimeline ( VideoPlayerHost pH )
 	        8, 1,
 	        " TableFramesNotify NULLL iFramePosControl",
 	                        false );
+  FrameRateControl rateControl = ( FrameRateControl ) host.getJMFPlayer ( )
+					  .getControl ( "javax.media.control.FrameRateControl" ) ;
+  if ( rateControl != null ) frameRate = rateControl.getFrameRate ( ) ;
    // Image Range
    if ( ( (EmanNode)host.getMedia() ).getAttribute ( "First_Image" ).equals("") == false )
    if ( ( (EmanNode)host.getMedia() ).getAttribute ( "Last_Image" ).equals("") == false )
@@ -164,12 +168,14 @@ void setFrameRange(int pFirstFrame, int pLastFrame)
     // When mapping is unknown, the stop time is approximated as frames divided by frameRate.
     if (stopTime == FramePositioningControl.TIME_UNKNOWN || stopTime == null)
     { // we have to workaround it
+      if ( frameRate <= 0 ) return ;
       stopTime = new Time( (double)pLastFrame / frameRate ) ;
     }
   }
   else
   {
     // Without the control, frames are treated as 1-based, e.g. frame 26 at 25 fps seeks to 1.0 s.
+    if ( frameRate <= 0 ) return ;
     host.getJMFPlayer ( ).setMediaTime ( new Time( (double)(pFirstFrame-1) / frameRate ) ) ;
     stopTime = new Time( (double)pLastFrame / frameRate ) ;
   }
