@@ -96,8 +96,8 @@ public class TimesNotifyTable implements NotifyTable {
     */
 
    public final void fireNotifies() {
-      // This fires every entry from the current index to the end and leaves index at the end, but
-      // nextTime is not updated.
+      // This fires every entry from the current index to the end and leaves index at the end, with
+      // no notification pending.
       while(index < timesList.size() ){
 		ArrayList mElements = (ArrayList)notifyMap.get((Double)timesList.get(index));
 		for (int i=0; i<mElements.size(); i++) {
@@ -105,6 +105,7 @@ public class TimesNotifyTable implements NotifyTable {
 	  }
 	  index++;
 	  }
+	  nextTime = Double.MAX_VALUE;
   }//Fin fireNotifies()
 
     /**
@@ -112,18 +113,18 @@ public class TimesNotifyTable implements NotifyTable {
      * @param pTime
      */
     public final void seekTo(long pTime){
-  	  index = 0;
+  	  index = timesList.size();
   	  for (int i =0;i<timesList.size();i++) {
   	    // The first time at or after the seek target is found. Example: startTime 10 and pTime
-  	    // 2500 give a target of 12.5 s. If no time qualifies, index stays at 0.
+  	    // 2500 give a target of 12.5 s. If no time qualifies, index stays at the list end.
   	    if ((Double)timesList.get(i)>=startTime+(double)pTime/1000.0) {
             index = i;
             break;
           }
   	   }
-  	   if (timesList.size()>0) {
+  	   if (timesList.size()>index) {
           nextTime = ((Double)timesList.get(index)).doubleValue();
-         }
+         } else nextTime = Double.MAX_VALUE;
 
   	     // The media time is set to the same absolute position, startTime + pTime/1000, used in
   	     // the search above.
@@ -212,10 +213,11 @@ public class TimesNotifyTable implements NotifyTable {
 		  for (int j=0; j<mElements.size(); j++)
 		     if(((ExecInterval)mElements.get(j)).getClock()!=null)((ExecInterval)mElements.get(j)).getClock().setTransparent(false);
 	    }
-	    // pendingTimesList, index and nextTime are not reset, so a stale nextTime can index an
-	    // empty list in onTick.
+	    // pendingTimesList is not reset.
 	    timesList.clear();
 	    notifyMap.clear();
+	    index = 0;
+	    nextTime = Double.MAX_VALUE;
   }//Fin clearNotifies()
 
   public final void resetPosition() {
@@ -271,7 +273,8 @@ public void onTick(double pTick) {
 		}
 
 	   // We have to move ahead to index+1 anyway
-	   nextTime = ((Double)timesList.get(++index)).doubleValue();
+	   index++;
+	   nextTime = timesList.size()>index ? ((Double)timesList.get(index)).doubleValue() : Double.MAX_VALUE;
 	}
    }
 

@@ -104,6 +104,7 @@ void fireNotifications()
 			((ExecInterval) list.get ( i )).refresh ( ) ;
 	index++;
 	}
+	nextTime = Double.MAX_VALUE ;
 }
 /*
  * Seeks to the given time
@@ -112,7 +113,7 @@ public final
 void seekToMillis ( long pMillis)
 {
 	// find the index of the first time at or after the target time
-	this.index = 0;
+	this.index = this.times.size ( ) ;
 	for (int i = 0; i < this.times.size ( ) ; i++)
 	{
 		double currTime = ((Double) this.times.get(i)).doubleValue();
@@ -124,8 +125,10 @@ void seekToMillis ( long pMillis)
 			break;
 		}
 	}
-	if ( this.times.size ( ) > 0 )
+	if ( this.times.size ( ) > this.index )
 		this.nextTime  = this.getCurrentTime();
+	else
+		this.nextTime  = Double.MAX_VALUE ;
 	this.host.getJMFPlayer ( ).setMediaTime ( new Time( startTime + (pMillis / 1000.0 ) ) ) ;
 	this.host.getComponent ( ).setVisible ( true ) ;
 	this.host.getJMFPlayer ( ).start ( ) ;
@@ -193,6 +196,8 @@ void clearNotifications()
 	// secondaryTimes is not cleared here, so hasNotifications can stay true afterwards.
 	times.clear ( ) ;
 	notifyMap.clear ( ) ;
+	index = 0 ;
+	nextTime = Double.MAX_VALUE ;
 }
 /*
  * Does nothing in this implementation
@@ -296,7 +301,8 @@ void syncIndex ( )
 			{ nextTime = 0.0 ; break; }
 			nextTime = ((Double) times.get(this.index));
 		}
-		nextTime = ((Double) times.get(++this.index)).doubleValue();
+		nextTime = times.size ( ) > ++this.index ?
+		           ((Double) times.get(this.index)).doubleValue() : Double.MAX_VALUE ;
 	}
 	else
 		while ( itime >= nextTime )
