@@ -36,8 +36,8 @@ final class VideoDimensionProbe implements ControllerListener
 
   private Object lock = new Object();
   /**
-   * This starts true and is never reset before a new wait. After one ResourceUnavailableEvent,
-   * later waits return false at once.
+   * This starts true and is reset before each configure. A ResourceUnavailableEvent makes the
+   * current wait return false.
    */
   private boolean ready = true;
   
@@ -73,6 +73,7 @@ final class VideoDimensionProbe implements ControllerListener
 
     // Put the Processor into configured state so we can set some
     // processing options on the processor.
+    synchronized (lock) { ready = true; }
     p.configure();
     if (!waitForState(p, Processor.Configured)) 
     {

@@ -49,6 +49,7 @@ Shape probeDimension ( VideoMediaSource 	video)
 	}
 
 	processor.addControllerListener(this);
+	synchronized ( lock ) { ready = true ; }
 	processor.configure();
 	// This blocks the calling thread until configure completes or a ResourceUnavailableEvent
 	// arrives, because the track formats are read only after the Configured state.
@@ -94,8 +95,8 @@ Shape probeDimension ( VideoMediaSource 	video)
 
 Object lock = new Object ( ) ;
 /**
- * This flag starts true and is shared across probes through the singleton, so one failure leaves
- * it false until a later complete event sets it again.
+ * This flag starts true and is reset before each configure; a ResourceUnavailableEvent makes the
+ * current wait return false.
  */
 boolean ready = true ;
 public final
