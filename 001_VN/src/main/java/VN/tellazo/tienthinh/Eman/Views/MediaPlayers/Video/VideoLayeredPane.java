@@ -91,6 +91,14 @@ public final class VideoLayeredPane extends JLayeredPane
     add(videoPanel, BorderLayout.CENTER);
   }
 
+  /**
+   * Donne au panel video les memes bornes que le videoObject place au centre
+   */
+  public void doLayout() {
+    super.doLayout();
+    if (videoPanel != null && videoObject != null) videoPanel.setBounds(videoObject.getBounds());
+  }
+
 	/**
 	 * Forme de decoupe appliquee au dessin du pane
 	 * @param pClipShape forme de decoupe

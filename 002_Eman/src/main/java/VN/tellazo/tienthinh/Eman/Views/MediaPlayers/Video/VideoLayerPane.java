@@ -63,6 +63,15 @@ VideoLayerPane ( int		pWidth,
   this.setLayer(overlay, 2 ) ;
 }
 /*
+ * Gives the video panel the bounds of the overlay, which the BorderLayout holds as its centre
+ */
+@Override
+public void doLayout ( )
+{
+	super.doLayout ( ) ;
+	if ( videoPanel != null && overlay != null ) videoPanel.setBounds ( overlay.getBounds ( ) ) ;
+}
+/*
  * Set the clip for this Pane
  */
 public final
