@@ -84,10 +84,12 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 	 * @param pCorrectSize the correct size
 	 */
 	public JMFStructuredVideoObjectMediaPlayer(Media pMedia, boolean pCorrectSize) {
-		// This constructor creates the temporal player directly but never looks up the frame
-		// positioning control, so getFramePositionControl returns null for players built this way.
+		// This constructor creates the temporal player directly and looks up the frame
+		// positioning control once the player is realized.
 		super(pMedia, pCorrectSize);
 		waitForRealized(jmfPlayer);
+		framePositionControl = (FramePositioningControl) jmfPlayer
+				.getControl("javax.media.control.FramePositioningControl");
 		temporalPlayer = new TimesNotifyTable(this);
 	}
 

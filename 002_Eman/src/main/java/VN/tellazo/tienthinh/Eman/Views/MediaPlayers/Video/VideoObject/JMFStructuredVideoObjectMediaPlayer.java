@@ -71,6 +71,8 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 		// Blocks until the player is realized, because controls and the visual component are only
 		// available from a realized JMF player.
 		waitForRealized(this.jmfPlayer);
+	    framePositionControl =
+	      (FramePositioningControl)jmfPlayer.getControl("javax.media.control.FramePositioningControl");
 
 		// Only this constructor installs a default sequencer; the other two leave temporalControl
 		// null until syncBounds picks one.
