@@ -24,7 +24,7 @@ public final class ShapeGeometry {
 		// Every segment's first coordinate pair is taken, so curve control points are skipped and
 		// a closing segment adds no point.
 		PathIterator pathIterator = pShape.getPathIterator(null);
-		double coords[] = new double[2];
+		double coords[] = new double[6];
 
 		// while we're not done
 		while (!pathIterator.isDone()) {

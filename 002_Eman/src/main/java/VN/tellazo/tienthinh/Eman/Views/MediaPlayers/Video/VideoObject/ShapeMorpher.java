@@ -23,9 +23,8 @@ public final class ShapeMorpher {
 	private static Vector shapeToPoints(Shape s) {
 		Vector points = new Vector();
 		PathIterator pi = s.getPathIterator(null);
-		// Two slots suffice only for line and move segments; a quad or cubic segment writes up to
-		// six values and would overflow this array.
-		double[] coords = new double[2];
+		// A quad or cubic segment writes up to six values.
+		double[] coords = new double[6];
 		while (!pi.isDone()) {
 			// SEG_CLOSE carries no coordinates, so it is skipped; every other segment adds only
 			// its first point, so curve control points beyond the first are dropped.
