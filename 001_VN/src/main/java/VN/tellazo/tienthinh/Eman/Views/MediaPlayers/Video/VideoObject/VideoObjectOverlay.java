@@ -74,10 +74,12 @@ public final class VideoObjectOverlay extends JPanel implements MouseListener, M
 	public final void addMouseListener(MouseListener pListener) {
 		super.addMouseListener(pListener);
 		
-		// Any outside mouse listener also registers this panel, so clicks reach mouseClicked; a
-		// duplicate registration means this panel receives each event once per add.
-		if(pListener!=this)
+		// Any outside mouse listener also registers this panel, so clicks reach mouseClicked; it
+		// is registered only once, so this panel receives each event once.
+		if(pListener!=this) {
+			super.removeMouseListener(this);
 			super.addMouseListener(this);
+		}
 
 	}
 	
@@ -99,6 +101,8 @@ public final class VideoObjectOverlay extends JPanel implements MouseListener, M
 
 	@Override
 	public final void mouseExited(MouseEvent arg0) {
+		if (current != null)
+			selectable.addElement(current);
 		current = null;
 		this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -128,6 +132,8 @@ public final class VideoObjectOverlay extends JPanel implements MouseListener, M
 					setCursor(handCursor);
 					// Removing the hit player from selectable is what makes it current; only one
 					// player is current at a time, and the loop stops at the first match.
+					if (current != null)
+						selectable.addElement(current);
 					current = (VideoObjectPlayer) selectable.remove(i);
 					break;
 				}

@@ -59,7 +59,7 @@ public final class VideoObjectOverlay extends JPanel
 	public final void addMouseListener (MouseListener ml) {
 		super.addMouseListener(ml);
 		if (ml != this)
-			{super.addMouseListener(this); }
+			{super.removeMouseListener(this); super.addMouseListener(this); }
 	}
 
 	public final void mouseClicked (MouseEvent e) {
@@ -73,6 +73,8 @@ public final class VideoObjectOverlay extends JPanel
 	}
 
 	public final void mouseExited (MouseEvent e) {
+		if (hoveredPlayer != null)
+			selectablePlayers.addElement(hoveredPlayer);
 		hoveredPlayer = null;
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -95,6 +97,8 @@ public final class VideoObjectOverlay extends JPanel
 				setCursor(handCursor);
 				// Taking the player out of the list keeps the invariant that the hovered player is
 				// never in selectablePlayers.
+				if (hoveredPlayer != null)
+					selectablePlayers.addElement(hoveredPlayer);
 				hoveredPlayer = (VideoObjectPlayer)selectablePlayers.remove(i);
 				return;
 			}
