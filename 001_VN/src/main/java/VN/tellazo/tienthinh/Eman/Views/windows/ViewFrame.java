@@ -193,19 +193,23 @@ public final class ViewFrame extends JFrame implements ActionListener, WindowLis
      * Remplace l'onglet/vue affiché, position les menus du groupe.
      */
     public final void replaceView(BasicViewPanel view) {
-        // Toolbars are rebuilt only when the map is empty, so the removal loop over its keys never
-        // runs; otherwise only the menu bar is reset.
+        // A frame with no toolbars yet gets the view's menus and toolbars; otherwise the old
+        // toolbars are replaced by the new view's and the menu bar is reset.
         if (this.toolBars.isEmpty()) {
+            addToolBars(view.getMenuGroups());
+            createToolBars(view.getToolbarGroups());
+
+        }else {
             for(Iterator iterator = this.toolBars.keySet().iterator(); iterator.hasNext(); ) {
                 String name;
 
                 name = (String)iterator.next();
                 getContentPane().remove(getToolBar(name));
             }
-            addToolBars(view.getMenuGroups());
+            this.toolBars.clear();
             createToolBars(view.getToolbarGroups());
-
-        }else menuBar.reset();
+            menuBar.reset();
+        }
     }
     
     public final boolean isFullScreen() {
@@ -249,13 +253,13 @@ public final class ViewFrame extends JFrame implements ActionListener, WindowLis
 			// Show toolbars
 			for(Object toolBar : toolBars.values())
 				((ExecutionControl)toolBar).setVisible(true);
-			// savedBounds was taken on entry, so the frame returns to its earlier size and
-			// position.
-			setBounds(this.savedBounds);
 			getContentPane().setBackground(null);
 			getContentPane().invalidate();
 			getContentPane().validate();
 			pack();
+			// savedBounds was taken on entry, so the frame returns to its earlier size and
+			// position.
+			setBounds(this.savedBounds);
 			this.setVisible(true);
 	        this.fullScreen = false;
 		}

@@ -169,14 +169,17 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
     }
 
     public final void activateView(final ViewPanel view) {
-        // The removal loop runs only when the map is already empty, so it removes nothing here.
+        // A window with no toolbars yet gets the view's menus and toolbars; otherwise its toolbars
+        // are replaced by the view's and the submenus refreshed.
         if (this.toolBars.isEmpty()) {
-            for (String s : (java.util.Set<String>) this.toolBars.keySet()) {
-                this.getContentPane().remove(this.getToolBar((String) s));
-            }
             this.addMenus(view.getToolbarGroups());
             this.addToolBars(view.getSecondaryGroups());
         } else {
+            for (String s : (java.util.Set<String>) this.toolBars.keySet()) {
+                this.getContentPane().remove(this.getToolBar((String) s));
+            }
+            this.toolBars.clear();
+            this.addToolBars(view.getSecondaryGroups());
             this.menuBar.refreshSubmenus();
         }
     }
@@ -219,13 +222,13 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
             this.menuBar.setVisible(true);
             this.showToolBars();
 
-            // Restores the bounds saved on entry; pack below may then change the size again.
-            this.setBounds(windowedBounds);
             this.getContentPane().setBackground(null);
 
             this.getContentPane().invalidate();
             this.getContentPane().validate();
             this.pack();
+            // Restores the bounds saved on entry, after pack, which sets the preferred size.
+            this.setBounds(windowedBounds);
             this.setVisible(true);
             this.fullScreen = false;
         }
