@@ -258,11 +258,14 @@ public final class MenuBar extends JMenuBar {
 
 		int theIndex;
 
-		// An index requires a JMenu parent; with the bar as parent the cast throws.
+		// An index inserts into a JMenu parent, or at that position on the bar; past the end, as
+		// JMenu.insert, it appends.
 		if ((theIndex = getIndex(p_rootName)) == -1) {
 			p_parent.add(theJMenu);
-		} else {
+		} else if (p_parent instanceof JMenu) {
 			((JMenu) p_parent).insert(theJMenu, theIndex);
+		} else {
+			p_parent.add(theJMenu, Math.min(theIndex, p_parent.getComponentCount()));
 		}
 
 		// Leaves are stored here too, so findMenu can meet a JMenuItem under a key.
@@ -475,8 +478,10 @@ public final class MenuBar extends JMenuBar {
 
 				if ((theIndex = getIndex(theBuffer.toString())) == -1) {
 					p_root.add(theMenu);
-				} else {
+				} else if (p_root instanceof JMenu) {
 					((JMenu) p_root).insert(theMenu, theIndex);
+				} else {
+					p_root.add(theMenu, Math.min(theIndex, p_root.getComponentCount()));
 				}
 			}
 

@@ -215,11 +215,14 @@ public final class ResourceMenuBar extends JMenuBar {
 
         //Determine where in the menu it should appear
         int index = resolveIndex(key);
-        // A given index requires parent to be a JMenu; the menu bar itself cannot take an index.
+        // A given index inserts into a JMenu parent, or at that position on the bar; past the
+        // end, as JMenu.insert, it appends.
         if (index == -1)
             parent.add(menuItem);
-        else
+        else if (parent instanceof JMenu)
             ((JMenu) parent).insert(menuItem, index);
+        else
+            parent.add(menuItem, Math.min(index, parent.getComponentCount()));
 
         // put a button into HashMap
         menusByKey.put(key, menuItem);
@@ -443,8 +446,10 @@ public final class ResourceMenuBar extends JMenuBar {
                 int index = resolveIndex(buffer.toString());
                 if (index == -1)
                     parent.add(menu);
-                else
+                else if (parent instanceof JMenu)
                     ((JMenu) parent).insert(menu, index);
+                else
+                    parent.add(menu, Math.min(index, parent.getComponentCount()));
             }
             buffer.append(".");
             parent = menu;
