@@ -56,6 +56,7 @@ public final class EscapeAwareReader extends FilterReader {
     // The stream range moves first, then pushed-back and buffered characters from the old range
     // are discarded.
     source.setRange(pos, len);
+    in = new InputStreamReader(source);
     charPosition = 0L; // counting characters
     nextPosition = (1L << 32L);
 
@@ -170,10 +171,11 @@ public final class EscapeAwareReader extends FilterReader {
           // by a literal LF counts as a single line end.
           if (chr == (int) '\r') {
             // Enforce '\n'; coalesce DOS
-            int c3 = readBuffered();
+            int c3 = c2;
             if (c3 != (int) '\n') {
               pushedBack = c3;
             } else {
+              pushedBack = -1;
               ++nextPosition;
             }
             nextPosition += (1L << 32L);
