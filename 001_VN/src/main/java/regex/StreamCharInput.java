@@ -140,7 +140,7 @@ final class StreamCharInput implements AttributeEditor {
                 this.stream.reset();
                 this.stream.mark(this.bufferLimit);
                 
-                this.stream.skip(position - 1);
+                this.skipBytes(position - 1);
             }
             catch (IOException ex) {}
         }
@@ -150,7 +150,7 @@ final class StreamCharInput implements AttributeEditor {
                 this.stream.reset();
                 // From the mark, skipping position - 1 bytes reaches the wanted byte; charAt(3)
                 // skips 2.
-                this.stream.skip(position - 1);
+                this.skipBytes(position - 1);
             } 
             catch (IOException ex) {}
         }
@@ -172,6 +172,17 @@ final class StreamCharInput implements AttributeEditor {
 		catch (IOException ex) {}
 
         return c;    
+    }
+
+    // Skips count bytes, repeating skip until done or the end of input is reached.
+    private void skipBytes(long count) throws IOException {
+        while (count > 0) {
+            long skipped = this.stream.skip(count);
+            if (skipped <= 0) {
+                break;
+            }
+            count -= skipped;
+        }
     }
 
     
