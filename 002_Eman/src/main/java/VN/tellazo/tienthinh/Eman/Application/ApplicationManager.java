@@ -189,15 +189,20 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
     }
 
     /**
-     * Closes documents one at a time from the front of the list. The last successful close exits
-     * the process; a result of 2 from closeDocument stops the loop and leaves the rest open.
+     * Closes documents one at a time from the front of the list, skipping any that are not loaded.
+     * The close that empties the list exits the process; a result of 2 from closeDocument stops the
+     * loop and leaves the rest open.
      */
     private void quit() {
-        while (openDocuments.size() > 0) {
-            DocumentModel model = (DocumentModel) openDocuments.get(0);
+        int index = 0;
+        while (openDocuments.size() > index) {
+            DocumentModel model = (DocumentModel) openDocuments.get(index);
             int answer = closeDocument(model, true);
             if (answer == 2) {
                 break;
+            }
+            if (answer == 1) {
+                index++;
             }
         }
     }
