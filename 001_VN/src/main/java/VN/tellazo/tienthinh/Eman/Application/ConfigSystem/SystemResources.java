@@ -13,7 +13,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -99,13 +98,12 @@ public class SystemResources
         // later bundle loads add to this same map.
         final Map userSection = getSection("User");
 		final String pl_name = getValue("System", "OS_NAME");
-		// OS names not listed here, and not among the older Windows names below, leave 3TMAN_HOME
-		// unset and only report an error.
-		if(pl_name.equals("Linux") || pl_name.equals("Solaris") || pl_name.equals("SunOS")){
+		// OS names not listed here, and not Windows, leave 3TMAN_HOME unset and only report an error.
+		if(pl_name.equals("Linux") || pl_name.equals("Solaris") || pl_name.equals("SunOS") || pl_name.startsWith("Mac")){
 			userSection.put("3TMAN_HOME", getValue("System", "USER_DIR")+ "/Eman/");
 		}else {
 			if(pl_name.equals("Windows 95") || pl_name.equals("Windows 98") || 
-					pl_name.equals("Windows NT") || pl_name.equals("Windows 2000")) {
+					pl_name.equals("Windows NT") || pl_name.equals("Windows 2000") || pl_name.startsWith("Windows")) {
 				userSection.put("3TMAN_HOME", "c:\\Eman\\");
 			}else{
 				ErrorDisplay.reportWarning(2, 1, new Object[] {pl_name});
@@ -212,11 +210,11 @@ public class SystemResources
     }
     
 	/**
-	 * The section must already exist and be a Hashtable (Properties qualifies); a missing section
-	 * throws NullPointerException.
+	 * The section must already exist, as any Map (Properties or the HashMaps made by getSection); a
+	 * missing section throws NullPointerException.
 	 */
 	public static void putValue(final String section, final String key, final String value) {
-        final Hashtable sectionTable = (Hashtable)sections.get(section);
+        final Map sectionTable = (Map)sections.get(section);
         sectionTable.put(key,value);	
 	}
 	

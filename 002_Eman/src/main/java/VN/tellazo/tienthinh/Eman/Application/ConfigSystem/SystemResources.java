@@ -201,9 +201,9 @@ public class SystemResources {
     //------------------------------------------------------------------------
      public static void storeValue(String family, String attribute,String value)
      {
-      // Throws NullPointerException for an unknown family, and ClassCastException if the family
-      // map is not a Hashtable; families built by getCategory are HashMaps.
-      Hashtable  category = ((Hashtable)settings.get(family));
+      // Throws NullPointerException for an unknown family; any Map family, including the
+      // HashMaps built by getCategory, is accepted.
+      Map  category = ((Map)settings.get(family));
       category.put(attribute, value);
      }
    //------------------------------------------------------------------------
@@ -365,18 +365,18 @@ public class SystemResources {
      private static void initUserDefaults() {
          Map userMap = getCategory("User");
          String os_name = getValue("System", "OS_NAME");
-         // Throws NullPointerException if OS_NAME is absent; any other OS, including newer Windows
-         // versions, gets no 3TMAN_HOME and only a warning.
+         // Throws NullPointerException if OS_NAME is absent; any other OS gets no 3TMAN_HOME and
+         // only a warning.
          if (os_name.equals("Linux") ||
              os_name.equals("Solaris") ||
-             os_name.equals("SunOS")) {
+             os_name.equals("SunOS") || os_name.startsWith("Mac")) {
                userMap.put("3TMAN_HOME",getValue("System", "USER_DIR") + "/Eman/");
 
 
           } else if (os_name.equals("Windows 95") ||
                    os_name.equals("Windows 98") ||
                    os_name.equals("Windows NT") ||
-                   os_name.equals("Windows 2000")) {
+                   os_name.equals("Windows 2000") || os_name.startsWith("Windows")) {
                 userMap.put("3TMAN_HOME", "c:\\Eman\\");
          } else {
                       ErrorDisplay.reportWarning(2,
