@@ -401,16 +401,18 @@ final public class AttributeCellEditor extends JPanel
                 
                 this.referenceNode = attributeTable.getNode();
                 // referenceNode is dereferenced without a null check, so an IDREF cell needs a
-                // current node. Only these three element names get the parent document and current
-                // text set on the chooser.
+                // current node. Only these three element names limit the chooser to the parent
+                // node; the shared chooser is reset for the others and given the current text.
                 if (referenceNode.getNodeName().equals("AbsMenuItem") || 
                     referenceNode.getNodeName().equals("Button") ||
                     referenceNode.getNodeName().equals("TextInputIcon"))
                 {
                      this.referenceChooser.enableFlag(1);
                      this.referenceChooser.setDocument((BaseNode) this.referenceNode.getParentNode());
-                     this.referenceChooser.setText(this.curValue.getValue());
                 }
+                else
+                     this.referenceChooser.setDocument(null);
+                this.referenceChooser.setText(this.curValue.getValue());
                 
                 this.add( this.textField,  BorderLayout.CENTER);
                 

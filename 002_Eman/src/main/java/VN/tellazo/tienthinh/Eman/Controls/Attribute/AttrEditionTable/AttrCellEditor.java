@@ -293,13 +293,16 @@ public final class AttrCellEditor extends JPanel implements TableCellEditor,
         // menu items pick their reference among the siblings of the parent node
         if (this.selectedNode.getNodeName().equals("AbsMenuItem")) {
 
-          // Mode and target are only set for menu items. Other elements reuse what the shared
-          // chooser kept from its last edit.
+          // Mode and target are set on every edit, because the chooser is shared between cells.
           this.idRefChooser.setMode(1);
           this.idRefChooser.setEditTarget((BaseNode) this.selectedNode
               .getParentNode());
-          this.idRefChooser.setInitialText(this.value.getValue());
+        } else {
+
+          this.idRefChooser.setMode(0);
+          this.idRefChooser.setEditTarget(null);
         }
+        this.idRefChooser.setInitialText(this.value.getValue());
 
         add(this.textField, BorderLayout.CENTER);
         this.idRefEditButton.setEnabled(true);
