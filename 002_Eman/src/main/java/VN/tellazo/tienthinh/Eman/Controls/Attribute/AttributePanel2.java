@@ -713,13 +713,15 @@ public final class AttributePanel2 extends ViewPanel{
 				model = contentModel;
 				contentModel.setNode(node);
 			}
-		}else{
+		}else if(panelName.equals("logicattrtablepanel")){
 			if(attrModel == null)
 				model = attrModel = new AttrTableModel(node);
 			else{
 				model = attrModel;
 				attrModel.setNode(node);
 			}
+		}else{
+			model = new AttrTableModel(node);
 		}
 		// Returns null when the node has no attribute rows, so callers must check before inserting
 		// a tab.
