@@ -130,10 +130,9 @@ public final class AudioVideoAttributePanel2 extends JPanel implements Attribute
     public final void onAttributeChanged(BaseAttr att) {
     	String attValue = att.getNodeValue();
     	String attName = att.getNodeName();
-        // The name is compared by reference, not with equals. It matches only when the DOM hands
-        // back the same string instance as this literal.
-        if(attName == "FileName" && !attValue.equals(fileNameField.getText())){
-        	this.element.setAttribute("FileName",fileNameField.getText(),(short) 1);
+        // The field is refreshed from the document when the FileName value differs from it.
+        if("FileName".equals(attName) && !attValue.equals(fileNameField.getText())){
+        	fileNameField.setText(attValue);
         }
     }
 }
