@@ -70,8 +70,8 @@ public final class DimensionDocument extends PlainDocument {
 		// range throws and is left unclamped.
 		try {
 			// don't do a replace if minValue is MIN_VALUE (do not filter min
-			// region)
-			if (minValue != Integer.MIN_VALUE && Integer.parseInt(getText(0, getLength())) < minValue) {
+			// region); a value that further digits can still bring into range is left as typed
+			if (minValue != Integer.MIN_VALUE && Integer.parseInt(getText(0, getLength())) < Math.min(minValue, 0)) {
 				text = Integer.toString(minValue);
 			}
 

@@ -93,9 +93,9 @@ public final class NumericDocument extends PlainDocument {
                 value = Float.parseFloat(temp);
 
                 //find the abnormalities
-                if (value < minValue) {
-                    // Text below the minimum is replaced whole, e.g. with min 1, typing "0"
-                    // becomes "1.0".
+                if (value < Math.min(minValue, 0)) {
+                    // Text below the minimum that further digits cannot bring into range is
+                    // replaced whole, e.g. with min 1, typing "-2" becomes "1.0".
                     corrective = Float.toString(minValue);
                 }
             }

@@ -73,7 +73,7 @@ public final class BoundedIntegerDocument extends PlainDocument {
             if (min != Integer.MIN_VALUE) {
                 s = getText(0, getLength());
                 val = Integer.parseInt(s);
-                if (val < min) {
+                if (val < min && val < 0) {
                     conversion = Integer.toString(min);
                 }
             }
@@ -89,7 +89,8 @@ public final class BoundedIntegerDocument extends PlainDocument {
             conversion = null;
         }
         if (conversion != null) {
-            // An out-of-range value replaces the entire text with the nearer bound. For example,
+            // An out-of-range value that further digits cannot bring into range replaces the
+            // entire text with the nearer bound. For example,
             // with max 10, typing "12" yields "10".
             remove(0, getLength());
             super.insertString(0, conversion, attr);
