@@ -424,9 +424,10 @@ public final class EventBehaviourPanel
                     this.chooseButton.addActionListener(this.elementIdChooser);
                 }
             }
-            // Requires the name to contain "Action"; otherwise indexOf returns -1 and substring
-            // throws. For example, "StartAtAction" becomes "StartAt:".
-            final String displayLabel = actionName.substring(0, actionName.indexOf("Action")) + ":";
+            // Drops the "Action" suffix when present; other names such as "Script" are kept whole.
+            // For example, "StartAtAction" becomes "StartAt:".
+            final int actionSuffix = actionName.indexOf("Action");
+            final String displayLabel = (actionSuffix >= 0 ? actionName.substring(0, actionSuffix) : actionName) + ":";
             this.actionAttrLabel.setText(displayLabel);
             if (displayLabel.equals("StartAt:") && !platformName.equals("Java mobile application (MIDlet)")) {
                 this.timeOffsetField.setVisible(true);
