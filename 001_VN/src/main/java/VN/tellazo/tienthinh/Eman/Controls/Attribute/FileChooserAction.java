@@ -72,7 +72,7 @@ public final class FileChooserAction implements ActionListener {
         }
 
         int selection;
-        if ((selection = fileChooser.showOpenDialog(WindowManager.getInstance().getFocusedWindow())) == JFileChooser.APPROVE_OPTION) {
+        if ((selection = fileChooser.showDialog(WindowManager.getInstance().getFocusedWindow(), null)) == JFileChooser.APPROVE_OPTION) {
             File selectedFile;
             if ((selectedFile = fileChooser.getSelectedFile()) != null) {
                 try {
@@ -83,21 +83,21 @@ public final class FileChooserAction implements ActionListener {
                         extension = filter.getDescription();
                     }
                     if (this.dialogType == JFileChooser.SAVE_DIALOG) {
-                        if (selectedFile.exists()) {
-                            // Declining the overwrite aborts without touching the field;
-                            // confirming keeps the path as typed, without the extension added
-                            // below.
-                            if ((selection = JOptionPane.showConfirmDialog(null, "Attention, the file exists!\n" + selectedFile.getAbsolutePath() + "\n Would you like to overwrite it?", "JM-Mobile", JOptionPane.YES_NO_OPTION)) == JOptionPane.NO_OPTION) {
-                                return;
-                            }
-                        } else if (extension.equals("Realtext file format (*.rt)")) {
+                        // An existing file keeps the path as typed, without the extension added
+                        // below.
+                        if (!selectedFile.exists() && extension.equals("Realtext file format (*.rt)")) {
                             if (!path.endsWith(".rt")) {
                                 path = path.concat(".rt");
                             }
-                        } else if (extension.equals("Plain text (*.txt)")) {
+                        } else if (!selectedFile.exists() && extension.equals("Plain text (*.txt)")) {
                             if (!path.endsWith(".txt")) {
                                 path = path.concat(".txt");
                             }
+                        }
+                        // Any answer but yes, closing the question too, aborts without touching
+                        // the field.
+                        if (new File(path).exists() && (selection = JOptionPane.showConfirmDialog(null, "Attention, the file exists!\n" + path + "\n Would you like to overwrite it?", "JM-Mobile", JOptionPane.YES_NO_OPTION)) != JOptionPane.YES_OPTION) {
+                            return;
                         }
                     }
                     // Separators are normalized to '/', e.g. C:\a\b.htm becomes C:/a/b.htm.

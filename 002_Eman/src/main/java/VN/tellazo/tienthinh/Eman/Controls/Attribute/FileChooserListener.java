@@ -114,7 +114,7 @@ public final class FileChooserListener implements ActionListener {
         }
 
         int returnVal = -1;
-        if ((returnVal = jfc.showOpenDialog(null)) == JFileChooser.APPROVE_OPTION) {
+        if ((returnVal = jfc.showDialog(null, null)) == JFileChooser.APPROVE_OPTION) {
             /* Display the selected file in the FileName Box */
             File file = jfc.getSelectedFile();
             if (file != null) {
@@ -126,19 +126,7 @@ public final class FileChooserListener implements ActionListener {
                     // drives both the extension appending and the reported event source.
                     String description = jfc.getFileFilter().getDescription();
                     if (dialogType == JFileChooser.SAVE_DIALOG) {
-                        /* Display confirmation-dialog if file exists */
-                        if (file.exists()) {
-                            int n = JOptionPane.showConfirmDialog(null,
-                                    "Attention, the file exists!\n" + file.getAbsolutePath() + "\n" +
-                                            " Would you like to overwrite it?", "JM-Mobile",
-                                    JOptionPane.YES_NO_OPTION);
-                            // A value of 1 is JOptionPane.NO_OPTION. Closing the confirm dialog
-                            // gives -1, which does not return, so processing goes on as if the
-                            // user chose yes.
-                            if (n == 1) {
-                                return;
-                            }
-                        } else { // append appropriate extension to file path
+                        if (!file.exists()) { // append appropriate extension to file path
                             // An extension is only appended when the file does not exist yet.
                             // Existing files keep their exact name.
                             if (description == "Realtext file format (*.rt)") {
@@ -149,6 +137,18 @@ public final class FileChooserListener implements ActionListener {
                                 if (!path.endsWith(".txt")) {
                                     path += ".txt";
                                 }
+                            }
+                        }
+                        /* Display confirmation-dialog if file exists */
+                        if (new File(path).exists()) {
+                            int n = JOptionPane.showConfirmDialog(null,
+                                    "Attention, the file exists!\n" + path + "\n" +
+                                            " Would you like to overwrite it?", "JM-Mobile",
+                                    JOptionPane.YES_NO_OPTION);
+                            // Any answer other than yes, including closing the confirm dialog,
+                            // stops processing.
+                            if (n != JOptionPane.YES_OPTION) {
+                                return;
                             }
                         }
                     }
