@@ -152,11 +152,11 @@ public final class HtmlAttributePanel extends JPanel
                     this.fileNode.setSaveAttribute("FileName", this.fileNameField.getText(), (short) 1);
                 }
             } else if (source == this.alphaField) {
-                // The stored value is compared with the trimmed text but saved untrimmed, so the
+                // The stored value is compared with the trimmed text and saved trimmed, so the
                 // blank placeholder compares as empty and is not written when the attribute is
                 // empty.
                 if (!this.node.getAttribute("AlphaSource").equals(this.alphaField.getText().trim())) {
-                    this.node.setSaveAttribute("AlphaSource", this.alphaField.getText(), (short) 1);
+                    this.node.setSaveAttribute("AlphaSource", this.alphaField.getText().trim(), (short) 1);
                 }
             } else if (source == this.vScrollCombo) {
                 if (!this.node.getAttribute("VScroll").equals(this.vScrollCombo.getSelectedItem())) {

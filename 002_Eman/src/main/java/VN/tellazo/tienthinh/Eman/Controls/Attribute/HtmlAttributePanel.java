@@ -158,14 +158,14 @@ public final class HtmlAttributePanel extends JPanel implements AttributePanel,
 							fileNameField.getText(), (short) 1);
 				}
 			} else if (source == alphaField) {
-				// The text is trimmed only for the comparison. This lets the blank placeholder
+				// The text is trimmed for the comparison and for storing. This lets the blank placeholder
 				// that loadValues puts in for a missing value compare equal to an empty attribute.
 				if (sourceNode.getAttribute("AlphaSource").equals(
 						alphaField.getText().trim()))
 					return;
-				// The untrimmed text is what gets stored.
+				// The trimmed text is what gets stored.
 				sourceNode.setSaveAttribute("AlphaSource",
-						alphaField.getText(), (short) 1);
+						alphaField.getText().trim(), (short) 1);
 			} else if (source == vScrollCombo) {
 				// An empty combo entry equals an absent attribute, so an empty attribute is never
 				// written.
