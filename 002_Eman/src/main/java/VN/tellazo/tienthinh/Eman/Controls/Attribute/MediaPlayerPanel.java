@@ -32,6 +32,7 @@ public final class MediaPlayerPanel implements ControllerListener {
     /* Component for the constrol: start/stop/rewind */
     Component controlPanel = null;
     protected Object lock = new Object();
+    private boolean closed = false;
 
     static void showError(final String errMsg) {
         new MessageBox("JMF Error", errMsg);
@@ -52,6 +53,9 @@ public final class MediaPlayerPanel implements ControllerListener {
             u = new URL(Url);
             try {
                 player = Manager.createPlayer(u);
+                synchronized (lock) {
+                    closed = false;
+                }
                 player.addControllerListener(this);
                 player.realize();
                 /* Wait until the media has been prefetched. */
@@ -110,6 +114,7 @@ public final class MediaPlayerPanel implements ControllerListener {
             // Waking waiters on close lets a thread blocked in waitForState re-check the state
             // instead of waiting forever.
             synchronized (lock) {
+                closed = true;
                 lock.notifyAll();
             }
         }
@@ -137,7 +142,7 @@ public final class MediaPlayerPanel implements ControllerListener {
             try {
                 // The state is re-checked after every notify. This wait always returns true, and
                 // an interruption ends it silently.
-                while (player.getState() != state) {
+                while (player.getState() != state && !closed) {
                     lock.wait();
                 }
             } catch (Exception ex) {
