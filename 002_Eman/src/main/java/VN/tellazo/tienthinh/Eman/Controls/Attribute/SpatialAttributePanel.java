@@ -719,8 +719,8 @@ public final class SpatialAttributePanel extends JPanel
 
     /**
      * Leaving a field commits it as if Enter had been pressed. Unlike actionPerformed this ignores
-     * the listening flag, and the edits collected here are neither registered with the edition
-     * manager nor returned to the pool.
+     * the listening flag; the edits collected here are registered with the edition manager, or the
+     * list is returned to the pool when it stays empty.
      */
     public void focusLost(FocusEvent event) {
         JComponent comp = (JComponent) event.getSource();
@@ -738,6 +738,14 @@ public final class SpatialAttributePanel extends JPanel
                 lCurrentAttr,
                 "EditionManager_spatialattrs",
                 editionManager);
+
+        if (!editAction.isEmpty()) {
+            editionManager.registerEdits(editAction,
+                    "EditionManager_spatialattrs");
+
+        } else {
+            EditionManager.listPool.release(editAction);
+        }
     }
 
     /**
