@@ -25,7 +25,9 @@ final class BeginTimingListener implements ItemListener {
 					owner.beginSyncEnabled = true;
 				} else if (owner.beginSyncEnabled) {
 					// With sync on and no definite value yet, the field text is stored as a pref
-					// value in ms; non-numeric text makes parseInt throw.
+					// value in ms; an empty field is set to "0" first.
+					if (owner.beginField.getText().trim().equals(""))
+						owner.beginField.setText("0");
 					owner.attribute.setAttributeNS(
 						"http://www.eman.example/dtd/eman",
 						"Begin",

@@ -446,8 +446,7 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 				undo.recordEdit(group, "EditionManager_temporalattrs");
 				group.onRemoved();
 
-				// The listeners are removed here and not added back in this method; setNode
-				// attaches them again.
+				// The listeners are removed while the duration is written and added back after.
 				beginCombo.removeItemListener(beginItemListener);
 				durCombo.removeItemListener(durItemListener);
 				attribute.getDurationAttr().setIntValue(
@@ -461,6 +460,8 @@ public final class TemporalAttrPanel extends JPanel implements AttributeEditor, 
 				// The group solves its timing again, so the end follows the new duration.
 				group.applyTiming();
 				this.endField.setText(Integer.toString(this.attribute.getEnd()));
+				beginCombo.addItemListener(beginItemListener);
+				durCombo.addItemListener(durItemListener);
 			}
 		} else if (source == endField) {
 			

@@ -146,13 +146,16 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                             beginSynced = true;
                             return;
                         }
+                        if (beginField.getText().trim().equals("")) {
+                            beginField.setText("0");
+                        }
                         element.setNamespacedAttribute(
                                 "http://www.eman.example/dtd/eman",
                                 "Begin", "pref:"
                                 + beginField.getText() + "ms");
                         attributToSync = element.getBeginAttr();
-                        // beginField only accepts digits, but an empty field still makes parseInt
-                        // throw NumberFormatException here.
+                        // beginField only accepts digits, and an empty field is set to "0" above
+                        // so parseInt succeeds here.
                         syncedValue = Integer.parseInt(beginField.getText());
                         attributToSync.setIntValue(syncedValue);
                         return;
@@ -239,13 +242,11 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
                             durationSynced = true;
                             return;
                         }
-                        // The stored text uses the element's current duration, while the int
-                        // attribute below takes the field text. The two can differ if the field
-                        // was edited without being committed.
+                        // The stored text and the int attribute below both take the field text.
                         element.setNamespacedAttribute(
                                 "http://www.eman.example/dtd/eman",
                                 "Duration", "pref:"
-                                + element.getDuration() + "ms");
+                                + durField.getText() + "ms");
                         attributToSync = element.getDurationAttr();
                         syncedValue = Integer.parseInt(durField.getText());
                         attributToSync.setIntValue(syncedValue);
@@ -528,8 +529,8 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
             eMan.registerEdit(parent, "EditionManager_temporalattrs");
             parent.onRemoved();
             int newDur = 0;
-            // The combo listeners are detached here but not re-attached in this branch. They come
-            // back only when refreshFields runs.
+            // The combo listeners are detached here and re-attached once the Duration attribute
+            // has been written.
             beginCombo.removeItemListener(beginListener);
             durationCombo.removeItemListener(durationListener);
             newDur = Integer.parseInt(durField.getText());
@@ -542,6 +543,8 @@ public final class TemporalAttributePanel extends JPanel implements AttributePan
             element.setNamespacedAttribute(
                     "http://www.eman.example/dtd/eman",
                     "Duration", "pref:" + element.getDuration() + "ms");
+            beginCombo.addItemListener(beginListener);
+            durationCombo.addItemListener(durationListener);
             double repeat = 0;
 
             try {
