@@ -8,6 +8,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -73,6 +75,14 @@ public final class TextInputDialogAction implements ActionListener {
         frame.setBounds(left, top, width, height);
         frame.getContentPane().setLayout(new BorderLayout());
         frame.setAlwaysOnTop(true);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public final void windowClosing(WindowEvent e) {
+                owner.attributeView.getController().setEditSession(null);
+                frame.setVisible(false);
+                frame.dispose();
+            }
+        });
         frame.getContentPane().add(new JLabel(label), "North");
         final JTextField field = new JTextField();
         // The field is read-only. It is filled through the edit session, which is installed on the
