@@ -375,7 +375,7 @@ public final class TransitionFilterPanel extends JPanel implements AttributePane
 			return TransitionTypes.fifthGroup;
 		}
 
-		// The caller indexes range[0] at once without a null check.
+		// The caller then leaves the type combo empty.
 		return null;
 	}
 
@@ -390,8 +390,10 @@ public final class TransitionFilterPanel extends JPanel implements AttributePane
 		typeCombo.removeAllItems();
 		// Both ends of the range are inclusive. For example, a range of {3, 5} lists names[3],
 		// names[4] and names[5].
-		for (int i = range[0]; i <= range[1]; i++) {
-			typeCombo.addItem(TransitionTypes.names[i]);
+		if (range != null) {
+			for (int i = range[0]; i <= range[1]; i++) {
+				typeCombo.addItem(TransitionTypes.names[i]);
+			}
 		}
 		calcModeCombo.setSelectedItem(mediaNode.getAttribute("calcMode"));
 
@@ -401,7 +403,7 @@ public final class TransitionFilterPanel extends JPanel implements AttributePane
 		// The subtype list is looked up by the node's type attribute. A type with no entry in
 		// subtypeMap gives a null list here.
 		String list = (String) subtypeMap.get(type);
-		StringTokenizer st = new StringTokenizer(list, "|");
+		StringTokenizer st = new StringTokenizer(list == null ? "" : list, "|");
 
 		// Only the listener at index 0 is removed, which assumes it is this panel, the one added
 		// in buildPanel or re-added below. It is detached so that rebuilding the subtype items and
