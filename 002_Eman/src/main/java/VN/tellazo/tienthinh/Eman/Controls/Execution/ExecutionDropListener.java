@@ -419,6 +419,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
       else if (evt.isDataFlavorSupported(XPathTransferable.XPATH_FLAVOR)
               && evt.getDropAction() == DnDConstants.ACTION_COPY)
         {
+            evt.acceptDrop(DnDConstants.ACTION_COPY);
             XPathDocument path = XPathTransferable.getXPathDocument();
             Document mainDoc = path.getDocument();
             EmanDocument doc = (EmanDocument) (executionView.getReferenceNode().getOwnerDocument());
@@ -429,10 +430,14 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                 dropLocation = evt.getLocation();
                 dropComponent = evt.getDropTargetContext().getComponent();
                 handleXPathDrop(path, vTransform); 
+                evt.dropComplete(true);
               }
+            else
+              evt.dropComplete(false);
         }
 
 	else if (evt.isDataFlavorSupported(NodeTransferable.nodeFlavor)) {
+        evt.acceptDrop(DnDConstants.ACTION_COPY);
         try {
 
             System.out.println(" dropAction in Execution view "+((Node)evt.getTransferable().getTransferData(NodeTransferable.nodeFlavor)).getNodeName());
@@ -470,15 +475,19 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                     docManager.insertMedia((MediaNode) nodeToTransfer);
                 }
             }
+            evt.dropComplete(true);
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            evt.dropComplete(false);
         }
         catch (UnsupportedFlavorException ex) {
             ex.printStackTrace();
+            evt.dropComplete(false);
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            evt.dropComplete(false);
         }
     }
     else if (tr.isDataFlavorSupported(DataFlavor.stringFlavor))
