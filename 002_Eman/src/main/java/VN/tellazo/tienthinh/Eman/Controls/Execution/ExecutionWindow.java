@@ -369,7 +369,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
      */
     protected final void endPlayerEdit(PlayerControl playercontrol)
     {
-        if(playercontrol.getEditingLevel() == 0 || !playercontrol.isVisiblePlayer())
+        if(playercontrol.getEditingLevel() == 0)
             return;
         playercontrol.stopEditing();
         if(activePlayer == playercontrol)
@@ -548,8 +548,11 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         }
         // The layout's left and top are re-resolved (as componentResized does) before the rulers and
         // offset are recomputed.
-        getExecutionView().getExecutionDocument().layoutNode.updatePlayerState("Left");
-        getExecutionView().getExecutionDocument().layoutNode.updatePlayerState("Top");
+        if(getExecutionView().getExecutionDocument().layoutNode != null)
+        {
+            getExecutionView().getExecutionDocument().layoutNode.updatePlayerState("Left");
+            getExecutionView().getExecutionDocument().layoutNode.updatePlayerState("Top");
+        }
         scrollPane.scrollTo(getCenteredOffset(), getDocumentSize());
         selectLayer.invalidateCache();
         if(listener != null)
