@@ -116,18 +116,23 @@ public class FocusNavigator {
 					nIndex++;
 				}
 			}
-			focusables.add(nIndex, pFocusable);
+			focusables.add(Math.min(nIndex, focusables.size()), pFocusable);
 			return;
 		}
 	}
 
 	protected final void removeFocusable(ExecutionSpatialElement pFocusable) {
 		focusables.remove(pFocusable);
+		if (focusIndex >= focusables.size()) {
+			focusIndex = focusables.size() - 1;
+		}
 	}
 
 	private void focusPrevious() {
-		// Wraps from the first element to the last. On an empty list the index becomes -1 and get
-		// throws.
+		if (focusables.isEmpty()) {
+			return;
+		}
+		// Wraps from the first element to the last.
 		if (focusIndex <= 0) {
 			focusIndex = focusables.size();
 		}
@@ -140,6 +145,9 @@ public class FocusNavigator {
 	}
 
 	private void focusNext() {
+		if (focusables.isEmpty()) {
+			return;
+		}
 		// Wraps from the last element to the first.
 		if (focusIndex >= focusables.size() - 1) {
 			focusIndex = -1;
