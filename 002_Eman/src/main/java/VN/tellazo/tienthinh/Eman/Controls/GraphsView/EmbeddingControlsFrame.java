@@ -190,7 +190,7 @@ public final class EmbeddingControlsFrame extends Frame implements Runnable {
   }
 
   public final void stopThread() {
-    if (thread != null) thread.stop();
+    if (thread != null) thread.interrupt();
     thread = null;
   }
 

@@ -82,7 +82,7 @@ public final class RotationFrame extends Frame implements Runnable
 	public final void stop()
 	{
 		if (this.thread != null)
-			this.thread.stop();
+			this.thread.interrupt();
 		this.thread = null;
 	}
 }
