@@ -63,7 +63,13 @@ public final class GraphCanvas extends ScrollableGraphPanel
 
     @Override
     public final synchronized void processMouseEvent(MouseEvent event) {
+        // An empty graph has no node to press or release; the frame is not taken, as a step that
+        // throws after taking it would never hand it back.
+        if (graph.getNodes().isEmpty()) {
+            return;
+        }
         if (event.getID() == MouseEvent.MOUSE_RELEASED) {
+            waitFrame();
             // Mouse coordinates are shifted by the scroll offsets into graph screen space.
             int x = event.getX() + horizontalBar.getValue();
             int y = event.getY() + verticalBar.getValue();
@@ -87,6 +93,7 @@ public final class GraphCanvas extends ScrollableGraphPanel
             pendingRelease = false;
             selectedNode = null;
         } else if (event.getID() == MouseEvent.MOUSE_PRESSED) { 
+            waitFrame();
             int x = event.getX() + horizontalBar.getValue();
             int y = event.getY() + verticalBar.getValue();
 
@@ -139,21 +146,20 @@ public final class GraphCanvas extends ScrollableGraphPanel
             return;
         }
 
-        // Waits for any layout step in progress so the repaint shows a consistent frame.
-        waitFrame();
+        // The frame was taken before any change above, so the repaint shows a consistent frame.
         repaint();
         signalFrame();
     }
 
     @Override
     public final synchronized void processMouseMotionEvent(MouseEvent event) {
-        if (event.getID() == MouseEvent.MOUSE_DRAGGED) {
+        if (event.getID() == MouseEvent.MOUSE_DRAGGED && !graph.getNodes().isEmpty()) {
             int x = event.getX() + horizontalBar.getValue();
             int y = event.getY() + verticalBar.getValue();
 
+            waitFrame();
             selectedNode.moveTo(x, y);
 
-            waitFrame();
             repaint();
             signalFrame();
         }
