@@ -231,9 +231,10 @@ public final class TutteLayout implements Layout
 					degree++;
 				}
 			}
-			// The diagonal is degree+1 rather than degree, so the matrix stays strictly diagonally
-			// dominant and pivoting is not needed.
-			matrix[row][row] = (degree + 1);
+			// The diagonal is the full degree, cycle neighbours included, so each node sits at the
+			// mean of all its neighbours. A node with no cycle neighbour keeps degree+1, so the
+			// matrix stays strictly diagonally dominant even for nodes that reach no cycle node.
+			matrix[row][row] = Math.max(outEdges.size() + inEdges.size(), degree + 1);
 		}
 		for (int row = 0; row < count; row++)
 		{
