@@ -96,8 +96,8 @@ public final class ThumbnailPanel extends ViewPanel implements MousePlayerListen
 	}
 	
 	/**
-	 * Each refresh calls addPlayers on the whole content group again, so thumbnails already shown
-	 * are added a second time.
+	 * Each refresh destroys the shown thumbnails' players, clears them and calls addPlayers on the
+	 * whole content group again.
 	 */
 	protected final void refreshToolbars()
 	{
@@ -106,6 +106,10 @@ public final class ThumbnailPanel extends ViewPanel implements MousePlayerListen
 		Element target = ((ContentDocumentView) 
 			getView().getDocumentView()).getContentElement();
 		
+		for (int index = 0; index < thumbnails.size(); index++)
+			((PlayerControl)thumbnails.get(index)).Destroy();
+		thumbnailContainer.removeAll();
+		thumbnails.clear();
 		addPlayers(target);
 		scrollPane.invalidate();
 		scrollPane.validate();
