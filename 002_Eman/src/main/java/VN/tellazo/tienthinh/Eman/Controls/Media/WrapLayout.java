@@ -89,8 +89,10 @@ public final class WrapLayout implements LayoutManager
 			parentWidth = (cellSize.width + hGap) * maxColumns;
 		}
 		
-		// When the inner width is 0 or less, colCount can be 0 or negative, and the float division
-		// then gives infinity or a negative row count.
+		// When the inner width is 0 or less, colCount is held at 1 so the row count stays finite.
+		if (colCount < 1) {
+			colCount = 1;
+		}
 		rowCount = (int)Math.ceil((float)compCount / colCount);
 		
 		return new Dimension(
