@@ -278,10 +278,12 @@ public final class AudioStructuredDocument extends EmanDocument
                 ((CassowarySolver) mi.getSolver()).beginEditVar(mi.getSolvers().getSolverIndex(1));
                 // Converts the new start, given in seconds, to milliseconds relative to the parent
                 // segment's start, because the interval's begin is measured from its parent. For
-                // example, a start of 12.5 with a parent starting at 10 gives 2500. The parent
-                // node is cast to AudioSegment, so this expects the segment to sit inside another
-                // segment.
-                mi.setAttribute("BeginPref", (int) ((Double.parseDouble(node.getValue()) - ((AudioSegment) seg.getParentNode()).getStartTime()) * 1000));
+                // example, a start of 12.5 with a parent starting at 10 gives 2500. A segment
+                // placed directly under the content is measured from 0.
+                double parentStart = (seg.getParentNode() instanceof AudioSegment)
+                        ? ((AudioSegment) seg.getParentNode()).getStartTime()
+                        : 0;
+                mi.setAttribute("BeginPref", (int) ((Double.parseDouble(node.getValue()) - parentStart) * 1000));
                 ((CassowarySolver) mi.getSolver()).endEditVars();
             }
             else if (node.getName() == "Stop_Time") {
