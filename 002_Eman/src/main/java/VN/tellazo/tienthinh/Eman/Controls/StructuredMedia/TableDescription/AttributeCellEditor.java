@@ -58,6 +58,9 @@ public final class AttributeCellEditor extends JPanel implements TableCellEditor
 				// currentValue is set only by getTableCellEditorComponent, so a press before any
 				// editing session would hit a null.
 				if(currentValue.getName().equals("ListKeyPoint") || currentValue.getName().equals("ListKeyTime")) {
+						if(!editButton.isEnabled()) {
+							return;
+						}
 						new VOEditorControls (
 								getStructuredVideo(), getEditor()	);
 					// Disabled so a second press cannot open another editor; it is re-enabled on
