@@ -81,9 +81,14 @@ public final class TextualViewPanel extends ViewPanel implements DocumentListene
    * @param theDocument XmlDocument
    */
   public final void saveDocument(XmlDocument theDocument) {
-    // The FileWriter is never closed here, so written data may stay unflushed.
+    // The FileWriter is closed after writing so all data is flushed to disk.
     try {
-      editor.write(new FileWriter(theDocument.getDocumentUrl().getFile()));
+      FileWriter writer = new FileWriter(theDocument.getDocumentUrl().getFile());
+      try {
+        editor.write(writer);
+      } finally {
+        writer.close();
+      }
       modified = false;
     } catch(IOException e) {
       System.out.println("[TextualWindow] Save(BaseNode can write  "+theDocument.getDocumentUrl().getFile()+" : "+e);
