@@ -259,7 +259,7 @@ public final class TimeLineLayout implements MediaTypes {
 
             // Each path adds the length of its arc to the baseline, so deeper nodes see the total
             // elapsed time along that path.
-            layoutRecursive(node, (IndexedNode) arc.end, endNode, baseline + playtime);
+            layoutRecursive(compositeNode, (IndexedNode) arc.end, endNode, baseline + playtime);
         }
     }
 
