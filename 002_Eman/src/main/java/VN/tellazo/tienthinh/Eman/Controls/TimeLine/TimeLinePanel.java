@@ -535,7 +535,7 @@ public final class TimeLinePanel extends ViewPanel
 
           if (node1 == timeLineItem) {
              TimeLineNode node2 = (TimeLineNode) ((BaseNode)nodes.get(1)).getSynchronizedNode(this.getTimeLineView().getTimeLineDocument());
-             PlayerControl p = node2 != null ? node2.getMediaPart().getPlayer(): null;
+             PlayerControl p = node2 != null && node2.getMediaPart() != null ? node2.getMediaPart().getPlayer(): null;
              if(p != null) {   
             ((PlayerComponent)p).setHandleColor(Color.red);
             }
