@@ -154,8 +154,7 @@ public class TimeLineView
     // The vertical scale is reset to its maximum whenever the view is fitted.
     yScale = 20;
 
-    double vMaxTime = getTimeLineDocument().getRootItem().getTemporalRef().
-        getDuration();
+    double vMaxTime = duration;
 
     // Leaves 6 pixels of margin; a 606 pixel viewport over a duration of 60000 gives 0.01 pixels
     // per time unit.
