@@ -599,11 +599,10 @@ public final class ErrorDisplay implements ServerModeSettings, ChangeListener
      //---------------------------------------------------------------------------
      private static void appendToPane(int who, String message)
      {
-         // Tabs are created lazily, the first time a pane receives a message. Pane 0 is never
-         // added as a tab by this method. who must lie between 0 and 49, or the array lookups
+         // Tabs are created lazily, the first time a pane receives a message. Pane 0 is added
+         // as a tab the same way. who must lie between 0 and 49, or the array lookups
          // throw.
-         if(tabbedPane.indexOfComponent(scrollPanes[who]) == -1 &&
-            who != 0)
+         if(tabbedPane.indexOfComponent(scrollPanes[who]) == -1)
          {
              //create tabs for the trace pane also, but do not create tabs for info pane
              tabbedPane.add(SystemResources.getValue("ErrorsCode", "PaneName" + who),
