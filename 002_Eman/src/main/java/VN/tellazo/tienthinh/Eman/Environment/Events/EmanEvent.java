@@ -273,8 +273,12 @@ public class EmanEvent extends AWTEvent {
         state = null;
         view = null;
 
-        // mode, dispatching, processors and propagateFirst are not reset here, so a reused event
-        // keeps their old values.
+        mode = 0;
+        dispatching = false;
+        processors = null;
+        propagateFirst = false;
+        consumed = false;
+
         recycle();
     }
 
@@ -282,10 +286,12 @@ public class EmanEvent extends AWTEvent {
      * This is to free what will be reused.
      */
     protected void recycle() {
-        // This is not synchronized, although obtain is. Once 10 events are pooled, further ones
+        // Guarded by the same lock as obtain. Once 10 events are pooled, further ones
         // are dropped.
-        if (poolTop < 9)
-            pool[++poolTop] = this;
+        synchronized (EmanEvent.class) {
+            if (poolTop < 9)
+                pool[++poolTop] = this;
+        }
     }
 
     /**
