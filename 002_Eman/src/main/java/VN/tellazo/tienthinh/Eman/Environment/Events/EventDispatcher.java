@@ -217,9 +217,10 @@ public final class EventDispatcher implements EmanEventListener {
     private static EmanEvent mergeQueued(EmanEvent e) {
         int index = -1;
 
-        // indexOf uses equals. Unless EmanEvent overrides it, this only finds the very same
-        // object.
-        if ((index = queue.indexOf(e)) != -1) {
+        // lastIndexOf uses equals. Unless EmanEvent overrides it, this only finds the very same
+        // object. The front is never merged: the event thread may be dispatching it and removes
+        // the front itself afterwards.
+        if ((index = queue.lastIndexOf(e)) > 0) {
             EmanEvent oldEvent = (EmanEvent) queue.get(index);
 
             // Ids must match before merging. If merge throws, both events stay and the queued one
