@@ -74,14 +74,14 @@ public final class MainEventThread extends Thread {
                     ErrorDisplay.reportErrorWithCause(2, 3,
                             new Object[] { ex.getMessage() }, ex);
                     ex.printStackTrace();
-                    // Any exception throws away every pending event and dispatcher, not just the
-                    // one that failed.
+                    // Only the event and dispatcher that failed are removed; the others stay
+                    // pending.
                     synchronized (this) {
-                        EventDispatcher.queue.clear();
-                        EventDispatcher.queueDispatchers.clear();
+                        EventDispatcher.queue.removeFirst();
+                        EventDispatcher.queueDispatchers.removeFirst();
                     }
                     System.out.println("[MainAppEventThread].run(): bug resolved");
-                    // Leaves the inner loop and goes to wait until the next enqueue calls notify.
+                    // Leaves the inner loop; the wait below is skipped while events remain.
                     break;
                 }
             }
