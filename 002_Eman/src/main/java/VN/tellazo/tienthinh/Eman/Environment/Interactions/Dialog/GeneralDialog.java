@@ -69,11 +69,11 @@ public class GeneralDialog extends JFrame
     }
 
     /**
-     * Always reports visible, whatever the real window state is.
+     * Reports the real window state.
      */
     public boolean isVisible()
     {
-    	return true;
+    	return super.isVisible();
     }
 
     public void actionPerformed(ActionEvent e)
