@@ -321,9 +321,19 @@ public final class HardwareModelDialog extends JDialog {
         getContentPane().add(mainPanel, BorderLayout.CENTER);
 
         closeButton.setText("Close");
+        closeButton.addActionListener(new ActionListener() {
+            public final void actionPerformed(ActionEvent ae) {
+                closeDialog();
+            }
+        });
         buttonPanel.add(closeButton);
 
         cancelButton.setText("Cancel");
+        cancelButton.addActionListener(new ActionListener() {
+            public final void actionPerformed(ActionEvent ae) {
+                closeDialog();
+            }
+        });
         buttonPanel.add(cancelButton);
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
