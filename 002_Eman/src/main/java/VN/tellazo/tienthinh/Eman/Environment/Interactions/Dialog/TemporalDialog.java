@@ -204,9 +204,10 @@ final public class TemporalDialog extends GeneralDialog
 			temporalRelation =
 			    relationGroup.getSelection().getActionCommand();
 		    
-		    // Expects at least one listener node; get(0) throws on an empty list before the
-		    // two-timeline check below.
+		    // Nothing is done when there is no listener node.
 		    List userTimelines = document.getListeners();
+		    if (userTimelines.isEmpty())
+			return;
 		    EmanDocument doc = 
 			  (EmanDocument) ((Node)userTimelines.get(0)).getOwnerDocument();
 		    List timelines = new Vector (userTimelines.size());
