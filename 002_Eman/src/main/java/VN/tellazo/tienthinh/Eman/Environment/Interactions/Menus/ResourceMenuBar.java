@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -350,10 +351,14 @@ public final class ResourceMenuBar extends JMenuBar {
                 // Adding items again
                 String subMenu = (String) subMenuNames[i];
                 int index = subMenu.indexOf("::");
-                // Each rebuild runs under the prefix saved with the entry; prefix is reset to
-                // empty afterwards.
-                prefix = subMenu.substring(0, index);
-                addDefinitionItems(menu, subMenu.substring(index + 2));
+                // Each rebuild runs the menu's whole items string under an empty prefix, as build
+                // does; prefix is reset to empty afterwards.
+                String menuKey = subMenu.substring(0, index - 1);
+                for (Iterator it = menusByKey.keySet().iterator(); it.hasNext();)
+                    if (((String) it.next()).startsWith(menuKey + "."))
+                        it.remove();
+                prefix = "";
+                addMenuItems(menu, menuKey);
             }
             prefix = "";
         }
