@@ -23,6 +23,7 @@ public final class DoubleAttr extends BaseAttr
         source = doubleattr;
         DoubleAttr doubleattr1;
         amount = (doubleattr1 = source).amount;
+        listenerList = new CancelListener();
         source.listenerList.addListener(this);
     }
 

@@ -27,6 +27,7 @@ public final class NumericAttribute extends BaseAttr
   private NumericAttribute (NumericAttribute numericAttribute) {
     source = numericAttribute;
     value3 = source.value3;
+    observers = new ChangeNotifier();
     // Register as observer
     source.addObserver(this);    
   }
