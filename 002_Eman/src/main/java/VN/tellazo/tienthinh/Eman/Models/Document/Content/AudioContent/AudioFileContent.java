@@ -31,14 +31,14 @@ public final class AudioFileContent extends AudioContentBase {
 			return duration * 1000;
 		}
 		int i = 0;
-		// If no child is named AudioSegment, i equals the child count and item(i) returns null, so
-		// the cast and read then throw.
+		// If no child is named AudioSegment, i equals the child count and no segment time is read.
 		for (i = 0; i < getChildNodes().getLength(); i++)
 			if (getChildNodes().item(i).getNodeName().equals("AudioSegment")) { 
 				ErrorDisplay.traceMessage(this, "la methode getIntrinsicDuration()",2, "Debut");
 				break;
 			};
 
+			if (i == getChildNodes().getLength()) return 0;
 			// Seconds to milliseconds, from the first AudioSegment child.
 			return (Double.parseDouble(((AudioContentBase) getChildNodes().item(i)).getAttribute("Stop_Time"))-
 					Double.parseDouble(((AudioContentBase) getChildNodes().item(i)).getAttribute("Start_Time")))*1000;
