@@ -62,6 +62,9 @@ public final class CubicSpline {
         if (time < this.knotT[1]) {
             return null;
         }
+        if (this.pointCount == 1) {
+            return new CoordinatePoint(this.knotX[1], this.knotY[1]);
+        }
         // The scan stops at the first knot span whose right end is at or beyond time; the range
         // checks above keep i below pointCount.
         for (i = start; time > this.knotT[i + 1]; i++) ;
