@@ -28,8 +28,12 @@ public final class LinearInterpolator {
         // Outside the first and last time the result is null.
         if (time > times[count - 1]) return null;
         if (time < times[0]) return null;
-        // A single point gives count 1 and reads times[1], which is past the end unless times is
-        // longer.
+        // A single point has no segment, so its own position is the result.
+        if (count == 1) {
+            result.x = points[0].x;
+            result.y = points[0].y;
+            return result;
+        }
         for (; time > times[rightIndex + 1]; rightIndex++) ;
 
         double u;
