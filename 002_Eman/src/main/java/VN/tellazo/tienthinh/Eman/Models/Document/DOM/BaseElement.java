@@ -1172,10 +1172,9 @@ public class BaseElement extends BaseNode implements Element {
                     this.setAttribute(normalizedName, Float.parseFloat(value), (short) 7);
                     break;
                 case 6:
-                    // Long.parseLong(value, 7) reads the value in radix 7, so "10" gives 7. The
-                    // long then widens to float and goes to the two-argument float overload, which
-                    // records no origin.
-                    this.setAttribute(normalizedName, Long.parseLong(value, 7));
+                    // Long.parseLong(value) reads the value in decimal. The long then widens to
+                    // float and goes to the float overload with an origin.
+                    this.setAttribute(normalizedName, Long.parseLong(value), (short) 7);
                     break;
                 case 7:
                     this.setAttribute(normalizedName, value, (short) 7);

@@ -679,7 +679,8 @@ public class SpatialElement extends EmanNode implements DocumentPart {
                 break;
             case 6:
                 elem.setAttribute(pAttribute1,
-                        Long.parseLong(pDefaultValue));
+                        Long.parseLong(pDefaultValue),
+                        (short) 7);
                 break;
             case 7:
                 elem.setAttribute(pAttribute1, pDefaultValue,
