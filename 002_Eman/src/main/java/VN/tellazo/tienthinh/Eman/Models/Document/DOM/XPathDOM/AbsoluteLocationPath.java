@@ -28,6 +28,8 @@ public final class AbsoluteLocationPath extends XPathNode
     public final void appendTo(StringBuffer buffer)
     {
         buffer.append("/");
-        ((XPathNode)getFirstChild()).appendTo(buffer);
+        if (getFirstChild() != null) {
+            ((XPathNode)getFirstChild()).appendTo(buffer);
+        }
     }
 }
