@@ -103,8 +103,8 @@ public final class DefaultTreeWalker implements TreeWalker {
 	public final Node lastChild(){
 	  Node node = currentNode.getLastChild();
 	  if (node != null) {
-		  short result;
-		  while (true) {
+		  short result = 0;
+		  while (node != null) {
 			  result = filter.acceptNode(node);
 			  if (node != null && result == NodeFilter.FILTER_SKIP){
 				  node = node.getPreviousSibling();
@@ -159,8 +159,8 @@ public final class DefaultTreeWalker implements TreeWalker {
 	  // null.
 	  Node node = currentNode.getParentNode();
 	  if (node != null) {
-		  short result;
-		  while (true) {
+		  short result = 0;
+		  while (node != null) {
 			  result = filter.acceptNode(node);
 			  if (node != null && result == NodeFilter.FILTER_SKIP){
 				  node = node.getParentNode();
