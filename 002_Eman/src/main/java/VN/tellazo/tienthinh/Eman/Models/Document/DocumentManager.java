@@ -310,8 +310,9 @@ public final class DocumentManager
             int size1 = ids.size();
             for (i = 0; i < size1; i++) {
                 Element curNode = document.getElementById((String) ids.get(i));
-                getDocumentHandler().getNodes().
-                        add(curNode);
+                if (curNode != null)
+                    getDocumentHandler().getNodes().
+                            add(curNode);
             }
             updateDialogs();
             refreshSelectionEvents();
@@ -1463,6 +1464,7 @@ public final class DocumentManager
                 icon = EmanDocument.createLogicElement(document, "StructuredAudioIcon");
             } else {
                 if (!EmanDocument.isMediaElementName(mediaNode.getNodeName())) {
+                    ((EmanDocument) document).endEditing();
                     return null;
                 }
                 icon = EmanDocument.createLogicElement(document, "StructuredVideoIcon");
@@ -1739,6 +1741,8 @@ public final class DocumentManager
                 switch (choice) {
                 case 0:
                     saveDocument();
+                    if (modified)
+                        return 2;
                     setDirty(false);
                     return 0;
                 case 1:
@@ -1854,8 +1858,6 @@ public final class DocumentManager
         } else
             dialog.refresh();
         if (!dialog.isVisible())
-            dialog.dispose();
-        else
             dialog.setVisible(true);
     }
 
@@ -1983,14 +1985,14 @@ public final class DocumentManager
         if (result == JFileChooser.APPROVE_OPTION) {
             File path = rtmp.getSelectedFile();
             try {
+                // Copies the media next to the new file before the paths are rewritten to "Res/",
+                // so the saved document points at the copies.
+                copyResources(path.getParentFile(), null);
                 document.setDocumentFile(path.getCanonicalPath().endsWith(".eman") ?
                         path.getCanonicalPath() :
                         path.getCanonicalPath() +
                         ".eman");
                 document.setMode(0, document.isStrictMode());
-                // Copies the media next to the new file before the paths are rewritten to "Res/",
-                // so the saved document points at the copies.
-                copyResources(path.getParentFile(), null);
                 rewriteResourcePaths("Res/");
 
                 saveDocument();
@@ -2773,11 +2775,11 @@ public final class DocumentManager
     }
 
     private void removeLogicElements(boolean[] propagationPath) {
-        // The size is read once, so removals that shrink the selection during the loop can push
-        // the index past the end.
+        // The size is read on every pass, so removals that shrink the selection during the loop
+        // keep the index in range.
         int i, size = getListeners().size();
         BaseNode node;
-        for (i = 0; i < size; i++) {
+        for (i = 0; i < getListeners().size(); i++) {
             if (getListeners().get(i) instanceof LogicElement) {
                 node = (BaseNode) getListeners().get(i);
                 undoManager.recordEdit(node,
