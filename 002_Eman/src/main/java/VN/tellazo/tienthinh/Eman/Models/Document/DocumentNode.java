@@ -109,29 +109,36 @@ public class DocumentNode extends AbstractMedia implements TextModel {
      * the file becomes the text's source (setSourceFile).
      */
     public void writeToFile(String path, int origin) {
+        writeFailed = false;
         Writer out = null;
         try {
             out = new OutputStreamWriter(new FileOutputStream(path), "UTF-8");
             out.write(getText());
         } catch (IOException e) {
+            writeFailed = true;
             e.printStackTrace();
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    writeFailed = true;
                     e.printStackTrace();
                 }
             }
         }
     }
 
+    /** Whether the last writeToFile failed. */
+    private boolean writeFailed;
+
     /**
      * Writes the text into the file and makes that file the text's source (FileName attribute).
      */
     public void setSourceFile(String path, int origin) {
         writeToFile(path, origin);
-        setAttribute("FileName", path, (short) origin);
+        if (!writeFailed)
+            setAttribute("FileName", path, (short) origin);
     }
 
     /**
