@@ -863,7 +863,6 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
 	  } else if( node.equals( "transitionfilter" ) ) {
 	    newNode = new TransitionFilterElement( pDocument );
 	  } else if( node.equals( "delay" ) ) {
-	    Double.parseDouble( "" );
 	    newNode = new DelayRelationElement( pDocument );
 	  } else if( node.equals( "rectangle" ) ) {
 	    newNode = new RectangleMedia( pDocument );
