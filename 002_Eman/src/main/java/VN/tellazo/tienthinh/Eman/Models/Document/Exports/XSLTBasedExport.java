@@ -79,7 +79,7 @@ public class XSLTBasedExport extends Servlet {
 		super.doTransform(new StreamSource(baseSysLoc), dr);
 
 		System.out.println("Tranformation done.");
-		System.exit(1);
+		System.exit(0);
 	}
 
 	/**
@@ -119,6 +119,8 @@ public class XSLTBasedExport extends Servlet {
 			File compilerDir = new File(strCompDir); 
 			// The compile must finish before the second process runs, hence the wait.
 			pro = rt.exec(compParams, null, compilerDir);
+			new StreamDrainer(pro.getErrorStream()).start();
+			new StreamDrainer(pro.getInputStream()).start();
 			try {
 				pro.waitFor();
 			} catch (InterruptedException e) {
