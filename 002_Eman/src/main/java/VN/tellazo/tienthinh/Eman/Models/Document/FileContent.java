@@ -50,7 +50,13 @@ public final class FileContent extends AbstractMedia {
 		if (url != null) {
 			// The content is the XML document the href names.
 			try {
-				contentDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.toString());
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				factory.setXIncludeAware(false);
+				factory.setExpandEntityReferences(false);
+				contentDocument = factory.newDocumentBuilder().parse(url.toString());
 			} catch (Exception e) {
 				System.out.println(url + " not found.");
 			}
