@@ -579,6 +579,8 @@ public final class FontSettingsPanel implements ActionListener,
 		// If the face or its plain child is missing, the slots stay null. DOM getAttribute gives
 		// "" for an absent attribute.
 		settings = new String[4];
+		if (preferences == null)
+			return settings;
 		preferedFaces = preferences.getElementsByTagName(fontName);
 		if (preferedFaces != null && preferedFaces.getLength() > 0)
 		{
