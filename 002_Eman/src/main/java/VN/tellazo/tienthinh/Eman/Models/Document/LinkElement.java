@@ -88,9 +88,9 @@ public class LinkElement extends EmanNode {
   }
 
   public boolean preNotifyAttrModified(BaseAttr attr, String value) {
-      boolean ok = true;
+      boolean ok = super.preNotifyAttrModified(attr, value);
       // Compared by reference, so it only matches an interned "timeref" name.
-      if (super.preNotifyAttrModified(attr, value) && attr.getName() == "timeref") {
+      if (ok && attr.getName() == "timeref") {
          ok = parseTimeRef(value);
       }
       return ok;
