@@ -239,9 +239,9 @@ public class LogicElement extends EmanNode
 		if (pAttr.getName().equals("label"))
 		{
 			// Keeps the label of the linked elements equal to this node's label.
-			if (temporalRef != null)
+			if (temporalRef != null && getAttributeNode("tref") != null)
 				temporalRef.setAttribute("label", pAttr.getValue());
-			if (spaceRef != null)
+			if (spaceRef != null && getAttributeNode("sref") != null)
 				spaceRef.setAttribute("label", pAttr.getValue());
 		}
 		else if (pAttr.getName().equals("tref"))
@@ -466,16 +466,18 @@ public class LogicElement extends EmanNode
 	@Override
 	public void destroyNode()
 	{
-		// Destroys the linked elements as well, not just the references; the fields are cleared so
+		// Destroys its own linked elements as well, not just the references; the fields are cleared so
 		// they are not used afterwards.
 		if (spaceRef != null)
 		{
-			spaceRef.destroyNode();
+			if (getAttributeNode("sref") != null)
+				spaceRef.destroyNode();
 			spaceRef = null;
 		}
 		if (temporalRef != null)
 		{
-			temporalRef.destroyNode();
+			if (getAttributeNode("tref") != null)
+				temporalRef.destroyNode();
 			temporalRef = null;
 		}
 		if (eventList != null)
