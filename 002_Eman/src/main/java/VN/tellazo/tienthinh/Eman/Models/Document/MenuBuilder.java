@@ -48,9 +48,8 @@ public final class MenuBuilder
 		
 		if (element != null)
 		{
-			// The cast assumes the element has a complex type; a simple-typed declaration would
-			// fail here.
-			XSComplexTypeDecl type = (XSComplexTypeDecl) element.getTypeDefinition();
+			// A simple-typed declaration has no particle, so it yields no names.
+			XSComplexTypeDecl type = element.getTypeDefinition() instanceof XSComplexTypeDecl ? (XSComplexTypeDecl) element.getTypeDefinition() : null;
 			if (type != null)
 			{
 				XSParticle particle = type.getParticle();
@@ -99,6 +98,17 @@ public final class MenuBuilder
 		}
 	}
 	
+	
+	/**
+	 * Return the index of the given node in the list, or -1 if it is absent.
+	 */
+	private static int indexOfChild(NodeList children, Node target)
+	{
+		for (int i = 0, n = children.getLength(); i < n; i++)
+			if (children.item(i) == target)
+				return i;
+		return -1;
+	}
 	
 	/**
 	 * Return a regular expression that represent the content of the given element.
@@ -274,7 +284,6 @@ public final class MenuBuilder
 				for (int i = 0; i < childrenLen; i++)
 					childSequence.add(children.item(i).getNodeName());
 				
-				String targetNodeName = target.getNodeName();
 				for (int i = 0; i < length; i++)
 				{
 					String name = names[i];
@@ -286,9 +295,9 @@ public final class MenuBuilder
 					{
 						JMenuItem mItem = new JMenuItem(name);
 						
-						// The last child with the target's name is taken as the insertion point;
-						// with no such child the index is -1 and the name is never spliced in.
-						int targetIndex = childSequence.lastIndexOf(targetNodeName);
+						// The target's own position among the children is the insertion point;
+						// if it is not a child the index is -1 and the name is never spliced in.
+						int targetIndex = indexOfChild(children, target);
 						pattern = "";
 						for (int j = 0, m = childSequence.size(); j < m; j++)
 						{
