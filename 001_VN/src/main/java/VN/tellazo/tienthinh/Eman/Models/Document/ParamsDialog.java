@@ -288,7 +288,8 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
       }
     }
 
-    if (inputComponent instanceof JTextField && type.equals("ID")) {
+    if (inputComponent instanceof JTextField && (type.equals("ID") || type.equals("XPath_SegmentType")
+        || type.equals("str-media") || type.equals("str-video") || type.equals("str-audio") || type.equals("str-text"))) {
       ((JTextField) inputComponent).setText(val);
     } else if (inputComponent instanceof JComboBox) {
       ((JComboBox) inputComponent).setSelectedItem(val);

@@ -333,7 +333,8 @@ final class ParamDialog extends JFrame implements ActionListener {
         }
         
         //use the value of type
-        if (inputComponent instanceof JTextField && type.equals("ID"))
+        if (inputComponent instanceof JTextField && (type.equals("ID") || type.equals("XPath_SegmentType") ||
+        type.equals("str-media") || type.equals("str-video") || type.equals("str-audio") || type.equals("str-text")))
             ((JTextField)inputComponent).setText(s);
         else if (inputComponent instanceof JComboBox)
             ((JComboBox)inputComponent).setSelectedItem(s);
