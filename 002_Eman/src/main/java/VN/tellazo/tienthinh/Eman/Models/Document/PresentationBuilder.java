@@ -57,10 +57,10 @@ public final class PresentationBuilder {
 	  private static void registerSchemas(String path) {
 			File f = new File(path);
 			if (f.isDirectory()) {
-				// list() returns null when the directory cannot be read, and the loop then fails
-				// on it.
+				// list() returns null when the directory cannot be read, and the loop then skips
+				// it.
 				String files[] = f.list();
-				for (int i=0; i<files.length; i++) {
+				for (int i=0; files != null && i<files.length; i++) {
 					registerSchemas(path + File.separator + files[i]);
 				}
 			}
