@@ -86,7 +86,8 @@ public final class RuleTransformer extends EmanDocHandler {
                   {
                      synchronized (this)
                      {
-                        wait();
+                        if (queue.isEmpty())
+                           wait();
                      }
                   } catch (InterruptedException ex)
                   {
