@@ -48,12 +48,13 @@ public final class RelationSet {
             return false;
 
         //check that we've not an equivalence for two nodes who are already related
-        if (horizontalRegions.contains(region1) &&
+        int axe = getAxe(name);
+        if (axe == 0 && horizontalRegions.contains(region1) &&
                 horizontalRegions.contains(region2))
             return false;
         // Two regions already taking part in relations on the same axis are never linked again on
         // that axis, even to each other through a new relation.
-        if (verticalRegions.contains(region1) &&
+        if (axe != 0 && verticalRegions.contains(region1) &&
                 verticalRegions.contains(region2))
             return false;
 
