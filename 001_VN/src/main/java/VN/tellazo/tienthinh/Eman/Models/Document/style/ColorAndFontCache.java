@@ -93,8 +93,8 @@ public final class ColorAndFontCache {
         } else {
             // dang rgba(r, g, b, a)
             if (pColor.indexOf("rgba") == 0) {
-                // Tokens are split on commas and spaces, and missing parts fall back to black; a
-                // token that is not a number throws NumberFormatException.
+                // Tokens are split on commas and spaces, and missing parts fall back to black, as
+                // does a token that is not a number or a value out of range.
                 String vValues = pColor.substring(pColor.indexOf('(') + 1,
                         pColor.indexOf(')'));
                 StringTokenizer vTokens = new StringTokenizer(vValues, ", ", false);
@@ -114,6 +114,7 @@ public final class ColorAndFontCache {
                     return vColor;
                 }
                 int vRedValue, vGreenValue, vBlueValue, vAlphaValue;
+                try {
 
                 // A percent value is scaled to 0 to 255, so "50%" gives 127 after the cast
                 // truncates.
@@ -154,6 +155,8 @@ public final class ColorAndFontCache {
                 vColor = new Color(vRedValue, vGreenValue, vBlueValue, vAlphaValue);
                 colorCache.put(pColor, vColor);
                 return vColor;
+                } catch (IllegalArgumentException e) {
+                }
             } else if (pColor.indexOf("rgb") == 0) {
                 String vValues = pColor.substring(pColor.indexOf('(') + 1,
                         pColor.indexOf(')'));
@@ -172,6 +175,7 @@ public final class ColorAndFontCache {
                     return vColor;
                 }
                 int vRedValue, vGreenValue, vBlueValue;
+                try {
 
                 if (vRed.indexOf('%') == -1)
                     vRedValue = Integer.valueOf(vRed).intValue();
@@ -200,6 +204,8 @@ public final class ColorAndFontCache {
                 vColor = new Color(vRedValue, vGreenValue, vBlueValue, 255);
                 colorCache.put(pColor, vColor);
                 return vColor;
+                } catch (IllegalArgumentException e) {
+                }
             } else if (pColor.equalsIgnoreCase("black")) {
                 // Named colours match in any case, but the cache key keeps the case as given, so
                 // "Red" and "red" are stored separately.

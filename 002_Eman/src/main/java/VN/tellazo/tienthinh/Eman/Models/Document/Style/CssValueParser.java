@@ -95,6 +95,7 @@ public final class CssValueParser {
 
             // A part with '%' is scaled to 0-255 and truncated, e.g. "50%" -> 50*255/100 = 127.5
             // -> 127. Without '%' it must be an integer.
+            try {
             if (redS.indexOf('%') == -1)
                 red = Integer.valueOf(redS).intValue();
 
@@ -126,6 +127,8 @@ public final class CssValueParser {
             colorCache.put(fixedColor, decodedColor);
 
             return decodedColor;
+            } catch (IllegalArgumentException ex) {
+            }
 
         } else if (fixedColor.indexOf("rgb") == 0) {
             String params = fixedColor.substring(fixedColor.indexOf('(') + 1, fixedColor.indexOf(')'));
@@ -145,6 +148,7 @@ public final class CssValueParser {
                 return decodedColor;
             }
 
+            try {
             if (redS.indexOf('%') == -1)
                 red = Integer.valueOf(redS).intValue();
 
@@ -168,6 +172,8 @@ public final class CssValueParser {
             colorCache.put(fixedColor, decodedColor);
 
             return decodedColor;
+            } catch (IllegalArgumentException ex) {
+            }
 
         } else if (fixedColor.equalsIgnoreCase("black")) {
             decodedColor = Color.decode("#000000");
@@ -278,7 +284,7 @@ public final class CssValueParser {
             return decodedColor;
         }
 
-        // Reached for unknown names and for '#' forms that failed to decode.
+        // Reached for unknown names and for '#', rgb or rgba forms that failed to decode.
         System.out.println("Could not decode color: " + fixedColor);
         decodedColor = Color.black;
         colorCache.put(fixedColor, decodedColor);
