@@ -573,7 +573,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         case 1:
         {
             int index = pCausality.getMode();
-            switch (key[0])
+            switch (pElement1 == stn_1 ? key[0] : key[1])
             {
             case 0:
                 if (stn_1 == this.element)
@@ -589,7 +589,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                 break;
             }
 
-            switch (key[1])
+            switch (pElement1 == stn_1 ? key[1] : key[0])
             {
             case 0:
                 relation.getSubInterval(index).setEndAttr(stn_2.getBeginAttr());
@@ -607,7 +607,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         {
             int index = pCausality.getMode();
 
-            switch (key[0])
+            switch (pElement1 == stn_1 ? key[0] : key[1])
             {
             case 0:
                 relation.getSubInterval(index).setEndAttr(stn_1.getBeginAttr());
@@ -623,7 +623,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                 break;
             }
 
-            switch (key[1])
+            switch (pElement1 == stn_1 ? key[1] : key[0])
             {
             case 0:
                 relation.getSubInterval(index).setBeginAttr(stn_2.getBeginAttr());
