@@ -125,7 +125,8 @@ public final class TemporalCausalityGraphBuilder
     if(temporalRelation.isWithParam())
       {
        BaseAttr attr = (BaseAttr) temporalRelation.getAttributeNode("Delay" + aInstant);
-       TemporalElement.getFormattingManager().applyAttribute(attr,attr.getValue());
+       if (attr!=null)
+         TemporalElement.getFormattingManager().applyAttribute(attr,attr.getValue());
      }
 
     // The source's arc is found by its ID, so the source element must already be in the graph.
