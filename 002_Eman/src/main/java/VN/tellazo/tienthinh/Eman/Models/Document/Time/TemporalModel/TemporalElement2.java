@@ -328,7 +328,7 @@ public class TemporalElement2 extends TemporalElement{
                 String firstString = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".FirstElement");
                 EmanNode first=TemporalRelationBuilder.findRelatedNode(pRelation.getFirst(), firstString);
                 if (first==null)
-                    System.out.println("[TEMPORAL INFORMATION] Causality "+i+" First: "+first.getID());
+                    System.out.println("[TEMPORAL INFORMATION] Causality "+i+" First: "+firstString);
                 String secondString = SystemResources.getValue("TemporalRelations",relationName+"."+(i+1)+".SecondElement");
                 if (secondString!=null)
                     TemporalRelationBuilder.findRelatedNode(pRelation.getSecond(), secondString);
@@ -561,8 +561,10 @@ public class TemporalElement2 extends TemporalElement{
 						getRelations2().removeRelation(r);
 						
 						ArrayList listPostion = r.getPositions();
-						for (Object o : listPostion) {
-							getAltSolver().clearSlot((Integer) o);
+						if (listPostion!=null) {
+							for (Object o : listPostion) {
+								getAltSolver().clearSlot((Integer) o);
+							}
 						}
 						getCausalities().removeByRelation(r);
 						removeChild(r);
