@@ -52,9 +52,9 @@ public class VideoElementMedia extends MovieElement
         case 0 :
                 if (!getAttribute("Video_Duration").equals(""))
                     return TimecodeParser.parseTimecode(getAttribute("Video_Duration"))*1000.0;
-                // Only Start_Time is checked; an empty Stop_Time then makes parseDouble throw.
+                // Both Start_Time and Stop_Time must be set; otherwise the player is used.
                 // Example: Start 2.5, Stop 10 gives 7500 ms.
-                if (!getAttribute("Start_Time").equals(""))
+                if (!getAttribute("Start_Time").equals("") && !getAttribute("Stop_Time").equals(""))
                     return (Double.parseDouble(getAttribute("Stop_Time"))-Double.parseDouble(getAttribute("Start_Time")))*1000;
                 break;
         case 1 :
@@ -64,7 +64,7 @@ public class VideoElementMedia extends MovieElement
                 if (!getAttribute("Video_Duration").equals(""))
                     return TimecodeParser.parseTimecode(getAttribute("Video_Duration"))*1000.0;
                 else{
-                    if (!getAttribute("Start_Time").equals(""))
+                    if (!getAttribute("Start_Time").equals("") && !getAttribute("Stop_Time").equals(""))
                         return (Double.parseDouble(getAttribute("Stop_Time"))-Double.parseDouble(getAttribute("Start_Time")))*1000;
                     else
                         return 0;
