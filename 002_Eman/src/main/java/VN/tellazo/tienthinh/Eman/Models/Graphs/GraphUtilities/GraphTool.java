@@ -50,10 +50,11 @@ import java.util.Vector;
 public class GraphTool extends Frame implements ActionListener, ItemListener, MediaTypes
 {
     /**
-     * Static, so every GraphTool window shares one chooser and one graph list; each constructor
-     * replaces both, which drops the graphs and choice entries held by earlier windows.
+     * Static; it refers to the chooser of the window that last handled an event, while every
+     * GraphTool window shares one graph list.
      */
     protected static Choice  graphChoice = null;
+    private Choice           windowChoice = null;
     /**
      * Counts the open tool windows; it is raised by each constructor and lowered by "Close", and
      * it numbers the window titles.
@@ -117,10 +118,12 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         durationField3.addActionListener(this);
 
         topPanel.add(new Label("Choose graph"));
-        // Each window builds a new chooser and graph list and stores them in the static fields, so
-        // addGraph and refreshGraphChoice afterwards act on the newest window's lists only.
-        graphChoice = new Choice();
-        graphs = new Vector(5, 5);
+        // Each window builds its own chooser and shares one graph list; the static chooser field
+        // is pointed at this window's chooser whenever the window handles an event.
+        windowChoice = new Choice();
+        graphChoice = windowChoice;
+        if (graphs == null)
+            graphs = new Vector(5, 5);
         // Entry 0 is always "New Graph"; graph entries start at chooser position 1, while their
         // text prefix gives their index in graphs.
         graphChoice.addItem("New Graph");
@@ -451,6 +454,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         // 1250 ms prints 1.25 sec.
         double startTime,endTime ;
         String actionCommand = action.getActionCommand();
+        graphChoice = windowChoice;
 
         // This ends the whole JVM, and with it every open GraphTool window.
         if (actionCommand.equals("Quit all"))
@@ -989,6 +993,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
     public void itemStateChanged(ItemEvent choice)
     {
         String item = (String) choice.getItem();
+        graphChoice = windowChoice;
 
         if (item.equals("New Graph"))
         {
