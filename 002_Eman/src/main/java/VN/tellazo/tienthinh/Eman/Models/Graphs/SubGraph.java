@@ -65,6 +65,7 @@ public final class SubGraph extends BaseAttr {
   public final void addFirstArc(AbstractArc index) {
     if (index != null) {
       // The new arc becomes the first one, so it now defines the start and end nodes.
+      arcs.removeElement(index);
       arcs.insertElementAt(index, 0);
     } else {
       ErrorDisplay.reportErrorFor(this, "setFirstArc",
