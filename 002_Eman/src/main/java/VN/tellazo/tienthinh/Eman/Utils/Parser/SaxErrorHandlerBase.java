@@ -31,7 +31,7 @@ public abstract class SaxErrorHandlerBase implements EntityResolver, ErrorHandle
     }
 
     /**
-     * Nothing here assigns this field; resolveEntity assumes a subclass sets it before parsing.
+     * Nothing here assigns this field; resolveEntity falls back to "./" when a subclass leaves it unset.
      */
     protected String baseUri;
 
@@ -68,7 +68,7 @@ public abstract class SaxErrorHandlerBase implements EntityResolver, ErrorHandle
 	String ref = null;
 	// Searches with the platform separator, so on Windows a URI written with '/' finds no
 	// separator and falls back to "./".
-	int pos = baseUri.lastIndexOf (File.separatorChar);
+	int pos = baseUri == null ? -1 : baseUri.lastIndexOf (File.separatorChar);
 	String dir = pos >= 0 ? baseUri.substring (0, pos + 1) : "./";
 
         // A DTD is first looked up as a file named by its public id in the base directory, then by
