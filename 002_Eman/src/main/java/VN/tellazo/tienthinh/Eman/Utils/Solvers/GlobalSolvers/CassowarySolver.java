@@ -705,7 +705,6 @@ public class CassowarySolver extends CL implements Solver {
 			ErrorDisplay.traceMessage(this, "insertConstraint(int aVar, int aType, double pValue, int aStrength)", 0, (new StringBuilder())
 				.append("################### Cassowary Error 1 ###################")
 				.toString());
-			Double.parseDouble("");
 
 		} catch (ExCLRequiredFailure tE) {
 
@@ -713,7 +712,6 @@ public class CassowarySolver extends CL implements Solver {
 				.append("################### Cassowary Error 2 ###################")
 				.append(tE.description())
 				.toString());
-			Double.parseDouble("");
 		}
 
 		return constraints.size() - 1;
