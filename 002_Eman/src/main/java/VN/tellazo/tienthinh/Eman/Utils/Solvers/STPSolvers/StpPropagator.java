@@ -80,8 +80,8 @@ public final class StpPropagator {
                 AbstractArc lRootArc = lParent.findArcByName(pGraph.getRootArc().getName());
                 lRootArc.selected = true;
                 lParent.getSolver().getPending().push(lRootArc);
-                // Walks up the parent chain, but the parent's result does not change lOk.
-                propagateFailure(lParent);
+                // Walks up the parent chain; the parent's result is combined into lOk.
+                lOk = propagateFailure(lParent) && lOk;
             }
         } else
             pGraph.setLevel(2);
