@@ -49,11 +49,19 @@ public final class ResolutionDialog {
         // always used.
         JOptionPane.showMessageDialog(null,panel,title,JOptionPane.INFORMATION_MESSAGE);
         Shape mediumScaleDimension = null;
-        // The value must be written as WIDTHxHEIGHT; without an "x" indexOf returns -1 and
-        // substring throws, and non-digits make parseInt throw.
+        // The value must be written as WIDTHxHEIGHT; a value without an "x" or with non-digits
+        // cannot be read and null is returned.
         String standardScale = (String)resolutionCombo.getSelectedItem();
-        int x = Integer.parseInt(standardScale.substring(0, standardScale.indexOf("x")));
-        int y = Integer.parseInt(standardScale.substring(standardScale.indexOf("x")+1));
+        int x;
+        int y;
+        try {
+            x = Integer.parseInt(standardScale.substring(0, standardScale.indexOf("x")));
+            y = Integer.parseInt(standardScale.substring(standardScale.indexOf("x")+1));
+        } catch (NumberFormatException e) {
+            return null;
+        } catch (StringIndexOutOfBoundsException e) {
+            return null;
+        }
         // The width and height are returned as a Rectangle at origin 0,0, for example 320x240
         // gives width 320 and height 240.
         mediumScaleDimension = new Rectangle(x,y);
