@@ -20,9 +20,8 @@ final class LengthHandler implements AttributeHandler {
 
         iResult = 0.0;
         element = (EmanNode) attr.getOwnerElement();
-        // Walks back past the trailing unit letters; a value with no digit runs past index 0 and
-        // throws.
-        for (i = value.length() - 1; !Character.isDigit(value.charAt(i)); i--);
+        // Walks back past the trailing unit letters; a value with no digit is all unit.
+        for (i = value.length() - 1; i >= 0 && !Character.isDigit(value.charAt(i)); i--);
         sUnit = value.substring(i + 1);
         sValue = value.substring(0, i + 1);
         try {

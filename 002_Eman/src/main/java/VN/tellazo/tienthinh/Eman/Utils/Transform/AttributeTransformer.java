@@ -84,7 +84,7 @@ public final class AttributeTransformer {
                 int separatorIndex;
                 // Scans back from the end to the last digit; everything after it is the unit. For
                 // example, "12.5mm" splits into "12.5" and "mm".
-                for (separatorIndex = value.length() - 1; !Character.isDigit(value.charAt(separatorIndex)); separatorIndex--) {}
+                for (separatorIndex = value.length() - 1; separatorIndex >= 0 && !Character.isDigit(value.charAt(separatorIndex)); separatorIndex--) {}
                 String unit = value.substring(separatorIndex + 1);
                 String numberValue = value.substring(0, separatorIndex + 1);
                 double number = 0;
