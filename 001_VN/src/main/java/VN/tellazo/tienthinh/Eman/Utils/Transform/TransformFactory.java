@@ -16,8 +16,8 @@ public class TransformFactory
 
 
  /**
-  * Only the "Eman" extension maps to a class; version is not read. Any other extension leaves
-  * className null, which makes Class.forName throw rather than return null.
+  * Only the "Eman" extension maps to a class; version is not read. Any other extension gives
+  * null.
   */
  public static XSLTransformToH2ml create(int version, String extension)
  {
@@ -27,6 +27,10 @@ public class TransformFactory
   if (extension.equals("Eman"))
   {
    className = "VN.tellazo.tienthinh.Eman.Models.H2ml.Transform.XSL.XSLTransformToH2ml";
+  }
+  if (className == null)
+  {
+   return null;
   }
 
   try

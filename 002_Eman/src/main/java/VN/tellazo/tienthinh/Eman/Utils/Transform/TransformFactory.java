@@ -25,7 +25,10 @@ public class TransformFactory {
 		String transformClass = null;
 		// Only Eman format version 0 maps to an implementation class.
 		if ((emanVersion == 0) && (formatName.equals("Eman"))) {
-			transformClass = "VN.tellazo.tienthinh.Eman.Models.Space.Transform.XSL.XSLTransformToH2ml";
+			transformClass = "VN.tellazo.tienthinh.Eman.Models.H2ml.Transform.XSL.XSLTransformToH2ml";
+        }
+        if (transformClass == null) {
+            return transform;
         }
         // Retrieve implementation class using Java reflection features
         try {
