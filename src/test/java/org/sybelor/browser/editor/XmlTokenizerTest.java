@@ -44,4 +44,12 @@ public class XmlTokenizerTest {
         assertEquals(4, doc.findStart(5));
         assertEquals("[20:</, 1:a, 20:>]", tokens(doc, doc.findStart(12)).toString());
     }
+
+    @Test
+    public void aCarriageReturnEscapeKeepsTheCharacterAfterIt() throws Exception {
+        XmlEditorPane pane = new XmlEditorPane(true);
+        pane.setText("<a>x\\u000dy</a><b/>");
+        XmlDocument doc = (XmlDocument) pane.getDocument();
+        assertEquals("[20:<, 1:a, 20:>, 3:x\\u000dy, 20:</, 1:a, 20:>, 20:<, 1:b, 20:/, 20:>]", tokens(doc, 0).toString());
+    }
 }
