@@ -36,6 +36,26 @@ public class SpatialLayoutTest {
     }
 
     @Test
+    public void aLeftAlignBetweenTwoTopAlignedRegionsIsSolvedToo() throws Exception {
+        EmanDocument doc = TemporalLayoutTest.load("<C-Group/><A-Group/><T-Group/><S-Group>"
+                + "<Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/>"
+                + "<Region ID=\"r2\" Left=\"50\" Top=\"40\" Width=\"20\" Height=\"20\"/>"
+                + "</S-Group><E-Group/><L-Group/>");
+        SpatialContainer group = (SpatialContainer) doc.getDocumentModel().getSpatialElement();
+        SpatialElement r1 = (SpatialElement) group.findElementByID("r1");
+        SpatialElement r2 = (SpatialElement) group.findElementByID("r2");
+
+        BaseAttr[] top = { new AnonymousFloatAttr(doc, 0.0f), new AnonymousFloatAttr(doc, 0.0f), new AnonymousFloatAttr(doc, 0.0f) };
+        group.addConstraint("top_align", r1, r2, true, top, 1, (short) 1);
+        BaseAttr[] left = { new AnonymousFloatAttr(doc, 0.0f), new AnonymousFloatAttr(doc, 0.0f), new AnonymousFloatAttr(doc, 0.0f) };
+        group.addConstraint("left_align", r1, r2, true, left, 1, (short) 1);
+        doc.formatDocumentElement();
+
+        assertEquals(r1.getTopValue(), r2.getTopValue());
+        assertEquals(r1.getLeftValue(), r2.getLeftValue());
+    }
+
+    @Test
     public void aRelationWrittenInTheFileIsSolvedFromTheRegionsWrittenValues() throws Exception {
         EmanDocument doc = TemporalLayoutTest.load("<C-Group/><A-Group/><T-Group/><S-Group>"
                 + "<Region ID=\"r1\" Left=\"10\" Top=\"10\" Width=\"20\" Height=\"20\"/>"
