@@ -8,6 +8,10 @@ import java.awt.Rectangle;
 
 import org.junit.Test;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MovingRegionContent;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalLayoutTest;
+
 /** The interpolators that move a region (one row of key points per vertex) between key times. */
 public class RegionInterpolationTest {
 
@@ -91,5 +95,18 @@ public class RegionInterpolationTest {
         CubicSpline spline = new CubicSpline(times, track);
         assertEquals(555.0, spline.evaluate(55.5).x, 1e-6);
         assertEquals(295.0, spline.evaluate(59.0).y, 1e-6);
+    }
+
+    @Test
+    public void aMovingRegionOfOneKeyFrameIsShapedAtItsKeyTime() throws Exception {
+        // the video object player clips to the region's shape at the region's start, its first key
+        EmanDocument doc = TemporalLayoutTest.load("<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>");
+        for (String function : new String[] {"Linear", "Spline"}) {
+            MovingRegionContent region = (MovingRegionContent) doc.createElement("MovingRegion");
+            region.setAttribute("ListKeyPoint", "0,0 40,0 40,40");
+            region.setAttribute("ListKeyTime", "2.0");
+            region.setAttribute("InterpolationFunction", function);
+            assertEquals(function, new Rectangle(0, 0, 40, 40), region.getShapeAt(2.0).getBounds());
+        }
     }
 }
