@@ -141,6 +141,12 @@ public class AnimateElement extends MediaNode implements AnimatedValue
 			value = values.get(instant-1);
 			break;
 		case 1:
+			// Past the last key time the last value holds.
+			if (instant == keyTimes.length)
+			{
+				value = values.get(instant-1);
+				break;
+			}
 			double before = keyTimes[instant-1];
 			double upper = keyTimes[instant];
 			Object[] boundValues = new Object[] {values.get(instant-1), values.get(instant)};
