@@ -406,16 +406,16 @@ public class EmanNode extends BaseElement implements EmanElement {
                         // The expected form is "sub-string(start,end,expr)", with two integer
                         // bounds before the expression. For "sub-string(1,3,abc)" the bounds are 1
                         // and 3 and the expression is "abc". The end bound is clamped to the
-                        // length of the unresolved expression.
+                        // length of the resolved expression.
                         firstSubStringPosition = Integer.parseInt(variable.substring(0, firstVirgule));
                         int lastVirgule = variable.indexOf(',', firstVirgule + 1);
                         lastSubStringPosition = Integer.parseInt(variable.substring(firstVirgule + 1, lastVirgule));
                         variable = variable.substring(lastVirgule + 1);
-                        if(lastSubStringPosition >= variable.length())
-                            lastSubStringPosition = variable.length();
 
                         // essaye de resolu cette variable
                         variable = getUpdatedText(variable, listener, context);
+                        if(lastSubStringPosition >= variable.length())
+                            lastSubStringPosition = variable.length();
                     } catch(Exception e)
                     {
                         e.printStackTrace();
