@@ -302,6 +302,23 @@ public class DocumentManagerTest {
         assertEquals(picture.length(), new File(out, "Res/" + picture.getName()).length());
     }
 
+    @Test
+    public void storeCopiesAMediaNamedFromTheDocumentsFolderIntoRes() throws Exception {
+        File from = java.nio.file.Files.createTempDirectory("from").toFile(), out = java.nio.file.Files.createTempDirectory("store").toFile();
+        File picture = new File(from, "sun.png"), doc = new File(from, "show.eman");
+        java.nio.file.Files.copy(DocumentManagerTest.class.getResourceAsStream("/res/bmp/3TMANLogo.png"), picture.toPath());
+        BehindTheCheck.write("<C-Group><Image ID=\"m1\" FileName=\"sun.png\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"m1\"/></A-Group>"
+                + "<T-Group/><S-Group/><E-Group/><L-Group/>").renameTo(doc);
+        DocumentModel manager = BehindTheCheck.open(doc);
+        BehindTheCheck.showWindow();
+        File stored = new File(out, "stored.eman");
+
+        command(manager, "file.store");
+        choose(dialog("Save as"), stored);
+        for (int i = 0; i < 100 && stored.length() == 0; i++) Thread.sleep(100);
+        assertEquals(picture.length(), new File(out, "Res/sun.png").length());
+    }
+
     /** Approves the file chooser of a dialog on a file, or cancels it. */
     private static void choose(JDialog dialog, File file) throws Exception {
         javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(dialog, javax.swing.JFileChooser.class, null);
