@@ -319,6 +319,27 @@ public class DocumentManagerTest {
         assertEquals(picture.length(), new File(out, "Res/sun.png").length());
     }
 
+    @Test
+    public void closingANewDocumentWhoseSaveAsIsCancelledKeepsItOpenAndModified() throws Exception {
+        BehindTheCheck.open(BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/>")); // another document stays open
+        DocumentModel manager = BehindTheCheck.newDocument();
+        BehindTheCheck.showWindow();
+        command(manager, "insert.image");
+        javax.swing.AbstractButton close = BehindTheCheck.find(((JFrame) SwingUtilities.getWindowAncestor(panelOf(manager))).getJMenuBar(), "file.close");
+        SwingUtilities.invokeLater(() -> close.doClick(0));
+
+        JDialog question = null;
+        for (int i = 0; i < 100 && question == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith("Save - ")) question = (JDialog) w;
+        JButton yes = (JButton) find(question, JButton.class, "Yes");
+        SwingUtilities.invokeLater(() -> yes.doClick(0));
+        choose(dialog("Save as"), null);
+        Thread.sleep(1000);
+        assertTrue(BehindTheCheck.openDocuments().contains(manager));
+        assertTrue(manager.isReadOnly()); // the modified flag
+    }
+
     /** Approves the file chooser of a dialog on a file, or cancels it. */
     private static void choose(JDialog dialog, File file) throws Exception {
         javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(dialog, javax.swing.JFileChooser.class, null);
