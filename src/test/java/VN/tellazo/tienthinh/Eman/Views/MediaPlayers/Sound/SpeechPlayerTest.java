@@ -63,4 +63,15 @@ public class SpeechPlayerTest {
         player.Destroy();
         assertEquals(Engine.DEALLOCATED, player.synthesizer.getEngineState() & Engine.DEALLOCATED);
     }
+
+    @Test
+    public void aPlayerResetByTheExecutionCanStillBeStopped() {
+        SpeechPlayer player = (SpeechPlayer) MediaPlayerFactory.createPlayerNamed(new DefaultPlayerModel(new Text(), null, null), "speech");
+        player.Load();
+        player.Play();
+        // what an interval does with its actors: reset them, then stop them
+        player.resetPlayer();
+        player.Stop();
+        assertEquals(Engine.DEALLOCATED, player.synthesizer.getEngineState());
+    }
 }
