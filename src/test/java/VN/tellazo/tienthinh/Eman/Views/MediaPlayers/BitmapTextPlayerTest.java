@@ -68,12 +68,18 @@ public class BitmapTextPlayerTest {
 
     /** The player the factory gives the text (as the execution view asks it), loaded, shown 60x40 and playing. */
     private static BitmapTextPlayer play(String text, String vScroll) {
+        return play(text, vScroll, null);
+    }
+
+    private static BitmapTextPlayer play(String text, String vScroll, String hScroll) {
         EmanDocument doc = new EmanDocument();
         doc.appendChild(doc.createElement("Eman"));
         MediaNode element = (MediaNode) doc.createElement("Text");
         element.setAttribute("TextValue", text);
         element.setAttribute("FontFamily", "TestBlocks");
         element.setAttribute("VScroll", vScroll);
+        if (hScroll != null)
+            element.setAttribute("HScroll", hScroll);
         element.setAttribute("Player", "bitmap");
         PlayerModel model = new DefaultPlayerModel(element, element.getStyle(), new PlayerFixtures.Region(0, 0, 60, 40, "fill"));
 
@@ -119,6 +125,12 @@ public class BitmapTextPlayerTest {
         KeyEvent down = new KeyEvent(c, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
         for (KeyListener l : c.getKeyListeners())
             l.keyPressed(down);
+        assertEquals(4 * 8 * 10, inkIn(player, 0, 10));
+    }
+
+    @Test
+    public void aTextWithHorizontalScrollingOffIsDrawn() {
+        BitmapTextPlayer player = play("XX XX", "false", "false");
         assertEquals(4 * 8 * 10, inkIn(player, 0, 10));
     }
 }
