@@ -71,6 +71,7 @@ public class CassowarySolver2 extends CL  implements Solver {
     public void setValue2(int index, double value) {
         System.out.println("Je passe par la "+index+","+value);
         // posts the value as required once, then restores the original strength
+        ClConstraint old = constraints[index][1];
         try {
             // The strength is saved before removal so the replacement equality can be re-added at
             // the same strength. The field is overwritten on every call.
@@ -89,6 +90,7 @@ public class CassowarySolver2 extends CL  implements Solver {
             ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary internal error Val = "+value);
         } catch (ExCLRequiredFailure e) {
             ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary REquired Failure Val = "+value);
+            restorePin(index, old);
         } catch (ExCLConstraintNotFound e) {
             ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary constraint not found Val = "+value);
         }
@@ -113,6 +115,7 @@ public class CassowarySolver2 extends CL  implements Solver {
     }
     public void setLimit(int index, double value) {
         System.out.println("Je passe par la (solve)"+index+","+value);
+        ClConstraint old = constraints[index][1];
         try {
             strength = constraints[index][1].strength();
             solver.removeConstraint(constraints[index][1]);
@@ -127,8 +130,20 @@ public class CassowarySolver2 extends CL  implements Solver {
             ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary internal error Val = "+value);
         } catch (ExCLRequiredFailure e) {
             ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary required failure Val = "+value);
+            restorePin(index, old);
         } catch (ExCLConstraintNotFound e) {
             ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary constraint not found Val = "+value);
+        }
+    }
+    // puts back the pin that a refused required value replaced
+    private void restorePin(int index, ClConstraint old) {
+        try {
+            solver.addConstraint(old);
+            constraints[index][1] = old;
+        } catch (ExCLInternalError e) {
+            ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary internal error");
+        } catch (ExCLRequiredFailure e) {
+            ErrorDisplay.traceMessage(this,"insertConstraint",0,"Cassowary required failure");
         }
     }
     public void start() {}
