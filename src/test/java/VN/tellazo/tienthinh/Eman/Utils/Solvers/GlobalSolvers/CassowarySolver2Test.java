@@ -44,6 +44,19 @@ public class CassowarySolver2Test {
     }
 
     @Test
+    public void aValueRefusedByARequiredBoundLeavesTheVariableMovable() {
+        Solver solver = new CassowarySolver2();
+        int begin = solver.solveByName("begin", 3, 1);   // strong
+        int end = solver.solveByName("end", 4, 0);       // required
+        int gap = solver.solveByName("gap", 1, 0);       // required
+        solver.solveIndexed(new int[] {begin, end, gap}, solver.getIdByName("SUPC"), 0);   // begin <= end + gap
+        solver.setValue2(begin, 6);   // past the bound: refused
+        assertEquals(3.0, solver.getValue3(begin), 1e-6);
+        solver.setValue2(begin, 2);
+        assertEquals(2.0, solver.getValue3(begin), 1e-6);
+    }
+
+    @Test
     public void constraintNamesMapToTypeIdsAndArities() {
         Solver solver = new CassowarySolver2();
         assertEquals(3, solver.getIdByName("ADDC"));
