@@ -121,20 +121,23 @@ public class Servlet extends HttpServlet {
         System.out.println("querystring=" + req.getQueryString());
         System.out.println("requestURI=" + req.getRequestURI());
         System.out.println("contentType=" + req.getContentType());
-        // Sets the static targetType used by findStylesheet in doTransform.
-        parseQuery(req.getQueryString());
-        String path = getServletContext().getRealPath(req.getServletPath());
-        // A path the container cannot map to a file names no document.
-        if (path == null) {
-            logError("File not found");
-            resp.sendError(HttpServletResponse.SC_NOT_FOUND);
-            return;
-        }
-        String url = toUrl(path).toExternalForm();
-        // Keeps everything before the last slash, e.g. "file:/a/b/doc.eman" gives "file:/a/b".
-        baseUrl = url.substring(0, url.lastIndexOf("/"));
-        if (!doTransform(new StreamSource(url), new StreamResult(resp.getWriter()))) {
-            resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+        // Requests are handled one at a time because baseUrl and targetType are shared fields.
+        synchronized (Servlet.class) {
+            // Sets the static targetType used by findStylesheet in doTransform.
+            parseQuery(req.getQueryString());
+            String path = getServletContext().getRealPath(req.getServletPath());
+            // A path the container cannot map to a file names no document.
+            if (path == null) {
+                logError("File not found");
+                resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
+            }
+            String url = toUrl(path).toExternalForm();
+            // Keeps everything before the last slash, e.g. "file:/a/b/doc.eman" gives "file:/a/b".
+            baseUrl = url.substring(0, url.lastIndexOf("/"));
+            if (!doTransform(new StreamSource(url), new StreamResult(resp.getWriter()))) {
+                resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+            }
         }
     }
 
@@ -170,13 +173,13 @@ public class Servlet extends HttpServlet {
         // document references.
         if (doc.getDocumentElement().getNodeName().equals("StructureElement")) {
             if (targetType.equals(MediaTypes.typeConstants[20])) {
-                return ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToHTML.xsl");
+                return Servlet.class.getClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToHTML.xsl");
             } else if (targetType.equals("text/xhtml+smil")) {
-                return ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToXHTMLSMIL.xsl");
+                return Servlet.class.getClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToXHTMLSMIL.xsl");
             } else if (targetType.equals("text/smilbasic")) {
                 // no stylesheet for SMIL basic here
             } else if (targetType.equals("text/smil20")) {
-                return ClassLoader.getSystemClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToSMIL20.xsl");
+                return Servlet.class.getClassLoader().getResource("VN/tellazo/tienthinh/Eman/Document/Exports/MadeusToSMIL20.xsl");
             }
         }
         String stylesheetName;
