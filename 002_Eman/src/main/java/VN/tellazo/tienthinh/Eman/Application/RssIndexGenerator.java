@@ -38,14 +38,13 @@ public final class RssIndexGenerator implements ActionListener {
      * then one title and link per item.
      */
     private void writeIndex(VTDNav vn, AutoPilot ap) {
+        FileOutputStream fos = null;
         try {
 
             Vector titleVector = new Vector(3);
             Vector linkVector = new Vector(3);
 
             // step 1: retrieve title
-            FileOutputStream fos = new FileOutputStream(this.outputFile);
-            DataOutputStream dos = new DataOutputStream(fos);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream d_s = new DataOutputStream(baos);
 
@@ -74,35 +73,35 @@ public final class RssIndexGenerator implements ActionListener {
             // step 2 retrieve each item 
             ap.resetXPath();
 
-            // The cursor is reset to the root so the relative "item" path is evaluated from there
-            // rather than from the channel link.
+            // The cursor is reset to the root so the relative paths are evaluated from there
+            // rather than from the channel link: items inside the channel, or next to it.
             vn.toElement(VTDNav.ROOT);
-            ap.selectXPath("item");
+            ap.selectXPath("channel/item | item");
             while (ap.evalXPath() != -1) {
-                // The cursor moves to the item's first title child. An empty title is kept as
-                // "", so every item adds one entry to titleVector.
-                vn.toElement(VTDNav.FC, "title");
-                index = vn.getText();
-
-                if (index != -1) {
-                    title = vn.toNormalizedString(index);
-                    titleVector.addElement(title);
-                    System.out.println(" 	title Text  ==> " + title);
-                } else {
-                    titleVector.addElement("");
+                // The cursor moves to the item's first title child. A missing or empty title is
+                // kept as "", so every item adds one entry to titleVector.
+                title = "";
+                if (vn.toElement(VTDNav.FC, "title")) {
+                    index = vn.getText();
+                    if (index != -1) {
+                        title = vn.toNormalizedString(index);
+                        System.out.println(" 	title Text  ==> " + title);
+                    }
+                    vn.toElement(VTDNav.PARENT);
                 }
+                titleVector.addElement(title);
 
-                vn.toElement(VTDNav.NEXT_SIBLING, "link");
-                index = vn.getText();
-                if (index != -1) {
-                    link = vn.toNormalizedString(index);
-                    linkVector.addElement(link);
-                    System.out.println(" 	link Text  ==> " + link);
-                } else {
-                    linkVector.addElement("");
+                link = "";
+                if (vn.toElement(VTDNav.FC, "link")) {
+                    index = vn.getText();
+                    if (index != -1) {
+                        link = vn.toNormalizedString(index);
+                        System.out.println(" 	link Text  ==> " + link);
+                    }
+                    // move back to the item
+                    vn.toElement(VTDNav.PARENT);
                 }
-                // move back to the item
-                vn.toElement(VTDNav.PARENT);
+                linkVector.addElement(link);
                 count++;
             }
             ap.resetXPath();
@@ -121,6 +120,8 @@ public final class RssIndexGenerator implements ActionListener {
             byte b[] = baos.toByteArray();
             d_s.close();
             baos.close();
+            fos = new FileOutputStream(this.outputFile);
+            DataOutputStream dos = new DataOutputStream(fos);
             //first write the whole length
             dos.writeInt(b.length);
             dos.write(b, 0, b.length);
@@ -130,6 +131,16 @@ public final class RssIndexGenerator implements ActionListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written index is not left behind, and the user is told.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                new File(this.outputFile).delete();
+            }
+            JOptionPane.showMessageDialog(null, "The index file could not be generated:\n" + e,
+                    "Error", JOptionPane.ERROR_MESSAGE);
         }
 
     }
