@@ -42,4 +42,31 @@ public class RssIndexGeneratorTest {
             assertEquals("http://a.example/2", in.readUTF());
         }
     }
+
+    @Test
+    public void aFeedWithItsItemsInTheChannelIsIndexedEvenWhereAnItemHasNoTitle() throws Exception {
+        File rss = File.createTempFile("feed", ".rss");
+        File index = File.createTempFile("feed", ".ijm");
+        rss.deleteOnExit();
+        index.deleteOnExit();
+        Files.write(rss.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel><title>News</title>"
+                + "<link>http://a.example/</link>"
+                + "<item><link>http://a.example/1</link></item>"
+                + "<item><title>Second</title><link>http://a.example/2</link></item></channel></rss>").getBytes("UTF-8"));
+
+        Method generate = RssIndexGenerator.class.getDeclaredMethod("generateIndex", String.class, String.class);
+        generate.setAccessible(true);
+        generate.invoke(new RssIndexGenerator(), rss.getPath(), index.getPath());
+
+        try (DataInputStream in = new DataInputStream(new FileInputStream(index))) {
+            in.readInt();
+            assertEquals("News", in.readUTF());
+            assertEquals("http://a.example/", in.readUTF());
+            assertEquals(2, in.readInt());
+            assertEquals("", in.readUTF());
+            assertEquals("http://a.example/1", in.readUTF());
+            assertEquals("Second", in.readUTF());
+            assertEquals("http://a.example/2", in.readUTF());
+        }
+    }
 }
