@@ -122,6 +122,18 @@ public class MainWindowTest {
     }
 
     @Test
+    public void aDocumentThatNamesItsDtdOpensFromTheMenu() throws Exception {
+        File dtd = File.createTempFile("eman", ".dtd");
+        dtd.deleteOnExit();
+        java.nio.file.Files.write(dtd.toPath(), "<!ELEMENT Eman ANY>\n".getBytes("UTF-8"));
+        File f = BehindTheCheck.write(BODY);
+        String named = new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8")
+                .replace("<Eman ", "<!DOCTYPE Eman SYSTEM \"" + dtd.toURI() + "\">\n<Eman ");
+        java.nio.file.Files.write(f.toPath(), named.getBytes("UTF-8"));
+        openFromTheMenu(f);
+    }
+
+    @Test
     public void theAttributeColumnShowsItsFieldsAtTheWindowsSize() throws Exception {
         Component column = null;
         for (int n = 0; n < 100 && (column == null || column.getWidth() == 0); n++, Thread.sleep(100))
