@@ -19,6 +19,7 @@ import java.awt.event.FocusListener;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -138,6 +139,25 @@ public class AttributeViewTest {
         assertEquals("pref:4000ms", interval.getAttribute("Duration"));
         assertEquals(4000, interval.getDuration()); // what the layout is solved with
         assertEquals("4000", editor.durField.getText());
+    }
+
+    @Test
+    public void aDurationChosenAsDefaultAfterATypedOneIsRemoved() throws Exception {
+        select("i1");
+        TemporalAttrPanel editor = shown(TemporalAttrPanel.class, null);
+        Element interval = doc.getElementById("i1");
+        waitFor(() -> editor.durField.getText().equals("3000"));
+        java.lang.reflect.Field combo = TemporalAttrPanel.class.getDeclaredField("durCombo");
+        combo.setAccessible(true);
+        JComboBox choice = (JComboBox) combo.get(editor);
+
+        SwingUtilities.invokeAndWait(() -> { // typed, Enter, then "default" in the combo beside it
+            editor.durField.setText("4000");
+            editor.durField.postActionEvent();
+            choice.setSelectedItem("default");
+        });
+
+        assertEquals("", interval.getAttribute("Duration"));
     }
 
     /** The editor's field of that name other than the one given (the end field shares its name). */
