@@ -42,4 +42,9 @@ public class WrapLayoutTest {
         assertEquals("a last cell may end on the edge", new Dimension(215, 2 * 55), thumbnails(8, 215).getPreferredSize());
         assertEquals("at most ten columns are asked for", new Dimension(550, 55), thumbnails(10, 900).getPreferredSize());
     }
+
+    @Test
+    public void aPanelNotYetSizedAsksForARowPerThumbnail() {
+        assertEquals(new Dimension(0, 3 * 55), thumbnails(3, 0).getPreferredSize());
+    }
 }
