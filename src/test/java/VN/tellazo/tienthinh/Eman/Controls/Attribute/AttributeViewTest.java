@@ -242,6 +242,32 @@ public class AttributeViewTest {
     }
 
     @Test
+    public void anAlphaTypedAfterTheBlanksShownForNoneIsStoredWithoutThem() throws Exception {
+        manager = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(
+                "<C-Group><Html ID=\"h1\" FileName=\"page.html\"/></C-Group><A-Group><DefActor ID=\"a1\" Content=\"h1\"/></A-Group>"
+                + "<T-Group><Interval ID=\"i1\" MediaObject=\"a1\" Duration=\"pref:3000ms\"/></T-Group>"
+                + "<S-Group Width=\"320\" Height=\"240\"/><E-Group/><L-Group/>"));
+        doc = (EmanDocument) manager.getDocument();
+        List windows = WindowManager.getInstance().getWindows();
+        window = (JFrame) windows.get(windows.size() - 1);
+        waitFor(() -> manager.getViewManager().getAttributeView() != null);
+        select("a1");
+        HtmlAttributePanel html = shown(HtmlAttributePanel.class, null);
+        java.lang.reflect.Field alphaField = HtmlAttributePanel.class.getDeclaredField("alphaField");
+        alphaField.setAccessible(true);
+        JTextField alpha = (JTextField) alphaField.get(html);
+        waitFor(() -> alpha.getText().trim().isEmpty() && alpha.getText().length() > 0); // blanks for no alpha
+
+        SwingUtilities.invokeAndWait(() -> { // typed at the end of the field, then Enter
+            alpha.setCaretPosition(alpha.getText().length());
+            alpha.replaceSelection("0.5");
+            alpha.postActionEvent();
+        });
+
+        assertEquals("0.5", doc.getElementById("a1").getAttribute("AlphaSource"));
+    }
+
+    @Test
     public void aTextActorShowsItsFileInTheContentTab() throws Exception {
         select("a2");
         TextContentPanel content = shown(TextContentPanel.class, null);
