@@ -292,8 +292,8 @@ public class ExecutionSpatialElement
         if ("attribute_view".equals(pCommand)) {
             ViewManager vm = view2.getViewManager();
             // With players present, the first actor's media node is selected. Otherwise the region
-            // node itself is selected. An empty but non-null list throws here.
-            Node ref = (players != null) ? ((ExecActor) players.get(0)).getMediaReference() : getReference();
+            // node itself is selected.
+            Node ref = (players != null && !players.isEmpty()) ? ((ExecActor) players.get(0)).getMediaReference() : getReference();
 
             //select Node
             DocumentManager d = (DocumentManager) vm.getDocument();
@@ -359,8 +359,7 @@ public class ExecutionSpatialElement
                         } else {
                             KeyNavigator nav = null;
                             // Without an activate event the click advances the active player's
-                            // parent transition. This reassigns player, and getActivePlayer throws
-                            // when players is null.
+                            // parent transition. This reassigns player.
                             if ((player = getActivePlayer()) != null && (nav = player.engine.getParentTransition()) != null) {
                                 nav.moveNext();
                             }
@@ -948,15 +947,18 @@ public class ExecutionSpatialElement
     }
 
     /**
-     * Only the first player is checked, once per player in the list
+     * Returns the first running player, or null
      */
     protected ExecActor getActivePlayer() {
         ExecActor m;
 
-        // Loops once per player but always tests index 0, so it returns the first player if it is
-        // running (state 2), else null. Throws when players is null.
+        // Returns the first player that is running (state 2), else null, including when there
+        // are no players.
+        if (players == null) {
+            return null;
+        }
         for (Object o : players) {
-            m = (ExecActor) players.get(0);
+            m = (ExecActor) o;
             if (m.engine != null && m.engine.getState() == 2) {
                 return m;
             }
