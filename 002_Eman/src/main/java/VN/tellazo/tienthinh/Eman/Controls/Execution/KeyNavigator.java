@@ -366,9 +366,9 @@ public final class KeyNavigator implements KeyListener {
 
           case KeyEvent.VK_ESCAPE:
           case KeyEvent.VK_Q: {
-            // Escape and Q jump to the last interval only when the modifiers are not exactly CTRL,
-            // and only when ctrlQEnabled is set.
-            if ((event.getModifiers() != KeyEvent.CTRL_MASK) && ctrlQEnabled) {
+            // Escape, or Q with exactly the CTRL modifier, jumps to the last interval, and only
+            // when ctrlQEnabled is set.
+            if (((event.getKeyCode() == KeyEvent.VK_ESCAPE) || (event.getModifiers() == KeyEvent.CTRL_MASK)) && ctrlQEnabled) {
               ExecInterval p1 = findLastActive();
 
               if (p1 != null) {
@@ -382,9 +382,9 @@ public final class KeyNavigator implements KeyListener {
           }
 
           case KeyEvent.VK_R: {
-            // Here an exact CTRL modifier falls through to the switch break, so a plain R is what
-            // triggers this action.
-            if ((event.getModifiers() == KeyEvent.CTRL_MASK) || !ctrlREnabled) {
+            // Here any modifiers other than exactly CTRL fall through to the switch break, so
+            // Ctrl+R is what triggers this action.
+            if ((event.getModifiers() != KeyEvent.CTRL_MASK) || !ctrlREnabled) {
               break;
             }
 
