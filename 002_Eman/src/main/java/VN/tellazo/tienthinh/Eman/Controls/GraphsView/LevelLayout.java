@@ -219,6 +219,7 @@ public final class LevelLayout implements Layout {
       for (int m = 0; m < levelSize; m++) {
         ni = (Node) currLevel.elementAt(m);
         if (ni.isChain()) centerVertex(ni);
+        ni.setY(levelCoord);
       }
       for (int m = 1; m < levelSize; m++) {
         ni = (Node) currLevel.elementAt(m);
@@ -232,8 +233,6 @@ public final class LevelLayout implements Layout {
           hi.setX(hi.getX() - (swapDistance / 2));
           ni.setX(ni.getX() + (swapDistance / 2));
         }
-        // The first node in a level is never given this row coordinate here.
-        ni.setY(levelCoord);
       }
       levelCoord = levelCoord + levelWidth;
     }
