@@ -365,8 +365,8 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
     /**
      * The menu is rebuilt from scratch on every popup. Schema-driven items appear only when a
      * schema exists for the group name. beforeNames and childNames stay null when there is no
-     * schema or the node is not an element, and the paste checks rely on assert alone to catch
-     * that.
+     * schema or the node is not an element, and the paste checks then leave that paste item
+     * disabled.
      */
     protected void buildPopupMenu(Node selectedNode, final MouseEvent event) {
         // This uses the field, not the parameter. handlePopupTrigger sets both to the same node
@@ -466,7 +466,8 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
             
             // beforeNames is returned to the pool here, so it must not be read after this point.
             // The same goes for childNames after it is released below.
-            ApplicationManager.defaultSize.release(beforeNames);
+            if (beforeNames != null)
+                ApplicationManager.defaultSize.release(beforeNames);
             subMenu2 = new JMenuItem("As child");
             subMenu3.add(subMenu2);
 
@@ -480,7 +481,8 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
                 }
                 ++i;
             }
-            ApplicationManager.defaultSize.release(childNames);
+            if (childNames != null)
+                ApplicationManager.defaultSize.release(childNames);
             if (subMenu2.isEnabled()) {
                 subMenu2.addActionListener(MenuActionHandler.getInstance());
                 subMenu2.setActionCommand("paste.as-child");
@@ -492,7 +494,8 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
         popupMenu.add(subMenu2);
         // testSchema can be null here. Whether Delete is allowed then depends on how
         // canRemoveChild handles a null schema.
-        if (MenuBuilder.canRemoveChild(testSchema, (Element)selectedNode
+        if ((selectedNode.getParentNode() instanceof Element)
+                && MenuBuilder.canRemoveChild(testSchema, (Element)selectedNode
                 .getParentNode(), selectedNode)) {
             subMenu2.addActionListener(MenuActionHandler.getInstance());
             subMenu2.setActionCommand("delete");
