@@ -141,7 +141,7 @@ public class XmlNodeTreeCellRenderer extends DefaultTreeCellRenderer implements 
 			}
 
 			// Account for the text layout:
-			TextLayout layout = getLayout(node);
+			TextLayout layout = getLayout(node.getNodeType() == Node.ATTRIBUTE_NODE ? ((Attr) node).getOwnerElement() : node);
 			if (layout != null) {
 				// The caught NullPointerException makes the renderer fall back to the standard
 				// size rather than fail a paint.
