@@ -58,6 +58,22 @@ public class GraphLayoutTest {
         }
     }
 
+    /** The level layout keeps each layer in one row once its first 100 sweeps are over too. */
+    @Test
+    public void levelLayoutKeepsEachLayerInOneRowAfterItsSweeps() {
+        Graph graph = graph("a-b", "a-c");
+        graph.layout();
+        graph.engine.setDisplayScale(0.0);
+        EmbeddingControlsFrame controls = new EmbeddingControlsFrame(graph);
+        try {
+            graph.redraw();
+            for (int step = 0; step <= 100; step++) graph.getCurrentEntry().apply();
+            assertEquals(node(graph, "b").getY(), node(graph, "c").getY(), 1e-9);
+        } finally {
+            controls.dispose();
+        }
+    }
+
     /** Display with no edges given: the level layout of an empty graph. */
     @Test
     public void levelLayoutOfAnEmptyGraph() {
