@@ -3,6 +3,8 @@ package VN.tellazo.tienthinh.Eman.Controls.GraphsView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -69,6 +71,33 @@ public class GraphLayoutTest {
             graph.redraw();
             for (int step = 0; step <= 100; step++) graph.getCurrentEntry().apply();
             assertEquals(node(graph, "b").getY(), node(graph, "c").getY(), 1e-9);
+        } finally {
+            controls.dispose();
+        }
+    }
+
+    /**
+     * BaryCentric chosen in the controls window: a node between two pinned nodes sits at their
+     * mean, beside a second part of the graph, d-e, that reaches no pinned node.
+     */
+    @Test
+    public void baryCentricPutsANodeBetweenTwoPinnedNodesAtTheirMean() {
+        Graph graph = graph("a-b", "b-c", "d-e");
+        graph.layout();
+        graph.engine.setDisplayScale(0.0);
+        EmbeddingControlsFrame controls = new EmbeddingControlsFrame(graph);
+        try {
+            Node a = node(graph, "a"), c = node(graph, "c");
+            a.setPosition(-30, 0, 0);
+            a.setFixed(true);
+            c.setPosition(30, 20, 0);
+            c.setFixed(true);
+            controls.layoutChoice.select("BaryCentric");
+            for (ItemListener listener : controls.layoutChoice.getItemListeners())
+                listener.itemStateChanged(new ItemEvent(controls.layoutChoice, ItemEvent.ITEM_STATE_CHANGED, "BaryCentric", ItemEvent.SELECTED));
+            Node b = node(graph, "b");
+            assertEquals(0, b.getX(), 1e-9);
+            assertEquals(10, b.getY(), 1e-9);
         } finally {
             controls.dispose();
         }
