@@ -2,6 +2,7 @@ package VN.tellazo.tienthinh.Eman.Environment.Events;
 
 import static org.junit.Assert.assertEquals;
 
+import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +57,24 @@ public class EventDispatcherTest {
         child.addParent(parent);
         child.enqueue(new EmanEvent(this, 2005), (short) 0);
         assertEquals("[child:2005, parent:2005]", waitFor(2).toString());
+    }
+
+    /** A processor that throws loses its own event only: the one queued behind it still arrives. */
+    @Test
+    public void aProcessorThatThrowsLeavesTheEventsQueuedBehindIt() throws Exception {
+        List<Object> shown = new ArrayList<>();
+        Thread closer = BehindTheCheck.closeMessages(shown); // the error is shown in a message dialog
+        try {
+            EventDispatcher failing = new EventDispatcher(e -> { throw new IllegalStateException("broken"); });
+            EventDispatcher other = new EventDispatcher(new Recorder("other", false));
+            synchronized (MainEventThread.instance) { // both wait in the queue before the event thread takes one
+                failing.enqueue(new EmanEvent(this, 2030), (short) 1);
+                other.enqueue(new EmanEvent(this, 2031), (short) 1);
+            }
+            assertEquals("[other:2031]", waitFor(1).toString());
+        } finally {
+            closer.interrupt();
+        }
     }
 
     @Test
