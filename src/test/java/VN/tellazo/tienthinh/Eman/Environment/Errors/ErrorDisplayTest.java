@@ -26,4 +26,11 @@ public class ErrorDisplayTest {
         assertTrue(text, text.contains("Unsupported operating system: Plan9"));
         assertTrue(ErrorDisplay.tabbedPane.indexOfComponent(ErrorDisplay.scrollPanes[2]) != -1);
     }
+
+    @Test
+    public void aLoggedErrorIsShownInItsOwnTab() {
+        ErrorDisplay.logError("disk full");
+        assertTrue(ErrorDisplay.textAreas[0].getText().contains("disk full"));
+        assertTrue(ErrorDisplay.tabbedPane.indexOfComponent(ErrorDisplay.scrollPanes[0]) != -1);
+    }
 }
