@@ -18,6 +18,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -191,6 +193,30 @@ public class PlayingTest {
         assertTrue("at " + t, t >= 2500 && t < 3500);
         assertTrue(drawn(120, 40) > 0);
         assertTrue(find(view.getExecutionWindow(), 10, 20) == null);
+    }
+
+    /** A key pressed on the played document's window, as its key listeners get it. */
+    private static void press(int key, int modifiers) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Window window = SwingUtilities.getWindowAncestor(view.getExecutionWindow());
+            KeyEvent e = new KeyEvent(window, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener listener : window.getKeyListeners()) listener.keyPressed(e);
+        });
+    }
+
+    /** A seq bound to VK_CTRL-VK_Q: a plain Q leaves the first media, Ctrl+Q jumps to the last. */
+    @Test
+    public void ctrlQInASeqWithItsBindingJumpsToTheLastMedia() throws Exception {
+        play(TWO_TEXTS.replace("<par ID=\"p1\">", "<seq ID=\"p1\" Navigation_Buttons=\"VK_RIGHT;VK_CTRL-VK_Q\">").replace("</par>", "</seq>")
+                .replace("Begin=\"pref:2000ms\" ", ""));
+        Thread.sleep(500);
+        press(KeyEvent.VK_Q, 0);
+        Thread.sleep(300);
+        assertTrue(drawn(10, 20) > 0);
+        assertTrue(find(view.getExecutionWindow(), 120, 40) == null);
+        press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK);
+        Thread.sleep(300);
+        assertTrue(drawn(120, 40) > 0);
     }
 
     @Test
