@@ -420,6 +420,8 @@ public final class AudioStructuredDocument extends EmanDocument
             nodeStack = new Stack<Node>();
             nodeStack.push(this.getRootElement());
             addIntervalNode(movedNode);
+            walkChildren(createTreeWalker(movedNode, whatToShow, this.createNodeFilter(), false));
+            popNode(movedNode);
             nodeStack = null;
             return;
         }

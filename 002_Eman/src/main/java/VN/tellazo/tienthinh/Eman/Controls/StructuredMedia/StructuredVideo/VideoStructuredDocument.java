@@ -521,6 +521,8 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
                 nodeStack = new Stack();
                 nodeStack.push(getRootElement());
                 appendTimelineNode(pNode);
+                walkChildren(createTreeWalker(pNode, whatToShow, createNodeFilter(),false));
+                popNode(pNode);
                 nodeStack = null;
                 return;
             }
@@ -597,7 +599,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         TreeWalker tw = createTreeWalker(pColumn, whatToShow, createNodeFilter(),false);
 
         pushChildElement(pColumn);
-        walkTree(tw);
+        walkChildren(tw);
         popNode(pColumn);
         
         nodeStack = null;
