@@ -579,6 +579,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
 
     private void clearVideo() {
         videoPanel.removeAll();
+        videoPanel.setLayout(new BorderLayout());
         if(controlPanel!=null)
         {
             this.remove(controlPanel);
