@@ -173,6 +173,7 @@ public final class MovingRegionEditor extends JPanel implements MouseMotionListe
     public final void startNewSegment(String id, double nPeriode, int mode, int Order) {
         model = new PolygonSet(id, nPeriode);
         this.mode = mode;
+        setTimeOffset();
         this.setVisible(true);
 
         this.curveDegree = Order;
