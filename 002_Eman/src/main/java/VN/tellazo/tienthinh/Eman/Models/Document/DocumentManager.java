@@ -2777,7 +2777,7 @@ public final class DocumentManager
     private void removeLogicElements(boolean[] propagationPath) {
         // The size is read on every pass, so removals that shrink the selection during the loop
         // keep the index in range.
-        int i, size = getListeners().size();
+        int i;
         BaseNode node;
         for (i = 0; i < getListeners().size(); i++) {
             if (getListeners().get(i) instanceof LogicElement) {
