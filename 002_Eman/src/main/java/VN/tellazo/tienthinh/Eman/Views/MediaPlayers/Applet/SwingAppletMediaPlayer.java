@@ -111,9 +111,9 @@ public class SwingAppletMediaPlayer extends VisibleMediaPlayer implements Applet
       // names a directory.
       String dirPath= absFilePath.substring(0, absFilePath.length() - file.getName().length());
       // The code base is the directory holding the applet file, so a file at dir/A.class gives
-      // file:/ followed by the absolute dir path ending in a separator; applet relative lookups
+      // a file URL for the absolute dir path ending in a slash; applet relative lookups
       // resolve against it.
-      codeBase = new URL("file:/" + dirPath);
+      codeBase = new File(dirPath).toURI().toURL();
     } catch(Exception err) {
         ErrorDisplay.reportErrorFor( this, "SwingAppletMediaPlayer( AppletMedia )",
             8, 1, "SwingAppletMediaPlayer exception: "+ err, false );
@@ -155,30 +155,30 @@ public class SwingAppletMediaPlayer extends VisibleMediaPlayer implements Applet
 
 	/**
 	 * Each mouse handler forwards to the applet first, then publishes the event to player
-	 * listeners; the applet must implement MouseListener or the cast throws.
+	 * listeners; applets that do not implement MouseListener are not forwarded the event.
 	 */
 	public void mouseClicked(MouseEvent pE) {
-		((MouseListener)component).mouseClicked(pE);
+		if (component instanceof MouseListener) ((MouseListener)component).mouseClicked(pE);
       dispatchPlayerEvent( new MousePlayerEvent(this, pE));
 	}
 
 	public void mouseEntered(MouseEvent pE) {
-		((MouseListener)component).mouseEntered(pE);
+		if (component instanceof MouseListener) ((MouseListener)component).mouseEntered(pE);
       dispatchPlayerEvent(new MousePlayerEvent(this, pE));
 	}
 
 	public void mouseExited(MouseEvent pE) {
-		((MouseListener)component).mouseExited(pE);
+		if (component instanceof MouseListener) ((MouseListener)component).mouseExited(pE);
       dispatchPlayerEvent(new MousePlayerEvent(this, pE));
 	}
 
 	public void mousePressed(MouseEvent pE) {
-		((MouseListener)component).mousePressed(pE);
+		if (component instanceof MouseListener) ((MouseListener)component).mousePressed(pE);
       dispatchPlayerEvent(new MousePlayerEvent(this, pE));
 	}
 
 	public void mouseReleased(MouseEvent pE) {
-		((MouseListener)component).mouseReleased(pE);
+		if (component instanceof MouseListener) ((MouseListener)component).mouseReleased(pE);
       dispatchPlayerEvent(new MousePlayerEvent(this, pE));
 	}
 
