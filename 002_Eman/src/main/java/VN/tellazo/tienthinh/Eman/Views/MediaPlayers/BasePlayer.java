@@ -67,7 +67,11 @@ public abstract class BasePlayer
 
 		// Compared by reference; setting the same media again does not trigger an update.
 		if(getModel().getMedia()!=media) {
+			if(!isModelShared())
+				getModel().getMedia().removeMediaListener(this);
 			((DefaultPlayerModel)getModel()).media=media;
+			if(!isModelShared())
+				getModel().getMedia().addMediaListener(this);
 
 			updatePlayer(null);
 		}
@@ -267,9 +271,9 @@ public abstract class BasePlayer
 
 	 public void Destroy() {
 		 	if(model!=null) {
-			    // Assumes the model has media; a model with null media throws NullPointerException
-			    // here.
-			    model.getMedia().removeMediaListener(this);
+			    // A model with null media has no media listener to remove.
+			    if(model.getMedia()!=null)
+			        model.getMedia().removeMediaListener(this);
       		    if (model.getContent() != null &&
 				    model.getContent() instanceof BaseNode)
 		              ((BaseNode)model.getContent()).removeEventListener("DOMAttrModified", this, false);
