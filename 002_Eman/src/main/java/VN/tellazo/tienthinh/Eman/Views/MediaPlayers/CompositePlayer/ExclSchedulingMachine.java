@@ -83,8 +83,6 @@ public class ExclSchedulingMachine extends SchedulingMachine {
 	    			else  startElement( (ExecInterval)(schArc.document), 0 , 54);
 				}
       } else { 
-				// always throws NumberFormatException
-				Double.parseDouble("");
 				((ExecInterval)composition).notifyEndOfTime( ); 
 			}
     }
