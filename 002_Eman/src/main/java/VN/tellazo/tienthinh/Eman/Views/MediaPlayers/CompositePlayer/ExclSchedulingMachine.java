@@ -138,8 +138,8 @@ public class ExclSchedulingMachine extends SchedulingMachine {
 		if( _elm == null ) {
 			NodeList childrenList = root.getChildNodes( );
 			// Finds the first running child, then moves to the next one, wrapping to 0, skipping
-			// fictive children; if every child were fictive this loop would not end.
-			int foundIndex = -1, nr = childrenList.getLength( );
+			// fictive children; if every child is fictive nothing is played.
+			int foundIndex = -1, nr = childrenList.getLength( ), tries = nr;
 			for( int i = 0; i < nr; i++ ) 
 				if(((ExecInterval)childrenList.item( i )).getState( )== 2 )
 							if( i > -1 && i < nr ) { foundIndex = i; break; }
@@ -148,7 +148,8 @@ public class ExclSchedulingMachine extends SchedulingMachine {
 				if(( foundIndex < nr - 1 ) && ( foundIndex != -1 )) foundIndex = foundIndex + 1;
 				else foundIndex = 0;
 	  		elm = (ExecInterval)childrenList.item( foundIndex ); 
-			} while( elm.getTemporalReference( ).isFictive( ));
+			} while( elm.getTemporalReference( ).isFictive( ) && --tries > 0 );
+			if( tries == 0 ) return;
 
 		} else  elm = _elm;
 

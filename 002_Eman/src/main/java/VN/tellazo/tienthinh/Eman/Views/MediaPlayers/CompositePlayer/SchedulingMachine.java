@@ -172,8 +172,9 @@ public class SchedulingMachine
           break;
         }
       }
-      // Wraps round to the first child after the last one. If every child is disabled this loop
-      // never ends, and an empty child list makes item(0) null and the cast call fails.
+      // Wraps round to the first child after the last one. If every child is disabled nothing is
+      // played, and an empty child list makes item(0) null and the cast call fails.
+      int tries = counter;
       do
       {
         if (activePos < (counter - 1) && activePos != -1)
@@ -181,7 +182,10 @@ public class SchedulingMachine
         else
           activePos = 0;
       }
-      while (((ExecInterval) tmpList1.item(activePos)).getTemporalReference().isFictive());
+      while (((ExecInterval) tmpList1.item(activePos)).getTemporalReference().isFictive() &&
+             --tries > 0);
+      if (tries == 0)
+        return;
       element = (ExecInterval) tmpList1.item(activePos);
     }
 
@@ -881,7 +885,19 @@ public class SchedulingMachine
           }
         }
         else
-          ((ExecInterval) composition).notifyEndOfTime();
+        {
+          // Process this arc
+          ExecutionTracker vNode;
+          vNode = (ExecutionTracker) pthVArc.end;
+          vNode.markVisited(pthVArc);
+          if (vNode.isAllVisited())
+          {
+            if (state == 2)
+              playNode(vNode);
+            else
+              showChildren(vNode);
+          }
+        }
       }
     }
   }
