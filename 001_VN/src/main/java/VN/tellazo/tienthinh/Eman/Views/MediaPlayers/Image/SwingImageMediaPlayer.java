@@ -105,6 +105,7 @@ public class SwingImageMediaPlayer extends MediaPlayerBase implements ImageFitMo
                 this.canvas = new SwingImageCanvas(this);
                 this.canvas.setDoubleBuffered(true);
             }
+            lbl.setSize(lbl.getPreferredSize());
             this.canvas.add(lbl);
         }
     }
@@ -323,6 +324,7 @@ public class SwingImageMediaPlayer extends MediaPlayerBase implements ImageFitMo
         // An empty FocusFileName keeps the normal image while focused.
         if (!media.getAttribute("FocusFileName").equals("")) {
             loadImage(media.castToURL(media.getAttribute("FocusFileName")));
+            this.cachedImage = null;
             Rectangle rect = this.canvas.getBounds();
             if (rect != null && this.canvas.getParent() != null) {
                 this.canvas.getParent().repaint(rect.x, rect.y, rect.width, rect.height);
@@ -334,6 +336,7 @@ public class SwingImageMediaPlayer extends MediaPlayerBase implements ImageFitMo
     public void lostFocusedState() {
         // Restores the normal image after focus leaves; the canvas must already have a parent.
         loadImage(getModel().getMedia().getURL());
+        this.cachedImage = null;
         Rectangle rect = this.canvas.getBounds();
         this.canvas.getParent().repaint(rect.x, rect.y, rect.width, rect.height);
     }

@@ -162,6 +162,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
                 panel.setDoubleBuffered(true);
 
             }
+            imgLabel.setSize(imgLabel.getPreferredSize());
             panel.add(imgLabel);
         }
 
@@ -420,6 +421,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
         // An empty FocusFileName means there is no focus rendition, and the current image stays.
         if(!media.getAttribute("FocusFileName").equals("")) {
             loadImage(media.castToURL(media.getAttribute("FocusFileName")));
+            buffer = null;
             Rectangle bounds = panel.getBounds();
             if(bounds!=null && panel.getParent()!=null)
                 panel.getParent().repaint(bounds.x,bounds.y,bounds.width,bounds.height);
@@ -433,6 +435,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
     @Override
     public void lostFocusedState() {
         loadImage(getModel().getMedia().getURL());
+        buffer = null;
         Rectangle bounds = panel.getBounds();
         // This assumes the panel already has a parent. A panel without a parent makes this line
         // throw NullPointerException.
