@@ -255,15 +255,15 @@ public final class SelectionBorder extends JComponent {
                 return y >= this.getHeight() - handleArea && (this.handleFlags & 0x40) != 0 ? 64 : 512;
             }
         } else if (x >= this.getWidth() / 2 - handleArea / 2 && x <= this.getWidth() / 2 + handleArea / 2) {
-            // Top and right handles accept only half a handle height, unlike the full height used
-            // for the left column.
-            if (y <= handleArea / 2 && (this.handleFlags & 4) != 0) {
+            // Top handles in the centre and right columns accept the full handle height, as the
+            // left column does.
+            if (y <= handleArea && (this.handleFlags & 4) != 0) {
                 return 4;
             } else {
                 return y >= this.getHeight() - handleArea && (this.handleFlags & 0x80) != 0 ? 128 : 512;
             }
         } else if (x >= this.getWidth() - handleArea) {
-            if (y <= handleArea / 2 && (this.handleFlags & 8) != 0) {
+            if (y <= handleArea && (this.handleFlags & 8) != 0) {
                 return 8;
             } else if (y >= this.getHeight() / 2 - handleArea / 2 && y <= this.getHeight() / 2 + handleArea / 2 && (this.handleFlags & 0x20) != 0) {
                 return 32;

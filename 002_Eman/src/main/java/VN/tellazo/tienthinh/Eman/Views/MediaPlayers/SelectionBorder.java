@@ -329,9 +329,9 @@ public final class SelectionBorder extends JComponent {
 		else {
 			if (x >= getWidth () / 2 - handleSize &&
 				x <= getWidth () / 2 + handleSize) {
-				// Top handles in the centre and right columns hit only within handleSize rows,
-				// half the height of the top-left test.
-				if (y <= handleSize &&
+				// Top handles in the centre and right columns hit within handleSize * 2 rows,
+				// the same height as the top-left test.
+				if (y <= handleSize * 2 &&
 					(handleFlags & 0x4) !=
 					0) {
 					cursor = 4;
@@ -347,7 +347,7 @@ public final class SelectionBorder extends JComponent {
 			}
 			else {
 				if (x >= getWidth () - handleSize * 2) {
-					if (y <= handleSize &&
+					if (y <= handleSize * 2 &&
 						(handleFlags & 0x8) != 0) {
 						cursor = 8;
 					}
