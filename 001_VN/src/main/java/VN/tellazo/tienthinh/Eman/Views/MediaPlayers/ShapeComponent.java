@@ -318,6 +318,7 @@ public abstract class ShapeComponent extends JComponent {
 				fillPaint = parsePaint( style.getProperty( "FillPaint" ) );
 			}
 			if ( name == null || name.equals( "AlphaSource" ) ) {
+				float lastAlpha = alpha;
 				alpha = 1.0f;
 				if ( style != null ) {
 					if ( style.getProperty( "AlphaSource" ).equals("") == false ) {
@@ -329,6 +330,8 @@ public abstract class ShapeComponent extends JComponent {
 						}
 					}
 				}
+				if ( lastAlpha != alpha )
+					dirty = true;
 			}
 			if ( ( name == null || name.equals( "Rotation" ) ) && style != null ) {
 				// An empty value resets rotation to 0.

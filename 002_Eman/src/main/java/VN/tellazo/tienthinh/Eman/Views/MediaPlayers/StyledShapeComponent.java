@@ -414,6 +414,7 @@ public abstract class StyledShapeComponent extends JComponent {
 			}
 
 			if (attributeName == null || attributeName.equals("AlphaSource")) {
+				float oldAlpha = alpha;
 				alpha = 1.0f;
 				if (pro != null && !pro.getProperty("AlphaSource").equals("")) {
 					dirty = true;
@@ -423,6 +424,7 @@ public abstract class StyledShapeComponent extends JComponent {
 						alpha = 1.0f;
 					}
 				}
+				if (oldAlpha != alpha) dirty = true;
 			}
 
 			if ((attributeName == null || attributeName.equals("Rotation")) && pro != null) {
