@@ -194,9 +194,9 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
                 textComponent.setForeground(lineColor);
                 relayout = true;
             }
-            if (pAttrName == null || pAttrName.equals("HScroll")) {
-                // scrollPane is never assigned in this class, so these branches rely on it being
-                // set elsewhere.
+            if (scrollPane != null && (pAttrName == null || pAttrName.equals("HScroll"))) {
+                // scrollPane is never assigned in this class, so these branches apply only when
+                // it has been set elsewhere.
                 if (lStyle.getProperty("HScroll").equals("true")) {
                     scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 }
@@ -204,7 +204,7 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
                     scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
                 }
             }
-            if (pAttrName == null || pAttrName.equals("VScroll")) {
+            if (scrollPane != null && (pAttrName == null || pAttrName.equals("VScroll"))) {
                 if (lStyle.getProperty("VScroll").equals("true")) {
                     scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
                 }
