@@ -314,11 +314,9 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer implement
 
     @Override
     public void removePlayerListener(PlayerListener pL) {
-        // The guard lets this run more than once; the first call clears the notifies and drops the
-        // strategy.
+        // The strategy is kept after removal and runs on without notifies.
         if (temporalStrategy != null) {
             temporalStrategy.clearNotifies();
-            temporalStrategy = null;
         }
         super.removePlayerListener(pL);
     }
@@ -333,7 +331,11 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer implement
         this.mediaTime = jmfPlayer.getMediaTime().getSeconds() + pSynTime;
         // Seeks by frame index, which is the frame rate times the seconds, truncated by the cast;
         // at 25 fps and 2.4 s it seeks to frame 60.
-        getFramePositionControl().seek((int) (getDefautFrameRate() * this.mediaTime));
+        if (getFramePositionControl() != null) {
+            getFramePositionControl().seek((int) (getDefautFrameRate() * this.mediaTime));
+        } else {
+            jmfPlayer.setMediaTime(new Time(this.mediaTime));
+        }
     }
 
     @Override

@@ -403,9 +403,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
 			
 			((TemporalSequencer)temporalController).clearNotifications();
 			
-			// After removal there is no temporal controller, so the methods that call it should
-			// not run until one is set again.
-			temporalController = null;
+			// After removal the temporal controller keeps running without notifications.
 			
 		}
 		super.removePlayerListener(plListener);
@@ -429,7 +427,11 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
         // Frame index is frame rate times seconds, truncated: at 25 fps and 2.04 s this seeks to
         // frame 51. setDefautFrameRate must have run first, or the rate is 0 and every seek goes
         // to frame 0.
-        getFramePositionControl().seek((int)(getDefautFrameRate()*mediaTime));
+        if (getFramePositionControl() != null) {
+            getFramePositionControl().seek((int)(getDefautFrameRate()*mediaTime));
+        } else {
+            jmfPlayer.setMediaTime(new Time(mediaTime));
+        }
     
     }
 
