@@ -606,10 +606,12 @@ public class JMFVideoMediaPlayer extends MediaPlayerBase implements
 				}
 				jmfPlayer.removeControllerListener(this);
 				JMFVideoMediaPlayer _this = this;
-				videoPane.setVisible(false);
-				_this.viewComponent = null;
-				_this.videoPane.removeAll();
-				_this.videoPane = null;
+				if (videoPane != null) {
+					videoPane.setVisible(false);
+					_this.viewComponent = null;
+					_this.videoPane.removeAll();
+					_this.videoPane = null;
+				}
 			}
 			try {
 				String endWith = media.getURL().toString();

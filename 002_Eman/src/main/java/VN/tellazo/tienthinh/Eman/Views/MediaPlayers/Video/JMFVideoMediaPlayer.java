@@ -693,7 +693,8 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
                    }
                    // remove the controller listener.
                    jmfPlayer.removeControllerListener(this);
-                   closeViewComponent();
+                   if (videoSurface != null)
+                       closeViewComponent();
                }
                try {
                    // Create the new Player
@@ -719,8 +720,9 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
                    // Store the width & height of the video component
                    EmanDocument lOwner = (EmanDocument)lStyle.getOwnerDocument();
                    // The size and duration edits sit between beginUpdate and endUpdate of the
-                   // owning document. An exception in between skips endUpdate.
+                   // owning document. endUpdate runs even if an exception occurs in between.
                    lOwner.beginEditing();
+                   try {
                    lStyle.getSpace().unformatAttr(LayoutAttributeNames.floatAttributeNames[2],
                                                   jmfPlayer.getVisualComponent().getPreferredSize().width,
                                                   (short) 1);
@@ -769,7 +771,9 @@ public class JMFVideoMediaPlayer extends VisibleMediaPlayer implements PlayerCom
                    } else {
                        lStyle.getTemporalModel().setDuration(lDuration);
                    }
-                   ((EmanDocument) lStyle.getOwnerDocument()).endEditing();
+                   } finally {
+                       ((EmanDocument) lStyle.getOwnerDocument()).endEditing();
+                   }
                    // Add the swing component
                    setViewComponent(jmfPlayer);
                    videoSurface.setVisible(true);
