@@ -121,6 +121,11 @@ public final class VideoObjectOverlay extends JPanel implements MouseListener, M
 					current = null;
 					setCursor(defaultCursor);
 				}
+				// The pointer is still in the current shape, so it stays current even where another
+				// selectable shape overlaps it.
+				else {
+					return;
+				}
 			}
 		}
 

@@ -90,6 +90,10 @@ public final class VideoObjectOverlay extends JPanel
 				hoveredPlayer = null;
 				setCursor(defaultCursor);
       }
+			// The pointer is still in the hovered shape, so it stays hovered even where another
+			// selectable shape overlaps it.
+			else if (currShape != null)
+				return;
 		}
 		for (int i = 0; i < selectablePlayers.size(); i++) {
 			currShape = ((VideoObjectPlayer)selectablePlayers.elementAt(i)).getCurrShape();
