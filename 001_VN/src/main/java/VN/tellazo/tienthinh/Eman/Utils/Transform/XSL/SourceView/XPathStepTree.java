@@ -263,10 +263,10 @@ public final class XPathStepTree extends XMLTreeBuilder{
 								axisName = "preceding-sibling";
 							}						
 						} else {
-							// Arguments are passed as (left, right), so this asks whether the
+							// Arguments are passed as (right, left), so this asks whether the
 							// right node lies within a root branch ahead of the left node's branch,
 							// and picks "preceding" if so.
-							if (isPreceding(cLeftNode,cRightNode)) {
+							if (isPreceding(cRightNode,cLeftNode)) {
 								axisName = "preceding";
 							} else {
 								axisName = "following";
@@ -281,7 +281,7 @@ public final class XPathStepTree extends XMLTreeBuilder{
 							} else if (cLeftParent == cRightNode){
 								axisName = "parent";
 							} else {
-								if (isPreceding(cLeftNode,cRightNode)) {
+								if (isPreceding(cRightNode,cLeftNode)) {
 									axisName = "preceding";
 								} else {
 									axisName = "following";
@@ -304,7 +304,7 @@ public final class XPathStepTree extends XMLTreeBuilder{
 								}
 							} else {
 								//this is either a preceding or following axis.
-								if (isPreceding(cLeftNode,cRightNode)) {
+								if (isPreceding(cRightNode,cLeftNode)) {
 									axisName = "preceding";
 								} else {
 									axisName = "following";

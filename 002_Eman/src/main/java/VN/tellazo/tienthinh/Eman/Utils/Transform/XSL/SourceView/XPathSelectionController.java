@@ -220,15 +220,15 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
         if (level1 == level2) {
           userObject1 = (sameParent)?((parent2.getIndex(previous) < parent1.getIndex(current))?
           "following-sibling":"preceding-sibling"):
-            (isPrecedingNode(previous,current))?"preceding":"following";
+            (isPrecedingNode(current,previous))?"preceding":"following";
         }else if (Math.abs(level1 - level2) == 1) {
           // A one-level difference is child or parent only when the two rows are directly linked;
           // otherwise it falls back to document order.
-          userObject1 = (parent1 == previous)?"child":(parent2 == current)?"parent":(isPrecedingNode(previous, current))?"preceding": "following";
+          userObject1 = (parent1 == previous)?"child":(parent2 == current)?"parent":(isPrecedingNode(current, previous))?"preceding": "following";
         }else if((unrelated = (!sameParent) && !current.isNodeAncestor(previous) && !previous.isNodeAncestor(current))?false:true){
           userObject1 = (level1 < level2)?"descendant":"ancestor" ;
         }else
-          userObject1 = isPrecedingNode(previous,current)?"preceding": "following" ;
+          userObject1 = isPrecedingNode(current,previous)?"preceding": "following" ;
       }else{
         userObject1 = "child";
       }
