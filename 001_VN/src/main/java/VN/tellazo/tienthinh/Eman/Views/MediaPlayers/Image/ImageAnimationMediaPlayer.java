@@ -60,9 +60,15 @@ public class ImageAnimationMediaPlayer extends MediaPlayerBase implements ImageF
                 return null;
             }
             ImageReader reader = (ImageReader) r.next();
-            reader.setInput(new FileImageInputStream(file), true);
-            // Only the first image's size is reported.
-            return new Rectangle(reader.getWidth(0), reader.getHeight(0));
+            FileImageInputStream in = new FileImageInputStream(file);
+            try {
+                reader.setInput(in, true);
+                // Only the first image's size is reported.
+                return new Rectangle(reader.getWidth(0), reader.getHeight(0));
+            } finally {
+                reader.dispose();
+                in.close();
+            }
         } catch (IOException e) {
             return null;
         }
@@ -101,7 +107,7 @@ public class ImageAnimationMediaPlayer extends MediaPlayerBase implements ImageF
                 this.component.removeAll();
                 loadImage(getModel().getMedia().getURL());
             }
-            if (key == null || key == "Width") {
+            if (key == null || key == "Width" || key == "FileName") {
                 if (this.image == null || getModel() == null || getModel().getSpatial() == null) {
                     this.scaleX = 1.0f;
                 } else {
@@ -110,7 +116,7 @@ public class ImageAnimationMediaPlayer extends MediaPlayerBase implements ImageF
                     this.scaleX = ((float) getModel().getSpatial().getWidth()) / ((float) this.image.getWidth(null));
                 }
             }
-            if (key == null || key == "Height") {
+            if (key == null || key == "Height" || key == "FileName") {
                 if (this.image == null || getModel() == null || getModel().getSpatial() == null) {
                     this.scaleY = 1.0f;
                 } else {

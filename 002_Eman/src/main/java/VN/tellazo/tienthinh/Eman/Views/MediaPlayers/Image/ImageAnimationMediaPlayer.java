@@ -54,8 +54,14 @@ public class ImageAnimationMediaPlayer extends VisibleMediaPlayer implements Ima
 			Iterator readers = ImageIO.getImageReadersBySuffix(suffix);
 			if (!readers.hasNext()) return null;
 			ImageReader r = (ImageReader) readers.next();
-			r.setInput(new FileImageInputStream(file), true);
-			return new Rectangle(r.getWidth(0), r.getHeight(0));
+			FileImageInputStream in = new FileImageInputStream(file);
+			try {
+				r.setInput(in, true);
+				return new Rectangle(r.getWidth(0), r.getHeight(0));
+			} finally {
+				r.dispose();
+				in.close();
+			}
 		} catch (IOException e) {
 			// Any read failure yields null rather than a size.
 			return null;
@@ -113,12 +119,12 @@ public class ImageAnimationMediaPlayer extends VisibleMediaPlayer implements Ima
 			}
 			
 			// Adjust width
-			if (updateProperty == null || updateProperty == "Width")
+			if (updateProperty == null || updateProperty == "Width" || updateProperty == "FileName")
 				scaleX = (image != null && getModel() != null && getModel().getContent() != null) ?
 	                    (float) getModel().getContent().getWidth() / image.getWidth(null): 1f;
 			
 			// Adjust height
-			if (updateProperty == null || updateProperty == "Height")
+			if (updateProperty == null || updateProperty == "Height" || updateProperty == "FileName")
 	            scaleY = (image != null && getModel() != null && getModel().getContent() != null) ?
 	                    (float) getModel().getContent().getHeight() / image.getHeight(null): 1f;
 			
