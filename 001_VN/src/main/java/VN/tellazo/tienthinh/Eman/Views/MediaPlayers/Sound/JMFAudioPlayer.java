@@ -642,6 +642,9 @@ public class JMFAudioPlayer extends BasePlayer implements ExtendedPlayerControls
                     jmfPlayer = Manager.createPlayer(new MediaLocator(media
                             .getURL()));
                     jmfPlayer.addControllerListener(this);
+                    synchronized (readyLock) {
+                        ready = true;
+                    }
                     jmfPlayer.realize();
                     waitForState(jmfPlayer, Controller.Realized, true);
                     jmfPlayer.prefetch();

@@ -395,14 +395,16 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 
 	@Override
 	public void resetPlayer(){
-		if(jmfPlayer.getState() == Controller.Started){
-			jmfPlayer.stop();  
-		}
-		else{
-			jmfPlayer.prefetch();
-		}
+		if(jmfPlayer != null) {
+			if(jmfPlayer.getState() == Controller.Started){
+				jmfPlayer.stop();  
+			}
+			else{
+				jmfPlayer.prefetch();
+			}
 
-		waitForState(jmfPlayer, Controller.Prefetched); 
+			waitForState(jmfPlayer, Controller.Prefetched); 
+		}
 		state = 6;
 
 	}
@@ -542,6 +544,9 @@ public class JMFAudioPlayer extends BasePlayer implements ControlledPlayer, Cont
 				furl = media.getURL();
 				jmfPlayer = Manager.createPlayer(new MediaLocator(furl));
 				jmfPlayer.addControllerListener(this);
+				synchronized(lock){
+					ready = true;
+				}
 
 				// Realize and then prefetch, so that getDuration below is known.
 				jmfPlayer.realize();
