@@ -280,10 +280,9 @@ public final class TimeTable {
                     nextT = ((Double) times.get(++i)).doubleValue();
 
                 } else {
-                    // With no later slot, the index clamps to the last entry; with an empty times
-                    // list this throws, and the catch below handles it.
-                    i = times.size() - 1;
-                    nextT = ((Double) times.get(i)).doubleValue();
+                    // With no later slot, every time has passed and nothing is left to fire.
+                    i = times.size();
+                    nextT = Double.MAX_VALUE;
                 }
             }
 

@@ -292,16 +292,16 @@ public final class StructuredAudioTimeTable {
                 nextTime = ( (Double) times.get(currentIndex)).doubleValue();
             }
 
-            // The index then points one past that entry, the next time to fire; the else branch
-            // fails on an empty list, caught below.
+            // The index then points one past that entry, the next time to fire; past the last
+            // entry nothing is left to fire.
             if (times.size() > (currentIndex + 1)) {
                 currentIndex++;
 
                 nextTime = ( (Double) times.get(currentIndex)).doubleValue();
             }
             else {
-                currentIndex = times.size() - 1;
-                nextTime = ( (Double) times.get(currentIndex)).doubleValue();
+                currentIndex = times.size();
+                nextTime = Double.MAX_VALUE;
 
             }
 
