@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Insets;
@@ -19,7 +22,7 @@ import javax.swing.JLayeredPane;
 
 import org.junit.Test;
 
-/** Mapping, selection and border dragging that every visible player inherits, seen on the Swing image player. */
+/** Mapping, selection and border dragging that every visible player inherits, seen on the Swing image player; and that player's focus picture. */
 public class VisibleMediaPlayerTest {
 
     private static VisibleMediaPlayer imagePlayer(int left, int top, int width, int height, String fit) throws Exception {
@@ -121,6 +124,32 @@ public class VisibleMediaPlayerTest {
         player.getComponent().paint(shot.createGraphics());
         assertEquals(Color.green.getRGB(), shot.getRGB(19, 9));
         assertEquals(Color.green.getRGB(), shot.getRGB(0, 0));
+    }
+
+    @Test
+    public void aFocusedImageShowsItsFocusPictureAndLosingTheFocusShowsItsPictureAgain() throws Exception {
+        EmanDocument doc = new EmanDocument();
+        doc.appendChild(doc.createElement("Eman"));
+        MediaNode image = (MediaNode) doc.createElement("Image");
+        image.setAttribute("FileName", PlayerFixtures.pngFile(20, 10, Color.green.getRGB()).getPath());
+        image.setAttribute("FocusFileName", PlayerFixtures.pngFile(20, 10, Color.red.getRGB()).getPath());
+        PlayerModel model = new DefaultPlayerModel(image, image.getStyle(), new PlayerFixtures.Region(0, 0, 20, 10, "fill"));
+        VisibleMediaPlayer player = (VisibleMediaPlayer) MediaPlayerFactory.createPlayerNamed(model, "swing");
+        player.Load();
+        player.Map(new JLayeredPane());
+        assertEquals(Color.green.getRGB(), shot(player).getRGB(10, 5));
+
+        player.setFocusedState();
+        assertEquals(Color.red.getRGB(), shot(player).getRGB(10, 5));
+
+        player.lostFocusedState();
+        assertEquals(Color.green.getRGB(), shot(player).getRGB(10, 5));
+    }
+
+    private static BufferedImage shot(VisibleMediaPlayer player) {
+        BufferedImage shot = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
+        player.getComponent().paint(shot.createGraphics());
+        return shot;
     }
 
     private static final class MoveRecorder implements MousePlayerListener {
