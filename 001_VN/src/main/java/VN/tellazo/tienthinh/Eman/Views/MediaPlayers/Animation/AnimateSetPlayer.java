@@ -140,10 +140,10 @@ public class AnimateSetPlayer extends BasePlayer implements PlayerDependent
 
 	public void Play()
 	{
-		// Unlike the timed overloads, this loop does not check playerContext or null slots, so
-		// setPlayerDepended must have run and every target must resolve.
-		for (int i = 0; i < targetPlayers.length; i++)
+		// Like the timed overloads, this loop skips null slots and null players.
+		for (int i = 0; targetPlayers != null && i < targetPlayers.length; i++)
 		{
+			if (targetPlayers[i] != null && targetPlayers[i].getPlayer() != null)
 			((BasePlayer) targetPlayers[i].getPlayer()).updatePlayer(this.attributeName, replaceMode, this.targetValue);
 		}
 		super.Play();
