@@ -324,8 +324,10 @@ final class HotspotEditor extends HashMap implements ModelListener, LayoutManage
                         break;
                 }
 
-                // If the shape type matches no case and no shape exists yet, this throws a
-                // NullPointerException, which is not caught here.
+                // A shape type that matches no case builds no shape: nothing to bound or repaint.
+                if (this.shape == null) {
+                    return;
+                }
                 Rectangle bounds = this.shape.getBounds();
                 if (this.owner.getSelectionBorder() != null) {
                     this.owner.getSelectionBorder().cachedImage = null;

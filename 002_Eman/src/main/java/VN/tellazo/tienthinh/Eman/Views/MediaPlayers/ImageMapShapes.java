@@ -643,6 +643,9 @@ final class ImageMapShapes
 				default: break parseSwitch;
 				}
 
+				// Shape type -1 builds no shape, so there is nothing to bound or repaint.
+				if ( shape == null )
+					return;
 				b = shape.getBounds( );
 				if ( view.getSelectionBorder( ) != null )
 				{
