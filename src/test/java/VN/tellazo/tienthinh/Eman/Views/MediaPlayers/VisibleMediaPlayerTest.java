@@ -116,6 +116,26 @@ public class VisibleMediaPlayerTest {
     }
 
     @Test
+    public void draggingTheLowerHalfOfTheTopHandleRaisesTheTopEdge() throws Exception {
+        VisibleMediaPlayer player = imagePlayer(30, 40, 60, 40, "fill");
+        player.Map(new JLayeredPane());
+        player.startEditing(0x3f2);
+        player.Select();
+        SelectionBorder border = player.getSelectionBorder();
+        int y = border.getY(), h = border.getHeight(), x = border.getX();
+
+        // the top centre handle is drawn from row 2 to row 2 * handleSize; grab it below its middle
+        int ex = border.getWidth() / 2, ey = border.handleSize + 2;
+        player.mousePressed(new MouseEvent(border, MouseEvent.MOUSE_PRESSED, 0, 0, ex, ey, 1, false));
+        player.mouseDragged(new MouseEvent(border, MouseEvent.MOUSE_DRAGGED, 0, 0, ex, ey - 5, 0, false));
+        player.mouseReleased(new MouseEvent(border, MouseEvent.MOUSE_RELEASED, 0, 0, ex, ey - 5, 1, false));
+
+        assertEquals(y - 5, border.getY());
+        assertEquals(h + 5, border.getHeight());
+        assertEquals(x, border.getX());
+    }
+
+    @Test
     public void theImagePlayerFillsItsRegionWithTheScaledImage() throws Exception {
         VisibleMediaPlayer player = imagePlayer(0, 0, 20, 10, "fill");
         player.Map(new JLayeredPane());
