@@ -109,4 +109,23 @@ public class Java2DPathMediaPlayerTest {
         assertEquals(127, shot.getRGB(30, 15) >>> 24);
         assertEquals(255, shot.getRGB(30, 15) & 0xff);
     }
+
+    @Test
+    public void clearingTheTransparencyPaintsTheShapeOpaqueAgain() throws Exception {
+        Style style = new Style().set("FillPaint", "color(#0000ff)").set("LinePaint", "none").set("LineWidth", "1")
+                .set("AlphaSource", "0.5");
+        VisibleMediaPlayer player = (VisibleMediaPlayer) MediaPlayerFactory.createPlayer(new DefaultPlayerModel(new Square(), style, new Region()));
+        player.Load();
+        player.Map(new JLayeredPane());
+        BufferedImage shot = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+        player.getComponent().paint(shot.createGraphics());
+        assertTrue(shot.getRGB(30, 15) >>> 24 < 255);
+
+        style.set("AlphaSource", ""); // the transparency is cleared in the style
+        player.updatePlayer("AlphaSource");
+
+        shot = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+        player.getComponent().paint(shot.createGraphics());
+        assertEquals(Color.blue.getRGB(), shot.getRGB(30, 15));
+    }
 }
