@@ -244,6 +244,14 @@ public class PlayingTest {
     }
 
     @Test
+    public void aDocumentWithAnExclOpensInTheExecutionViewAndPlaysTheMediaBesideIt() throws Exception {
+        play(TWO_TEXTS.replace("<Interval ID=\"i2\"", "<excl ID=\"x1\"><Interval ID=\"i2\"").replace("</par>", "</excl></par>"));
+        Thread.sleep(500);
+        assertTrue(drawn(10, 20) > 0);
+        assertEquals(2, view.getExecutionDocument().getCurrentState());
+    }
+
+    @Test
     public void aParChildWithABeginOf2sAppearsAt2sAndEveryParChildIsOnTheTimeline() throws Exception {
         play(TWO_TEXTS);
         Thread.sleep(1000);
