@@ -238,7 +238,7 @@ public void updatePlayer(String pattrname){
                 wr.close();
                 editorPane.setText(html.getDocumentText());
             } catch (IOException e) {
-                e.printStackTrace();
+                ErrorReporter.report(this,"editMediaContent()",7,1,"IOException: Cannot write out the page " + strURLFile,true);
             } catch (BadLocationException e) {
                 e.printStackTrace();
             }

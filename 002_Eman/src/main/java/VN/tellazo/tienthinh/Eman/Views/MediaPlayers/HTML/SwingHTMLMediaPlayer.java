@@ -263,7 +263,9 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 				// The pane is refreshed from the editor so it shows the saved text.
 				editorPane.setText(ec.getDocumentText());
 			} catch (IOException e) {
-				e.printStackTrace();
+				ErrorDisplay.reportErrorFor(this, "editMediaContent()",
+						7, 1,
+						"IOException: Cannot write out the page " + filePath, true);
 			}catch (BadLocationException e) {
 				e.printStackTrace();
 			}
