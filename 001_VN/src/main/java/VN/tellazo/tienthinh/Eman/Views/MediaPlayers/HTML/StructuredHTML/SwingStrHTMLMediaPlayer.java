@@ -53,7 +53,8 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer implements Hyp
    }
 
    /**
-    * Blocks until initPlayer signals, returning at once if it already has.
+    * Blocks until initPlayer signals, returning at once if it already has; false when interrupted
+    * first.
     */
    private boolean waitForLock() {
       synchronized (waitLock) {
@@ -61,10 +62,11 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer implements Hyp
             while (!initialised) {
                waitLock.wait();
             }
-         } catch (Exception exception) {
+         } catch (InterruptedException exception) {
+            Thread.currentThread().interrupt();
          }
+         return initialised;
       }
-      return true;
    }
 
    public void disabledEvent() {
@@ -83,7 +85,9 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer implements Hyp
             // Waits for initialisation when the pane is missing or still holds plain text, so the
             // fragment lookup sees the HTML document.
             if (editorPane == null || editorPane.getDocument() instanceof PlainDocument) {
-               waitForLock();
+               if (!waitForLock()) {
+                  return;
+               }
             }
 
             if (editorPane == null) {

@@ -52,13 +52,14 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
 		super(media);	   
 	}
     
-    // blocks until initPlayer signals the lock, returning at once if it already has
+    // blocks until initPlayer signals the lock, returning at once if it already has; false when
+    // interrupted first
     protected final boolean hasModelSource(){   	   
         synchronized(lock){
             try{while(!initialised) lock.wait();}
-            catch(Exception e){}
+            catch(InterruptedException e){Thread.currentThread().interrupt();}
+            return initialised;
         }
-    	return true;
     }    
     /**
      * Mouse motion is tracked only while enabled, like clicks in the superclass.
@@ -110,7 +111,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
     	Object entry;
         // While the document is still plain text, waits for initPlayer to finish loading the page.
         if ((editorPane==null)||(editorPane.getDocument () instanceof PlainDocument) ){
-        	hasModelSource();
+        	if (!hasModelSource()) return;
         }
         HTMLDocument doc;        
         if ((editorPane != null) && (( doc =(HTMLDocument)(editorPane.getDocument ()))!= null)){
@@ -147,6 +148,8 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
     protected void initPlayer () {
         super.initPlayer();
         syncBounds();     
+        // the media-based constructor gets here from the superclass constructor, before its body
+        if (lock == null) lock = new Object();
         // wake threads waiting in hasModelSource
         synchronized(lock){
         	initialised = true;
