@@ -282,9 +282,9 @@ public final class ShapeMorpher {
 		double ratio = 0;
 		double dist1 = Math.abs(a2 - a1);
 		double dist2 = Math.abs(b2 - b1);
-		// A zero source length along this axis gives infinity, or NaN when the destination length
-		// is zero too.
-		ratio = (dist2 / dist1);
+		// A zero source length along this axis leaves that axis unscaled, since the ray has no
+		// extent along it.
+		ratio = (dist1 == 0) ? 1.0 : (dist2 / dist1);
 		return ratio;
 	}
 
