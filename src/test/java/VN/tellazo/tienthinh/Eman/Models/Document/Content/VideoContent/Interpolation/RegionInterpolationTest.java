@@ -72,6 +72,12 @@ public class RegionInterpolationTest {
         assertEquals(new Rectangle(50, 25, 40, 40), morph.getShape(1.0).getBounds());
         assertEquals(new Rectangle(100, 50, 40, 40), morph.getShape(2.0).getBounds());
         assertNull(morph.getShape(3.0));
+        // a triangle whose apex stands straight above its centre, grown to twice its size
+        CoordinatePoint[][] tri = {{new CoordinatePoint(0, 0), new CoordinatePoint(0, 0)},
+                {new CoordinatePoint(100, 0), new CoordinatePoint(200, 0)}, {new CoordinatePoint(50, 90), new CoordinatePoint(100, 180)}};
+        Polygon half = (Polygon) new LinearShapeInterpolation(new double[] {0.0, 2.0}, tri).getShape(1.0);
+        assertEquals(75, half.xpoints[2]);
+        assertEquals(135, half.ypoints[2]);
     }
 
     @Test
