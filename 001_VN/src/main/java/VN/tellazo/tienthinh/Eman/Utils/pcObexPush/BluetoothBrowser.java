@@ -47,7 +47,7 @@ final class BluetoothBrowser {
     String fileName;
 
     /** The server frame's progress bar and icon label, see setProgressComponents. */
-    JProgressBar progressPanel;
+    JProgressBar progressBar;
     JLabel statusLabel;
     String progressText;
     /** Own buttons of a stand-alone browser; the BluetoothManager's browser has none. */
@@ -104,7 +104,7 @@ final class BluetoothBrowser {
     final void setStatus(String text) {
         progressText = text;
         logMessage(text);
-        if (progressPanel != null) {
+        if (progressBar != null) {
             EventQueue.invokeLater(new StringSetTask(this));
         }
     }
@@ -119,13 +119,13 @@ final class BluetoothBrowser {
 
     //--------------------------------------------------------------------------
     final void setProgress(int value) {
-        if (progressPanel != null) {
-            progressPanel.setValue(value);
+        if (progressBar != null) {
+            progressBar.setValue(value);
         }
     }
 
     final void setProgressComponents(JProgressBar bar, JLabel label) {
-        progressPanel = bar;
+        progressBar = bar;
         statusLabel = label;
         idleIcon = label.getIcon();
         bar.setMaximum(11);

@@ -59,7 +59,7 @@ final class BluetoothDiscoveryThread extends Thread {
                 int count = 0;
                 // One progress step per device, so the bar is full after the last device is
                 // handled.
-                owner.progressPanel.setMaximum(
+                owner.progressBar.setMaximum(
                         owner.discovery.devices.size() );
                 owner.logMessage( "Bluetooth discovery found " +
                         owner.discovery.devices.size() + " devices" );
@@ -107,7 +107,7 @@ final class BluetoothDiscoveryThread extends Thread {
                 owner.statusLabel.setIcon( owner.idleIcon );
             }
             // Restores the idle progress range after a pass, whether or not a discovery ran.
-            owner.progressPanel.setMaximum( 11 );
+            owner.progressBar.setMaximum( 11 );
             owner.setProgress( 0 );
             BluetoothBrowser.setDiscovering( owner, false );
         }

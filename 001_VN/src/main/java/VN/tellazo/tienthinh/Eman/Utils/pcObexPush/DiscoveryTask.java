@@ -18,7 +18,7 @@ final class DiscoveryTask extends Thread {
 
             if (count > 0) {
                 int k = 0;
-                this.owner.progressPanel.setMaximum(count);
+                this.owner.progressBar.setMaximum(count);
                 this.owner.logMessage("Service discovery started");
 
                 // This value is not read later in the method.
@@ -78,7 +78,7 @@ final class DiscoveryTask extends Thread {
             }
 
             // The bar is reset to a maximum of 11 for the next run.
-            this.owner.progressPanel.setMaximum(11);
+            this.owner.progressBar.setMaximum(11);
             this.owner.setProgress(0);
             BluetoothBrowser.setDiscovering(this.owner, false);
 

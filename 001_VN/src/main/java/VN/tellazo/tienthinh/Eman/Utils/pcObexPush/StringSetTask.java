@@ -13,6 +13,6 @@ final class StringSetTask implements Runnable {
 
     //--------------------------------------------------------------------------
     public final void run() {
-        manager.progressPanel.setString(manager.progressText);
+        manager.progressBar.setString(manager.progressText);
     }
 }
