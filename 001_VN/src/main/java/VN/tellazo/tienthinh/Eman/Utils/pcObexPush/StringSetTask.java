@@ -4,15 +4,15 @@ package VN.tellazo.tienthinh.Eman.Utils.pcObexPush;
  * StringSetTask used to update the progress text on the GUI.
  */
 final class StringSetTask implements Runnable {
-    private BluetoothBrowser manager;
+    private BluetoothBrowser browser;
 
     //--------------------------------------------------------------------------
-    StringSetTask(BluetoothBrowser bm) {
-        manager = bm;
+    StringSetTask(BluetoothBrowser browser) {
+        this.browser = browser;
     }
 
     //--------------------------------------------------------------------------
     public final void run() {
-        manager.progressBar.setString(manager.progressText);
+        browser.progressBar.setString(browser.progressText);
     }
 }
