@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
  */
 final class ProgressTimerListener implements ActionListener {
     int count;
-    private BluetoothBrowser manager;
+    private BluetoothBrowser browser;
 
     //--------------------------------------------------------------------------
-    ProgressTimerListener(BluetoothBrowser bm) {
-        manager = bm;
+    ProgressTimerListener(BluetoothBrowser browser) {
+        this.browser = browser;
         count = 0;
     }
 
@@ -21,7 +21,7 @@ final class ProgressTimerListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         if (count < 11) {
             count++;
-            manager.setProgress(count);
+            browser.setProgress(count);
         }
     }
 }
