@@ -7,25 +7,25 @@ import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
  */
 final class BluetoothInitTask implements Runnable {
     private String[] args;
-    private BluetoothBrowser manager;
+    private BluetoothBrowser browser;
 
     //--------------------------------------------------------------------------
-    BluetoothInitTask(BluetoothBrowser bm, String[] initArgs) {
-        manager = bm;
+    BluetoothInitTask(BluetoothBrowser browser, String[] initArgs) {
+        this.browser = browser;
         args = initArgs;
     }
 
     /* Initialize Bluetooth stack and apply the first argument, if any */
     public final void run() {
         try {
-            if (manager.initBlueCove()) {
+            if (browser.initBlueCove()) {
                 if (args != null && args.length != 0) {
-                    manager.applyStartupArgument(args[0]);
+                    browser.applyStartupArgument(args[0]);
                 }
-                manager.setStatus("Bluetooth Discovery Ready");
+                browser.setStatus("Bluetooth Discovery Ready");
             }
-        } catch (Exception e3) {
-            ErrorDisplay.logError("BtObexPushServer initBlueCove Error: " + e3.toString());
+        } catch (Exception e) {
+            ErrorDisplay.logError("BtObexPushServer initBlueCove Error: " + e.toString());
         }
     }
 }
