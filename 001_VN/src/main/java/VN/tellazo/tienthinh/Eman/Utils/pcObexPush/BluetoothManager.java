@@ -36,10 +36,9 @@ public final class BluetoothManager {
         try {
             // Throws if the local Bluetooth stack is unavailable; the server then stays null and
             // the error text is stored, so isReady() returns false.
-            String fields = getLocalAddress();
+            String localAddress = getLocalAddress();
             //create the push server for the local address
-            BluetoothBrowser btTemp = new BluetoothBrowser(false, this, fields);
-            this.server = btTemp;
+            this.server = new BluetoothBrowser(false, this, localAddress);
         } catch (Exception e) {
             this.server = null;
             initError = e.getMessage();
@@ -49,43 +48,43 @@ public final class BluetoothManager {
         if (isReady()) {
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/stop2.png"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error1: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error1: " + e.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/start2.png"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error2: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error2: " + e.toString());
             }
             try {
                 offIcon = new ImageIcon(getClass().getResource("/res/bmp/bt-off16x16.png"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error3: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error3: " + e.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/bt-on16x16.png"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error4: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error4: " + e.toString());
             }
             try {
                 phoneIcon = new ImageIcon(getClass().getResource("/res/bmp/phone.gif"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error4.4: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error4.4: " + e.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/st-on.png"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error5: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error5: " + e.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/st-off.png"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error6: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error6: " + e.toString());
             }
             try {
                 new ImageIcon(getClass().getResource("/res/bmp/bt_getctn.png"));
-            } catch (Exception ex2) {
-                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error7: " + ex2.toString());
+            } catch (Exception e) {
+                ErrorDisplay.logError("BluetoothManager setupJmmDocServerManager Error7: " + e.toString());
             }
             // The frame is created later on the event thread, so frame may still be null right
             // after construction.
@@ -122,10 +121,10 @@ public final class BluetoothManager {
     protected final void loadLastExportedFile() {
         this.currentFile = null;
         String info = "\n<Empty>";
-        String sReq = SystemResources.getValue("Appproperties", "last_exported_app_filename");
-        if (sReq != null && !sReq.trim().equals("")) {
+        String lastExportedPath = SystemResources.getValue("Appproperties", "last_exported_app_filename");
+        if (lastExportedPath != null && !lastExportedPath.trim().equals("")) {
             File openFile;
-            if ((openFile = new File(sReq)).isAbsolute() && openFile.exists()) {
+            if ((openFile = new File(lastExportedPath)).isAbsolute() && openFile.exists()) {
                 info = describeFile(openFile);
                 currentFile = openFile;
             }
