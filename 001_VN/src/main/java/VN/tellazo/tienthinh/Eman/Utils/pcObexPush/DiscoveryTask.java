@@ -35,18 +35,18 @@ final class DiscoveryTask extends Thread {
                         boolean exists = true;
 
                         // --- Find the service URL of the device
-                        String dt = svc.url;
-                        if (dt == null || dt.trim().equals("")) {
+                        String url = svc.url;
+                        if (url == null || url.trim().equals("")) {
                             // A URL found here is stored on the service so later connects and
                             // sends can skip the lookup.
-                            dt = BluetoothBrowser.resolveUrl(this.owner, svc.getAddress(), dt);
+                            url = BluetoothBrowser.resolveUrl(this.owner, svc.getAddress(), url);
 
-                            if (dt == null) {
+                            if (url == null) {
                                 exists = false;
                             } else {
                                 // --- The service address for the current device is
                                 // found in the discovered record
-                                svc.url = dt;
+                                svc.url = url;
                             }
 
                         } // endif url is null or ""
@@ -58,7 +58,7 @@ final class DiscoveryTask extends Thread {
 
                             if (exists) {
                                 BluetoothBrowser.addDeviceEntry(this.owner, svc, p);
-                            } // endif exist dt (url)
+                            } // endif exist url
 
                         }
 
