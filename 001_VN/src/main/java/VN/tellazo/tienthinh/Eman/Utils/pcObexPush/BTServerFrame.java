@@ -58,7 +58,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
      */
     protected static final String[] deviceTypes = { "Unknown", "Java-enable", "Android", "BlackBerry", "iPhone" };
     
-    BluetoothManager server;
+    BluetoothManager manager;
     private static int logLineCount = 0;
     private javax.swing.JPanel logPanel;
     private javax.swing.JButton searchButton;
@@ -99,11 +99,11 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
     private javax.swing.JProgressBar progressBar;
 
     /** Creates new form BTServerFrame */
-    public BTServerFrame(BluetoothManager server) {
+    public BTServerFrame(BluetoothManager manager) {
     	// Any exception during setup is reported rather than thrown, so the frame can still exist
     	// half-built; later handlers assume the components were created.
     	try {	
-	        this.server = server;
+	        this.manager = manager;
 	        initComponents();
 	        // Must run after initComponents, because it fills deviceList and wires progressBar and
 	        // iconLabel, which are created there.
@@ -118,7 +118,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
 	            BluetoothManager.getLocalAddress();
 	        } catch (javax.bluetooth.BluetoothStateException ex) {
 	            Logger.getLogger(BTServerFrame.class.getName()).log(Level.SEVERE, null, ex);
-	            server.setInitError(ex.getMessage());
+	            manager.setInitError(ex.getMessage());
 	        }
 	        Preferences preference = Preferences.userNodeForPackage(BTServerFrame.class);
 	        // Restores the auto-deploy choice from user preferences, defaulting to unchecked when
@@ -430,9 +430,9 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
             ProgressPanel tempProgress = (ProgressPanel) listModel.getElementAt(i);
             if (tempProgress.getStatusText().equals(itemAddress)) {
                 if (item.isDeployable()) {
-                    tempProgress.setIcon(server.phoneIcon);
+                    tempProgress.setIcon(manager.phoneIcon);
                 } else {
-                    tempProgress.setIcon(server.offIcon);
+                    tempProgress.setIcon(manager.offIcon);
                 }
                 deviceList.invalidate();
                 deviceList.getParent().repaint();
@@ -443,9 +443,9 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
         data.setLabelText(item.toString());
         data.setStatusText(itemAddress);
         if (item.isDeployable()) {
-            data.setIcon(server.phoneIcon);
+            data.setIcon(manager.phoneIcon);
         } else {
-            data.setIcon(server.offIcon);
+            data.setIcon(manager.offIcon);
         }
         ((DefaultListModel)listModel).addElement(data);
         deviceList.invalidate();
@@ -465,7 +465,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
     private void loadDevices() {
         try {
             DefaultListModel listModel = new DefaultListModel();
-            Hashtable deviceTable = server.getPushServer().getDeviceTable();
+            Hashtable deviceTable = manager.getPushServer().getDeviceTable();
             if (deviceTable.size() > 0) {
                 Enumeration devices = deviceTable.keys();
                 while (devices.hasMoreElements()) {
@@ -475,9 +475,9 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
                     data.setLabelText(item.toString());
                     data.setStatusText(item.getAddress());
                     if (item.isDeployable()) {
-                        data.setIcon(server.phoneIcon);
+                        data.setIcon(manager.phoneIcon);
                     } else {
-                        data.setIcon(server.offIcon);
+                        data.setIcon(manager.offIcon);
                     }
                     data.setCheckBoxSelected(item.isBusy());
                     listModel.addElement(data);
@@ -492,7 +492,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
             deviceList.addMouseListener(this);
             // Exceptions above are only printed; if this line is not reached, the push server gets
             // no progress widgets.
-            server.getPushServer().setProgressComponents(progressBar, iconLabel);
+            manager.getPushServer().setProgressComponents(progressBar, iconLabel);
         } catch (Exception er) {
             er.printStackTrace();
         }
@@ -507,7 +507,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
                     + "\n     . Otherwise please contact us at support@vendor.example.",
                     "Bluetooth ERROR",
                     JOptionPane.ERROR_MESSAGE);
-            server.setInitError(ex.getMessage());
+            manager.setInitError(ex.getMessage());
         }
         // Always re-applied after the address lookup, whether it succeeded or failed.
         addressField.setEditable(false);
@@ -524,7 +524,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
         if (source == deviceList) {
             ProgressPanel progress = (ProgressPanel)deviceList.getSelectedValue();
             if (progress != null) {
-                Hashtable deviceTable = server.getPushServer().getDeviceTable();
+                Hashtable deviceTable = manager.getPushServer().getDeviceTable();
                 ObexService serv = (ObexService)deviceTable.get(progress.getStatusText());
                 if (serv != null) {
                     detailArea.setText(serv.describe());
@@ -609,7 +609,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
         // Closing the window stops the push server; nothing here disposes the frame or exits the
         // JVM.
         System.out.println("windowClosing");
-        server.getPushServer().shutdown();
+        manager.getPushServer().shutdown();
         
     }
 
@@ -647,13 +647,13 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
         if (enabled) {
             // An ongoing search or deploy leaves the button disabled even after a stop
             // notification.
-            enabled = !server.getPushServer().isBusy();
+            enabled = !manager.getPushServer().isBusy();
         }
         if (enabled) {
-            enabled = (server.getSelectedFile() != null);
+            enabled = (manager.getSelectedFile() != null);
         }
         if (enabled) {
-            Hashtable deviceTable = server.getPushServer().getDeviceTable();
+            Hashtable deviceTable = manager.getPushServer().getDeviceTable();
             enabled = (deviceTable.size() > 0);
             if (enabled) {
                 enabled = false;
@@ -718,7 +718,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
             ProgressPanel progress = (ProgressPanel) listModel.getElementAt(index);
             if (progress != null) {
                 progress.toggleCheckBox();
-                Hashtable deviceTable = server.getPushServer().getDeviceTable();
+                Hashtable deviceTable = manager.getPushServer().getDeviceTable();
                 ObexService serv = (ObexService)deviceTable.get(progress.getStatusText());
                 if (serv != null) {
                     // Copies the checkbox state into the device's busy flag, which deploy and
@@ -745,7 +745,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
     private void deployButtonActionPerformed(ActionEvent evt) {
         // Disables the button only when the push server accepts the deploy; re-enabling happens
         // through updateDeployButton later.
-        if (server.getSelectedFile() != null && server.getPushServer().deploy(this, server.getSelectedFile())) {
+        if (manager.getSelectedFile() != null && manager.getPushServer().deploy(this, manager.getSelectedFile())) {
             updateDeployButton(false);
         }
     }
@@ -754,7 +754,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
         // A new search first drops every known device, both from the push server and from the
         // list, so only newly found devices appear.
         if (deviceList.getModel() != null && ((DefaultListModel) deviceList.getModel()).size() > 0) {
-            server.getPushServer().clearDevices();
+            manager.getPushServer().clearDevices();
             ((DefaultListModel) deviceList.getModel()).clear();
             detailArea.setText("");
             deviceList.invalidate();
@@ -762,7 +762,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
         }
         // Disables deploying while the search runs; notifyDiscoveryStop enables it again when
         // discovery ends.
-        if (server.getPushServer().searchDevices(this)) {
+        if (manager.getPushServer().searchDevices(this)) {
             updateDeployButton(false);
         }
     }
@@ -776,7 +776,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
             if (answer == JOptionPane.YES_OPTION) {
                 // Removes the device from the push server by address before removing the row, so
                 // the two stay in step.
-                server.getPushServer().removeDevice(progress.getStatusText());
+                manager.getPushServer().removeDevice(progress.getStatusText());
                 ((DefaultListModel) deviceList.getModel()).remove(deviceList.getSelectedIndex());
                 detailArea.setText("");
                 // Clears the selection so the emptied detail area does not belong to another row.
@@ -795,7 +795,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
             int answer = JOptionPane.showConfirmDialog(this, "Would you like to delete all device?",
                     "Delete all device", JOptionPane.YES_NO_OPTION);
             if (answer == JOptionPane.YES_OPTION) {
-                server.getPushServer().clearDevices();
+                manager.getPushServer().clearDevices();
                 ((DefaultListModel) deviceList.getModel()).clear();
                 detailArea.setText("");
                 deviceList.invalidate();
@@ -809,7 +809,7 @@ public class BTServerFrame extends javax.swing.JFrame implements ActionListener,
     private void typeComboActionPerformed(ActionEvent evt) {
         ProgressPanel progress = (ProgressPanel) deviceList.getSelectedValue();
         if (progress != null) {
-            Hashtable deviceTable = server.getPushServer().getDeviceTable();
+            Hashtable deviceTable = manager.getPushServer().getDeviceTable();
             ObexService serv = (ObexService) deviceTable.get(progress.getStatusText());
             if (serv != null) {
                 // Fires on user changes and also when valueChanged selects the stored type; either
