@@ -181,9 +181,9 @@ public final class PowerPointImporter
 			// absolute path is used instead.
 			ppt = pptFile.getCanonicalPath();
 		}
-		catch (IOException e1)
+		catch (IOException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 			ppt = pptFile.getAbsolutePath();
 		}
 		try
@@ -191,9 +191,9 @@ public final class PowerPointImporter
 			// Slide indices used below are 1-based, matching the COM Slides collection.
 			kpresentation = presentations.Open(ppt,-1, -1, 0);
 		}
-		catch (COMException e3)
+		catch (COMException e)
 		{
-			e3.printStackTrace();
+			e.printStackTrace();
 			JOptionPane.showMessageDialog(null,
 				"Error: Could not open file : [" + ppt + "] !",
 				"Eman - Slideshow importing",
@@ -206,9 +206,9 @@ public final class PowerPointImporter
 		{
 			presentation = new _Presentation(kpresentation);
 		}
-		catch (COMException e2)
+		catch (COMException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 			JOptionPane.showMessageDialog(null,
 				"Error: Could not open PowerPoint file : [" + ppt + "] !",
 				"Eman - Slideshow importing",
@@ -239,9 +239,9 @@ public final class PowerPointImporter
 		{
 			count = slides.getCount();
    		}
-	   	catch (COMException e2)
+	   	catch (COMException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
    			JOptionPane.showMessageDialog(null,
                                           "Error: Could not count PowerPoint vSlides !",
                                           "Eman - Slideshow importing",
@@ -274,17 +274,17 @@ public final class PowerPointImporter
         {
             // COM Item takes a 1-based index, so slide i is fetched as i + 1, while file names
             // stay 0-based: prefix "s" gives s0.png for slide 1.
-            Integer iterator = new Integer(i + 1);
+            Integer slideIndex = new Integer(i + 1);
             try
             {
                 // If this fails, kpresentation still holds the previous object, so the wrong slide
                 // may be wrapped below.
-                kpresentation = slides.Item(iterator);
+                kpresentation = slides.Item(slideIndex);
             }
-            catch (COMException e2)
+            catch (COMException e)
             {
-                e2.printStackTrace();
-                System.err.println("Could not initialize slide [" + iterator + " / " + count + "]");
+                e.printStackTrace();
+                System.err.println("Could not initialize slide [" + slideIndex + " / " + count + "]");
             }
             _Slide slide = null;
             try
@@ -294,7 +294,7 @@ public final class PowerPointImporter
             catch (COMException e)
             {
                 e.printStackTrace();
-                System.err.println("Could not open slide [" + iterator + " / " + count + "]");
+                System.err.println("Could not open slide [" + slideIndex + " / " + count + "]");
                 continue;
             }
             // Name is built from the 0-based loop index i.
@@ -309,9 +309,9 @@ public final class PowerPointImporter
                     // entries than count.
                     result.add(new File(outputDir, filename).toURL());
                 }
-                catch (MalformedURLException e2)
+                catch (MalformedURLException e)
                 {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             catch (COMException e)
