@@ -43,7 +43,7 @@ final class BeginHandler implements AttributeHandler
   StringTokenizer st = new StringTokenizer(value, ": ", true);
   String subAttr;
   String timeVal;
-  int timeVal_tok, n = 0;
+  int digitCount, n = 0;
   while (st.hasMoreTokens())
   {
    subAttr = st.nextToken();
@@ -57,7 +57,7 @@ final class BeginHandler implements AttributeHandler
                         " sub-attribute.");
     }
     timeVal = st.nextToken();
-    timeVal_tok = 0;
+    digitCount = 0;
    }
    catch (NoSuchElementException e)
    {
@@ -66,18 +66,18 @@ final class BeginHandler implements AttributeHandler
     return false;
    }
 
-   while (timeVal_tok < timeVal.length() &&
-          Character.isDigit(timeVal.charAt(timeVal_tok)))
+   while (digitCount < timeVal.length() &&
+          Character.isDigit(timeVal.charAt(digitCount)))
    {
-    timeVal_tok++;
+    digitCount++;
    }
 
-   if (timeVal_tok > 0)
+   if (digitCount > 0)
    {
     try
     {
      // If parsing overflows, n keeps its last value and is still scaled and stored.
-     n = Integer.parseInt(timeVal.substring(0, timeVal_tok));
+     n = Integer.parseInt(timeVal.substring(0, digitCount));
     }
     catch (NumberFormatException e)
     {
@@ -89,13 +89,13 @@ final class BeginHandler implements AttributeHandler
    }
 
    String unit;
-   if (timeVal_tok >= timeVal.length())
+   if (digitCount >= timeVal.length())
    {
     unit = "ms";
    }
    else
    {
-    unit = timeVal.substring(timeVal_tok);
+    unit = timeVal.substring(digitCount);
    }
    if (unit.equals("mn"))
    {
