@@ -47,7 +47,7 @@ final class DelayHandler implements AttributeHandler
   StringTokenizer st = new StringTokenizer(value, ": ", true);
   String subAttr;
   String timeVal;
-  int timeVal_tok, n = 0;
+  int digitCount, n = 0;
   // Each pref pair writes DurPref on the related element; later pairs overwrite earlier ones.
   while (st.hasMoreTokens())
   {
@@ -62,25 +62,25 @@ final class DelayHandler implements AttributeHandler
                         " sub-attribute.");
     }
     timeVal = st.nextToken();
-    timeVal_tok = 0;
+    digitCount = 0;
    }
    catch (NoSuchElementException e)
    {
     return false;
    }
 
-   while (timeVal_tok < timeVal.length() &&
-          Character.isDigit(timeVal.charAt(timeVal_tok)))
+   while (digitCount < timeVal.length() &&
+          Character.isDigit(timeVal.charAt(digitCount)))
    {
-    timeVal_tok++;
+    digitCount++;
    }
 
-   if (timeVal_tok > 0)
+   if (digitCount > 0)
    {
     try
     {
      // Overflow is ignored, leaving n from the previous pair or 0.
-     n = Integer.parseInt(timeVal.substring(0, timeVal_tok));
+     n = Integer.parseInt(timeVal.substring(0, digitCount));
     }
     catch (NumberFormatException e)
     {
@@ -92,13 +92,13 @@ final class DelayHandler implements AttributeHandler
    }
 
    String unit;
-   if (timeVal_tok >= timeVal.length())
+   if (digitCount >= timeVal.length())
    {
     unit = "ms";
    }
    else
    {
-    unit = timeVal.substring(timeVal_tok);
+    unit = timeVal.substring(digitCount);
    }
    if (unit.equals("mn"))
    {
