@@ -38,7 +38,7 @@ final class DurationHandler implements AttributeHandler
   StringTokenizer st = new StringTokenizer(value, ": ", true);
   String subAttr;
   String timeVal;
-  int timeVal_tok, n = 0;
+  int digitCount, n = 0;
   while (st.hasMoreTokens())
   {
    subAttr = st.nextToken();
@@ -52,25 +52,25 @@ final class DurationHandler implements AttributeHandler
                         " sub-attribute.");
     }
     timeVal = st.nextToken();
-    timeVal_tok = 0;
+    digitCount = 0;
    }
    catch (NoSuchElementException e)
    {
     return false;
    }
 
-   while (timeVal_tok < timeVal.length() &&
-          Character.isDigit(timeVal.charAt(timeVal_tok)))
+   while (digitCount < timeVal.length() &&
+          Character.isDigit(timeVal.charAt(digitCount)))
    {
-    timeVal_tok++;
+    digitCount++;
    }
 
-   if (timeVal_tok > 0)
+   if (digitCount > 0)
    {
     try
     {
      // A digit run too long for an int keeps the previous pair's n, which starts at 0.
-     n = Integer.parseInt(timeVal.substring(0, timeVal_tok));
+     n = Integer.parseInt(timeVal.substring(0, digitCount));
     }
     catch (NumberFormatException e)
     {
@@ -82,13 +82,13 @@ final class DurationHandler implements AttributeHandler
    }
 
    String unit;
-   if (timeVal_tok >= timeVal.length())
+   if (digitCount >= timeVal.length())
    {
     unit = "ms";
    }
    else
    {
-    unit = timeVal.substring(timeVal_tok);
+    unit = timeVal.substring(digitCount);
    }
 
    if (unit.equals("mn"))
