@@ -14,11 +14,11 @@ final class LengthHandler implements AttributeHandler {
         BaseAttr attr = (BaseAttr) node;
         EmanNode element;
         int i;
-        double iResult;
+        double length;
         String sUnit;
         String sValue;
 
-        iResult = 0.0;
+        length = 0.0;
         element = (EmanNode) attr.getOwnerElement();
         // Walks back past the trailing unit letters; a value with no digit is all unit.
         for (i = value.length() - 1; i >= 0 && !Character.isDigit(value.charAt(i)); i--);
@@ -26,7 +26,7 @@ final class LengthHandler implements AttributeHandler {
         sValue = value.substring(0, i + 1);
         try {
             // An unparsable number falls back to 0.0.
-            iResult = Double.parseDouble(sValue);
+            length = Double.parseDouble(sValue);
         } catch (NumberFormatException e) {
         }
 
@@ -34,15 +34,15 @@ final class LengthHandler implements AttributeHandler {
         if (sUnit.equals("mm")) {
             // Example: 25.4mm gives 72 points, and 2.54cm also gives 72. Other units, or none, are
             // kept as given.
-            iResult = iResult * 72 / 25.4;
+            length = length * 72 / 25.4;
         } else if (sUnit.equals("cm")) {
-            iResult = iResult * 72 / 2.54;
+            length = length * 72 / 2.54;
         }
 
         // Drops the first character of the attribute name, so SLeft stores as Left. The cast
         // truncates any fraction.
         element.setAttribute(attr.getName().substring(1).intern(),
-                (int) iResult, (short) 5);
+                (int) length, (short) 5);
         return true;
     }
 }
