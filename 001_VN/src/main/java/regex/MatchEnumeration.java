@@ -66,7 +66,7 @@ public final class MatchEnumeration implements Enumeration {
         if (self.state == 0) {  // Lookahead not called yet; so get it.
             
             self.current = self.program.findMatch(self.input, self.position,
-                   self.limit, (StringBuffer) null);
+                   self.limit, null);
             if (self.current != null) {
                 // Continue after this match; advance the input by at least one
                 // character so empty matches don't repeat.
