@@ -60,30 +60,28 @@ public final class MatchEnumeration implements Enumeration {
      * @return boolean of whether or not there are more matches.
      */
     public final boolean hasMoreElements() {
-        MatchEnumeration self = this;
-        
         // Searches at most once per pending match, so repeated calls return the cached answer.
-        if (self.state == 0) {  // Lookahead not called yet; so get it.
+        if (state == 0) {  // Lookahead not called yet; so get it.
             
-            self.current = self.program.findMatch(self.input, self.position,
-                   self.limit, null);
-            if (self.current != null) {
+            current = program.findMatch(input, position,
+                   limit, null);
+            if (current != null) {
                 // Continue after this match; advance the input by at least one
                 // character so empty matches don't repeat.
-                int advance = self.current.ends[0] > 0 ? self.current.ends[0] : 1;
-                self.position = self.current.position + advance;
-                self.input.prefetch(advance);
+                int advance = current.ends[0] > 0 ? current.ends[0] : 1;
+                position = current.position + advance;
+                input.prefetch(advance);
 
                 // Stays 1 until nextMatch hands current out.
-                self.state = 1;
+                state = 1;
             }
             else {
                 // -1 is final; no further searches happen.
-                self.state = -1;
+                state = -1;
             }            
         }
 
-        if (self.state == 1) {
+        if (state == 1) {
             return true;
         }
 
