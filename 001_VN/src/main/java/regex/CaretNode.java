@@ -43,9 +43,9 @@ final class CaretNode extends ValueEditor {
 		if ((options & 0x10) > 0) {
 			return null;
 		}
-        // With bit 0x40 set, the caret matches only when result.lastGroup equals result.position.
+        // With bit 0x40 set, the caret matches only when result.searchStart equals result.position.
         if ((options & 0x40) > 0) {
-            if (result.lastGroup == result.position) {
+            if (result.searchStart == result.position) {
                 return matchNext(input, position, options, result);
             }
             else {

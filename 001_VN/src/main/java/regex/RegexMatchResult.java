@@ -29,20 +29,20 @@ public final class RegexMatchResult {
 
 	int position;
 
-	int lastGroup;
+	int searchStart;
 
 	/**
 	 * E.g. 3 groups give arrays of length 4, with slot 0 for the whole match.
 	 */
-	RegexMatchResult(int numberOfGroups, int lastGroup) {
+	RegexMatchResult(int numberOfGroups, int searchStart) {
 		// Add one for the whole expression.
 		starts = new int[numberOfGroups+1];
 		ends = new int[numberOfGroups+1];
 		lengths = new int[numberOfGroups+1];
 
-		this.lastGroup = lastGroup;
+		this.searchStart = searchStart;
 
-		reset(lastGroup);
+		reset(searchStart);
 	}
 
 	final void fillText(AttributeEditor input) {
