@@ -40,7 +40,7 @@ public final class XmlPlainView extends PlainView {
     XmlDocument xmlDoc = (XmlDocument) getDocument();
     try {
       tokenizer = new XmlTokenizer(xmlDoc);
-    } catch (Exception e2) {
+    } catch (Exception ex) {
       tokenizer = null;
     }
     scanned = false; // scanner not ready yet
