@@ -217,19 +217,19 @@ public final class ResourceManager implements DOMErrorHandler, ServerModeSetting
 
                 // resolvers variable references
                 try {
-                    Set localSet = variables.keySet();
-                    Iterator localIterator = localSet.iterator();
-                    String localNameKey;
+                    Set variableNames = variables.keySet();
+                    Iterator nameIterator = variableNames.iterator();
+                    String variableName;
                     // Loops until the iterator throws NoSuchElementException, caught below.
-                    while ((localNameKey = (String) localIterator.next()) != null) {
+                    while ((variableName = (String) nameIterator.next()) != null) {
                         // Only the first occurrence of each variable is replaced, with its value
                         // in single quotes.
-                        if (newQuery.indexOf("$" + localNameKey) != -1) {
-                            String localValue = (String) variables.get(localNameKey);
+                        if (newQuery.indexOf("$" + variableName) != -1) {
+                            String variableValue = (String) variables.get(variableName);
                             newQuery = newQuery.substring(0,
-                                    newQuery.indexOf("$" + localNameKey)) + "'" + localValue + "'"
+                                    newQuery.indexOf("$" + variableName)) + "'" + variableValue + "'"
                                     + newQuery.substring(
-                                    newQuery.indexOf("$" + localNameKey) + localNameKey.length() + 1
+                                    newQuery.indexOf("$" + variableName) + variableName.length() + 1
                             );
                         }
                     }
@@ -330,7 +330,7 @@ public final class ResourceManager implements DOMErrorHandler, ServerModeSetting
                     e.printStackTrace();
                 }
             } else {
-                Document arch = null;
+                Document parsedDocument = null;
 
                 try {
 
@@ -341,14 +341,14 @@ public final class ResourceManager implements DOMErrorHandler, ServerModeSetting
                     // do not resolve external entities
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    arch = factory.newDocumentBuilder().parse(in);
+                    parsedDocument = factory.newDocumentBuilder().parse(in);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A failed parse is printed and leaves no entry under the key.
-                if (arch != null) {
-                    this.documents.put(key, arch);
+                if (parsedDocument != null) {
+                    this.documents.put(key, parsedDocument);
                 }
             }
         }
