@@ -284,9 +284,7 @@ public final class ResourceManager implements DOMErrorHandler, ServerModeSetting
             try {
 
                 // Prefixes in the query resolve against namespaceNode.
-                NodeIterator list = xpathAPI.selectNodeIterator(startofpath, query, namespaceNode);
-
-                return list;
+                return xpathAPI.selectNodeIterator(startofpath, query, namespaceNode);
 
 
             } catch (javax.xml.transform.TransformerException se) {
@@ -514,8 +512,7 @@ public final Object getCachedDocument(String key) {
 public final URL getDefaultFileUrl() {
     // Resets the static field on each call, overwriting any earlier change.
     defaultFile = "res/NewJmmApplication.eman";
-    URL first = resolveUrl(defaultFile);
-    return first;
+    return resolveUrl(defaultFile);
 }
 
 
