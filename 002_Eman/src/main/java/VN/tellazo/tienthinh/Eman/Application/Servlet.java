@@ -284,11 +284,11 @@ public class Servlet extends HttpServlet {
                 logError("pipeline not supported in this version");
             }
             if (doc != null) {
-                URL localURL;
-                if ((localURL = findStylesheet(doc, targetType)) != null) {
+                URL stylesheetUrl;
+                if ((stylesheetUrl = findStylesheet(doc, targetType)) != null) {
                     String type = null;
                     // The stylesheet found is the one applied (the static transformer is the last export's).
-                    Transformer transformer = transformerFactory.newTransformer(new StreamSource(localURL.toExternalForm()));
+                    Transformer transformer = transformerFactory.newTransformer(new StreamSource(stylesheetUrl.toExternalForm()));
                     // The assignment makes type "html", so the Eman branch below is never taken
                     // and every document goes straight to the transformer.
                     if ((type = "html") != null) {
@@ -329,7 +329,7 @@ public class Servlet extends HttpServlet {
      * Export document
      */
     protected final String exportDocument(Source pSource, Result pResult, String inputEncoding) {
-        String pTemplateUrl = null;
+        String outputMediaType = null;
         SAXTransformerFactory sfactory = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
         Transformer localTransformer;
         try {
@@ -342,33 +342,33 @@ public class Servlet extends HttpServlet {
                 logError("pipeline not supported in this version");
             }
             if (doc != null) {
-                URL localURL;
+                URL stylesheetUrl;
                 // detectType returns null for StreamSource, for which lookupStylesheet finds no
                 // stylesheet.
-                if ((localURL = selectStylesheet(detectType(pSource), targetType)) != null) {
-                    StreamSource ss = new StreamSource(localURL.openConnection().getInputStream());
+                if ((stylesheetUrl = selectStylesheet(detectType(pSource), targetType)) != null) {
+                    StreamSource ss = new StreamSource(stylesheetUrl.openConnection().getInputStream());
                     StylesheetRoot templates;
                     templates = (StylesheetRoot) transformerFactory.newTemplates(ss);
                     Properties properties = templates.getOutputProperties();
                     // The stylesheet's media-type is returned to the caller, with "html" if none
                     // is declared.
-                    if ((pTemplateUrl = (String) properties.get("media-type")) == null) {
-                        pTemplateUrl = "html";
+                    if ((outputMediaType = (String) properties.get("media-type")) == null) {
+                        outputMediaType = "html";
                     }
-                    String url = localURL.getFile();
+                    String url = stylesheetUrl.getFile();
                     try {
                         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
                         docFactory.setNamespaceAware(true);
                         DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-                        Document localDocument;
+                        Document stylesheetDocument;
                         // The stylesheet is read a second time, namespace-aware, to build the
                         // transformer from its DOM.
-                        localDocument = docBuilder.parse(localURL.openConnection().getInputStream());
-                        DOMSource localDomSource = new DOMSource(localDocument);
+                        stylesheetDocument = docBuilder.parse(stylesheetUrl.openConnection().getInputStream());
+                        DOMSource stylesheetSource = new DOMSource(stylesheetDocument);
                         // Cuts the system id so it starts one character before ":/", e.g.
                         // "/C:/x.xsl" becomes "C:/x.xsl"; a path with no drive is kept.
-                        localDomSource.setSystemId(url.indexOf(":/") != -1 ? url.substring(url.indexOf(":/") - 1) : url);
-                        localTransformer = sfactory.newTransformer(localDomSource);
+                        stylesheetSource.setSystemId(url.indexOf(":/") != -1 ? url.substring(url.indexOf(":/") - 1) : url);
+                        localTransformer = sfactory.newTransformer(stylesheetSource);
                         // Saved in the static field, so later doTransform calls reuse this
                         // stylesheet and encoding.
                         transformer = localTransformer;
@@ -387,23 +387,23 @@ public class Servlet extends HttpServlet {
                         pResult.setSystemId(filePath);
                         transformer.transform(pSource, pResult);
                     } catch (ParserConfigurationException ex) {
-                        pTemplateUrl = null;
+                        outputMediaType = null;
                         System.out.println("Error during document transformation ParserConfigurationException : " + ex);
                     } catch (SAXException ex) {
-                        pTemplateUrl = null;
+                        outputMediaType = null;
                         System.out.println("Error during document transformation SAXException : " + ex);
                     } catch (FileNotFoundException ex) {
                         ErrorDisplay.reportErrorFor(this, "doExportDoc(Source pSource, Result pResult)",
                                 1,
                                 3,
                                 "This error is perhaps caused by the target file being used:\n" + pResult.getSystemId() + "\n Please check it!", true);
-                        pTemplateUrl = null;
+                        outputMediaType = null;
                         System.out.println("Error during document transformation IOException : " + ex);
                     } catch (IOException ex) {
-                        pTemplateUrl = null;
+                        outputMediaType = null;
                         System.out.println("Error during document transformation IOException : " + ex);
                     } catch (TransformerConfigurationException ex) {
-                        pTemplateUrl = null;
+                        outputMediaType = null;
                         System.out.println("Error during document transformation TransformerConfigurationException : " + ex);
                     }
                 }
@@ -412,21 +412,21 @@ public class Servlet extends HttpServlet {
             }
             System.out.println("end export");
         } catch (TransformerConfigurationException e) {
-            pTemplateUrl = null;
+            outputMediaType = null;
             logError(e.toString());
         } catch (TransformerException ex) {
             ErrorDisplay.reportErrorFor(this, "Export Document",
                     1,
                     0,
                     ex.getMessage(), true);
-            pTemplateUrl = null;
+            outputMediaType = null;
             ex.printStackTrace();
         } catch (IOException ex) {
-            pTemplateUrl = null;
+            outputMediaType = null;
             ex.printStackTrace();
         }
         // Null means the export failed; otherwise it holds the output media type.
-        return pTemplateUrl;
+        return outputMediaType;
     }
 
     /**
