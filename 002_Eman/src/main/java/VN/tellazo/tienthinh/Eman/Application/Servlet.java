@@ -331,7 +331,6 @@ public class Servlet extends HttpServlet {
     protected final String exportDocument(Source pSource, Result pResult, String inputEncoding) {
         String outputMediaType = null;
         SAXTransformerFactory sfactory = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
-        Transformer localTransformer;
         try {
             Document doc = null;
             if (pSource instanceof StreamSource) {
@@ -368,15 +367,13 @@ public class Servlet extends HttpServlet {
                         // Cuts the system id so it starts one character before ":/", e.g.
                         // "/C:/x.xsl" becomes "C:/x.xsl"; a path with no drive is kept.
                         stylesheetSource.setSystemId(url.indexOf(":/") != -1 ? url.substring(url.indexOf(":/") - 1) : url);
-                        localTransformer = sfactory.newTransformer(stylesheetSource);
                         // Saved in the static field, so later doTransform calls reuse this
                         // stylesheet and encoding.
-                        transformer = localTransformer;
+                        transformer = sfactory.newTransformer(stylesheetSource);
                         transformer.setOutputProperty("encoding", inputEncoding);
                         String docPath = ((EmanDocument) doc).getDocumentUrl().getFile();
                         pSource.setSystemId(docPath.indexOf(":/") != -1 ? docPath.substring(docPath.indexOf(":/") - 1) : docPath);
-                        String pResultSystemId = pResult.getSystemId();
-                        String filePath = pResultSystemId;
+                        String filePath = pResult.getSystemId();
                         // A drive in the document's path cuts the result's system id too, when it
                         // holds one.
                         if (((EmanDocument) doc).getDocumentUrl().getFile().lastIndexOf(":/") != -1
