@@ -9,16 +9,16 @@ public interface Solver {
 	 * Every method returns an int status or id; the meaning of the values lives in
 	 * implementations, which this interface does not constrain.
 	 */
-	public int solveByName(String paramName, double value, int depth);
-	public int solveByNameWithTolerance(String paramName, double value, int depth, double tol);
-	public int solveIndexed(int[] idx, int count, int depth);
-	public int solveAt(int depth, int varType, double tol, int depth2);
+	public int solveByName(String name, double value, int strength);
+	public int solveByNameWithTolerance(String name, double value, int strength, double tol);
+	public int solveIndexed(int[] vars, int constraintType, int strength);
+	public int solveAt(int varIndex, int constraintType, double value, int strength);
 	public void clearSlot(int idx);
 	public int getSlotState(int idx);
-	public int getIdByName(String paramName);
-	public double getValue3(int array);
-	public void setValue2(int item, double value2);
-	public void setLimit(int key, double value);
+	public int getIdByName(String name);
+	public double getValue3(int varIndex);
+	public void setValue2(int varIndex, double value);
+	public void setLimit(int varIndex, double value);
 	public void start();
 	public void stop();
 	public void update();
