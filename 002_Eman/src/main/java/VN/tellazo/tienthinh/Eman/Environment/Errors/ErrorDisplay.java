@@ -286,10 +286,10 @@ public final class ErrorDisplay implements ServerModeSettings, ChangeListener
         //display dialog box
         if(!serverMode)
         {
-            // 0 is JOptionPane.ERROR_MESSAGE. The dialog is modal, so the pane is written only
+            // The dialog is modal, so the pane is written only
             // after the user closes it.
             JOptionPane.showMessageDialog(null, tokens,
-                    SystemResources.getValue("ErrorsCode","ErrorDialogTitle"), 0);
+                    SystemResources.getValue("ErrorsCode","ErrorDialogTitle"), JOptionPane.ERROR_MESSAGE);
             //add message to pane
             appendToPane(errorGroup, MessageFormat.format(message, arguments) + "\n" + getStackTrace());
         }
@@ -332,7 +332,7 @@ public final class ErrorDisplay implements ServerModeSettings, ChangeListener
         {
             // With showDialog set, the message goes only to the dialog and not to a pane.
             JOptionPane.showMessageDialog(null, errorMessage,
-                   SystemResources.getValue("ErrorsCode","ErrorDialogTitle"), 0);
+                   SystemResources.getValue("ErrorsCode","ErrorDialogTitle"), JOptionPane.ERROR_MESSAGE);
         }
         else
             //if do not display in dialog
@@ -358,7 +358,7 @@ public final class ErrorDisplay implements ServerModeSettings, ChangeListener
             // the prefix.
             JOptionPane.showMessageDialog(null,
                                       MessageFormat.format(SystemResources.getValue("ErrorsCode", "ERROR_" + errorGroup + "_" + errorType), additionalSource),
-                                      SystemResources.getValue("ErrorsCode","ErrorDialogTitle"), 0);
+                                      SystemResources.getValue("ErrorsCode","ErrorDialogTitle"), JOptionPane.ERROR_MESSAGE);
         }
         else
         {
@@ -481,11 +481,11 @@ public final class ErrorDisplay implements ServerModeSettings, ChangeListener
         //if display in dialog
         if(showDialog)
         {
-            // 2 is JOptionPane.WARNING_MESSAGE. Unlike the pane path, a space separates the
+            // Unlike the pane path, a space separates the
             // message from additionalSource.
             JOptionPane.showMessageDialog(null, SystemResources.getValue("ErrorsCode", "WARNING_" + warningGroup + "_" + warningType) + " "
                                                + additionalSource,
-                                          SystemResources.getValue("ErrorsCode","WarningDialogTitle"), 2);
+                                          SystemResources.getValue("ErrorsCode","WarningDialogTitle"), JOptionPane.WARNING_MESSAGE);
         }
         else
         {
