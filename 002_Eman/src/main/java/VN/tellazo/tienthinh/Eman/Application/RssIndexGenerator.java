@@ -223,8 +223,7 @@ public final class RssIndexGenerator implements ActionListener {
         open.addActionListener(this);
 
         JOptionPane pane = new JOptionPane();
-        Object[] array = {aboutPanel};
-        pane.setMessage(array);
+        pane.setMessage(new Object[]{aboutPanel});
         pane.setOptionType(JOptionPane.OK_CANCEL_OPTION);
 
         JDialog dlg = pane.createDialog(null, "JM-Mobile Doc. Index Generator");
