@@ -114,10 +114,10 @@ public class jSolver_kaomi implements Solver {
         return 0;
     }
     public int solveIndexed(int[] env, int con, int strength) {
-        int cendex=constraintCount;
+        int slotIndex=constraintCount;
         // The arity is looked up before the switch, so a negative con or one of 11 or more throws
         // here and never reaches the default branch.
-        int DCDleg = constraintArities[con];
+        int arity = constraintArities[con];
         try {
             switch (con) {
                 case 0: // STAYC
@@ -125,27 +125,27 @@ public class jSolver_kaomi implements Solver {
                     break;
                 case 2: // EQUALSC
                     constraintList[constraintCount++]=variables[env[0]].eq(variables[env[1]]);
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
                     break;
 
                 case 3: // ADDC
                     constraintList[constraintCount++]=variables[env[2]].eq(variables[env[0]].sum(variables[env[1]]));
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
 
                     break;
                 case 4: // MEDC
                     // MEDC sets env[2] = env[1] + env[0] / 2 on the integer domain.
                     constraintList[constraintCount++]=variables[env[2]].eq(variables[env[1]].sum(variables[env[0]].div(2)));
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
                     break;
                 case 5: // SUPC
                     constraintList[constraintCount++]=variables[env[0]].ge(variables[env[1]].sum(variables[env[2]]));
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
                     break;
 
                 case 6: // MULTIPLYC
                     constraintList[constraintCount++]=variables[env[2]].eq(variables[env[0]].prod(variables[env[1]]));
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
                     break;
 
                 case 7: // SCALEOFFSETC
@@ -153,7 +153,7 @@ public class jSolver_kaomi implements Solver {
                         // The inner catch handles a failed post here, so the outer catch and its
                         // logging are skipped for this type.
                         constraintList[constraintCount++]=variables[env[3]].eq(variables[env[0]].prod(variables[env[1]]).sum(variables[env[2]]));
-                        JSolver.post(constraintList[cendex]);
+                        JSolver.post(constraintList[slotIndex]);
                     }
                     catch(FailException e) {
                         System.out.println("Je passe par la (insertcontrainte-> scale erreur)"+e);
@@ -161,24 +161,24 @@ public class jSolver_kaomi implements Solver {
                     break;
                 case 8: // SUBC
                     constraintList[constraintCount++]=variables[env[2]].eq(variables[env[0]].sum(variables[env[1]]));
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
                     break;
 
                 case 9: // INFC
                     // INFC means env[0] <= env[1], and SUPEC below is the mirror, env[0] >=
                     // env[1].
                     constraintList[constraintCount++]=variables[env[1]].ge(variables[env[0]]);
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
                     break;
 
                 case 10: // SUPEC
                     constraintList[constraintCount++]=variables[env[0]].ge(variables[env[1]]);
-                    JSolver.post(constraintList[cendex]);
+                    JSolver.post(constraintList[slotIndex]);
                     break;
 
                 default:
                     ErrorDisplay.reportErrorFor(this,"insertConstraint",7,1,Integer.toString(con),true);
-                    return cendex;
+                    return slotIndex;
 
             }
         }
@@ -186,9 +186,9 @@ public class jSolver_kaomi implements Solver {
             System.out.println("Erreur jsolver"+e);
             ErrorDisplay.traceMessage(this,"insertConstraint",0,"JSolver ");
             // The arity decides how many of the env entries are read for the log.
-            logConstraintError(DCDleg, env, con, strength, " error ");
+            logConstraintError(arity, env, con, strength, " error ");
         }
-        return cendex;
+        return slotIndex;
     }
 
     public void printVariables() {
