@@ -179,9 +179,9 @@ public class CassowarySolver2 extends CL  implements Solver {
         return 0;
     }
     public int solveIndexed(int[] env, int con, int strength) {
-        // cendex is the slot this call fills. For EDITC and unknown types nothing is stored, so
+        // slotIndex is the slot this call fills. For EDITC and unknown types nothing is stored, so
         // the returned slot is the same one the next call will use.
-        int cendex=constraintCount;
+        int slotIndex=constraintCount;
         System.out.println("Je passe par la (insertcontrainte)");
         try {
             switch (con) {
@@ -191,7 +191,7 @@ public class CassowarySolver2 extends CL  implements Solver {
                     // EDITC log line.
                     editConstraints[constraintCount++] = new ClLinearEquation(variables[env[0]], variables[env[0]].value(),
                             strengthOf(strength));
-                    solver.addConstraint(editConstraints[cendex]);
+                    solver.addConstraint(editConstraints[slotIndex]);
                     // falls through
                 case 1: // EDITC
                     System.out.println("Je passe par la (insertcontrainte -> editC)");
@@ -200,14 +200,14 @@ public class CassowarySolver2 extends CL  implements Solver {
                     System.out.println("Je passe par la (insertcontrainte -> equals)");
                     editConstraints[constraintCount++] = new ClLinearEquation(variables[env[0]],
                             new ClLinearExpression(variables[env[1]]), strengthOf(strength));
-                    solver.addConstraint(editConstraints[cendex]);
+                    solver.addConstraint(editConstraints[slotIndex]);
                     break;
                 case 3: // ADDC
                     System.out.println("Je passe par la (insertcontrainte-> add)");
                     editConstraints[constraintCount++] = new ClLinearEquation(variables[env[2]],
                             CL.Plus(new ClLinearExpression(variables[env[0]]),
                                     new ClLinearExpression(variables[env[1]])), strengthOf(strength));
-                    solver.addConstraint(editConstraints[cendex]);
+                    solver.addConstraint(editConstraints[slotIndex]);
                     break;
                 case 4: // MEDC
                     System.out.println("Je passe par la (insertcontrainte-> medc)");
@@ -218,7 +218,7 @@ public class CassowarySolver2 extends CL  implements Solver {
                                 CL.Plus(new ClLinearExpression(variables[env[1]]),
                                         CL.Divide(new ClLinearExpression(variables[env[0]]), new
                                                 ClLinearExpression(2))), strengthOf(strength));
-                        solver.addConstraint(editConstraints[cendex]);
+                        solver.addConstraint(editConstraints[slotIndex]);
                     } catch (ExCLNonlinearExpression e) {
                         System.out.println("Je passe par la (insertcontrainte-> divide erreur)"+e);
                     }
@@ -228,7 +228,7 @@ public class CassowarySolver2 extends CL  implements Solver {
                     editConstraints[constraintCount++] = new ClLinearInequality(variables[env[0]], (byte) 2,
                             CL.Plus(new ClLinearExpression(variables[env[1]]),
                                     new ClLinearExpression(variables[env[2]])),strengthOf(strength));
-                    solver.addConstraint(editConstraints[cendex]);
+                    solver.addConstraint(editConstraints[slotIndex]);
                     break;
                 case 6: // MULTIPLYC
                     System.out.println("Je passe par la (insertcontrainte-> mult)");
@@ -240,7 +240,7 @@ public class CassowarySolver2 extends CL  implements Solver {
                         editConstraints[constraintCount++] = new ClLinearEquation(variables[env[2]],
                                 CL.Times(new ClLinearExpression(variables[env[0]]),
                                         new ClLinearExpression(variables[env[1]])), strengthOf(strength));
-                        solver.addConstraint(editConstraints[cendex]);
+                        solver.addConstraint(editConstraints[slotIndex]);
                     } catch (ExCLNonlinearExpression e) {
                         System.out.println("Je passe par la (insertcontrainte-> mult erreur)"+e);
                     }
@@ -253,7 +253,7 @@ public class CassowarySolver2 extends CL  implements Solver {
                                                 new ClLinearExpression(variables[env[1]])),
                                         new ClLinearExpression(variables[env[1]])),
                                 strengthOf(strength));
-                        solver.addConstraint(editConstraints[cendex]);
+                        solver.addConstraint(editConstraints[slotIndex]);
                     } catch (ExCLNonlinearExpression e) {
                         System.out.println("Je passe par la (insertcontrainte-> scale erreur)"+e);
                     }
@@ -263,7 +263,7 @@ public class CassowarySolver2 extends CL  implements Solver {
                     editConstraints[constraintCount++] = new ClLinearEquation(variables[env[2]],
                             CL.Plus(new ClLinearExpression(variables[env[0]]),
                                     new ClLinearExpression(variables[env[1]])), strengthOf(strength));
-                    solver.addConstraint(editConstraints[cendex]);
+                    solver.addConstraint(editConstraints[slotIndex]);
                     break;
                 default:
                     ErrorDisplay.reportErrorFor(this,"insertConstraint",7,1,Integer.toString(con),true);
@@ -279,7 +279,7 @@ public class CassowarySolver2 extends CL  implements Solver {
         }
         ErrorDisplay.traceMessage(this,"insertConstraint",0," Type of constraint = "+Integer.toString(con)+" poids = "+Integer.toString(strength));
 
-        return cendex;
+        return slotIndex;
     }
     /**
      * This maps integer weights to Cassowary strengths. 0 is required, 1 to 3 are strong, 4 is
