@@ -159,12 +159,12 @@ public class CassowarySolver extends CL implements Solver {
 					// If pVar3 is -1, nothing is suggested.
 					if (pVar3 != -1) {
 
-						double tVal2 = ((ClVariable)variables.get(pVar3)).value();
-						double tVal3 = ((ClVariable)variables.get(pVar2)).value();
+						double tVar3Value = ((ClVariable)variables.get(pVar3)).value();
+						double tVar2Value = ((ClVariable)variables.get(pVar2)).value();
 						// With pVar3 = 10, pVar2 = 4 and pValue1 = 3, 10 >= 7 holds, so endVar
 						// gets endValue as given. With pValue1 = 8, the else branch suggests
 						// endVar - pVar1 + 6.
-						if (tVal2 >= tVal3 + pValue1 && pValue1 >= 0.0D) {
+						if (tVar3Value >= tVar2Value + pValue1 && pValue1 >= 0.0D) {
 
 							// These branches only suggest a value and never call resolve. endVar
 							// must already be an edit var in an open session, and the new value
@@ -176,7 +176,7 @@ public class CassowarySolver extends CL implements Solver {
 								.value() - ((ClVariable) variables.get(pVar1)).value());
 						} else {
 
-							simplexSolver.suggestValue((ClVariable)variables.get(endVar), tVal2 - tVal3
+							simplexSolver.suggestValue((ClVariable)variables.get(endVar), tVar3Value - tVar2Value
 								+ ((ClVariable) variables.get(endVar)).value() - ((ClVariable) variables.get(pVar1)).value());
 						}
 					}
