@@ -35,7 +35,7 @@ public final class StpSolver implements Solver {
         ErrorDisplay.reportErrorFor(this, "Solve(int aVar, double aNewValue)", 6, 2, "", false);
     }
 
-    public final int solveAt(int ParentLine, int ParentColumn, double label_position, int where_regarding_label_position) {
+    public final int solveAt(int varIndex, int constraintType, double value, int strength) {
         return 0;
     }
 
@@ -66,16 +66,16 @@ public final class StpSolver implements Solver {
         Vector lArcs = pGraph.getArcs();
         int lCount = lArcs.size();
         AbstractArc lArc;
-        Graph lWted = null;
+        Graph lSubGraph = null;
 
         for (int i = 0; i < lCount; i++) {
             lArc = (AbstractArc) lArcs.elementAt(i);
 
             if (lArc.state == 1230) {
                 // Search sub temporal Graph
-                lWted = ((TemporalElement2) lArc.document).getTemporalGraph();
-                if (lWted != null) {
-                    this.extractSolution(lWted);
+                lSubGraph = ((TemporalElement2) lArc.document).getTemporalGraph();
+                if (lSubGraph != null) {
+                    this.extractSolution(lSubGraph);
                 }
             }
         }
@@ -105,20 +105,20 @@ public final class StpSolver implements Solver {
 
         pGraph.getSolver().initArrays();
         // Search in arcs
-        Vector pArcs = pGraph.getArcs();
-        int lCount = pArcs.size();
+        Vector lArcs = pGraph.getArcs();
+        int lCount = lArcs.size();
         AbstractArc lArc;
-        Graph lWted = null;
+        Graph lSubGraph = null;
 
         for (int i = 0; i < lCount; i++) {
-            lArc = (AbstractArc) pArcs.elementAt(i);
+            lArc = (AbstractArc) lArcs.elementAt(i);
 
             if (lArc.state == 1230) {
                 // Search sub temporal Graph
-                lWted = ((TemporalElement2) lArc.document).getTemporalGraph();
+                lSubGraph = ((TemporalElement2) lArc.document).getTemporalGraph();
 
-                if (lWted != null) {
-                    this.resetGraph(lWted);
+                if (lSubGraph != null) {
+                    this.resetGraph(lSubGraph);
                 } else
                     System.out.println("Graph Null:  " + lArc.getName());
             }
@@ -140,16 +140,16 @@ public final class StpSolver implements Solver {
         Vector lArcs = pGraph.getArcs();
         int lCount = lArcs.size();
         AbstractArc lArc;
-        Graph lWted = null;
+        Graph lSubGraph = null;
 
         for (int i = 0; i < lCount; i++) {
             lArc = (AbstractArc) lArcs.elementAt(i);
 
             if (lArc.state == 1230) {
                 // Search Temporal Sub Graph
-                lWted = ((TemporalElement2) lArc.document).getTemporalGraph();
-                if (lWted != null) {
-                    propagateAll(lWted);
+                lSubGraph = ((TemporalElement2) lArc.document).getTemporalGraph();
+                if (lSubGraph != null) {
+                    propagateAll(lSubGraph);
                 }
             }
         }
