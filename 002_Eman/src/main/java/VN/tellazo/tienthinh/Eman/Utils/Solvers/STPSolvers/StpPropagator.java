@@ -93,17 +93,17 @@ public final class StpPropagator {
         StpSolver2 lSolver = pGraph.getSolver();
 
         // propagate to sub-graphs
-        Vector lWtedElements = pGraph.getTemporalValues();
+        Vector lSubGraphs = pGraph.getTemporalValues();
         boolean lOk = true;
 
-        if (lWtedElements != null) {
+        if (lSubGraphs != null) {
 
-            int lCount = lWtedElements.size();
+            int lCount = lSubGraphs.size();
 
             for (int i = 0; lOk && i < lCount; i++) {
-                Graph lWted = (Graph) lWtedElements.elementAt(i);
-                if (lWted != null)
-                    lOk = propagate(lWted);
+                Graph lSubGraph = (Graph) lSubGraphs.elementAt(i);
+                if (lSubGraph != null)
+                    lOk = propagate(lSubGraph);
             }
         }
         AbstractArc lRootArc = pGraph.getRootArc();
