@@ -48,8 +48,7 @@ public final class StpPropagator {
     // public final for root propagation
     public final boolean solve(Graph pGraph) {
         int lCpt = 0;
-        boolean lOk = this.propagateRoot(pGraph);
-        return lOk;
+        return this.propagateRoot(pGraph);
     }
 
     // propagate failure
