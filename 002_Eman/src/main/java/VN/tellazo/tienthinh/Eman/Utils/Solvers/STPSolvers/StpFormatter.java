@@ -149,16 +149,16 @@ public final class StpFormatter {
         boolean lOk = checkFormat(pGraph);
 
         // propagate to sub-graphs
-        Vector lWtedElements = pGraph.getTemporalValues();
+        Vector lSubGraphs = pGraph.getTemporalValues();
 
-        if (lWtedElements != null) {
+        if (lSubGraphs != null) {
 
-            int lCount = lWtedElements.size();
+            int lCount = lSubGraphs.size();
 
             for (int i = 0; lOk && i < lCount; i++) {
-                Graph lWted = (Graph) lWtedElements.elementAt(i);
-                if (lWted != null)
-                    lOk = solveRecursive(lWted);
+                Graph lSubGraph = (Graph) lSubGraphs.elementAt(i);
+                if (lSubGraph != null)
+                    lOk = solveRecursive(lSubGraph);
             }
         }
 
