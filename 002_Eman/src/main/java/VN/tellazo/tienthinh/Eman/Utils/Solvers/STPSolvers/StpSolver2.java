@@ -150,17 +150,17 @@ public final class StpSolver2 {
                 /*
                  * Look for durLA, the duration of arc LA
                  */
-                PairResult nodeLA = checkArcPair(nodeA, nodeAbst, graph);
-                if (nodeLA.isError()) return false;
-                durLA = nodeLA.getDuration();
-                AbstractArc LAarc = nodeLA.getArc();
-                tmpReversed = nodeLA.isReversed();
+                PairResult pairLA = checkArcPair(nodeA, nodeAbst, graph);
+                if (pairLA.isError()) return false;
+                durLA = pairLA.getDuration();
+                AbstractArc LAarc = pairLA.getArc();
+                tmpReversed = pairLA.isReversed();
 
-                PairResult nodeLB = checkArcPair(nodeAbst, nodeB, graph);
-                if (nodeLB.isError()) return false;
-                durLB = nodeLB.getDuration();
-                AbstractArc LBarc = nodeLB.getArc();
-                boolean tmpReversedLB = nodeLB.isReversed();
+                PairResult pairLB = checkArcPair(nodeAbst, nodeB, graph);
+                if (pairLB.isError()) return false;
+                durLB = pairLB.getDuration();
+                AbstractArc LBarc = pairLB.getArc();
+                boolean tmpReversedLB = pairLB.isReversed();
 
                 /*
                  * Propagation required ?
@@ -389,7 +389,7 @@ public final class StpSolver2 {
 
 
 
-    private DurationResult classifyDuration(Duration2 nodeX, Duration2 nodeY, Duration2 durZ)
+    private DurationResult classifyDuration(Duration2 durX, Duration2 durY, Duration2 durZ)
     {
         DurationResult result = new DurationResult();
         int returnedStatus;
@@ -397,9 +397,9 @@ public final class StpSolver2 {
         Duration2 intersection = null;
         // The path X+Y met with the arc Z: an unbounded X or Y leaves Z, an unbounded Z takes X+Y,
         // and two finite values that differ have no intersection.
-        if (isUnbounded(nodeX.getSeconds()) || isUnbounded(nodeY.getSeconds())) intersection = durZ;
-        else if (isUnbounded(durZ.getSeconds()) || nodeX.getSeconds() + nodeY.getSeconds() == durZ.getSeconds())
-            intersection = new Duration2(nodeX.getSeconds() + nodeY.getSeconds());
+        if (isUnbounded(durX.getSeconds()) || isUnbounded(durY.getSeconds())) intersection = durZ;
+        else if (isUnbounded(durZ.getSeconds()) || durX.getSeconds() + durY.getSeconds() == durZ.getSeconds())
+            intersection = new Duration2(durX.getSeconds() + durY.getSeconds());
 
         // Status 2 means the result equals the third duration, 3 means it differs, and 1 means no
         // result.
@@ -424,32 +424,32 @@ public final class StpSolver2 {
     private PairResult checkArcPair(BaseNode nodeS, BaseNode nodeD, Graph graph ) {
 
         PairResult result = new PairResult();
-        AbstractArc nodeLA;
+        AbstractArc arc;
         boolean tmpReversed = false;
-        ArcLookup abstElement = lookupArcs(graph, nodeS, nodeD);
-        if (abstElement.isError()){
+        ArcLookup lookup = lookupArcs(graph, nodeS, nodeD);
+        if (lookup.isError()){
             result.setError(true);
             return result;
         }
-        tmpReversed = abstElement.isReversed();
-        if (!reduceArcList(abstElement.getArcs())){
+        tmpReversed = lookup.isReversed();
+        if (!reduceArcList(lookup.getArcs())){
             result.setError(true);
             return result;
         }
         // Only the first arc is used; reduceArcList has already been run over the whole list just
         // before this.
-        nodeLA = (AbstractArc)abstElement.getArcs().elementAt(0);
+        arc = (AbstractArc)lookup.getArcs().elementAt(0);
         Duration2 durLA = null;
         // A reversed lookup found a D-to-S arc, so its duration is negated to express it as
         // S-to-D.
         if (tmpReversed)
-            durLA = nodeLA.duration.negate();
+            durLA = arc.duration.negate();
         else
-            durLA = nodeLA.duration;
+            durLA = arc.duration;
 
         result.setError(false);
         result.setDuration(durLA);
-        result.setArc(nodeLA);
+        result.setArc(arc);
         result.setReversed(tmpReversed);
         return result;
     }
