@@ -361,7 +361,7 @@ public final class StpSolver2 {
         if (list.size() > 0) {
             // Unbounded arcs bound nothing: the result is the one finite value, -oo when there is
             // none, and null when two finite values differ.
-            retrnDuration = new Duration2(-2147483647);
+            retrnDuration = new Duration2(-Integer.MAX_VALUE);
             for (int i=0; i<list.size(); i++) {
                 int seconds = ((AbstractArc)list.elementAt(i)).getDurationValue();
                 if (isUnbounded(seconds)) continue;
