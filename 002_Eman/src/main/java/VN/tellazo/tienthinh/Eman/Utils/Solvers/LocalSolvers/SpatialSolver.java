@@ -112,7 +112,7 @@ public class SpatialSolver implements LocalSolver {
         this.releasePlan(planID);
     }
 
-    public final int solveAt(int ParentLine, int ParentColumn, double label_position, int where_regarding_label_position) {
+    public final int solveAt(int varIndex, int constraintType, double value, int strength) {
         return 0;
     }
 
@@ -125,10 +125,10 @@ public class SpatialSolver implements LocalSolver {
     }
 
     /**
-     * The native call gets pOperator truncated to int, so 2.9 arrives as 2.
+     * The native call gets pValue truncated to int, so 2.9 arrives as 2.
      */
-    public final int solveByName(String pNewVar, double pOperator, int pPlanID) { // pPlanID is not used
-        return this.createVariable(this.handle, pNewVar, (int) pOperator);
+    public final int solveByName(String pNewVar, double pValue, int pStrength) { // pStrength is not used
+        return this.createVariable(this.handle, pNewVar, (int) pValue);
     }
 
     /**
