@@ -8,18 +8,18 @@ import VN.tellazo.tienthinh.Eman.Utils.Solvers.SolverFactory;
  */
 public class HierarchicalSolver {
     String solverName;
-    SolverFactory solver;
+    SolverFactory factory;
 
     public final void setSolverName(String solverName) {
         this.solverName = solverName;
     }
 
-    public final void setSolver(SolverFactory solver) {
-        this.solver = solver;
+    public final void setSolver(SolverFactory factory) {
+        this.factory = factory;
     }
 
     /**
-     * Creates a new Solver from solverName on every call, and the solver field is not consulted
+     * Creates a new Solver from solverName on every call, and the factory field is not consulted
      * here, so setSolverName must come first.
      */
     public final Solver start() {
