@@ -23,7 +23,6 @@ public class HierarchicalSolver {
      * here, so setSolverName must come first.
      */
     public final Solver start() {
-        Solver solver = SolverFactory.createSolver(solverName);
-        return solver;
+        return SolverFactory.createSolver(solverName);
     }
 }
