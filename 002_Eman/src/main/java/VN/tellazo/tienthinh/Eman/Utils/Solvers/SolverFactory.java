@@ -46,16 +46,16 @@ public final class SolverFactory {
 	/**
 	 * Return the solver for the given parameters.
 	 * 
-	 * @param pParameters The solver type key
+	 * @param pSolverType The solver type key
 	 */
-	public static Solver createSolver(String pParameters)
+	public static Solver createSolver(String pSolverType)
 	{
 		Solver currentSolver = null;
 		try {
 			// Two lookups: the user bundle maps "DEFAULT_" plus the key to a solver name, which
 			// the Solver bundle maps to a class name.
 			String name = SystemResources.getValue("Solver", 
-						SystemResources.getValue("User", "DEFAULT_" + pParameters));
+						SystemResources.getValue("User", "DEFAULT_" + pSolverType));
 
 			Class type = Class.forName(name);
 			// Needs a public no-argument constructor; a class that is not a Solver throws
@@ -79,17 +79,17 @@ public final class SolverFactory {
 	/**
 	 * Return the hierarchical solver for the given parameters
 	 * 
-	 * @param pParameters The solver type key
+	 * @param pSolverType The solver type key
 	 */
-	private VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers.HierarchicalSolver createHierarchicalSolver(String pParameters) {
+	private VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers.HierarchicalSolver createHierarchicalSolver(String pSolverType) {
 		VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers.HierarchicalSolver currentSolver = null;
 		try {
 			String name = SystemResources.getValue("Solver",
-						SystemResources.getValue("User", "DEFAULT_" + pParameters + "_H"));
+						SystemResources.getValue("User", "DEFAULT_" + pSolverType + "_H"));
 
 			Class type = java.lang.Class.forName(name);
 			currentSolver = (VN.tellazo.tienthinh.Eman.Utils.Solvers.HierarchicalSolvers.HierarchicalSolver)type.newInstance();
-			currentSolver.setSolverName(pParameters);
+			currentSolver.setSolverName(pSolverType);
 			// Links the solver back to this factory before it is returned and stored.
 			currentSolver.setSolver(this);
 		} catch (IllegalAccessException e) {
