@@ -134,14 +134,14 @@ public final class SelectEvent extends EmanEvent {
         // Nodes already in the list are skipped, so the node order is kept.
         if (e.getID() == 2007 || e.getID() == 2009) {
             SelectEvent event = (SelectEvent) e;
-            List newArray = null;
+            List otherNodes = null;
 
-            newArray = event.getNodes();
-            int l_Size = newArray.size();
+            otherNodes = event.getNodes();
+            int l_Size = otherNodes.size();
 
             for (int i = 0; i < l_Size; i++) {
-                if (nodes.contains(newArray.get(i)) == false) {
-                    nodes.add(newArray.get(i));
+                if (nodes.contains(otherNodes.get(i)) == false) {
+                    nodes.add(otherNodes.get(i));
                 }
             }
 
