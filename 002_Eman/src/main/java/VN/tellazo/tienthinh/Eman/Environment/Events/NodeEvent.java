@@ -31,8 +31,7 @@ public final class NodeEvent extends EmanEvent {
      * Every node event gets id 2070. The node may be null.
      */
     public static final NodeEvent create(Object source, Node node) {
-        NodeEvent l_NodeEvent = new NodeEvent(source, 2070, node);
-        return l_NodeEvent;
+        return new NodeEvent(source, 2070, node);
     }
 
     /**
