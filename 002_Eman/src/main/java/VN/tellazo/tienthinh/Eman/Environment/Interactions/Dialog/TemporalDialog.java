@@ -293,7 +293,7 @@ final public class TemporalDialog extends GeneralDialog
 					rel.setParam(j, params[j]);
 				    // Each relation is appended and editing is ended right away, once per
 				    // relation.
-				    timedParent.appendTimed((Node) rel);
+				    timedParent.appendTimed(rel);
 				    ((XmlDocument)timedParent.
 				     getOwnerDocument()).endEditing();
 
