@@ -321,18 +321,18 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                             }
                         } else {
                             // set parameters array
-                            AnonymousFloatAttr[] ppp = new AnonymousFloatAttr[3];
+                            AnonymousFloatAttr[] params = new AnonymousFloatAttr[3];
                             // initiate to 0
                             for (int i = 0; i < 3; i++) {
                                 // All three parameters start at 0; only the first one is set from
                                 // the text field below.
-                                ppp[i] = new AnonymousFloatAttr(doc, 0.0f);
+                                params[i] = new AnonymousFloatAttr(doc, 0.0f);
                             }
                             // The distance must parse as an integer: "12" gives 12.0f, while
                             // "12.5", an empty field or any other text leaves it at 0.
                             try {
                                 // set the distance
-                                ppp[0].setFloatValue((float) Integer.parseInt(distanceField.getText()));
+                                params[0].setFloatValue((float) Integer.parseInt(distanceField.getText()));
                             } catch (NumberFormatException nfe) {
                                 // keep 0
                             }
@@ -352,7 +352,7 @@ public final class SpatialRelationsDialog extends GeneralDialog {
                                 // the other element takes its place first, as the Layout menu
                                 // places it, so that the constraint moves neither element
                                 SpatialContainer.applyAlignment(cmd, se0, se1);
-                                ((SpatialContainer) sc).addConstraint(alignmentGroup.getSelection().getActionCommand(), se0, se1, (ppp[0].getFloat() == 0.0f), ppp, 1, (short) 1);
+                                ((SpatialContainer) sc).addConstraint(alignmentGroup.getSelection().getActionCommand(), se0, se1, (params[0].getFloat() == 0.0f), params, 1, (short) 1);
                             }
                         }
                         // set the document dirty flag
