@@ -65,7 +65,7 @@ final public class MemoryUsageDialog extends JDialog
 		memoryBar = new JProgressBar();
 		p.add(memoryBar);
 		memoryLabel = new JLabel();
-		memoryLabel.setAlignmentX(0.5f);
+		memoryLabel.setAlignmentX(JLabel.CENTER_ALIGNMENT);
 		p.add(memoryLabel);
 		box.add(p);
 
