@@ -111,8 +111,7 @@ public final class RelationsDialog extends GeneralDialog {
         // we get the IDs
         for (int i = 0; i < listeners.size(); i++) {
             EmanNode listener = (EmanNode) listeners.get(i);
-            String relationsName = listener.getID();
-            relations.add(relationsName);
+            relations.add(listener.getID());
         }
         // then we set them
         relationsPanel.setRelations(relations);
