@@ -85,41 +85,41 @@ final class RelationListPane extends JSplitPane implements ListSelectionListener
         List ret = new ArrayList();
 
         Vector relations;
-        EmanNode node1;
-        Node node2;
+        EmanNode element;
+        Node parent;
 
         // The return value is ignored; this call has no effect on the result.
         node.getOwnerDocument();
 
         //checks the different candidates for relations
         if (node.isTemporalElement()) {
-            node1 = node;
+            element = node;
             // get relation of temporal element through its parent
-            node2 = node.getParentNode();
+            parent = node.getParentNode();
             // get list of relations
-            relations = ((TemporalElement2) node2).getRelations2().getRelations();
+            relations = ((TemporalElement2) parent).getRelations2().getRelations();
             // add these relations to ret
-            addRelationLines(node1, relations, ret);
+            addRelationLines(element, relations, ret);
         } else if (node.isSpatialElement()) {
-            node1 = node;
+            element = node;
             // Spatial relations likewise live on the parent, which must be a SpatialContainer.
-            node2 = node.getParentNode();
+            parent = node.getParentNode();
 
-            SpatialContainer sc = (SpatialContainer) node2;
+            SpatialContainer sc = (SpatialContainer) parent;
             relations = sc.getRelations();
 
-            addRelationLines(node1, relations, ret);
+            addRelationLines(element, relations, ret);
         } else if (node.getNodeName() == "DefActor") {
             // An actor always contributes its temporal model's relations; its space is optional
             // and checked for null below.
             addRelationLines(((ActorDefElement) node).getTemporalModel(), ((TemporalElement2) ((ActorDefElement) node).getTemporalModel().getParentNode()).getRelations2().getRelations(), ret);
             if (((ActorDefElement) node).getSpace() != null) {
-                node1 = ((ActorDefElement) node).getSpace();
-                node2 = ((ActorDefElement) node).getSpace().getParentNode();
-                SpatialContainer sc = (SpatialContainer) node2;
+                element = ((ActorDefElement) node).getSpace();
+                parent = ((ActorDefElement) node).getSpace().getParentNode();
+                SpatialContainer sc = (SpatialContainer) parent;
                 relations = sc.getRelations();
 
-                addRelationLines(node1, relations, ret);
+                addRelationLines(element, relations, ret);
             }
         }
 
