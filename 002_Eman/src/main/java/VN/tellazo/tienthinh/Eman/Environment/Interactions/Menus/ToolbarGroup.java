@@ -100,34 +100,34 @@ public final class ToolbarGroup
             return s;
     }
 
-    private static String getIconName(String items)
+    private static String getIconName(String id)
     {
-        return SystemResources.getValue("Toolbars", items + ".tb_icon");
+        return SystemResources.getValue("Toolbars", id + ".tb_icon");
     }
 
-    private static String getTooltip(String items)
+    private static String getTooltip(String id)
     {
-        return SystemResources.getValue("Toolbars", items + ".tip");
+        return SystemResources.getValue("Toolbars", id + ".tip");
     }
 
-    private static String getLabelText(String items)
+    private static String getLabelText(String id)
     {
-        return SystemResources.getValue("Toolbars", items + ".tb_text");
+        return SystemResources.getValue("Toolbars", id + ".tb_text");
     }
 
-    private static String getEnabledState(String items)
+    private static String getEnabledState(String id)
     {
-        return SystemResources.getValue("Toolbars", items + ".enabled");
+        return SystemResources.getValue("Toolbars", id + ".enabled");
     }
 
-    private static String getSelectedState(String items)
+    private static String getSelectedState(String id)
     {
-        return SystemResources.getValue("Toolbars", items + ".selected");
+        return SystemResources.getValue("Toolbars", id + ".selected");
     }
 
-    private static ImageIcon loadIcon(String items)
+    private static ImageIcon loadIcon(String id)
     {
-        return SystemResources.loadIcon(items);
+        return SystemResources.loadIcon(id);
     }
 
     /**
@@ -152,40 +152,40 @@ public final class ToolbarGroup
         return false;
     }
 
-    public final void addItems(String items, ActionListener actionlistener)
+    public final void addItems(String id, ActionListener actionlistener)
     {
-        String items1;
+        String item;
         String s;
         // When the id has an ".items" entry it names a group, whose space-separated entries are
         // added in order, each recursively, so groups may nest; only a leaf id with no ".items"
         // entry becomes a component.
-        if((s = ToolbarGroup.getItems(items)) != null)
-            for(StringTokenizer stringtokenizer = new StringTokenizer(s); stringtokenizer.hasMoreTokens(); addItems(items1, actionlistener))
-                items1 = stringtokenizer.nextToken();
+        if((s = ToolbarGroup.getItems(id)) != null)
+            for(StringTokenizer stringtokenizer = new StringTokenizer(s); stringtokenizer.hasMoreTokens(); addItems(item, actionlistener))
+                item = stringtokenizer.nextToken();
         else
-            addComponent(items, actionlistener);
+            addComponent(id, actionlistener);
     }
 
     /**
      * With no ".action" entry the id itself is the action command.
      */
-    private static String getActionCommand(String items)
+    private static String getActionCommand(String id)
     {
         String s;
-        if((s = SystemResources.getValue("Toolbars", items + ".action")) == null)
-            return items;
+        if((s = SystemResources.getValue("Toolbars", id + ".action")) == null)
+            return id;
         else
             return s;
     }
 
-    private static String getComponentType(String items)
+    private static String getComponentType(String id)
     {
-        return SystemResources.getValue("Toolbars", items + ".tb_component");
+        return SystemResources.getValue("Toolbars", id + ".tb_component");
     }
 
-    private static String getItems(String items)
+    private static String getItems(String id)
     {
-        return SystemResources.getValue("Toolbars", items + ".items");
+        return SystemResources.getValue("Toolbars", id + ".items");
     }
 
     /**
