@@ -207,10 +207,10 @@ public final class ToolbarGroup
             jbutton.setMargin(buttonMargin);
             setBorderPainted(true);
             jbutton.setToolTipText(getTooltip(id));
-            String s;
+            String enabledState;
             // Buttons start enabled; only the exact value "false" disables one, and any other
             // value or a missing entry leaves it enabled.
-            if((s = getEnabledState(id)) != null && s.equals("false"))
+            if((enabledState = getEnabledState(id)) != null && enabledState.equals("false"))
                 jbutton.setEnabled(false);
             add(jbutton);
             components.put(id, jbutton);
@@ -223,9 +223,9 @@ public final class ToolbarGroup
             jtogglebutton.addActionListener(action);
             jtogglebutton.setToolTipText(getTooltip(id));
             jtogglebutton.setBackground(ResourceMenuBar.background);
-            String s1;
+            String selectedState;
             // Toggle buttons start unselected; only the exact value "true" selects one.
-            if((s1 = getSelectedState(id)) != null && s1.equals("true"))
+            if((selectedState = getSelectedState(id)) != null && selectedState.equals("true"))
                 jtogglebutton.setSelected(true);
             add(jtogglebutton);
             components.put(id, jtogglebutton);
