@@ -56,9 +56,9 @@ public final class ChoiceDialogAction implements ActionListener{
         GridBagConstraints cons1= new GridBagConstraints();
         cons1.gridx=1;
         cons1.gridy=0;
-        // A gridwidth of -1 is GridBagConstraints.RELATIVE: the combo is placed next to last in
+        // The combo is placed next to last in
         // its row.
-        cons1.gridwidth=-1;
+        cons1.gridwidth=GridBagConstraints.RELATIVE;
         cons1.fill=GridBagConstraints.HORIZONTAL;
         cons1.insets = new Insets(0,10,10,5);
         panel.add(choices,cons1);
