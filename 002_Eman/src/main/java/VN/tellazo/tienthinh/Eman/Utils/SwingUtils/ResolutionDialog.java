@@ -48,7 +48,6 @@ public final class ResolutionDialog {
         // The message dialog has only one button, so no cancel is seen; the current combo value is
         // always used.
         JOptionPane.showMessageDialog(null,panel,title,JOptionPane.INFORMATION_MESSAGE);
-        Shape mediumScaleDimension = null;
         // The value must be written as WIDTHxHEIGHT; a value without an "x" or with non-digits
         // cannot be read and null is returned.
         String standardScale = (String)resolutionCombo.getSelectedItem();
@@ -64,7 +63,6 @@ public final class ResolutionDialog {
         }
         // The width and height are returned as a Rectangle at origin 0,0, for example 320x240
         // gives width 320 and height 240.
-        mediumScaleDimension = new Rectangle(x,y);
-        return mediumScaleDimension;
+        return new Rectangle(x,y);
     }
 }
