@@ -4,6 +4,7 @@ import VN.tellazo.tienthinh.Eman.Controls.Structure.StructureTree;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Models.Document.DOM.XPathDOM.XPathTransferable;
 
+import java.awt.Font;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -53,7 +54,7 @@ public final class XPathTreeView extends StructureTree {
         popupMenu.addSeparator();
 
       JLabel label;
-      (label = new JLabel( "XPath Editing")).setFont(label.getFont().deriveFont(1));
+      (label = new JLabel( "XPath Editing")).setFont(label.getFont().deriveFont(Font.BOLD));
       popupMenu.add(label);
       popupMenu.addSeparator();
       JMenuItem item = null;
