@@ -68,8 +68,8 @@ public final class XPathTreeView extends StructureTree {
        );
        popupMenu.add(item);
       }
-      // Type 2 is an attribute node. Attributes never get the wildcard, axis or sibling entries.
-      if (selectedNode.getNodeType() != 2 && getController().isWildcardStep(selectedNode)==false)
+      // Attributes never get the wildcard, axis or sibling entries.
+      if (selectedNode.getNodeType() != Node.ATTRIBUTE_NODE && getController().isWildcardStep(selectedNode)==false)
       {
         (item = new JMenuItem("Select any nodes")).addActionListener(
           new ActionListener(){
@@ -83,7 +83,7 @@ public final class XPathTreeView extends StructureTree {
       // Offered only for a node that is not matched by the last step; the action then turns the
       // last step into a descendant step.
       if ((nodeTestName = getController().getNodeTestName()) != null
-          && (selectedNode.getNodeType() != 2)
+          && (selectedNode.getNodeType() != Node.ATTRIBUTE_NODE)
           && (getController().isLastStep(selectedNode) == false)
           )
       {   
@@ -96,7 +96,7 @@ public final class XPathTreeView extends StructureTree {
         );
         popupMenu.add(item);
       }
-      if (nodeTestName != null && selectedNode.getNodeType() != 2){
+      if (nodeTestName != null && selectedNode.getNodeType() != Node.ATTRIBUTE_NODE){
         // getNodeTestName returns null when there is no expression; like the one above, this
         // entry needs one.
         if(getController().getNodeTestName().equals(selectedNode.getNodeName()))
@@ -111,7 +111,7 @@ public final class XPathTreeView extends StructureTree {
         }
         );
       }
-      if (nodeTestName != null && selectedNode.getNodeType() != 2) {
+      if (nodeTestName != null && selectedNode.getNodeType() != Node.ATTRIBUTE_NODE) {
         if(getController().getNodeTestName().equals(selectedNode.getNodeName()))  
         item = new JMenuItem("Select next "+selectedNode.getNodeName());
         else item = new JMenuItem("Select "+getController().getNodeTestName()+" of next "+selectedNode.getNodeName());
