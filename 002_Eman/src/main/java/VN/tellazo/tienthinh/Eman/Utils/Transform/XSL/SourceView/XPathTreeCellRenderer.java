@@ -31,9 +31,9 @@ public final class XPathTreeCellRenderer extends XmlNodeTreeCellRenderer {
 
   protected Node highlightNode;
   
-  public XPathTreeCellRenderer(final XPathTreeView esqNomospace,final JTree xpathTree){
+  public XPathTreeCellRenderer(final XPathTreeView view,final JTree xpathTree){
     super(xpathTree);
-    treeView = esqNomospace;
+    treeView = view;
     selectedColor = Color.red;
     selectedStroke = new BasicStroke(2.0F,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_BEVEL,
         1.0F,new float[] { 5.0F,5.0F } ,0.0F);
@@ -80,9 +80,9 @@ public final class XPathTreeCellRenderer extends XmlNodeTreeCellRenderer {
         g.setColor(selectedColor);
         g2.setStroke(selectedStroke);
         for (int i = 0 ; i < length ; ++i){
-          final Node node1 = node.getAttributes().item(i);
-          if (treeView.getController().isInNodeList(node1)){
-            final Rectangle attributeRect = getNodeRect(node1);
+          final Node attribute = node.getAttributes().item(i);
+          if (treeView.getController().isInNodeList(attribute)){
+            final Rectangle attributeRect = getNodeRect(attribute);
             g.drawRect(iconTextWidth+attributeRect.x,0,attributeRect.width+iconTextWidth+1,getHeight()-1);
           }
         }
