@@ -38,23 +38,23 @@ public final class XPathTreeUI extends BasicTreeUI {
   @Override
   protected final void selectPathForEvent(final TreePath lastPath, final MouseEvent event)
   {
-    final XmlNodeTreeCellRenderer dTCR = (XmlNodeTreeCellRenderer)(tree.getCellRenderer());
-    final TreePath path1;
+    final XmlNodeTreeCellRenderer renderer = (XmlNodeTreeCellRenderer)(tree.getCellRenderer());
+    final TreePath targetPath;
     final Rectangle pathBounds = getPathBounds(tree,lastPath);
     // The renderer may show several DOM nodes (e.g. attributes) on one row; pick the one under the mouse.
-    final Node node = dTCR.getNodeAtPath( lastPath,(event.getX()-pathBounds.x),(event.getY()-pathBounds.y));
+    final Node node = renderer.getNodeAtPath( lastPath,(event.getX()-pathBounds.x),(event.getY()-pathBounds.y));
     // When the hit is an attribute drawn inside the row, selection moves to a child path ending at
     // that attribute's tree node.
     if (node != ((DefaultMutableTreeNode) lastPath.getLastPathComponent()).getUserObject()){
-      path1 = lastPath.pathByAddingChild(findTreeNode(node));
+      targetPath = lastPath.pathByAddingChild(findTreeNode(node));
     }else {
-      path1 = lastPath;
+      targetPath = lastPath;
     }  
-    path1.getLastPathComponent();
+    targetPath.getLastPathComponent();
     if(SwingUtilities.isLeftMouseButton(event)==true)
       if ( event.isShiftDown() == true ) {
       }else {
       }
-    super.selectPathForEvent(path1,event);
+    super.selectPathForEvent(targetPath,event);
   }
 }
