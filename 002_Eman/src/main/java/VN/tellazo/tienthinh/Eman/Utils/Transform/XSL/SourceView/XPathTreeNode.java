@@ -8,5 +8,5 @@ import org.w3c.dom.Node;
  * Tree row holding a DOM node as its user object. The controller relies on the distinct type.
  */
 public final class XPathTreeNode extends DefaultMutableTreeNode {
-  public XPathTreeNode(final Node obj) { super(obj); }  
+  public XPathTreeNode(final Node node) { super(node); }  
 }
