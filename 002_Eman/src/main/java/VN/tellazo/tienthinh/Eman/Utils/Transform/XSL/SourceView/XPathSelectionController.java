@@ -312,12 +312,12 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
       }
       final NodeTest nodeTest = step.addNodeTest();
       switch (node4.getNodeType()) {
-        case 1:
-        case 2:
+        case Node.ELEMENT_NODE:
+        case Node.ATTRIBUTE_NODE:
           userObject = nodeTest.addNameTest(node4.getPrefix(), node4.getLocalName());
           break;
-        case 3:
-          nodeTest.addTypeTest(3);
+        case Node.TEXT_NODE:
+          nodeTest.addTypeTest(Node.TEXT_NODE);
           break;
         default:
           nodeTest.addTypeTest (node4.getNodeType());
@@ -455,14 +455,14 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     (step = new Step(document)).addAxisSpecifier(axis);
     final NodeTest nodeTest = step.addNodeTest();
     switch (node.getNodeType()) {
-      case 1:
-      case 2:
+      case Node.ELEMENT_NODE:
+      case Node.ATTRIBUTE_NODE:
         nodeTest.addNameTest(node.getPrefix(), node.getLocalName());
         break;
-      case 3:
-        nodeTest.addTypeTest(3);
+      case Node.TEXT_NODE:
+        nodeTest.addTypeTest(Node.TEXT_NODE);
         break;
-      case 9:
+      case Node.DOCUMENT_NODE:
         nodeTest.addNameTest("", "/");
         break;
     }
