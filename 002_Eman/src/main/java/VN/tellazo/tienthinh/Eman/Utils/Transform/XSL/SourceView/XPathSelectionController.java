@@ -202,37 +202,37 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     XPathTreeNode current,previous = null;
     final XPathNode exprNode = expr;
     final RelativeLocationPath locationPath = new RelativeLocationPath(xpathDocument);
-    Object userObject1 = null;
+    Object axis = null;
     // Each step's axis is derived from the position of a selected node relative to the previous one.
     for (int i = 0; i < length; i++) {
       current = (XPathTreeNode) paths[i].getLastPathComponent();
       final Node node;
       // Attributes always take the attribute axis, whatever their position.
       if ((node = (Node) current.getUserObject()).getNodeType()== node.ATTRIBUTE_NODE){
-        userObject1 = "attribute";
+        axis = "attribute";
       }else if (i >= 1) {
-        final int level1 = previous.getLevel();
-        final int level2 = current.getLevel();
-        final XPathTreeNode parent1 = (XPathTreeNode) current.getParent();
-        final XPathTreeNode parent2 = (XPathTreeNode) previous.getParent();
-        final boolean sameParent = parent1 == parent2;
+        final int previousLevel = previous.getLevel();
+        final int currentLevel = current.getLevel();
+        final XPathTreeNode currentParent = (XPathTreeNode) current.getParent();
+        final XPathTreeNode previousParent = (XPathTreeNode) previous.getParent();
+        final boolean sameParent = currentParent == previousParent;
         final boolean unrelated;
-        if (level1 == level2) {
-          userObject1 = (sameParent)?((parent2.getIndex(previous) < parent1.getIndex(current))?
+        if (previousLevel == currentLevel) {
+          axis = (sameParent)?((previousParent.getIndex(previous) < currentParent.getIndex(current))?
           "following-sibling":"preceding-sibling"):
             (isPrecedingNode(current,previous))?"preceding":"following";
-        }else if (Math.abs(level1 - level2) == 1) {
+        }else if (Math.abs(previousLevel - currentLevel) == 1) {
           // A one-level difference is child or parent only when the two rows are directly linked;
           // otherwise it falls back to document order.
-          userObject1 = (parent1 == previous)?"child":(parent2 == current)?"parent":(isPrecedingNode(current, previous))?"preceding": "following";
+          axis = (currentParent == previous)?"child":(previousParent == current)?"parent":(isPrecedingNode(current, previous))?"preceding": "following";
         }else if((unrelated = (!sameParent) && !current.isNodeAncestor(previous) && !previous.isNodeAncestor(current))?false:true){
-          userObject1 = (level1 < level2)?"descendant":"ancestor" ;
+          axis = (previousLevel < currentLevel)?"descendant":"ancestor" ;
         }else
-          userObject1 = isPrecedingNode(current,previous)?"preceding": "following" ;
+          axis = isPrecedingNode(current,previous)?"preceding": "following" ;
       }else{
-        userObject1 = "child";
+        axis = "child";
       }
-      locationPath.appendChild(createStep(xpathDocument,node,(String)userObject1));
+      locationPath.appendChild(createStep(xpathDocument,node,(String)axis));
       previous = current;
     }
     exprNode.appendChild(locationPath);
