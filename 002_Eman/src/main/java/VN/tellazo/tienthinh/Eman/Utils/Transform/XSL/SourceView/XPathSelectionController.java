@@ -265,72 +265,72 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     final AbsoluteLocationPath absolutePath;
     final RelativeLocationPath locationPath = (absolutePath = expr.addAbsoluteLocationPath()).appendRelativePath();
     // Collect the first selected node and its ancestors up to the document node.
-    final TreePath path1 = paths[0] ;
-    Node userObject1;
+    final TreePath firstPath = paths[0] ;
+    Node selectedNode;
     final Stack stack = new Stack();
     // The stack is filled from the leaf upward and popped from the top down, so the steps come out
     // in document-root-first order.
-    stack.push( userObject1 = (Node)((DefaultMutableTreeNode) path1
+    stack.push( selectedNode = (Node)((DefaultMutableTreeNode) firstPath
         .getLastPathComponent()).getUserObject() );
     
-    Node node = null;
-    Node node2 = null;
-    Node node3;
+    Node ownerElement = null;
+    Node child = null;
+    Node parent;
     boolean fromOwner;
     // An attribute has no parent node in the DOM, so the climb starts from its owner element
     // instead.
-    if (userObject1.getNodeType() == userObject1.ATTRIBUTE_NODE) {
-      node = ((Attr) userObject1).getOwnerElement();
+    if (selectedNode.getNodeType() == selectedNode.ATTRIBUTE_NODE) {
+      ownerElement = ((Attr) selectedNode).getOwnerElement();
       fromOwner = true;
     }else {
-      node2 = userObject1;
+      child = selectedNode;
       fromOwner = false;
     }   
     while (true) {
       if (fromOwner == true) {
-        node3 = node;
+        parent = ownerElement;
         fromOwner = false;
       }else {
-        node3 = node2.getParentNode();
+        parent = child.getParentNode();
       }
-      if ((node3 == null) || node3.getNodeType() == node3.DOCUMENT_NODE){
+      if ((parent == null) || parent.getNodeType() == parent.DOCUMENT_NODE){
         break;
       }
-      stack.push(node3);
-      node2 = node3;
+      stack.push(parent);
+      child = parent;
     }
     Step step;
-    Object userObject = null;
+    Object lastNameTest = null;
     while (stack.size() > 0) {
-      final Node node4 = (Node) stack.pop();
+      final Node stepNode = (Node) stack.pop();
       step = locationPath.addStep();
-      if (node4.getNodeType() == node4.ATTRIBUTE_NODE)
+      if (stepNode.getNodeType() == stepNode.ATTRIBUTE_NODE)
       {
         step.addAxisSpecifier("attribute");
       }else {
         step.addAxisSpecifier("child");
       }
       final NodeTest nodeTest = step.addNodeTest();
-      switch (node4.getNodeType()) {
+      switch (stepNode.getNodeType()) {
         case Node.ELEMENT_NODE:
         case Node.ATTRIBUTE_NODE:
-          userObject = nodeTest.addNameTest(node4.getPrefix(), node4.getLocalName());
+          lastNameTest = nodeTest.addNameTest(stepNode.getPrefix(), stepNode.getLocalName());
           break;
         case Node.TEXT_NODE:
           nodeTest.addTypeTest(Node.TEXT_NODE);
           break;
         default:
-          nodeTest.addTypeTest (node4.getNodeType());
+          nodeTest.addTypeTest (stepNode.getNodeType());
           break;
       }
-      // userObject is left over from earlier steps, so a text step after an element step still
+      // lastNameTest is left over from earlier steps, so a text step after an element step still
       // gets a predicate; attribute steps never do.
-      if (userObject != null  && node4.getNodeType() != node4.ATTRIBUTE_NODE) {
+      if (lastNameTest != null  && stepNode.getNodeType() != stepNode.ATTRIBUTE_NODE) {
         final PredicateExpr predicate = step.addPredicate();
-        filter2.referenceNode = node4;
+        filter2.referenceNode = stepNode;
         // XPath positions start at 1. If the node has 2 previous siblings with the same name, the
         // predicate is [3].
-        predicate.addNumber(Integer.toString(1+ BaseNode.getPreviousSiblingCount(node4,filter2)));
+        predicate.addNumber(Integer.toString(1+ BaseNode.getPreviousSiblingCount(stepNode,filter2)));
       }
     }
     refreshNodeSets(getReference());
