@@ -399,15 +399,15 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
    */
   private void refreshNodeSets(final Node node) {
     if(hasDocument()){
-      final Node node1;
-      node1 = (node == null)?getReference():node; 
+      final Node contextNode;
+      contextNode = (node == null)?getReference():node; 
       NodeIterator iterator;
-      iterator = xpathDocument.evaluate(node1);
+      iterator = xpathDocument.evaluate(contextNode);
       selectedNodes.clear();
       if( iterator!= null){
-        Node node2;
-        while((node2 = iterator.nextNode())!= null){
-          selectedNodes.add(node2);
+        Node matchedNode;
+        while((matchedNode = iterator.nextNode())!= null){
+          selectedNodes.add(matchedNode);
         }
       }
       int i;
@@ -425,9 +425,9 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
           nodeSets[i] = new ArrayList();
         }
         if ((iterator = locationPath.evaluate(getReference(), i)) != null) {
-          Node node2;
-          while ((node2 = iterator.nextNode()) != null) {
-            nodeSets[i].add(node2);
+          Node matchedNode;
+          while ((matchedNode = iterator.nextNode()) != null) {
+            nodeSets[i].add(matchedNode);
           }
         }
       }
