@@ -55,16 +55,16 @@ public final class BackgroundClassLoader extends Thread {
                     // Loading also runs static initializers. A failure only reports the name, and
                     // the loop moves on to the next one.
                     Class.forName(className);
-                } catch (ClassNotFoundException classnotfoundexception) {
-                    System.out.println("Execption occured in ClassLoad : " + classnotfoundexception);
-                } catch (NoClassDefFoundError noclassdeffounderror) {
-                    String errorMessage = noclassdeffounderror.getMessage();
+                } catch (ClassNotFoundException e) {
+                    System.out.println("Execption occured in ClassLoad : " + e);
+                } catch (NoClassDefFoundError error) {
+                    String errorMessage = error.getMessage();
                     // A missing ControllerListener gets a dedicated media-framework message. Any
                     // other missing definition gets a generic message.
                     String message =
                             errorMessage.equals("javax/media/ControllerListener")
                             ? "You must install Java Media Framework API (JMF 2.1.1e) to play audio and video.\nThe last version of JMF can be found at:\n <http://java.sun.com/products/java-media/jmf>"
-                            : "Can't load the class:\n" + className + "\n" + " Execption occured in ClassLoad : " + noclassdeffounderror;
+                            : "Can't load the class:\n" + className + "\n" + " Execption occured in ClassLoad : " + error;
                     JOptionPane.showMessageDialog(null, message, "Class Load Error", JOptionPane.WARNING_MESSAGE);
                 }
             }
@@ -75,7 +75,7 @@ public final class BackgroundClassLoader extends Thread {
                 synchronized (BackgroundClassLoader.pendingClasses) {
                     BackgroundClassLoader.pendingClasses.wait();
                 }
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException e) {
             }
         }
     }
