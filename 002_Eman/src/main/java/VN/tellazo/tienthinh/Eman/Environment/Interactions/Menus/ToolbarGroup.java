@@ -55,14 +55,14 @@ public final class ToolbarGroup
             ((JComponent)components.get(id)).setEnabled(state);
             return;
         }
-        catch(ClassCastException classcastexception)
+        catch(ClassCastException e)
         {
-            classcastexception.printStackTrace();
-            ErrorDisplay.traceMessage(this, "setEnabled", 0, "BUG : try to set the state of a none AbstractButton : " + classcastexception.toString());
+            e.printStackTrace();
+            ErrorDisplay.traceMessage(this, "setEnabled", 0, "BUG : try to set the state of a none AbstractButton : " + e.toString());
         }
-        catch(NullPointerException nullpointerexception)
+        catch(NullPointerException e)
         {
-            ErrorDisplay.traceMessage(this, "setEnabled", 0, "BUG : the " + id + " toolbar group does not exist : " + nullpointerexception.toString());
+            ErrorDisplay.traceMessage(this, "setEnabled", 0, "BUG : the " + id + " toolbar group does not exist : " + e.toString());
         }
     }
 
@@ -77,14 +77,14 @@ public final class ToolbarGroup
             ((JToggleButton)components.get(id)).setSelected(state);
             return;
         }
-        catch(ClassCastException classcastexception)
+        catch(ClassCastException e)
         {
-            classcastexception.printStackTrace();
-            ErrorDisplay.traceMessage(this, "setSelected", 0, "BUG : try to set the state of a none JToggleButton : " + classcastexception.toString());
+            e.printStackTrace();
+            ErrorDisplay.traceMessage(this, "setSelected", 0, "BUG : try to set the state of a none JToggleButton : " + e.toString());
         }
-        catch(NullPointerException nullpointerexception)
+        catch(NullPointerException e)
         {
-            ErrorDisplay.traceMessage(this, "setSelected", 0, "BUG : the " + id + " toolbar group does not exist : " + nullpointerexception.toString());
+            ErrorDisplay.traceMessage(this, "setSelected", 0, "BUG : the " + id + " toolbar group does not exist : " + e.toString());
         }
     }
 
@@ -140,19 +140,19 @@ public final class ToolbarGroup
         {
             return ((JComponent)components.get(id)).isEnabled();
         }
-        catch(ClassCastException classcastexception)
+        catch(ClassCastException e)
         {
-            classcastexception.printStackTrace();
-            ErrorDisplay.traceMessage(this, "isEnabled", 0, "BUG : try to set the state of a none JButton : " + classcastexception.toString());
+            e.printStackTrace();
+            ErrorDisplay.traceMessage(this, "isEnabled", 0, "BUG : try to set the state of a none JButton : " + e.toString());
         }
-        catch(NullPointerException nullpointerexception)
+        catch(NullPointerException e)
         {
-            ErrorDisplay.traceMessage(this, "isEnabled", 0, "BUG : the " + id + " toolbar group does not exist : " + nullpointerexception.toString());
+            ErrorDisplay.traceMessage(this, "isEnabled", 0, "BUG : the " + id + " toolbar group does not exist : " + e.toString());
         }
         return false;
     }
 
-    public final void addItems(String id, ActionListener actionlistener)
+    public final void addItems(String id, ActionListener listener)
     {
         String item;
         String s;
@@ -160,10 +160,10 @@ public final class ToolbarGroup
         // added in order, each recursively, so groups may nest; only a leaf id with no ".items"
         // entry becomes a component.
         if((s = ToolbarGroup.getItems(id)) != null)
-            for(StringTokenizer stringtokenizer = new StringTokenizer(s); stringtokenizer.hasMoreTokens(); addItems(item, actionlistener))
-                item = stringtokenizer.nextToken();
+            for(StringTokenizer tokenizer = new StringTokenizer(s); tokenizer.hasMoreTokens(); addItems(item, listener))
+                item = tokenizer.nextToken();
         else
-            addComponent(id, actionlistener);
+            addComponent(id, listener);
     }
 
     /**
