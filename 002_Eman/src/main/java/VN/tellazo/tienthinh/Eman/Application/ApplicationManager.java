@@ -747,16 +747,16 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
         if (fw == null) {
             return;
         }
-        PrintWriter fos = new PrintWriter(fw);
-        fos.println("# ###########################################################");
-        fos.println("# EMAN Recent files");
-        fos.println("# IMPORTANT! Don't modify ce file");
-        fos.print("# Last modification: ");
-        fos.println((new Date()).toString());
-        fos.println("# ###########################################################");
+        PrintWriter writer = new PrintWriter(fw);
+        writer.println("# ###########################################################");
+        writer.println("# EMAN Recent files");
+        writer.println("# IMPORTANT! Don't modify ce file");
+        writer.print("# Last modification: ");
+        writer.println((new Date()).toString());
+        writer.println("# ###########################################################");
         ListIterator litor = recentFiles.listIterator(0);
         while (litor.hasNext()) {
-            fos.println((String) litor.next());
+            writer.println((String) litor.next());
         }
         try {
             assert fw != null;
