@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Application.BitmapFontApp;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.FontData;
@@ -37,16 +38,16 @@ final class FontSelectionListener extends SelectionAdapter
 		// "Plain".
 		switch(fd.getStyle())
 		{
-			case 0:
+			case SWT.NORMAL:
 				style = "Plain";
 				break;
-			case 1:
+			case SWT.BOLD:
 				style = "Bold";
 				break;
-			case 2:
+			case SWT.ITALIC:
 				style = "Italic";
 				break;
-			case 3:
+			case SWT.BOLD | SWT.ITALIC:
 				style = "BoldItalic";
 				break;
 		}
