@@ -192,17 +192,17 @@ public class BitmapFontGenerator
 	 */
 	private void loadCharacters()
 	{
-	    FileInputStream fos = null;
+	    FileInputStream fileIn = null;
 		try{
 			
 			charsCombo.removeAll();
-			String fileDir =    ResourceManager.getInstance().getAppRootPath()+"/CharsFile.txt";
-			fos = new FileInputStream(fileDir);
-			DataInputStream dos = new DataInputStream(fos);
+			String charsFilePath =    ResourceManager.getInstance().getAppRootPath()+"/CharsFile.txt";
+			fileIn = new FileInputStream(charsFilePath);
+			DataInputStream dataIn = new DataInputStream(fileIn);
 			// available() is used as the end-of-file test for the local file stream.
-			while (dos.available() > 0)
+			while (dataIn.available() > 0)
 			{
-				String s = dos.readUTF();
+				String s = dataIn.readUTF();
 				charsCombo.add(s);
 			}
 			
@@ -238,8 +238,8 @@ public class BitmapFontGenerator
 		{
 			try
 			{
-				String fileDir =    ResourceManager.getInstance().getAppRootPath()+"/CharsFile.txt";
-				FileOutputStream fos = new FileOutputStream(fileDir);
+				String charsFilePath =    ResourceManager.getInstance().getAppRootPath()+"/CharsFile.txt";
+				FileOutputStream fos = new FileOutputStream(charsFilePath);
 				DataOutputStream dos = new DataOutputStream(fos);
 				dos.writeUTF(s);
 				// Added at index 0 so the combo order matches the file order.
