@@ -75,13 +75,13 @@ final class GenerateListener extends SelectionAdapter
 				g.drawString(data, 0, fm.getAscent());
 				
 				PNGEncodeParam param = PNGEncodeParam.getDefaultEncodeParam(img);
-				ByteArrayOutputStream fos = new ByteArrayOutputStream();
-				ImageEncoder encoder = ImageCodec.createImageEncoder("PNG", fos, param);
+				ByteArrayOutputStream pngBytes = new ByteArrayOutputStream();
+				ImageEncoder encoder = ImageCodec.createImageEncoder("PNG", pngBytes, param);
 				encoder.encode(img);
 				
-				String fileDir = bitmapFontResource.fontDir + bitmapFontResource.fileName;
-				FileOutputStream wfos = new FileOutputStream(fileDir);
-				DataOutputStream dos = new DataOutputStream(wfos);
+				String filePath = bitmapFontResource.fontDir + bitmapFontResource.fileName;
+				FileOutputStream fileOut = new FileOutputStream(filePath);
+				DataOutputStream dos = new DataOutputStream(fileOut);
 				
 				// Write the format ID
 				dos.writeInt(BitmapFontGenerator.formatId);
@@ -103,13 +103,13 @@ final class GenerateListener extends SelectionAdapter
 				}
 				
 				// Write the byte count of the image
-				dos.writeInt(fos.toByteArray().length);
-				dos.write(fos.toByteArray());
+				dos.writeInt(pngBytes.toByteArray().length);
+				dos.write(pngBytes.toByteArray());
 				
 				dos.flush();
 				dos.close();
-				wfos.close();
-				fos.close();
+				fileOut.close();
+				pngBytes.close();
 			} catch (Exception e)
 			{
 				hasError = true;
