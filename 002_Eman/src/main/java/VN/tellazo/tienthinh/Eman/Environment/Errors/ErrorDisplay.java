@@ -594,24 +594,24 @@ public final class ErrorDisplay implements ServerModeSettings, ChangeListener
      /**
       * Logged messages to text area
       *
-      * @param who the index of the text pane which the message will be logged
+      * @param paneIndex the index of the text pane which the message will be logged
       */
      //---------------------------------------------------------------------------
-     private static void appendToPane(int who, String message)
+     private static void appendToPane(int paneIndex, String message)
      {
          // Tabs are created lazily, the first time a pane receives a message. Pane 0 is added
-         // as a tab the same way. who must lie between 0 and 49, or the array lookups
+         // as a tab the same way. paneIndex must lie between 0 and 49, or the array lookups
          // throw.
-         if(tabbedPane.indexOfComponent(scrollPanes[who]) == -1)
+         if(tabbedPane.indexOfComponent(scrollPanes[paneIndex]) == -1)
          {
              //create tabs for the trace pane also, but do not create tabs for info pane
-             tabbedPane.add(SystemResources.getValue("ErrorsCode", "PaneName" + who),
-                            scrollPanes[who]);
+             tabbedPane.add(SystemResources.getValue("ErrorsCode", "PaneName" + paneIndex),
+                            scrollPanes[paneIndex]);
              //set pane index
-             paneIndexes[tabbedPane.getTabCount()-1] = who;
+             paneIndexes[tabbedPane.getTabCount()-1] = paneIndex;
          }
          // Every message ends with a newline, so successive reports stay on separate lines.
-         textAreas[who].append(message + "\n");
+         textAreas[paneIndex].append(message + "\n");
      }
 
     /**
