@@ -21,26 +21,26 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
   protected BaseElement ownerElement;
   protected String value = "";
   
-  public BaseAttr(Document paramDocument, String paramString)
+  public BaseAttr(Document ownerDocument, String name)
   {
-    super(paramDocument);
-    setNodeName(paramString);
+    super(ownerDocument);
+    setNodeName(name);
     setOrigin((short)7);
     // Absolute names are interned, so two attributes with the same absolute name share one String
     // instance.
     this.absName = ("http://www.eman.example/dtd/eman:" + getNodeName()).intern();
   }
   
-  public BaseAttr(Element paramElement, String paramString, short paramShort)
+  public BaseAttr(Element element, String name, short origin)
   {
-    super(paramElement.getOwnerDocument());
-    setNodeName(paramString);
-    bindElement(paramElement);
-    setOrigin(paramShort);
-    if (paramElement.getOwnerDocument() != null)
+    super(element.getOwnerDocument());
+    setNodeName(name);
+    bindElement(element);
+    setOrigin(origin);
+    if (element.getOwnerDocument() != null)
     {
        // When the owner document has no URI, absName is left unset here.
-       if (paramElement.getOwnerDocument().getDocumentURI() != null) this.absName = (paramElement.getOwnerDocument().getDocumentURI() + ':' + getNodeName()).intern();
+       if (element.getOwnerDocument().getDocumentURI() != null) this.absName = (element.getOwnerDocument().getDocumentURI() + ':' + getNodeName()).intern();
     }
     else
     {
@@ -48,50 +48,50 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     }
   }
   
-  public BaseAttr(Document paramDocument, String paramString1, String paramString2)
+  public BaseAttr(Document ownerDocument, String namespaceURI, String qualifiedName)
   {
-    super(paramDocument);
+    super(ownerDocument);
     int i;
     // A prefixed name such as "x:len" keeps only "len" as node name; the namespace argument
     // becomes the absName prefix.
-    if ((i = paramString2.indexOf(":")) != -1) setNodeName(paramString2.substring(i + 1, paramString2.length()));
-    else setNodeName(paramString2);
-    this.absName = (paramString1 + ':' + getNodeName()).intern();
+    if ((i = qualifiedName.indexOf(":")) != -1) setNodeName(qualifiedName.substring(i + 1, qualifiedName.length()));
+    else setNodeName(qualifiedName);
+    this.absName = (namespaceURI + ':' + getNodeName()).intern();
   }
   
-  public BaseAttr(Element paramElement, String paramString1, String paramString2)
+  public BaseAttr(Element element, String namespaceURI, String qualifiedName)
   {
-    super(paramElement.getOwnerDocument());
+    super(element.getOwnerDocument());
     int i;
-    if ((i = paramString2.indexOf(":")) != -1) setNodeName(paramString2.substring(i + 1, paramString2.length()));
-    else setNodeName(paramString2);
-    bindElement(paramElement);
-    this.absName = (paramString1 + ':' + getNodeName()).intern();
+    if ((i = qualifiedName.indexOf(":")) != -1) setNodeName(qualifiedName.substring(i + 1, qualifiedName.length()));
+    else setNodeName(qualifiedName);
+    bindElement(element);
+    this.absName = (namespaceURI + ':' + getNodeName()).intern();
   }
   
-  public BaseAttr(Element paramElement, String paramString1, String paramString2, String paramString3, short paramShort)
+  public BaseAttr(Element element, String namespaceURI, String qualifiedName, String initialValue, short origin)
   {
-    super(paramElement.getOwnerDocument());
+    super(element.getOwnerDocument());
     int i;
-    if ((i = paramString2.indexOf(":")) != -1) setNodeName(paramString2.substring(i + 1, paramString2.length()));
-    else setNodeName(paramString2);
-    bindElement(paramElement);
-    this.absName = (paramString1 + ':' + getNodeName()).intern();
-    this.origin = paramShort;
+    if ((i = qualifiedName.indexOf(":")) != -1) setNodeName(qualifiedName.substring(i + 1, qualifiedName.length()));
+    else setNodeName(qualifiedName);
+    bindElement(element);
+    this.absName = (namespaceURI + ':' + getNodeName()).intern();
+    this.origin = origin;
     // The attribute is registered on the element before its value is set, so the element is
     // notified of the initial value.
-    paramElement.getAttributes().setNamedItemNS(this);
-    setValue(paramString3);
+    element.getAttributes().setNamedItemNS(this);
+    setValue(initialValue);
   }
   
-  public BaseAttr(Element paramElement, String paramString1, String paramString2, short paramShort)
+  public BaseAttr(Element element, String namespaceURI, String qualifiedName, short ignoredOrigin)
   {
-    super(paramElement.getOwnerDocument());
+    super(element.getOwnerDocument());
     int i;
-    if ((i = paramString2.indexOf(":")) != -1) setNodeName(paramString2.substring(i + 1, paramString2.length()));
-    else setNodeName(paramString2);
-    bindElement(paramElement);
-    this.absName = (paramString1 + ':' + getNodeName()).intern();
+    if ((i = qualifiedName.indexOf(":")) != -1) setNodeName(qualifiedName.substring(i + 1, qualifiedName.length()));
+    else setNodeName(qualifiedName);
+    bindElement(element);
+    this.absName = (namespaceURI + ':' + getNodeName()).intern();
     // The short argument is ignored; origin is always 1, which makes getSpecified return true.
     this.origin = 1;
   }
@@ -100,17 +100,17 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
   {
   }
   
-  protected BaseAttr(Object paramObject)
+  protected BaseAttr(Object original)
   {
   }
   
-  public void setAttribute(String paramString1, String paramString2)
+  public void setAttribute(String name, String value)
   {
     System.out.println("BUG BaseAttr.setAttribute(String,String)");
     Thread.dumpStack();
   }
   
-  public Attr setAttributeNode(Attr paramAttr)
+  public Attr setAttributeNode(Attr newAttr)
   {
     System.out.println("BUG BaseAttr.setAttribute(Attr)");
     Thread.dumpStack();
@@ -118,66 +118,66 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
   }
   
 
-  public void setNodeValue(String paramString)
+  public void setNodeValue(String nodeValue)
   {
-    setValue(paramString);
+    setValue(nodeValue);
   }
   
-  public void setOrigin(short paramShort)
+  public void setOrigin(short origin)
   {
-    this.origin = paramShort;
+    this.origin = origin;
   }
   
-  public final void bindElement(Element paramElement)
+  public final void bindElement(Element element)
   {
-    this.ownerElement = ((BaseElement)paramElement);
+    this.ownerElement = ((BaseElement)element);
   }
   
-  public void setOwnerDocument(Document paramDocument) {}
+  public void setOwnerDocument(Document document) {}
   
-  public void setOwnerDocument(Document paramDocument, boolean paramBoolean) {}
+  public void setOwnerDocument(Document document, boolean flag) {}
   
-  public void setParentNode(BaseNode paramBaseNode)
+  public void setParentNode(BaseNode parent)
   {
     System.out.println("ERROR BaseAttr.setParentNode");
   }
   
-  public void setValue(String paramString)
+  public void setValue(String value)
   {
-    applyValue(paramString);
+    applyValue(value);
   }
   
-  public void setBooleanValue(boolean paramBoolean)
+  public void setBooleanValue(boolean value)
   {
-    setValue(paramBoolean ? "true" : "false");
+    setValue(value ? "true" : "false");
   }
   
-  public void setFloatValue(float paramFloat)
+  public void setFloatValue(float value)
   {
-    setValue(Float.toString(paramFloat));
+    setValue(Float.toString(value));
   }
   
-  public void setIntValue(int paramInt)
+  public void setIntValue(int value)
   {
-    setValue(Integer.toString(paramInt));
+    setValue(Integer.toString(value));
   }
   
-  public void setValueFromElement(Element paramElement)
+  public void setValueFromElement(Element element)
   {
-    setValue(paramElement.toString());
+    setValue(element.toString());
   }
   
-  public String getAttribute(String paramString)
-  {
-    return null;
-  }
-  
-  public Attr getAttributeNode(String paramString)
+  public String getAttribute(String name)
   {
     return null;
   }
   
-  public Attr getAttributeNodeNS(String paramString1, String paramString2)
+  public Attr getAttributeNode(String name)
+  {
+    return null;
+  }
+  
+  public Attr getAttributeNodeNS(String namespaceURI, String localName)
   {
     return null;
   }
@@ -217,7 +217,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     {
       return Float.parseFloat(getValue());
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       ErrorDisplay.traceMessage(this, "getFloatValue()", 0, "Nombre invalide : " + getName() + " = " + this.value); }
     // Unparsable values come back as Float.MAX_VALUE, so callers must tell that apart from a real
@@ -231,12 +231,12 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     {
       return Integer.parseInt(getValue());
     }
-    catch (NumberFormatException localNumberFormatException) {
+    catch (NumberFormatException e) {
       // values holding a "{$" placeholder are not reported
       if ((getValue() == null) || (getValue().indexOf("{$") == -1))
       {
         ErrorDisplay.traceMessage(this, "getIntValue", 0, "Nombre invalide : " + getName() + " = " + this.value + " attribute will get NOT_ASSIGN_VALUE value " + Integer.MAX_VALUE);
-        localNumberFormatException.printStackTrace();
+        e.printStackTrace();
       }
     }
     // Integer.MAX_VALUE is the not-assigned marker for any value that fails to parse, placeholder
@@ -284,7 +284,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     {
       return getOwnerElement().getOwnerDocument();
     }
-    catch (NullPointerException localNullPointerException) {
+    catch (NullPointerException e) {
       return null;
     }
   }
@@ -327,12 +327,12 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
   }
   
   
-  public Node appendChild(Node paramNode)
+  public Node appendChild(Node newChild)
   {
     return null;
   }
   
-  public Node cloneNode(boolean paramBoolean)
+  public Node cloneNode(boolean deep)
   {
     return null;
   }
@@ -348,17 +348,17 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
     return false;
   }
   
-  public Node insertBefore(Node paramNode1, Node paramNode2)
+  public Node insertBefore(Node newChild, Node refChild)
   {
     return null;
   }
   
-  public Node removeChild(Node paramNode)
+  public Node removeChild(Node oldChild)
   {
     return null;
   }
   
-  public Node replaceChild(Node paramNode1, Node paramNode2)
+  public Node replaceChild(Node newChild, Node oldChild)
   {
     return null;
   }
@@ -366,32 +366,32 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
   /**
    * Unlike applyValue, this skips the pre-notification, so the owner cannot refuse the change.
    */
-  public final void updateValue(String paramString)
+  public final void updateValue(String newValue)
   {
-    String str = this.value;
-    this.value = paramString;
-    if (getOwnerElement() != null) ((BaseElement)getOwnerElement()).notifyAttrModified(this, str);
+    String oldValue = this.value;
+    this.value = newValue;
+    if (getOwnerElement() != null) ((BaseElement)getOwnerElement()).notifyAttrModified(this, oldValue);
   }
   
-  protected void applyValue(String paramString)
+  protected void applyValue(String newValue)
   {
-    boolean bool = true;
+    boolean accepted = true;
     // If preNotifyAttrModified returns false the value stays unchanged and no notification
     // follows.
-    if (getOwnerElement() != null) bool = this.ownerElement.preNotifyAttrModified(this, paramString);
-    if (bool) {
-      String str = this.value;
-      this.value = paramString;
+    if (getOwnerElement() != null) accepted = this.ownerElement.preNotifyAttrModified(this, newValue);
+    if (accepted) {
+      String oldValue = this.value;
+      this.value = newValue;
       // The old value is passed along so listeners can compare it with the new one.
-      if (getOwnerElement() != null) ((BaseElement)getOwnerElement()).notifyAttrModified(this, str);
+      if (getOwnerElement() != null) ((BaseElement)getOwnerElement()).notifyAttrModified(this, oldValue);
     }
   }
   
-  protected final void onSynchronized(BaseNode paramBaseNode)
+  protected final void onSynchronized(BaseNode nodeSynchronisedTo)
   {
-    super.onSynchronized(paramBaseNode);
+    super.onSynchronized(nodeSynchronisedTo);
     // Takes the other node's value through the vetoable path.
-    applyValue(paramBaseNode.getValue());
+    applyValue(nodeSynchronisedTo.getValue());
   }
   
   /**
