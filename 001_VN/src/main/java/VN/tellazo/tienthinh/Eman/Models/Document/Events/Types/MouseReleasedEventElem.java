@@ -1,5 +1,7 @@
 package VN.tellazo.tienthinh.Eman.Models.Document.Events.Types;
 
+import java.awt.event.MouseEvent;
+
 import org.w3c.dom.Document;
 
 /**
@@ -12,6 +14,6 @@ public class MouseReleasedEventElem extends PointerEvent {
 
 	@Override
 	public int getType() {
-		return 502;
+		return MouseEvent.MOUSE_RELEASED;
 	}
 }
