@@ -19,6 +19,6 @@ public final class CDataSectionNode extends TextNode implements CDATASection {
 
   @Override
   public final short getNodeType() {
-    return 4;
+    return CDATA_SECTION_NODE;
   }
 }
