@@ -261,8 +261,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
   
   public short getNodeType()
   {
-    // 2 is the DOM ATTRIBUTE_NODE type code.
-    return 2;
+    return Node.ATTRIBUTE_NODE;
   }
   
   public String getNodeValue()
