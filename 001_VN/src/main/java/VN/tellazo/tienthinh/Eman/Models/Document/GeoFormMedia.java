@@ -30,9 +30,9 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
                                         };
   private int formType;
 
-  public GeoFormMedia(Document paramTag)
+  public GeoFormMedia(Document document)
   {
-    super(paramTag, "GeoForm");
+    super(document, "GeoForm");
   }
   public final void notifyAttrModified(BaseAttr pAttr, String pOldValue)
   {
@@ -104,26 +104,26 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
    * Each form type expects shape to hold its matching class; a shape left from another type throws
    * ClassCastException.
    */
-  public final void setWidth(int paramWidth)
+  public final void setWidth(int width)
   {
     switch (formType)
     {
       case 2:  // ellipse
-        ((Ellipse2D.Float)shape).setFrame(0,0,paramWidth,getHeight2());
+        ((Ellipse2D.Float)shape).setFrame(0,0,width,getHeight2());
         break;
       case 3:  // line from upper left to lower right
-        ((Line2D.Float)shape).x2  = paramWidth;
+        ((Line2D.Float)shape).x2  = width;
         break;
       case 4:  // line from upper right to lower left
-        ((Line2D.Float)shape).x1  = paramWidth;
+        ((Line2D.Float)shape).x1  = width;
         break;
       case 5:  // vertical line through the middle
-        ((Line2D.Float)shape).x1  = paramWidth / 2;
-        ((Line2D.Float)shape).x2  = paramWidth / 2;
+        ((Line2D.Float)shape).x1  = width / 2;
+        ((Line2D.Float)shape).x2  = width / 2;
         break;
       case 6: // horizontal line through the middle
         ((Line2D.Float)shape).x1 = 0;
-        ((Line2D.Float)shape).x2 = paramWidth;
+        ((Line2D.Float)shape).x2 = width;
         ((Line2D.Float)shape).y1 = getHeight2() / 2;
         ((Line2D.Float)shape).y2 = getHeight2() / 2;
         break;
@@ -132,7 +132,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
       case 9:
       case 10:
         // Triangles keep their three vertices in the polygon arrays and rebuild it after the edit.
-        setPolygonWidth(paramWidth);
+        setPolygonWidth(width);
         break;
       case 11:  // diamond
       {
@@ -143,9 +143,9 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
         ((Polygon)shape).reset();
         // The diamond's top and bottom vertices sit at half the width, e.g. width 81 gives x = 40
         // by integer division.
-        xPoints[1] = paramWidth / 2;
-        xPoints[2] = paramWidth;
-        xPoints[3] = paramWidth /2;
+        xPoints[1] = width / 2;
+        xPoints[2] = width;
+        xPoints[3] = width /2;
         ((Polygon)shape).addPoint(xPoints[0], yPoints[0]);
         ((Polygon)shape).addPoint(xPoints[1], yPoints[1]);
         ((Polygon)shape).addPoint(xPoints[2], yPoints[2]);
@@ -154,7 +154,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
       break;
       case 0:  // rectangle
       default:
-        ((Rectangle2D.Float)shape).setRect(0,0,paramWidth,getHeight2());
+        ((Rectangle2D.Float)shape).setRect(0,0,width,getHeight2());
         break;
       
     }
@@ -163,7 +163,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
   /**
    * Update the triangle width
    */
-  private void setPolygonWidth(int paramWidth)
+  private void setPolygonWidth(int width)
   {
     // Only x coordinates change here; the y values come from the last height update.
     final int[] xPoints = ((Polygon)shape).xpoints;
@@ -172,19 +172,19 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
     switch (formType)
     {
       case 7: // triangle pointing down
-        xPoints[1] = paramWidth;
-        xPoints[2] = paramWidth / 2;
+        xPoints[1] = width;
+        xPoints[2] = width / 2;
       break;
       case 8: // triangle pointing up
-        xPoints[1] = paramWidth / 2;
-        xPoints[2] = paramWidth;
+        xPoints[1] = width / 2;
+        xPoints[2] = width;
       break;
       case 9: // triangle pointing right
-        xPoints[1] = paramWidth;
+        xPoints[1] = width;
       break;
       case 10: // triangle pointing left
-        xPoints[1] = paramWidth;
-        xPoints[2] = paramWidth;
+        xPoints[1] = width;
+        xPoints[2] = width;
       break;
     }
     ((Polygon)shape).addPoint(xPoints[0], yPoints[0]);
@@ -195,7 +195,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
   /**
    * Update the triangle height
    */
-  private void setPolygonHeight(int paramHeight)
+  private void setPolygonHeight(int height)
   {
     // Only y coordinates change here; the x values come from the last width update.
     final int[] xPoints = ((Polygon)shape).xpoints;
@@ -204,20 +204,20 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
     switch (formType)
     {
       case 7: // triangle pointing down
-        yPoints[2] = paramHeight;
+        yPoints[2] = height;
       break;
       case 8: // triangle pointing up
-        yPoints[0] = paramHeight;
-        yPoints[2] = paramHeight;
+        yPoints[0] = height;
+        yPoints[2] = height;
       break;
       case 9: // triangle pointing right
-        yPoints[1] = paramHeight / 2;
-        yPoints[2] = paramHeight;
+        yPoints[1] = height / 2;
+        yPoints[2] = height;
       break;
       case 10: // triangle pointing left
         // Triangle pointing left: its tip sits at half the height, e.g. height 30 gives y = 15.
-        yPoints[0] = paramHeight / 2;
-        yPoints[2] = paramHeight;
+        yPoints[0] = height / 2;
+        yPoints[2] = height;
       break;
     }
     ((Polygon)shape).addPoint(xPoints[0], yPoints[0]);
@@ -225,31 +225,31 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
     ((Polygon)shape).addPoint(xPoints[2], yPoints[2]);
   }
 
-  public final void setHeight(int paramHeight)
+  public final void setHeight(int height)
   {
     switch (formType)
     {
       case 2:  // ellipse
-          ((Ellipse2D.Float)shape).setFrame(0,0,getWidth(),paramHeight);
+          ((Ellipse2D.Float)shape).setFrame(0,0,getWidth(),height);
         break;
       case 3:  // line from upper left to lower right
-          ((Line2D.Float)shape).y2  = paramHeight;
+          ((Line2D.Float)shape).y2  = height;
         break;
       case 4:  // line from upper right to lower left
-          ((Line2D.Float)shape).y2  = paramHeight;
+          ((Line2D.Float)shape).y2  = height;
         break;
       case 5:  // vertical line through the middle
-          ((Line2D.Float)shape).y2  = paramHeight;
+          ((Line2D.Float)shape).y2  = height;
         break;
       case 6: // horizontal line through the middle
-        ((Line2D.Float)shape).y1 = paramHeight / 2;
-        ((Line2D.Float)shape).y2 = paramHeight / 2;
+        ((Line2D.Float)shape).y1 = height / 2;
+        ((Line2D.Float)shape).y2 = height / 2;
         break;
       case 7:  // triangles
       case 8:
       case 9:
       case 10:
-        setPolygonHeight(paramHeight);
+        setPolygonHeight(height);
         break;
       case 11:  // diamond
       {
@@ -257,9 +257,9 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
         final int[] yPoints = ((Polygon)shape).ypoints;
         ((Polygon)shape).reset();
         // The left and right vertices sit at mid-height, and the bottom vertex at the full height.
-        yPoints[0] = paramHeight / 2;
-        yPoints[2] = paramHeight / 2;
-        yPoints[3] = paramHeight;
+        yPoints[0] = height / 2;
+        yPoints[2] = height / 2;
+        yPoints[3] = height;
         ((Polygon)shape).addPoint(xPoints[0], yPoints[0]);
         ((Polygon)shape).addPoint(xPoints[1], yPoints[1]);
         ((Polygon)shape).addPoint(xPoints[2], yPoints[2]);
@@ -268,7 +268,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
       break;
       case 0:  // rectangle
       default:
-        ((Rectangle2D.Float)shape).setRect(0,0,getWidth(),paramHeight);
+        ((Rectangle2D.Float)shape).setRect(0,0,getWidth(),height);
       break;
     }
   }
