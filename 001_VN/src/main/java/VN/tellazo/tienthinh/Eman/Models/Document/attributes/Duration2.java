@@ -8,33 +8,33 @@ public final class Duration2
 {
   private IntAttr pref;
   
-  public Duration2(IntAttr paramIntAttr)
+  public Duration2(IntAttr pref)
   {
-    if (paramIntAttr != null) this.pref = paramIntAttr; else {
+    if (pref != null) this.pref = pref; else {
       // A missing attribute is replaced by a detached one holding 0.
       this.pref = new IntAttr(null, "DurPref", 0);
     }
   }
   
-  public Duration2(int paramInt) {
-    this.pref = new IntAttr(null, "DurPref", paramInt);
+  public Duration2(int seconds) {
+    this.pref = new IntAttr(null, "DurPref", seconds);
   }
   
   public static Duration2 defaultDuration() {
     return new Duration2(0);
   }
   
-  public static final String formatDuration(int paramInt) {
-    String str;
+  public static final String formatDuration(int seconds) {
+    String text;
     // Integer.MAX_VALUE prints as "+oo" and -2147483647 (that is, -Integer.MAX_VALUE) as "-oo".
-    if (paramInt == Integer.MAX_VALUE)
-      str = "+oo";
-    else if (paramInt == -2147483647)
-      str = "-oo";
+    if (seconds == Integer.MAX_VALUE)
+      text = "+oo";
+    else if (seconds == -2147483647)
+      text = "-oo";
     else {
-      str = "" + paramInt;
+      text = "" + seconds;
     }
-    return str;
+    return text;
   }
   
   public static Duration2 zeroDuration()
@@ -42,20 +42,20 @@ public final class Duration2
     return new Duration2(0);
   }
   
-  public final void setSeconds(int paramInt)
+  public final void setSeconds(int seconds)
   {
-    this.pref.setIntValue(paramInt);
+    this.pref.setIntValue(seconds);
   }
   
-  public final void setPref(IntAttr paramIntAttr) {
-    this.pref = paramIntAttr;
+  public final void setPref(IntAttr pref) {
+    this.pref = pref;
   }
   
-  public final void copyFrom(Duration2 paramDuration2) {
+  public final void copyFrom(Duration2 other) {
     // With an existing pref only the number is copied; otherwise the two durations share one
     // IntAttr.
-    if (this.pref != null) this.pref.setIntValue(paramDuration2.getSeconds()); else
-      this.pref = paramDuration2.pref;
+    if (this.pref != null) this.pref.setIntValue(other.getSeconds()); else
+      this.pref = other.pref;
   }
   
   public final int getSeconds()
