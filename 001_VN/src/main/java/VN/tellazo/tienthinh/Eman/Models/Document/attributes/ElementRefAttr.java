@@ -12,21 +12,21 @@ public final class ElementRefAttr extends BaseAttr
 {
   private Element element;
   
-  public ElementRefAttr(Document paramDocument, String paramString)
+  public ElementRefAttr(Document ownerDocument, String name)
   {
-    super(paramDocument, paramString);
+    super(ownerDocument, name);
   }
   
-  public ElementRefAttr(Document paramDocument, String paramString, Element paramElement)
+  public ElementRefAttr(Document ownerDocument, String name, Element element)
   {
-    this(paramDocument, paramString);
-    setElement(paramElement);
+    this(ownerDocument, name);
+    setElement(element);
   }
   
-  public final void setValueFromElement(Element paramElement)
+  public final void setValueFromElement(Element element)
   {
-    if (isReference()) setElement(paramElement); else {
-      ((ElementRefAttr)getReference()).setValueFromElement(paramElement);
+    if (isReference()) setElement(element); else {
+      ((ElementRefAttr)getReference()).setValueFromElement(element);
     }
   }
   
@@ -40,10 +40,10 @@ public final class ElementRefAttr extends BaseAttr
     return this.element.getNodeName();
   }
   
-  private void setElement(Element paramElement) {
+  private void setElement(Element element) {
     // A null element is ignored, leaving the previous reference and sending no notification.
-    if (paramElement != null) {
-      this.element = paramElement;
+    if (element != null) {
+      this.element = element;
       // No old value is passed, since the previous reference is not kept as text.
       if (getOwnerElement() != null) ((EmanNode)getOwnerElement()).notifyAttrModified(this, null);
     }
