@@ -29,7 +29,7 @@ public final class Duration2
     // Integer.MAX_VALUE prints as "+oo" and -2147483647 (that is, -Integer.MAX_VALUE) as "-oo".
     if (seconds == Integer.MAX_VALUE)
       text = "+oo";
-    else if (seconds == -2147483647)
+    else if (seconds == -Integer.MAX_VALUE)
       text = "-oo";
     else {
       text = "" + seconds;
