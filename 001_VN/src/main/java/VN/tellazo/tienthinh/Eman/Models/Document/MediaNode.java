@@ -50,20 +50,20 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
     listeners = new ArrayList(2);
   }
 
-  public MediaNode(Document paramTagRef, String paramName, String paramTypeName)
+  public MediaNode(Document doc, String namespaceURI, String name)
   {
-    super(paramTagRef, paramName, paramTypeName);
+    super(doc, namespaceURI, name);
     listeners = new ArrayList(2);
   }
 
   /**
-   * Stores the index of paramType in MediaTypes.typeConstants; an unknown type leaves the previous
+   * Stores the index of typeConstant in MediaTypes.typeConstants; an unknown type leaves the previous
    * media type unchanged.
    */
-  public final void updateMediaType(String paramType)
+  public final void updateMediaType(String typeConstant)
   {
     for (int i = 0; i < MediaTypes.typeConstants.length; i++)
-      if (MediaTypes.typeConstants[i].equals(paramType))
+      if (MediaTypes.typeConstants[i].equals(typeConstant))
       {
         mediaType = i;
         break;
@@ -98,9 +98,9 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
     return getAttribute("MIMEType");
   }
 
-  public int getIntProperty(String paramString)
+  public int getIntProperty(String name)
   {
-    return getIntAttribute(paramString);
+    return getIntAttribute(name);
   }
 
   public int getMediaType()
@@ -108,9 +108,9 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
     return mediaType;
   }
 
-  public String getProperty(String paramString)
+  public String getProperty(String name)
   {
-    return getAttribute(paramString);
+    return getAttribute(name);
   }
 
   public final RegionView getPresentation()
@@ -255,7 +255,7 @@ public abstract class MediaNode extends EmanNode implements MediaElement, Anchor
     copyAttributesTo(actor);
   }
 
-  protected void copyAttributesTo(EmanNode paramResolvedElement)
+  protected void copyAttributesTo(EmanNode target)
   {
   }
 
