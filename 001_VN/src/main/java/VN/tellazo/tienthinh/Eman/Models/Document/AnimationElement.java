@@ -12,9 +12,9 @@ import org.w3c.dom.Document;
 public final class AnimationElement extends MediaNode implements AnimationValues
 {
 
-  public AnimationElement(Document paramTagRef)
+  public AnimationElement(Document doc)
   {
-    super(paramTagRef, "Set");
+    super(doc, "Set");
   }
   /**
    * @return always null
