@@ -26,7 +26,7 @@ public final class DOMImplementationImpl implements DOMImplementation {
     return null;
   }
 
-  public final boolean hasFeature( String paramString1, String paramString2 ) {
+  public final boolean hasFeature( String feature, String version ) {
     return false;
   }
 
