@@ -11,30 +11,30 @@ import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 public class IntAttr extends BaseAttr
 {
 
-    public IntAttr(Document document, String s, int i)
+    public IntAttr(Document document, String name, int initialValue)
     {
-        super(document, s);
-        value3 = 0;
-        value3 = i;
+        super(document, name);
+        intValue = 0;
+        intValue = initialValue;
         value = null;
     }
 
-    public IntAttr(Element element, String s, short word0)
+    public IntAttr(Element element, String name, short origin)
     {
-        super(element, s, word0);
-        value3 = 0;
+        super(element, name, origin);
+        intValue = 0;
     }
 
-    public IntAttr(Element element, String s, String s1)
+    public IntAttr(Element element, String namespaceURI, String qualifiedName)
     {
-        super(element, s, s1);
-        value3 = 0;
+        super(element, namespaceURI, qualifiedName);
+        intValue = 0;
     }
 
-    public IntAttr(BaseAttr baseattr)
+    public IntAttr(BaseAttr original)
     {
-        super(baseattr);
-        value3 = ((IntAttr)baseattr).value3;
+        super(original);
+        intValue = ((IntAttr)original).intValue;
     }
 
     /**
@@ -60,12 +60,12 @@ public class IntAttr extends BaseAttr
 
     public float getFloatValue()
     {
-        return (float)value3;
+        return (float)intValue;
     }
 
     public int getIntValue()
     {
-        return value3;
+        return intValue;
     }
 
     /**
@@ -74,7 +74,7 @@ public class IntAttr extends BaseAttr
     public String getValue()
     {
         if(super.getValue() == null)
-            value = Integer.toString(value3);
+            value = Integer.toString(intValue);
         return super.getValue();
     }
 
@@ -87,35 +87,35 @@ public class IntAttr extends BaseAttr
      * Captures the old text and int before overwriting them, so the owner is told the previous
      * values. Nothing is notified when there is no owner.
      */
-    private void updateValue(int i)
+    private void updateValue(int newValue)
     {
         getOwnerElement();
-        String s = value;
-        int j;
-        j = value3;
+        String oldValue = value;
+        int oldIntValue;
+        oldIntValue = intValue;
         value = null;
-        value3 = i;
+        intValue = newValue;
         if(getOwnerElement() != null)
-            ((BaseElement)getOwnerElement()).notifyAttrModified(this, s, j);
+            ((BaseElement)getOwnerElement()).notifyAttrModified(this, oldValue, oldIntValue);
     }
 
     /**
-     * If parsing fails, the int is left unchanged, but value is still set to s. getValue then
+     * If parsing fails, the int is left unchanged, but value is still set to text. getValue then
      * returns the raw text.
      */
-    protected final void applyValue(String s)
+    protected final void applyValue(String text)
     {
         try
         {
-            updateValue(Integer.parseInt(s));
+            updateValue(Integer.parseInt(text));
         }
-        catch(NumberFormatException numberformatexception)
+        catch(NumberFormatException e)
         {
-            ErrorDisplay.traceMessage(this, "setValueWS(String)", 0, "Nombre non valide : " + s + " attribute will get NOT_ASSIGN_VALUE value " + 0x7fffffff);
-            numberformatexception.printStackTrace();
+            ErrorDisplay.traceMessage(this, "setValueWS(String)", 0, "Nombre non valide : " + text + " attribute will get NOT_ASSIGN_VALUE value " + 0x7fffffff);
+            e.printStackTrace();
         }
-        value = s;
+        value = text;
     }
 
-    private int value3;
+    private int intValue;
 }
