@@ -111,7 +111,7 @@ public class IntAttr extends BaseAttr
         }
         catch(NumberFormatException e)
         {
-            ErrorDisplay.traceMessage(this, "setValueWS(String)", 0, "Nombre non valide : " + text + " attribute will get NOT_ASSIGN_VALUE value " + 0x7fffffff);
+            ErrorDisplay.traceMessage(this, "setValueWS(String)", 0, "Nombre non valide : " + text + " attribute will get NOT_ASSIGN_VALUE value " + Integer.MAX_VALUE);
             e.printStackTrace();
         }
         value = text;
