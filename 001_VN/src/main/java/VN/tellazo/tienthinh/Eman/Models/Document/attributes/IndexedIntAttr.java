@@ -8,29 +8,29 @@ import org.w3c.dom.Element;
 public class IndexedIntAttr extends IntAttr
 {
 
-    public IndexedIntAttr(Document document, String s, int i)
+    public IndexedIntAttr(Document document, String name, int initialValue)
     {
-        super(document, s, i);
+        super(document, name, initialValue);
     }
 
-    public IndexedIntAttr(Element element, String s, short word0)
+    public IndexedIntAttr(Element element, String name, short origin)
     {
-        super(element, s, word0);
+        super(element, name, origin);
     }
 
     /**
      * Sets origin before setIntValue, so the stored value is set after the origin is known.
      */
-    public IndexedIntAttr(Element element, String name, String value, int i, short constant)
+    public IndexedIntAttr(Element element, String namespaceURI, String qualifiedName, int initialValue, short origin)
     {
-        super(element, name, value);
-        origin = constant;
-        setIntValue(i);
+        super(element, namespaceURI, qualifiedName);
+        this.origin = origin;
+        setIntValue(initialValue);
     }
 
-    private IndexedIntAttr(IndexedIntAttr indexedintattr)
+    private IndexedIntAttr(IndexedIntAttr original)
     {
-        super(indexedintattr);
+        super(original);
     }
 
     /**
