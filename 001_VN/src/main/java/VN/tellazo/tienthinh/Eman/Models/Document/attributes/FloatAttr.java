@@ -10,22 +10,22 @@ import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 public class FloatAttr extends BaseAttr
 {
 
-    public FloatAttr(Element element, String name, short subtype)
+    public FloatAttr(Element element, String name, short origin)
     {
-        super(element, name, subtype);
-        value5 = 0.0F;
+        super(element, name, origin);
+        floatValue = 0.0F;
     }
 
-    public FloatAttr(Document document, String s, float f)
+    public FloatAttr(Document document, String name, float initialValue)
     {
-        super(document, s);
-        value5 = 0.0F;
-        updateValue(f);
+        super(document, name);
+        floatValue = 0.0F;
+        updateValue(initialValue);
     }
-    private FloatAttr(BaseAttr baseattr)
+    private FloatAttr(BaseAttr original)
     {
-        super(baseattr);
-        value5 = ((FloatAttr)baseattr).value5;
+        super(original);
+        floatValue = ((FloatAttr)original).floatValue;
     }
 
     public final void setFloatValue(float newvalue)
@@ -48,12 +48,12 @@ public class FloatAttr extends BaseAttr
 
     public final float getFloat()
     {
-        return value5;
+        return floatValue;
     }
 
     public float getFloatValue()
     {
-        return value5;
+        return floatValue;
     }
 
     /**
@@ -61,13 +61,13 @@ public class FloatAttr extends BaseAttr
      */
     public int getIntValue()
     {
-        return (int)value5;
+        return (int)floatValue;
     }
 
     public String getValue()
     {
         if(value == null)
-            value = Float.toString(value5);
+            value = Float.toString(floatValue);
         return value;
     }
 
@@ -80,15 +80,15 @@ public class FloatAttr extends BaseAttr
      * On bad input, the stored float and text are left as they were, and the error is only
      * reported.
      */
-    protected final void applyValue(String s)
+    protected final void applyValue(String text)
     {
         try
         {
-            updateValue(Float.parseFloat(s));
+            updateValue(Float.parseFloat(text));
         }
-        catch(NumberFormatException numberformatexception)
+        catch(NumberFormatException e)
         {
-            ErrorDisplay.traceMessage(this, "setValue", 0, "Nombre invalide " + getName() + " = " + s);
+            ErrorDisplay.traceMessage(this, "setValue", 0, "Nombre invalide " + getName() + " = " + text);
         }
     }
 
@@ -96,20 +96,20 @@ public class FloatAttr extends BaseAttr
      * The owner can veto the change when preNotifyAttrModified returns false. In that case neither
      * the float nor the text changes. Listeners receive the old text.
      */
-    private void updateValue(float f)
+    private void updateValue(float newValue)
     {
-        boolean flag = true;
+        boolean accepted = true;
         if(getOwnerElement() != null)
-            flag = ownerElement.preNotifyAttrModified(this, f);
-        if(flag)
+            accepted = ownerElement.preNotifyAttrModified(this, newValue);
+        if(accepted)
         {
-            value5 = f;
-            String s = value;
+            floatValue = newValue;
+            String oldValue = value;
             value = null;
             if(getOwnerEmanElement() != null)
-                getOwnerEmanElement().notifyAttrModified(this, s);
+                getOwnerEmanElement().notifyAttrModified(this, oldValue);
         }
     }
 
-    private float value5;
+    private float floatValue;
 }
