@@ -14,13 +14,13 @@ public final class AnonymousFloatAttr extends FloatAttr
         super(document, "Anonym", 0.0F);
     }
 
-    public AnonymousFloatAttr(Element element, String s, short word0)
+    public AnonymousFloatAttr(Element element, String name, short origin)
     {
-        super(element, s, word0);
+        super(element, name, origin);
     }
 
-    public AnonymousFloatAttr(Document document, String s, float f)
+    public AnonymousFloatAttr(Document document, String name, float initialValue)
     {
-        super(document, s, f);
+        super(document, name, initialValue);
     }
 }
