@@ -8,10 +8,10 @@ public final class TextAttr extends BaseAttr
     /**
      * The attribute is named "Anonym".
      */
-    public TextAttr(Document document, String s)
+    public TextAttr(Document document, String value)
     {
         super(document, "Anonym");
-        setValue(s);
+        setValue(value);
     }
 
     public TextAttr(Document document, String name, String value)
@@ -20,8 +20,8 @@ public final class TextAttr extends BaseAttr
         setValue(value);
     }
 
-    public TextAttr(BaseAttr baseattr)
+    public TextAttr(BaseAttr original)
     {
-        super(baseattr);
+        super(original);
     }
 }
