@@ -7,16 +7,16 @@ import org.w3c.dom.Element;
 public final class BooleanAttr extends BaseAttr
 {
 
-    public BooleanAttr(Element element, String name, boolean flag1, short subtype)
+    public BooleanAttr(Element element, String name, boolean initialValue, short ignoredOrigin)
     {
         super(element, name, (short)7);
-        value4 = flag1;
+        booleanValue = initialValue;
     }
 
-    private BooleanAttr(BooleanAttr booleanattr)
+    private BooleanAttr(BooleanAttr original)
     {
-        super(booleanattr);
-        value4 = booleanattr.value4;
+        super(original);
+        booleanValue = original.booleanValue;
     }
 
     /**
@@ -28,7 +28,7 @@ public final class BooleanAttr extends BaseAttr
         {
             boolean flag1 = newflag;
             BooleanAttr booleanattr = this;
-            booleanattr.value4 = flag1;
+            booleanattr.booleanValue = flag1;
             booleanattr.value = null;
             return;
         } else
@@ -53,12 +53,12 @@ public final class BooleanAttr extends BaseAttr
 
     public final boolean getFlag()
     {
-        return value4;
+        return booleanValue;
     }
 
     public final boolean getBooleanValue()
     {
-        return value4;
+        return booleanValue;
     }
 
     /**
@@ -66,12 +66,12 @@ public final class BooleanAttr extends BaseAttr
      */
     public final float getFloatValue()
     {
-        return !value4 ? 0.0F : 1.0F;
+        return !booleanValue ? 0.0F : 1.0F;
     }
 
     public final int getIntValue()
     {
-        return !value4 ? 0 : 1;
+        return !booleanValue ? 0 : 1;
     }
 
     /**
@@ -80,7 +80,7 @@ public final class BooleanAttr extends BaseAttr
     public final String getValue()
     {
         if(value == null)
-            value = value4 ? "true" : "false";
+            value = booleanValue ? "true" : "false";
         return value;
     }
 
@@ -89,5 +89,5 @@ public final class BooleanAttr extends BaseAttr
         return new BooleanAttr(this);
     }
 
-    private boolean value4;
+    private boolean booleanValue;
 }
