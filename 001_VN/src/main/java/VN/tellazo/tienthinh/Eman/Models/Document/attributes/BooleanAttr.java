@@ -26,10 +26,8 @@ public final class BooleanAttr extends BaseAttr
     {
         if(isReference())
         {
-            boolean flag1 = newflag;
-            BooleanAttr booleanattr = this;
-            booleanattr.booleanValue = flag1;
-            booleanattr.value = null;
+            booleanValue = newflag;
+            value = null;
             return;
         } else
         {
