@@ -12,9 +12,9 @@ import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 public final class NodeListAttr extends BaseAttr
 {
 
-    public NodeListAttr(Element element, String name, String value, String s1, short constant)
+    public NodeListAttr(Element element, String namespaceURI, String qualifiedName, String initialValue, short origin)
     {
-        super(element, name, value, s1, constant);
+        super(element, namespaceURI, qualifiedName, initialValue, origin);
         nodes = null;
     }
 
@@ -24,8 +24,8 @@ public final class NodeListAttr extends BaseAttr
      */
     public final String getValue()
     {
-        StringBuffer stringbuffer;
-        (stringbuffer = new StringBuffer("")).append("");
+        StringBuffer text;
+        (text = new StringBuffer("")).append("");
         if(nodes != null)
         {
             int i;
@@ -33,13 +33,13 @@ public final class NodeListAttr extends BaseAttr
             {
                 for(int j = 0; j < i; j++)
                 {
-                    stringbuffer.append(((Element)nodes.get(j)).getAttribute("ID"));
+                    text.append(((Element)nodes.get(j)).getAttribute("ID"));
                     if(j < i - 1)
-                        stringbuffer.append("; ");
+                        text.append("; ");
                 }
 
             }
-            value = stringbuffer.toString();
+            value = text.toString();
         }
         return value;
     }
@@ -67,7 +67,7 @@ public final class NodeListAttr extends BaseAttr
         return nodes;
     }
 
-    protected final void applyValue(String s)
+    protected final void applyValue(String ids)
     {
         if(nodes != null)
         {
@@ -75,18 +75,18 @@ public final class NodeListAttr extends BaseAttr
             // removal.
             for(; nodes.size() > 0; removeNode((Node)nodes.get(nodes.size() - 1)));
         }
-        BaseElement baseelement;
-        baseelement = (BaseElement)getOwnerDocument().getDocumentElement();
+        BaseElement root;
+        root = (BaseElement)getOwnerDocument().getDocumentElement();
         // Both ';' and space act as delimiters, so "a; b" yields "a" and "b". IDs that match no
         // element are skipped silently.
-        for(StringTokenizer stringtokenizer = new StringTokenizer(s, "; "); stringtokenizer.hasMoreTokens();)
+        for(StringTokenizer tokenizer = new StringTokenizer(ids, "; "); tokenizer.hasMoreTokens();)
         {
-            BaseElement baseelement1;
-            if((baseelement1 = baseelement.findElementByID(stringtokenizer.nextToken())) != null)
-                addNode((Node)baseelement1);
+            BaseElement element;
+            if((element = root.findElementByID(tokenizer.nextToken())) != null)
+                addNode((Node)element);
         }
 
-        super.applyValue(s);
+        super.applyValue(ids);
     }
 
     public final void destroyNode()
