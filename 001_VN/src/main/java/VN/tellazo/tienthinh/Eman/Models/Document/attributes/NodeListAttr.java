@@ -83,7 +83,7 @@ public final class NodeListAttr extends BaseAttr
         {
             BaseElement element;
             if((element = root.findElementByID(tokenizer.nextToken())) != null)
-                addNode((Node)element);
+                addNode(element);
         }
 
         super.applyValue(ids);
