@@ -9,21 +9,21 @@ import VN.tellazo.tienthinh.Eman.Models.Graphs.BaseNode;
 public final class GraphEvent extends AWTEvent
 {
 
-    public GraphEvent(EventDispatcher eventdispatcher, Object obj, int i)
+    public GraphEvent(EventDispatcher dispatcher, Object item, int id)
     {
-        super(eventdispatcher, i);
+        super(dispatcher, id);
         source = null;
-        source = obj;
+        source = item;
     }
 
     /**
      * The id argument is not used. Events built this way always carry 2004.
      */
-    public GraphEvent(EventDispatcher eventdispatcher, Object obj, int i, ArrayList arraylist, ArrayList arraylist1)
+    public GraphEvent(EventDispatcher dispatcher, Object item, int ignoredId, ArrayList nodes, ArrayList arcs)
     {
-        this(eventdispatcher, obj, 2004);
-        nodeList = arraylist;
-        arcList = arraylist1;
+        this(dispatcher, item, 2004);
+        nodeList = nodes;
+        arcList = arcs;
     }
 
     /**
@@ -50,34 +50,34 @@ public final class GraphEvent extends AWTEvent
      */
     public final String paramString()
     {
-        String s;
+        String text;
         switch(id)
         {
         case 2000:
-            s = "GRAPH_NEW_NODE,Node: " + getNode().getName();
+            text = "GRAPH_NEW_NODE,Node: " + getNode().getName();
             break;
 
         case 2001:
-            s = "GRAPH_NEW_ARC,Arc: " + getArc().getName();
+            text = "GRAPH_NEW_ARC,Arc: " + getArc().getName();
             break;
 
         case 2002:
-            s = "GRAPH_REMOVED_NODE,Node: " + getNode().getName();
+            text = "GRAPH_REMOVED_NODE,Node: " + getNode().getName();
             break;
 
         case 2003:
-            s = "GRAPH_REMOVED_ARC,Arc: " + getArc().getName();
+            text = "GRAPH_REMOVED_ARC,Arc: " + getArc().getName();
             break;
 
         case 2004:
-            s = "GRAPH_DISFUSION_NODE, Node: " + getNode().getName();
+            text = "GRAPH_DISFUSION_NODE, Node: " + getNode().getName();
             break;
 
         default:
-            s = "UNKNOWN TYPE";
+            text = "UNKNOWN TYPE";
             break;
         }
-        return s;
+        return text;
     }
 
     private Object source;
