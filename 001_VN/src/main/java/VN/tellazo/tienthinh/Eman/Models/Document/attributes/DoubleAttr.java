@@ -5,22 +5,22 @@ import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 public final class DoubleAttr extends BaseAttr
 {
 
-    public DoubleAttr(double d)
+    public DoubleAttr(double initialAmount)
     {
         amount = 0.0D;
         listenerList = null;
         source = null;
-        amount = d;
+        amount = initialAmount;
         listenerList = new CancelListener();
     }
 
     // A copy takes the source's amount and registers with the source's listener list.
-    private DoubleAttr(DoubleAttr doubleattr)
+    private DoubleAttr(DoubleAttr original)
     {
         amount = 0.0D;
         listenerList = null;
         source = null;
-        source = doubleattr;
+        source = original;
         DoubleAttr doubleattr1;
         amount = (doubleattr1 = source).amount;
         listenerList = new CancelListener();
