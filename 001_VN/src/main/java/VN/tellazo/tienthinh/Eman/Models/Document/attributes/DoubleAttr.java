@@ -21,8 +21,7 @@ public final class DoubleAttr extends BaseAttr
         listenerList = null;
         source = null;
         source = original;
-        DoubleAttr doubleattr1;
-        amount = (doubleattr1 = source).amount;
+        amount = source.amount;
         listenerList = new CancelListener();
         source.listenerList.addListener(this);
     }
