@@ -10,7 +10,7 @@ import javax.swing.filechooser.FileFilter;
  */
 final class EmanDocumentFileFilter extends  FileFilter
 {
-  EmanDocumentFileFilter(DocumentManager documentmanager2)
+  EmanDocumentFileFilter(DocumentManager documentManager)
   {
   }
 
@@ -21,9 +21,9 @@ final class EmanDocumentFileFilter extends  FileFilter
     int i;
     if((i = file.getName().lastIndexOf('.')) != -1)
         {
-	      String s;
-	      s = file.getName().substring(i + 1);
-	      return s.equalsIgnoreCase("eman");
+	      String extension;
+	      extension = file.getName().substring(i + 1);
+	      return extension.equalsIgnoreCase("eman");
       }
       return false;
   }
