@@ -9,7 +9,7 @@ import javax.swing.filechooser.FileFilter;
  */
 final class EmanFileFilter extends  FileFilter
 {
-  EmanFileFilter(DocumentManager documentmanager2)
+  EmanFileFilter(DocumentManager documentManager)
   {
   }
 
@@ -20,8 +20,8 @@ if (file.isDirectory()) {
 }
 int i = -1;
 if ((i = file.getName().lastIndexOf('.')) != -1) {
- String str = file.getName().substring(i + 1);
- return str.equalsIgnoreCase("eman");
+ String extension = file.getName().substring(i + 1);
+ return extension.equalsIgnoreCase("eman");
     }
   return false;
   }
