@@ -20,7 +20,7 @@ final class ProcessOutputReader implements Runnable {
    */
   private String[] result;
 
-  ProcessOutputReader(DocumentManager documentmanager, Process proc, String[] result) {
+  ProcessOutputReader(DocumentManager documentManager, Process proc, String[] result) {
      this.proc = proc;
      this.result = result;
   }
@@ -28,19 +28,19 @@ final class ProcessOutputReader implements Runnable {
   @Override
   public final void run () {
     String line;
-    BufferedReader bufferedreader;
+    BufferedReader reader;
     try{
-         bufferedreader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+         reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
          result[2]=null;
          // keeps the last line reporting an id
-         while ((line = bufferedreader.readLine()) != null) {
+         while ((line = reader.readLine()) != null) {
             if(line.startsWith("id: ")) {
                result[2] = line;
             }
          }
-         bufferedreader.close();
-       }catch(IOException ioexception){
-          Logger.getLogger(XSLTBasedExport.class.getName()).log(Level.SEVERE, null, ioexception);
+         reader.close();
+       }catch(IOException e){
+          Logger.getLogger(XSLTBasedExport.class.getName()).log(Level.SEVERE, null, e);
        }
   }
 }
