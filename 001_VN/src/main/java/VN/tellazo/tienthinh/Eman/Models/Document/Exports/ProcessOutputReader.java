@@ -16,9 +16,9 @@ final class ProcessOutputReader implements Runnable {
     /**
      * The export argument is not kept; progress goes to the static progress frame.
      */
-    ProcessOutputReader(XSLTBasedExport e, Process p, boolean flag) {
+    ProcessOutputReader(XSLTBasedExport e, Process p, boolean verbose) {
         this.process = p;
-        this.verbose = flag;
+        this.verbose = verbose;
     }
 
     @Override
