@@ -74,11 +74,11 @@ public final class StructureElement extends EmanNode
     // Resolves a dot-separated path of IDs, starting from the content group.
     public final EmanNode findElementByPath(String cpath)
     {
-		StringTokenizer stringtokenizer = new StringTokenizer(cpath, ".");
+		StringTokenizer tokenizer = new StringTokenizer(cpath, ".");
 		Element resolvableElement = contentGroup;
-		for (; (resolvableElement != null) && (stringtokenizer.hasMoreTokens());) {
+		for (; (resolvableElement != null) && (tokenizer.hasMoreTokens());) {
 			EmanNode element = null;
-			String id = stringtokenizer.nextToken();
+			String id = tokenizer.nextToken();
 			int len = resolvableElement.getChildNodes().getLength();
 			for (int i = 0; i < len; i++) {
 				// Every child is cast to EmanNode, so a child of another type throws
@@ -164,16 +164,16 @@ public final class StructureElement extends EmanNode
     }
 
     @Override
-    public final void notifyAttrModified(BaseAttr attr, String s)
+    public final void notifyAttrModified(BaseAttr attr, String oldValue)
     {
         // A change to logicProfile or platformStyle applies a schema model instead of the default
         // handling; platformStyle falls back to "default" when empty.
         if(attr.getName().equals("logicProfile"))
         {
-            String s1 = getAttribute("platformStyle");
-            if(s1.equals(""))
-                s1 = "default";
-           getOwnerDocumentImpl().getSchema().loadPlatformModel("LogicStructure", attr.getNodeValue(), s1);
+            String platformStyle = getAttribute("platformStyle");
+            if(platformStyle.equals(""))
+                platformStyle = "default";
+           getOwnerDocumentImpl().getSchema().loadPlatformModel("LogicStructure", attr.getNodeValue(), platformStyle);
                    
         } else
         if(attr.getName().equals("platformStyle"))
@@ -181,41 +181,41 @@ public final class StructureElement extends EmanNode
             getOwnerDocumentImpl().getSchema().loadPlatformModel("MediaStyleModel", attr.getNodeValue(), null);
         } else
         {
-            super.notifyAttrModified(attr, s);
+            super.notifyAttrModified(attr, oldValue);
         }
-   		DocumentModel documentcontroler = getOwnerDocumentImpl().getEditRecord();
+   		DocumentModel documentModel = getOwnerDocumentImpl().getEditRecord();
                 
         // Only attribute changes with origin 1 mark the active host as modified, and only when it
         // is not already marked.
-        if(documentcontroler!=null && !documentcontroler.isReadOnly())
+        if(documentModel!=null && !documentModel.isReadOnly())
         {
             if(attr.getOrigin() == 1)
-                documentcontroler.setDirty(true);
+                documentModel.setDirty(true);
         }
     }
 
-    protected final void applyPlatformDimensions(String s)
+    protected final void applyPlatformDimensions(String platformName)
     {
         // Dimensions are looked up only for this one platform name; every other name returns
         // immediately.
-        if(!s.equals("Java mobile application (MIDlet)"))
+        if(!platformName.equals("Java mobile application (MIDlet)"))
             return;
-        ResourceManager.getInstance().putVariable("viewname", s);
-        NodeIterator nodeiterator;
+        ResourceManager.getInstance().putVariable("viewname", platformName);
+        NodeIterator nodes;
 	Node node;
-	nodeiterator = ResourceManager.getInstance().selectNodes("User",
+	nodes = ResourceManager.getInstance().selectNodes("User",
                             "/preferences/authoring/platform[$viewname=@name]/app_view");
         // selectNodes may return null elsewhere in this code, but here the result is used without
         // a check.
-        node = nodeiterator.nextNode();
+        node = nodes.nextNode();
         if(node!=null) {
         	try {
         		// getAttribute does not parse numbers, so this catch never runs; a missing
         		// attribute yields an empty string rather than null.
         		width = ((Element)node).getAttribute("width");
         		height = ((Element)node).getAttribute("height");
-   			} catch(NumberFormatException numberformatexception){
-      			ErrorDisplay.traceMessage(this, "setDefaultRoot", 0, "Erreur : " + numberformatexception.toString());
+   			} catch(NumberFormatException e){
+      			ErrorDisplay.traceMessage(this, "setDefaultRoot", 0, "Erreur : " + e.toString());
       			width = null;
       			height = null;
    		}
