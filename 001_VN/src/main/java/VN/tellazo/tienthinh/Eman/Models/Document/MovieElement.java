@@ -20,12 +20,12 @@ public class MovieElement extends AbstractMedia implements VideoMediaSource, Dur
         super(document, "Movie");
     }
 
-    public MovieElement(Document document, String s) {
-        super(document, s);
+    public MovieElement(Document document, String name) {
+        super(document, name);
     }
 
-    public MovieElement(Document document, String s, String s1) {
-        super(document, s, s1);
+    public MovieElement(Document document, String namespaceURI, String qualifiedName) {
+        super(document, namespaceURI, qualifiedName);
     }
 
     @Override
