@@ -1646,22 +1646,22 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
   private String evalSwitch(Node pVars, HashMap params) {
     String result = "";
     String value = ((Attr) pVars.getAttributes().getNamedItem("select")).getValue();
-    String value2 = value;
+    String resolvedValue = value;
 
     // "$x" is read from params, and "name(Spatial)" or "name(Temporal)" gives the node name of the
     // current context. Any other value is used as it is.
     if (value.startsWith("$")) {
-      value2 = (String) params.get(value);
+      resolvedValue = (String) params.get(value);
     } else if (value.startsWith("name(")) {
       String vXpathValue = value.substring(5, value.length() - 1);
       if (vXpathValue.equals("Spatial")) {
-        value2 = resolveSpatial().getNodeName();
+        resolvedValue = resolveSpatial().getNodeName();
       } else if (vXpathValue.equals("Temporal")) {
-        value2 = resolveTemporal().getNodeName();
+        resolvedValue = resolveTemporal().getNodeName();
       }
     }
 
-    String vXPath = "./case[@value='" + value2 + "']/*";
+    String vXPath = "./case[@value='" + resolvedValue + "']/*";
     NodeIterator it =
         ResourceManager.getInstance().selectNodesWithNamespace(pVars, vXPath, pVars);
     // When no case matches, the first default block is used, and only its text children add to the
@@ -2395,30 +2395,30 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
     // doubles.
     if (!condition) {
       if (test.indexOf("!=") != -1) {
-        String case1 = test.substring(0, test.indexOf("!=")).trim();
-        String case2 = test.substring(test.indexOf("!=") + 2).trim();
-        condition = !case1.equals(case2);
+        String left = test.substring(0, test.indexOf("!=")).trim();
+        String right = test.substring(test.indexOf("!=") + 2).trim();
+        condition = !left.equals(right);
 
       } else if (test.indexOf(">=") != -1) {
-        String case1 = test.substring(0, test.indexOf(">=")).trim();
-        String case2 = test.substring(test.indexOf(">=") + 2).trim();
-        condition = Double.parseDouble(case1) >= Double.parseDouble(case2);
+        String left = test.substring(0, test.indexOf(">=")).trim();
+        String right = test.substring(test.indexOf(">=") + 2).trim();
+        condition = Double.parseDouble(left) >= Double.parseDouble(right);
       } else if (test.indexOf("<=") != -1) {
-        String case1 = test.substring(0, test.indexOf("<=")).trim();
-        String case2 = test.substring(test.indexOf("<=") + 2).trim();
-        condition = Double.parseDouble(case1) <= Double.parseDouble(case2);
+        String left = test.substring(0, test.indexOf("<=")).trim();
+        String right = test.substring(test.indexOf("<=") + 2).trim();
+        condition = Double.parseDouble(left) <= Double.parseDouble(right);
       } else if (test.indexOf("<") != -1) {
-        String case1 = test.substring(0, test.indexOf("<")).trim();
-        String case2 = test.substring(test.indexOf("<") + 1).trim();
-        condition = Double.parseDouble(case1) < Double.parseDouble(case2);
+        String left = test.substring(0, test.indexOf("<")).trim();
+        String right = test.substring(test.indexOf("<") + 1).trim();
+        condition = Double.parseDouble(left) < Double.parseDouble(right);
       } else if (test.indexOf(">") != -1) {
-        String case1 = test.substring(0, test.indexOf(">")).trim();
-        String case2 = test.substring(test.indexOf(">") + 1).trim();
-        condition = Double.parseDouble(case1) > Double.parseDouble(case2);
+        String left = test.substring(0, test.indexOf(">")).trim();
+        String right = test.substring(test.indexOf(">") + 1).trim();
+        condition = Double.parseDouble(left) > Double.parseDouble(right);
       } else if (test.indexOf("=") != -1) {
-        String case1 = test.substring(0, test.indexOf("=")).trim();
-        String case2 = test.substring(test.indexOf("=") + 1).trim();
-        condition = case1.equals(case2);
+        String left = test.substring(0, test.indexOf("=")).trim();
+        String right = test.substring(test.indexOf("=") + 1).trim();
+        condition = left.equals(right);
       }
     }
     if (condition) {
@@ -2497,10 +2497,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         insertActorNode(vNode, pParams, null);
 
       } else if (vNode.getNodeName().equals("elemRef")) {
-        String val2 = (((Element) vNode).getAttribute("pathRef"));
-        if (!val2.equals("")) {
+        String pathRef = (((Element) vNode).getAttribute("pathRef"));
+        if (!pathRef.equals("")) {
           NodeIterator vISE2 = ResourceManager.getInstance().
-              selectNodes("AbstractObjects", val2);
+              selectNodes("AbstractObjects", pathRef);
           Node vNode2;
           // count nested refs
           while ((vNode2 = vISE2.nextNode()) != null) {
@@ -3426,7 +3426,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         if ((vIfNode = vDef.getParentNode()).getNodeName().equals("if")) {
           final String condition = vIfNode.getAttributes().getNamedItem("test").getNodeValue();
           // only test $LogicContext
-          boolean flag = false;
+          boolean conditionHolds = false;
           // Only "$LogicContext" conditions are evaluated, using the paste host as the context.
           // Other guarded contexts are skipped.
           if (condition.startsWith("$LogicContext")) {
@@ -3435,11 +3435,11 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
                 ResourceManager.getInstance().selectNodes(pHost, vCondXPath);
 
             if (nIt != null) {
-              flag = nIt.nextNode() != null;
+              conditionHolds = nIt.nextNode() != null;
             }
           }
           // continue loop
-          if (!flag) {
+          if (!conditionHolds) {
             continue;
           }
         }
@@ -3519,10 +3519,10 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
     String entity;
     // A String select is an XPath over the composite group. A List select repeats the elemRef
     // children once per name.
-    Object obj = pParams.get(((Attr) pNode.getAttributes().getNamedItem("select")).getValue());
+    Object selection = pParams.get(((Attr) pNode.getAttributes().getNamedItem("select")).getValue());
 
-    if (obj instanceof String) {
-      entity = ((String) obj);
+    if (selection instanceof String) {
+      entity = ((String) selection);
 
       NodeIterator vISE =
           ResourceManager.getInstance().selectNodesWithNamespace(document.getDocumentModel().getContentGroup(), entity, document);
@@ -3611,8 +3611,8 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         return;
       }
 
-    } else if (obj instanceof List) {
-      List nameList = (List) obj;
+    } else if (selection instanceof List) {
+      List nameList = (List) selection;
       parseListForeach(resolveLogic(), pNode, nameList, pParams);
     }
 
