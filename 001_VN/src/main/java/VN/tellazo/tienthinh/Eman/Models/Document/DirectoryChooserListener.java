@@ -28,8 +28,8 @@ final class DirectoryChooserListener implements ActionListener
         JFileChooser jFileChooser = new JFileChooser(ApplicationManager.currentDirectory);
         jFileChooser.setMultiSelectionEnabled(false);
         jFileChooser.setDialogTitle("Choose destination directory for slideshow images");
-        // Mode 1 is DIRECTORIES_ONLY, so only folders can be picked.
-        jFileChooser.setFileSelectionMode(1);
+        // Only folders can be picked.
+        jFileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         jFileChooser.setDragEnabled(false);
 
         if (JFileChooser.APPROVE_OPTION == jFileChooser.showDialog(null, "Select directory"))
