@@ -30,7 +30,7 @@ final class PowerPointChooserListener implements ActionListener
     public final void actionPerformed(ActionEvent actionEvent)
     {
         JFileChooser jFileChooser = new JFileChooser(ApplicationManager.currentDirectory);
-        (jFileChooser).setDialogType(0);
+        (jFileChooser).setDialogType(JFileChooser.OPEN_DIALOG);
         jFileChooser.setDialogTitle("Open a Microsoft PowerPoint");
         // Only files ending in .ppt pass the filter, and the file view shows them with that
         // extension.
