@@ -149,7 +149,7 @@ public final class EditionManager implements KeyListener{
             ContainerNodeEvent ev2 = new ContainerNodeEvent( em, index, node, null, null);
             em.enqueue( ev2, (short) 0 );
             return;
-        } else if (e.getKeyCode() == 112) {
+        } else if (e.getKeyCode() == KeyEvent.VK_F1) {
             // F1: show help
             boolean canhelping = false;               
             try {
