@@ -146,8 +146,8 @@ public final class EditionManager implements KeyListener{
             BaseNode node = (BaseNode) ViewManager.resolveRootNode( controller.getDocument(), index );
             // finally, post the view event
             EventDispatcher em = controller.getViewManager().getEventHandler();
-            ContainerNodeEvent ev2 = new ContainerNodeEvent( em, index, node, null, null);
-            em.enqueue( ev2, (short) 0 );
+            ContainerNodeEvent viewEvent = new ContainerNodeEvent( em, index, node, null, null);
+            em.enqueue( viewEvent, (short) 0 );
             return;
         } else if (e.getKeyCode() == KeyEvent.VK_F1) {
             // F1: show help
@@ -251,30 +251,30 @@ public final class EditionManager implements KeyListener{
         } else if  ( r.action.equals( "EditionManager_remove" ) ) {
         	controller.getDocumentHandler().reAppendNode( (Node)r.target, r.position );
         } else if ( r.action.equals( "EditionManager_attrs" ) ) {
-            EditionRecord r2;
+            EditionRecord attrRecord;
             BaseAttr bAttr;
             String actionText;				
         	for ( Iterator it= ((ArrayList) r.target).iterator(); it.hasNext(); ) {
-                r2 = ( (EditionRecord) it.next() );	
-                bAttr = (BaseAttr) r2.target;
+                attrRecord = ( (EditionRecord) it.next() );	
+                bAttr = (BaseAttr) attrRecord.target;
                 actionText = bAttr.getValue();			
                 // Swap: the record now holds the value that was just replaced, ready for redo.
-                bAttr.setValue( r2.action );
-                r2.action = actionText;
+                bAttr.setValue( attrRecord.action );
+                attrRecord.action = actionText;
             }
         } else if ( r.action.equals( "EditionManager_temporalattrs" ) ) {
             ((TemporalElement)r.target).onReset();
             ((TemporalElement)r.target).applyTiming();
         } else if ( r.action.equals( "EditionManager_spatialattrs" ) ) {
-            EditionRecord r2;
+            EditionRecord attrRecord;
             BaseAttr bAttr;
             String actionText;		
         	for ( Iterator it= ((ArrayList) r.target).iterator(); it.hasNext(); ) {
-                r2 = ( (EditionRecord) it.next() );	
-                bAttr = (BaseAttr) r2.target;
+                attrRecord = ( (EditionRecord) it.next() );	
+                bAttr = (BaseAttr) attrRecord.target;
                 actionText = bAttr.getValue();
-                ((SpatialElement)bAttr.getOwnerElement()).unformatAttr( bAttr.getName(), Integer.parseInt(r2.action), (short) 1 );
-                r2.action = actionText;
+                ((SpatialElement)bAttr.getOwnerElement()).unformatAttr( bAttr.getName(), Integer.parseInt(attrRecord.action), (short) 1 );
+                attrRecord.action = actionText;
             }
 
         } else {	
@@ -321,31 +321,31 @@ public final class EditionManager implements KeyListener{
         } else if ( r.action.equals("EditionManager_remove" ) ) {
             controller.getDocumentHandler().applyNodeFlags((Node)r.target, EmanDocHandler.fullDependency);
         } else if ( r.action.equals( "EditionManager_attrs") ) {
-            EditionRecord r2;
+            EditionRecord attrRecord;
             BaseAttr bAttr;
             String actionText;
             for ( Iterator it= ((ArrayList) r.target).iterator(); it.hasNext(); ) {
-                r2 = ( (EditionRecord) it.next() );	
-                bAttr = (BaseAttr) r2.target;
+                attrRecord = ( (EditionRecord) it.next() );	
+                bAttr = (BaseAttr) attrRecord.target;
                 actionText = bAttr.getValue();
-                bAttr.setValue( r2.action );
-                r2.action = actionText;
+                bAttr.setValue( attrRecord.action );
+                attrRecord.action = actionText;
             }
             
         } else if ( r.action.equals( "EditionManager_temporalattrs" ) ) {
             ((TemporalElement)r.target).onChange();
             ((TemporalElement)r.target).applyTiming();
         } else if ( r.action.equals( "EditionManager_spatialattrs" ) ) {
-            EditionRecord r2;
+            EditionRecord attrRecord;
             BaseAttr bAttr;
             String actionText;
             for ( Iterator it= ((ArrayList) r.target).iterator(); it.hasNext(); ) {
-                r2 = ( (EditionRecord) it.next() );	
-                bAttr = (BaseAttr) r2.target;
+                attrRecord = ( (EditionRecord) it.next() );	
+                bAttr = (BaseAttr) attrRecord.target;
                 actionText = bAttr.getValue();			
                 ((SpatialElement)bAttr.getOwnerElement()).unformatAttr( bAttr.getName(),
-                                    Integer.parseInt(r2.action), bAttr.getOrigin() );
-                r2.action = actionText;
+                                    Integer.parseInt(attrRecord.action), bAttr.getOrigin() );
+                attrRecord.action = actionText;
             }
         } else {
             BaseAttr bAttr = (BaseAttr) r.target;
