@@ -235,23 +235,23 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
           // NodeEntry items run in order until a ParseContext is met, which starts a new prompt
           // and stops the drain.
           if (pending.size() > 0) {
-            Object obj = pending.remove(0);
-            while (obj != null) {
-              if (obj instanceof NodeEntry) {
-                NodeEntry data = (NodeEntry) obj;
+            Object queued = pending.remove(0);
+            while (queued != null) {
+              if (queued instanceof NodeEntry) {
+                NodeEntry data = (NodeEntry) queued;
                 callback.linkNodes(data.owner, data.node, data.attributes);
                 if (pending.size() > 0) {
-                  obj = pending.remove(0);
+                  queued = pending.remove(0);
                 } else {
-                  obj = null;
+                  queued = null;
                 }
               } else {
                 break;
               }
             }
-            if (obj != null) {
+            if (queued != null) {
               // restart processing this job
-              ParseContext p = (ParseContext) obj;
+              ParseContext p = (ParseContext) queued;
               startPrompt(p.element, p.parent, p.name, p.attribute, p.media, p.handler,
                   p.index, p.flag, p.iterator, p.attributes);
             }
@@ -327,23 +327,23 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
           this.position, this.flag, params);
       depth--;
       if (pending.size() > 0) {
-        Object obj = pending.remove(0);
-        while (obj != null) {
-          if (obj instanceof NodeEntry) {
-            NodeEntry data = (NodeEntry) obj;
+        Object queued = pending.remove(0);
+        while (queued != null) {
+          if (queued instanceof NodeEntry) {
+            NodeEntry data = (NodeEntry) queued;
             callback.linkNodes(data.owner, data.node, data.attributes);
             if (pending.size() > 0) {
-              obj = pending.remove(0);
+              queued = pending.remove(0);
             } else {
-              obj = null;
+              queued = null;
             }
           } else {
             break;
           }
         }
-        if (obj != null) {
+        if (queued != null) {
           // restart processing this job
-          ParseContext p = (ParseContext) obj;
+          ParseContext p = (ParseContext) queued;
           // Recursion continues the chain; each queued job adds one stack frame.
           startPrompt(p.element, p.parent, p.name, p.attribute, p.media, p.handler, p.index, p.flag,
               p.iterator, p.attributes);
