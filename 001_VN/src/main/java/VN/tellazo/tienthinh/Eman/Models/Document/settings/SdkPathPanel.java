@@ -102,11 +102,11 @@ public final class SdkPathPanel {
         // getValue below is final.
         JDialog frame = dialog.createDialog(owner, platform==0?"Set Android SDK Path":"Set BlackBerry JDE Path");
         frame.setVisible(true);
-        Object obj = dialog.getValue();
+        Object selectedValue = dialog.getValue();
         // Closing the window leaves a non-Integer value, which is treated like Cancel and saves
         // nothing.
-        if (obj != null && obj instanceof Integer) {
-            int selectedButton = ((Integer) obj).intValue();
+        if (selectedValue != null && selectedValue instanceof Integer) {
+            int selectedButton = ((Integer) selectedValue).intValue();
             if (selectedButton == JOptionPane.OK_OPTION) {
             	prefs = Preferences.userNodeForPackage(DocumentManager.class);
             	// The text is stored as typed, including an empty string; it is not checked to be
