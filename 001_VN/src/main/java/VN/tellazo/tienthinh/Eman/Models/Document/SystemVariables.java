@@ -107,9 +107,7 @@ public final class SystemVariables
     {
         String result  = "";
 
-        String name2 = name;
-
-        if ("SysScreenWidth".equals(name2) || "SysScreenHeight".equals(name2))
+        if ("SysScreenWidth".equals(name) || "SysScreenHeight".equals(name))
         {
             if (name.equals("SysScreenWidth"))
             {
