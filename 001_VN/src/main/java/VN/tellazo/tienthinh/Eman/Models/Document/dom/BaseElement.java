@@ -343,7 +343,7 @@ public class BaseElement extends BaseNode implements Element {
 		if (!deep)
 			return;
 		if (hasChildNodes()) {
-			NodeList child = (NodeList) getChildNodes();
+			NodeList child = getChildNodes();
 			for (int i = 0; i < child.getLength(); i++) {
 				((BaseNode) child.item(i)).setOwnerDocument(document, deep);
 			}
@@ -553,7 +553,7 @@ public class BaseElement extends BaseNode implements Element {
 	 */
 	public Node getFirstChild() {
 		if (hasChildNodes())
-			return (Node) childList.item(0);
+			return childList.item(0);
 		return null;
 	}
 
@@ -611,7 +611,7 @@ public class BaseElement extends BaseNode implements Element {
 	 */
 	public Node getLastChild() {
 		if (hasChildNodes())
-			return (Node) childList.item(childList.getLength() - 1);
+			return childList.item(childList.getLength() - 1);
 		return null;
 	}
 
