@@ -165,7 +165,7 @@ public class BaseElement extends BaseNode implements Element {
         BaseAttr attr = (BaseAttr) getAttributeNode(attrName);
         if (attr == null) {
             attr = (BaseAttr)new ElementRefAttr(getOwnerDocument(), attrName,el);
-            ((BaseAttr)attr).bindElement(this);
+            attr.bindElement(this);
             handleAttr(attr);
         } else {
             attr.setValueFromElement(el);
@@ -712,7 +712,7 @@ public class BaseElement extends BaseNode implements Element {
 	}
 
 	public BaseNode getParentNodeImpl() {
-		return (BaseNode) parentNode;
+		return parentNode;
 	}
 
 	/**
@@ -1113,7 +1113,7 @@ public class BaseElement extends BaseNode implements Element {
 
 		event.initMutationEvent("DOMAttrModified", true, false, // Can't be
 																// canceled
-				(BaseAttr) attr, // related target
+				attr, // related target
 				oldValue, // prevValue
 				attr.getValue(), // newValue
 				attr.getName(), // attributeName
@@ -1127,7 +1127,7 @@ public class BaseElement extends BaseNode implements Element {
 		  org.apache.xerces.dom.events.MutationEventImpl();
 		  
 		  event.initMutationEvent("DOMAttrModified", true, false,
-																	 (BaseAttr) attr, // related target
+																	 attr, // related target
 																	oldValue, // prevValue
 																	 attr.getValue(), // newValue
 																	attr.getName(), // attributeName
@@ -1143,7 +1143,7 @@ public class BaseElement extends BaseNode implements Element {
 		event.initMutationEvent("ObjListAdded", // type
 				true, // canBubble
 				false, // Can't be canceled
-				(BaseAttr) attr, // related target
+				attr, // related target
 				null, // prevValue
 				attr.getValue(), // newValue - Not used
 				attr.getName(), // attributeName
@@ -1158,7 +1158,7 @@ public class BaseElement extends BaseNode implements Element {
 		event.initMutationEvent("ObjListRemoved", // type
 				true, // canBubble
 				false, // Can't be canceled
-				(BaseAttr) attr, // related target
+				attr, // related target
 				null, // prevValue
 				attr.getValue(), // newValue - Not used
 				attr.getName(), // attributeName
