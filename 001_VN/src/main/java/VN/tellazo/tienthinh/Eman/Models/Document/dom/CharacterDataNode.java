@@ -49,7 +49,7 @@ public abstract class CharacterDataNode
     // An offset equal to the length is allowed and appends. A negative offset passes this check,
     // and StringBuffer.insert then throws.
     if (getLength() < offset)
-      throw new DOMException((short) DOMException.INDEX_SIZE_ERR,
+      throw new DOMException(DOMException.INDEX_SIZE_ERR,
                              getLength() + " < " + offset);
 
     StringBuffer buf = new StringBuffer(getData());
