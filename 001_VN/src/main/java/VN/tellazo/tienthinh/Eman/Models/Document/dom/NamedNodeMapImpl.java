@@ -108,7 +108,7 @@ public final class NamedNodeMapImpl
     int index;
     // An unknown name raises NOT_FOUND_ERR, following the DOM contract.
     if ((index = indexOfName(name)) == -1)
-      throw new DOMException( (short) DOMException.NOT_FOUND_ERR, name);
+      throw new DOMException( DOMException.NOT_FOUND_ERR, name);
     else
       return (Node) remove(index);
   }
