@@ -484,7 +484,7 @@ public class XmlDocument
       // A document may hold only one element. A second element is rejected before childList
       // changes, so the list stays as it was.
       if (newChild.getNodeType() == Node.ELEMENT_NODE && documentElement != null) {
-        throw new DOMException((short)DOMException.HIERARCHY_REQUEST_ERR,
+        throw new DOMException(DOMException.HIERARCHY_REQUEST_ERR,
                    "Only one element allowed at document level");
       }
 
@@ -550,7 +550,7 @@ public class XmlDocument
         // Each supported type is created bubbling and not cancelable. The final short argument is
         // 1 for modifications, 2 for insertions and 3 for removals.
         if (eventType == null) {
-              throw new DOMException((short)DOMException.NOT_SUPPORTED_ERR,
+              throw new DOMException(DOMException.NOT_SUPPORTED_ERR,
                  eventType+" event type is null");
         }
         MutationEventImpl event = null;
@@ -594,7 +594,7 @@ public class XmlDocument
               event = new MutationEventImpl();
               event.initMutationEvent(eventType,true,false,null,null,null,null,(short)1);
         }else {
-         throw new DOMException((short)DOMException.NOT_SUPPORTED_ERR,
+         throw new DOMException(DOMException.NOT_SUPPORTED_ERR,
                  eventType+" event type not supported");
        }
        return event;
