@@ -846,7 +846,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         cutNode(vTime, NO_FLAGS);
       }
 
-      vSpat = (SpatialElement) ((ActorDefElement) pNode).getSpace();
+      vSpat = ((ActorDefElement) pNode).getSpace();
       if (vSpat != null && pDependency[1]) {
         cutNode(vSpat, NO_FLAGS);
       }
@@ -1592,7 +1592,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
       //
       //register variable values into params
       //
-      params = (HashMap) evalVariable((Element) pHostNode, params);
+      params = evalVariable((Element) pHostNode, params);
 
     } else if (pHostNode.getNodeName().equals("if")) {
       //
@@ -1802,7 +1802,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         }
         // Nested objects use depth 0 with no notification, so they are appended as children and
         // share the caller's batch.
-        insertAbstractObject((Element) pHostLogic, vType, vAttr, 0, params, false);
+        insertAbstractObject(pHostLogic, vType, vAttr, 0, params, false);
       }
 
     } else {
@@ -1846,7 +1846,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
           attrsValue = vChildren.item(i).getNodeValue();
           // append old attributes to the style ones
           String oldAttributes =
-              ((Element) pStyleAttr.getOwnerElement()).getAttribute("attrs");
+              pStyleAttr.getOwnerElement().getAttribute("attrs");
 
           // Style values come first and the node's own attrs follow, so later entries for the same
           // name come from the node.
@@ -1854,7 +1854,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
             attrsValue = attrsValue + ";" + oldAttributes;
           }
 
-          ((Element) pStyleAttr.getOwnerElement()).setAttribute("attrs", attrsValue);
+          pStyleAttr.getOwnerElement().setAttribute("attrs", attrsValue);
           break;
         }
       }
