@@ -93,7 +93,7 @@ public class NodeModify extends ActionBase {
 
     // Any ActionAttr that is empty or does not start with "document(" is ignored, and the method
     // returns false.
-    if (  !( actionAttrStr = (String) getAttribute("ActionAttr")).equals("")
+    if (  !( actionAttrStr = getAttribute("ActionAttr")).equals("")
         && actionAttrStr.startsWith("document("))
     {
       Document document       = null;
@@ -173,8 +173,8 @@ public class NodeModify extends ActionBase {
                     modifyNode = node.getFirstChild();
                   }
                   doModifyNode( modifyNode,
-                                (String) getAttribute("Operator"),
-                                (String) getAttribute("Value"));
+                                getAttribute("Operator"),
+                                getAttribute("Value"));
                   action = true;
                 }
                 // Listeners are told about the change once, after all nodes have been changed.
