@@ -121,7 +121,7 @@ public final class ColorAndFontCache {
                 if (vRed.indexOf('%') == -1)
                     vRedValue = Integer.valueOf(vRed).intValue();
                 else
-                    vRedValue = (int) (((float)
+                    vRedValue = (int) ((
                             Float.valueOf(vRed.substring(0,
                                     vRed.indexOf('%'))).floatValue() *
                             255) / 100);
@@ -129,7 +129,7 @@ public final class ColorAndFontCache {
                 if (vGreen.indexOf('%') == -1)
                     vGreenValue = Integer.valueOf(vGreen).intValue();
                 else
-                    vGreenValue = (int) (((float)
+                    vGreenValue = (int) ((
                             Float.valueOf(vGreen.substring(0,
                                     vGreen.indexOf('%'))).floatValue() *
                             255) / 100);
@@ -137,7 +137,7 @@ public final class ColorAndFontCache {
                 if (vBlue.indexOf('%') == -1)
                     vBlueValue = Integer.valueOf(vBlue).intValue();
                 else
-                    vBlueValue = (int) (((float)
+                    vBlueValue = (int) ((
                             Float.valueOf(vBlue.substring(0,
                                     vBlue.indexOf('%'))).floatValue() * 255) / 100);
 
@@ -148,7 +148,7 @@ public final class ColorAndFontCache {
                 else if (vAlpha.indexOf('%') == -1)
                     vAlphaValue = Integer.valueOf(vAlpha).intValue();
                 else
-                    vAlphaValue = (int) (((float)
+                    vAlphaValue = (int) ((
                             Float.valueOf(vAlpha.substring(0,
                                     vAlpha.indexOf('%'))).floatValue() * 255) / 100);
 
@@ -180,7 +180,7 @@ public final class ColorAndFontCache {
                 if (vRed.indexOf('%') == -1)
                     vRedValue = Integer.valueOf(vRed).intValue();
                 else
-                    vRedValue = (int) (((float)
+                    vRedValue = (int) ((
                             Float.valueOf(vRed.substring(0,
                                     vRed.indexOf('%'))).floatValue() *
                             255) / 100);
@@ -188,7 +188,7 @@ public final class ColorAndFontCache {
                 if (vGreen.indexOf('%') == -1)
                     vGreenValue = Integer.valueOf(vGreen).intValue();
                 else
-                    vGreenValue = (int) (((float)
+                    vGreenValue = (int) ((
                             Float.valueOf(vGreen.substring(0,
                                     vGreen.indexOf('%'))).floatValue() *
                             255) / 100);
@@ -196,7 +196,7 @@ public final class ColorAndFontCache {
                 if (vBlue.indexOf('%') == -1)
                     vBlueValue = Integer.valueOf(vBlue).intValue();
                 else
-                    vBlueValue = (int) (((float)
+                    vBlueValue = (int) ((
                             Float.valueOf(vBlue.substring(0,
                                     vBlue.indexOf('%'))).floatValue() * 255) / 100);
 
