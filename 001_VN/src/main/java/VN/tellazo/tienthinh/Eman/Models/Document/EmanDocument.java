@@ -204,11 +204,11 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         return n.getNodeName().equals("Interval") || n.getNodeName().equals("SubInterval") || n.getNodeName().startsWith("Fictif") || n.getNodeName().equals("default");
     }
     
-    public static boolean isKnownElement(final String s) {
+    public static boolean isKnownElement(final String name) {
         boolean found = false;
         final String[] typeNames = MediaTypes.typeNames;
         for (final String n : typeNames) {
-            if (n.equals(s)) {
+            if (n.equals(name)) {
                 found = true;
                 break;
             }
@@ -216,8 +216,8 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         return found;
     }
     
-	public static boolean isNonTemporalMedia(final Node s) {
-		return ((BaseNode) s).isMediaElement() && !((BaseNode) s).isTemporalElement();
+	public static boolean isNonTemporalMedia(final Node node) {
+		return ((BaseNode) node).isMediaElement() && !((BaseNode) node).isTemporalElement();
     }
     
     public static boolean isRegionNode(final Node n) {
@@ -236,10 +236,10 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
 		return node.getNodeName().equals("SubInterval");
     }
     
-    public static boolean isTemporalOperatorName(final String s) {
+    public static boolean isTemporalOperatorName(final String name) {
         // The names starting with Par and Shot are matched by prefix, while the other names must
         // match exactly.
-        return s.equals("Composite") || s.equals("Interval") || s.equals("T-Group") || s.equals("Seq") || s.equals("seq") || s.startsWith("Par") || s.startsWith("Shot") || s.equals("excl") || s.equals("Excl");
+        return name.equals("Composite") || name.equals("Interval") || name.equals("T-Group") || name.equals("Seq") || name.equals("seq") || name.startsWith("Par") || name.startsWith("Shot") || name.equals("excl") || name.equals("Excl");
     }
     
     public static boolean isTemporalOperatorNode(final Node node)
@@ -247,11 +247,11 @@ public class EmanDocument extends XmlDocument implements DocumentTraversal
         return node instanceof EmptyTemporalElement;
     }
     
-    public static boolean isMediaElementName(final String s) {
+    public static boolean isMediaElementName(final String name) {
         boolean found = false;
         final String[] elementNames = Mpeg7TagTables.elementNames;
         for (final String n : elementNames) {
-            if (n.equals(s) || n.toLowerCase().equals(s)) {
+            if (n.equals(name) || n.toLowerCase().equals(name)) {
                 found = true;
                 break;
             }
