@@ -81,11 +81,11 @@ public class MovieElement extends AbstractMedia implements VideoMediaSource, Dur
 
 
     @Override
-    public void notifyAttrModified(BaseAttr attr, String s) {
+    public void notifyAttrModified(BaseAttr attr, String oldValue) {
        if(attr.getName().equals("TypeRenderer")) {
           getAttribute("TypeRenderer").equals("LightWeight");
        }
-       super.notifyAttrModified(attr, s);
+       super.notifyAttrModified(attr, oldValue);
     }
 
 
