@@ -288,7 +288,7 @@ public abstract class BaseNode implements Node, EventListener, EventTarget{
 
 	public abstract void setOwnerDocument( Document document );
 
-	public abstract void setOwnerDocument( Document document, boolean flag );
+	public abstract void setOwnerDocument( Document document, boolean deep );
 
 	public abstract void setParentNode( BaseNode parent );
 
