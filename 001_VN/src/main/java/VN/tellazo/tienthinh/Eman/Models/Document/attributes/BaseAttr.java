@@ -135,7 +135,7 @@ public class BaseAttr extends BaseNode implements ExtendedAttr
   
   public void setOwnerDocument(Document document) {}
   
-  public void setOwnerDocument(Document document, boolean flag) {}
+  public void setOwnerDocument(Document document, boolean deep) {}
   
   public void setParentNode(BaseNode parent)
   {
