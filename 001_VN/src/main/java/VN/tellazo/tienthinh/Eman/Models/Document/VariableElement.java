@@ -23,7 +23,7 @@ import org.w3c.dom.Document;
 public final class VariableElement extends LineShapeElement implements StatefulNode {
     // Listeners registered by variable name, picked up by linkToName()
     private static Hashtable variablesByName = new Hashtable();
-    private ArrayList listeners3 = new ArrayList(2);
+    private ArrayList stateListeners = new ArrayList(2);
     private String contentType = MediaTypes.typeConstants[7];
 
     /**
@@ -49,12 +49,12 @@ public final class VariableElement extends LineShapeElement implements StatefulN
 
     public final void addListener(StatefulNode l) {
         if (l != null)
-            if (!listeners3.contains(l))
-                listeners3.add(l);
+            if (!stateListeners.contains(l))
+                stateListeners.add(l);
     }
 
     public final void clearListeners() {
-        listeners3.clear();
+        stateListeners.clear();
     }
 
     /**
@@ -88,9 +88,9 @@ public final class VariableElement extends LineShapeElement implements StatefulN
         getDocumentHandler().setAttrValue(attr, value);
         // Every listener is reset after each write, so a listener that writes back to this
         // variable can cause nested recalculation.
-        int ls = listeners3.size();
+        int ls = stateListeners.size();
         for (int i = 0; i < ls; i++) {
-            ((StatefulNode) listeners3.get(i)).reset();
+            ((StatefulNode) stateListeners.get(i)).reset();
         }
     }
 
@@ -166,9 +166,9 @@ public final class VariableElement extends LineShapeElement implements StatefulN
             EmanDocHandler dh = (EmanDocHandler) getOwnerDocumentImpl().getDocumentHandler();
             dh.updateActionAttr(oldValue, attr.getValue(), 0);
         } else if (attr.getName().equals("value")) {
-            int ls = listeners3.size();
+            int ls = stateListeners.size();
             for (int i = 0; i < ls; i++) {
-                ((StatefulNode) listeners3.get(i)).reset();
+                ((StatefulNode) stateListeners.get(i)).reset();
             }
         } else {
             // Text and font changes set the changed flag before the superclass handles the attribute.
