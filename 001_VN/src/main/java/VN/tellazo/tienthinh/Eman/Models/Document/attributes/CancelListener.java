@@ -19,20 +19,20 @@ public final class CancelListener extends Component
         enableEvents(0L);
     }
 
-    public final boolean addListener(DoubleAttr doubleattr)
+    public final boolean addListener(DoubleAttr attr)
     {
-        listeners.add(doubleattr);
+        listeners.add(attr);
         return true;
     }
 
     // Every event resets each registered attribute that still has a source to its source's amount.
-    public final void processEvent(AWTEvent awtevent)
+    public final void processEvent(AWTEvent event)
     {
         for(int i=0;i<listeners.size();i++ ) {
-        	DoubleAttr doubleattr = (DoubleAttr)listeners.get(i);
-        	DoubleAttr doubleattr1;
-            if((doubleattr1 = doubleattr.source) != null)
-                doubleattr.amount = doubleattr1.amount;
+        	DoubleAttr attr = (DoubleAttr)listeners.get(i);
+        	DoubleAttr source;
+            if((source = attr.source) != null)
+                attr.amount = source.amount;
         }
         
     }
