@@ -34,7 +34,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
     public static Hashtable xmlDataByName = new Hashtable(3);  
     private Document  xmlDoc = null;
     
-    private ArrayList listeners4;
+    private ArrayList stateListeners;
 
     protected XmlDataMediaElement( Document ownerDoc ) {
         super( ownerDoc, "XmlData" );
@@ -76,10 +76,10 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
      * Each listener's failure is caught on its own, so one bad listener does not stop the rest.
      */
     public final void notifyListeners() {
-        if (listeners4 != null) {
-            for (int i = 0, siz = listeners4.size(); i < siz; i++) {
+        if (stateListeners != null) {
+            for (int i = 0, siz = stateListeners.size(); i < siz; i++) {
                 try {
-                    ((StatefulNode)listeners4.get(i)).reset();
+                    ((StatefulNode)stateListeners.get(i)).reset();
                 } catch (Exception iEx) {
                     iEx.printStackTrace();
                 }
@@ -88,11 +88,11 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
     }
 
     public final void addListener(StatefulNode listener) {
-        if (listeners4 == null)  {
-            listeners4 = new ArrayList(2);
+        if (stateListeners == null)  {
+            stateListeners = new ArrayList(2);
         }
-        if (listener != null && ! listeners4.contains(listener)) {
-            listeners4.add(listener);
+        if (listener != null && ! stateListeners.contains(listener)) {
+            stateListeners.add(listener);
         }
     }
     
