@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
 public final class TextMedia extends LineShapeElement implements StatefulNode, TextSource
 {
     private String contentType;
-    private ArrayList listeners5;
+    private ArrayList stateListeners;
 
     private int index;
     
@@ -54,12 +54,12 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
     {
         // The list is created even when bm is null. A listener is added only once, however often
         // it registers.
-        if (this.listeners5 == null)
-            this.listeners5 = new ArrayList();
+        if (this.stateListeners == null)
+            this.stateListeners = new ArrayList();
         if ( bm != null )
         {
-            if ( !this.listeners5.contains(bm) )
-                this.listeners5.add(bm);
+            if ( !this.stateListeners.contains(bm) )
+                this.stateListeners.add(bm);
         }
     }
 
@@ -375,12 +375,12 @@ public final class TextMedia extends LineShapeElement implements StatefulNode, T
     {
         // The 1-based index is stored first, then every listener is reset.
         this.index = index + 1;
-        if (this.listeners5 != null)
+        if (this.stateListeners != null)
         {
-            int count = this.listeners5.size();
+            int count = this.stateListeners.size();
             for (int i = 0; i < count; i++)
             {
-                StatefulNode bm = (StatefulNode)this.listeners5.get(i);
+                StatefulNode bm = (StatefulNode)this.stateListeners.get(i);
                 bm.reset();
             }
         }
