@@ -105,13 +105,13 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
       // Loading from file or variable
         String fileName = getUpdatedText( this.getAttribute( "FileName" ), this, null );
         // Spaces are encoded as %20 so the value forms a valid URL.
-        String fileName2 = fileName.replaceAll(" ", "%20");
+        String encodedFileName = fileName.replaceAll(" ", "%20");
         InputStream in = null;
         URL url = null;
         InputSource is = null; 	
-        if ( fileName2.trim().startsWith( "$" ) ) {
+        if ( encodedFileName.trim().startsWith( "$" ) ) {
             VariableElement v = ( (EmanDocument) ownerDocument ).findVariable(
-                                (fileName2.trim()).substring( 1 ) );
+                                (encodedFileName.trim()).substring( 1 ) );
             if ( v != null ) {
                 try { 
 
@@ -133,7 +133,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
                 }
             }
         } else {
-            url = castToURL( fileName2 );
+            url = castToURL( encodedFileName );
         }
         if (url == null && is == null) {
             xmlDoc = null;
@@ -179,7 +179,7 @@ public class XmlDataMediaElement extends MediaNode  implements StatefulNode{
                 if ( ! ((EmanDocument)ownerDocument).isLoading() && url != null && ! (url.toString()).endsWith( "/" ) ) {
                     ErrorDisplay.reportErrorFor( this, "",
                             1, 0, 
-                            "Parse Xml error: " + ex.getMessage() + "\n" + fileName2 ,
+                            "Parse Xml error: " + ex.getMessage() + "\n" + encodedFileName ,
                             true );
                 } 	
             }
