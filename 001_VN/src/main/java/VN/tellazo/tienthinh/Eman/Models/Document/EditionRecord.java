@@ -12,7 +12,7 @@ public final class EditionRecord {
   /**
    * The constructor arguments are ignored; the fields are set only through setTargetAndAction.
    */
-  public EditionRecord(EditionManager undomanager2, Object targetsource, String action) {
+  public EditionRecord(EditionManager undoManager, Object target, String action) {
   }
 
   protected final EditionRecord setTargetAndAction(Object target, String action)	{
