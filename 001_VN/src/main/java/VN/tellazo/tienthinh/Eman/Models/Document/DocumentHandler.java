@@ -51,15 +51,15 @@ public abstract class DocumentHandler {
   public final boolean setNodeValue2 (org.w3c.dom.Node pNode, String pValue) {
 
       boolean vOK = true;
-      String vXpath, vXpath2;
+      String vStyleXpath, vContentXpath;
       switch (pNode.getNodeType()) {
         case org.w3c.dom.Node.ATTRIBUTE_NODE:
           // Check if the ID is unique under entire document
           if (pNode.getNodeName().equalsIgnoreCase("label")) {
             // search the ID name under document
-            vXpath  = ".//:*[@:tref='" + pValue + "']";
-            vXpath2 = ".//:*[@:ID='" + pValue + "']";
-            vOK = isUniqueId ((EmanDocument)pNode.getOwnerDocument(),vXpath,vXpath2);
+            vStyleXpath  = ".//:*[@:tref='" + pValue + "']";
+            vContentXpath = ".//:*[@:ID='" + pValue + "']";
+            vOK = isUniqueId ((EmanDocument)pNode.getOwnerDocument(),vStyleXpath,vContentXpath);
             if (!vOK) javax.swing.JOptionPane.showMessageDialog (null, "The ID name [ " + pValue + " ] is already existent!\n", "EMAN - ID Name Modifying", javax.swing.JOptionPane.ERROR_MESSAGE);
           }
           
@@ -83,7 +83,7 @@ public abstract class DocumentHandler {
     }
   
   // return true if unique
-  private static boolean isUniqueId(EmanDocument pDoc, String pXpath, String pXpath2)
+  private static boolean isUniqueId(EmanDocument pDoc, String pStyleXpath, String pContentXpath)
   {
 
 	    org.w3c.dom.Node vStyle, vContent;
@@ -93,14 +93,14 @@ public abstract class DocumentHandler {
 	    {
 
 	      vStyle = pDoc.getDocumentModel().getLogicGroup();
-	      vStyleTargets = XPathAPI.selectNodeIterator (vStyle,pXpath, pDoc);
+	      vStyleTargets = XPathAPI.selectNodeIterator (vStyle,pStyleXpath, pDoc);
 	      // Finding one match is enough to mark the value as taken.
 	      if (vStyleTargets.nextNode() != null) ret = false;
 
 	      // The content tree is queried only when the style tree had no match.
 	      if (ret) {
 	        vContent = pDoc.getDocumentModel().getContentGroup();
-	        vContentTargets = XPathAPI.selectNodeIterator (vContent,pXpath2, pDoc);
+	        vContentTargets = XPathAPI.selectNodeIterator (vContent,pContentXpath, pDoc);
 	        if (vContentTargets.nextNode() != null) ret = false;
 	      }
 	    }
