@@ -74,7 +74,7 @@ public class XNodeDeleteAction extends ActionBase {
 		if (!attr.equals("") && attr.startsWith("document(")){
 			Document xmlDataDoc = null;
 			Element xmlDataDocElt = null;
-			XmlDataMediaElement xmlDataDocElt2 = null;
+			XmlDataMediaElement xmlDataMedia = null;
 			int index = -1;
 			// The first closing parenthesis ends the name, so a name containing ")" splits at the
 			// wrong place.
@@ -86,8 +86,8 @@ public class XNodeDeleteAction extends ActionBase {
 				// The name is looked up in the shared XmlDataMediaElement registry; an unknown
 				// name is reported below.
 				if(XmlDataMediaElement.xmlDataByName.get(xmlDocName)!=null) {
-					xmlDataDocElt2 = ((XmlDataMediaElement) XmlDataMediaElement.xmlDataByName.get(xmlDocName));
-					xmlDataDoc = xmlDataDocElt2.getXmlDocument();
+					xmlDataMedia = ((XmlDataMediaElement) XmlDataMediaElement.xmlDataByName.get(xmlDocName));
+					xmlDataDoc = xmlDataMedia.getXmlDocument();
 					if (xmlDataDoc!=null) xmlDataDocElt = xmlDataDoc.getDocumentElement();		
 				}
 				
@@ -126,7 +126,7 @@ public class XNodeDeleteAction extends ActionBase {
 								if(isModified) {
 									// Listeners hear once per run, after all matches are visited,
 									// not once per node.
-									xmlDataDocElt2.notifyListeners();
+									xmlDataMedia.notifyListeners();
 								}
 
 								}
