@@ -247,22 +247,22 @@ public class XSLTBasedExport extends Servlet {
 			final boolean vSilently = silently;
 			
 	                java.io.File vWorkDirFile = new java.io.File(VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath() + "/Scripts/mobile_app/bin");
-			java.lang.String[] vExecArgs2 = new java.lang.String[11];
-			vExecArgs2[0] = VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath() + "/Scripts/mobile_app/bin/build.bat";
-			vExecArgs2[1] = titleOut;
-			vExecArgs2[2] = titleSuiteName;
-			vExecArgs2[3] = titleVendorName;
+			java.lang.String[] vExecArgs = new java.lang.String[11];
+			vExecArgs[0] = VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath() + "/Scripts/mobile_app/bin/build.bat";
+			vExecArgs[1] = titleOut;
+			vExecArgs[2] = titleSuiteName;
+			vExecArgs[3] = titleVendorName;
 			// The build script takes "1" for a silent run and "0" otherwise.
-			vExecArgs2[4] = vSilently ? "1" : "0";
-			vExecArgs2[5] = titleVersion;
-			vExecArgs2[6] = titleMidletName;
-			vExecArgs2[7] = profileName;
-			vExecArgs2[8] = "CLDC-1.1";
-			vExecArgs2[9] = "MIDP-2.0";
-			vExecArgs2[10] = "C:\\Programs\\NetBeans 6.7\\mobility8\\Java_ME_platform_SDK_3.0\\bin\\emulator.exe -Xdescriptor:";
+			vExecArgs[4] = vSilently ? "1" : "0";
+			vExecArgs[5] = titleVersion;
+			vExecArgs[6] = titleMidletName;
+			vExecArgs[7] = profileName;
+			vExecArgs[8] = "CLDC-1.1";
+			vExecArgs[9] = "MIDP-2.0";
+			vExecArgs[10] = "C:\\Programs\\NetBeans 6.7\\mobility8\\Java_ME_platform_SDK_3.0\\bin\\emulator.exe -Xdescriptor:";
 				
 			java.lang.Process vProcess = null;
-			vProcess = mRuntime.exec(vExecArgs2, null, vWorkDirFile);
+			vProcess = mRuntime.exec(vExecArgs, null, vWorkDirFile);
                        XSLTBasedExport.runningProcess = vProcess;
 		} else if (vMediaType.equals("gen jblackberry/midlet")) {
 			// vJmmDoc is used as the output folder; the midlet name from props[0] is stripped of
@@ -318,16 +318,16 @@ public class XSLTBasedExport extends Servlet {
 			final boolean vSilently = silently;
 
 	                java.io.File vWorkDirFile = new java.io.File(VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath() + "/Scripts/mobile_app/bin");
-			java.lang.String[] vExecArgs2 = new java.lang.String[7];
-			vExecArgs2[0] = VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath() + "/Scripts/mobile_app/bin/InstalAndPlay.bat";
-			vExecArgs2[1] = titleOut;
-			vExecArgs2[2] = titleSuiteName.replace('"',' ').trim();
-			vExecArgs2[3] = titleVendorName;
-			vExecArgs2[4] = vSilently ? "1" : "0";
-			vExecArgs2[5] = titleVersion;
-			vExecArgs2[6] = titleMidletName;
+			java.lang.String[] vExecArgs = new java.lang.String[7];
+			vExecArgs[0] = VN.tellazo.tienthinh.Eman.Application.ResourceManager.getInstance().getAppRootPath() + "/Scripts/mobile_app/bin/InstalAndPlay.bat";
+			vExecArgs[1] = titleOut;
+			vExecArgs[2] = titleSuiteName.replace('"',' ').trim();
+			vExecArgs[3] = titleVendorName;
+			vExecArgs[4] = vSilently ? "1" : "0";
+			vExecArgs[5] = titleVersion;
+			vExecArgs[6] = titleMidletName;
 			java.lang.Process vProcess = null;
-			vProcess = mRuntime.exec(vExecArgs2, null, vWorkDirFile);
+			vProcess = mRuntime.exec(vExecArgs, null, vWorkDirFile);
                        XSLTBasedExport.runningProcess = vProcess;
 		} 
                 else if (vMediaType.equals("java/android")) {
