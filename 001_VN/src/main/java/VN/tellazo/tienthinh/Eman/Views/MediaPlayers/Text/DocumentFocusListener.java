@@ -14,11 +14,11 @@ final class DocumentFocusListener implements DocumentListener {
     /**
      * Creates a new DocumentFocusListener.
      * 
-     * @param cstruct the mediaEditor to attach to
+     * @param editor the mediaEditor to attach to
      */
-	DocumentFocusListener(final RichTextEditor cstruct,
-			final ViewSwitchPanel ntvt) {
-        this.context = cstruct;
+	DocumentFocusListener(final RichTextEditor editor,
+			final ViewSwitchPanel switchPanel) {
+        this.context = editor;
     }
 
     /**
@@ -37,7 +37,7 @@ final class DocumentFocusListener implements DocumentListener {
 	 * {@inheritDoc}
 	 */
     @Override
-    public final void changedUpdate(final DocumentEvent arg0) {
+    public final void changedUpdate(final DocumentEvent e) {
         scheduleFocusRequest();
     }
 
@@ -45,7 +45,7 @@ final class DocumentFocusListener implements DocumentListener {
 	 * {@inheritDoc}
 	 */
     @Override
-    public final void insertUpdate(final DocumentEvent arg0) {
+    public final void insertUpdate(final DocumentEvent e) {
         scheduleFocusRequest();
     }
 
@@ -53,7 +53,7 @@ final class DocumentFocusListener implements DocumentListener {
 	 * {@inheritDoc}
 	 */
     @Override
-    public final void removeUpdate(final DocumentEvent arg0) {
+    public final void removeUpdate(final DocumentEvent e) {
         scheduleFocusRequest();
     }
 }
