@@ -27,7 +27,7 @@ final class FocusRequestListener implements ActionListener {
      * {@inheritDoc}
      */
     @Override
-    public final void actionPerformed(final ActionEvent arg0) {
+    public final void actionPerformed(final ActionEvent e) {
         // This focuses the editor of the owning RichTextEditor, found through the listener that
         // scheduled this request.
         final JComponent comp = this.listener.context.editor;
