@@ -301,7 +301,7 @@ public class BitmapTextPlayer extends VisibleMediaPlayer
         }
     }
     
-    public void timingUpdate(double arg0)
+    public void timingUpdate(double time)
     {
     } 
 
