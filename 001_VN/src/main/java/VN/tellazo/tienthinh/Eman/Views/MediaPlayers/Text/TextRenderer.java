@@ -254,8 +254,8 @@ final class TextRenderer extends JComponent
             }
     		
     	    Dimension size = getSize();		
-    		int w = (int) size.width;
-    		int h = (int) size.height;
+    		int w = size.width;
+    		int h = size.height;
     		int alignment = player.alignment.getValue();
     		
     		try
