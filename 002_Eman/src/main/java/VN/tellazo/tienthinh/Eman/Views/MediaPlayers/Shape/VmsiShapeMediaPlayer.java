@@ -230,19 +230,19 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
    {
       Polygon poly = null;
       int len = listOfPoints.length;
-      int array1[] = new int[len/2];
-      int array2[] = new int[len/2];
+      int xPoints[] = new int[len/2];
+      int yPoints[] = new int[len/2];
       int j=0;
       // points are stored as consecutive x, y pairs
       for(int i=0; i<len; )
       {
-         array1[j] = listOfPoints[i++];
-         array2[j] = listOfPoints[i++];
+         xPoints[j] = listOfPoints[i++];
+         yPoints[j] = listOfPoints[i++];
          j++;
       }
       // Fewer than two pairs gives an empty or degenerate polygon and a panel of size 1x1 plus
       // padding.
-      poly = new Polygon(array1,array2,array1.length);
+      poly = new Polygon(xPoints,yPoints,xPoints.length);
 
       shape = new ShapePanel(poly);
       shape.setLocation(locationX,locationY);
@@ -320,8 +320,8 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
       dispatchPlayerEvent(MousePlayerEvent.obtain(this, e));
       // The handle chosen on press decides the whole drag; -1 disables it.
       dragHandle = hitTestEdge(e.getX());
-      dragStartX = (int)e.getX();
-      dragStartY = (int)e.getY();
+      dragStartX = e.getX();
+      dragStartY = e.getY();
    }
 
    public void mouseClicked( MouseEvent e )
@@ -351,8 +351,8 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
          // only its own movement.
          dispatchPlayerEvent(MousePlayerEvent.obtain
                              (getComponent(), this, e, e.getX()-dragStartX, 0, dragHandle));
-         dragStartX = (int)e.getX();
-         dragStartY = (int)e.getY();
+         dragStartX = e.getX();
+         dragStartY = e.getY();
       }
    }
 
