@@ -134,12 +134,12 @@ final class TextLayoutComponent
       if (this.componentView.clip != null) {
         bufferGraphics.clip(this.componentView.clip);
       }
-      // An alpha of -1 means unset; then alpha6 applies, but only when below full opacity. Rule 3
+      // An alpha of -1 means unset; then sourceAlpha applies, but only when below full opacity. Rule 3
       // is SRC_OVER.
       if (this.componentView.alpha != -1.0F) {
         bufferGraphics.setComposite(AlphaComposite.getInstance(3, this.componentView.alpha));
-      } else if (this.componentView.alpha6 < 1.0F) {
-        bufferGraphics.setComposite(AlphaComposite.getInstance(3, this.componentView.alpha6));
+      } else if (this.componentView.sourceAlpha < 1.0F) {
+        bufferGraphics.setComposite(AlphaComposite.getInstance(3, this.componentView.sourceAlpha));
       }
       Dimension size = getSize();
       float f1 = size.width;

@@ -50,7 +50,7 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
     /**
      * Transparence du rendu.
      */
-    protected float alpha6 = 1f;
+    protected float sourceAlpha = 1f;
 
 
     // Attributs spécifiques au player
@@ -219,14 +219,14 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
             if (pAttrName != null && pAttrName.equals("AlphaSource")) {
                 // Relayout happens only when the parsed alpha actually changes; an empty value
                 // resets it to 1.
-                float alpha6copy = alpha6;
-                alpha6 = 1f;
+                float oldSourceAlpha = sourceAlpha;
+                sourceAlpha = 1f;
                 if (model.getStyle() != null) {
                     if (! model.getStyle().getProperty("AlphaSource").equals("")) {
-                        alpha6 = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
+                        sourceAlpha = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
                     }
                 }
-                if (alpha6copy != alpha6) {
+                if (oldSourceAlpha != sourceAlpha) {
                     relayout = true;
                 }
             }
@@ -284,14 +284,14 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
         } else if (pAttrName.equals("AlphaSource")) {
             try {
                 // AlphaSource accepts a Double or a numeric String; anything else becomes 1.
-                alpha6 = (float) ((Double)pObj).doubleValue();
+                sourceAlpha = (float) ((Double)pObj).doubleValue();
             } catch (ClassCastException pExc) {
                 try {
-                    alpha6 = Float.parseFloat(((String)pObj));
+                    sourceAlpha = Float.parseFloat(((String)pObj));
                 } catch (NumberFormatException pExc2) {
-                    alpha6 = 1f;
+                    sourceAlpha = 1f;
                 } catch (Exception e1) {
-                    alpha6 = 1f;
+                    sourceAlpha = 1f;
                 }
             }
         } else {
@@ -323,7 +323,7 @@ public class TextLineBreakMediaPlayer extends VisibleMediaPlayer {
 			}
             font = font.deriveFont(l);
         } else if (pAttrName.equals("AlphaSource")) {
-            alpha6 = (float) pDouble;
+            sourceAlpha = (float) pDouble;
         } else {
             super.updatePlayer(pAttrName,op,pDouble);
             return;
