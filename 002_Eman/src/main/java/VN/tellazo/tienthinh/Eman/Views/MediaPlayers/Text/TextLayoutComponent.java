@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Transparency;
 import java.awt.font.ImageGraphicAttribute;
 import java.awt.font.LineBreakMeasurer;
 import java.awt.font.TextAttribute;
@@ -94,8 +95,8 @@ final class TextLayoutComponent
     if (this.buffer == null)
     {
       Graphics2D graphics2D = (Graphics2D)graphics;
-      // Type 3 is TYPE_INT_ARGB, so undrawn areas stay transparent.
-      this.buffer = graphics2D.getDeviceConfiguration().createCompatibleImage(getWidth(), getHeight(), 3);
+      // A translucent buffer, so undrawn areas stay transparent.
+      this.buffer = graphics2D.getDeviceConfiguration().createCompatibleImage(getWidth(), getHeight(), Transparency.TRANSLUCENT);
       
       Graphics2D bufferGraphics = this.buffer.createGraphics();
       bufferGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -134,12 +135,11 @@ final class TextLayoutComponent
       if (this.componentView.clip != null) {
         bufferGraphics.clip(this.componentView.clip);
       }
-      // An alpha of -1 means unset; then sourceAlpha applies, but only when below full opacity. Rule 3
-      // is SRC_OVER.
+      // An alpha of -1 means unset; then sourceAlpha applies, but only when below full opacity.
       if (this.componentView.alpha != -1.0F) {
-        bufferGraphics.setComposite(AlphaComposite.getInstance(3, this.componentView.alpha));
+        bufferGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this.componentView.alpha));
       } else if (this.componentView.sourceAlpha < 1.0F) {
-        bufferGraphics.setComposite(AlphaComposite.getInstance(3, this.componentView.sourceAlpha));
+        bufferGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this.componentView.sourceAlpha));
       }
       Dimension size = getSize();
       float f1 = size.width;
