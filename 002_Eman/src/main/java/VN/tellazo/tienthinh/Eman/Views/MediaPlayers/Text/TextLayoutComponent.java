@@ -142,8 +142,8 @@ final class TextLayoutComponent
         bufferGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this.componentView.sourceAlpha));
       }
       Dimension size = getSize();
-      float f1 = size.width;
-      float f2 = 0.0F;
+      float width = size.width;
+      float y = 0.0F;
       
       int i = this.componentView.attributedText.length;
       for (int j = 0; j < i; j++)
@@ -153,36 +153,35 @@ final class TextLayoutComponent
     	this.componentView.lineMeasurers[j].setPosition(this.componentView.lineStarts[j]);
         while (this.componentView.lineMeasurers[j].getPosition() < this.componentView.lineEnds[j])
         {
-          TextLayout layout = this.componentView.lineMeasurers[j].nextLayout(f1);
+          TextLayout layout = this.componentView.lineMeasurers[j].nextLayout(width);
           
           // The baseline moves down by the ascent before drawing and by descent plus leading
           // after, so lines stack without overlap.
-          f2 += layout.getAscent();
-          float f4 = 0.0F;
+          y += layout.getAscent();
+          float x = 0.0F;
           switch (this.componentView.alignment.getValue())
           {
           case 0: 
-            f4 = 0.0F;
+            x = 0.0F;
             break;
           case 1: 
-            f4 = f1 - layout.getAdvance();
+            x = width - layout.getAdvance();
             break;
           case 2: 
             // Centering uses visual bounds, not advance: a 60 wide line in a 200 wide component
             // starts at 70.
-            f4 = (float)(f1 - layout.getBounds().getWidth()) / 2.0F;
+            x = (float)(width - layout.getBounds().getWidth()) / 2.0F;
             break;
           // JUSTIFY has no separate branch here and is placed like RIGHT.
           case 3: 
-            f4 = f1 - layout.getAdvance();
+            x = width - layout.getAdvance();
             break;
           default: 
-            f4 = f1 - layout.getAdvance();
+            x = width - layout.getAdvance();
           }
-          float f3 = f4;
-          layout.draw(bufferGraphics, f3, f2);
+          layout.draw(bufferGraphics, x, y);
           
-          f2 += layout.getDescent() + layout.getLeading();
+          y += layout.getDescent() + layout.getLeading();
         }
       }
       bufferGraphics.dispose();
