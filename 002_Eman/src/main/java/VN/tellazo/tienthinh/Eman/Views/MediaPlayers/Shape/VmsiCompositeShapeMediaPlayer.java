@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
@@ -370,9 +371,8 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
         if (mousePlayerListeners != null &&
             mousePlayerListeners.size() > 0) {
             switch (pEvent.getID()) {
-            // 503 is MouseEvent.MOUSE_MOVED. Moves go straight to every listener, and other IDs
-            // use the superclass dispatch.
-            case 503: // mouse moved
+            // Moves go straight to every listener, and other IDs use the superclass dispatch.
+            case MouseEvent.MOUSE_MOVED:
                 int n = mousePlayerListeners.size();
                 for (int i = 0; i < n; i++) {
                     ((MousePlayerListener)mousePlayerListeners.get(i)).mouseMoved(pEvent);
