@@ -324,9 +324,9 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 		  double endPos=Double.parseDouble(pMediaCoord.getAttribute("Stop_Time"));
 		  jmfPlayer.setMediaTime(new Time(startPos));
 		  jmfPlayer.setStopTime(new Time(endPos));
-		  // Waits up to 500 for the player to settle after the new start and stop times, before
-		  // start is called.
-		  waitForState(jmfPlayer, 500);
+		  // Waits for the player to settle in the Prefetched state after the new start and stop
+		  // times, before start is called.
+		  waitForState(jmfPlayer, Controller.Prefetched);
 		  jmfPlayer.start();
 		}
 	}
@@ -335,16 +335,15 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 	public void PlayerToPosition(double pStarTime,double pStopTime)
 	{
 	//---------------------------------------------------------------------------
-  	if(jmfPlayer.getState()==300 || jmfPlayer.getState()==500){
-	  // 300 and 500 are the JMF Realized and Prefetched states, where the times can be set
-	  // directly.
+  	if(jmfPlayer.getState()==Controller.Realized || jmfPlayer.getState()==Controller.Prefetched){
+	  // In the Realized and Prefetched states the times can be set directly.
 	  jmfPlayer.setMediaTime(new Time(pStarTime));
 	  jmfPlayer.setStopTime(new Time(pStopTime));
-	}else if (jmfPlayer.getState()==600){
-	  // 600 is Started; JMF rejects setStopTime on a started player, so the player is stopped and
-	  // allowed to settle first.
+	}else if (jmfPlayer.getState()==Controller.Started){
+	  // JMF rejects setStopTime on a started player, so the player is stopped and allowed to
+	  // settle first.
 	  jmfPlayer.stop();
-	  waitForState(jmfPlayer, 500);
+	  waitForState(jmfPlayer, Controller.Prefetched);
 	  jmfPlayer.setMediaTime(new Time(pStarTime));
 	  jmfPlayer.setStopTime(new Time(pStopTime));
 	}else
