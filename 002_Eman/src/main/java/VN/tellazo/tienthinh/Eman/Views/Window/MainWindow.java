@@ -192,10 +192,9 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
         if (this.isFullScreen()) {
             // restore the other iconified main windows
             for (Object window : WindowManager.getCurrentInstance().getWindows()) {
-                // State 1 is Frame.ICONIFIED and 0 is Frame.NORMAL, undoing the minimizing done on
-                // entering full screen.
-                if (((MainWindow) window).getState() == 1 && window != this) {
-                    ((MainWindow) window).setState(0);
+                // Undoes the minimizing done on entering full screen.
+                if (((MainWindow) window).getState() == java.awt.Frame.ICONIFIED && window != this) {
+                    ((MainWindow) window).setState(java.awt.Frame.NORMAL);
                 }
             }
 
@@ -240,7 +239,7 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
             if ((device = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()).isFullScreenSupported()) {
                 // minimize all other main windows
                 for (Object window : WindowManager.getCurrentInstance().getWindows()) {
-                    if (((MainWindow) window).getState() != 1 && window != this) {
+                    if (((MainWindow) window).getState() != java.awt.Frame.ICONIFIED && window != this) {
                         ((MainWindow) window).setState(java.awt.Frame.ICONIFIED);
                     }
                 }
