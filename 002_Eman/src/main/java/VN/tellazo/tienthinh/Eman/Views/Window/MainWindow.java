@@ -176,7 +176,7 @@ public final class MainWindow extends javax.swing.JFrame implements ActionListen
             this.addToolBars(view.getSecondaryGroups());
         } else {
             for (String s : (java.util.Set<String>) this.toolBars.keySet()) {
-                this.getContentPane().remove(this.getToolBar((String) s));
+                this.getContentPane().remove(this.getToolBar(s));
             }
             this.toolBars.clear();
             this.addToolBars(view.getSecondaryGroups());
