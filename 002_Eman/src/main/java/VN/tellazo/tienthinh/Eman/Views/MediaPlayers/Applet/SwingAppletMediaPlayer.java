@@ -142,7 +142,7 @@ public class SwingAppletMediaPlayer extends VisibleMediaPlayer implements Applet
 			}
 			// Any loaded class that is not an Applet fails the cast and lands in the catch below,
 			// leaving component unchanged.
-			component = (Applet)((Applet)class1.newInstance());
+			component = (Applet)class1.newInstance();
 			// The applet takes its position and size from the model's content box.
 			component.setBounds(getModel().getContent().getLeft(), getModel().getContent().getTop(),getModel().getContent().getWidth(), getModel().getContent().getHeight());
 
