@@ -132,17 +132,17 @@ public class SwingAppletMediaPlayer extends VisibleMediaPlayer implements Applet
 	public void loadClass(String pFullClassName) {
 		try {
 			AppletClassLoader loader = new AppletClassLoader();
-			Class class1;
+			Class appletClass;
 			// Names ending in .class are read as file paths; anything else is resolved as a class
 			// name.
 			if (isClassFile(pFullClassName)) {
-				class1 = loader.loadClassFromFile(pFullClassName, true);
+				appletClass = loader.loadClassFromFile(pFullClassName, true);
 			} else {
-				class1 = loader.loadClass(pFullClassName, true);
+				appletClass = loader.loadClass(pFullClassName, true);
 			}
 			// Any loaded class that is not an Applet fails the cast and lands in the catch below,
 			// leaving component unchanged.
-			component = (Applet)class1.newInstance();
+			component = (Applet)appletClass.newInstance();
 			// The applet takes its position and size from the model's content box.
 			component.setBounds(getModel().getContent().getLeft(), getModel().getContent().getTop(),getModel().getContent().getWidth(), getModel().getContent().getHeight());
 
