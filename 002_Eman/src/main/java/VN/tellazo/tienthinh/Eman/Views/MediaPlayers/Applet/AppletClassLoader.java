@@ -22,27 +22,27 @@ public final class AppletClassLoader extends ClassLoader {
 	 * goes to the system class path; an unknown name is reported and null is returned, not thrown.
 	 */
 	public final synchronized Class loadClass(String pName, boolean pResolve) throws ClassNotFoundException {
-    Class class1 = null;
-    if ( (class1= (Class)classCache.get(pName)) != null ) return class1;
-    try { class1 = super.findSystemClass(pName);
+    Class loadedClass = null;
+    if ( (loadedClass= (Class)classCache.get(pName)) != null ) return loadedClass;
+    try { loadedClass = super.findSystemClass(pName);
     } catch(ClassNotFoundException exception){
         ErrorDisplay.reportErrorFor( this, "loadClass (String,boolean)",
           8, 1, "Not a system class", false );
     }
-    return class1;
+    return loadedClass;
   }
   //---------------------------------------------------
 	public final synchronized Class loadClassFromFile(String pName, boolean pResolve) throws ClassNotFoundException {
 		byte res[];
 		if ((res = readClassBytes(pName)) == null)
 			throw new ClassNotFoundException();
-		Class class1;
+		Class loadedClass;
 		// A null name lets the class name come from the bytes themselves.
-		if ((class1 = defineClass(null, res, 0, res.length)) == null)
+		if ((loadedClass = defineClass(null, res, 0, res.length)) == null)
 			throw new ClassFormatError();
 		if (pResolve)
-			resolveClass(class1);
-		return class1;
+			resolveClass(loadedClass);
+		return loadedClass;
 	}
   //---------------------------------------------------
   private byte[] readClassBytes(String className){
