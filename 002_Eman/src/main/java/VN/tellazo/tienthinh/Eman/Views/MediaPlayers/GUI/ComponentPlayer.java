@@ -55,7 +55,7 @@ public abstract class ComponentPlayer extends VisibleMediaPlayer {
 	protected void initPlayer() {
 		// The content is made before the style settings are read and before the scroll pane wraps
 		// it.
-		Component component2 = hasModelSource();
+		Component content = hasModelSource();
 
 		settings = (ComponentStyle)getModel().getMedia();
 		// The content is used bare only when both policies are NEVER and the player is not
@@ -64,9 +64,9 @@ public abstract class ComponentPlayer extends VisibleMediaPlayer {
 				.getHScrollbarPolicy() == ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER &&
 				getModel().getContent()
 				.getVScrollbarPolicy() == ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER)
-			this.component = component2;
+			this.component = content;
 		else {
-			JScrollPane scrollPane = new JScrollPane(component2);
+			JScrollPane scrollPane = new JScrollPane(content);
 			this.component = scrollPane;
 
 			//default value for horizontal scrollbar policy
@@ -96,21 +96,21 @@ public abstract class ComponentPlayer extends VisibleMediaPlayer {
 		Component expComponent = getComponent();
 		// A shared model does not apply its style to this component.
 		if (!isModelShared()) {
-			ComponentStyle component = settings;
+			ComponentStyle style = settings;
 			// These tests compare references, so only interned strings such as literals match a
 			// single property; null applies them all.
 			if (property == null || property == "background")
-				expComponent.setBackground(component.getBackground());
+				expComponent.setBackground(style.getBackground());
 			if (property == null || property == "font")
-				expComponent.setFont(component.getFont());
+				expComponent.setFont(style.getFont());
 			if (property == null || property == "foreground")
-				expComponent.setForeground(component.getForeground());
+				expComponent.setForeground(style.getForeground());
 			if (property == null || property == "name")
-				expComponent.setName(component.getName());
+				expComponent.setName(style.getName());
 			if (property == null || property == "enabled")
-				expComponent.setEnabled(component.isEnabled());
+				expComponent.setEnabled(style.isEnabled());
 			if (property == null || property == "visible")
-				expComponent.setVisible(component.isVisible());
+				expComponent.setVisible(style.isVisible());
 		}
 	}
 
