@@ -111,9 +111,9 @@ public final class Java2DTextView
       int n = layouts.size();
       // Every line except the paragraph's last is stretched to wrapWidth; the last keeps its
       // natural width.
-      for (int i1 = 0; i1 < n - 1; i1++)
+      for (int lineIndex = 0; lineIndex < n - 1; lineIndex++)
       {
-        TextLayout layout = (TextLayout)layouts.get(i1);
+        TextLayout layout = (TextLayout)layouts.get(lineIndex);
         TextLayout justifiedLayout = layout.getJustifiedLayout(wrapWidth);
         
 
@@ -153,7 +153,7 @@ public final class Java2DTextView
 
     // alignOffset ends as the smallest shift of any line, later added in drawContent.
     this.alignOffset = 0.0D;
-    double d2;
+    double offset;
     switch (alignment.getValue())
     {
     case 0: 
@@ -164,11 +164,11 @@ public final class Java2DTextView
       for (int k = 0; k < count; k++)
       {
         // Right alignment: a line 80 wide in a width of 200 moves right by 120.
-        double d1 = j - bounds[k].width;
-        transform.setToTranslation(d1, 0.0D);
+        double space = j - bounds[k].width;
+        transform.setToTranslation(space, 0.0D);
         // Stroke width is subtracted so the outline's stroke stays inside the width.
-        if ((d2 = d1 - this.lineWidth) < this.alignOffset) {
-          this.alignOffset = d2;
+        if ((offset = space - this.lineWidth) < this.alignOffset) {
+          this.alignOffset = offset;
         }
         shapes[k] = transform.createTransformedShape(shapes[k]);
       }
@@ -177,13 +177,13 @@ public final class Java2DTextView
       this.alignOffset = Double.MAX_VALUE;
       for (int k = 0; k < count; k++)
       {
-        double d1 = j - bounds[k].width;
+        double space = j - bounds[k].width;
         
         // Center alignment: a line 80 wide in 200 moves right by 60.
-        d2 = d1 / 2.0D;
-        transform.setToTranslation(d2, 0.0D);
-        if (d2 < this.alignOffset) {
-          this.alignOffset = d2;
+        offset = space / 2.0D;
+        transform.setToTranslation(offset, 0.0D);
+        if (offset < this.alignOffset) {
+          this.alignOffset = offset;
         }
         shapes[k] = transform.createTransformedShape(shapes[k]);
       }
@@ -196,8 +196,8 @@ public final class Java2DTextView
       {
         // Rotation is given in degrees and turned into negative radians, so positive values rotate
         // counterclockwise on screen.
-        double d1 = -this.rotation * 3.141592653589793D / 180.0D;
-        transform.setToRotation(d1);
+        double angle = -this.rotation * 3.141592653589793D / 180.0D;
+        transform.setToRotation(angle);
         shapes[k] = transform.createTransformedShape(shapes[k]);
       }
     }
@@ -226,12 +226,12 @@ public final class Java2DTextView
     Rectangle bounds = this.textShape.getBounds();
     
     // Moves the shape's left edge to the inset, offset by half the stroke so it is not cut off.
-    double d1 = getInsets().left + this.lineWidth / 2.0D - bounds.x + this.alignOffset;
-    double d2 = getInsets().top + this.lineWidth / 2.0D;
+    double dx = getInsets().left + this.lineWidth / 2.0D - bounds.x + this.alignOffset;
+    double dy = getInsets().top + this.lineWidth / 2.0D;
     
 
 
-    graphics.translate(d1, d2);
+    graphics.translate(dx, dy);
     if (this.linePaint != null)
     {
       graphics.setPaint(this.linePaint);
@@ -244,10 +244,10 @@ public final class Java2DTextView
     {
       // The fill bar clip is in component coordinates, so the translation is undone while it is
       // applied.
-      graphics.translate(-d1, -d2);
+      graphics.translate(-dx, -dy);
       
       graphics.clip(this.owner.fillBar);
-      graphics.translate(d1, d2);
+      graphics.translate(dx, dy);
     }
     if (this.fillImage != null)
     {
@@ -264,7 +264,7 @@ public final class Java2DTextView
       graphics.fill(this.textShape);
     }
     // Restores the translation above.
-    graphics.translate(-d1, -d2);
+    graphics.translate(-dx, -dy);
   }
   
   @Override
@@ -283,7 +283,7 @@ public final class Java2DTextView
     // A change in alpha forces the shape to be rebuilt; an unparsable value counts as 1.
     if ((property == null) || (property.equals("AlphaSource")))
     {
-      float f1 = this.alpha;
+      float oldAlpha = this.alpha;
       this.alpha = 1.0F;
       if ((player.getModel().getStyle() != null) && 
         (!player.getModel().getStyle().getProperty("AlphaSource").equals(""))) {
@@ -296,7 +296,7 @@ public final class Java2DTextView
           this.alpha = 1.0F;
         }
       }
-      if (f1 != this.alpha) {
+      if (oldAlpha != this.alpha) {
         this.textShape = null;
       }
     }
@@ -333,11 +333,11 @@ public final class Java2DTextView
       String str = style.getProperty("Alignment");
       RegionView region = this.owner.getModel().getContent();
       
-      float f1 = region.getMaxWidth();
-      if (region.getWidth() < f1) {
-    	  f1 = region.getWidth();
+      float wrapWidth = region.getMaxWidth();
+      if (region.getWidth() < wrapWidth) {
+    	  wrapWidth = region.getWidth();
       }
-      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromString(str));
+      this.textShape = createShape(textModel.getText(), this.font, wrapWidth, TextAlignment.fromString(str));
       this.dirty = true;
     }
     else
@@ -364,11 +364,11 @@ public final class Java2DTextView
       String str = style.getProperty("Alignment");
       RegionView region = this.owner.getModel().getContent();
       
-      float f1 = region.getMaxWidth();
-      if (region.getWidth() < f1) {
-    	  f1 = region.getWidth();
+      float wrapWidth = region.getMaxWidth();
+      if (region.getWidth() < wrapWidth) {
+    	  wrapWidth = region.getWidth();
       }
-      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromString(str));
+      this.textShape = createShape(textModel.getText(), this.font, wrapWidth, TextAlignment.fromString(str));
       this.dirty = true;
     }
     else
@@ -392,11 +392,11 @@ public final class Java2DTextView
       } else {
     	  alignmentName = style.getProperty("Alignment");
       }
-      float f1 = region.getMaxWidth();
-      if (region.getWidth() < f1) {
-    	  f1 = region.getWidth();
+      float wrapWidth = region.getMaxWidth();
+      if (region.getWidth() < wrapWidth) {
+    	  wrapWidth = region.getWidth();
       }
-      this.textShape = createShape(textModel.getText(), this.font, f1, TextAlignment.fromString(alignmentName));
+      this.textShape = createShape(textModel.getText(), this.font, wrapWidth, TextAlignment.fromString(alignmentName));
     }
   }
   
