@@ -196,7 +196,7 @@ public final class Java2DTextView
       {
         // Rotation is given in degrees and turned into negative radians, so positive values rotate
         // counterclockwise on screen.
-        double angle = -this.rotation * 3.141592653589793D / 180.0D;
+        double angle = -this.rotation * Math.PI / 180.0D;
         transform.setToRotation(angle);
         shapes[k] = transform.createTransformedShape(shapes[k]);
       }
