@@ -293,10 +293,10 @@ private void reset(Component source, PlayerControl player, MouseEvent original, 
      * A full pool drops the event; recycling the same event twice lets two callers get one
      * instance.
      */
-    public static void recycle(MousePlayerEvent mte) {
+    public static void recycle(MousePlayerEvent event) {
 
     	if (poolTop < POOL_SIZE-1) {
-    		pool[++poolTop] = mte;
+    		pool[++poolTop] = event;
     	}
 
     }
