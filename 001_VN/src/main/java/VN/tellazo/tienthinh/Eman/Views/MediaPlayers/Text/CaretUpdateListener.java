@@ -8,8 +8,8 @@ import javax.swing.event.CaretListener;
  * Caret listener of the rich text editor.
  */
 final class CaretUpdateListener implements CaretListener {
-	CaretUpdateListener(final RichTextEditor cstruct,
-			final ViewSwitchPanel ntvt) {
+	CaretUpdateListener(final RichTextEditor editor,
+			final ViewSwitchPanel viewSwitchPanel) {
 	}
 
 	/**
