@@ -20,10 +20,10 @@ final class FontFamilyChangeAction extends AbstractAction {
 	 * @param c
 	 *            a reference to the component for which the font
 	 *            family of the selected text is to be changed.
-	 * @param ntvt
+	 * @param viewSwitchPanel
 	 *            a reference to the application window adding the listener
 	 */
-	FontFamilyChangeAction(final RichTextEditor c, final ViewSwitchPanel ntvt) {
+	FontFamilyChangeAction(final RichTextEditor c, final ViewSwitchPanel viewSwitchPanel) {
 		super();
 		this.owner = c;
 	}
