@@ -16,10 +16,10 @@ final class FontSizeChangeAction extends AbstractAction {
 	 * @param c
 	 *            a reference to the component for which the font
 	 *            size of the selected text is to be changed.
-	 * @param ntvt
+	 * @param viewSwitchPanel
 	 *            a reference to the application window adding the listener
 	 */
-	FontSizeChangeAction(final RichTextEditor c, final ViewSwitchPanel ntvt) {
+	FontSizeChangeAction(final RichTextEditor c, final ViewSwitchPanel viewSwitchPanel) {
 		super();
 		this.owner = c;
 	}
