@@ -26,11 +26,11 @@ final class ForegroundColorAction extends AbstractAction {
 	 *            the name of the action command
 	 * @param icon
 	 *            the icon to use for the tool bar
-	 * @param ntvt
+	 * @param viewSwitchPanel
 	 *            a reference to the application window adding the listener
 	 */
 	ForegroundColorAction(final RichTextEditor c, final String name, final Icon icon,
-			final ViewSwitchPanel ntvt) {
+			final ViewSwitchPanel viewSwitchPanel) {
 		super(null, icon);
 		this.owner = c;
 	}
