@@ -18,12 +18,12 @@ public final class HtmlPreviewUpdater implements DocumentListener {
 	/**
 	 * Creates a new HTML source updater.
 	 * 
-	 * @param ntvt
+	 * @param viewSwitchPanel
 	 *            the mediaEditor to use
 	 * @param readerPane
 	 *            the pane used to present the HTML preview
 	 */
-	public HtmlPreviewUpdater(final ViewSwitchPanel ntvt,
+	public HtmlPreviewUpdater(final ViewSwitchPanel viewSwitchPanel,
 			final JEditorPane readerPane) {
 		this.previewPane = readerPane;
 	}
