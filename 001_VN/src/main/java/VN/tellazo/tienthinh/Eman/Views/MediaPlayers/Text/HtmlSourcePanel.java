@@ -26,10 +26,10 @@ public final class HtmlSourcePanel extends JPanel {
     /**
      * Creates a new HtmlSourcePanel.
      * 
-     * @param ntvt the mediaEditor to attach listeners to
+     * @param viewSwitchPanel the mediaEditor to attach listeners to
      * @param text the text to initialize the source editor with
      */
-    public HtmlSourcePanel(final ViewSwitchPanel ntvt, final String text) {
+    public HtmlSourcePanel(final ViewSwitchPanel viewSwitchPanel, final String text) {
         // The split is placed vertically, so the editor sits on top and the preview sits below.
         // The divider starts 170 pixels from the top.
         super(new BorderLayout());
@@ -48,13 +48,13 @@ public final class HtmlSourcePanel extends JPanel {
         reader.setText(TextUtils.toHtml(text));
         reader.setEditable(false);
 
-        editor.addComponentListener(new ComponentUpdateListener(this, ntvt));
+        editor.addComponentListener(new ComponentUpdateListener(this, viewSwitchPanel));
 
         webPanel.setTopComponent(new JScrollPane(editor));
         webPanel.setBottomComponent(new JScrollPane(reader));
 
         editor.getDocument().addDocumentListener(
-                new HtmlPreviewUpdater(ntvt, reader));
+                new HtmlPreviewUpdater(viewSwitchPanel, reader));
 
         add(webPanel, BorderLayout.CENTER);
 
@@ -66,9 +66,9 @@ public final class HtmlSourcePanel extends JPanel {
         designViewButton.setIcon(SystemResources.getIcon("JTreeView/menu_icon.jpg"));
         designViewButton.setActionCommand("designviewcommand");
         designViewButton.setToolTipText("design view");
-        // ntvt handles the "designviewcommand" action command, so changing the string here
+        // viewSwitchPanel handles the "designviewcommand" action command, so changing the string here
         // requires the same change in its listener.
-        designViewButton.addActionListener(ntvt);
+        designViewButton.addActionListener(viewSwitchPanel);
 
         htmlView.add(designViewButton);
 
