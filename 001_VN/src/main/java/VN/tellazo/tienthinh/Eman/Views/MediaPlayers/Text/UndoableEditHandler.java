@@ -19,7 +19,7 @@ implements UndoableEditListener
 	 * @param c
 	 *            the RichTextEditor to attach listening to
 	 */
-	UndoableEditHandler(final RichTextEditor c, final ViewSwitchPanel ntvt) {
+	UndoableEditHandler(final RichTextEditor c, final ViewSwitchPanel viewSwitchPanel) {
 		this.owner = c;
 	}
 
