@@ -16,11 +16,11 @@ final class RedoAction extends AbstractAction {
     /**
      * Creates a new RedoAction.
      * 
-     * @param ntvt the mediaEditor to attach to
+     * @param mediaEditor the mediaEditor to attach to
      */
-    public RedoAction(final RichTextEditor ntvt) {
+    public RedoAction(final RichTextEditor mediaEditor) {
         super("REDO");
-        this.owner = ntvt;
+        this.owner = mediaEditor;
         // Redo starts disabled because a new undo manager has nothing to redo. The first edit or
         // undo refreshes this state.
         this.setEnabled(false);
