@@ -17,7 +17,7 @@ final class DocumentFocusListener implements DocumentListener {
      * @param editor the mediaEditor to attach to
      */
 	DocumentFocusListener(final RichTextEditor editor,
-			final ViewSwitchPanel switchPanel) {
+			final ViewSwitchPanel viewSwitchPanel) {
         this.context = editor;
     }
 
