@@ -100,9 +100,9 @@ public class SchedulingMachine
     // added last wins.
     for (Iterator iter = activeElements.iterator(); iter.hasNext(); )
     {
-      ExecInterval conv = (ExecInterval) iter.next();
-      if (conv.getTemporalReference().getTimeline() == simpleElement)
-        res = conv;
+      ExecInterval interval = (ExecInterval) iter.next();
+      if (interval.getTemporalReference().getTimeline() == simpleElement)
+        res = interval;
     }
     // The result may be null here !
     return res;
@@ -153,18 +153,18 @@ public class SchedulingMachine
    */
   public void Play(ExecInterval element)
   {
-    ExecTimeContainer temp = ((ExecTimeContainer) composition);
+    ExecTimeContainer container = ((ExecTimeContainer) composition);
     if (element == null)
     {
       // With no element given, the search starts after the first child in state 2; with none
       // playing, it starts at child 0.
-      NodeList tmpList1 = temp.getChildNodes();
+      NodeList children = container.getChildNodes();
       int activePos = -1;
-      int counter = tmpList1.getLength();
+      int counter = children.getLength();
 
       for (int g = 0; g < counter; g++)
       {
-        ExecInterval converted = (ExecInterval) tmpList1.item(g);
+        ExecInterval converted = (ExecInterval) children.item(g);
         // counter is never below zero here, so only the state test matters.
         if (converted.getState() == 2 && counter > -1)
         {
@@ -182,11 +182,11 @@ public class SchedulingMachine
         else
           activePos = 0;
       }
-      while (((ExecInterval) tmpList1.item(activePos)).getTemporalReference().isFictive() &&
+      while (((ExecInterval) children.item(activePos)).getTemporalReference().isFictive() &&
              --tries > 0);
       if (tries == 0)
         return;
-      element = (ExecInterval) tmpList1.item(activePos);
+      element = (ExecInterval) children.item(activePos);
     }
 
 
@@ -198,7 +198,7 @@ public class SchedulingMachine
     {
       // In a "seq" container only one child runs at a time, so the previously active children are
       // reset and dropped first.
-      if (temp.getReference().getNodeName().equals("seq"))
+      if (container.getReference().getNodeName().equals("seq"))
       {
         int s = activeElements.size();
         for (int l = 0; l < s; l++)
@@ -245,11 +245,11 @@ public class SchedulingMachine
     }
     else
     {
-      GraphEditor sn = getSchedulerNode();
+      GraphEditor schedulerNode = getSchedulerNode();
 
       // Outside the paused state the selection is handed to the scheduler of the root arc's
       // interval.
-      ExecInterval myInt = (ExecInterval) sn.getRootArc().document;
+      ExecInterval rootInterval = (ExecInterval) schedulerNode.getRootArc().document;
 
       try
       {
@@ -259,7 +259,7 @@ public class SchedulingMachine
       {
         ex.printStackTrace();
       }
-      myInt.getScheduler().Select(myInt);
+      rootInterval.getScheduler().Select(rootInterval);
     }
   }
 
@@ -392,14 +392,14 @@ public class SchedulingMachine
     switch (classifyEvent(event))
     {
       case 0:
-        LinkElement il;
+        LinkElement link;
         // A link on the player's model takes priority; without one, the player must be a
         // HyperlinkProvider, which classifyEvent checked before returning 0.
-        if ((il = ((MousePlayerEvent) event).getPlayer().getModel().getDocument()) == null)
+        if ((link = ((MousePlayerEvent) event).getPlayer().getModel().getDocument()) == null)
         {
-          il = ((HyperlinkProvider) ((MousePlayerEvent) event).getPlayer()).getLinkOfHyperlink();
+          link = ((HyperlinkProvider) ((MousePlayerEvent) event).getPlayer()).getLinkOfHyperlink();
         }
-        applyLinkAction(il);
+        applyLinkAction(link);
         return true;
 
       case 1:
