@@ -172,9 +172,9 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
         ActorDefElement root=(ActorDefElement)model.getStyle();
         if (root.hasChildNodes()){
             for (int i=0;i<root.getChildNodes().getLength();i++){
-                ActorDefElement en_sub=(ActorDefElement)root.getChildNodes().item(i);
-                if (en_sub.getLink() != null){
-                    segmentNodes.add(en_sub);
+                ActorDefElement child=(ActorDefElement)root.getChildNodes().item(i);
+                if (child.getLink() != null){
+                    segmentNodes.add(child);
                 }
             }
         }
