@@ -208,9 +208,9 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
                          }                        
                     }else{ 
                          HTMLDocument doc=(HTMLDocument)editorPane.getDocument();
-                         Element pspan;
-                         if ((pspan=doc.getElement(node.getProperty("Fragment")))!=null){
-                             if (pspan.getStartOffset() <= pos && pspan.getEndOffset() >= pos) {
+                         Element fragment;
+                         if ((fragment=doc.getElement(node.getProperty("Fragment")))!=null){
+                             if (fragment.getStartOffset() <= pos && fragment.getEndOffset() >= pos) {
                                  hoveredNode=(ActorDefElement)node;
                                  editorPane.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                                  break;
