@@ -211,7 +211,7 @@ public class SwingStrHTMLMediaPlayer extends SwingHTMLMediaPlayer
                          Element fragment;
                          if ((fragment=doc.getElement(node.getProperty("Fragment")))!=null){
                              if (fragment.getStartOffset() <= pos && fragment.getEndOffset() >= pos) {
-                                 hoveredNode=(ActorDefElement)node;
+                                 hoveredNode=node;
                                  editorPane.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                                  break;
                              }   
