@@ -44,9 +44,9 @@ public class HtmlSegmentPlayer extends BasePlayer
             behavior = new int[st.countTokens()];
             int i=0;
             while(st.hasMoreTokens()){
-                String ab=st.nextToken();
+                String actionName=st.nextToken();
                 for (int j=0;j<styleNames.length;j++){
-                    if (styleNames[j].equals(ab)){
+                    if (styleNames[j].equals(actionName)){
                         behavior[i++]=j;break;
                     }
                 }
