@@ -57,8 +57,7 @@ public final class BitmapFontRegistry
                     Arrays.sort(fontFiles = dir.listFiles(filter), new LastModifiedComparator());
                 
                 
-                File[] dd = fontFiles;
-                for(File f: dd)
+                for(File f: fontFiles)
                 {
                     BitmapFont font = new BitmapFont();
 
