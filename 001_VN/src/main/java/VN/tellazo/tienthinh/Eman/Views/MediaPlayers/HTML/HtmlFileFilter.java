@@ -16,15 +16,15 @@ final class HtmlFileFilter extends FileFilter
 	public final boolean accept(File file)
 		{
 			if (file.isDirectory()) return true;
-			String strname=file.getName();
-			String exten="";
-			int posi = strname.lastIndexOf('.');
-			if (posi!=-1)
-				exten=strname.substring(posi+1).toLowerCase();
+			String fileName=file.getName();
+			String extension="";
+			int dotIndex = fileName.lastIndexOf('.');
+			if (dotIndex!=-1)
+				extension=fileName.substring(dotIndex+1).toLowerCase();
 			else return false;
 			// Substring test against the literal list, so fragments such as "htm", "tml" or "ht"
 			// are also accepted.
-			if("*.html, *.htm".indexOf(exten)!=-1)
+			if("*.html, *.htm".indexOf(extension)!=-1)
 			  return true;
 			else
 			return false;
