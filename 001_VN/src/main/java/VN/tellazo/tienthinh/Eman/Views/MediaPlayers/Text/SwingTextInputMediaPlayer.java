@@ -115,15 +115,15 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
     Font font = DocumentNode.buildFont(style);
     VariableElement variable = (VariableElement) getModel().getMedia();
 
-    JTextField nvar = new JTextField();
-    nvar.setText(variable.getValue2());
-    nvar.setFont(font);
+    JTextField measureField = new JTextField();
+    measureField.setText(variable.getValue2());
+    measureField.setFont(font);
 
 
     // The size is measured from the text UI's root view on a throwaway field. The width gets a
     // two-pixel margin, as in the single-line player.
-    float w = (float) nvar.getUI().getRootView(nvar).getPreferredSpan(View.X_AXIS);
-    float h = (float) nvar.getUI().getRootView(nvar).getPreferredSpan(View.Y_AXIS);
+    float w = (float) measureField.getUI().getRootView(measureField).getPreferredSpan(View.X_AXIS);
+    float h = (float) measureField.getUI().getRootView(measureField).getPreferredSpan(View.Y_AXIS);
 
     return new Rectangle((int) w + 2, (int) h);
   }
