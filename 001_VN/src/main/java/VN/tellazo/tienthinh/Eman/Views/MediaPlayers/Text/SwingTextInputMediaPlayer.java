@@ -122,8 +122,8 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
 
     // The size is measured from the text UI's root view on a throwaway field. The width gets a
     // two-pixel margin, as in the single-line player.
-    float w = (float) measureField.getUI().getRootView(measureField).getPreferredSpan(View.X_AXIS);
-    float h = (float) measureField.getUI().getRootView(measureField).getPreferredSpan(View.Y_AXIS);
+    float w = measureField.getUI().getRootView(measureField).getPreferredSpan(View.X_AXIS);
+    float h = measureField.getUI().getRootView(measureField).getPreferredSpan(View.Y_AXIS);
 
     return new Rectangle((int) w + 2, (int) h);
   }
