@@ -70,7 +70,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 
 	public void setAdditive()
 	{
-		additive = ((AnimateElement)element).getProperty("additive");
+		additive = element.getProperty("additive");
 	}
 
 	public void setEditingLevel(int l)
@@ -81,12 +81,12 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 	{
 		// Paced mode derives key times from the values instead of reading them.
 		if (calcMode != 2) //n'utilise pas keyTimes
-			keyTimes = ((AnimateElement)element).getKeyTimes();
+			keyTimes = element.getKeyTimes();
 	}
     
 	public void setListValues()
 	{
-		this.values = ((AnimateElement)element).getValues();
+		this.values = element.getValues();
 		if (this.calcMode == 2)
 			normalizeKeyTimes();
 	}
@@ -484,7 +484,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 	 */
 	protected final void loadAttributeName()
 	{
-		attributeName = ((AnimateElement)element).getProperty("attributeName");
+		attributeName = element.getProperty("attributeName");
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class AnimatePlayer extends BasePlayer implements PlayerDependent, Timeab
 	 */
 	protected final void loadCalcMode()
 	{
-		calcMode = ((AnimateElement)element).getCalcMode();
+		calcMode = element.getCalcMode();
 	}
 
 	/**
