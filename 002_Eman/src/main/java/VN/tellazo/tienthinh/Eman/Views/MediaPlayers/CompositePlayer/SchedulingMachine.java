@@ -153,7 +153,7 @@ public class SchedulingMachine
    */
   public void Play(ExecInterval element)
   {
-    ExecTimeContainer container = ((ExecTimeContainer) composition);
+    ExecTimeContainer container = composition;
     if (element == null)
     {
       // With no element given, the search starts after the first child in state 2; with none
@@ -556,7 +556,7 @@ public class SchedulingMachine
     if (!(vHref = actionLink.getHref()).equals(""))
     {
       ((ExecInterval) composition)
-          .notifyEvent2(new DocumentEvent2(this, (LinkElement) actionLink));
+          .notifyEvent2(new DocumentEvent2(this, actionLink));
     }
     // seek to the time of the link if it has one
     if ((vTime = actionLink.getTime()) >= 0)
