@@ -133,7 +133,7 @@ public class ExclSchedulingMachine extends SchedulingMachine {
   }
 
   public void Play( ExecInterval _elm ){
-    ExecTimeContainer root = (ExecTimeContainer)composition;
+    ExecTimeContainer root = composition;
     ExecInterval elm = null;
 		if( _elm == null ) {
 			NodeList childrenList = root.getChildNodes( );
