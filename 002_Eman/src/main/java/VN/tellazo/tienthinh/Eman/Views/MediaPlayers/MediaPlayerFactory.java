@@ -43,7 +43,7 @@ public final class MediaPlayerFactory {
 	private static Class loadPlayerClass (String media_type,  String player_name) {
 		Object player;  Map players;
 		if ( (players  = getPlayersForType (media_type)) != null) {
-			player = (Object) players.get (player_name);
+			player = players.get (player_name);
 			// Values may be Class objects or class name strings; the cast tells which, and a
 			// string falls through to Class.forName.
 			try { /* to load player class */
