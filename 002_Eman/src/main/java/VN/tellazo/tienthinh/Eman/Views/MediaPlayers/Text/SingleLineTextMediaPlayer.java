@@ -335,7 +335,7 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 		// The text is read before the modal dialog and again after it closes; only a real change
 		// is recorded for undo, with the old text.
 		String oldText = textModel.getText();
-		TextEditorPanel editor = new TextEditorPanel((TextModel)textModel,
+		TextEditorPanel editor = new TextEditorPanel(textModel,
 													 (SpatialElement)((BaseNode)getModel().getContent   ()).getReference());
 		JOptionPane pane = new JOptionPane();
 		pane.setMessage  (new Object[] {editor});
