@@ -142,7 +142,7 @@ void addNotification(ExecInterval pClock)
 	// get the video reference PROPERTY object
 	TemporalInterval mp = (TemporalInterval) pClock.getTemporalReference();
 	// The notification is keyed on the interval's end notify time, in seconds.
-	Double notifyTime = insertTime(((TemporalInterval) mp).getEndPointNotify (),
+	Double notifyTime = insertTime(mp.getEndPointNotify (),
 	                               PRIMARY_KEY);
 	ArrayList	list ;
 	if ( ( list = ( ArrayList ) notifyMap.get ( notifyTime ) ) == null )
