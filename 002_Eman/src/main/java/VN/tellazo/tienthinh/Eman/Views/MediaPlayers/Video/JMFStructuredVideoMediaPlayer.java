@@ -369,7 +369,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
 				ExecInterval lInterval = ((ExecInterval) listener)
 						.findInGroup(tel);
 
-				((TemporalSequencer)temporalController).addNotification(lInterval);
+				temporalController.addNotification(lInterval);
 		
 			}
 		}
@@ -401,7 +401,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
 
 		if (temporalController != null) {
 			
-			((TemporalSequencer)temporalController).clearNotifications();
+			temporalController.clearNotifications();
 			
 			// After removal the temporal controller keeps running without notifications.
 			
@@ -621,7 +621,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
 
 	public void subIntervalAdded(ExecInterval temporalInterval) {
 
-		((TemporalSequencer)temporalController).addNotification(temporalInterval);
+		temporalController.addNotification(temporalInterval);
 
 	}
    
