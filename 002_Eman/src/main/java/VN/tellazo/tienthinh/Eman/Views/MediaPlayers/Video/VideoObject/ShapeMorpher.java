@@ -46,12 +46,12 @@ public final class ShapeMorpher {
 	 * representing the border points of the shape.
 	 */
 	private static Vector polygonToPoints(Polygon p) {
-		int shapePoints = (int) p.npoints;
+		int shapePoints = p.npoints;
 		Vector points = new Vector();
 		double[] coords = new double[2];
 		for (int i = 0; i < shapePoints; i++) {
-			coords[0] = (Double) (new Double(p.xpoints[i]));
-			coords[1] = (Double) (new Double(p.ypoints[i]));
+			coords[0] = new Double(p.xpoints[i]);
+			coords[1] = new Double(p.ypoints[i]);
 			points.addElement(new Point2D.Double(coords[0], coords[1]));
 		}
 		return points;
@@ -158,7 +158,7 @@ public final class ShapeMorpher {
 		// Both shapes must be Polygons or the casts throw ClassCastException, and the destination
 		// needs at least as many points as the source, since points are paired by index.
 		java.awt.Polygon sPoly = (java.awt.Polygon) s;
-		int shapePoints = (int) sPoly.npoints;
+		int shapePoints = sPoly.npoints;
 
 		Area shapeArea = new Area(s);
 		Point2D.Double sourceCenter = centroid(shapeArea);
