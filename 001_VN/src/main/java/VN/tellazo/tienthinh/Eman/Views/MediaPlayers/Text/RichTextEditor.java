@@ -201,7 +201,6 @@ public final class RichTextEditor extends JPanel {
 	 * Returns the editor's HTML (the text media value is HTML).
 	 */
 	public final String getText2() {
-		String tmp = editor.getText();
-		return tmp;
+		return editor.getText();
 	}
 }
