@@ -63,8 +63,7 @@ public class SwingAppletMediaPlayer extends VisibleMediaPlayer implements Applet
   //---------------------------------------------------------------------
   public Image getImage( URL url) {
     ErrorDisplay.traceMessage(this, "getImage", 0, " url= "+ url);
-    Image image = Toolkit.getDefaultToolkit().getImage( url );
-		return image;
+		return Toolkit.getDefaultToolkit().getImage( url );
   }
 
   //---------------------------------------------------------------------
