@@ -122,8 +122,7 @@ public final class SelectionBorder extends JComponent {
 	 * Returns twice each inset, i.e. a full handle edge per side that has handles.
 	 */
 	public final Insets computeInsets () {
-		Insets insets = new Insets (insetTop * 2, insetLeft * 2, insetBottom * 2, insetRight * 2);
-		return insets;
+		return new Insets (insetTop * 2, insetLeft * 2, insetBottom * 2, insetRight * 2);
 	}
 
 	public final void addHandleFlag (int value) {
