@@ -111,9 +111,9 @@ public final class MediaPlayerFactory {
 	 * implement PlayerControl; a class that does not fails the cast with ClassCastException, which
 	 * is not caught here.
 	 */
-	private static PlayerControl instantiatePlayer (PlayerModel model, Class classy) {
+	private static PlayerControl instantiatePlayer (PlayerModel model, Class playerClass) {
 		try {	
-			Constructor c = classy.getConstructor (
+			Constructor c = playerClass.getConstructor (
 				new Class[] {Class.forName ("VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel")});
 			Object p = c.newInstance (new Object[] {model});
 			return (PlayerControl) p;
@@ -186,9 +186,9 @@ public final class MediaPlayerFactory {
 	 * Needs a public constructor taking exactly a Media; otherwise NoSuchMethodException is
 	 * reported and null returned.
 	 */
-	private static PlayerControl instantiateMediaPlayer (Media media, Class classy) {
+	private static PlayerControl instantiateMediaPlayer (Media media, Class playerClass) {
 		try {
-			Constructor c =  classy.getConstructor (new Class [] {
+			Constructor c =  playerClass.getConstructor (new Class [] {
 				Class.forName ("VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media")});
 			Object p = c.newInstance (new Object [] {media});
 			return (PlayerControl) p;
