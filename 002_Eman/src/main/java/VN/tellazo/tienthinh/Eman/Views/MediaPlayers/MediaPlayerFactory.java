@@ -115,8 +115,7 @@ public final class MediaPlayerFactory {
 		try {	
 			Constructor c = playerClass.getConstructor (
 				new Class[] {Class.forName ("VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel")});
-			Object p = c.newInstance (new Object[] {model});
-			return (PlayerControl) p;
+			return (PlayerControl) c.newInstance (new Object[] {model});
 		} catch (InstantiationException e)  {
 			ErrorDisplay.reportWarning (8, 4, new Object [] {model.getContentType (), e});
 			return null;
@@ -190,8 +189,7 @@ public final class MediaPlayerFactory {
 		try {
 			Constructor c =  playerClass.getConstructor (new Class [] {
 				Class.forName ("VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media")});
-			Object p = c.newInstance (new Object [] {media});
-			return (PlayerControl) p;
+			return (PlayerControl) c.newInstance (new Object [] {media});
 		} catch (InstantiationException e)  {
 			ErrorDisplay.reportWarning (8, 4,
 			                            new Object [] {media.getContentType (), e});
