@@ -176,8 +176,7 @@ public final class RichTextEditor extends JPanel {
      * Input goes through the same HTML conversion as the constructor text.
      */
     public final void setText2(String text)  {
-    	String prs = TextUtils.toHtml(text);
-        editor.setText(prs);
+        editor.setText(TextUtils.toHtml(text));
 	}
     
     private HashMap actionMap;
