@@ -33,7 +33,7 @@ public class ImageAnimationMediaPlayer extends VisibleMediaPlayer implements Ima
 	protected JComponent canvas;
 	private float scaleX = 1f;
 	private float scaleY = 1f;
-	protected float alpha2 = 1f;
+	protected float sourceAlpha = 1f;
 	
 	public ImageAnimationMediaPlayer() { }
 	public ImageAnimationMediaPlayer(PlayerModel _model) { super(_model); }
@@ -97,7 +97,7 @@ public class ImageAnimationMediaPlayer extends VisibleMediaPlayer implements Ima
 	                    // Paint order matters: the alpha composite and scale must be set before
 	                    // drawImage for both to apply.
 	                    g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-	                    		alpha2));
+	                    		sourceAlpha));
 	                    if (scaleX != 1 || scaleY != 1) { // Scale the image if desired
 	                    	g2d.transform(AffineTransform.getScaleInstance(scaleX, scaleY));
 	                    }
@@ -130,11 +130,11 @@ public class ImageAnimationMediaPlayer extends VisibleMediaPlayer implements Ima
 			
 			// Apply AlphaSource attribute
 			if (updateProperty == null || updateProperty.equals("AlphaSource")) {
-				alpha2 = 1f;
+				sourceAlpha = 1f;
 				// An empty AlphaSource keeps full opacity. A value that is not a number makes
 				// parseFloat throw.
 				if (getModel().getStyle() != null && !getModel().getStyle().getProperty("AlphaSource").equals("")) {
-					alpha2 = Float.parseFloat(getModel().getStyle().getProperty("AlphaSource"));
+					sourceAlpha = Float.parseFloat(getModel().getStyle().getProperty("AlphaSource"));
 					// On the initial update the canvas has no parent yet, so only later changes
 					// repaint.
 					if (updateProperty != null) {
