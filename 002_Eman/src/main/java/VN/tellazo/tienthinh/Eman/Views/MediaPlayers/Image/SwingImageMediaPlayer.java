@@ -35,7 +35,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
     protected Image image;
     private float scaleX = 1.0f;
     private float scaleY = 1.0f;
-    protected float alpha3 = 1.0f;
+    protected float sourceAlpha = 1.0f;
 
 
     private BufferedImage buffer; //ImageBuffer for Double buffering
@@ -111,12 +111,12 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
                                 g2d.clip(clip);
 
                             // An alpha of -1.0f means no explicit alpha was set, so the style
-                            // value in alpha3 is used instead.
+                            // value in sourceAlpha is used instead.
                             if(alpha!=-1.0f)
                                 g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,alpha));
                             else {
                                 g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-                                        alpha3));
+                                        sourceAlpha));
                             }
                             g2d.setRenderingHint(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_QUALITY);
 
@@ -294,7 +294,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
                                     g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,alpha));
                                 else {
                                     g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-                                            alpha3));
+                                            sourceAlpha));
                                 }
                                 g2d.setRenderingHint(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_QUALITY);
 
@@ -357,12 +357,12 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
                 buffer = null;
             }
             if(propName==null || propName.equals("AlphaSource")) {
-                alpha3 = 1.0f;
+                sourceAlpha = 1.0f;
                 StyleProperties sp = getModel().getStyle();
                 // An empty AlphaSource keeps the default of 1.0. A non-numeric value makes
                 // Float.parseFloat throw NumberFormatException.
                 if(sp!=null && !sp.getProperty("AlphaSource").equals(""))
-                    alpha3 = Float.parseFloat(sp.getProperty("AlphaSource"));
+                    sourceAlpha = Float.parseFloat(sp.getProperty("AlphaSource"));
                 buffer = null;
             }
 
@@ -377,10 +377,10 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
 
     @Override
     public final void updatePlayer(String propName, String propName2, Object value) {
-        // A live AlphaSource change sets alpha3 directly and returns without calling super. The
+        // A live AlphaSource change sets sourceAlpha directly and returns without calling super. The
         // value must be a String holding a float.
         if(propName.equals("AlphaSource")) {
-            alpha3 = Float.parseFloat((String)value);
+            sourceAlpha = Float.parseFloat((String)value);
             buffer = null;
             panel.repaint(0, 0, panel.getWidth(), panel.getHeight());
             return;
@@ -391,7 +391,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
     @Override
     public final void updatePlayer(String propName, String propName2, double value) {
         if(propName.equals("AlphaSource")) {
-            alpha3 = (float)value;
+            sourceAlpha = (float)value;
             buffer = null;
             panel.repaint(0, 0, panel.getWidth(), panel.getHeight());
             return;
