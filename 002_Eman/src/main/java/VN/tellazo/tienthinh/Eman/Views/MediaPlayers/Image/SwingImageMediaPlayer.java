@@ -376,7 +376,7 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
     }
 
     @Override
-    public final void updatePlayer(String propName, String propName2, Object value) {
+    public final void updatePlayer(String propName, String additive, Object value) {
         // A live AlphaSource change sets sourceAlpha directly and returns without calling super. The
         // value must be a String holding a float.
         if(propName.equals("AlphaSource")) {
@@ -385,18 +385,18 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
             panel.repaint(0, 0, panel.getWidth(), panel.getHeight());
             return;
         }
-        super.updatePlayer(propName, propName2, value);
+        super.updatePlayer(propName, additive, value);
     }
 
     @Override
-    public final void updatePlayer(String propName, String propName2, double value) {
+    public final void updatePlayer(String propName, String additive, double value) {
         if(propName.equals("AlphaSource")) {
             sourceAlpha = (float)value;
             buffer = null;
             panel.repaint(0, 0, panel.getWidth(), panel.getHeight());
             return;
         }
-        super.updatePlayer(propName, propName2, value);
+        super.updatePlayer(propName, additive, value);
     }
 
     @Override
