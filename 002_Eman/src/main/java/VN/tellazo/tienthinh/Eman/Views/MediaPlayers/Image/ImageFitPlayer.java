@@ -17,8 +17,8 @@ import java.net.URL;
 public final class ImageFitPlayer extends StyledShapeComponent {
     protected Image image;
 
-    public ImageFitPlayer(ShapePlayer sawt) {
-        super(sawt);
+    public ImageFitPlayer(ShapePlayer player) {
+        super(player);
     }
 
     @Override
