@@ -226,7 +226,7 @@ void onTimeUpdate(double pTime)
 			( ( ExecInterval ) list.get ( i ) ).refresh ( ) ;
 
 		nextTime = times.size ( ) > index ?
-		           ( (double)(Double) times.get(index)) :  Double.MAX_VALUE ;
+		           ( (Double) times.get(index)) :  Double.MAX_VALUE ;
 	}
 }
 /*
@@ -248,7 +248,7 @@ Double insertTime( double 	pNewTime,
 	      i >= 0 ;
 	      i -- )
 	{
-		double currTime = ( double )  ( Double ) list.get ( i ) ;
+		double currTime = ( Double ) list.get ( i ) ;
 		// For an exact match the existing Double is returned and the list does not grow.
 		if ( pNewTime == currTime ) 
 		{ flag = false ; break ; }
