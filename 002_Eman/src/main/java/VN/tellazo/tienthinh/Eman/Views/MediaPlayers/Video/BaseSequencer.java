@@ -238,26 +238,26 @@ Double insertTime( double 	pNewTime,
                    int		pListType )
 {
 	int i ;
-	boolean flag ;
+	boolean isNew ;
 	ArrayList
 	list = pListType == SECONDARY_KEY ?
 	       secondaryTimes : times;
 
 	// The loop scans from the end, so appending in ascending order costs one step each time.
-	for ( i = list.size ( ) - 1, flag = true ;
+	for ( i = list.size ( ) - 1, isNew = true ;
 	      i >= 0 ;
 	      i -- )
 	{
 		double currTime = ( Double ) list.get ( i ) ;
 		// For an exact match the existing Double is returned and the list does not grow.
 		if ( pNewTime == currTime ) 
-		{ flag = false ; break ; }
+		{ isNew = false ; break ; }
 		else if ( pNewTime >= currTime )
 			break ;
 	}
 	// if i == -1 it means the time is lower than the first in the list.
 	// thus, we just insert it at that position.
-	if ( flag )
+	if ( isNew )
 	{
 		// The new time goes after the last smaller element, e.g. [1,3] with 2 becomes [1,2,3].
 		i++ ;
