@@ -48,8 +48,8 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 	protected JEditorPane editorPane;
 	protected JScrollPane scrollPane;
 
-	public SwingHTMLMediaPlayer(PlayerModel pmd) {
-		super(pmd);
+	public SwingHTMLMediaPlayer(PlayerModel model) {
+		super(model);
 	}
 	public SwingHTMLMediaPlayer(Media media) {
 		super(media);
