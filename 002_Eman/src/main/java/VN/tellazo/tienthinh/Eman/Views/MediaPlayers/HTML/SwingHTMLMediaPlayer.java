@@ -217,7 +217,7 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 			ErrorDisplay.reportErrorFor(this, "editMediaContent()", 7, 1, "Exception: Cannot open the HTML editor", true);
 			return;
 		}
-		JPanel pne=new JPanel(new GridBagLayout());
+		JPanel headerPanel=new JPanel(new GridBagLayout());
 		JPanel tbar=createToolbarPanel(ec);
 		JMenuBar menu = ec.getMenuBar();
 		// Drops the last and then the first menu of the Ekit menu bar; the order matters, since
@@ -233,13 +233,13 @@ public class SwingHTMLMediaPlayer extends VisibleMediaPlayer{
 		constraints.weighty = 1.0;
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		pne.add(menu, constraints);
+		headerPanel.add(menu, constraints);
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridy = 1;
-		pne.add(tbar, constraints);
+		headerPanel.add(tbar, constraints);
 
 		mainPane.add(ec,BorderLayout.CENTER);
-		mainPane.add(pne,BorderLayout.NORTH);
+		mainPane.add(headerPanel,BorderLayout.NORTH);
 
 		JOptionPane dialog=new JOptionPane();			
 		dialog.setMessage(new Object[] { mainPane });
