@@ -57,9 +57,9 @@ public final class ImageBackgroundView extends ContentPlayer {
 	public BasicStroke dashStroke = new BasicStroke(1.2f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
             new float[]{1.0f}, 0.0f);
 	/** Background boundary */
-	public Rectangle bounds2 = new Rectangle();
+	public Rectangle backgroundBounds = new Rectangle();
 	/** Border for background selection */
-	final static CompoundBorder selectionBorder2 =
+	final static CompoundBorder backgroundSelectionBorder =
             BorderFactory.createCompoundBorder(
                 BorderFactory.createLineBorder(Color.RED, 1),
                 BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
@@ -108,16 +108,16 @@ public final class ImageBackgroundView extends ContentPlayer {
 						if (backgroundImage != null && backgroundToggle != null
 								&& backgroundToggle.isSelected()) {
 							// The tiled background is rendered once into a translucent image the
-							// size of bounds2 and reused until setSize or a new image clears the
+							// size of backgroundBounds and reused until setSize or a new image clears the
 							// cache.
 							if (cachedImage == null) {
 								Graphics2D g2d = (Graphics2D)g;
 								GraphicsConfiguration gc = g2d.getDeviceConfiguration();
-								cachedImage = gc.createCompatibleImage(bounds2.width,
-										bounds2.height, Transparency.TRANSLUCENT);
+								cachedImage = gc.createCompatibleImage(backgroundBounds.width,
+										backgroundBounds.height, Transparency.TRANSLUCENT);
 								Graphics2D g2 = cachedImage.createGraphics();
 								g2.setPaint(backgroundPaint);
-								g2.fill(bounds2);
+								g2.fill(backgroundBounds);
 								g2.dispose();
 							}
 							g.drawImage(cachedImage, 0, 0, null);
@@ -451,7 +451,7 @@ public final class ImageBackgroundView extends ContentPlayer {
 	public final void setSize(int width, int height) {
   		// The background bounds follow the size, and the cached image, made for the old size, is
   		// dropped.
-  		bounds2.setSize(width, height); //adjust background bounds
+  		backgroundBounds.setSize(width, height); //adjust background bounds
   		cachedImage = null; //discard cached background drawing
   		super.setSize(width, height);
 	}
@@ -470,7 +470,7 @@ public final class ImageBackgroundView extends ContentPlayer {
   		// picks a line border or none.
   		component.setBorder(
   				(thickness == -1) //titled selection border if thickness == -1
-  				? BorderFactory.createTitledBorder(selectionBorder2)
+  				? BorderFactory.createTitledBorder(backgroundSelectionBorder)
   				: border ? BorderFactory.createLineBorder(color, thickness)
   				: null);	  			
 	}
