@@ -60,9 +60,9 @@ public class BitmapTextPlayer extends VisibleMediaPlayer
         super(model);
     }
     
-    public BitmapTextPlayer(Media ms)
+    public BitmapTextPlayer(Media media)
     {
-        super(ms);
+        super(media);
     }
     
     @Override
