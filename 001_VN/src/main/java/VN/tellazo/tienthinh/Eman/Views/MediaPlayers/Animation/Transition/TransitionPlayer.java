@@ -409,15 +409,15 @@ public class TransitionPlayer extends BasePlayer implements Timeable, PlayerDepe
 	/**
 	 * select this player
 	 * 
-	 * @param a_Param
+	 * @param a_Duration
 	 *            the duration, also used for the transition progress
-	 * @param a_Param1
+	 * @param a_Offset
 	 *            time out value
 	 */
-	public void Select(Duration2 a_Param, long a_Param1)
+	public void Select(Duration2 a_Duration, long a_Offset)
 	{
-		this.duration = a_Param.getSeconds();
-		super.Select(a_Param, a_Param1);
+		this.duration = a_Duration.getSeconds();
+		super.Select(a_Duration, a_Offset);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class TransitionPlayer extends BasePlayer implements Timeable, PlayerDepe
 	{
 	}
 
-	public void startEditing(int a_Param)
+	public void startEditing(int a_Level)
 	{
 	}
 
