@@ -120,25 +120,25 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 				try {
 					// The value may arrive as a Double or as numeric text; anything else ends at
 					// full opacity, 1.0.
-					alpha4 = ((Double)attributeValue).floatValue();
+					sourceAlpha = ((Double)attributeValue).floatValue();
 				}
 				catch (ClassCastException ce ) {
 					try {
-						alpha4 = Float.parseFloat((String)attributeValue);
+						sourceAlpha = Float.parseFloat((String)attributeValue);
 					}
 					catch (NumberFormatException nfe) {
-						alpha4 = 1.0f;
+						sourceAlpha = 1.0f;
 					}
 					catch (Exception e) {
-						alpha4 = 1.0f;
+						sourceAlpha = 1.0f;
 					}
 				}
 				// Opacity is kept in [0,1] because AlphaComposite.getInstance throws
 				// IllegalArgumentException outside that range.
-				if (alpha4 > 1.0f)
-					alpha4 = 1.0f;
-				else if (alpha4 < 0.0f)
-					alpha4 = 0.0f;
+				if (sourceAlpha > 1.0f)
+					sourceAlpha = 1.0f;
+				else if (sourceAlpha < 0.0f)
+					sourceAlpha = 0.0f;
 				// Only the label's own bounds in its parent are repainted, so the change shows
 				// without redrawing the whole parent.
 				if (getComponent() != null && getComponent().getParent() != null)
@@ -172,11 +172,11 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 				}
 			}
 			else if (attributeName.equals("AlphaSource")) {
-				alpha4 = (float)attributeValue;
-				if (alpha4 > 1.0f)
-					alpha4 = 1.0f;
-				else if (alpha4 < 0.0f)
-					alpha4 = 0.0f;
+				sourceAlpha = (float)attributeValue;
+				if (sourceAlpha > 1.0f)
+					sourceAlpha = 1.0f;
+				else if (sourceAlpha < 0.0f)
+					sourceAlpha = 0.0f;
 				if (getComponent() != null && getComponent().getParent() != null)
 					((JComponent)textLabel.getParent()).repaint(textLabel.getBounds());
 			}
@@ -201,7 +201,7 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 		return paint;
 	}
 	
-	private float alpha4 = 1.0f;
+	private float sourceAlpha = 1.0f;
 	
 	protected void initPlayer ()
 	{
@@ -244,7 +244,7 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 				if (alpha != -1.0f)
 					g2.setComposite(AlphaComposite.getInstance (AlphaComposite.SRC_OVER, alpha));
 				else
-					g2.setComposite(AlphaComposite.getInstance (AlphaComposite.SRC_OVER, alpha4));
+					g2.setComposite(AlphaComposite.getInstance (AlphaComposite.SRC_OVER, sourceAlpha));
 				
 				super.paintComponent(g2);	
 			}
@@ -308,15 +308,15 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 		}
 
 		if (attributeName == null || attributeName.equals("AlphaSource")) {
-			alpha4 = 1.0f; // default value
+			sourceAlpha = 1.0f; // default value
 			// An empty AlphaSource keeps the default 1.0; text that is not a number throws
 			// NumberFormatException here.
 			if (model.getStyle() != null && !model.getStyle().getProperty("AlphaSource").equals(""))
-				alpha4 = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
-			if (alpha4 > 1.0f)
-				alpha4 = 1.0f;
-			else if (alpha4 < 0.0f)
-				alpha4 = 0.0f;
+				sourceAlpha = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
+			if (sourceAlpha > 1.0f)
+				sourceAlpha = 1.0f;
+			else if (sourceAlpha < 0.0f)
+				sourceAlpha = 0.0f;
 			// If attributeName == null it means it was just initialization, so skip this fallowing
 			if (attributeName != null && getComponent() != null && getComponent().getParent() != null)
 				((JComponent)textLabel.getParent()).repaint(textLabel.getBounds());
