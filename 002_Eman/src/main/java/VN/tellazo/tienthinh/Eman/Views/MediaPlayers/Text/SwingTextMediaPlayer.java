@@ -57,7 +57,7 @@ public class SwingTextMediaPlayer
 
     protected TextModel textModel;
     protected JTextArea textArea;
-    private float alpha5 = 1f;
+    private float sourceAlpha = 1f;
     private Color lineColor = null;
 
     Container saveContainer = null;
@@ -108,21 +108,21 @@ public class SwingTextMediaPlayer
     protected final boolean canMakeImage2() {
         // Resets the style alpha to fully opaque before an image is made, so the image is not
         // drawn at a partial alpha.
-        alpha5 = 1f;
+        sourceAlpha = 1f;
         return true;
     }
 
     /**
-     * Mise a jour de alpha5 depuis le style.
+     * Mise a jour de sourceAlpha depuis le style.
      */
     @Override
     protected final void onImageMade() {
-        alpha5 = 1f;
+        sourceAlpha = 1f;
         if (model.getStyle() != null) {
-            // An empty AlphaSource keeps alpha5 at 1; a value that is not a number makes
+            // An empty AlphaSource keeps sourceAlpha at 1; a value that is not a number makes
             // parseFloat throw NumberFormatException.
             if (! model.getStyle().getProperty("AlphaSource").equals("")) {
-                alpha5 = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
+                sourceAlpha = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
                 // A repaint is only requested once the scroll pane is attached; textArea's parent
                 // is the viewport, and the repaint covers the text area's bounds inside it.
                 if (getComponent() != null && getComponent().getParent() != null) {
@@ -268,7 +268,7 @@ public class SwingTextMediaPlayer
             textArea.setFont(lFont);
             return;
         } else if (attrName.equals("AlphaSource")) {
-            alpha5 = (float) pDouble;
+            sourceAlpha = (float) pDouble;
             // When the player is not yet attached, AlphaSource falls through without a repaint and
             // is not passed to the superclass; the new alpha is used at the next paint.
             if (getComponent() != null && getComponent().getParent() != null) {
@@ -343,8 +343,8 @@ public class SwingTextMediaPlayer
                 // alpha; the style alpha is only applied when below 1.
                 if (alpha != -1f) {
                     g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
-                } else if (alpha5 < 1f) {
-                    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha5));
+                } else if (sourceAlpha < 1f) {
+                    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, sourceAlpha));
                 }
                 super.paintComponent(g2);
             }
@@ -503,10 +503,10 @@ public class SwingTextMediaPlayer
                 }
             }
             if (pAttrName == null || pAttrName.equals("AlphaSource")) {
-                alpha5 = 1f;
+                sourceAlpha = 1f;
                 if (model.getStyle() != null) {
                     if (! model.getStyle().getProperty("AlphaSource").equals("")) {
-                        alpha5 = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
+                        sourceAlpha = Float.parseFloat(model.getStyle().getProperty("AlphaSource"));
                         if (getComponent() != null && getComponent().getParent() != null) {
                             Container lContainer = textArea.getParent();
                             Rectangle bounds = textArea.getBounds();
