@@ -331,10 +331,10 @@ public abstract class StyledShapeComponent extends JComponent {
 	 * Applies a change of the model's property named <i>attributeName</i>,
 	 * or of all properties when it is null.
 	 *
-	 * @param pt            the player whose model style supplies the alpha value
+	 * @param player        the player whose model style supplies the alpha value
 	 * @param attributeName the name of the changed property, or null
 	 */
-	protected void applyModelChange(ShapePlayer pt, String attributeName) {
+	protected void applyModelChange(ShapePlayer player, String attributeName) {
 		// Do not process changes if the shape is created from/by its parent shape
 		if (owner.isInternalStyle())
 			return;
@@ -365,9 +365,9 @@ public abstract class StyledShapeComponent extends JComponent {
 			float oldAlpha = alpha;
 			/* Reset transparent value of this component. */
 			alpha = 1.0f;
-			if (pt.getModel().getStyle() != null && !pt.getModel().getStyle().getProperty("AlphaSource").equals("")) {
+			if (player.getModel().getStyle() != null && !player.getModel().getStyle().getProperty("AlphaSource").equals("")) {
 				try {
-					alpha = Float.parseFloat(pt.getModel().getStyle().getProperty("AlphaSource"));
+					alpha = Float.parseFloat(player.getModel().getStyle().getProperty("AlphaSource"));
 				} catch (NumberFormatException nfe) {
 					alpha = 1.0f;
 				}
