@@ -392,34 +392,34 @@ public abstract class StyledShapeComponent extends JComponent {
 	protected void loadStyle(String attributeName) {
 		// Do not process changes if the shape is created from/by its parent shape
 		if (!owner.isInternalStyle()) {
-			final StyleProperties pro = owner.getModel().getStyle();
+			final StyleProperties style = owner.getModel().getStyle();
 			String str;
 
 			// Like LineWidth and AlphaSource, every branch needs a style to be present.
-			if ((attributeName == null || attributeName.equals("LinePaint")) && pro != null) {
+			if ((attributeName == null || attributeName.equals("LinePaint")) && style != null) {
 				dirty = true;
-				linePaint = parsePaint(pro.getProperty("LinePaint"));
+				linePaint = parsePaint(style.getProperty("LinePaint"));
 			}
 
 			// An empty LineWidth keeps the previous width and stroke.
-			if ((attributeName == null || attributeName.equals("LineWidth")) && pro != null && !pro.getProperty("LineWidth").equals("")) {
-				lineWidth = Integer.parseInt(pro.getProperty("LineWidth"));
+			if ((attributeName == null || attributeName.equals("LineWidth")) && style != null && !style.getProperty("LineWidth").equals("")) {
+				lineWidth = Integer.parseInt(style.getProperty("LineWidth"));
 				stroke = new BasicStroke(lineWidth);
 				dirty = true;
 			}
 
-			if ((attributeName == null || attributeName.equals("FillPaint")) && pro != null) {
+			if ((attributeName == null || attributeName.equals("FillPaint")) && style != null) {
 				dirty = true;
-				fillPaint = parsePaint(pro.getProperty("FillPaint"));
+				fillPaint = parsePaint(style.getProperty("FillPaint"));
 			}
 
 			if (attributeName == null || attributeName.equals("AlphaSource")) {
 				float oldAlpha = alpha;
 				alpha = 1.0f;
-				if (pro != null && !pro.getProperty("AlphaSource").equals("")) {
+				if (style != null && !style.getProperty("AlphaSource").equals("")) {
 					dirty = true;
 					try {
-						alpha = Float.parseFloat(pro.getProperty("AlphaSource"));
+						alpha = Float.parseFloat(style.getProperty("AlphaSource"));
 					} catch (NumberFormatException nfe) {
 						alpha = 1.0f;
 					}
@@ -427,11 +427,11 @@ public abstract class StyledShapeComponent extends JComponent {
 				if (oldAlpha != alpha) dirty = true;
 			}
 
-			if ((attributeName == null || attributeName.equals("Rotation")) && pro != null) {
-				str = pro.getProperty("Rotation");
+			if ((attributeName == null || attributeName.equals("Rotation")) && style != null) {
+				str = style.getProperty("Rotation");
 				dirty = true;
 				// An empty Rotation gives 0 without calling getIntProperty.
-				rotation = ("".equals(str)) ? 0 : pro.getIntProperty("Rotation");
+				rotation = ("".equals(str)) ? 0 : style.getIntProperty("Rotation");
 			}
 		}
 	}
