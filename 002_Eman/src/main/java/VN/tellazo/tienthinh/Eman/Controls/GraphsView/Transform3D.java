@@ -15,7 +15,7 @@ public final class Transform3D
 	 * Applies the inverse of the upper-left 2x2 terms by cofactors and caches the determinant for
 	 * unprojectY.
 	 */
-	public final double unprojectX(int paramInt1, int paramInt2)
+	public final double unprojectX(int screenX, int screenY)
 	{
 		double d = m11 * m22 - m12 * m21;
 		double d1 = m02 * m21 - m01 * m22;
@@ -24,33 +24,33 @@ public final class Transform3D
                         m10 * d1 +
                         m20 * (m01 * m12 - m02 * m11);
 		// Division by a zero determinant yields Infinity or NaN.
-		return ((double)paramInt1 * d + (double)paramInt2 * d1) / determinant;
+		return ((double)screenX * d + (double)screenY * d1) / determinant;
 	}
 
 	// uses the determinant stored by the last unprojectX call
-	public final double unprojectY(int paramInt1, int paramInt2)
+	public final double unprojectY(int screenX, int screenY)
 	{
-        return ((double)paramInt1 * (m12 * m20 - m10 * m22) + (double)paramInt2 * (m00 * m22 - m02 * m20)) / determinant;
+        return ((double)screenX * (m12 * m20 - m10 * m22) + (double)screenY * (m00 * m22 - m02 * m20)) / determinant;
 	}
 
-	public final int projectX(double paramDouble1, double paramDouble2, double paramDouble3) {
-        return (int)(paramDouble3 * m02 + (paramDouble1 * m00 + paramDouble2 * m01));
+	public final int projectX(double x, double y, double z) {
+        return (int)(z * m02 + (x * m00 + y * m01));
 	}
 
-	public final int projectY(double paramDouble1, double paramDouble2, double paramDouble3) {
-        return (int)(paramDouble3 * m12 + (paramDouble1 * m10 + paramDouble2 * m11));
+	public final int projectY(double x, double y, double z) {
+        return (int)(z * m12 + (x * m10 + y * m11));
 	}
 
-	public final int projectZ(double paramDouble1, double paramDouble2, double paramDouble3) {
-        return (int)(paramDouble3 * m22 + (paramDouble1 * m20 + paramDouble2 * m21));
+	public final int projectZ(double x, double y, double z) {
+        return (int)(z * m22 + (x * m20 + y * m21));
 	}
 
-	public final void rotateX(double paramDouble)
+	public final void rotateX(double angle)
 	{
 		// The factor converts degrees to radians, so 90 becomes about 1.5708.
-		paramDouble *= 0.017453292500000002D;
-		double cos = Math.cos(paramDouble);
-		double sin = Math.sin(paramDouble);
+		angle *= 0.017453292500000002D;
+		double cos = Math.cos(angle);
+		double sin = Math.sin(angle);
 		// New values come from the old row values, so the rows are assigned only after both are
 		// computed.
 		double d1 = m10 * cos + m20 * sin;
@@ -67,11 +67,11 @@ public final class Transform3D
 		m22 = d6;
 	}
 
-	public final void rotateY(double paramDouble)
+	public final void rotateY(double angle)
 	{
-		paramDouble *= 0.017453292500000002D;
-		double cos = Math.cos(paramDouble);
-		double sin = Math.sin(paramDouble);
+		angle *= 0.017453292500000002D;
+		double cos = Math.cos(angle);
+		double sin = Math.sin(angle);
 		double d1 = m00 * cos + m20 * sin;
 		double d2 = m01 * cos + m21 * sin;
 		double d3 = m02 * cos + m22 * sin;
@@ -86,11 +86,11 @@ public final class Transform3D
 		m22 = d6;
 	}
 
-	public final void rotateZ(double paramDouble)
+	public final void rotateZ(double angle)
 	{
-		paramDouble *= 0.017453292500000002D;
-		double cos = Math.cos(paramDouble);
-		double sin = Math.sin(paramDouble);
+		angle *= 0.017453292500000002D;
+		double cos = Math.cos(angle);
+		double sin = Math.sin(angle);
 		double d1 = m10 * cos + m00 * sin;
 		double d2 = m11 * cos + m01 * sin;
 		double d3 = m12 * cos + m02 * sin;
