@@ -2,8 +2,8 @@ package VN.tellazo.tienthinh.Eman.Controls.GraphsView;
 
 final class DeltaTicker extends AngleSlider {
 
-	public DeltaTicker(Graph paramGraph) {
-		super(paramGraph);
+	public DeltaTicker(Graph aGraph) {
+		super(aGraph);
 	}
 
 	@Override
