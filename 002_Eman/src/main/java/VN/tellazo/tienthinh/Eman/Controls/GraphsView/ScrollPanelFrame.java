@@ -18,54 +18,54 @@ public class ScrollPanelFrame extends Frame
 	 * Lays out the panel, a right-hand vertical bar, a bottom horizontal bar and a corner button
 	 * in a 2x2 grid.
 	 */
-	public ScrollPanelFrame(String paramString, Panel paramPanel)
+	public ScrollPanelFrame(String title, Panel panel)
 	{
-		super(paramString);
+		super(title);
 		GridBagLayout gridbaglayout = new GridBagLayout();
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
 		setLayout(gridbaglayout);
 		// fill 1 is BOTH and anchor 10 is CENTER; the panel takes all extra space through its
 		// weights of 1.
-		gridbagconstraints.fill = 1;
-		gridbagconstraints.anchor = 10;
+		gridbagconstraints.fill = GridBagConstraints.BOTH;
+		gridbagconstraints.anchor = GridBagConstraints.CENTER;
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 1.0D;
-		gridbagconstraints.gridwidth = -1;
-		gridbagconstraints.gridheight = -1;
-		gridbaglayout.setConstraints(paramPanel, gridbagconstraints);
-		add(paramPanel);
+		gridbagconstraints.gridwidth = GridBagConstraints.RELATIVE;
+		gridbagconstraints.gridheight = GridBagConstraints.RELATIVE;
+		gridbaglayout.setConstraints(panel, gridbagconstraints);
+		add(panel);
 		// fill 3 is VERTICAL; gridwidth 0 (REMAINDER) ends the first row after this bar.
-		gridbagconstraints.fill = 3;
+		gridbagconstraints.fill = GridBagConstraints.VERTICAL;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.weighty = 0.0D;
-		gridbagconstraints.gridwidth = 0;
-		gridbagconstraints.gridheight = -1;
+		gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
+		gridbagconstraints.gridheight = GridBagConstraints.RELATIVE;
 		// Orientation 1 is VERTICAL; value, visible, min and max all start at 1 until sized.
-		verticalScrollbar = new Scrollbar(1, 1, 1, 1, 1);
+		verticalScrollbar = new Scrollbar(Scrollbar.VERTICAL, 1, 1, 1, 1);
 		verticalScrollbar.setUnitIncrement(1);
 		// Page step equals the panel height read now, so it is 0 if the panel has not been sized
 		// yet.
-		verticalScrollbar.setBlockIncrement(paramPanel.getSize().height);
+		verticalScrollbar.setBlockIncrement(panel.getSize().height);
 		gridbaglayout.setConstraints(verticalScrollbar, gridbagconstraints);
 		add(verticalScrollbar);
 		// fill 2 is HORIZONTAL; gridheight 0 puts this bar in the last row.
-		gridbagconstraints.fill = 2;
+		gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.weighty = 0.0D;
-		gridbagconstraints.gridwidth = -1;
-		gridbagconstraints.gridheight = 0;
+		gridbagconstraints.gridwidth = GridBagConstraints.RELATIVE;
+		gridbagconstraints.gridheight = GridBagConstraints.REMAINDER;
 		// Orientation 0 is HORIZONTAL.
-		horizontalScrollbar = new Scrollbar(0, 1, 1, 1, 1);
+		horizontalScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 1, 1, 1, 1);
 		horizontalScrollbar.setUnitIncrement(1);
-		horizontalScrollbar.setBlockIncrement(paramPanel.getSize().width);
+		horizontalScrollbar.setBlockIncrement(panel.getSize().width);
 		gridbaglayout.setConstraints(horizontalScrollbar, gridbagconstraints);
 		add(horizontalScrollbar);
 		// fill 0 is NONE, so the corner button keeps its preferred size.
-		gridbagconstraints.fill = 0;
+		gridbagconstraints.fill = GridBagConstraints.NONE;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.weighty = 0.0D;
-		gridbagconstraints.gridwidth = 0;
-		gridbagconstraints.gridheight = 0;
+		gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
+		gridbagconstraints.gridheight = GridBagConstraints.REMAINDER;
 		cornerButton = new Button();
 		cornerButton.setBackground(Color.white);
 		gridbaglayout.setConstraints(cornerButton, gridbagconstraints);
@@ -73,7 +73,7 @@ public class ScrollPanelFrame extends Frame
 		cornerButton.addActionListener(this);
 	}
 
-	public void actionPerformed(ActionEvent paramActionEvent)
+	public void actionPerformed(ActionEvent e)
 	{
 	}
 
