@@ -259,36 +259,36 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 		addSecondaryGroupIfAbsent(group);
 	}
     
-	public void mouseClicked(MouseEvent arg0)
+	public void mouseClicked(MouseEvent event)
 	{
-		dispatchAWTEvent(arg0, null);
+		dispatchAWTEvent(event, null);
 	}
 	
-	public void mouseDragged(MouseEvent arg0)
+	public void mouseDragged(MouseEvent event)
 	{
-		dispatchAWTEvent(arg0, null);
+		dispatchAWTEvent(event, null);
 	}
 	
-	public void mouseEntered(MouseEvent arg0)
+	public void mouseEntered(MouseEvent event)
 	{
-		dispatchAWTEvent(arg0, null);
+		dispatchAWTEvent(event, null);
 	}
-	public void mouseExited(MouseEvent arg0)
+	public void mouseExited(MouseEvent event)
 	{
-		dispatchAWTEvent(arg0, null);
+		dispatchAWTEvent(event, null);
 	}
 	
-	public void mouseMoved(MouseEvent arg0)
+	public void mouseMoved(MouseEvent event)
 	{
-		dispatchAWTEvent(arg0, null);
+		dispatchAWTEvent(event, null);
 	}
-	public void mousePressed(MouseEvent arg0)
+	public void mousePressed(MouseEvent event)
 	{
-		dispatchAWTEvent(arg0, null);
+		dispatchAWTEvent(event, null);
 	}
-	public void mouseReleased(MouseEvent arg0)
+	public void mouseReleased(MouseEvent event)
 	{
-		dispatchAWTEvent(arg0, null);
+		dispatchAWTEvent(event, null);
 	}
 		
 		
