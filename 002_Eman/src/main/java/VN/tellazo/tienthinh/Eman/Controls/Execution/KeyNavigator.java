@@ -411,11 +411,11 @@ public final class KeyNavigator implements KeyListener {
   }
 
   @Override
-  public final void keyTyped(KeyEvent arg0) {
+  public final void keyTyped(KeyEvent event) {
   }
 
   @Override
-  public final void keyReleased(KeyEvent arg0) {
+  public final void keyReleased(KeyEvent event) {
   }
 
   protected final boolean hasKeyBindings() {
