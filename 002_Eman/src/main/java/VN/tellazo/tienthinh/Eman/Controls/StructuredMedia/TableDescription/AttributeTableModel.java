@@ -61,8 +61,8 @@ public final class AttributeTableModel extends AbstractTableModel
 		return columnNames.length;
 	}
 	
-	public final String getColumnName(int arg0) {
-		return columnNames[arg0];
+	public final String getColumnName(int column) {
+		return columnNames[column];
 	}
 	
 	public final int getRowCount(){
