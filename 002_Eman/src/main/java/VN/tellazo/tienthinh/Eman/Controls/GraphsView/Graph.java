@@ -253,7 +253,7 @@ public final class Graph
 	{
 		if (history.empty())
 			return;
-		Object aobj[] = (Object[])(Object[])history.pop();
+		Object aobj[] = (Object[])history.pop();
 		nodes = (Vector)aobj[0];
 		edges = (Vector)aobj[1];
 		Vector vector = (Vector)aobj[2];
