@@ -23,21 +23,21 @@ public final class Graph
 		entries = new Hashtable();
 	}
 
-	public final void setView(double d, double d1, double d2, double d3)
+	public final void setView(double x, double y, double width, double height)
 	{
-		viewX = d;
-		viewY = d1;
-		viewWidth = d2;
-		viewHeight = d3;
+		viewX = x;
+		viewY = y;
+		viewWidth = width;
+		viewHeight = height;
 	}
 
 	/**
 	 * An unknown key sets the current layout to null; firstCall is rearmed so the next isFirstCall
 	 * returns true.
 	 */
-	public final void selectEntry(String s)
+	public final void selectEntry(String key)
 	{
-		currentEntry = (Layout)entries.get(s);
+		currentEntry = (Layout)entries.get(key);
 		firstCall = true;
 	}
 
@@ -68,12 +68,12 @@ public final class Graph
 		engine.computeIdealLength();
 	}
 
-	public static double distance(Node2 node, Node2 node1)
+	public static double distance(Node2 from, Node2 to)
 	{
-		double d;
-		double d1;
-		double d2;
-		return Math.sqrt((d = node1.getX() - node.getX()) * d + (d1 = node1.getY() - node.getY()) * d1 + (d2 = node1.getZ() - node.getZ()) * d2);
+		double dx;
+		double dy;
+		double dz;
+		return Math.sqrt((dx = to.getX() - from.getX()) * dx + (dy = to.getY() - from.getY()) * dy + (dz = to.getZ() - from.getZ()) * dz);
 	}
 
 	/**
@@ -95,60 +95,60 @@ public final class Graph
 		// Edges marked reversed during traversal are flipped here, so the graph is acyclic before
 		// ordering.
 		replaceEdges();
-		Vector vector = new Vector();
+		Vector order = new Vector();
 		// The meta-root takes an edge from every node, so one visit from it reaches them all in
 		// post-order.
 		Node node1 = addMetaRoot();
 		resetNodes();
-		visit(node1, vector);
+		visit(node1, order);
 		removeMetaRoot();
-		int k = vector.size();
-		int l = 0;
+		int count = order.size();
+		int maxDepth = 0;
 		// Post-order puts every source before its targets; a node with no in-edges gets depth 1.
-		for (int i1 = 0; i1 < k; i1++)
+		for (int i1 = 0; i1 < count; i1++)
 		{
-			Node node2 = (Node)vector.elementAt(i1);
-			int j1 = 0;
-			Vector vector1;
-			int k2 = (vector1 = node2.getInEdges()).size();
+			Node node = (Node)order.elementAt(i1);
+			int maxSourceDepth = 0;
+			Vector inEdges;
+			int k2 = (inEdges = node.getInEdges()).size();
 			for (int k1 = 0; k1 < k2; k1++)
 			{
-				Node node4;
-				if ((node4 = ((Edge)vector1.elementAt(k1)).getSource()).getDepth() > j1)
-					j1 = node4.getDepth();
+				Node source;
+				if ((source = ((Edge)inEdges.elementAt(k1)).getSource()).getDepth() > maxSourceDepth)
+					maxSourceDepth = source.getDepth();
 			}
 
-			node2.setDepth(j1 + 1);
-			if (j1 + 1 > l)
-				l = j1 + 1;
+			node.setDepth(maxSourceDepth + 1);
+			if (maxSourceDepth + 1 > maxDepth)
+				maxDepth = maxSourceDepth + 1;
 		}
 
 		// Reverse order sets targets' ranks first; each node goes one level below its nearest
 		// target, or keeps its depth if it has no targets.
-		for (int l1 = k; l1-- != 0;)
+		for (int l1 = count; l1-- != 0;)
 		{
-			Node node3 = (Node)vector.elementAt(l1);
-			int i2 = l;
-			Vector vector2;
+			Node node = (Node)order.elementAt(l1);
+			int rank = maxDepth;
+			Vector outEdges;
 			int l2;
-			if ((l2 = (vector2 = node3.getOutEdges()).size()) == 0)
-				i2 = node3.getDepth();
+			if ((l2 = (outEdges = node.getOutEdges()).size()) == 0)
+				rank = node.getDepth();
 			for (int i3 = 0; i3 < l2; i3++)
 			{
-				Node node5;
+				Node target;
 				int j3;
-				if ((j3 = (node5 = ((Edge)vector2.elementAt(i3)).getTarget()).getRank() - 1) < i2)
-					i2 = j3;
+				if ((j3 = (target = ((Edge)outEdges.elementAt(i3)).getTarget()).getRank() - 1) < rank)
+					rank = j3;
 			}
 
-			node3.setRank(i2);
+			node.setRank(rank);
 		}
 
 		// Rank becomes the final depth.
-		for (int j2 = 0; j2 < k; j2++)
+		for (int j2 = 0; j2 < count; j2++)
 		{
-			Node node6;
-			(node6 = (Node)vector.elementAt(j2)).setDepth(node6.getRank());
+			Node node;
+			(node = (Node)order.elementAt(j2)).setDepth(node.getRank());
 		}
 
 	}
@@ -223,25 +223,25 @@ public final class Graph
 	/**
 	 * Unknown names create nodes, and repeated calls add parallel edges.
 	 */
-	public final Edge addEdge(String s, String s1)
+	public final Edge addEdge(String sourceName, String targetName)
 	{
-		Node node = findNode(s);
-		Node node1 = findNode(s1);
-		Edge edge1 = new Edge(this, node, node1);
-		edges.addElement(edge1);
-		node.addOutEdge(edge1);
-		node1.addInEdge(edge1);
-		return edge1;
+		Node source = findNode(sourceName);
+		Node target = findNode(targetName);
+		Edge edge = new Edge(this, source, target);
+		edges.addElement(edge);
+		source.addOutEdge(edge);
+		target.addInEdge(edge);
+		return edge;
 	}
 
-	public final void putEntry(String s, Layout entry)
+	public final void putEntry(String key, Layout entry)
 	{
-		entries.put(s, entry);
+		entries.put(key, entry);
 	}
 
-	private Node createNode(String s)
+	private Node createNode(String name)
 	{
-		Node node = new Node(this, s);
+		Node node = new Node(this, name);
 		nodes.addElement(node);
 		return node;
 	}
@@ -338,17 +338,17 @@ public final class Graph
 	/**
 	 * Linear search; a missing name creates and registers a new node.
 	 */
-	private Node findNode(String s)
+	private Node findNode(String name)
 	{
 		int i = nodes.size();
 		for (int j = 0; j < i; j++)
 		{
 			Node node;
-			if ((node = (Node)nodes.elementAt(j)).getName().equals(s))
+			if ((node = (Node)nodes.elementAt(j)).getName().equals(name))
 				return node;
 		}
 
-		return createNode(s);
+		return createNode(name);
 	}
 
 	public final synchronized void collapse(Node node)
