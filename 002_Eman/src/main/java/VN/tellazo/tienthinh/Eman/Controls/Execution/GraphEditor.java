@@ -28,11 +28,11 @@ public final class GraphEditor extends BaseGraph implements ServerModeSettings {
     /**
      * Constructor.
      * 
-     * @param obj
+     * @param graph
      * @param document
      */
-    protected GraphEditor(Graph obj, EmanNode document){
-    	super(obj, document);
+    protected GraphEditor(Graph graph, EmanNode document){
+    	super(graph, document);
     } 
 
     /**
