@@ -540,10 +540,10 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         if((xmldocument = (XmlDocument)getExecutionView().getReferenceNode().getOwnerDocument()).getDocumentUrl() != null)
         {
             String s = xmldocument.getDocumentUrl().getFile();
-            String s1 = getWindow().getTitle();
+            String title = getWindow().getTitle();
             if((s = xmldocument.getDocumentUrl().toString()).indexOf(ResourceManager.defaultFile) != -1)
                 s = "NewApplication";
-            s = (s1.indexOf(" - ") != -1 ? s1.substring(0, s1.indexOf(" - ") + 3) : s1 + " - ") + s;
+            s = (title.indexOf(" - ") != -1 ? title.substring(0, title.indexOf(" - ") + 3) : title + " - ") + s;
             getWindow().setTitle(s);
         }
         // The layout's left and top are re-resolved (as componentResized does) before the rulers and
@@ -564,8 +564,8 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
      */
     protected final void addToolbar(String s)
     {
-        String s1 = getWindow().getTitle();
-        s = (s1.indexOf(" - ") != -1 ? s1.substring(0, s1.indexOf(" - ") + 3) : s1 + " - ") + s;
+        String title = getWindow().getTitle();
+        s = (title.indexOf(" - ") != -1 ? title.substring(0, title.indexOf(" - ") + 3) : title + " - ") + s;
         getWindow().setTitle(s);
     }
 
@@ -610,11 +610,11 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         overlay.setPosition(i, j);
     }
 
-    private void setMenusVisible(boolean flag)
+    private void setMenusVisible(boolean visible)
     {
         Collection collection = menus.values();
         for(Iterator iterator = collection.iterator(); iterator.hasNext();)
-            ((ToolbarGroup)iterator.next()).setVisible(flag);
+            ((ToolbarGroup)iterator.next()).setVisible(visible);
 
     }
 
