@@ -348,8 +348,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
             if(playercontrol.isVisiblePlayer())
             {
                 PlayerComponent playercomponent = (PlayerComponent)playercontrol;
-                boolean flag;
-                if(flag = ((DocumentManager)getExecutionView().getViewManager().getDocument()).getDocument().isEditing())
+                if(((DocumentManager)getExecutionView().getViewManager().getDocument()).getDocument().isEditing())
                 {
                     playercomponent.setHandleColor(java.awt.Color.red);
                     activePlayer = playercomponent;
