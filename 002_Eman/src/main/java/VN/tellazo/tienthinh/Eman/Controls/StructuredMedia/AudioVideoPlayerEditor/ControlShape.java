@@ -48,7 +48,7 @@ public abstract class ControlShape {
 
     public abstract void addPoint(int x, int y, double time);
 
-    public abstract void paint(Graphics g, boolean flag);
+    public abstract void paint(Graphics g, boolean showControls);
 
 
     /**

@@ -96,7 +96,7 @@ public final class PolygonControl extends ControlShape {
     }
 
     @Override
-    public final void paint(Graphics g, boolean flag) {
+    public final void paint(Graphics g, boolean showControls) {
         if (pointCount > 2) {
             updateExtremes();
             computeSecondDerivatives();
@@ -117,7 +117,7 @@ public final class PolygonControl extends ControlShape {
             g.drawLine((int) pt1.x, (int) pt1.y, (int) maxTimeX, (int) maxTimeY);
         }
         g.setColor(Color.green);
-        if (flag) {
+        if (showControls) {
             for (int i = 1; i < pointCount; i++)
                 g.fillOval((int) points[i].x - pointSize/2, (int) points[i].y -
                         pointSize/2, pointSize, pointSize);
