@@ -32,7 +32,7 @@ public class XMLHierarchicalView extends BasicView
 	
 	public boolean processMenuItem(ValueEvent event)
 	{
-		boolean flag;
+		boolean checked;
 		String actionValue;
 		
 		actionValue = event.getValue();
@@ -40,15 +40,15 @@ public class XMLHierarchicalView extends BasicView
 		if ("options.show_specified".equals(actionValue))
 		{
 			// The event source must be a JCheckBoxMenuItem, or this cast fails.
-			flag = ((JCheckBoxMenuItem)event.getSource()).getState();
+			checked = ((JCheckBoxMenuItem)event.getSource()).getState();
 			
-			getHierarchyPanel().setHighlightSelection(flag);
+			getHierarchyPanel().setHighlightSelection(checked);
 		}
 		else if ("options.show_default".equals(actionValue))
 		{
-			flag = ((JCheckBoxMenuItem)event.getSource()).getState();
+			checked = ((JCheckBoxMenuItem)event.getSource()).getState();
 			
-			getHierarchyPanel().setShowSelection(flag);
+			getHierarchyPanel().setShowSelection(checked);
 		}
 		else
 			return super.processMenuItem(event);
