@@ -44,9 +44,9 @@ public final class ExecutionTracker extends IndexedNode implements ServerModeSet
 	}
 
 	// mark visited
-	public final synchronized void markVisited(Object obj)
+	public final synchronized void markVisited(Object arc)
 	{
-		if(!visited.contains(obj))
-			visited.add(obj);
+		if(!visited.contains(arc))
+			visited.add(arc);
 	}
 }
