@@ -90,10 +90,10 @@ public class StructureNodeEditor extends DefaultTreeCellEditor implements CellEd
 		this.setTree(tree);
 		this.lastRow = lastRow;
 		determineOffset(tree, row, isSelected, expanded, leaf, lastRow);
-		Object obj = ((DefaultMutableTreeNode) row).getUserObject();
+		Object userObject = ((DefaultMutableTreeNode) row).getUserObject();
 		// Non-DOM user objects leave currentNode null; the sizing and painting code then throws on
 		// currentNode.getNodeType().
-		this.currentNode = (obj instanceof Node) ? (Node) obj : null;
+		this.currentNode = (userObject instanceof Node) ? (Node) userObject : null;
 		return editingContainer;
 	}
 	
