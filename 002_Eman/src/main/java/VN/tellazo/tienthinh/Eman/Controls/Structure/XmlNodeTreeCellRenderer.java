@@ -171,10 +171,10 @@ public class XmlNodeTreeCellRenderer extends DefaultTreeCellRenderer implements 
 		this.selected = selected;
 		this.treeNode = (DefaultMutableTreeNode) value;
 
-		Object obj = this.treeNode.getUserObject();
+		Object userObject = this.treeNode.getUserObject();
 
-		if (obj instanceof Node) {
-			this.setNode((Node) obj);
+		if (userObject instanceof Node) {
+			this.setNode((Node) userObject);
 		}
 
 		return this;
@@ -285,10 +285,10 @@ public class XmlNodeTreeCellRenderer extends DefaultTreeCellRenderer implements 
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode) selectionPaths[i]
 							.getLastPathComponent();
 
-					Node obj = (Node) node.getUserObject();
+					Node selectedNode = (Node) node.getUserObject();
 
-					if (obj.getNodeType() == Node.ATTRIBUTE_NODE
-							&& ((Attr) obj).getOwnerElement() == this.node) {
+					if (selectedNode.getNodeType() == Node.ATTRIBUTE_NODE
+							&& ((Attr) selectedNode).getOwnerElement() == this.node) {
 						this.paintSelection(indent, (Node) node
 								.getUserObject(), graphics);
 					}
