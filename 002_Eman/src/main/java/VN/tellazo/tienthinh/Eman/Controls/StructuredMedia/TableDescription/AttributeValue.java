@@ -19,11 +19,11 @@ public class AttributeValue {
 	/**
 	 * Other types, including null, leave the value unchanged.
 	 */
-	public final void setValueFrom(Object obj) {
-		if (obj instanceof String) {
-			this.setValue((String) obj);
-		}else if (obj instanceof AttributeValue){
-			this.setValue(((AttributeValue)obj).getValue());
+	public final void setValueFrom(Object source) {
+		if (source instanceof String) {
+			this.setValue((String) source);
+		}else if (source instanceof AttributeValue){
+			this.setValue(((AttributeValue)source).getValue());
 		}
 	}
 
