@@ -105,12 +105,12 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
     protected final void fuseSegments(String name,List segments) {
         // The list must hold at least one segment, ordered by position, with all of them under the
         // same parent.
-        VideoSegment s1=(VideoSegment)segments.get(0);
-        VideoSegment s2=(VideoSegment)segments.get(segments.size()-1);
-        VideoSegment p=(VideoSegment)s1.getParentNode();
+        VideoSegment first=(VideoSegment)segments.get(0);
+        VideoSegment last=(VideoSegment)segments.get(segments.size()-1);
+        VideoSegment p=(VideoSegment)first.getParentNode();
         // The follower of the last segment is read before any removal so the new segment can go
         // back in the same place; if null, insertBefore appends it.
-        VideoSegment nextSibling=(VideoSegment)s2.getNextSibling();
+        VideoSegment nextSibling=(VideoSegment)last.getNextSibling();
         // A segment with a different parent makes the whole fusion stop before any change to the
         // document.
         for(int i=1;i<segments.size();i++) {
@@ -127,13 +127,13 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
             super.removeNode((Element)e);
         }
         super.removeNode((Element)segments.get(segments.size()-1));
-        VideoSegment n=(VideoSegment)s1.getOwnerDocument().createElement("VideoSegment");
+        VideoSegment n=(VideoSegment)first.getOwnerDocument().createElement("VideoSegment");
         // The fused segment runs from the first segment's start to the last segment's stop and
         // keeps the first segment's ID.
         n.setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",((EmanNode)segments.get(0)).getAttribute("Start_Time"),(short)1);
         n.setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",((EmanNode)segments.get(segments.size()-1)).getAttribute("Stop_Time"),(short)1);
         n.setAttributeNS("http://www.eman.example/dtd/eman","SegmentType",name,(short)1);
-        n.setAttributeNS("http://www.eman.example/dtd/eman","ID",s1.getAttribute("ID"),(short)1);
+        n.setAttributeNS("http://www.eman.example/dtd/eman","ID",first.getAttribute("ID"),(short)1);
         for(int i=0;i<segments.size();i++){
 /********transfert the segments childre****************/
             EmanNode s=(EmanNode)segments.get(i);
@@ -154,9 +154,9 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
     protected final void groupSegments(List segments) {
         // The parent p must itself be a segment with a parent p2, because p is replaced in p2 by
         // up to three new segments.
-        VideoSegment e1=(VideoSegment)segments.get(0);
-        VideoSegment e2=(VideoSegment)segments.get(segments.size()-1);
-        VideoSegment p=(VideoSegment)e1.getParentNode();
+        VideoSegment first=(VideoSegment)segments.get(0);
+        VideoSegment last=(VideoSegment)segments.get(segments.size()-1);
+        VideoSegment p=(VideoSegment)first.getParentNode();
         for(int i=1;i<segments.size();i++) {
             EmanNode   e=(EmanNode)segments.get(i);
             if(e.getParentNode()!=p) {
@@ -164,21 +164,21 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
                 return ;
             }
         }
-        XmlDocument doc=(XmlDocument)e1.getOwnerDocument();
+        XmlDocument doc=(XmlDocument)first.getOwnerDocument();
         EmanNode sib2=(EmanNode)p.getNextSibling();
         EmanNode p2=(EmanNode)p.getParentNode();
-        Node l=null,l2=null;
+        Node leadingTransition=null,trailingTransition=null;
         // A transition at either end is left out of the group and later placed between the new
         // segments, as a separator.
-        if(e1.getSegmentType().equals("Transition")){
-            l=e1;
+        if(first.getSegmentType().equals("Transition")){
+            leadingTransition=first;
             System.out.println(" List avant remove "+segments.size());
             // This shortens the caller's list, which is also the list captured by the popup menu.
             p.removeChild((Node)segments.remove(0));
             System.out.println(" List Apres remove remove "+segments.size());
         }
-        if(e2.getSegmentType().equals("Transition")){
-            l2=e2;
+        if(last.getSegmentType().equals("Transition")){
+            trailingTransition=last;
             System.out.println(" List avant last remove "+segments.size());
             p.removeChild((Node)segments.remove(segments.size()-1));
             System.out.println(" List Apres last remove "+segments.size());
@@ -189,8 +189,8 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
         p2.removeChild(p);
         VideoSegment[] videoS=new VideoSegment[3];
         videoS[1]=(VideoSegment)doc.createElement("VideoSegment");
-        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",(l!=null?((VideoSegment)l).getAttribute("Stop_Time"):e1.getAttribute("Start_Time")),(short)1);
-        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",(l2!=null?((VideoSegment)l2).getAttribute("Start_Time"):e2.getAttribute("Stop_Time")),(short)1);
+        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",(leadingTransition!=null?((VideoSegment)leadingTransition).getAttribute("Stop_Time"):first.getAttribute("Start_Time")),(short)1);
+        videoS[1].setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",(trailingTransition!=null?((VideoSegment)trailingTransition).getAttribute("Start_Time"):last.getAttribute("Stop_Time")),(short)1);
         for(int i=0;i<segments.size();i++){
             // appendChild already moves the node out of p, so the following removeChild works on a
             // node p no longer holds.
@@ -201,11 +201,11 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
         videoS[0]=(VideoSegment)doc.createElement("VideoSegment");
         // The part before the group ends where the leading transition ends, or else where the
         // first grouped segment starts.
-        String start= (l!=null?((VideoSegment)l).getAttribute("Stop_Time"):e1.getAttribute("Start_Time")) ;
+        String start= (leadingTransition!=null?((VideoSegment)leadingTransition).getAttribute("Stop_Time"):first.getAttribute("Start_Time")) ;
         videoS[0].setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",p.getAttribute("Start_Time"),(short)1);
         videoS[0].setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",start,(short)1);
 //copy the node elements
-        double time=(l!=null?((VideoSegment)l).getEndTime():e1.getStartTime());
+        double time=(leadingTransition!=null?((VideoSegment)leadingTransition).getEndTime():first.getStartTime());
         for(int i=0;i<nodes.getLength();i++){
             // Children of p that end at or before that time move into the first part; appending
             // removes them from the live list, so the next child is skipped.
@@ -214,11 +214,11 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
         }
         videoS[2]=(VideoSegment)doc.createElement("VideoSegment");
         videoS[2].setAttributeNS("http://www.eman.example/dtd/eman","Stop_Time",p.getAttribute("Stop_Time"),(short)1);
-        String end= (l2!=null?((VideoSegment)l2).getAttribute("Start_Time"):e2.getAttribute("Stop_Time")) ;
+        String end= (trailingTransition!=null?((VideoSegment)trailingTransition).getAttribute("Start_Time"):last.getAttribute("Stop_Time")) ;
         videoS[2].setAttributeNS("http://www.eman.example/dtd/eman","Start_Time",end,(short)1);
         // The part after the group starts where the trailing transition starts, or else where the
         // last grouped segment stops.
-        time=(l2!=null?((VideoSegment)l2).getStartTime():e2.getEndTime());
+        time=(trailingTransition!=null?((VideoSegment)trailingTransition).getStartTime():last.getEndTime());
         for(int i=0;i<nodes.getLength();i++){
             if (time<=((VideoSegment)nodes.item(i)).getStartTime())
                 videoS[2].appendChild(nodes.item(i));
@@ -237,13 +237,13 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
                 }
             }
         }
-        if(l!=null){
+        if(leadingTransition!=null){
             // insertBefore needs its reference inside p2, so a dropped empty part makes this
             // insert fail.
-            p2.insertBefore(l,videoS[1]);
+            p2.insertBefore(leadingTransition,videoS[1]);
         }
-        if(l2!=null){
-            p2.insertBefore(l2,videoS[2]);
+        if(trailingTransition!=null){
+            p2.insertBefore(trailingTransition,videoS[2]);
         }
         dispatchEndEditing(p2);
     }
