@@ -531,10 +531,10 @@ public final class TimeLinePanel extends ViewPanel
         // With a multiple selection, when the first selected node stops editing, the second
         // selected node is marked with a red handle in its place.
         if (nodes.size() > 1) {
-          TimeLineNode firstSelected = (TimeLineNode) ((BaseNode)nodes.get(0)).getSynchronizedNode(this.getTimeLineView().getTimeLineDocument());
+          TimeLineNode firstSelected = (TimeLineNode) nodes.get(0).getSynchronizedNode(this.getTimeLineView().getTimeLineDocument());
 
           if (firstSelected == timeLineItem) {
-             TimeLineNode secondSelected = (TimeLineNode) ((BaseNode)nodes.get(1)).getSynchronizedNode(this.getTimeLineView().getTimeLineDocument());
+             TimeLineNode secondSelected = (TimeLineNode) nodes.get(1).getSynchronizedNode(this.getTimeLineView().getTimeLineDocument());
              PlayerControl p = secondSelected != null && secondSelected.getMediaPart() != null ? secondSelected.getMediaPart().getPlayer(): null;
              if(p != null) {   
             ((PlayerComponent)p).setHandleColor(Color.red);
