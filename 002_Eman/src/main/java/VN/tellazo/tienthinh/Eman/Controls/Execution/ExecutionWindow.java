@@ -18,6 +18,7 @@ import VN.tellazo.tienthinh.Eman.Views.Window.BoundsLayout;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.dnd.DnDConstants;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseEvent;
 import java.util.Collection;
@@ -26,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.Box;
+import javax.swing.ScrollPaneConstants;
 
 /**
  * Panel showing the executing document inside a scroll pane, with a position overlay, popup menu
@@ -446,10 +448,10 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         scrollPane.setBorder(null);
         javax.swing.JViewport jviewport = scrollPane.getViewport();
         jviewport.add(selectLayer);
-        jviewport.setScrollMode(2);
+        jviewport.setScrollMode(javax.swing.JViewport.BACKINGSTORE_SCROLL_MODE);
         selectLayer.addMouseListener(this);
-        scrollPane.setHorizontalScrollBarPolicy(32);
-        scrollPane.setVerticalScrollBarPolicy(22);
+        scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
+        scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         verticalBox.add(scrollPane);
         popupMenuListener = new javax.swing.event.PopupMenuListener() {
 
@@ -516,8 +518,8 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
     {
         scrollPane.clearRulers();
         setMenusVisible(false);
-        scrollPane.setHorizontalScrollBarPolicy(30);
-        scrollPane.setVerticalScrollBarPolicy(20);
+        scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
     }
 
     @Override
@@ -525,8 +527,8 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
     {
         scrollPane.initRulers(overlay);
         setMenusVisible(true);
-        scrollPane.setHorizontalScrollBarPolicy(32);
-        scrollPane.setVerticalScrollBarPolicy(22);
+        scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
+        scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     }
 
     @Override
@@ -571,13 +573,13 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
     public final void mapPlayer(Container container, PlayerComponent playercomponent)
     {
         playercomponent.Map(container);
-        playercomponent.setDropTarget(1, getExecutionView().getDnDManager());
+        playercomponent.setDropTarget(DnDConstants.ACTION_COPY, getExecutionView().getDnDManager());
     }
 
     protected final void mapPlayerAt(Container container, PlayerComponent playercomponent, int i)
     {
         playercomponent.Map(container, i);
-        playercomponent.setDropTarget(1, getExecutionView().getDnDManager());
+        playercomponent.setDropTarget(DnDConstants.ACTION_COPY, getExecutionView().getDnDManager());
     }
 
     public static void unmapPlayer(PlayerComponent playercomponent)
