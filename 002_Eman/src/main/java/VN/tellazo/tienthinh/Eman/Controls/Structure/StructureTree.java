@@ -510,7 +510,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
         subMenu2.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent evt) {
                 // Replays the click as a Ctrl+click press so the tree starts editing
-                MouseEvent me = new MouseEvent((Component)event.getSource(), (501), System
+                MouseEvent me = new MouseEvent((Component)event.getSource(), MouseEvent.MOUSE_PRESSED, System
                         .currentTimeMillis(), 1170, event.getX(), event
                         .getY(), 1, false, MouseEvent.BUTTON1);
                 Container cntr = (Container) event.getSource();
@@ -557,12 +557,12 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
       tree.setOpaque(true);
 
       JScrollPane scrollPane = new JScrollPane(this.tree);
-      scrollPane.setBorder(new SoftBevelBorder(1));
+      scrollPane.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
       scrollPane.setOpaque(true);
       // 32 and 22 are the ScrollPaneConstants values for an always-visible horizontal bar and an
       // always-visible vertical bar.
-      scrollPane.setHorizontalScrollBarPolicy(32);
-      scrollPane.setVerticalScrollBarPolicy(22);
+      scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+      scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       this.setOpaque(true);
       this.add(scrollPane);
 
