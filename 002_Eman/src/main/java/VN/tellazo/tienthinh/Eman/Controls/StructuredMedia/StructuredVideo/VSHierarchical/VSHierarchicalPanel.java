@@ -6,6 +6,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.VideoSegment;
 
 import java.awt.Point;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -34,7 +35,7 @@ public final class VSHierarchicalPanel extends StructureTree
         super(basicView);
         // Action 1 is DnDConstants.ACTION_COPY; registers this panel as the drop listener of the
         // tree.
-        new DropTarget(this.tree, 1, this);
+        new DropTarget(this.tree, DnDConstants.ACTION_COPY, this);
     }
 
     public final void dragEnter(DropTargetDragEvent event) {
