@@ -100,7 +100,7 @@ public final class VSHierarchicalPanel extends StructureTree
             // The sibling is taken once from the original node; a missing or non-segment sibling
             // gives null.
             if ((target = segment) != null
-                    && VideoStructuredDocument.indexOfTag(((VideoSegment) target).getSegmentType()) == 11) {
+                    && VideoStructuredDocument.indexOfTag(target.getSegmentType()) == 11) {
                 Node sibling = node.getPreviousSibling() != null ? node.getPreviousSibling() : node.getNextSibling();
                 target = sibling instanceof VideoSegment ? (VideoSegment) sibling : null;
             }
