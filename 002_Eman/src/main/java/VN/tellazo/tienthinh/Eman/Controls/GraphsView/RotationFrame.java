@@ -4,6 +4,7 @@ import java.awt.AWTEvent;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
+import java.awt.event.WindowEvent;
 
 public final class RotationFrame extends Frame implements Runnable
 {
@@ -24,15 +25,15 @@ public final class RotationFrame extends Frame implements Runnable
 
 		setLayout(new GridLayout(0, 2, 4, 4));
 
-		add(new Label("X Rotation:", 2));
+		add(new Label("X Rotation:", Label.RIGHT));
 		this.xSlider = new RotationXSlider(this.graph);
 		add(this.xSlider);
 
-		add(new Label("Y Rotation:", 2));
+		add(new Label("Y Rotation:", Label.RIGHT));
 		this.ySlider = new RotationYSlider(this.graph);
 		add(this.ySlider);
 
-		add(new Label("Z Rotation:", 2));
+		add(new Label("Z Rotation:", Label.RIGHT));
 		this.zSlider = new DeltaTicker(this.graph);
 		add(this.zSlider);
 	}
@@ -40,8 +41,8 @@ public final class RotationFrame extends Frame implements Runnable
 	public final void onWindowEvent(AWTEvent event)
 	{
 		// The 203 event hides the window and the 201 event disposes of it.
-		if (event.getID() == 203) setVisible(false);
-		if (event.getID() == 201) dispose();
+		if (event.getID() == WindowEvent.WINDOW_ICONIFIED) setVisible(false);
+		if (event.getID() == WindowEvent.WINDOW_CLOSING) dispose();
 	}
 
 	public final void resetRotations()
