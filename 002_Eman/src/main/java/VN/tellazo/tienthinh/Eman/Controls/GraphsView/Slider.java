@@ -30,7 +30,7 @@ public class Slider extends Canvas implements MouseListener
 	public Slider()
 	{
 		setSize(100, 33);
-		this.font = new Font("TimesRoman", 0, 12);
+		this.font = new Font("TimesRoman", Font.PLAIN, 12);
 		this.barColor = Color.lightGray;
 		this.thumbColor = Color.lightGray;
 		this.trackColor = Color.lightGray.darker();
