@@ -210,10 +210,10 @@ public final class AudioStructuredEditor extends ViewPanel implements ServerMode
         segmentCards = new SegmentCardPanel();
         javax.swing.JPanel tempPanel = new javax.swing.JPanel(new java.awt.BorderLayout());
         javax.swing.JSplitPane verticalSplit;
-        (verticalSplit = new javax.swing.JSplitPane(0, tempPanel, segmentCards)).setOneTouchExpandable(true);
+        (verticalSplit = new javax.swing.JSplitPane(javax.swing.JSplitPane.VERTICAL_SPLIT, tempPanel, segmentCards)).setOneTouchExpandable(true);
         verticalSplit.setDividerLocation(200);
         javax.swing.JSplitPane mainSplit;
-        (mainSplit = new javax.swing.JSplitPane(1, rightPanel, verticalSplit)).setOneTouchExpandable(true);
+        (mainSplit = new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, rightPanel, verticalSplit)).setOneTouchExpandable(true);
         mainSplit.setDividerLocation(250);
         add(mainSplit, "Center");
         hierarchyHolder = new HierarchyHolder();
@@ -227,8 +227,8 @@ public final class AudioStructuredEditor extends ViewPanel implements ServerMode
         leftBottomPanel.add(playingInfo, "Center");
         tempPanel.add(leftBottomPanel, "West");
         javax.swing.JLabel cardText;
-        (cardText = new javax.swing.JLabel("<No Time Line or Semantic view>")).setHorizontalAlignment(0);
-        cardText.setFont(new Font("Dialog", 3, 26));
+        (cardText = new javax.swing.JLabel("<No Time Line or Semantic view>")).setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        cardText.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 26));
         segmentCards.add(cardText, "NoKey");
         segmentCards.showCard("NoKey");
     }
