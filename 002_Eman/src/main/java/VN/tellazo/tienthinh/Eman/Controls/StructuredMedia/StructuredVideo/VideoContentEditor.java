@@ -35,6 +35,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
+import javax.swing.SwingConstants;
 import javax.swing.border.SoftBevelBorder;
 
 import org.w3c.dom.Node;
@@ -90,11 +91,11 @@ public final class VideoContentEditor extends ViewPanel
         // segments repeatedly keeps adding panels to the card panel.
         if ((info = (MetaInfo) segment.videoContentNode.findNodeFromNodeName("MetaInfo")) != null) {
             JScrollPane scrollPane;
-            (scrollPane = new JScrollPane()).setBorder(new SoftBevelBorder(1));
+            (scrollPane = new JScrollPane()).setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
             JViewport viewport;
             (viewport = scrollPane.getViewport()).add(new VideoInfosPanel(info));
-            // Scroll mode 0 is JViewport.BLIT_SCROLL_MODE.
-            viewport.setScrollMode(0);
+            // Scroll mode 0 is JViewport.SIMPLE_SCROLL_MODE.
+            viewport.setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
             cardPanel.add(scrollPane, "vs_meta_info_view");
         }
     }
@@ -228,13 +229,13 @@ public final class VideoContentEditor extends ViewPanel
         JPanel leftPanel;
         (leftPanel = new JPanel()).setLayout(new BorderLayout());
         this.cardPanel = new CardPanel();
-        JPanel controlsRow = new JPanel(new FlowLayout(0));
+        JPanel controlsRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         // Orientation 0 is a vertical split: player controls on top, cards below.
-        this.contentSplit = new JSplitPane(0, controlsRow, this.cardPanel);
+        this.contentSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, controlsRow, this.cardPanel);
         this.contentSplit.setOneTouchExpandable(true);
         this.contentSplit.setDividerLocation(285);
         JSplitPane mainSplit;
-        (mainSplit = new JSplitPane(1, leftPanel, this.contentSplit))
+        (mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, this.contentSplit))
                 .setOneTouchExpandable(true);
         mainSplit.setDividerLocation(250);
         this.add(mainSplit, "Center");
@@ -268,8 +269,8 @@ public final class VideoContentEditor extends ViewPanel
         controlsRow.add(editorPanel);
         JLabel noContentLabel;
         (noContentLabel = new JLabel("<No Time Line or Semantic view>"))
-                .setHorizontalAlignment(0);
-        noContentLabel.setFont(new Font("Dialog", 3, 26));
+                .setHorizontalAlignment(SwingConstants.CENTER);
+        noContentLabel.setFont(new Font("Dialog", Font.BOLD | Font.ITALIC, 26));
         this.cardPanel.add(noContentLabel, "NoKey");
         // Shows the placeholder card until a time line card is shown.
         this.cardPanel.getCard("NoKey");
