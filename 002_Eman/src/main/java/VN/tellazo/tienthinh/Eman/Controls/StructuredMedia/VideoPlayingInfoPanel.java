@@ -276,7 +276,7 @@ public final class VideoPlayingInfoPanel extends JPanel
     //
     currentRateLabel.setText("Current Rate") ;
     // The style value 1 is Font.BOLD.
-    currentRateLabel.setFont(new Font("Dialog", 1, 11)) ;
+    currentRateLabel.setFont(new Font("Dialog", Font.BOLD, 11)) ;
     // This constraint sets no gridx or gridy, so it uses RELATIVE placement. This label therefore
     // lands at column 0 of row 0 only because it is the first component added; adding anything
     // before it would move it.
@@ -288,7 +288,7 @@ public final class VideoPlayingInfoPanel extends JPanel
     // currentTime
     //
     currentTimeLabel.setText("Current Time") ;
-    currentTimeLabel.setFont(new Font("Dialog", 1, 11)) ;
+    currentTimeLabel.setFont(new Font("Dialog", Font.BOLD, 11)) ;
     gridBagConstraints = new GridBagConstraints() ;
     gridBagConstraints.gridx = 0;
     gridBagConstraints.gridy = 2;
@@ -300,7 +300,7 @@ public final class VideoPlayingInfoPanel extends JPanel
     //
     durationLabel.setToolTipText("Image Current") ;
     durationLabel.setText("Duration") ;
-    durationLabel.setFont(new Font("Dialog", 1, 11)) ;
+    durationLabel.setFont(new Font("Dialog", Font.BOLD, 11)) ;
     gridBagConstraints = new GridBagConstraints() ;
     gridBagConstraints.gridx = 2;
     gridBagConstraints.gridy = 2;
@@ -347,7 +347,7 @@ public final class VideoPlayingInfoPanel extends JPanel
     // defaultRate
     //
     defaultRateLabel.setText("Default Rate");
-    defaultRateLabel.setFont(new Font("Dialog", 1, 11));
+    defaultRateLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     gridBagConstraints = new GridBagConstraints();
     gridBagConstraints.gridx = 2;
     gridBagConstraints.gridy = 0;
@@ -358,7 +358,7 @@ public final class VideoPlayingInfoPanel extends JPanel
     // currentImage
     //
     currentImageLabel.setText("Current Image") ;
-    currentImageLabel.setFont(new Font("Dialog", 1, 11)) ;
+    currentImageLabel.setFont(new Font("Dialog", Font.BOLD, 11)) ;
     gridBagConstraints = new GridBagConstraints() ;
     gridBagConstraints.gridx = 0 ;
     gridBagConstraints.gridy = 4 ;
@@ -369,7 +369,7 @@ public final class VideoPlayingInfoPanel extends JPanel
     // numberImage
     //
     numberImageLabel.setText("Number Image") ;
-    numberImageLabel.setFont(new Font("Dialog", 1, 11)) ;
+    numberImageLabel.setFont(new Font("Dialog", Font.BOLD, 11)) ;
     gridBagConstraints = new GridBagConstraints() ;
     gridBagConstraints.gridx = 2;
     gridBagConstraints.gridy = 4;
