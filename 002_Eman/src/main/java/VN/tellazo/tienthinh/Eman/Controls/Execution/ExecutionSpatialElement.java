@@ -338,7 +338,7 @@ public class ExecutionSpatialElement
         } else {
             if (player.engine != null) {
                 // handle synchronization first if any
-                if (e.getButton() == 1 && !player.engine.getScheduler().notifyPlayerEvent(e)) {
+                if (e.getButton() == MouseEvent.BUTTON1 && !player.engine.getScheduler().notifyPlayerEvent(e)) {
                     // handle constrained navigation
                     if (hasFocusAncestor()) {
                         // Focus toggling needs both the owner region of the parent group and a
