@@ -153,7 +153,7 @@ public final class ExecutionDropListener extends DropTargetAdapter implements Ac
                       switch (nodeTest.getTypeTest().getType())
                         {
                         // text() node type test
-                        case 3 :
+                        case Node.TEXT_NODE :
                           applyTextEdit(path, vTransform); 
                           break;
                         default:
