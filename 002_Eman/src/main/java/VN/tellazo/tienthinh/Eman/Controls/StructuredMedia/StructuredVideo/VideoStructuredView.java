@@ -187,7 +187,7 @@ public class VideoStructuredView extends BasicView {
                 // Only text children (DOM node type 3) are joined, in document order. Element
                 // children are skipped, and a node with no text yields an empty card text.
                 for(int keyname = 0; keyname < item.getChildNodes().getLength(); ++keyname) {
-                    if(item.getChildNodes().item(keyname).getNodeType() == 3) {
+                    if(item.getChildNodes().item(keyname).getNodeType() == Node.TEXT_NODE) {
                         cardname = cardname + ((CharacterDataNode)item.getChildNodes().item(keyname)).getData();
                     }
                 }
