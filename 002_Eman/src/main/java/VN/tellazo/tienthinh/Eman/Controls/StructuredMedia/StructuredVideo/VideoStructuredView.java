@@ -170,7 +170,7 @@ public class VideoStructuredView extends BasicView {
         BaseNode vElement;
         // Nothing happens unless the node has a counterpart in the structured document.
         if((vElement = this.getVideoStructuredDocument().findNodeFromReference(item)) != null) {
-            String cardname;
+            String cardText;
             TemporalElement vtElement;
             this.getVideoStructuredDocument().selectNode(item);
             if(EmanDocument.isVideoSegmentNode(item)) {
@@ -182,17 +182,17 @@ public class VideoStructuredView extends BasicView {
                 vtElement = (TemporalElement)this.getVideoStructuredDocument().findNodeFromReference(item);
                 this.getStructuredPanel().getPrimaryTimeLine().getTimeLineView().selectNode(vtElement);
             } else if(isSubjectOrName(item)) {
-                cardname = "";
+                cardText = "";
 
                 // Only text children (DOM node type 3) are joined, in document order. Element
                 // children are skipped, and a node with no text yields an empty card text.
-                for(int keyname = 0; keyname < item.getChildNodes().getLength(); ++keyname) {
-                    if(item.getChildNodes().item(keyname).getNodeType() == Node.TEXT_NODE) {
-                        cardname = cardname + ((CharacterDataNode)item.getChildNodes().item(keyname)).getData();
+                for(int i = 0; i < item.getChildNodes().getLength(); ++i) {
+                    if(item.getChildNodes().item(i).getNodeType() == Node.TEXT_NODE) {
+                        cardText = cardText + ((CharacterDataNode)item.getChildNodes().item(i)).getData();
                     }
                 }
 
-                this.getStructuredPanel().showCard("JTextField", cardname);
+                this.getStructuredPanel().showCard("JTextField", cardText);
             } else if(SummaryNodeHelper.isSummaryName(item.getNodeName())) {
                 // This uses the same pattern as the primary timeline, but keyed by the root
                 // summary's ID.
