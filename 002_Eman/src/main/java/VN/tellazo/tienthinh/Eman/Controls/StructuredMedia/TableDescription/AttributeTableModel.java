@@ -137,7 +137,7 @@ public final class AttributeTableModel extends AbstractTableModel
 		//puting all the attributes in
 		for(int i=0;i<this.attributeNames.length-1;++i) {
 			this.data[i][0] = this.attributeNames[i+1];
-			this.data[i][1] = new AttributeValue (this.attributeNames[i+1],(String)element.getAttribute(this.attributeNames[i+1]));
+			this.data[i][1] = new AttributeValue (this.attributeNames[i+1],element.getAttribute(this.attributeNames[i+1]));
 		}
 	}
 	
