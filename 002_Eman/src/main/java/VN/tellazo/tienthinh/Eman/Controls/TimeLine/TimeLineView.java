@@ -494,7 +494,7 @@ public class TimeLineView
 
   @Override
   public final boolean processMenuItem(ValueEvent pEvent) {
-    String cmd = (String) pEvent.getValue();
+    String cmd = pEvent.getValue();
 
     if(cmd.equals("timeline.zoomplus")) {
       // Menu zoom scales both axes by twenty percent; zooming in stops once the x scale reaches
