@@ -525,7 +525,7 @@ public class ExecutionSpatialElement
                     if (c.getMedia() instanceof ShapeElement) {
                         ShapeElement se = ((ShapeElement) ((ExecActor) players.get(i)).getMedia());
                         // ignore returned value
-                        ((ShapeElement) se).setAttributeNS("http://www.eman.example/dtd/eman", pAttr.getNodeName().substring(1), pAttr.getValue(), (short) 1);
+                        se.setAttributeNS("http://www.eman.example/dtd/eman", pAttr.getNodeName().substring(1), pAttr.getValue(), (short) 1);
                     }
                     if ((p = c.getPlayer()) != null && p.isVisiblePlayer()) {
                         // update internal size
@@ -1441,7 +1441,7 @@ public class ExecutionSpatialElement
                     // Selected components are hidden while their borders are dragged. Each one's
                     // left and top are recorded first so the move can be undone.
                     v.getComponent().setVisible(false);
-                    sb = ((VisibleMediaPlayer) v).getSelectionBorder();
+                    sb = v.getSelectionBorder();
                     bdr.add(sb);
 
                     //add the media actor's position to the undoing list
