@@ -113,7 +113,7 @@ public final class VSHierarchicalPanel extends StructureTree
             String fusion;
             // Type codes 8 to 10 allow grouping into the next higher level and fusion at their own
             // level; codes 7 and 15 allow fusion only.
-            switch (VideoStructuredDocument.indexOfTag(((VideoSegment) target).getSegmentType())) {
+            switch (VideoStructuredDocument.indexOfTag(target.getSegmentType())) {
                 case 7:
                     fusion = "Sequence";
                     break;
