@@ -557,7 +557,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
                 ((TemporalElement2)theReferenceParent).applyTimingDown();
             }
             else
-                theReferenceParent.insertBefore((VSNode)theNewTimeLineNode, (VSNode)findNodeFromReference(pNode.getNextSibling()));
+                theReferenceParent.insertBefore(theNewTimeLineNode, (VSNode)findNodeFromReference(pNode.getNextSibling()));
             
             // Called after the node is in the tree, since attach runs on a node that already has a
             // parent.
