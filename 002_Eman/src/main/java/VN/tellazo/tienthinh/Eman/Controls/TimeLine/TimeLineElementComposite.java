@@ -358,7 +358,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		thMedia.setShapeNumber(1);
 		thMedia.setListOfPoints(this.buildShapePoints(0), 0);
 		thMedia.Realize();
-		((VmsiCompositeShapeMediaPlayer)thMedia).setHeaderSize(this.getWidth2(), this.getScale()-2);
+		thMedia.setHeaderSize(this.getWidth2(), this.getScale()-2);
 		// Labels ending in "entry" are all shown as "scenario entry". An empty label falls back to
 		// the element's ID.
 		String desc = this.getTemporalRef().getAttribute("label");
