@@ -264,9 +264,9 @@ public class TreeEventListener implements EventListener {
         // The walker is moved onto the inserted node so that visitChildren walks its subtree.
         treeWalker.setCurrentNode(pInserted);
         if ((lVisitor = visitorFor(pInserted)) != null) {
-            ((BaseNode)pInserted).preVisit(lVisitor);
+            pInserted.preVisit(lVisitor);
             visitChildren(treeWalker);
-            ((BaseNode)pInserted).postVisit(lVisitor);
+            pInserted.postVisit(lVisitor);
         }
      }
     /**
@@ -305,9 +305,9 @@ public class TreeEventListener implements EventListener {
         onNodeInsertedHook(pParent);
         treeWalker.setCurrentNode(pChild);
         if ((lVisitor = visitorFor(pChild)) != null) {
-            ((BaseNode)pChild).preVisit(lVisitor);
+            pChild.preVisit(lVisitor);
             visitChildren(treeWalker);
-            ((BaseNode)pChild).postVisit(lVisitor);
+            pChild.postVisit(lVisitor);
         }
      }
 }
