@@ -253,61 +253,61 @@ public final class Graph
 	{
 		if (history.empty())
 			return;
-		Object aobj[] = (Object[])history.pop();
-		nodes = (Vector)aobj[0];
-		edges = (Vector)aobj[1];
-		Vector vector = (Vector)aobj[2];
-		Node node = (Node)aobj[3];
-		Vector vector1 = (Vector)aobj[4];
-		Vector vector2 = (Vector)aobj[5];
+		Object state[] = (Object[])history.pop();
+		nodes = (Vector)state[0];
+		edges = (Vector)state[1];
+		Vector vector = (Vector)state[2];
+		Node previousRoot = (Node)state[3];
+		Vector outgoingEdges = (Vector)state[4];
+		Vector incomingEdges = (Vector)state[5];
 		int i = nodes.size();
 		for (int j = 0; j < i; j++)
 		{
-			Node node3;
-			(node3 = (Node)nodes.elementAt(j)).setFixed(false);
-			node3.setExpanded(false);
+			Node node;
+			(node = (Node)nodes.elementAt(j)).setFixed(false);
+			node.setExpanded(false);
 		}
 
 		i = vector.size();
 		for (int k = 0; k < i; k++)
 			((Node)vector.elementAt(k)).setFixed(true);
 
-		if (node != null)
-			node.setExpanded(true);
+		if (previousRoot != null)
+			previousRoot.setExpanded(true);
 		// Only collapse saves edge lists, so only a collapse undo rewires the collapsed node's
 		// edges back.
-		if (vector1 != null)
+		if (outgoingEdges != null)
 		{
 			int l = (vector = root.getInEdges()).size();
 			for (int k1 = 0; k1 < l; k1++)
 			{
-				Edge edge2;
-				(edge2 = (Edge)vector.elementAt(k1)).getSource().removeOutEdge(edge2);
+				Edge edge;
+				(edge = (Edge)vector.elementAt(k1)).getSource().removeOutEdge(edge);
 			}
 
 			int l1 = (vector = root.getOutEdges()).size();
 			for (int i2 = 0; i2 < l1; i2++)
 			{
-				Edge edge3;
-				(edge3 = (Edge)vector.elementAt(i2)).getTarget().removeInEdge(edge3);
+				Edge edge;
+				(edge = (Edge)vector.elementAt(i2)).getTarget().removeInEdge(edge);
 			}
 
-			int i3 = vector1.size();
+			int i3 = outgoingEdges.size();
 			for (int j3 = 0; j3 < i3; j3++)
 			{
-				Edge edge4;
-				(edge4 = (Edge)vector1.elementAt(j3)).getSource().addOutEdge(edge4);
+				Edge edge;
+				(edge = (Edge)outgoingEdges.elementAt(j3)).getSource().addOutEdge(edge);
 			}
 
-			int k3 = vector2.size();
+			int k3 = incomingEdges.size();
 			for (int l3 = 0; l3 < k3; l3++)
 			{
-				Edge edge5;
-				(edge5 = (Edge)vector2.elementAt(l3)).getTarget().addInEdge(edge5);
+				Edge edge;
+				(edge = (Edge)incomingEdges.elementAt(l3)).getTarget().addInEdge(edge);
 			}
 
 		}
-		root = node;
+		root = previousRoot;
 	}
 
 	/**
@@ -353,15 +353,15 @@ public final class Graph
 
 	public final synchronized void collapse(Node node)
 	{
-		Node node1 = new Node(this, "*" + node.getName() + "*");
-		node1.setFixed(true);
-		node1.setX(node.getX());
-		node1.setY(node.getY());
-		node1.setZ(node.getZ());
-		Vector vector = new Vector();
-		Vector vector1 = new Vector();
+		Node collapsedNode = new Node(this, "*" + node.getName() + "*");
+		collapsedNode.setFixed(true);
+		collapsedNode.setX(node.getX());
+		collapsedNode.setY(node.getY());
+		collapsedNode.setZ(node.getZ());
+		Vector outgoingEdges = new Vector();
+		Vector incomingEdges = new Vector();
 		// Boundary edge lists are filled below after being saved, so undo can restore them.
-		pushState(node1, vector, vector1);
+		pushState(collapsedNode, outgoingEdges, incomingEdges);
 		resetNodes();
 		Vector vector2;
 		if ((vector2 = getVisibleNodes()).size() == 1)
@@ -381,8 +381,8 @@ public final class Graph
 			}
 
 		}
-		node1.refresh();
-		Vector vector3 = new Vector();
+		collapsedNode.refresh();
+		Vector remainingNodes = new Vector();
 		int j = nodes.size();
 		for (int i1 = 0; i1 < j; i1++)
 		{
@@ -392,62 +392,62 @@ public final class Graph
 				node3.reset();
 			} else
 			{
-				vector3.addElement(node3);
+				remainingNodes.addElement(node3);
 				node3.refresh();
 			}
 		}
 
-		nodes = vector3;
-		nodes.addElement(node1);
-		node1.refresh();
-		Vector vector4 = new Vector();
-		Vector vector5 = new Vector();
-		Vector vector6 = new Vector();
+		nodes = remainingNodes;
+		nodes.addElement(collapsedNode);
+		collapsedNode.refresh();
+		Vector newEdges = new Vector();
+		Vector redirectedSources = new Vector();
+		Vector redirectedTargets = new Vector();
 		int k1 = edges.size();
 		for (int l1 = 0; l1 < k1; l1++)
 		{
 			Edge edge;
-			Node node4 = (edge = (Edge)edges.elementAt(l1)).getSource();
-			Node node5 = edge.getTarget();
-			if (node4.fixed && node5.fixed)
+			Node source = (edge = (Edge)edges.elementAt(l1)).getSource();
+			Node target = edge.getTarget();
+			if (source.fixed && target.fixed)
 			{
-				vector4.addElement(edge);
+				newEdges.addElement(edge);
 				continue;
 			}
-			if (node4.fixed && !node5.fixed)
+			if (source.fixed && !target.fixed)
 			{
-				vector.addElement(edge);
+				outgoingEdges.addElement(edge);
 				// Only one edge per outside node is redirected; duplicates are dropped.
-				if (vector5.contains(node4))
+				if (redirectedSources.contains(source))
 				{
-					node4.removeOutEdge(edge);
+					source.removeOutEdge(edge);
 					continue;
 				}
-				vector5.addElement(node4);
-				Edge edge1 = new Edge(this, node4, node1);
-				node1.addInEdge(edge1);
-				node4.replaceOutEdge(edge, edge1);
-				vector4.addElement(edge1);
+				redirectedSources.addElement(source);
+				Edge edge1 = new Edge(this, source, collapsedNode);
+				collapsedNode.addInEdge(edge1);
+				source.replaceOutEdge(edge, edge1);
+				newEdges.addElement(edge1);
 				continue;
 			}
 			// Only the remaining case continues: a non-fixed source with a fixed target.
-			if (!node5.fixed || node4.fixed)
+			if (!target.fixed || source.fixed)
 				continue;
-			vector1.addElement(edge);
-			if (vector6.contains(node5))
+			incomingEdges.addElement(edge);
+			if (redirectedTargets.contains(target))
 			{
-				node5.removeInEdge(edge);
+				target.removeInEdge(edge);
 				continue;
 			}
-			vector6.addElement(node5);
-			Edge edge2 = new Edge(this, node1, node5);
-			node1.addOutEdge(edge2);
-			node5.replaceInEdge(edge, edge2);
-			vector4.addElement(edge2);
+			redirectedTargets.addElement(target);
+			Edge edge2 = new Edge(this, collapsedNode, target);
+			collapsedNode.addOutEdge(edge2);
+			target.replaceInEdge(edge, edge2);
+			newEdges.addElement(edge2);
 		}
 
-		edges = vector4;
-		node1.setExpanded(true);
+		edges = newEdges;
+		collapsedNode.setExpanded(true);
 	}
 
 	/**
@@ -726,27 +726,27 @@ public final class Graph
 	 * Nodes and edges are saved as shallow clones; the marked-node list is filled after it is
 	 * pushed.
 	 */
-	private void pushState(Node node, Vector vector, Vector vector1)
+	private void pushState(Node newRoot, Vector outgoingEdges, Vector incomingEdges)
 	{
-		Vector vector2 = new Vector();
-		Object aobj[] = new Object[6];
-		aobj[0] = nodes.clone();
-		aobj[1] = edges.clone();
-		aobj[2] = vector2;
-		aobj[3] = root;
-		aobj[4] = vector;
-		aobj[5] = vector1;
-		history.push(aobj);
+		Vector pinnedNodes = new Vector();
+		Object state[] = new Object[6];
+		state[0] = nodes.clone();
+		state[1] = edges.clone();
+		state[2] = pinnedNodes;
+		state[3] = root;
+		state[4] = outgoingEdges;
+		state[5] = incomingEdges;
+		history.push(state);
 		int i = nodes.size();
 		for (int j = 0; j < i; j++)
 		{
-			Node node1;
-			if ((node1 = (Node)nodes.elementAt(j)).isFixed())
-				vector2.addElement(node1);
-			node1.setExpanded(false);
+			Node node;
+			if ((node = (Node)nodes.elementAt(j)).isFixed())
+				pinnedNodes.addElement(node);
+			node.setExpanded(false);
 		}
 
-		root = node;
+		root = newRoot;
 	}
 
 	protected final void resetNodes()
