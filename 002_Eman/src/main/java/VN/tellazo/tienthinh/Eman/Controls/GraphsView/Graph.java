@@ -88,7 +88,7 @@ public final class Graph
 		for (int j = 0; j < i; j++)
 		{
 			Node node;
-			if (!(node = (Node)nodes.elementAt(j)).fixed)
+			if (!(node = (Node)nodes.elementAt(j)).visited)
 				traverse(node);
 		}
 
@@ -387,7 +387,7 @@ public final class Graph
 		for (int i1 = 0; i1 < j; i1++)
 		{
 			Node node3;
-			if ((node3 = (Node)nodes.elementAt(i1)).fixed)
+			if ((node3 = (Node)nodes.elementAt(i1)).visited)
 			{
 				node3.reset();
 			} else
@@ -409,12 +409,12 @@ public final class Graph
 			Edge edge;
 			Node source = (edge = (Edge)edges.elementAt(l1)).getSource();
 			Node target = edge.getTarget();
-			if (source.fixed && target.fixed)
+			if (source.visited && target.visited)
 			{
 				newEdges.addElement(edge);
 				continue;
 			}
-			if (source.fixed && !target.fixed)
+			if (source.visited && !target.visited)
 			{
 				outgoingEdges.addElement(edge);
 				// Only one edge per outside node is redirected; duplicates are dropped.
@@ -430,8 +430,8 @@ public final class Graph
 				newEdges.addElement(edge1);
 				continue;
 			}
-			// Only the remaining case continues: a non-fixed source with a fixed target.
-			if (!target.fixed || source.fixed)
+			// Only the remaining case continues: an unvisited source with a visited target.
+			if (!target.visited || source.visited)
 				continue;
 			incomingEdges.addElement(edge);
 			if (redirectedTargets.contains(target))
@@ -477,14 +477,14 @@ public final class Graph
 		return nodes;
 	}
 
-	// copies each node's fixed field through setFixed
+	// copies each node's visited field through setFixed
 	private void clearFlags()
 	{
 		int i = nodes.size();
 		for (int j = 0; j < i; j++)
 		{
 			Node node;
-			(node = (Node)nodes.elementAt(j)).setFixed(node.fixed);
+			(node = (Node)nodes.elementAt(j)).setFixed(node.visited);
 		}
 
 	}
@@ -509,7 +509,7 @@ public final class Graph
 	}
 
 	/**
-	 * Depth-first through in-edges; fixed sources are not entered, and each node is added after
+	 * Depth-first through in-edges; visited sources are not entered, and each node is added after
 	 * its sources.
 	 */
 	private void visit(Node node, Vector vector)
@@ -520,7 +520,7 @@ public final class Graph
 		for (int k = 0; k < i; k++)
 		{
 			Node node1;
-			if (!(node1 = ((Edge)vector1.elementAt(k)).getSource()).fixed)
+			if (!(node1 = ((Edge)vector1.elementAt(k)).getSource()).visited)
 				visit(node1, vector);
 		}
 
@@ -556,7 +556,7 @@ public final class Graph
 				edge.markReversed();
 			} else
 			{
-				if (node1.fixed)
+				if (node1.visited)
 					continue;
 				traverse(node1);
 			}
@@ -567,7 +567,7 @@ public final class Graph
 
 	/**
 	 * Repeats the boundary-marking pass getCycleLength times, then refreshes helper chains that
-	 * touch a fixed end.
+	 * touch a visited end.
 	 */
 	private void relax(Node node)
 	{
@@ -581,9 +581,9 @@ public final class Graph
 				Edge edge;
 				Node node1 = (edge = (Edge)edges.elementAt(l)).getSource();
 				Node node2 = edge.getTarget();
-				if (node1.fixed && !node2.fixed)
+				if (node1.visited && !node2.visited)
 					node2.setExpanded(true);
-				if (!node1.fixed && node2.fixed)
+				if (!node1.visited && node2.visited)
 					node1.setExpanded(true);
 			}
 
@@ -604,7 +604,7 @@ public final class Graph
 			Edge edge1;
 			Node node4 = (edge1 = (Edge)edges.elementAt(i1)).getSource();
 			Node node5 = edge1.getTarget();
-			if (node4.isChain() && node4.fixed && !node5.fixed)
+			if (node4.isChain() && node4.visited && !node5.visited)
 			{
 				for (; node5.isChain(); node5 = ((Edge)node5.getOutEdges().firstElement()).getTarget())
 					node5.refresh();
@@ -612,7 +612,7 @@ public final class Graph
 				node5.refresh();
 				continue;
 			}
-			if (node5.isChain() && node5.fixed && !node4.fixed)
+			if (node5.isChain() && node5.visited && !node4.visited)
 			{
 				for (; node4.isChain(); node4 = ((Edge)node4.getInEdges().firstElement()).getSource())
 					node4.refresh();
@@ -681,7 +681,7 @@ public final class Graph
 				node.replaceInEdge(edge1, edge);
 				edges.addElement(edge);
 			}
-			if (!node2.fixed)
+			if (!node2.visited)
 				unfoldEdges(node2, node1);
 		}
 

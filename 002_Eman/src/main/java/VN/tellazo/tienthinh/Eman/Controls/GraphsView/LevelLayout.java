@@ -46,7 +46,7 @@ public final class LevelLayout implements Layout {
       vi = ei.getSource();
       // Recursion follows each edge's source depth-first; a node joins its level list only after
       // everything reachable from it.
-      if (!vi.fixed) assignLevel(vi);
+      if (!vi.visited) assignLevel(vi);
     }
     // getDepth must be between 0 and maxLevel or this index fails.
     levels[ni.getDepth()].addElement(ni);
@@ -78,7 +78,7 @@ public final class LevelLayout implements Layout {
     for (int i = 0; i < nodeCount; i++) {
       // Nodes not reached from the root are still placed by starting new walks from them.
       ni = (Node) nodeList.elementAt(i);
-      if (!ni.fixed) assignLevel(ni);
+      if (!ni.visited) assignLevel(ni);
     }
   }
 

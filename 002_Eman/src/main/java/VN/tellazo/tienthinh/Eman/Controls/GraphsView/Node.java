@@ -99,14 +99,14 @@ public final class Node extends Node2 {
 	 * Marks the node as visited by the current walk.
 	 */
 	public final void refresh() {
-		fixed = true;
+		visited = true;
 	}
 
 	/**
 	 * Clears the marks of a walk: visited and on the walk's path.
 	 */
 	public final void reset() {
-		fixed = false;
+		visited = false;
 		onStack = false;
 	}
 
@@ -199,7 +199,7 @@ public final class Node extends Node2 {
 	/**
 	 * The visit mark of the graph walks: set by refresh, cleared by reset.
 	 */
-	protected boolean fixed;
+	protected boolean visited;
 	protected boolean onStack;
 	protected boolean expanded;
 }

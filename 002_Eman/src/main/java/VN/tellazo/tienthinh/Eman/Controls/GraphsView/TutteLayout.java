@@ -61,7 +61,7 @@ public final class TutteLayout implements Layout
 		for (int index = 0; index < count; index++)
 		{
 			Node node = (Node)nodes.elementAt(index);
-			if (!node.fixed) visit(node, 0);
+			if (!node.visited) visit(node, 0);
 			if (cycle != null) return;
 		}
 	}
@@ -167,7 +167,7 @@ public final class TutteLayout implements Layout
 			Node neighbour = ((Edge)outEdges.elementAt(index)).getTarget();
 			if (neighbour.isOnStack())
 				recordCycle(neighbour, node);
-			else if (!neighbour.fixed) {
+			else if (!neighbour.visited) {
 				visit(neighbour, depth + 1);
 			}
 		}
@@ -183,7 +183,7 @@ public final class TutteLayout implements Layout
 				Node neighbour = edge.getSource();
 				if (neighbour.isOnStack())
 					recordCycle(neighbour, node);
-				else if (!neighbour.fixed) {
+				else if (!neighbour.visited) {
 					visit(neighbour, depth + 1);
 				}
 			}
