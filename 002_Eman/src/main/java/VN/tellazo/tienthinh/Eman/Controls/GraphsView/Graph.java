@@ -178,36 +178,36 @@ public final class Graph
 			Node node;
 			if (!(node = (Node)nodes.elementAt(j)).isChain())
 			{
-				Vector vector;
-				int l = (vector = node.getInEdges()).size();
+				Vector inEdges;
+				int l = (inEdges = node.getInEdges()).size();
 				for (int i1 = 0; i1 < l; i1++)
 				{
 					Edge edge1;
-					if (!(edge1 = (Edge)vector.elementAt(i1)).getSource().isChain())
+					if (!(edge1 = (Edge)inEdges.elementAt(i1)).getSource().isChain())
 					{
 						// Helper nodes are fixed only when both ends of the original edge are
 						// marked.
-						boolean flag = edge1.getSource().isFixed() && node.isFixed();
+						boolean bothEndsPinned = edge1.getSource().isFixed() && node.isFixed();
 						Edge edge;
 						// splits a long edge into a chain of single-level edges
 						for (; node.getDepth() > edge1.getSource().getDepth() + 1; edge1 = edge)
 						{
-							Node node1 = edge1.getSource();
-							Node node2 = new Node(this);
-							if (flag)
-								node2.setFixed(true);
-							node2.setDepth(node1.getDepth() + 1);
-							nodes.addElement(node2);
-							Edge edge2 = new Edge(this, node1, node2);
+							Node source = edge1.getSource();
+							Node helper = new Node(this);
+							if (bothEndsPinned)
+								helper.setFixed(true);
+							helper.setDepth(source.getDepth() + 1);
+							nodes.addElement(helper);
+							Edge edge2 = new Edge(this, source, helper);
 							if (edge1.isReversed())
 								edge2.markReversed();
-							node1.replaceOutEdge(edge1, edge2);
-							node2.addInEdge(edge2);
-							edge = new Edge(this, node2, node);
+							source.replaceOutEdge(edge1, edge2);
+							helper.addInEdge(edge2);
+							edge = new Edge(this, helper, node);
 							if (edge1.isReversed())
 								edge.markReversed();
 							node.replaceInEdge(edge1, edge);
-							node2.addOutEdge(edge);
+							helper.addOutEdge(edge);
 							edges.addElement(edge2);
 							edges.addElement(edge);
 							edges.removeElement(edge1);
@@ -512,19 +512,19 @@ public final class Graph
 	 * Depth-first through in-edges; visited sources are not entered, and each node is added after
 	 * its sources.
 	 */
-	private void visit(Node node, Vector vector)
+	private void visit(Node node, Vector order)
 	{
 		node.refresh();
-		Vector vector1;
-		int i = (vector1 = node.getInEdges()).size();
+		Vector inEdges;
+		int i = (inEdges = node.getInEdges()).size();
 		for (int k = 0; k < i; k++)
 		{
-			Node node1;
-			if (!(node1 = ((Edge)vector1.elementAt(k)).getSource()).visited)
-				visit(node1, vector);
+			Node source;
+			if (!(source = ((Edge)inEdges.elementAt(k)).getSource()).visited)
+				visit(source, order);
 		}
 
-		vector.addElement(node);
+		order.addElement(node);
 	}
 
 	public final double getViewWidth()
@@ -545,20 +545,20 @@ public final class Graph
 	{
 		node.refresh();
 		node.setOnStack(true);
-		Vector vector;
-		int i = (vector = node.getOutEdges()).size();
+		Vector outEdges;
+		int i = (outEdges = node.getOutEdges()).size();
 		for (int k = 0; k < i; k++)
 		{
 			Edge edge;
-			Node node1;
-			if ((node1 = (edge = (Edge)vector.elementAt(k)).getTarget()).isOnStack())
+			Node target;
+			if ((target = (edge = (Edge)outEdges.elementAt(k)).getTarget()).isOnStack())
 			{
 				edge.markReversed();
 			} else
 			{
-				if (node1.visited)
+				if (target.visited)
 					continue;
-				traverse(node1);
+				traverse(target);
 			}
 		}
 
@@ -579,12 +579,12 @@ public final class Graph
 			for (int l = 0; l < j; l++)
 			{
 				Edge edge;
-				Node node1 = (edge = (Edge)edges.elementAt(l)).getSource();
-				Node node2 = edge.getTarget();
-				if (node1.visited && !node2.visited)
-					node2.setExpanded(true);
-				if (!node1.visited && node2.visited)
-					node1.setExpanded(true);
+				Node source = (edge = (Edge)edges.elementAt(l)).getSource();
+				Node target = edge.getTarget();
+				if (source.visited && !target.visited)
+					target.setExpanded(true);
+				if (!source.visited && target.visited)
+					source.setExpanded(true);
 			}
 
 			for (int l1 = 0; l1 < i; l1++)
@@ -601,23 +601,23 @@ public final class Graph
 
 		for (int i1 = 0; i1 < j; i1++)
 		{
-			Edge edge1;
-			Node node4 = (edge1 = (Edge)edges.elementAt(i1)).getSource();
-			Node node5 = edge1.getTarget();
-			if (node4.isChain() && node4.visited && !node5.visited)
+			Edge edge;
+			Node source = (edge = (Edge)edges.elementAt(i1)).getSource();
+			Node target = edge.getTarget();
+			if (source.isChain() && source.visited && !target.visited)
 			{
-				for (; node5.isChain(); node5 = ((Edge)node5.getOutEdges().firstElement()).getTarget())
-					node5.refresh();
+				for (; target.isChain(); target = ((Edge)target.getOutEdges().firstElement()).getTarget())
+					target.refresh();
 
-				node5.refresh();
+				target.refresh();
 				continue;
 			}
-			if (node5.isChain() && node5.visited && !node4.visited)
+			if (target.isChain() && target.visited && !source.visited)
 			{
-				for (; node4.isChain(); node4 = ((Edge)node4.getInEdges().firstElement()).getSource())
-					node4.refresh();
+				for (; source.isChain(); source = ((Edge)source.getInEdges().firstElement()).getSource())
+					source.refresh();
 
-				node4.refresh();
+				source.refresh();
 			}
 		}
 
@@ -634,55 +634,55 @@ public final class Graph
 		for (int j = 0; j < i; j++)
 		{
 			Node node = (Node)nodes.elementAt(j);
-			Edge edge1 = new Edge(this, node, metaRoot);
-			metaEdges.addElement(edge1);
-			edges.addElement(edge1);
-			node.addOutEdge(edge1);
-			metaRoot.addInEdge(edge1);
+			Edge edge = new Edge(this, node, metaRoot);
+			metaEdges.addElement(edge);
+			edges.addElement(edge);
+			node.addOutEdge(edge);
+			metaRoot.addInEdge(edge);
 		}
 
 		nodes.addElement(metaRoot);
 		return metaRoot;
 	}
 
-	private void unfoldEdges(Node node, Node node1)
+	private void unfoldEdges(Node node, Node metaRootNode)
 	{
 		node.refresh();
-		Vector vector;
-		int i = (vector = node.getInEdges()).size();
+		Vector inEdges;
+		int i = (inEdges = node.getInEdges()).size();
 		for (int l = 0; l < i; l++)
 		{
 			Edge edge1;
-			Node node2;
-			if ((node2 = (edge1 = (Edge)vector.elementAt(l)).getSource()).isChain())
+			Node source;
+			if ((source = (edge1 = (Edge)inEdges.elementAt(l)).getSource()).isChain())
 			{
-				boolean flag = edge1.isReversed();
+				boolean reversed = edge1.isReversed();
 				edges.removeElement(edge1);
 				// Edges into the meta-root are dropped without being rebuilt.
-				if (edge1.getTarget() == node1)
+				if (edge1.getTarget() == metaRootNode)
 					continue;
-				Node node3;
+				Node previous;
 				// removes the chain of helper nodes back to the real source
-				for (; node2.isChain(); node2 = node3)
+				for (; source.isChain(); source = previous)
 				{
-					nodes.removeElement(node2);
+					nodes.removeElement(source);
 					Edge edge2;
-					node3 = (edge2 = (Edge)node2.getInEdges().firstElement()).getSource();
+					previous = (edge2 = (Edge)source.getInEdges().firstElement()).getSource();
 					edges.removeElement(edge2);
-					if (!node3.isChain())
-						node3.removeOutEdge(edge2);
+					if (!previous.isChain())
+						previous.removeOutEdge(edge2);
 				}
 
 				// One direct edge replaces the chain and keeps its reversed mark.
-				Edge edge = new Edge(this, node2, node);
-				if (flag)
+				Edge edge = new Edge(this, source, node);
+				if (reversed)
 					edge.markReversed();
-				node2.addOutEdge(edge);
+				source.addOutEdge(edge);
 				node.replaceInEdge(edge1, edge);
 				edges.addElement(edge);
 			}
-			if (!node2.visited)
-				unfoldEdges(node2, node1);
+			if (!source.visited)
+				unfoldEdges(source, metaRootNode);
 		}
 
 		updateEdges();
@@ -710,12 +710,12 @@ public final class Graph
 			Edge edge;
 			if ((edge = (Edge)edges.elementAt(j)).isReversed())
 			{
-				Node node1;
-				(node1 = edge.getTarget()).removeInEdge(edge);
-				node1.addOutEdge(edge);
-				Node node;
-				(node = edge.getSource()).removeOutEdge(edge);
-				node.addInEdge(edge);
+				Node target;
+				(target = edge.getTarget()).removeInEdge(edge);
+				target.addOutEdge(edge);
+				Node source;
+				(source = edge.getSource()).removeOutEdge(edge);
+				source.addInEdge(edge);
 				edge.swapEnds();
 			}
 		}
