@@ -260,18 +260,18 @@ public final class KeyNavigator implements KeyListener {
               break;
             }
 
-            ExecInterval p1 = current;
+            ExecInterval previous = current;
 
-            while ((p1 = (ExecInterval)p1.getPreviousSibling()) != null) {
-              if ((p1.isDefault()) || (p1.isFictif())) {
+            while ((previous = (ExecInterval)previous.getPreviousSibling()) != null) {
+              if ((previous.isDefault()) || (previous.isFictif())) {
                 continue;
               }
 
               break;
             }
 
-            if (p1 != null) {
-              current = p1;
+            if (previous != null) {
+              current = previous;
               owner.scheduler.Play(current);
             }
 
@@ -283,10 +283,10 @@ public final class KeyNavigator implements KeyListener {
               break;
             }
 
-            ExecInterval p1 = current;
+            ExecInterval next = current;
 
-            while ((p1 = (ExecInterval)p1.getNextSibling()) != null) {
-              if ((p1.isDefault()) || (p1.isFictif())) {
+            while ((next = (ExecInterval)next.getNextSibling()) != null) {
+              if ((next.isDefault()) || (next.isFictif())) {
                 continue;
               }
 
@@ -295,8 +295,8 @@ public final class KeyNavigator implements KeyListener {
 
             // Moving down or right past the last eligible interval wraps around to the first one.
             // Moving up or left at the start stays where it is.
-            if (p1 != null) {
-              current = p1;
+            if (next != null) {
+              current = next;
             } else {
               selectFirstChild();
             }
@@ -311,18 +311,18 @@ public final class KeyNavigator implements KeyListener {
               break;
             }
 
-            ExecInterval p1 = current;
+            ExecInterval previous = current;
 
-            while ((p1 = (ExecInterval)p1.getPreviousSibling()) != null) {
-              if ((p1.isDefault()) || (p1.isFictif())) {
+            while ((previous = (ExecInterval)previous.getPreviousSibling()) != null) {
+              if ((previous.isDefault()) || (previous.isFictif())) {
                 continue;
               }
 
               break;
             }
 
-            if (p1 != null) {
-              current = p1;
+            if (previous != null) {
+              current = previous;
               owner.scheduler.Play(current);
             }
 
@@ -334,18 +334,18 @@ public final class KeyNavigator implements KeyListener {
               break;
             }
 
-            ExecInterval p1 = current;
+            ExecInterval next = current;
 
-            while ((p1 = (ExecInterval)p1.getNextSibling()) != null) {
-              if ((p1.isDefault()) || (p1.isFictif())) {
+            while ((next = (ExecInterval)next.getNextSibling()) != null) {
+              if ((next.isDefault()) || (next.isFictif())) {
                 continue;
               }
 
               break;
             }
 
-            if (p1 != null) {
-              current = p1;
+            if (next != null) {
+              current = next;
             } else {
               selectFirstChild();
             }
@@ -369,10 +369,10 @@ public final class KeyNavigator implements KeyListener {
             // Escape, or Q with exactly the CTRL modifier, jumps to the last interval, and only
             // when ctrlQEnabled is set.
             if (((event.getKeyCode() == KeyEvent.VK_ESCAPE) || (event.getModifiers() == KeyEvent.CTRL_MASK)) && ctrlQEnabled) {
-              ExecInterval p1 = findLastActive();
+              ExecInterval last = findLastActive();
 
-              if (p1 != null) {
-                current = p1;
+              if (last != null) {
+                current = last;
 
                 owner.scheduler.Play(current);
               }
@@ -388,10 +388,10 @@ public final class KeyNavigator implements KeyListener {
               break;
             }
 
-            ExecInterval p1 = findFirstActive();
+            ExecInterval first = findFirstActive();
 
-            // If no interval is active, p1 is null and the event is sent with a null source.
-            NodeEvent ev = new NodeEvent(p1, NodeEvent.eventId);
+            // If no interval is active, first is null and the event is sent with a null source.
+            NodeEvent ev = new NodeEvent(first, NodeEvent.eventId);
             owner.scheduler.notifyPlayerEvent(ev);
 
             return;
@@ -434,10 +434,10 @@ public final class KeyNavigator implements KeyListener {
       }
 
       if (current != null) {
-        ExecInterval p1 = current;
+        ExecInterval next = current;
 
-        while ((p1 = (ExecInterval)p1.getNextSibling()) != null) {
-          if ((p1.isDefault()) || (p1.isFictif())) {
+        while ((next = (ExecInterval)next.getNextSibling()) != null) {
+          if ((next.isDefault()) || (next.isFictif())) {
             continue;
           }
 
@@ -445,21 +445,21 @@ public final class KeyNavigator implements KeyListener {
         }
 
         // Past the last interval, moveNext wraps to the first one; if no eligible interval exists,
-        // p1 stays null and getTemporalReference fails.
-        if (p1 == null) {
+        // next stays null and getTemporalReference fails.
+        if (next == null) {
           selectFirstChild();
-          p1 = current;
+          next = current;
         }
 
-        int time = p1.getTemporalReference().getAbsoluteBegin();
+        int time = next.getTemporalReference().getAbsoluteBegin();
 
         ExecutionController controller = (ExecutionController)owner.getOwnerDocument();
         // The controller is stopped before the seek to the interval's absolute begin time.
         controller.stop();
-        controller.collectAncestors(p1.getTemporalReference());
+        controller.collectAncestors(next.getTemporalReference());
         controller.seekTimeline(time);
 
-        current = p1;
+        current = next;
 
       }
     } else {
