@@ -49,11 +49,11 @@ public final class GraphEditor extends BaseGraph implements ServerModeSettings {
     }
 
     @Override
-    public final AbstractArc connectNodes(BaseNode node1, BaseNode node2) {
+    public final AbstractArc connectNodes(BaseNode begin, BaseNode end) {
         AbstractArc arc = null;
         int arcId = getArcCount();
         
-        arc = new ExecutionArc(arcId, node1, node2);
+        arc = new ExecutionArc(arcId, begin, end);
             
         // set a default duration
         ((ExecutionArc)arc).setDuration(Duration2.zeroDuration());
@@ -63,10 +63,10 @@ public final class GraphEditor extends BaseGraph implements ServerModeSettings {
     }
     
     @Override
-    public final AbstractArc createArcBetween(EmanNode target, BaseNode node1, BaseNode node2){
+    public final AbstractArc createArcBetween(EmanNode target, BaseNode begin, BaseNode end){
     	AbstractArc arc = null;
     	int arcId = getArcCount();
-        arc = new ExecutionArc(arcId, target, node1, node2);
+        arc = new ExecutionArc(arcId, target, begin, end);
         arc.setDuration(Duration2.zeroDuration());
         addArc(arc );
         // The document is set again after the edge is added, so it still holds even if the
@@ -86,9 +86,9 @@ public final class GraphEditor extends BaseGraph implements ServerModeSettings {
     }
     
     @Override
-    public final AbstractArc createEdge(AbstractArc edge, BaseNode node1, BaseNode node2){
+    public final AbstractArc createEdge(AbstractArc edge, BaseNode begin, BaseNode end){
     	ExecutionArc arc = null;
-    	arc = new ExecutionArc(getArcCount(), (BaseArc)edge, document, node1, node2);
+    	arc = new ExecutionArc(getArcCount(), (BaseArc)edge, document, begin, end);
     	
     	addArc(arc);
     	return arc;
