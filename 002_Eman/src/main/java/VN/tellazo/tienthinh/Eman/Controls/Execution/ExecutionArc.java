@@ -9,14 +9,14 @@ public final class ExecutionArc extends BaseArc implements ServerModeSettings
 {
 
 	// constructors
-    public ExecutionArc(int s, BaseNode begin, BaseNode end){
-        super(s, begin, end);
+    public ExecutionArc(int number, BaseNode begin, BaseNode end){
+        super(number, begin, end);
     }
-    public ExecutionArc(int s, EmanNode owner, BaseNode begin, BaseNode end){
-        super(s, owner, begin, end);
+    public ExecutionArc(int number, EmanNode owner, BaseNode begin, BaseNode end){
+        super(number, owner, begin, end);
     }
-    public ExecutionArc(int s, BaseArc orig, EmanNode owner, BaseNode begin, BaseNode end){
-        super(s, orig, owner, begin, end);
+    public ExecutionArc(int number, BaseArc orig, EmanNode owner, BaseNode begin, BaseNode end){
+        super(number, orig, owner, begin, end);
         // Arcs copied with a document bind themselves as that interval's timeline, which is why
         // ExecTimeContainer saves and restores it.
         if(document != null){
