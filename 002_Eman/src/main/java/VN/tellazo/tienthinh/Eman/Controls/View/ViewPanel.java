@@ -392,7 +392,7 @@ public abstract class ViewPanel extends JComponent implements ActionListener, Mo
 	}
 	
 	
-	protected void onToolbarAdded(String toolbarName, ToolbarGroup magicLink) { }
+	protected void onToolbarAdded(String toolbarName, ToolbarGroup toolbar) { }
 	
 	/**
 	 * Doit être refonde pour recuperer une toolbar
