@@ -127,13 +127,13 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
     @Override
     public final void actionPerformed(java.awt.event.ActionEvent actionevent)
     {
-        String s = actionevent.getActionCommand();
-        if(!s.equals("LocationAction"))
-            if(s.equals("spatialalign.grid"))
+        String command = actionevent.getActionCommand();
+        if(!command.equals("LocationAction"))
+            if(command.equals("spatialalign.grid"))
                 selectLayer.setCheckerEnabled(((javax.swing.JToggleButton)actionevent.getSource()).isSelected());
             else
                 super.actionPerformed(actionevent);
-        if(s.equals("execution.pause") || s.equals("execution.play"))
+        if(command.equals("execution.pause") || command.equals("execution.play"))
             getWindow().requestFocus();
     }
 
@@ -328,15 +328,15 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
     }
 
     @Override
-    protected final ToolbarGroup findToolbar(String s)
+    protected final ToolbarGroup findToolbar(String menuName)
     {
-        return (ToolbarGroup)menus.get(s);
+        return (ToolbarGroup)menus.get(menuName);
     }
 
     @Override
-    protected final void onToolbarAdded(String s, ToolbarGroup toolbargroup)
+    protected final void onToolbarAdded(String menuName, ToolbarGroup toolbargroup)
     {
-        menus.put(s, toolbargroup);
+        menus.put(menuName, toolbargroup);
     }
 
     /**
@@ -422,9 +422,9 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
         return scrollPane;
     }
 
-    public final void setCornerButton(java.lang.String s, javax.swing.JButton jbutton)
+    public final void setCornerButton(java.lang.String key, javax.swing.JButton jbutton)
     {
-        scrollPane.setCorner(s, jbutton);
+        scrollPane.setCorner(key, jbutton);
     }
 
     /**
