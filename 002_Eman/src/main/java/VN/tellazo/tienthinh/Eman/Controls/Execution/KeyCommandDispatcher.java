@@ -48,63 +48,63 @@ public final class KeyCommandDispatcher implements KeyListener {
 		// binding.
 		int n = 48;
 		if (s.equals("FIRE")) {
-			n = 10;
+			n = KeyEvent.VK_ENTER;
 			return n;
 		}
 		if (s.equals("LEFT")) {
-			n = 37;
+			n = KeyEvent.VK_LEFT;
 			return n;
 		}
 		if (s.equals("RIGHT")) {
-			n = 39;
+			n = KeyEvent.VK_RIGHT;
 			return n;
 		}
 		if (s.equals("DOWN")) {
-			n = 40;
+			n = KeyEvent.VK_DOWN;
 			return n;
 		}
 		if (s.equals("UP")) {
-			n = 38;
+			n = KeyEvent.VK_UP;
 			return n;
 		}
 		if (s.equals("KEY_NUM0")) {
-			n = 48;
+			n = KeyEvent.VK_0;
 			return n;
 		}
 		if (s.equals("KEY_NUM1")) {
-			n = 49;
+			n = KeyEvent.VK_1;
 			return n;
 		}
 		if (s.equals("KEY_NUM2")) {
-			n = 50;
+			n = KeyEvent.VK_2;
 			return n;
 		}
 		if (s.equals("KEY_NUM3")) {
-			n = 51;
+			n = KeyEvent.VK_3;
 			return n;
 		}
 		if (s.equals("KEY_NUM4")) {
-			n = 52;
+			n = KeyEvent.VK_4;
 			return n;
 		}
 		if (s.equals("KEY_NUM5")) {
-			n = 53;
+			n = KeyEvent.VK_5;
 			return n;
 		}
 		if (s.equals("KEY_NUM6")) {
-			n = 54;
+			n = KeyEvent.VK_6;
 			return n;
 		}
 		if (s.equals("KEY_NUM7")) {
-			n = 55;
+			n = KeyEvent.VK_7;
 			return n;
 		}
 		if (s.equals("KEY_NUM8")) {
-			n = 56;
+			n = KeyEvent.VK_8;
 			return n;
 		}
 		if (s.equals("KEY_NUM9")) {
-			n = 57;
+			n = KeyEvent.VK_9;
 			return n;
 		}
 		if (s.equals("KEY_STAR")) {
