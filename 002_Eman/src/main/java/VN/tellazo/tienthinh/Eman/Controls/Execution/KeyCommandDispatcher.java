@@ -28,13 +28,13 @@ public final class KeyCommandDispatcher implements KeyListener {
 	 * A later bind on the same key replaces the earlier one, because the map holds one interval
 	 * per key code.
 	 */
-	public final void bind(String s, ExecInterval exec) {
-		int keyCode = keyCodeFor(s);
+	public final void bind(String keyName, ExecInterval exec) {
+		int keyCode = keyCodeFor(keyName);
 		bindKey.put(keyCode, exec);
 	}
 
-	public final void unbind(String s, ExecInterval model) {
-		int code = keyCodeFor(s);
+	public final void unbind(String keyName, ExecInterval model) {
+		int code = keyCodeFor(keyName);
 		// The binding is removed only when the key is still bound to this same interval, so
 		// unbinding a stale interval leaves a newer binding in place.
 		if (bindKey.get(code) == model) {
@@ -43,75 +43,75 @@ public final class KeyCommandDispatcher implements KeyListener {
 	}
 
 	// Unknown key names fall back to key code 48.
-	private static int keyCodeFor(String s) {
+	private static int keyCodeFor(String keyName) {
 		// Any unknown name ends up as 48, the same code as KEY_NUM0, so two such names share one
 		// binding.
 		int n = 48;
-		if (s.equals("FIRE")) {
+		if (keyName.equals("FIRE")) {
 			n = KeyEvent.VK_ENTER;
 			return n;
 		}
-		if (s.equals("LEFT")) {
+		if (keyName.equals("LEFT")) {
 			n = KeyEvent.VK_LEFT;
 			return n;
 		}
-		if (s.equals("RIGHT")) {
+		if (keyName.equals("RIGHT")) {
 			n = KeyEvent.VK_RIGHT;
 			return n;
 		}
-		if (s.equals("DOWN")) {
+		if (keyName.equals("DOWN")) {
 			n = KeyEvent.VK_DOWN;
 			return n;
 		}
-		if (s.equals("UP")) {
+		if (keyName.equals("UP")) {
 			n = KeyEvent.VK_UP;
 			return n;
 		}
-		if (s.equals("KEY_NUM0")) {
+		if (keyName.equals("KEY_NUM0")) {
 			n = KeyEvent.VK_0;
 			return n;
 		}
-		if (s.equals("KEY_NUM1")) {
+		if (keyName.equals("KEY_NUM1")) {
 			n = KeyEvent.VK_1;
 			return n;
 		}
-		if (s.equals("KEY_NUM2")) {
+		if (keyName.equals("KEY_NUM2")) {
 			n = KeyEvent.VK_2;
 			return n;
 		}
-		if (s.equals("KEY_NUM3")) {
+		if (keyName.equals("KEY_NUM3")) {
 			n = KeyEvent.VK_3;
 			return n;
 		}
-		if (s.equals("KEY_NUM4")) {
+		if (keyName.equals("KEY_NUM4")) {
 			n = KeyEvent.VK_4;
 			return n;
 		}
-		if (s.equals("KEY_NUM5")) {
+		if (keyName.equals("KEY_NUM5")) {
 			n = KeyEvent.VK_5;
 			return n;
 		}
-		if (s.equals("KEY_NUM6")) {
+		if (keyName.equals("KEY_NUM6")) {
 			n = KeyEvent.VK_6;
 			return n;
 		}
-		if (s.equals("KEY_NUM7")) {
+		if (keyName.equals("KEY_NUM7")) {
 			n = KeyEvent.VK_7;
 			return n;
 		}
-		if (s.equals("KEY_NUM8")) {
+		if (keyName.equals("KEY_NUM8")) {
 			n = KeyEvent.VK_8;
 			return n;
 		}
-		if (s.equals("KEY_NUM9")) {
+		if (keyName.equals("KEY_NUM9")) {
 			n = KeyEvent.VK_9;
 			return n;
 		}
-		if (s.equals("KEY_STAR")) {
+		if (keyName.equals("KEY_STAR")) {
 			n = 42;
 			return n;
 		}
-		if (s.equals("KEY_POUND")) {
+		if (keyName.equals("KEY_POUND")) {
 			n = 35;
 			return n;
 		}
