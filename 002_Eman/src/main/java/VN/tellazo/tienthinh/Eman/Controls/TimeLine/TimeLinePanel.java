@@ -314,22 +314,22 @@ public final class TimeLinePanel extends ViewPanel
       t.getAttribute("Duration").equals("indefinite") ||
       t.isSpecial() || parent == null) {
 
-      String str = null;
+      String message = null;
       if (t.isSpecial()) {
-        str = "Cannot move the media structure timeline element in this view!";
+        message = "Cannot move the media structure timeline element in this view!";
 
       }
       else if (t.getAttribute("Duration").equals("indefinite")) {
-        str =
+        message =
             "Cannot move this timeline element because the DUR attribute is INDEFINITE!\n Use temporal attribute view to define this attribute as DEFINITE";
       }
       else if (t.getAttribute("Begin").equals("indefinite")) {
-        str =
+        message =
             "Cannot move this timeline element because the BEGIN attribute of this timeline element is INDEFINITE!\n Use temporal attribute view to define this attribute as DEFINITE";
       }
 
-      if (str != null) {
-        javax.swing.JOptionPane.showMessageDialog(this, str);
+      if (message != null) {
+        javax.swing.JOptionPane.showMessageDialog(this, message);
       }
 
     }
@@ -377,24 +377,24 @@ public final class TimeLinePanel extends ViewPanel
     if (node.getTemporalRef().isSpecial() || (
       (edge == 1 && t.getAttribute("Duration").equals("indefinite")) ||
       (edge == 2 && t.getAttribute("Begin").equals("indefinite")))) {
-      String str = null;
+      String message = null;
       if (node.getTemporalRef().isSpecial()) {
-	  		str = "Cannot resize the media structure timeline element in this view!";
+	  		message = "Cannot resize the media structure timeline element in this view!";
 
       }
       else if (edge == 1 &&
                t.getAttribute("Duration").equals("indefinite")) {
-	  		str =
+	  		message =
             "Cannot resize this timeline element because the DUR & END attributes are INDEFINITE!\n Use temporal attribute view to define these attributes as DEFINITE";
       }
       else if (edge == 2 &&
                t.getAttribute("Begin").equals("indefinite")) {
-	  		str =
+	  		message =
             "Cannot resize this timeline element because the BEGIN attribute of this timeline element is INDEFINITE!\n Use temporal attribute view to define this attribute as DEFINITE";
       }
 
-      if (str != null) {
-        javax.swing.JOptionPane.showMessageDialog(this, str);
+      if (message != null) {
+        javax.swing.JOptionPane.showMessageDialog(this, message);
       }
 
     }
@@ -1548,17 +1548,17 @@ public final class TimeLinePanel extends ViewPanel
       }
     }
 
-    public final void setIndicator(PositionModel s) {
-      indicator = s;
+    public final void setIndicator(PositionModel model) {
+      indicator = model;
       indicator.addObserver(this);
     }
 
     /**
      * Repaints only the area around the indicator while playing
      * @param obs Observable
-     * @param obj Object
+     * @param arg Object
      */
-    public final void update(Observable obs, Object obj) {
+    public final void update(Observable obs, Object arg) {
       // While playing, only the part of the ruler near the indicator is repainted; otherwise the
       // whole ruler is repainted.
       if (timeLineView.playing) {
