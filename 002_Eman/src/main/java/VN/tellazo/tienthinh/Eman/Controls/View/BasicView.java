@@ -229,19 +229,19 @@ public abstract class BasicView implements EventProcessor
 		    String docref = ((EmanDocument)referenceNode.getOwnerDocument()).getLocalFile().toURI().getPath();
 		    //on se place sr le dernier slash
 		    int indexslash=docref.lastIndexOf("/");
-		    String node="./"; //sans slash
+		    String directory="./"; //sans slash
 		    if (indexslash>=0)
-		    	node=docref.substring(0,indexslash+1); //avec slash
+		    	directory=docref.substring(0,indexslash+1); //avec slash
 		    
-		    System.out.println("Creation de : "+node+ "/Snapshots");
-		    File srep=new File(node+ "/Snapshots");
-		    srep.mkdir();
-		    System.out.println("Creation de : "+node+ "/Snapshots/" +snapshotPrefix+snapshotCount+".png");
-		    File s=new File(node+ "/Snapshots/" +snapshotPrefix+snapshotCount+".png");
+		    System.out.println("Creation de : "+directory+ "/Snapshots");
+		    File snapshotsFolder=new File(directory+ "/Snapshots");
+		    snapshotsFolder.mkdir();
+		    System.out.println("Creation de : "+directory+ "/Snapshots/" +snapshotPrefix+snapshotCount+".png");
+		    File snapshotFile=new File(directory+ "/Snapshots/" +snapshotPrefix+snapshotCount+".png");
 		    // The counter advances before the write, so a failed write still uses up that number.
 		    snapshotCount++;
 
-	      FileOutputStream fos = new FileOutputStream(s);
+	      FileOutputStream fos = new FileOutputStream(snapshotFile);
 	      try
 	      {
 			    ImageEncoder enc = ImageCodec.createImageEncoder("PNG",fos,PNGEncodeParam.getDefaultEncodeParam(bufferedImage));
