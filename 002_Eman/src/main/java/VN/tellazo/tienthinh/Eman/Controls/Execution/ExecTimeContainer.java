@@ -179,8 +179,8 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	    			}
 	
 	    			// activate composite elements
-	    			int s = getChildNodes().getLength();
-            	    for(int ind = 0; ind < s; ind++)
+	    			int childCount = getChildNodes().getLength();
+            	    for(int ind = 0; ind < childCount; ind++)
             	    {
             	        ExecInterval leaf = (ExecInterval) getChildNodes().item(ind);
             	        leaf.ensureReady();
