@@ -531,13 +531,13 @@ public final class ExecutionVisitor extends VN.tellazo.tienthinh.Eman.Controls.V
   @Override
   public final void onEnd() {
     if (!owner.nodeStack.isEmpty()) {
-      Object ob = owner.nodeStack.peek();
+      Object top = owner.nodeStack.peek();
 
-      if ((ob == null) || (!(ob instanceof ExecActor))) {
+      if ((top == null) || (!(top instanceof ExecActor))) {
         return;
       }
 
-      PlayerControl p = ((ExecActor)ob).getPlayer();
+      PlayerControl p = ((ExecActor)top).getPlayer();
 
       if ((p != null) && p.isVisiblePlayer()) {
        ((VN.tellazo.tienthinh.Eman.Views.MediaPlayers.VisibleMediaPlayer)p).updateCursor();
