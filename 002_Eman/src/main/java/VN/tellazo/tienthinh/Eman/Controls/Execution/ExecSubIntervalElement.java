@@ -19,8 +19,7 @@ public final class ExecSubIntervalElement extends ExecInterval {
 
 	@Override
 	protected final PlayerControl prepareMediaPlayer(ExecActor actor) {
-		PlayerControl player = super.prepareMediaPlayer(actor);
-		return player;
+		return super.prepareMediaPlayer(actor);
 	}
 
 	@Override
