@@ -463,8 +463,6 @@ public final class AudioStructuredDocument extends EmanDocument
     }
 
     private VSNode buildSubtree(Node n) {
-        VSNode subTree;
-
         BaseElement e = new BaseElement(null);
         e.setReference(n.getParentNode());
         // A temporary holder stands in for the parent, so the walk appends the new subtree to it.
@@ -479,8 +477,7 @@ public final class AudioStructuredDocument extends EmanDocument
         this.walkChildren(walker);
         this.popNode(n);
         nodeStack = null;
-        subTree = (VSNode) e.getFirstChild();
-        return subTree;
+        return (VSNode) e.getFirstChild();
     }
 
     private void detachSegmentListeners(BaseNode n) {
