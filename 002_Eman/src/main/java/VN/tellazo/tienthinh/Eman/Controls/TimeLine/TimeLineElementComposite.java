@@ -146,8 +146,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 
 	@Override
 	public final int getTop() {
-		int posY = this.getTopOffsetForIndent(((VmsiCompositeShapeMediaPlayer) this.getMediaPart().getPlayer()).getIndent());
-		return posY;
+		return this.getTopOffsetForIndent(((VmsiCompositeShapeMediaPlayer) this.getMediaPart().getPlayer()).getIndent());
 	}
 
 	private int getTopOffsetForIndent(int indent) {
