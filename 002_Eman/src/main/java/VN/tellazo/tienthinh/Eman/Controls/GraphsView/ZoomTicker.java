@@ -14,22 +14,19 @@ final class ZoomTicker extends Slider {
         setValue(0);
         setWidth(100);
         // Example: value 250 gives 2.5.
-        double d = getValue() / 100D;
-        this.graph.engine.setBaseTemperature(d);
+        this.graph.engine.setBaseTemperature(getValue() / 100D);
 	}
 
     @Override
     public final void onPress()
     {
-        double d = getValue() / 100.0D;
-        graph.engine.setBaseTemperature(d);
+        graph.engine.setBaseTemperature(getValue() / 100.0D);
     }
 
     @Override
     public final void onRelease()
     {
-        double d = getValue() / 100.0D;
-        graph.engine.setBaseTemperature(d);
+        graph.engine.setBaseTemperature(getValue() / 100.0D);
     }
 
     protected Graph graph;
