@@ -411,8 +411,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
             popupMenu.addSeparator();
         }
 
-        String str = "Import PowerPoint";
-        subMenu2 = new JMenuItem(str, SystemResources.loadIcon("mspowerpoint3.png"));
+        subMenu2 = new JMenuItem("Import PowerPoint", SystemResources.loadIcon("mspowerpoint3.png"));
         popupMenu.add(subMenu2);
         boolean bool = this.selectedNode.getNodeName().equals("GenericScene");
         if(bool){
