@@ -1109,7 +1109,7 @@ public final class TimeLinePanel extends ViewPanel
         // leaves it null or another value, and the scale stays unchanged.
         if (selectedValue != null && selectedValue instanceof Integer) {
           int ok = ( (Integer) selectedValue).intValue();
-          if (ok == 0) {
+          if (ok == JOptionPane.OK_OPTION) {
             getTimeLineView().setXScale( ( (Float) scalePanel.getScaleCombo().
                                           getSelectedItem()).doubleValue());
           }
