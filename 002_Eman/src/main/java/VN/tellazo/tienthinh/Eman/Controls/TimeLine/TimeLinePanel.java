@@ -1108,8 +1108,8 @@ public final class TimeLinePanel extends ViewPanel
         // getValue is an Integer only when a button was pressed, and 0 is OK; closing the dialog
         // leaves it null or another value, and the scale stays unchanged.
         if (selectedValue != null && selectedValue instanceof Integer) {
-          int ok = ( (Integer) selectedValue).intValue();
-          if (ok == JOptionPane.OK_OPTION) {
+          int option = ( (Integer) selectedValue).intValue();
+          if (option == JOptionPane.OK_OPTION) {
             getTimeLineView().setXScale( ( (Float) scalePanel.getScaleCombo().
                                           getSelectedItem()).doubleValue());
           }
