@@ -1352,9 +1352,9 @@ public class ExecutionSpatialElement
         int _y = pY - layoutManager.getTopValue() + 8 - offset[1];
 
         if (!layoutManager.isSpatialRoot()) {
-            SpatialElement l;
-            _x -= (l = (SpatialElement) layoutManager.getParentNode()).getAbsoluteLeft();
-            _y -= l.getAbsoluteTop();
+            SpatialElement parent;
+            _x -= (parent = (SpatialElement) layoutManager.getParentNode()).getAbsoluteLeft();
+            _y -= parent.getAbsoluteTop();
         }
 
         Document document = getOwnerDocument();
