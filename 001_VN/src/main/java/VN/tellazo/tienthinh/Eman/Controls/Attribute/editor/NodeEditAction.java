@@ -38,9 +38,9 @@ public final class NodeEditAction
     new Dimension(400, 25);
   }
 
-  public NodeEditAction(AttributeCellEditor paramAttributeCellEditor)
+  public NodeEditAction(AttributeCellEditor cellEditor)
   {
-    this.cellEditor = paramAttributeCellEditor;
+    this.cellEditor = cellEditor;
 
     this.valueField = new JTextField(new DigitsOnlyDocument(), null, 0);
 
@@ -50,17 +50,17 @@ public final class NodeEditAction
     this.browseButton.addActionListener(new ColorChooserListener2(this));
   }
 
-  public final void actionPerformed(ActionEvent paramActionEvent) {
+  public final void actionPerformed(ActionEvent e) {
     String attributeName = ((BaseNode)this.cellEditor.referenceNode).getAttribute("attributeName");
 
-    StringBuffer localStringBuffer = new StringBuffer("AttributeName: ");
+    StringBuffer labelText = new StringBuffer("AttributeName: ");
 
-    localStringBuffer.append(attributeName);
-    JLabel localJLabel;
-    (localJLabel = new JLabel(localStringBuffer.toString())).setVerticalAlignment(0);
+    labelText.append(attributeName);
+    JLabel label;
+    (label = new JLabel(labelText.toString())).setVerticalAlignment(0);
 
-    JPanel localJPanel = new JPanel();
-    localJPanel.setLayout(new GridBagLayout());
+    JPanel panel = new JPanel();
+    panel.setLayout(new GridBagLayout());
 
     if ((attributeName.equals("Width")) || (attributeName.equals("Width")))
     {
@@ -73,7 +73,7 @@ public final class NodeEditAction
       constraints.fill = 2;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
-      localJPanel.add(this.valueField, constraints);
+      panel.add(this.valueField, constraints);
     }
     else if (attributeName.equals("Position")) {
       String text = this.cellEditor.textField.getText();
@@ -98,16 +98,16 @@ public final class NodeEditAction
       constraints.fill = 2;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
-      localJPanel.add(this.valueField, constraints);
+      panel.add(this.valueField, constraints);
 
       constraints = new GridBagConstraints();
-      localJPanel.add(new JLabel(","), constraints);
+      panel.add(new JLabel(","), constraints);
 
       constraints = new GridBagConstraints();
       constraints.fill = 2;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
-      localJPanel.add(this.secondField, constraints);
+      panel.add(this.secondField, constraints);
     } else {
       String text = this.cellEditor.textField.getText();
       int rgb;
@@ -118,7 +118,7 @@ public final class NodeEditAction
         // the top byte.
         rgb = Integer.parseInt(text);
         color = new Color(rgb);
-      } catch (Exception localException) {
+      } catch (Exception ex) {
         // unparsable value falls back to white
         rgb = (color = Color.white).getRGB() & 16777215;
         this.cellEditor.textField.setText(String.valueOf(rgb));
@@ -136,29 +136,29 @@ public final class NodeEditAction
       constraints.fill = 2;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
-      localJPanel.add(this.valueField, constraints);
+      panel.add(this.valueField, constraints);
 
       constraints = new GridBagConstraints();
-      localJPanel.add(this.browseButton, constraints);
+      panel.add(this.browseButton, constraints);
     }
 
-    JOptionPane localJOptionPane = new JOptionPane();
-    localJOptionPane.setMessage(new Object[] { localJLabel, localJPanel });
+    JOptionPane optionPane = new JOptionPane();
+    optionPane.setMessage(new Object[] { label, panel });
 
     // 1 is INFORMATION_MESSAGE and 2 is OK_CANCEL_OPTION.
-    localJOptionPane.setMessageType(1);
-    localJOptionPane.setOptionType(2);
+    optionPane.setMessageType(1);
+    optionPane.setOptionType(2);
 
-    JDialog localJDialog = localJOptionPane.createDialog(WindowManager.getInstance().getFocusedWindow(), "Set Animate - To attribute editing");
+    JDialog dialog = optionPane.createDialog(WindowManager.getInstance().getFocusedWindow(), "Set Animate - To attribute editing");
 
     // JOptionPane.createDialog returns a modal dialog, so this call blocks until OK, Cancel or
     // close.
-    localJDialog.setVisible(true);
+    dialog.setVisible(true);
 
     Object value;
     // Only OK (0) writes back; Cancel or closing the window returns another value or null and
     // leaves the cell text alone.
-    if (((value = localJOptionPane.getValue()) != null) && ((value instanceof Integer)) && (((Integer)value).intValue() == 0))
+    if (((value = optionPane.getValue()) != null) && ((value instanceof Integer)) && (((Integer)value).intValue() == 0))
     {
       if (attributeName.equals("Position"))
         this.cellEditor.textField.setText(this.valueField.getText() + "," + this.secondField.getText());
