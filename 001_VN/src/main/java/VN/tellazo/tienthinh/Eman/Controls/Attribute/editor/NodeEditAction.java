@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 /**
  * Opens a dialog that edits the selected attribute: one field for Width, "x" and "y" fields for
@@ -57,7 +58,7 @@ public final class NodeEditAction
 
     labelText.append(attributeName);
     JLabel label;
-    (label = new JLabel(labelText.toString())).setVerticalAlignment(0);
+    (label = new JLabel(labelText.toString())).setVerticalAlignment(SwingConstants.CENTER);
 
     JPanel panel = new JPanel();
     panel.setLayout(new GridBagLayout());
@@ -69,8 +70,8 @@ public final class NodeEditAction
       this.valueField.setText(this.cellEditor.textField.getText());
 
       GridBagConstraints constraints = new GridBagConstraints();
-      // 2 is GridBagConstraints.HORIZONTAL, so the field stretches across the panel.
-      constraints.fill = 2;
+      // The field stretches across the panel.
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
       panel.add(this.valueField, constraints);
@@ -95,7 +96,7 @@ public final class NodeEditAction
       this.secondField.setText(second);
 
       GridBagConstraints constraints = new GridBagConstraints();
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
       panel.add(this.valueField, constraints);
@@ -104,7 +105,7 @@ public final class NodeEditAction
       panel.add(new JLabel(","), constraints);
 
       constraints = new GridBagConstraints();
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
       panel.add(this.secondField, constraints);
@@ -133,7 +134,7 @@ public final class NodeEditAction
       this.colorChooser.setColor(color);
 
       GridBagConstraints constraints = new GridBagConstraints();
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(5, 5, 5, 5);
       constraints.weightx = 1.0D;
       panel.add(this.valueField, constraints);
@@ -145,9 +146,8 @@ public final class NodeEditAction
     JOptionPane optionPane = new JOptionPane();
     optionPane.setMessage(new Object[] { label, panel });
 
-    // 1 is INFORMATION_MESSAGE and 2 is OK_CANCEL_OPTION.
-    optionPane.setMessageType(1);
-    optionPane.setOptionType(2);
+    optionPane.setMessageType(JOptionPane.INFORMATION_MESSAGE);
+    optionPane.setOptionType(JOptionPane.OK_CANCEL_OPTION);
 
     JDialog dialog = optionPane.createDialog(WindowManager.getInstance().getFocusedWindow(), "Set Animate - To attribute editing");
 
@@ -156,9 +156,9 @@ public final class NodeEditAction
     dialog.setVisible(true);
 
     Object value;
-    // Only OK (0) writes back; Cancel or closing the window returns another value or null and
+    // Only OK writes back; Cancel or closing the window returns another value or null and
     // leaves the cell text alone.
-    if (((value = optionPane.getValue()) != null) && ((value instanceof Integer)) && (((Integer)value).intValue() == 0))
+    if (((value = optionPane.getValue()) != null) && ((value instanceof Integer)) && (((Integer)value).intValue() == JOptionPane.OK_OPTION))
     {
       if (attributeName.equals("Position"))
         this.cellEditor.textField.setText(this.valueField.getText() + "," + this.secondField.getText());
