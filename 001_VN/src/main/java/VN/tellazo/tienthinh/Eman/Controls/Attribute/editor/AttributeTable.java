@@ -12,35 +12,35 @@ public final class AttributeTable extends BaseAttributeTable
   private AttributePanel attributes;
   private AttributeCellEditor cellEditor;
 
-  public AttributeTable(String name, AttributeTableModel paramAttributeTableModel, AutoFitColumnModel paramAutoFitColumnModel, AttributePanel paramAttributePanel)
+  public AttributeTable(String name, AttributeTableModel model, AutoFitColumnModel columnModel, AttributePanel attributes)
   {
     // No ControlsProvider is passed; the base constructor does not read it.
-    super(paramAttributeTableModel, paramAutoFitColumnModel, null);
+    super(model, columnModel, null);
 
     setName(name);
 
-    this.attributes = paramAttributePanel;
+    this.attributes = attributes;
   }
 
   @Override
-  public final void setNode(Node paramNode)
+  public final void setNode(Node node)
   {
     // A pending edit is cancelled first so its value is not applied to the newly loaded node.
     if (this.cellEditor != null) {
       this.cellEditor.cancelCellEditing();
     }
-    AttributeTableModel localAttributeTableModel;
-    (localAttributeTableModel = (AttributeTableModel)getModel()).loadNode(paramNode);
+    AttributeTableModel model;
+    (model = (AttributeTableModel)getModel()).loadNode(node);
   }
 
   @Override
-  public final void onAttributeChanged(BaseAttr paramBaseAttr)
+  public final void onAttributeChanged(BaseAttr attr)
   {
   }
 
   protected final Node getNode() {
-    AttributeTableModel localAttributeTableModel;
-    return (localAttributeTableModel = (AttributeTableModel)getModel()).getNode();
+    AttributeTableModel model;
+    return (model = (AttributeTableModel)getModel()).getNode();
   }
 
   protected final AttributePanel getAttributes() {
@@ -50,7 +50,7 @@ public final class AttributeTable extends BaseAttributeTable
   /**
    * Without this call setNode has no editor to cancel.
    */
-  protected final void setCellEditor(AttributeCellEditor paramAttributeCellEditor) {
-    this.cellEditor = paramAttributeCellEditor;
+  protected final void setCellEditor(AttributeCellEditor cellEditor) {
+    this.cellEditor = cellEditor;
   }
 }
