@@ -29,8 +29,7 @@ public final class AttributeTable extends BaseAttributeTable
     if (this.cellEditor != null) {
       this.cellEditor.cancelCellEditing();
     }
-    AttributeTableModel model;
-    (model = (AttributeTableModel)getModel()).loadNode(node);
+    ((AttributeTableModel)getModel()).loadNode(node);
   }
 
   @Override
@@ -39,8 +38,7 @@ public final class AttributeTable extends BaseAttributeTable
   }
 
   protected final Node getNode() {
-    AttributeTableModel model;
-    return (model = (AttributeTableModel)getModel()).getNode();
+    return ((AttributeTableModel)getModel()).getNode();
   }
 
   protected final AttributePanel getAttributes() {
