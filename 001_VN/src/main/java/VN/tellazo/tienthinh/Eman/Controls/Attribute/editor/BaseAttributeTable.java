@@ -12,9 +12,9 @@ import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredMediaEditorH
 
 public class BaseAttributeTable extends JTable
 {
-  public BaseAttributeTable(AttributeTableModel paramAttributeTableModel, AutoFitColumnModel paramAutoFitColumnModel, StructuredMediaEditorHolder paramControlsProvider)
+  public BaseAttributeTable(AttributeTableModel model, AutoFitColumnModel columnModel, StructuredMediaEditorHolder controlsProvider)
   {
-    super(paramAttributeTableModel);
+    super(model);
 
     // Cells whose column class is AttributeValue get the color-aware renderer and
     // AttributeCellEditor.
@@ -28,17 +28,17 @@ public class BaseAttributeTable extends JTable
     setAutoResizeMode(3);
   }
 
-  public void editingStopped(ChangeEvent paramChangeEvent) {
-    super.editingStopped(paramChangeEvent);
+  public void editingStopped(ChangeEvent e) {
+    super.editingStopped(e);
   }
-  public void tableChanged(TableModelEvent paramTableModelEvent) {
+  public void tableChanged(TableModelEvent e) {
     // -1 is TableModelEvent.DELETE and 1 is INSERT; UPDATE (0) prints nothing.
-    switch (paramTableModelEvent.getType()) { case -1:
+    switch (e.getType()) { case -1:
       System.out.println("  DELETE "); break;
     case 1:
       System.out.println("  INSERT ");
     }
-    super.tableChanged(paramTableModelEvent);
+    super.tableChanged(e);
   }
 
   public final void editAndSelect(int row, int column) {
