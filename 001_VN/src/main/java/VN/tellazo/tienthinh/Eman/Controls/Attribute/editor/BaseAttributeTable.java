@@ -24,18 +24,17 @@ public class BaseAttributeTable extends JTable
 
     setBackground(Color.white);
     setForeground(Color.black);
-    // 3 is AUTO_RESIZE_LAST_COLUMN.
-    setAutoResizeMode(3);
+    setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
   }
 
   public void editingStopped(ChangeEvent e) {
     super.editingStopped(e);
   }
   public void tableChanged(TableModelEvent e) {
-    // -1 is TableModelEvent.DELETE and 1 is INSERT; UPDATE (0) prints nothing.
-    switch (e.getType()) { case -1:
+    // UPDATE prints nothing.
+    switch (e.getType()) { case TableModelEvent.DELETE:
       System.out.println("  DELETE "); break;
-    case 1:
+    case TableModelEvent.INSERT:
       System.out.println("  INSERT ");
     }
     super.tableChanged(e);
