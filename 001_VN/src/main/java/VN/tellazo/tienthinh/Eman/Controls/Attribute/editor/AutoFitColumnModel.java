@@ -5,10 +5,10 @@ import javax.swing.table.TableColumn;
 
 public final class AutoFitColumnModel extends DefaultTableColumnModel
 {
-  public final void addColumn(TableColumn paramTableColumn)
+  public final void addColumn(TableColumn column)
   {
     // Each column is sized to its header before the model stores it.
-    paramTableColumn.sizeWidthToFit();
-    super.addColumn(paramTableColumn);
+    column.sizeWidthToFit();
+    super.addColumn(column);
   }
 }
