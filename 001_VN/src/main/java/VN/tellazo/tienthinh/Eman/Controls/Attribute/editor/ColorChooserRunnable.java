@@ -11,21 +11,21 @@ final class ColorChooserRunnable
   private Color color;
   private ColorChooserListener2 owner;
 
-  ColorChooserRunnable(ColorChooserListener2 paramColorChooserListener2, JDialog paramJDialog, Color paramColor)
+  ColorChooserRunnable(ColorChooserListener2 owner, JDialog dialog, Color color)
   {
-    this.owner = paramColorChooserListener2;
-    this.dialog = paramJDialog;
-    this.color = paramColor;
+    this.owner = owner;
+    this.dialog = dialog;
+    this.color = color;
   }
 
   public final void run() {
     this.dialog.setVisible(true);
-    Color localColor;
+    Color chosen;
     // An unchanged pick leaves the field as it was; Cancel restores the chooser's starting color,
     // so it counts as unchanged.
-    if ((localColor = this.owner.owner.colorChooser.getColor()).getRGB() != this.color.getRGB()) {
-      this.owner.owner.valueField.setBackground(localColor);
-      int i = localColor.getRGB();
+    if ((chosen = this.owner.owner.colorChooser.getColor()).getRGB() != this.color.getRGB()) {
+      this.owner.owner.valueField.setBackground(chosen);
+      int i = chosen.getRGB();
       // Alpha is dropped to match the 24-bit decimal form, e.g. opaque red -65536 becomes
       // 16711680.
       i &= 16777215;
