@@ -10,10 +10,10 @@ final class ColorDialogUpdater
   private int transparency;
   private ColorAttributeCombo owner;
 
-  ColorDialogUpdater(ColorAttributeCombo paramColorAttributeCombo, JDialog paramJDialog, int rgb, int transparency)
+  ColorDialogUpdater(ColorAttributeCombo owner, JDialog dialog, int rgb, int transparency)
   {
-    this.owner = paramColorAttributeCombo;
-    this.dialog = paramJDialog;
+    this.owner = owner;
+    this.dialog = dialog;
     this.rgb = rgb;
     this.transparency = transparency;
   }
@@ -25,9 +25,9 @@ final class ColorDialogUpdater
     // "color(rgba(255,0,0,128))".
     if ((this.owner.color.getRGB() != this.rgb) || (this.transparency != this.owner.color.getTransparency())) {
       ColorAttributeCombo localColorAttributeCombo = this.owner;
-      StringBuffer localStringBuffer;
-      (localStringBuffer = new StringBuffer("color(rgba(")).append(this.owner.color.getRed()).append(",").append(this.owner.color.getGreen()).append(",").append(this.owner.color.getBlue()).append(",").append(this.owner.color.getAlpha()).append("))");
-      localColorAttributeCombo.colorText = localStringBuffer.toString();
+      StringBuffer rgbaText;
+      (rgbaText = new StringBuffer("color(rgba(")).append(this.owner.color.getRed()).append(",").append(this.owner.color.getGreen()).append(",").append(this.owner.color.getBlue()).append(",").append(this.owner.color.getAlpha()).append("))");
+      localColorAttributeCombo.colorText = rgbaText.toString();
       // Index -1 deselects every list entry, since the color is now a custom one.
       this.owner.setSelectedIndex(-1);
     }
