@@ -25,32 +25,32 @@ public final class ColorRenderer extends JLabel
    * Indices run 0 to 9: 0 is "none", 1 to 8 map to colors[index - 1], 9 is "other ..."; any other
    * index falls outside the arrays.
    */
-  public final Component getListCellRendererComponent(JList paramJList, Object value, int index, boolean isSelected, boolean cellHasFocus)
+  public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
   {
     if (value == null)
       return this;
 
     // value must be an Integer.
     int colorIndex = ((Integer)value).intValue();
-    paramJList.getBackground();
+    list.getBackground();
 
-    setForeground(paramJList.getForeground());
+    setForeground(list.getForeground());
     if (colorIndex == 0) {
-      paramJList.setSelectionBackground(null);
+      list.setSelectionBackground(null);
       // super.setBackground is used because this class's own setBackground ignores calls.
       super.setBackground(null);
       setForeground(Color.BLACK);
       setText("none");
     }
     else if (colorIndex == 9) {
-      paramJList.setSelectionBackground(null);
+      list.setSelectionBackground(null);
       super.setBackground(null);
       setText("other ...");
     }
     else {
       // The selection background follows the entry's color, so a selected entry still shows its
       // own color.
-      paramJList.setSelectionBackground(colors[(colorIndex - 1)]);
+      list.setSelectionBackground(colors[(colorIndex - 1)]);
       super.setBackground(colors[(colorIndex - 1)]);
 
       String str = colorNames[(colorIndex - 1)];
@@ -62,7 +62,7 @@ public final class ColorRenderer extends JLabel
   }
 
   // background is only set by the renderer itself through super.setBackground
-  public final void setBackground(Color paramColor)
+  public final void setBackground(Color bg)
   {
   }
 }
