@@ -24,10 +24,9 @@ final class ColorDialogUpdater
     // colorText is rebuilt only when RGB or transparency changed, e.g. red at alpha 128 gives
     // "color(rgba(255,0,0,128))".
     if ((this.owner.color.getRGB() != this.rgb) || (this.transparency != this.owner.color.getTransparency())) {
-      ColorAttributeCombo localColorAttributeCombo = this.owner;
       StringBuffer rgbaText;
       (rgbaText = new StringBuffer("color(rgba(")).append(this.owner.color.getRed()).append(",").append(this.owner.color.getGreen()).append(",").append(this.owner.color.getBlue()).append(",").append(this.owner.color.getAlpha()).append("))");
-      localColorAttributeCombo.colorText = rgbaText.toString();
+      this.owner.colorText = rgbaText.toString();
       // Index -1 deselects every list entry, since the color is now a custom one.
       this.owner.setSelectedIndex(-1);
     }
