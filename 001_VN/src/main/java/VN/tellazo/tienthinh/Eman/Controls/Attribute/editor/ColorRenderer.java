@@ -6,6 +6,7 @@ import java.awt.Component;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 
 public final class ColorRenderer extends JLabel
   implements ListCellRenderer
@@ -17,8 +18,8 @@ public final class ColorRenderer extends JLabel
   public ColorRenderer()
   {
     setOpaque(true);
-    setHorizontalAlignment(0);
-    setVerticalAlignment(0);
+    setHorizontalAlignment(SwingConstants.CENTER);
+    setVerticalAlignment(SwingConstants.CENTER);
   }
 
   /**
@@ -53,9 +54,7 @@ public final class ColorRenderer extends JLabel
       list.setSelectionBackground(colors[(colorIndex - 1)]);
       super.setBackground(colors[(colorIndex - 1)]);
 
-      String str = colorNames[(colorIndex - 1)];
-
-      setText(str);
+      setText(colorNames[(colorIndex - 1)]);
     }
 
     return this;
