@@ -8,16 +8,16 @@ final class ColorChooserListener
 {
   private ColorAttributeCombo owner;
 
-  ColorChooserListener(ColorAttributeCombo paramColorAttributeCombo)
+  ColorChooserListener(ColorAttributeCombo owner)
   {
-    this.owner = paramColorAttributeCombo;
+    this.owner = owner;
   }
 
   /**
    * Keeps owner.color in step with the chooser; ColorDialogUpdater compares it once the dialog is
    * hidden.
    */
-  public final void actionPerformed(ActionEvent paramActionEvent) {
+  public final void actionPerformed(ActionEvent e) {
     this.owner.color = this.owner.colorChooser.getColor();
   }
 }
