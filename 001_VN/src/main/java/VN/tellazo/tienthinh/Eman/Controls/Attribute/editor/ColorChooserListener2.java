@@ -14,18 +14,18 @@ final class ColorChooserListener2
 {
   final NodeEditAction owner;
 
-  ColorChooserListener2(NodeEditAction paramNodeEditAction)
+  ColorChooserListener2(NodeEditAction owner)
   {
-    this.owner = paramNodeEditAction;
+    this.owner = owner;
   }
 
-  public final void actionPerformed(ActionEvent paramActionEvent) {
+  public final void actionPerformed(ActionEvent e) {
     // This is the color before the dialog opens, which lets ColorChooserRunnable tell whether the
     // user changed it.
-    Color localColor = this.owner.colorChooser.getColor();
-    JDialog localJDialog = JColorChooser.createDialog((Component)paramActionEvent.getSource(), "Color Picker", true, this.owner.colorChooser, new NoOpListener(this), null);
+    Color startColor = this.owner.colorChooser.getColor();
+    JDialog dialog = JColorChooser.createDialog((Component)e.getSource(), "Color Picker", true, this.owner.colorChooser, new NoOpListener(this), null);
 
     // Deferred so this handler returns before the modal dialog starts blocking.
-    SwingUtilities.invokeLater(new ColorChooserRunnable(this, localJDialog, localColor));
+    SwingUtilities.invokeLater(new ColorChooserRunnable(this, dialog, startColor));
   }
 }
