@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 final class NoOpListener
   implements ActionListener
 {
-  NoOpListener(ColorChooserListener2 paramColorChooserListener2)
+  NoOpListener(ColorChooserListener2 owner)
   {
   }
 
   /**
    * OK needs nothing done here because the chooser keeps the picked color.
    */
-  public final void actionPerformed(ActionEvent paramActionEvent)
+  public final void actionPerformed(ActionEvent e)
   {
   }
 }
