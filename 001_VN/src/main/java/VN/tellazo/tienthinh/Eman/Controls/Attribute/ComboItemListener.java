@@ -10,15 +10,15 @@ final class ComboItemListener
 {
   private AttributeEntry owner;
 
-  ComboItemListener(ColorListPanel paramColorListPanel, AttributeEntry paramAttributeEntry)
+  ComboItemListener(ColorListPanel panel, AttributeEntry entry)
   {
-    this.owner = paramAttributeEntry;
+    this.owner = entry;
   }
 
-  public final void itemStateChanged(ItemEvent paramItemEvent) {
+  public final void itemStateChanged(ItemEvent e) {
     // State change 1 is ItemEvent.SELECTED; the preceding deselect event is ignored, so
     // owner.value holds only the new item.
-    if (paramItemEvent.getStateChange() == 1)
-      this.owner.value = ((JComboBox)paramItemEvent.getSource()).getSelectedItem();
+    if (e.getStateChange() == 1)
+      this.owner.value = ((JComboBox)e.getSource()).getSelectedItem();
   }
 }
