@@ -112,7 +112,7 @@ public class TextInputDialog implements Refreshable, ActionListener,
 	/**
 	 * Opens the input frame when the action is triggered
 	 */
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		// With no host there is no document to register against, so nothing opens.
 		if (host == null)
 			return;
