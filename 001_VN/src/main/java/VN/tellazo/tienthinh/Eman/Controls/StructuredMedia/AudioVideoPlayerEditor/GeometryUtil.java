@@ -17,9 +17,9 @@ public final class GeometryUtil {
      * Walks the outline and collects each segment end point, skipping close segments (type 4). The
      * list comes from the pool; the caller must recycle it.
      */
-    public static ArrayList pathPoints(Shape obj) {
+    public static ArrayList pathPoints(Shape shape) {
         ArrayList pointList = ApplicationManager.defaultSize.obtain();
-        PathIterator pathIter = obj.getPathIterator(null);
+        PathIterator pathIter = shape.getPathIterator(null);
         double coords[] = new double[2];
         do {
             if (pathIter.isDone())
