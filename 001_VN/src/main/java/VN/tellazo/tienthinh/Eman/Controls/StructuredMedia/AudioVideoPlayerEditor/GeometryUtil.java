@@ -26,7 +26,7 @@ public final class GeometryUtil {
                 break;
             // Only coords[0..1] are read, so quad and cubic segments give just their first control
             // point.
-            if (4 != pathIter.currentSegment(coords))
+            if (PathIterator.SEG_CLOSE != pathIter.currentSegment(coords))
                 pointList.add(new Point2D.Double(coords[0], coords[1]));
             pathIter.next();
         } while (true);
