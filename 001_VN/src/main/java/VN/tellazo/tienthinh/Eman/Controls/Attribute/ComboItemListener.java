@@ -16,9 +16,9 @@ final class ComboItemListener
   }
 
   public final void itemStateChanged(ItemEvent e) {
-    // State change 1 is ItemEvent.SELECTED; the preceding deselect event is ignored, so
+    // The preceding deselect event is ignored, so
     // owner.value holds only the new item.
-    if (e.getStateChange() == 1)
+    if (e.getStateChange() == ItemEvent.SELECTED)
       this.owner.value = ((JComboBox)e.getSource()).getSelectedItem();
   }
 }
