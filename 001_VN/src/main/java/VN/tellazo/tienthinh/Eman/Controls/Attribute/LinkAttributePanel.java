@@ -63,8 +63,8 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       this.setLayout(new GridBagLayout());
       JLabel typeLabel = new JLabel("Type");
       GridBagConstraints constraints = new GridBagConstraints();
-      // Anchor 17 is GridBagConstraints.WEST, so labels sit at the left edge of their cell.
-      constraints.anchor = 17;
+      // Labels sit at the left edge of their cell.
+      constraints.anchor = GridBagConstraints.WEST;
       constraints.insets = new Insets(1, 1, 1, 1);
       panel.add(typeLabel, constraints);
       panel.linkTypeCombo = new JComboBox();
@@ -80,7 +80,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.timeRefPanel.setLayout(new GridBagLayout());
       JLabel timeRefLabel = new JLabel("TimeRef");
       GridBagConstraints timeRefLabelConstraints = new GridBagConstraints();
-      timeRefLabelConstraints.anchor = 17;
+      timeRefLabelConstraints.anchor = GridBagConstraints.WEST;
       timeRefLabelConstraints.insets = new Insets(1, 1, 1, 1);
       panel.timeRefPanel.add(timeRefLabel, timeRefLabelConstraints);
       panel.timeRefField = new JTextField();
@@ -89,9 +89,9 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.timeRefField.setEditable(false);
       GridBagConstraints timeRefFieldConstraints = new GridBagConstraints();
       timeRefFieldConstraints.gridwidth = 4;
-      // Fill 2 is GridBagConstraints.HORIZONTAL, so the field stretches across its cell but keeps
+      // The field stretches across its cell but keeps
       // its height.
-      timeRefFieldConstraints.fill = 2;
+      timeRefFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       timeRefFieldConstraints.insets = new Insets(1, 1, 1, 1);
       timeRefFieldConstraints.weightx = 1.0D;
       panel.timeRefPanel.add(panel.timeRefField, timeRefFieldConstraints);
@@ -100,19 +100,19 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       // and setValue.
       panel.timeRefButton.addActionListener(new TextInputDialog("Get timeref window", "Select a timeref element on the structure tree window", panel.editor, panel));
       GridBagConstraints timeRefButtonConstraints = new GridBagConstraints();
-      timeRefButtonConstraints.anchor = 17;
+      timeRefButtonConstraints.anchor = GridBagConstraints.WEST;
       timeRefButtonConstraints.insets = new Insets(0, 0, 1, 0);
       panel.timeRefPanel.add(panel.timeRefButton, timeRefButtonConstraints);
       JLabel plusLabel = new JLabel("+");
       GridBagConstraints offsetSignConstraints = new GridBagConstraints();
-      offsetSignConstraints.anchor = 10;
+      offsetSignConstraints.anchor = GridBagConstraints.CENTER;
       offsetSignConstraints.insets = new Insets(1, 1, 1, 1);
       offsetSignConstraints.gridx = 0;
       offsetSignConstraints.gridy = 1;
       panel.timeRefPanel.add(plusLabel, offsetSignConstraints);
       panel.offsetField = new JTextField();
       GridBagConstraints offsetFieldConstraints = new GridBagConstraints();
-      offsetFieldConstraints.fill = 2;
+      offsetFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       offsetFieldConstraints.insets = new Insets(1, 1, 1, 1);
       offsetFieldConstraints.weightx = 0.5D;
       offsetFieldConstraints.gridx = 1;
@@ -120,17 +120,17 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.timeRefPanel.add(panel.offsetField, offsetFieldConstraints);
       JLabel offsetLabel = new JLabel("ms (offset)");
       GridBagConstraints offsetLabelConstraints = new GridBagConstraints();
-      offsetLabelConstraints.anchor = 17;
+      offsetLabelConstraints.anchor = GridBagConstraints.WEST;
       offsetLabelConstraints.insets = new Insets(1, 1, 1, 1);
       offsetLabelConstraints.weightx = 1.0D;
       offsetLabelConstraints.gridx = 2;
       offsetLabelConstraints.gridy = 1;
       panel.timeRefPanel.add(offsetLabel, offsetLabelConstraints);
       GridBagConstraints timeRefPanelConstraints = new GridBagConstraints();
-      timeRefPanelConstraints.anchor = 17;
-      // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the group takes the rest of its row.
-      timeRefPanelConstraints.gridwidth = 0;
-      timeRefPanelConstraints.fill = 2;
+      timeRefPanelConstraints.anchor = GridBagConstraints.WEST;
+      // The group takes the rest of its row.
+      timeRefPanelConstraints.gridwidth = GridBagConstraints.REMAINDER;
+      timeRefPanelConstraints.fill = GridBagConstraints.HORIZONTAL;
       timeRefPanelConstraints.insets = new Insets(1, 1, 1, 1);
       timeRefPanelConstraints.gridx = 0;
       timeRefPanelConstraints.gridy = 1;
@@ -140,7 +140,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.hrefPanel.setLayout(new GridBagLayout());
       JLabel hrefLabel = new JLabel("HRef");
       GridBagConstraints hrefLabelConstraints = new GridBagConstraints();
-      hrefLabelConstraints.anchor = 17;
+      hrefLabelConstraints.anchor = GridBagConstraints.WEST;
       hrefLabelConstraints.insets = new Insets(1, 1, 1, 1);
       hrefLabelConstraints.gridx = 0;
       hrefLabelConstraints.gridy = 0;
@@ -151,7 +151,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.hrefField.setEnabled(false);
       GridBagConstraints hrefFieldConstraints = new GridBagConstraints();
       hrefFieldConstraints.gridwidth = 4;
-      hrefFieldConstraints.fill = 2;
+      hrefFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       hrefFieldConstraints.insets = new Insets(1, 1, 1, 1);
       hrefFieldConstraints.weightx = 1.0D;
       hrefFieldConstraints.gridx = 1;
@@ -163,16 +163,16 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       // extension in ExtensionFileFilter.
       panel.hrefButton.addActionListener(new FileChooserAction(panel.hrefField, "*.eman, *.html, *.smil", 0, "Choose a target"));
       GridBagConstraints hrefButtonConstraints = new GridBagConstraints();
-      hrefButtonConstraints.gridwidth = 0;
-      hrefButtonConstraints.anchor = 17;
+      hrefButtonConstraints.gridwidth = GridBagConstraints.REMAINDER;
+      hrefButtonConstraints.anchor = GridBagConstraints.WEST;
       hrefButtonConstraints.insets = new Insets(0, 0, 1, 0);
       hrefButtonConstraints.gridx = 5;
       hrefButtonConstraints.gridy = 0;
       panel.hrefPanel.add(panel.hrefButton, hrefButtonConstraints);
       GridBagConstraints hrefPanelConstraints = new GridBagConstraints();
-      hrefPanelConstraints.anchor = 17;
-      hrefPanelConstraints.gridwidth = 0;
-      hrefPanelConstraints.fill = 2;
+      hrefPanelConstraints.anchor = GridBagConstraints.WEST;
+      hrefPanelConstraints.gridwidth = GridBagConstraints.REMAINDER;
+      hrefPanelConstraints.fill = GridBagConstraints.HORIZONTAL;
       hrefPanelConstraints.insets = new Insets(1, 1, 10, 1);
       hrefPanelConstraints.gridx = 0;
       hrefPanelConstraints.gridy = 2;
@@ -183,7 +183,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.coordsPanel.setLayout(new GridBagLayout());
       JLabel coordsLabel = new JLabel("Coords");
       GridBagConstraints coordsLabelConstraints = new GridBagConstraints();
-      coordsLabelConstraints.anchor = 17;
+      coordsLabelConstraints.anchor = GridBagConstraints.WEST;
       coordsLabelConstraints.insets = new Insets(20, 1, 1, 1);
       coordsLabelConstraints.gridx = 0;
       coordsLabelConstraints.gridy = 0;
@@ -191,7 +191,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.coordsField = new JTextField();
       GridBagConstraints coordsFieldConstraints = new GridBagConstraints();
       coordsFieldConstraints.gridwidth = 2;
-      coordsFieldConstraints.fill = 2;
+      coordsFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       coordsFieldConstraints.insets = new Insets(20, 1, 1, 1);
       coordsFieldConstraints.gridx = 1;
       coordsFieldConstraints.gridy = 0;
@@ -218,14 +218,14 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       toolBar.add(polyButton);
       toolBar.add(deleteButton);
       GridBagConstraints toolBarConstraints = new GridBagConstraints();
-      toolBarConstraints.anchor = 17;
+      toolBarConstraints.anchor = GridBagConstraints.WEST;
       toolBarConstraints.insets = new Insets(20, 0, 0, 0);
       toolBarConstraints.gridx = 3;
       toolBarConstraints.gridy = 0;
       panel.coordsPanel.add(toolBar, toolBarConstraints);
       JLabel beginLabel = new JLabel("Begin");
       GridBagConstraints beginLabelConstraints = new GridBagConstraints();
-      beginLabelConstraints.anchor = 17;
+      beginLabelConstraints.anchor = GridBagConstraints.WEST;
       beginLabelConstraints.insets = new Insets(5, 1, 20, 1);
       beginLabelConstraints.gridx = 0;
       beginLabelConstraints.gridy = 1;
@@ -234,7 +234,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       // or stored by this panel.
       JTextField beginField = new JTextField();
       GridBagConstraints beginFieldConstraints = new GridBagConstraints();
-      beginFieldConstraints.fill = 2;
+      beginFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       beginFieldConstraints.insets = new Insets(5, 1, 20, 1);
       beginFieldConstraints.gridx = 1;
       beginFieldConstraints.gridy = 1;
@@ -242,25 +242,25 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.coordsPanel.add(beginField, beginFieldConstraints);
       JLabel endLabel = new JLabel("End");
       GridBagConstraints endLabelConstraints = new GridBagConstraints();
-      // Anchor 13 is GridBagConstraints.EAST, which right-aligns "End" against its field.
-      endLabelConstraints.anchor = 13;
+      // This right-aligns "End" against its field.
+      endLabelConstraints.anchor = GridBagConstraints.EAST;
       endLabelConstraints.insets = new Insets(5, 1, 20, 1);
       endLabelConstraints.gridx = 2;
       endLabelConstraints.gridy = 1;
       panel.coordsPanel.add(endLabel, endLabelConstraints);
       JTextField endField = new JTextField();
       GridBagConstraints endFieldConstraints = new GridBagConstraints();
-      endFieldConstraints.gridwidth = 0;
-      endFieldConstraints.fill = 2;
+      endFieldConstraints.gridwidth = GridBagConstraints.REMAINDER;
+      endFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       endFieldConstraints.insets = new Insets(5, 1, 20, 1);
       endFieldConstraints.gridx = 3;
       endFieldConstraints.gridy = 1;
       endFieldConstraints.weightx = 0.5D;
       panel.coordsPanel.add(endField, endFieldConstraints);
       GridBagConstraints coordsPanelConstraints = new GridBagConstraints();
-      coordsPanelConstraints.gridwidth = 0;
-      coordsPanelConstraints.gridheight = 0;
-      coordsPanelConstraints.fill = 2;
+      coordsPanelConstraints.gridwidth = GridBagConstraints.REMAINDER;
+      coordsPanelConstraints.gridheight = GridBagConstraints.REMAINDER;
+      coordsPanelConstraints.fill = GridBagConstraints.HORIZONTAL;
       coordsPanelConstraints.insets = new Insets(1, 1, 1, 1);
       coordsPanelConstraints.gridx = 0;
       coordsPanelConstraints.gridy = 3;
