@@ -77,8 +77,8 @@ public final class TextContentPanel
         btnPanel.add(chooseBtn, gridBagConstraints);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
-        // A gridwidth of 0 (REMAINDER) lets the field span the whole second row under the buttons.
-        gridBagConstraints.gridwidth = 0;
+        // REMAINDER lets the field span the whole second row under the buttons.
+        gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 5);
