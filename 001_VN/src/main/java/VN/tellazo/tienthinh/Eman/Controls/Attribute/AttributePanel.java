@@ -31,6 +31,10 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JViewport;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ChangeListener;
 
 import org.apache.xerces.dom.events.MutationEventImpl;
@@ -567,9 +571,9 @@ public final class AttributePanel extends ViewPanel {
                 this.contentPanel = attributeTableSelector;
                 if (this.contentPanel != null) {
                     if (this.contentScroll == null) {
-                        (this.contentScroll = new JScrollPane()).getViewport().setScrollMode(2);
-                        this.contentScroll.setHorizontalScrollBarPolicy(31);
-                        this.contentScroll.setVerticalScrollBarPolicy(20);
+                        (this.contentScroll = new JScrollPane()).getViewport().setScrollMode(JViewport.BACKINGSTORE_SCROLL_MODE);
+                        this.contentScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+                        this.contentScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
                         this.contentScroll.setName("contentattrtablepanel");
                     }
                     else {
@@ -639,9 +643,9 @@ public final class AttributePanel extends ViewPanel {
             // viewport empty, and the next call builds the table again.
             this.stylePanel = this.createAttributeTable("styleattrtablepanel", (EmanNode)mediaElement2);
             if (this.styleScroll == null) {
-                (this.styleScroll = new JScrollPane()).getViewport().setScrollMode(2);
-                this.styleScroll.setHorizontalScrollBarPolicy(31);
-                this.styleScroll.setVerticalScrollBarPolicy(20);
+                (this.styleScroll = new JScrollPane()).getViewport().setScrollMode(JViewport.BACKINGSTORE_SCROLL_MODE);
+                this.styleScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+                this.styleScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
                 this.styleScroll.setName("styleattrtablepanel");
             }
             else {
@@ -693,14 +697,14 @@ public final class AttributePanel extends ViewPanel {
         }
         if (attributeTableModel.hasAttributes()) {
             attributeTable = new AttributeTable(s, attributeTableModel, new AutoFitColumnModel(), this);
-            // The first column is sized while autoresize is off, then mode 3
-            // (AUTO_RESIZE_LAST_COLUMN) lets only the value column stretch. The name column stays
+            // The first column is sized while autoresize is off, then mode
+            // AUTO_RESIZE_LAST_COLUMN lets only the value column stretch. The name column stays
             // between 30 and 100 pixels wide.
-            attributeTable.setAutoResizeMode(0);
+            attributeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             attributeTable.getColumnModel().getColumn(0).setMinWidth(30);
             attributeTable.getColumnModel().getColumn(0).setPreferredWidth(100);
             attributeTable.getColumnModel().getColumn(0).setMaxWidth(100);
-            attributeTable.setAutoResizeMode(3);
+            attributeTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         }
         return attributeTable;
     }
@@ -765,15 +769,15 @@ public final class AttributePanel extends ViewPanel {
     protected final void buildUI() {
         (this.noTemporalLabel = new JLabel("No Tempotal Attribute")).setForeground(Color.LIGHT_GRAY);
         this.noTemporalLabel.setFont(SystemResources.getFont(11));
-        this.noTemporalLabel.setHorizontalAlignment(0);
+        this.noTemporalLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.noTemporalLabel.setOpaque(true);
         (this.noSpatialLabel = new JLabel("No Spatial Attribute")).setForeground(Color.LIGHT_GRAY);
         this.noSpatialLabel.setFont(SystemResources.getFont(11));
-        this.noSpatialLabel.setHorizontalAlignment(0);
+        this.noSpatialLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.noSpatialLabel.setOpaque(true);
         (this.noAttributeLabel = new JLabel("No Attribute")).setForeground(Color.LIGHT_GRAY);
         this.noAttributeLabel.setFont(SystemResources.getFont(11));
-        this.noAttributeLabel.setHorizontalAlignment(0);
+        this.noAttributeLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.noAttributeLabel.setOpaque(true);
         this.currentPanel = null;
         this.tabChangeListener = new ComboIndexListener(this);
