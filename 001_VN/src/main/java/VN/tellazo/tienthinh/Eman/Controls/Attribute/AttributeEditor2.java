@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.text.PlainDocument;
 
 import org.w3c.dom.Node;
@@ -113,9 +114,8 @@ final class AttributeEditor2
 	contentLabel.setText("SMS content");
 	panel.add(contentLabel);
 	contentLabel.setBounds(10, 50, 200, 20);
-	// Value 31 is ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER, so long text wraps instead of
-	// scrolling sideways.
-	scrollPane.setHorizontalScrollBarPolicy(31);
+	// Long text wraps instead of scrolling sideways.
+	scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	bodyArea.setColumns(20);
 	bodyArea.setLineWrap(true);
 	bodyArea.setRows(5);
