@@ -19,7 +19,7 @@ final class ColorListPanel extends TokenListPanel {
    public ColorListPanel(AnimationPropertiesPanel animationPropertiesPanel) {
       super(animationPropertiesPanel);
       this.editor = animationPropertiesPanel;
-      this.setLayout(new BoxLayout(this, 1));
+      this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
    }
 
    @Override
