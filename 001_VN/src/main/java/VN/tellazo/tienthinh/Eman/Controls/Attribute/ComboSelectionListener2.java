@@ -13,11 +13,11 @@ final class ComboSelectionListener2 implements ItemListener{
 	}
 
 	/**
-	 * State change 1 is ItemEvent.SELECTED, so deselection events are ignored.
+	 * Deselection events are ignored.
 	 */
 	public final void itemStateChanged(ItemEvent ev) {    
 		if( this.owner.curvePointsField != null
-		&& ev.getStateChange() == 1 ) 
+		&& ev.getStateChange() == ItemEvent.SELECTED ) 
 		{
 			int j;
 			// Index 0 of the path type box clears and disables the points field; any other choice
