@@ -17,6 +17,7 @@ import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -618,9 +619,9 @@ final class PositionAttrEditor extends TokenListPanel implements
 			repaint();
 			return;
 		}
-		// 17 is the exact modifier mask the shift-drag relies on; any extra modifier stops the
-		// move.
-		if (e.getModifiers() == 17) {
+		// Shift with button 1 is the exact modifier mask the shift-drag relies on; any extra
+		// modifier stops the move.
+		if (e.getModifiers() == (InputEvent.SHIFT_MASK | InputEvent.BUTTON1_MASK)) {
 			int len = owner.curveList.size();
 			int offsetx = e.getX() - lastX;
 			int offsety = e.getY() - lastY;
@@ -665,7 +666,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 			// Hit box is 7x7 px around a point, matching the drawn dots.
 			if (x < p.x - 3 || x > p.x + 3 || y < p.y - 3 || y > p.y + 3)
 				continue;
-			setCursor(Cursor.getPredefinedCursor(12));
+			setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			owner.pointList = (AttributeEntry) owner.curveList
 					.elementAt(i);
 			owner.index = i;
@@ -716,7 +717,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 						owner.pathNode.repaint();
 					}
 					if (nearCurve) {
-						setCursor(Cursor.getPredefinedCursor(12));
+						setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 						hitHandle = s;
 						break;
 					}
