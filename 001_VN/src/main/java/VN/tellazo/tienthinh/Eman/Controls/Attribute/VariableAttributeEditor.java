@@ -118,7 +118,7 @@ public final class VariableAttributeEditor extends TextInputDialog {
         // The card panel uses the shared cardLayout instance, which is the one updateVariableCard
         // switches on.
         VariableAttributeEditor.this.cardPanel.setLayout(VariableAttributeEditor.this.cardLayout);
-        VariableAttributeEditor.this.noSelectionLabel.setFont(new Font("Tahoma", 1, 24));
+        VariableAttributeEditor.this.noSelectionLabel.setFont(new Font("Tahoma", Font.BOLD, 24));
         VariableAttributeEditor.this.noSelectionLabel.setText("No selected variable");
         VariableAttributeEditor.this.cardPanel.add(VariableAttributeEditor.this.noSelectionLabel, loc_name1);
         VariableAttributeEditor.this.noSelectionLabel.getAccessibleContext().setAccessibleName("no_var_jLabel");
