@@ -139,7 +139,7 @@ public final class VarAttributeEditor extends TextInputDialog {
 
         cardPanel.setLayout(cardLayout);
 
-        noSelectionLabel.setFont(new java.awt.Font("Tahoma", 1, 24));
+        noSelectionLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 24));
         noSelectionLabel.setText("No selected node");
         // The card names used here must match the strings passed to cardLayout.show in updateCard.
         cardPanel.add(noSelectionLabel, "no_sel_var_card");
