@@ -48,7 +48,7 @@ import org.w3c.dom.Node;
  * showSpatialAttribute use both hosts without null checks.
  */
 public final class AttributePanel extends ViewPanel {
-    private AttributeView view2;
+    private AttributeView attributeView;
     private JLabel noTemporalLabel;
     private JLabel noSpatialLabel;
     private JLabel noAttributeLabel;
@@ -181,12 +181,12 @@ public final class AttributePanel extends ViewPanel {
                 }
                 if (referenceElement.isLeafElement()) {
                     final LinkedLogicElement logicLinkElement = (LinkedLogicElement)referenceElement;
-                    MediaElement mediaElement2 = logicLinkElement.getContentElement();
-                    if (mediaElement2 == null) {
-                        mediaElement2 = logicLinkElement.getSceneRef();
+                    MediaElement mediaElement = logicLinkElement.getContentElement();
+                    if (mediaElement == null) {
+                        mediaElement = logicLinkElement.getSceneRef();
                     }
-                    if (mediaElement2 != null) {
-                        this.showActorAttributes(mediaElement2);
+                    if (mediaElement != null) {
+                        this.showActorAttributes(mediaElement);
                     }
                     else {
                         final LinkElement elementMeta = logicLinkElement.getLinkElement();
@@ -278,19 +278,19 @@ public final class AttributePanel extends ViewPanel {
                 // Temporal and spatial views are refreshed after the tabs, whatever branch ran
                 // above. A missing target puts the "no temporal" label back, and a missing source
                 // clears the spatial editor.
-                final TemporalElement findTargetElement = referenceElement.findTemporalElement();
-                if (findTargetElement != null) {
-                    this.showTemporalAttribute(findTargetElement);
+                final TemporalElement temporalElement = referenceElement.findTemporalElement();
+                if (temporalElement != null) {
+                    this.showTemporalAttribute(temporalElement);
                 }
                 else {
                     this.hideContentPanel();
                 }
-                final SpatialElement findSourceElement = referenceElement.findSpaceElement();
-                if (findSourceElement == null) {
+                final SpatialElement spatialElement = referenceElement.findSpaceElement();
+                if (spatialElement == null) {
                     this.showSpatialAttribute(null);
                     return;
                 }
-                this.showSpatialAttribute(findSourceElement);
+                this.showSpatialAttribute(spatialElement);
             }
             else {
                 // When a non-logic node is selected, the logic tab is removed so that it does not
@@ -349,15 +349,15 @@ public final class AttributePanel extends ViewPanel {
                         this.stylePanel = null;
                     }
                     this.showSpatialAttribute(layoutRegion);
-                    final LogicElement referenceElement2;
-                    final TemporalElement findTargetElement2;
+                    final LogicElement referencingElement;
+                    final TemporalElement temporalElement;
                     // A region shows the temporal target of its referencing element. Either link
                     // missing hides the temporal editor.
-                    if (!(layoutRegion.getOwner() instanceof LogicElement) || (findTargetElement2 = (referenceElement2 = (LogicElement)layoutRegion.getOwner()).findTemporalElement()) == null) {
+                    if (!(layoutRegion.getOwner() instanceof LogicElement) || (temporalElement = (referencingElement = (LogicElement)layoutRegion.getOwner()).findTemporalElement()) == null) {
                         this.hideContentPanel();
                         return;
                     }
-                    this.showTemporalAttribute(findTargetElement2);
+                    this.showTemporalAttribute(temporalElement);
                 }
                 else {
                     ErrorDisplay.logError("attribute view: invalide node " + node);
@@ -391,29 +391,29 @@ public final class AttributePanel extends ViewPanel {
      * be tested before the general "animation/" case, and the image types listed in the exclusion
      * go to the attribute-table branch instead of the "image/" branch.
      */
-    private void showActorAttributes(final MediaElement mediaElement2) {
+    private void showActorAttributes(final MediaElement mediaElement) {
         AttributeTable attributeTableSelector = null;
         final String contentType;
-        if (!(contentType = mediaElement2.getContentType()).equals(MediaTypes.typeConstants[14]) && !contentType.equals("text/real")) {
+        if (!(contentType = mediaElement.getContentType()).equals(MediaTypes.typeConstants[14]) && !contentType.equals("text/real")) {
             if (contentType.equals("animation/set")) {
                 this.tabbedPane.remove(this.stylePanel);
                 this.stylePanel = null;
                 // The content scroll pane also carries the name "contentattrtablepanel", so the
                 // identity test keeps it from being cast to AttributeTable.
                 if (this.contentPanel != null && this.contentPanel.getName().equals("contentattrtablepanel") && this.contentPanel != this.contentScroll) {
-                    ((AttributeTable)this.contentPanel).setNode((Node)mediaElement2.getMedia());
+                    ((AttributeTable)this.contentPanel).setNode((Node)mediaElement.getMedia());
                 }
                 else {
                     this.tabbedPane.remove(this.contentPanel);
-                    this.contentPanel = this.createAttributeTable("contentattrtablepanel", (EmanNode)mediaElement2.getMedia());
-                    this.tabbedPane.insertTab("Set", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                    this.contentPanel = this.createAttributeTable("contentattrtablepanel", (EmanNode)mediaElement.getMedia());
+                    this.tabbedPane.insertTab("Set", null, this.contentPanel, mediaElement.getContentType(), 0);
                 }
             }
             else if (!contentType.equals("image/rectangle") && !contentType.equals(MediaTypes.typeConstants[7]) && !contentType.equals(MediaTypes.typeConstants[5]) && !contentType.equals(MediaTypes.typeConstants[4]) && !contentType.equals(MediaTypes.typeConstants[6])) {
                 if (contentType.indexOf("image/") != -1) {
-                    this.showStylePanel(mediaElement2);
+                    this.showStylePanel(mediaElement);
                     if (this.contentPanel != null && this.contentPanel.getName().equals("imagecntattrPanel")) {
-                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement);
                     }
                     else {
                         this.tabbedPane.remove(this.contentPanel);
@@ -427,13 +427,13 @@ public final class AttributePanel extends ViewPanel {
                         else {
                             this.contentPanel = this.tabPanels[9];
                         }
-                        ((ImageSourcePanel)this.contentPanel).setNode(mediaElement2);
-                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                        ((ImageSourcePanel)this.contentPanel).setNode(mediaElement);
+                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement.getContentType(), 0);
                     }
                 }
                 else if (contentType.equals("object/media")) {
                     if (this.contentPanel != null && this.contentPanel.getName().equals("imagecntattrPanel")) {
-                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement);
                     }
                     else {
                         this.tabbedPane.remove(this.contentPanel);
@@ -444,13 +444,13 @@ public final class AttributePanel extends ViewPanel {
                         else {
                             this.contentPanel = this.tabPanels[3];
                         }
-                        ((ImageSourcePanel)this.contentPanel).setNode(mediaElement2);
-                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                        ((ImageSourcePanel)this.contentPanel).setNode(mediaElement);
+                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement.getContentType(), 0);
                     }
                 }
-                else if (contentType.indexOf("movie/mpg") != -1 || mediaElement2.getContentType().indexOf("audio/wav") != -1) {
+                else if (contentType.indexOf("movie/mpg") != -1 || mediaElement.getContentType().indexOf("audio/wav") != -1) {
                     if (this.stylePanel != null && this.stylePanel.getName().equals("audiovideostyleattrPanel")) {
-                        ((AttributeEditor)this.stylePanel).setNode(mediaElement2);
+                        ((AttributeEditor)this.stylePanel).setNode(mediaElement);
                     }
                     else {
                         this.tabbedPane.remove(this.stylePanel);
@@ -461,11 +461,11 @@ public final class AttributePanel extends ViewPanel {
                         else {
                             this.stylePanel = this.tabPanels[4];
                         }
-                        ((AudioVideoAttributePanel)this.stylePanel).setNode(mediaElement2);
-                        this.tabbedPane.insertTab("Style", null, this.stylePanel, mediaElement2.getContentType(), 0);
+                        ((AudioVideoAttributePanel)this.stylePanel).setNode(mediaElement);
+                        this.tabbedPane.insertTab("Style", null, this.stylePanel, mediaElement.getContentType(), 0);
                     }
                     if (this.contentPanel != null && this.contentPanel.getName().equals("audiovideocntattrPanel")) {
-                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement);
                     }
                     else {
                         this.tabbedPane.remove(this.contentPanel);
@@ -476,13 +476,13 @@ public final class AttributePanel extends ViewPanel {
                         else {
                             this.contentPanel = this.tabPanels[8];
                         }
-                        ((MediaFilePanel)this.contentPanel).setNode(mediaElement2);
-                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                        ((MediaFilePanel)this.contentPanel).setNode(mediaElement);
+                        this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement.getContentType(), 0);
                     }
                 }
                 else if (contentType.indexOf(MediaTypes.typeConstants[20]) != -1) {
                     if (this.stylePanel != null && this.stylePanel.getName().equals("htmlattrPanel")) {
-                        ((AttributeEditor)this.stylePanel).setNode(mediaElement2);
+                        ((AttributeEditor)this.stylePanel).setNode(mediaElement);
                     }
                     else {
                         this.tabbedPane.remove(this.stylePanel);
@@ -493,8 +493,8 @@ public final class AttributePanel extends ViewPanel {
                         else {
                             this.stylePanel = this.tabPanels[5];
                         }
-                        ((HtmlAttributePanel)this.stylePanel).setNode(mediaElement2);
-                        this.tabbedPane.insertTab("Html", null, this.stylePanel, mediaElement2.getContentType(), 0);
+                        ((HtmlAttributePanel)this.stylePanel).setNode(mediaElement);
+                        this.tabbedPane.insertTab("Html", null, this.stylePanel, mediaElement.getContentType(), 0);
                     }
                     // HTML media has only the Html style tab, with no content tab.
                     this.tabbedPane.remove(this.contentPanel);
@@ -502,7 +502,7 @@ public final class AttributePanel extends ViewPanel {
                 }
                 else if (contentType.equals("animation/transitionFilter")) {
                     if (this.contentPanel != null && this.contentPanel.getName().equals("transfilterattrPanel")) {
-                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement);
                     }
                     else {
                         this.tabbedPane.remove(this.contentPanel);
@@ -513,15 +513,15 @@ public final class AttributePanel extends ViewPanel {
                         else {
                             this.contentPanel = this.tabPanels[6];
                         }
-                        ((TransitionFilterPanel)this.contentPanel).setNode(mediaElement2);
-                        this.tabbedPane.insertTab("Transition Fileter", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                        ((TransitionFilterPanel)this.contentPanel).setNode(mediaElement);
+                        this.tabbedPane.insertTab("Transition Fileter", null, this.contentPanel, mediaElement.getContentType(), 0);
                     }
                     this.tabbedPane.remove(this.stylePanel);
                     this.stylePanel = null;
                 }
                 else if (contentType.indexOf("animation/") != -1) {
                     if (this.contentPanel != null && this.contentPanel.getName().equals("aniabstractattrPanel")) {
-                        ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                        ((AttributeEditor)this.contentPanel).setNode(mediaElement);
                     }
                     else {
                         this.tabbedPane.remove(this.contentPanel);
@@ -532,8 +532,8 @@ public final class AttributePanel extends ViewPanel {
                         else {
                             this.contentPanel = this.tabPanels[7];
                         }
-                        ((AnimationPropertiesPanel)this.contentPanel).setNode(mediaElement2);
-                        this.tabbedPane.insertTab("Animation", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                        ((AnimationPropertiesPanel)this.contentPanel).setNode(mediaElement);
+                        this.tabbedPane.insertTab("Animation", null, this.contentPanel, mediaElement.getContentType(), 0);
                     }
                     this.tabbedPane.remove(this.stylePanel);
                     this.stylePanel = null;
@@ -550,24 +550,24 @@ public final class AttributePanel extends ViewPanel {
                 }
             }
             else {
-                final EmanNode resolvableElement = (EmanNode)mediaElement2.getMedia();
-                EmanNode resolvableElement2;
+                final EmanNode mediaNode = (EmanNode)mediaElement.getMedia();
+                EmanNode contentNode;
                 // An ActorDefElement gets a style table for itself, with the content table showing
                 // its media. Any other media element's own attributes are shown as content, and
                 // the style tab is removed.
-                if (mediaElement2 instanceof ActorDefElement) {
-                    this.showStylePanel(mediaElement2);
-                    resolvableElement2 = resolvableElement;
+                if (mediaElement instanceof ActorDefElement) {
+                    this.showStylePanel(mediaElement);
+                    contentNode = mediaNode;
                 }
                 else {
                     this.tabbedPane.remove(this.stylePanel);
-                    resolvableElement2 = (EmanNode)mediaElement2;
+                    contentNode = (EmanNode)mediaElement;
                 }
                 this.tabbedPane.remove(this.contentPanel);
                 this.contentPanel = null;
                 // The table is wrapped in a single reused scroll pane, which then stands in as
                 // contentPanel. This is why later name checks compare against contentScroll.
-                attributeTableSelector = (AttributeTable)this.createAttributeTable("contentattrtablepanel", resolvableElement2);
+                attributeTableSelector = (AttributeTable)this.createAttributeTable("contentattrtablepanel", contentNode);
                 this.contentPanel = attributeTableSelector;
                 if (this.contentPanel != null) {
                     if (this.contentScroll == null) {
@@ -581,17 +581,17 @@ public final class AttributePanel extends ViewPanel {
                     }
                     this.contentScroll.getViewport().add(this.contentPanel);
                     this.contentPanel = this.contentScroll;
-                    this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), this.tabbedPane.getTabCount());
+                    this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement.getContentType(), this.tabbedPane.getTabCount());
                 }
                 else {
-                    ErrorDisplay.logError(" AttributeWindow showMediaObject Content,  content type = " + contentType + " iContentPane=NULL -> can't create the Content Panel\n v_content==null? " + (resolvableElement2 == null));
+                    ErrorDisplay.logError(" AttributeWindow showMediaObject Content,  content type = " + contentType + " iContentPane=NULL -> can't create the Content Panel\n v_content==null? " + (contentNode == null));
                 }
             }
         }
         else {
-            this.showStylePanel(mediaElement2);
+            this.showStylePanel(mediaElement);
             if (this.contentPanel != null && this.contentPanel.getName().equals("textcntattrPanel")) {
-                ((AttributeEditor)this.contentPanel).setNode(mediaElement2);
+                ((AttributeEditor)this.contentPanel).setNode(mediaElement);
             }
             else {
                 this.tabbedPane.remove(this.contentPanel);
@@ -602,8 +602,8 @@ public final class AttributePanel extends ViewPanel {
                 else {
                     this.contentPanel = this.tabPanels[10];
                 }
-                ((TextContentPanel)this.contentPanel).setNode(mediaElement2);
-                this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement2.getContentType(), 0);
+                ((TextContentPanel)this.contentPanel).setNode(mediaElement);
+                this.tabbedPane.insertTab("Content", null, this.contentPanel, mediaElement.getContentType(), 0);
             }
         }
         if (this.noAttributeLabel.isVisible()) {
@@ -631,9 +631,9 @@ public final class AttributePanel extends ViewPanel {
      * The style table is shown inside a reused scroll pane named "styleattrtablepanel". When it is
      * already present, only the wrapped table's node is updated.
      */
-    private void showStylePanel(final MediaElement mediaElement2) {
+    private void showStylePanel(final MediaElement mediaElement) {
         if (this.stylePanel != null && this.stylePanel.getName().equals("styleattrtablepanel") && this.styleScroll.getViewport().getComponentCount() > 0) {
-            ((AttributeTable)this.styleScroll.getViewport().getComponent(0)).setNode(mediaElement2);
+            ((AttributeTable)this.styleScroll.getViewport().getComponent(0)).setNode(mediaElement);
         }
         else {
             if (this.stylePanel != null && this.stylePanel.getParent() != null) {
@@ -641,7 +641,7 @@ public final class AttributePanel extends ViewPanel {
             }
             // This may return null when there are no attributes. The null then leaves the
             // viewport empty, and the next call builds the table again.
-            this.stylePanel = this.createAttributeTable("styleattrtablepanel", (EmanNode)mediaElement2);
+            this.stylePanel = this.createAttributeTable("styleattrtablepanel", (EmanNode)mediaElement);
             if (this.styleScroll == null) {
                 (this.styleScroll = new JScrollPane()).getViewport().setScrollMode(JViewport.BACKINGSTORE_SCROLL_MODE);
                 this.styleScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -656,7 +656,7 @@ public final class AttributePanel extends ViewPanel {
         }
         // The Style tab is appended only if it is not already in the tabbed pane.
         if (this.stylePanel != null && this.stylePanel.getParent() == null) {
-            this.tabbedPane.insertTab("Style", null, this.stylePanel, mediaElement2.getContentType(), this.tabbedPane.getTabCount());
+            this.tabbedPane.insertTab("Style", null, this.stylePanel, mediaElement.getContentType(), this.tabbedPane.getTabCount());
         }
     }
 
@@ -744,7 +744,7 @@ public final class AttributePanel extends ViewPanel {
 
     protected final void setView(final AttributeView view) {
         this.view = view;
-        this.view2 = view;
+        this.attributeView = view;
     }
 
     /**
@@ -758,7 +758,7 @@ public final class AttributePanel extends ViewPanel {
     }
 
     protected final AttributeView getAttributeView() {
-        return this.view2;
+        return this.attributeView;
     }
 
     /**
@@ -844,7 +844,7 @@ public final class AttributePanel extends ViewPanel {
 
     public AttributePanel(final BasicView baseView) {
         super(baseView);
-        this.view2 = null;
+        this.attributeView = null;
         // There are 13 editor cache slots. Indices 3 to 12 are used, one per editor kind.
         this.tabPanels = new Container[13];
         this.logicModel = null;
