@@ -86,44 +86,44 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
             this.node.addEventListener("DOMAttrModified", this, false);
             if (this.node instanceof MediaElement) {
                 MediaElement media;
-				EventTarget target;
-				if ((target = (EventTarget)(media = (MediaElement) this.node).getPresentation()) != null) {
-                    target.addEventListener("DOMAttrModified", this, false);
+				EventTarget presentationTarget;
+				if ((presentationTarget = (EventTarget)(media = (MediaElement) this.node).getPresentation()) != null) {
+                    presentationTarget.addEventListener("DOMAttrModified", this, false);
                 }
-				EventTarget target1;
-				if ((target1 = media.getTemporalModel()) != null) {
-                    target1.addEventListener("DOMAttrModified", this, false);
+				EventTarget temporalTarget;
+				if ((temporalTarget = media.getTemporalModel()) != null) {
+                    temporalTarget.addEventListener("DOMAttrModified", this, false);
                 }
-				EventTarget target2;
-                if ((target2 = (EventTarget) media.getMedia()) != null) {
-                    target2.addEventListener("DOMAttrModified", this, false);
+				EventTarget mediaTarget;
+                if ((mediaTarget = (EventTarget) media.getMedia()) != null) {
+                    mediaTarget.addEventListener("DOMAttrModified", this, false);
                 }
             } else if (this.node.isLogicElement()) {
                 LogicElement reference;
-				EventTarget target;
-				if ((target = (reference = (LogicElement)(this.node)).getSpaceElement()) != null) {
-                    target.addEventListener("DOMAttrModified", this, false);
+				EventTarget spaceTarget;
+				if ((spaceTarget = (reference = (LogicElement)(this.node)).getSpaceElement()) != null) {
+                    spaceTarget.addEventListener("DOMAttrModified", this, false);
                 }
-				EventTarget target1;
-				if ((target1 = reference.getTemporalElement()) != null) {
-                    target1.addEventListener("DOMAttrModified", this, false);
+				EventTarget temporalTarget;
+				if ((temporalTarget = reference.getTemporalElement()) != null) {
+                    temporalTarget.addEventListener("DOMAttrModified", this, false);
                 }
                 // The actor and secondary target are only followed when isLeafElement is true, even if
                 // getLinkElement would return a value.
                 if (reference.isLeafElement()) {
-					EventTarget target2;
-					if ((target2 = reference.getContentElement()) != null) {
-                        target2.addEventListener("DOMAttrModified", this, false);
-						EventTarget target3;
+					EventTarget contentTarget;
+					if ((contentTarget = reference.getContentElement()) != null) {
+                        contentTarget.addEventListener("DOMAttrModified", this, false);
+						EventTarget sourceTarget;
 						// The actor's source element is listened to as well, so edits to it
 						// refresh the window.
-						if ((target3 = (EventTarget) ((ActorDefElement) target2).getMedia()) != null) {
-                            target3.addEventListener("DOMAttrModified", this, false);
+						if ((sourceTarget = (EventTarget) ((ActorDefElement) contentTarget).getMedia()) != null) {
+                            sourceTarget.addEventListener("DOMAttrModified", this, false);
                         }
                     }
-					EventTarget target3;
-					if ((target3 = reference.getLinkElement()) != null) {
-                        target3.addEventListener("DOMAttrModified", this, false);
+					EventTarget linkTarget;
+					if ((linkTarget = reference.getLinkElement()) != null) {
+                        linkTarget.addEventListener("DOMAttrModified", this, false);
                     }
                 }
             }
@@ -151,42 +151,42 @@ public final class AttributeDocumentBinder extends EmanDocument implements Docum
             this.node.removeEventListener("DOMAttrModified", this, false);
             if (this.node instanceof MediaElement) {
                 MediaElement media;
-				EventTarget target;
-				if ((target = (EventTarget)(media = (MediaElement) this.node).getPresentation()) != null) {
-                    target.removeEventListener("DOMAttrModified", this, false);
+				EventTarget presentationTarget;
+				if ((presentationTarget = (EventTarget)(media = (MediaElement) this.node).getPresentation()) != null) {
+                    presentationTarget.removeEventListener("DOMAttrModified", this, false);
                 }
-				EventTarget target1;
-				if ((target1 = media.getTemporalModel()) != null) {
-                    target1.removeEventListener("DOMAttrModified", this, false);
+				EventTarget temporalTarget;
+				if ((temporalTarget = media.getTemporalModel()) != null) {
+                    temporalTarget.removeEventListener("DOMAttrModified", this, false);
                 }
-				EventTarget target2;
-                if ((target2 = (EventTarget) media.getMedia()) != null) {
-                    target2.removeEventListener("DOMAttrModified", this, false);
+				EventTarget mediaTarget;
+                if ((mediaTarget = (EventTarget) media.getMedia()) != null) {
+                    mediaTarget.removeEventListener("DOMAttrModified", this, false);
                 }
             } else if (this.node.isLogicElement()) {
                 LogicElement reference;
-				EventTarget target;
+				EventTarget spaceTarget;
 				// The region target may be the spatial element, whose listener belongs to
 				// attachView and must outlive the current node.
-				if ((target = (reference = (LogicElement) this.node).getSpaceElement()) != null && this.auxDocument != target) {
-                    target.removeEventListener("DOMAttrModified", this, false);
+				if ((spaceTarget = (reference = (LogicElement) this.node).getSpaceElement()) != null && this.auxDocument != spaceTarget) {
+                    spaceTarget.removeEventListener("DOMAttrModified", this, false);
                 }
-				EventTarget target1;
-				if ((target1 = reference.getTemporalElement()) != null) {
-                    target1.removeEventListener("DOMAttrModified", this, false);
+				EventTarget temporalTarget;
+				if ((temporalTarget = reference.getTemporalElement()) != null) {
+                    temporalTarget.removeEventListener("DOMAttrModified", this, false);
                 }
                 if (reference.isLeafElement()) {
-					EventTarget target2;
-					if ((target2 = reference.getContentElement()) != null) {
-                        target2.removeEventListener("DOMAttrModified", this, false);
-						EventTarget target3;
-						if ((target3 = (EventTarget) ((ActorDefElement) target2).getMedia()) != null) {
-                            target3.removeEventListener("DOMAttrModified", this, false);
+					EventTarget contentTarget;
+					if ((contentTarget = reference.getContentElement()) != null) {
+                        contentTarget.removeEventListener("DOMAttrModified", this, false);
+						EventTarget sourceTarget;
+						if ((sourceTarget = (EventTarget) ((ActorDefElement) contentTarget).getMedia()) != null) {
+                            sourceTarget.removeEventListener("DOMAttrModified", this, false);
                         }
                     }
-					EventTarget target3;
-					if ((target3 = reference.getLinkElement()) != null) {
-                        target3.removeEventListener("DOMAttrModified", this, false);
+					EventTarget linkTarget;
+					if ((linkTarget = reference.getLinkElement()) != null) {
+                        linkTarget.removeEventListener("DOMAttrModified", this, false);
                     }
                 }
             }
