@@ -94,22 +94,22 @@ public final class ShotDetector extends PassThroughEffect {
         greenmotif = 0.0;
         bluemotif = 0.0;
 
-        int n1 = Math.abs(prevRed - red);
+        int redChange = Math.abs(prevRed - red);
         // The previous sum is zero on the first frame or after an all-black channel, so the motif
         // stays 0 there and no change is detected.
         if (prevRed != 0) {
             // This gives the relative change as a percentage once the previous sum reaches 10000.
             // For example, 20000 to 30000 gives 10000 × 100 / 20000 = 50.
-            redmotif = ((double) n1 * pixelScale(prevRed)) / prevRed;
+            redmotif = ((double) redChange * pixelScale(prevRed)) / prevRed;
         }
-        int n2 = Math.abs(prevGreen - green);
+        int greenChange = Math.abs(prevGreen - green);
         if (prevGreen != 0) {
-            greenmotif = ((double) n2 * pixelScale(prevGreen)) / prevGreen;
+            greenmotif = ((double) greenChange * pixelScale(prevGreen)) / prevGreen;
         }
-        int n3 = Math.abs(prevBlue - blue);
+        int blueChange = Math.abs(prevBlue - blue);
 
         if (prevBlue != 0) {
-            bluemotif = ((double) n3 * pixelScale(prevBlue)) / prevBlue;
+            bluemotif = ((double) blueChange * pixelScale(prevBlue)) / prevBlue;
         }
 
         // A shot boundary is a frame whose change in any one channel exceeds the threshold. Such
