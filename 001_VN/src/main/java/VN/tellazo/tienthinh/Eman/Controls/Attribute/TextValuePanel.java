@@ -41,9 +41,9 @@ final class TextValuePanel extends TokenListPanel {
 	 * throws.
 	 */
 	public final Object getValue(){
-	        Integer l1  = ( Integer )( ( AttributeEntry )( this.owner.curveList.elementAt(  owner.index ) ) ).value;
-	        Integer l2  = ( Integer )( ( AttributeEntry )( this.owner.curveList.elementAt(  owner.index + 1 ) ) ).value;
-	        return  ( l1.intValue() + l2.intValue() )/2  ;
+	        Integer currentValue  = ( Integer )( ( AttributeEntry )( this.owner.curveList.elementAt(  owner.index ) ) ).value;
+	        Integer nextValue  = ( Integer )( ( AttributeEntry )( this.owner.curveList.elementAt(  owner.index + 1 ) ) ).value;
+	        return  ( currentValue.intValue() + nextValue.intValue() )/2  ;
 	 }
 
 	/**
@@ -51,9 +51,9 @@ final class TextValuePanel extends TokenListPanel {
 	 * that point has no field.
 	 */
 	public final void onOpen(){
-	        JTextField f2 = null;
-	        if( ( f2 = (JTextField) valueMap.get( owner.pointList ) ) != null )
-	            f2.requestFocus();
+	        JTextField field = null;
+	        if( ( field = (JTextField) valueMap.get( owner.pointList ) ) != null )
+	            field.requestFocus();
 	 }
 
 	/**
