@@ -17,16 +17,16 @@ final class ToggleablePanel extends JPanel {
 	}
 
 	/**
-	 * b is the enabled state; b2 says whether the shape button group follows it too.
+	 * b is the enabled state; withShapeGroup says whether the shape button group follows it too.
 	 */
-	public final void setEnabledAll(boolean b, boolean b2) {
+	public final void setEnabledAll(boolean b, boolean withShapeGroup) {
 		Component[] comps = this.getComponents();
 		for (Component comp : comps) {
 			comp.setEnabled(b);
 		}
 
 		// also toggle the owner's button group if the flag has been set
-		if (b2 && owner.shapeGroup != null) {
+		if (withShapeGroup && owner.shapeGroup != null) {
 			Enumeration en = owner.shapeGroup.getElements();
 			Component comp;
 
