@@ -52,9 +52,9 @@ public final class VariableAttributeEditor extends TextInputDialog {
     public final void actionPerformed(final ActionEvent actionEvent) {
         // These card names must match the literals passed to cardLayout.show in
         // updateVariableCard, or the wrong card stays visible.
-        final String loc_name1 = "no_sel_var_card";
-        final String loc_name2 = "num_var_card";
-        final String loc_name3 = "string_var_card";
+        final String noSelectionCard = "no_sel_var_card";
+        final String numberCard = "num_var_card";
+        final String stringCard = "string_var_card";
         final JFrame frame = new JFrame(VariableAttributeEditor.this.title);
         frame.setAlwaysOnTop(true);
         final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -120,7 +120,7 @@ public final class VariableAttributeEditor extends TextInputDialog {
         VariableAttributeEditor.this.cardPanel.setLayout(VariableAttributeEditor.this.cardLayout);
         VariableAttributeEditor.this.noSelectionLabel.setFont(new Font("Tahoma", Font.BOLD, 24));
         VariableAttributeEditor.this.noSelectionLabel.setText("No selected variable");
-        VariableAttributeEditor.this.cardPanel.add(VariableAttributeEditor.this.noSelectionLabel, loc_name1);
+        VariableAttributeEditor.this.cardPanel.add(VariableAttributeEditor.this.noSelectionLabel, noSelectionCard);
         VariableAttributeEditor.this.noSelectionLabel.getAccessibleContext().setAccessibleName("no_var_jLabel");
         VariableAttributeEditor.this.numberPanel.setLayout(new GridBagLayout());
         VariableAttributeEditor.this.numberPanel.setBorder(BorderFactory.createTitledBorder("Modification for number variable"));
@@ -158,7 +158,7 @@ public final class VariableAttributeEditor extends TextInputDialog {
         gridBagConstrains.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstrains.insets = new Insets(0, 10, 10, 10);
         VariableAttributeEditor.this.numberPanel.add(VariableAttributeEditor.this.numberValueField, gridBagConstrains);
-        VariableAttributeEditor.this.cardPanel.add(VariableAttributeEditor.this.numberPanel, loc_name2);
+        VariableAttributeEditor.this.cardPanel.add(VariableAttributeEditor.this.numberPanel, numberCard);
         VariableAttributeEditor.this.stringPanel.setLayout(new GridBagLayout());
         VariableAttributeEditor.this.stringPanel.setBorder(BorderFactory.createTitledBorder("Modification for string variable"));
         VariableAttributeEditor.this.stringOperatorLabel.setText("Operator");
@@ -192,7 +192,7 @@ public final class VariableAttributeEditor extends TextInputDialog {
         gridBagConstrains.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstrains.insets = new Insets(0, 10, 10, 10);
         VariableAttributeEditor.this.stringPanel.add(VariableAttributeEditor.this.stringValueField, gridBagConstrains);
-        VariableAttributeEditor.this.cardPanel.add(VariableAttributeEditor.this.stringPanel, loc_name3);
+        VariableAttributeEditor.this.cardPanel.add(VariableAttributeEditor.this.stringPanel, stringCard);
         VariableAttributeEditor.this.mainPanel.add(VariableAttributeEditor.this.cardPanel, BorderLayout.CENTER);
         frame.getContentPane().add(VariableAttributeEditor.this.mainPanel, BorderLayout.CENTER);
         frame.setPreferredSize(new Dimension(460, 320));
