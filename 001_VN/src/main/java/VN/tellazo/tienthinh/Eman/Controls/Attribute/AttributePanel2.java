@@ -470,7 +470,7 @@ public final class AttributePanel2
 		backgroundImageField.setName("BackgroundImage");
 		backgroundImageField.addActionListener(this);
 		browseButton.addActionListener(new FileChooserAction(backgroundImageField,
-				"*.jpg, *.jpeg, *.png, *.gif, *.bmp", JFileChooser.FILES_ONLY, "Choose a background picture"));
+				"*.jpg, *.jpeg, *.png, *.gif, *.bmp", JFileChooser.OPEN_DIALOG, "Choose a background picture"));
 		deleteImageButton.addActionListener(this);
 
 		screenSizeCombo.setName("Width x Height");
