@@ -79,7 +79,7 @@ final public class AttributeCellEditor extends JPanel
 
             this.textField,
             "*.jpg, *.jpeg, *.png, *.gif, *.bmp",
-            JFileChooser.FILES_ONLY,
+            JFileChooser.OPEN_DIALOG,
             "Choose a picture");
         this.pictureEditButton.addActionListener (pictureChooser);
         
@@ -89,7 +89,7 @@ final public class AttributeCellEditor extends JPanel
             ( new FileChooserAction(
                 this.textField,
                 "*.xml",
-                JFileChooser.FILES_ONLY,
+                JFileChooser.OPEN_DIALOG,
                 "Choose a Xml data"));
          this.nodeEditButton = new JButton("Edit");   
         this.nodeEditButton.addActionListener (new NodeEditAction(this));
