@@ -94,10 +94,10 @@ public final class TextContentPanel
         this.add(btnPanel, gridBagConstraints);
 
         // The chooser fills textField; filtering is by the given extension pattern.
-        chooseBtn.addActionListener(new FileChooserAction(textField,"*.txt, *.rt",JFileChooser.FILES_ONLY,"Choose a text file",true));
+        chooseBtn.addActionListener(new FileChooserAction(textField,"*.txt, *.rt",JFileChooser.OPEN_DIALOG,"Choose a text file",true));
         chooseBtn.setActionCommand("choose");
 
-        saveBtn.addActionListener(new FileChooserAction(textField,"create_text_file",JFileChooser.DIRECTORIES_ONLY,"Create a text file",true));
+        saveBtn.addActionListener(new FileChooserAction(textField,"create_text_file",JFileChooser.SAVE_DIALOG,"Create a text file",true));
         saveBtn.setActionCommand("create");
 
         textField.addActionListener(parent);
