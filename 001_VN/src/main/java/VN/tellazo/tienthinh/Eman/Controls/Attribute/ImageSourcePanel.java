@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -75,7 +76,7 @@ public final class ImageSourcePanel extends JPanel
 	    fileNameField.addActionListener(this);
 	}
 	{
-	    chooserAction = new FileChooserAction(fileNameField, "*.jpg, *.jpeg, *.png, *.gif, *.bmp", 0, "Choose a picture");
+	    chooserAction = new FileChooserAction(fileNameField, "*.jpg, *.jpeg, *.png, *.gif, *.bmp", JFileChooser.OPEN_DIALOG, "Choose a picture");
 	}
 	browseButton.addActionListener(chooserAction);
 	setName("imagecntattrPanel");
