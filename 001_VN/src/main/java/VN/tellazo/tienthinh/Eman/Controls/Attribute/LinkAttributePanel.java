@@ -17,6 +17,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -161,7 +162,7 @@ public final class LinkAttributePanel extends JPanel implements AttributeEditor,
       panel.hrefButton.setEnabled(false);
       // The chooser writes the chosen path into hrefField, and the filter string is matched by
       // extension in ExtensionFileFilter.
-      panel.hrefButton.addActionListener(new FileChooserAction(panel.hrefField, "*.eman, *.html, *.smil", 0, "Choose a target"));
+      panel.hrefButton.addActionListener(new FileChooserAction(panel.hrefField, "*.eman, *.html, *.smil", JFileChooser.OPEN_DIALOG, "Choose a target"));
       GridBagConstraints hrefButtonConstraints = new GridBagConstraints();
       hrefButtonConstraints.gridwidth = GridBagConstraints.REMAINDER;
       hrefButtonConstraints.anchor = GridBagConstraints.WEST;
