@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -104,11 +105,11 @@ public final class MediaFilePanel extends JPanel implements AttributeEditor, Act
             //create a new listener that chooses a file
             //with the given extensions
 
-            browseButton.addActionListener(new FileChooserAction(fileNameField, "*.wav, *.mp3, *.mid", 0, "Choose an audio file"));
+            browseButton.addActionListener(new FileChooserAction(fileNameField, "*.wav, *.mp3, *.mid", JFileChooser.OPEN_DIALOG, "Choose an audio file"));
 
 
         } else if (cnt.getContentType().indexOf("movie") != -1) {
-            browseButton.addActionListener(new FileChooserAction(fileNameField, "*.mpg, *.mpeg, *.3gp", 0, "Choose an audio file"));
+            browseButton.addActionListener(new FileChooserAction(fileNameField, "*.mpg, *.mpeg, *.3gp", JFileChooser.OPEN_DIALOG, "Choose an audio file"));
         }
 
         fileNameField.setText(cnt.getAttribute("FileName"));
