@@ -280,9 +280,9 @@ public final class TransitionFilterPanel extends JPanel
 			{ // To field
 				this.toField = new JTextField();
 
-				final JLabel label2 = new JLabel("to:");
+				final JLabel toLabel = new JLabel("to:");
 
-				label2.setEnabled(false);
+				toLabel.setEnabled(false);
 
 				GridBagConstraints gbc = new GridBagConstraints();
 
@@ -293,7 +293,7 @@ public final class TransitionFilterPanel extends JPanel
 				gbc.gridx = 3;
 				gbc.gridy = 2;
 
-				transFilterPanel.add(label2, gbc);
+				transFilterPanel.add(toLabel, gbc);
 
 				this.toField.setEnabled(false);
 
@@ -309,9 +309,9 @@ public final class TransitionFilterPanel extends JPanel
 			{ // By field
 				this.byField = new JTextField();
 
-				final JLabel label3 = new JLabel("by:");
+				final JLabel byLabel = new JLabel("by:");
 
-				label3.setEnabled(false);
+				byLabel.setEnabled(false);
 
 				GridBagConstraints gbc = new GridBagConstraints();
 
@@ -321,7 +321,7 @@ public final class TransitionFilterPanel extends JPanel
 				gbc.gridx = 5;
 				gbc.gridy = 2;
 
-				transFilterPanel.add(label3, gbc);
+				transFilterPanel.add(byLabel, gbc);
 
 				this.byField.setPreferredSize(new Dimension(60, 20));
 				this.byField.setEnabled(false);
@@ -336,12 +336,12 @@ public final class TransitionFilterPanel extends JPanel
 			}
 
 			{ // Calculation mode
-				final JLabel label4 = new JLabel("calcMode:");
+				final JLabel calcModeLabel = new JLabel("calcMode:");
 
-				label4.setEnabled(false);
+				calcModeLabel.setEnabled(false);
 
 				properties = "Calculation mode";
-				label4.setToolTipText(properties);
+				calcModeLabel.setToolTipText(properties);
 
 				GridBagConstraints gbc = new GridBagConstraints();
 
@@ -353,7 +353,7 @@ public final class TransitionFilterPanel extends JPanel
 				gbc.gridx = 0;
 				gbc.gridy = 4;
 
-				transFilterPanel.add(label4, gbc);
+				transFilterPanel.add(calcModeLabel, gbc);
 
 				this.calcModeCombo = new JComboBox();
 
@@ -376,9 +376,9 @@ public final class TransitionFilterPanel extends JPanel
 			}
 
 			{ // Values field
-				final JLabel label5 = new JLabel("values:");
+				final JLabel valuesLabel = new JLabel("values:");
 
-				label5.setEnabled(false);
+				valuesLabel.setEnabled(false);
 
 				GridBagConstraints gbc = new GridBagConstraints();
 
@@ -390,7 +390,7 @@ public final class TransitionFilterPanel extends JPanel
 				gbc.gridx = 4;
 				gbc.gridy = 4;
 
-				transFilterPanel.add(label5, gbc);
+				transFilterPanel.add(valuesLabel, gbc);
 
 				this.valuesField = new JTextField();
 				this.valuesField.setEnabled(false);
