@@ -62,9 +62,8 @@ final class FloatFieldEditor extends TokenListPanel {
 
 				// set external event listeners
 				valueMap.put(v, field);
-				AttributeEntry entrv = v;
 				field.addActionListener(new FieldActionListener(this, v));
-				field.addFocusListener(new FieldFocusListener(this, entrv, i, len));
+				field.addFocusListener(new FieldFocusListener(this, v, i, len));
 
 				field.setMaximumSize(AnimationPropertiesPanel.preferredSize);
 				add(field);
@@ -78,8 +77,7 @@ final class FloatFieldEditor extends TokenListPanel {
 		int numChildren = owner.curveList.size();
 		valueMap = new HashMap(numChildren);
 		for (int j = 0; j < numChildren; j++) {
-			AttributeEntry entr;
-			(entr = (AttributeEntry) owner.curveList.elementAt(j)).value = parseValue(((JTextField) getComponent(j))
+			((AttributeEntry) owner.curveList.elementAt(j)).value = parseValue(((JTextField) getComponent(j))
 					.getText());
 		}
 	}
