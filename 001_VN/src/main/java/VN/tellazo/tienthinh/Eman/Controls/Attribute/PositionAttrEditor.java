@@ -121,7 +121,6 @@ final class PositionAttrEditor extends TokenListPanel implements
 			container.validate();
 			container.repaint();
 		} catch (IllegalArgumentException e) {
-			IllegalArgumentException exception = e;
 			e.printStackTrace();
 			ErrorDisplay.traceMessage(this, "PositionAttrAniEditor()",
 							0,
@@ -247,7 +246,6 @@ final class PositionAttrEditor extends TokenListPanel implements
 						}
 
 					} catch (Exception e) {
-						Exception ex = e;
 						e.printStackTrace();
 						curves = null;
 					}
