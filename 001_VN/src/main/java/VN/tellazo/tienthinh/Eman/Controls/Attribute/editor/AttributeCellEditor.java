@@ -516,12 +516,10 @@ final public class AttributeCellEditor extends JPanel
             GraphicsEnvironment.getLocalGraphicsEnvironment();
         Font[] systemFonts = graphicsEnvironment.getAllFonts();
         
-        Font[] fonts = systemFonts;
-        Font[] fontArray = systemFonts; 
         int count = systemFonts.length;
         for (int i = 0; i < count; ++i)
         {
-            comp.addItem(fontArray[i].getName());
+            comp.addItem(systemFonts[i].getName());
         }
     }
 
