@@ -120,10 +120,10 @@ public final class TextContentPanel
 
                 // Both formats currently call writeToFile with the same mode argument.
                 if ( type.equals("Realtext file format (*.rt)")) {
-                    ((DocumentNode) mediaNode).writeToFile(textField.getText(),
+                    mediaNode.writeToFile(textField.getText(),
                                                         2);
                 } else if (type.equals("Plain text (*.txt)")) {
-                    ((DocumentNode) mediaNode).writeToFile(textField.getText(),
+                    mediaNode.writeToFile(textField.getText(),
                                                         2);
                 }
             } else if (e.getActionCommand().equals("edit")) {
