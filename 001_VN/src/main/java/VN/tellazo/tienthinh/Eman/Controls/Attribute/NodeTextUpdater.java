@@ -117,14 +117,14 @@ public final class NodeTextUpdater {
 						}
 						else if( name.equals("XMenuTemplate" ) )
 						{
-							varName= ( (EmanNode) (
-								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
+							varName= (
+								(LinkedLogicElement) element ).getElementRef().getAttribute("name");
 							varName="index(" + varName +")";
 						}
 						else if( name.equals("TextInputIcon" ) )
 						{
-							varName= ( (EmanNode) (
-								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
+							varName= (
+								(LinkedLogicElement) element ).getElementRef().getAttribute("name");
 							varName="$" + varName ;
 						}
 						else if( name.equals("DMenuTemplate" ) )
@@ -172,15 +172,15 @@ public final class NodeTextUpdater {
 						}
 						else if( name.equals("XMenuTemplate" ) )
 						{
-							varName= ( (EmanNode) (
-								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
+							varName= (
+								(LinkedLogicElement) element ).getElementRef().getAttribute("name");
 							varName="index(" + varName +")";
 						}
 						
 						else if( name.equals("TextInputIcon" ) )
 						{
-							varName= ( (EmanNode) (
-								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
+							varName= (
+								(LinkedLogicElement) element ).getElementRef().getAttribute("name");
 							varName="$" + varName ;
 						}
 						else if( name.equals("DMenuTemplate" ) )
@@ -223,8 +223,8 @@ public final class NodeTextUpdater {
 						varName="";
 						if( name.equals("XMenuTemplate" ) )
 						{
-							varName= ( (EmanNode) (
-								(LinkedLogicElement) element ).getElementRef() ).getAttribute("name");
+							varName= (
+								(LinkedLogicElement) element ).getElementRef().getAttribute("name");
 						}
 						else if( name.equals("DMenuTemplate" ) )
 						{
