@@ -112,7 +112,7 @@ final class PositionAttrEditor extends TokenListPanel implements
 		window.setListener(this);
 		container = window.getLayer();
 		// Fixed overlay size; points drawn outside 1600x1400 are clipped.
-		WindowBounds bounds = new WindowBounds(0, 0, 1600, (int) (1400));
+		WindowBounds bounds = new WindowBounds(0, 0, 1600, 1400);
 		// Layer 100 keeps the overlay above the document content in the layered pane.
 		JLayeredPane.putLayer(this, 100);
 		try {
