@@ -3,7 +3,6 @@ package VN.tellazo.tienthinh.Eman.Controls.Attribute;
 import javax.swing.text.JTextComponent;
 
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
-import VN.tellazo.tienthinh.Eman.Models.Document.EmanNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 
