@@ -39,8 +39,8 @@ public final class TextFieldEditorListener implements ActionListener {
             JOptionPane dlg = new JOptionPane();
 
             dlg.setMessage(new Object[]{textField});
-            // -1 is JOptionPane.PLAIN_MESSAGE, so no icon is shown.
-            dlg.setMessageType(-1);
+            // No icon is shown.
+            dlg.setMessageType(JOptionPane.PLAIN_MESSAGE);
             JDialog dialog = dlg.createDialog((Component)evt.getSource(), "Text Field Editor");
 
             // The dialog is modal, so this blocks until it is closed; its result is read
