@@ -368,16 +368,15 @@ final class AttributeEditor2
 	    optionPane.setMessage(message);
 	}
 
-	// Message type 3 is QUESTION_MESSAGE and option type 2 is OK_CANCEL_OPTION.
-	optionPane.setMessageType(3);
-	optionPane.setOptionType(2);
+	optionPane.setMessageType(JOptionPane.QUESTION_MESSAGE);
+	optionPane.setOptionType(JOptionPane.OK_CANCEL_OPTION);
 	JDialog dialog = optionPane.createDialog((Component) e.getSource(),
 		title);
 	dialog.setVisible(true);
 	Object selectedValue;
-	// Only OK (value 0) saves; cancel or closing the dialog leaves the attribute unchanged.
+	// Only OK saves; cancel or closing the dialog leaves the attribute unchanged.
 	if ((selectedValue = optionPane.getValue()) instanceof Integer
-		&& ((Integer) selectedValue).intValue() == 0)
+		&& ((Integer) selectedValue).intValue() == JOptionPane.OK_OPTION)
 	{
 	    String newValue = valueField.getText().trim();
 	    if (command.equals("SMSSendAction"))
