@@ -763,7 +763,7 @@ public final class AttributePanel extends ViewPanel {
 
     /**
      * The three placeholder labels share the same style: light gray, size-11 system font, centered
-     * (alignment 0), opaque.
+     * and opaque.
      */
     @Override
     protected final void buildUI() {
