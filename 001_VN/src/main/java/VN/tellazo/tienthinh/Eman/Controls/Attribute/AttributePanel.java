@@ -299,22 +299,22 @@ public final class AttributePanel extends ViewPanel {
                     this.tabbedPane.remove(this.logicPanel);
                 }
                 if (resolvableElement.isActorElement()) {
-                    final ActorDefElement mediaElement3 = (ActorDefElement)node;
+                    final ActorDefElement actorElement = (ActorDefElement)node;
                     if (this.tabbedPane == null) {
                         (this.tabbedPane = new JTabbedPane()).setOpaque(true);
                     }
-                    this.showActorAttributes(mediaElement3);
-                    if (mediaElement3.getSpace() != null) {
-                        this.showSpatialAttribute(mediaElement3.getSpace());
+                    this.showActorAttributes(actorElement);
+                    if (actorElement.getSpace() != null) {
+                        this.showSpatialAttribute(actorElement.getSpace());
                     }
                     else {
                         this.showSpatialAttribute(null);
                     }
-                    if (mediaElement3.getTemporalModel() == null) {
+                    if (actorElement.getTemporalModel() == null) {
                         this.hideContentPanel();
                         return;
                     }
-                    this.showTemporalAttribute(mediaElement3.getTemporalModel());
+                    this.showTemporalAttribute(actorElement.getTemporalModel());
                 }
                 else if (resolvableElement.isTemporalElement()) {
                     // Temporal and spatial nodes have no content tabs. Any leftover content and
