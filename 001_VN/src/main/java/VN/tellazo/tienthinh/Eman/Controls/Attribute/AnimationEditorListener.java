@@ -58,14 +58,14 @@ final class AnimationEditorListener implements ActionListener {
             this.owner.keyTimesButton = new JButton("-");
             this.owner.keyTimesButton.addActionListener(new SecondActionListener(this));
             this.owner.keyTimesButton.setEnabled(false);
-            JPanel jPanel = new JPanel();
-            jPanel.add(owner.valuesButton);
-            jPanel.add(owner.keyTimesButton);
+            JPanel buttonPanel = new JPanel();
+            buttonPanel.add(owner.valuesButton);
+            buttonPanel.add(owner.keyTimesButton);
             GridBagConstraints constraints = new GridBagConstraints();
             constraints.gridwidth = GridBagConstraints.REMAINDER;
             constraints.insets = new Insets(5, 1, 5, 1);
             constraints.weightx = 1;
-            owner.frame.getContentPane().add(jPanel, constraints);
+            owner.frame.getContentPane().add(buttonPanel, constraints);
             //create key values panel
             this.keyValuesPane = new JScrollPane();
             this.keyValuesPane.getViewport().setScrollMode(JViewport.BACKINGSTORE_SCROLL_MODE);
@@ -80,18 +80,18 @@ final class AnimationEditorListener implements ActionListener {
             constraints.weighty = 1;
             owner.frame.getContentPane().add(this.keyValuesPane, constraints);
             //create key time panel
-            final JPanel jPanel2 = new JPanel(new BorderLayout());
-            jPanel2.setBorder(BorderFactory.createTitledBorder("key times"));
+            final JPanel keyTimesPanel = new JPanel(new BorderLayout());
+            keyTimesPanel.setBorder(BorderFactory.createTitledBorder("key times"));
             this.autoCheckBox = new JCheckBox("Auto");
             this.autoCheckBox.setSelected(true);
-            jPanel2.add(this.autoCheckBox, BorderLayout.WEST);
+            keyTimesPanel.add(this.autoCheckBox, BorderLayout.WEST);
             this.owner.pathNode = new SliderCanvas(owner);
-            jPanel2.add(this.owner.pathNode, BorderLayout.CENTER);
+            keyTimesPanel.add(this.owner.pathNode, BorderLayout.CENTER);
             constraints = new GridBagConstraints();
             constraints.gridwidth = GridBagConstraints.REMAINDER;
             constraints.insets = new Insets(5, 1, 5, 1);
             constraints.weightx = 1;
-            owner.frame.getContentPane().add(jPanel2, constraints);
+            owner.frame.getContentPane().add(keyTimesPanel, constraints);
             //create action buttons
             final JButton okButton = new JButton("Ok");
             okButton.addActionListener(new DisposeActionListener(this));
@@ -100,14 +100,14 @@ final class AnimationEditorListener implements ActionListener {
             final JButton cancelButton = new JButton("Cancel");
             cancelButton.addActionListener(new CloseDialogListener(this));
             owner.frame.addWindowListener(new CloseDialogAdapter(this));
-            jPanel = new JPanel();
-            jPanel.add(okButton);
-            jPanel.add(applyButton);
-            jPanel.add(cancelButton);
+            buttonPanel = new JPanel();
+            buttonPanel.add(okButton);
+            buttonPanel.add(applyButton);
+            buttonPanel.add(cancelButton);
             constraints = new GridBagConstraints();
             constraints.gridwidth = GridBagConstraints.REMAINDER;
             constraints.insets = new Insets(5, 1, 5, 1);
-            owner.frame.getContentPane().add(jPanel, constraints);
+            owner.frame.getContentPane().add(buttonPanel, constraints);
             //************************
             //assign appropriate editor
             //************************
