@@ -84,15 +84,15 @@ public final class VariableAttributeEditor extends TextInputDialog {
         frame.getContentPane().setLayout(new BorderLayout(10, 10));
         VariableAttributeEditor.this.mainPanel.setLayout(new BorderLayout());
         //dialog's command buttons
-        final JPanel jPanel4 = new JPanel();
+        final JPanel buttonPanel = new JPanel();
         final JButton okButton = new JButton("Ok");
         okButton.addActionListener(VariableAttributeEditor.this.okFactory.bind(frame, VariableAttributeEditor.this.variableField));
         final JButton cancelButton = new JButton("Cancel");
         VariableAttributeEditor.this.cancelListener.frame = frame;
         cancelButton.addActionListener(VariableAttributeEditor.this.cancelListener);
-        jPanel4.add(okButton);
-        jPanel4.add(cancelButton);
-        frame.getContentPane().add(jPanel4, BorderLayout.SOUTH);
+        buttonPanel.add(okButton);
+        buttonPanel.add(cancelButton);
+        frame.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         frame.addWindowListener(VariableAttributeEditor.this);
         // With a null layout, children are placed only by the setBounds calls below; preferred and
         // maximum sizes do not move them.
