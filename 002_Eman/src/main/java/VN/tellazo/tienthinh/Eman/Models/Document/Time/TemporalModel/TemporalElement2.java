@@ -499,21 +499,21 @@ public class TemporalElement2 extends TemporalElement{
 	}
 
 	@Override
-	public final Node appendTimed(Node arg0) {
+	public final Node appendTimed(Node pNewChild) {
 		int oldDuration = getDuration();
-		appendChild(arg0);	
+		appendChild(pNewChild);	
 		applyTiming();
 		if (getDuration()!=oldDuration) updateAncestors();		
-		return arg0;
+		return pNewChild;
 	}
 	
 	@Override
-	public final Node insertTimed(Node arg0, Node arg1) {
+	public final Node insertTimed(Node pNewChild, Node pRefChild) {
 		int oldDuration = getDuration();
-		insertBefore(arg0, arg1);
+		insertBefore(pNewChild, pRefChild);
 		applyTiming();
 		if (getDuration()!=oldDuration) updateAncestors();
-		return arg0;
+		return pNewChild;
 	}
 	
 	// propagates a duration change up through the enclosing containers
@@ -530,14 +530,14 @@ public class TemporalElement2 extends TemporalElement{
 
 
 	@Override
-	public Node insertBefore(Node arg0, Node arg1) {
+	public Node insertBefore(Node pNewChild, Node pRefChild) {
 		Node returnValue = null;
-		if (arg1==null) returnValue = insertNode(arg0);
+		if (pRefChild==null) returnValue = insertNode(pNewChild);
 		else {
 			if (getNodeName().equals("seq") || getNodeName().equals("videoseq")) {
-				if (getRelations2().findRelations((EmanNode)arg1,"seq", "second").size()>0) {
-					IntervalRelation r = (IntervalRelation) getRelations2().findRelations((EmanNode)arg1, "seq", "second").elementAt(0);
-					updateGraphEdges(r,(TemporalElement) arg1);
+				if (getRelations2().findRelations((EmanNode)pRefChild,"seq", "second").size()>0) {
+					IntervalRelation r = (IntervalRelation) getRelations2().findRelations((EmanNode)pRefChild, "seq", "second").elementAt(0);
+					updateGraphEdges(r,(TemporalElement) pRefChild);
 					getRelations2().removeRelation(r);
 					
 					ArrayList listPostion = r.getPositions();
@@ -553,11 +553,11 @@ public class TemporalElement2 extends TemporalElement{
 			else if (getNodeName().equals("videotrans")){			
 				String[] ruleType = new String[] {"finishes", "starts"};
 				for (String type : ruleType) {
-					Vector t = getRelations2().findRelations((EmanNode)arg1, type, "second");
+					Vector t = getRelations2().findRelations((EmanNode)pRefChild, type, "second");
 					if (t.size()>0) 
 					{
 						IntervalRelation r = (IntervalRelation) t.elementAt(0);
-						updateGraphEdges(r,(TemporalElement) arg1);
+						updateGraphEdges(r,(TemporalElement) pRefChild);
 						getRelations2().removeRelation(r);
 						
 						ArrayList listPostion = r.getPositions();
@@ -572,30 +572,30 @@ public class TemporalElement2 extends TemporalElement{
 				}										
 			}
 			
-			// arg0 takes arg1's index, which places it before arg1.
-			int index = childList.indexOf(arg1);
-			childList.add(index, arg0);
-			BaseNode baseNode = (BaseNode) arg0;
+			// pNewChild takes pRefChild's index, which places it before pRefChild.
+			int index = childList.indexOf(pRefChild);
+			childList.add(index, pNewChild);
+			BaseNode baseNode = (BaseNode) pNewChild;
 			baseNode.setParentNode(this);
-			if (!IntervalRelation.isConfigured(arg0.getNodeName()) || arg0 instanceof TemporalElement) {
-				TemporalElement extendedChild = (TemporalElement) arg0;
+			if (!IntervalRelation.isConfigured(pNewChild.getNodeName()) || pNewChild instanceof TemporalElement) {
+				TemporalElement extendedChild = (TemporalElement) pNewChild;
 				setBeginAttr(extendedChild);
 				adjustNode(extendedChild);
 				if (!extendedChild.isFictive()) extendedChild.setSolverFlag(false);
 				elementIndex.buildRelations(extendedChild);
 			}
 			
-			if (arg0 instanceof TemporalElement && (getNodeName().equals("seq") || getNodeName().equals("videoseq"))) { 
-				TemporalElement first = (TemporalElement) arg0;
-				TemporalElement second = (TemporalElement) arg1;
+			if (pNewChild instanceof TemporalElement && (getNodeName().equals("seq") || getNodeName().equals("videoseq"))) { 
+				TemporalElement first = (TemporalElement) pNewChild;
+				TemporalElement second = (TemporalElement) pRefChild;
 				AnonymousFloatAttr[] params = new AnonymousFloatAttr[3];		
 				params[0]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
 				params[1]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
 				params[2]=new AnonymousFloatAttr(getOwnerDocument(),0.0f);
 				addRelation("seq",first, second, false,params,3,(short)1);				
-			} else if (arg0 instanceof TemporalElement && getNodeName().equals("videotrans")) {
-				EmanNode newChild = (EmanNode) ((BaseNode) arg0).getReference();
-				EmanNode next = (EmanNode) ((BaseNode) arg1).getReference();	
+			} else if (pNewChild instanceof TemporalElement && getNodeName().equals("videotrans")) {
+				EmanNode newChild = (EmanNode) ((BaseNode) pNewChild).getReference();
+				EmanNode next = (EmanNode) ((BaseNode) pRefChild).getReference();	
 				IntervalRelation ir = null;
 				// finishes is used for a non-transition followed by a transition. starts is used
 				// for a transition followed by a non-transition. Two segments of the same kind get
@@ -611,16 +611,16 @@ public class TemporalElement2 extends TemporalElement{
 				}
 				
 				if (ir!=null) {
-					ir.setFirst((EmanNode)arg0);
-					ir.setSecond((EmanNode)arg1);
+					ir.setFirst((EmanNode)pNewChild);
+					ir.setSecond((EmanNode)pRefChild);
 					insertRelation(ir);
 				}
 			}
 			
 			MutationEventImpl evt = new MutationEventImpl();
 			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,(short)2);	
-			((EventTarget)arg0).dispatchEvent(evt);
-			returnValue = arg0;
+			((EventTarget)pNewChild).dispatchEvent(evt);
+			returnValue = pNewChild;
 		}
 		
 		return returnValue;
