@@ -177,7 +177,7 @@ public class TemporalElement2 extends TemporalElement{
 	 * Copies pParameter entry by entry into the relation, so pParameter must not be null. The
 	 * relation is rejected when both ends are null.
 	 */
-	protected final boolean addRelation(String relationName,TemporalElement pDoc1,TemporalElement pDoc2,boolean pParamIsEffective,BaseAttr[] pParameter,int Number,short applicationTime){
+	protected final boolean addRelation(String relationName,TemporalElement pDoc1,TemporalElement pDoc2,boolean pParamIsEffective,BaseAttr[] pParameter,int rank,short applicationTime){
 		boolean returnValue=true;
 		IntervalRelation relation=null;
 		if (pDoc1==null && pDoc2==null){
@@ -189,7 +189,7 @@ public class TemporalElement2 extends TemporalElement{
 			relation.setFirst(pDoc1);
 			relation.setSecond(pDoc2);
 			relation.setWithParam(pParamIsEffective);
-			relation.setRank(Number);
+			relation.setRank(rank);
 			relation.setOrigin(applicationTime);
 			for (int i=0;i<pParameter.length;i++)
 				relation.setParam(i,pParameter[i]);
