@@ -273,7 +273,7 @@ public final class FontSettingsPanel implements ActionListener,
 	// implements KeyListener
 	// =================================================================================================
 
-	public final void keyPressed(KeyEvent arg0)
+	public final void keyPressed(KeyEvent e)
 	{
 	}
 
@@ -281,7 +281,7 @@ public final class FontSettingsPanel implements ActionListener,
 	 * Key released method. It will be used to type input in preview text field.
 	 * @see java.awt.event.KeyListener#keyReleased(java.awt.event.KeyEvent)
 	 */
-	public final void keyReleased(KeyEvent arg0)
+	public final void keyReleased(KeyEvent e)
 	{
 		// Copies the typed text into all three previews on each key release.
 		String s = previewInput.getText();
@@ -291,7 +291,7 @@ public final class FontSettingsPanel implements ActionListener,
 
 	}
 
-	public final void keyTyped(KeyEvent arg0)
+	public final void keyTyped(KeyEvent e)
 	{
 	}
 
@@ -611,10 +611,10 @@ public final class FontSettingsPanel implements ActionListener,
 	/**
 	 * This method is call when selection change in the font list.
 	 */
-	public final void valueChanged(ListSelectionEvent arg0)
+	public final void valueChanged(ListSelectionEvent e)
 	{
 		// Skips intermediate events while the selection is still moving.
-		if (arg0.getValueIsAdjusting())
+		if (e.getValueIsAdjusting())
 			return;
 
 		int idx = fontList.getSelectedIndex();
@@ -703,13 +703,13 @@ public final class FontSettingsPanel implements ActionListener,
 
 	}
 
-	private void setControlsEnabled(boolean flag)
+	private void setControlsEnabled(boolean enabled)
 	{
-		faceCombo.setEnabled(flag);
-		smallSizeCombo.setEnabled(flag);
-		mediumSizeCombo.setEnabled(flag);
-		largeSizeCombo.setEnabled(flag);
-		previewInput.setEnabled(flag);
-		styleCombo.setEnabled(flag);
+		faceCombo.setEnabled(enabled);
+		smallSizeCombo.setEnabled(enabled);
+		mediumSizeCombo.setEnabled(enabled);
+		largeSizeCombo.setEnabled(enabled);
+		previewInput.setEnabled(enabled);
+		styleCombo.setEnabled(enabled);
 	}
 }
