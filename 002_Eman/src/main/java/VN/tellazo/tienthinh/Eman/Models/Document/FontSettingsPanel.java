@@ -518,7 +518,7 @@ public final class FontSettingsPanel implements ActionListener,
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		// A gridheight of 0 is REMAINDER, so the text area takes the rest of its column.
-		constraints.gridheight = 0;
+		constraints.gridheight = GridBagConstraints.REMAINDER;
 		constraints.weightx = 0;
 		constraints.weighty = 0;
 		constraints.gridx = 1;
