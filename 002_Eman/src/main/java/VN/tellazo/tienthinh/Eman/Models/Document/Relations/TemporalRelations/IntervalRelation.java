@@ -150,24 +150,24 @@ public final class IntervalRelation extends Relation {
 
     /**
      * when setting an attrribute the attrribute that concerns delays should be modified as Param
-     * @param pA BaseAttr
-     * @param pNS String
+     * @param pAttr BaseAttr
+     * @param pOldValue String
      */
 
-    public final void notifyAttrModified(BaseAttr pA, String pNS) {
-        super.notifyAttrModified(pA, pNS);
-        String localName=pA.getName();
+    public final void notifyAttrModified(BaseAttr pAttr, String pOldValue) {
+        super.notifyAttrModified(pAttr, pOldValue);
+        String name=pAttr.getName();
         // The names are compared with ==, so this matches only when getName returns the same
         // String instance as these literals.
-        if (localName== "Interval1")
+        if (name== "Interval1")
         {
             this.first=null;
         }
-        else if (localName== "Interval2")
+        else if (name== "Interval2")
         {
             this.second=null;
         }
-        else if (localName== "Delay1"||localName== "Delay2"||localName=="Delay3")
+        else if (name== "Delay1"||name== "Delay2"||name=="Delay3")
         {
             // Setting any delay turns WithParam on; nothing here ever turns it off again.
             setWithParam(true);
