@@ -646,7 +646,7 @@ public final class DocumentManager
                 LogicNodeFactory factory;
                 private Element parentElement;
                 private int index;
-                private boolean flag;
+                private boolean mode;
                 JPanel paramsPanel;
                 final Insets margin = new Insets(5, 5, 5, 5);
                 JButton okButton, cancelButton, doneButton;
@@ -872,7 +872,7 @@ public final class DocumentManager
                         window.dispose();
                         factory.
                                 createNode(parentElement, elem, xpath,
-                                           attr, temporal, spatial, index, flag,
+                                           attr, temporal, spatial, index, mode,
                                            var);
                     } else if (source.getText().
                                equals("Cancel")) {
@@ -967,7 +967,7 @@ public final class DocumentManager
                     index = pIndex;
                     temporal = pTemporal;
                     spatial = pSpatial;
-                    flag = pMode;
+                    mode = pMode;
                     attr = pAttr;
 
                     if (node != null) {
@@ -991,7 +991,7 @@ public final class DocumentManager
                         factory.createNode(this.
                                 parentElement, elem, xpath, attr,
                                            temporal,
-                                           spatial, index, flag, var);
+                                           spatial, index, mode, var);
                 }
 
                 @Override
@@ -1057,7 +1057,7 @@ public final class DocumentManager
                 LogicNodeFactory factory;
                 private Element parentElement;
                 private int index;
-                private boolean flag;
+                private boolean mode;
                 JPanel paramsPanel;
                 final Insets margin = new Insets(5, 5, 5, 5);
                 JButton okButton, cancelButton, doneButton;
@@ -1283,7 +1283,7 @@ public final class DocumentManager
                         window.dispose();
                         factory.
                                 createNode(parentElement, elem, xpath,
-                                           attr, temporal, spatial, index, flag,
+                                           attr, temporal, spatial, index, mode,
                                            var);
                     } else if (source.getText().
                                equals("Cancel")) {
@@ -1374,7 +1374,7 @@ public final class DocumentManager
                     index = pIndex;
                     temporal = pTemporal;
                     spatial = pSpatial;
-                    flag = pMode;
+                    mode = pMode;
                     attr = pAttr;
 
                     if (node != null) {
@@ -1396,7 +1396,7 @@ public final class DocumentManager
                         factory.createNode(this.
                                 parentElement, elem, xpath, attr,
                                            temporal,
-                                           spatial, index, flag, var);
+                                           spatial, index, mode, var);
                 }
 
                 @Override
