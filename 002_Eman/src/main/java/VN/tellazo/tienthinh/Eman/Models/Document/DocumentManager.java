@@ -307,8 +307,8 @@ public final class DocumentManager
             viewManager.resetAllViews();
             loadFromUrl(document.getDocumentUrl());
 
-            int size1 = ids.size();
-            for (i = 0; i < size1; i++) {
+            int idCount = ids.size();
+            for (i = 0; i < idCount; i++) {
                 Element curNode = document.getElementById((String) ids.get(i));
                 if (curNode != null)
                     getDocumentHandler().getNodes().
@@ -2503,18 +2503,18 @@ public final class DocumentManager
                 EmanNode docBody = (EmanNode) document.getDocumentModel().getActorGroup().
                                    getFirstChild();
                 String absoluteFileName;
-                File f2;
+                File destFile;
                 URL srcURL;
                 int result;
                 // Loop body runs once. It exists so that result 6 can break out of the copy of all
                 // files and not only one. stateOfOver carries the user's overwrite choice (5 gives
                 // 1, 4 gives 2) to the following files.
                 for (int stateOfOver = 0;;) {
-                    for (String i : actorsOld) {
-                        f2 = new File(eBase,
-                                      FileUtils.getFileName(i));
+                    for (String mediaPath : actorsOld) {
+                        destFile = new File(eBase,
+                                      FileUtils.getFileName(mediaPath));
 
-                        srcURL = docBody.castToURL(i);
+                        srcURL = docBody.castToURL(mediaPath);
                         if (srcURL == null) {
                             continue;
                         }
@@ -2524,12 +2524,12 @@ public final class DocumentManager
                                 absoluteFileName);
                         result = FileUtils.copyResource(copyer,
                                 null, absoluteFileName,
-                                absoluteFileName, srcURL, f2,
+                                absoluteFileName, srcURL, destFile,
                                 stateOfOver);
                         if (result == -1) {
                             JOptionPane.showMessageDialog(null,
                                                           "The file\n" +
-                                                          i +
+                                                          mediaPath +
                                                           "could not be copied!\n" +
                                                           "You have to manually copy it into",
                                                           "EMAN",
