@@ -46,21 +46,21 @@ public final class TemporalCausalityGraphBuilder
    */
   private boolean addDelayBetweenNodes(BaseNode c1, BaseNode c2,Causality param)
   {
-      TemporalElement temp1 = null;
+      TemporalElement delayElement = null;
 
       IntervalRelation temporalRelation = (IntervalRelation)param.getRelation();
 
-      temp1 = createDefaultElement();
+      delayElement = createDefaultElement();
       // The ID is set before the arc lookup because findArcByDocument locates the arc of this new
       // element.
-      temp1.setAttribute("ID", "delay relation(" + temporalRelation.getName() + ") between " + c1.getUid() + " and " + c2.getUid());
-      AbstractArc arc = (graph.findArcByDocument(temp1));
+      delayElement.setAttribute("ID", "delay relation(" + temporalRelation.getName() + ") between " + c1.getUid() + " and " + c2.getUid());
+      AbstractArc arc = (graph.findArcByDocument(delayElement));
 
       arc.state =1234;
       if (arc == null)
       {
           ErrorDisplay.reportErrorFor( this,"addDelayBetweenNode",15,8,
-                                      "Arc not found for element: " + temp1.getName() + " " + temp1.getID(), true );
+                                      "Arc not found for element: " + delayElement.getName() + " " + delayElement.getID(), true );
       }
 
       int aInstant = param.getMode();
@@ -68,10 +68,10 @@ public final class TemporalCausalityGraphBuilder
 
     // The sub-interval is tied to the causality's mode, and the same mode picks the "Delay"
     // attribute below, e.g. mode 1 reads "Delay1".
-    temporalRelation.setSubInterval(temp1, aInstant);
+    temporalRelation.setSubInterval(delayElement, aInstant);
       // The delay element starts with zero duration; any real delay comes only from the formatting
       // applied below.
-      temp1.setDurationFrom(duration);
+      delayElement.setDurationFrom(duration);
       if (temporalRelation.isWithParam())
      {
         BaseAttr attr = (BaseAttr) temporalRelation.getAttributeNode("Delay" + aInstant);
@@ -107,15 +107,15 @@ public final class TemporalCausalityGraphBuilder
    */
   private void addAbsoluteInstantDelay(BaseNode c, Causality param)
   {
-    TemporalElement temp1=null;
+    TemporalElement delayElement=null;
 
     IntervalRelation temporalRelation = (IntervalRelation)param.getRelation();
     /***************************************************************************
      * Creation d'un element par defaut
      **************************************************************************/
-    temp1=createDefaultElement();
-    temp1.setAttribute("ID","delay relation absolute instant "+param.getSource().getID());
-    AbstractArc arc = (graph.findArcByDocument(temp1));
+    delayElement=createDefaultElement();
+    delayElement.setAttribute("ID","delay relation absolute instant "+param.getSource().getID());
+    AbstractArc arc = (graph.findArcByDocument(delayElement));
     arc.state=1234;
     int aInstant=param.getMode();
 
