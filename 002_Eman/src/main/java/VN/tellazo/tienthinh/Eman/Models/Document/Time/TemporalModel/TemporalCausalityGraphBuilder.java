@@ -44,11 +44,11 @@ public final class TemporalCausalityGraphBuilder
    * Inserts a fresh default element as an arc between c1 and c2: the arc's begin is fused with c1
    * and its end with c2, so the arc runs from c1 to c2.
    */
-  private boolean addDelayBetweenNodes(BaseNode c1, BaseNode c2,Causality param)
+  private boolean addDelayBetweenNodes(BaseNode c1, BaseNode c2,Causality pCausality)
   {
       TemporalElement delayElement = null;
 
-      IntervalRelation temporalRelation = (IntervalRelation)param.getRelation();
+      IntervalRelation temporalRelation = (IntervalRelation)pCausality.getRelation();
 
       delayElement = createDefaultElement();
       // The ID is set before the arc lookup because findArcByDocument locates the arc of this new
@@ -63,7 +63,7 @@ public final class TemporalCausalityGraphBuilder
                                       "Arc not found for element: " + delayElement.getName() + " " + delayElement.getID(), true );
       }
 
-      int aInstant = param.getMode();
+      int aInstant = pCausality.getMode();
       Duration2 duration = Duration2.zeroDuration();
 
     // The sub-interval is tied to the causality's mode, and the same mode picks the "Delay"
@@ -105,19 +105,19 @@ public final class TemporalCausalityGraphBuilder
    * Used for unary causalities, where the relation has priority 1: an arc for a new default
    * element is passed to changeAbsoluteInstant together with node c and the source's arc.
    */
-  private void addAbsoluteInstantDelay(BaseNode c, Causality param)
+  private void addAbsoluteInstantDelay(BaseNode c, Causality pCausality)
   {
     TemporalElement delayElement=null;
 
-    IntervalRelation temporalRelation = (IntervalRelation)param.getRelation();
+    IntervalRelation temporalRelation = (IntervalRelation)pCausality.getRelation();
     /***************************************************************************
      * Creation d'un element par defaut
      **************************************************************************/
     delayElement=createDefaultElement();
-    delayElement.setAttribute("ID","delay relation absolute instant "+param.getSource().getID());
+    delayElement.setAttribute("ID","delay relation absolute instant "+pCausality.getSource().getID());
     AbstractArc arc = (graph.findArcByDocument(delayElement));
     arc.state=1234;
-    int aInstant=param.getMode();
+    int aInstant=pCausality.getMode();
 
     System.out.println("======================================================================= ET LE TEU_GRAPH "+temporalRelation.getName());
     System.out.println("ET LE TEU_GRAPH 2 "+temporalRelation.getName());
@@ -130,9 +130,9 @@ public final class TemporalCausalityGraphBuilder
      }
 
     // The source's arc is found by its ID, so the source element must already be in the graph.
-    graph.changeAbsoluteInstant(c,graph.findArcByName(param.getSource().getID()),arc);
+    graph.changeAbsoluteInstant(c,graph.findArcByName(pCausality.getSource().getID()),arc);
 
-    System.out.println("*** changeAbsoluteInstant: "+temporalRelation.getName()+" "+param.getMode());
+    System.out.println("*** changeAbsoluteInstant: "+temporalRelation.getName()+" "+pCausality.getMode());
   }
 
   /***
@@ -269,17 +269,17 @@ public final class TemporalCausalityGraphBuilder
    * When the relation has priority 1, the second node is never looked up, so the unary branch
    * below is the one taken.
    */
-  private void buildGraphFromCausality2(Causality param)
+  private void buildGraphFromCausality2(Causality pCausality)
   {
-    BaseNode vNode1 = getFirstNodeByCausality2(param);
+    BaseNode vNode1 = getFirstNodeByCausality2(pCausality);
     BaseNode vNode2=null;
-    if(param.getRelation().getPriority()!=1)
-      vNode2 = getSecondNodeByCausality2(param);
+    if(pCausality.getRelation().getPriority()!=1)
+      vNode2 = getSecondNodeByCausality2(pCausality);
 
 
     if (vNode1 != null && vNode2 != null)
     {
-      switch (param.getType())
+      switch (pCausality.getType())
       {
         case 0:
           try
@@ -294,10 +294,10 @@ public final class TemporalCausalityGraphBuilder
         case 2:
           // Types 2 and 5 reverse the direction, so the delay arc runs from the target's node to
           // the source's node.
-          addDelayBetweenNodes(vNode2, vNode1,param);
+          addDelayBetweenNodes(vNode2, vNode1,pCausality);
           break;
         case 1:
-          addDelayBetweenNodes(vNode1, vNode2, param);
+          addDelayBetweenNodes(vNode1, vNode2, pCausality);
           break;
         case 3:
           // Fusion is skipped when both nodes are already the same node.
@@ -314,10 +314,10 @@ public final class TemporalCausalityGraphBuilder
            }
            break;
         case 4:
-          addDelayBetweenNodes(vNode1, vNode2, param);
+          addDelayBetweenNodes(vNode1, vNode2, pCausality);
           break;
         case 5:
-          addDelayBetweenNodes(vNode2, vNode1, param);
+          addDelayBetweenNodes(vNode2, vNode1, pCausality);
           break;
         case 6:
 
@@ -339,15 +339,15 @@ public final class TemporalCausalityGraphBuilder
     }
     else
       {
-          if(param.getRelation().getPriority()==1)
+          if(pCausality.getRelation().getPriority()==1)
       {
-              switch (param.getType())
+              switch (pCausality.getType())
           {
               case 7:
-                  addAbsoluteInstantDelay(vNode1,param);
+                  addAbsoluteInstantDelay(vNode1,pCausality);
                 break;
               case 8:
-                  addAbsoluteInstantDelay(vNode1,param);
+                  addAbsoluteInstantDelay(vNode1,pCausality);
                 break;
               default:
                 System.out.print("[TEMPORAL Information] operation unaire not implemented");
@@ -357,11 +357,11 @@ public final class TemporalCausalityGraphBuilder
       {
           // A duration index gives a null node on purpose, so it returns quietly without any error
           // output.
-          if(param.getStartIndex()==2)
+          if(pCausality.getStartIndex()==2)
           {
           return;
         }
-        else if(param.getEndIndex()==2)
+        else if(pCausality.getEndIndex()==2)
         {
           return;
         }
