@@ -712,14 +712,14 @@ public class SpatialElement extends EmanNode implements DocumentPart {
        // tried again on a later pass.
        if(sAttr.getValue().startsWith("parent()")) {           
            String pName = resolveAttrName(sAttr.getValue().substring("parent().".length()));
-           BaseAttr specAttr2;
+           BaseAttr parentAttr;
            int val;
            
-           if ((specAttr2 = getParentSpatial().getAttributeImpl(pName)) == null || specAttr2.isNeedToBeFormatted()){
+           if ((parentAttr = getParentSpatial().getAttributeImpl(pName)) == null || parentAttr.isNeedToBeFormatted()){
                fAttr = getAttributeImpl("F" + attrName);
                fAttr.setFormattingState((short)1);
            } else {                
-               val = (int)specAttr2.getFloatValue();
+               val = (int)parentAttr.getFloatValue();
                setFormattedAttr("F" + attrName,val,(short)15,true);
                setFormattedAttr("F" + attrName,val,(short)15,true);
                fAttr = getAttributeImpl("F" + attrName);
