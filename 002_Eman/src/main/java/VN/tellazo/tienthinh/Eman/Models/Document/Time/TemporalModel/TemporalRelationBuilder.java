@@ -160,37 +160,37 @@ public final class TemporalRelationBuilder
                     ErrorDisplay.reportErrorFor(this, "BuildRelation",15,8 ,
                             "property " + operatorKey.toLowerCase() + "." + i +"." + intervalType + ".relation" + "not found in TemporalOperators", true);
                 // Récupère le nom de l'object 1 de la relation
-                String obj1 = SystemResources.getValue("TemporalOperators",(operatorKey.toLowerCase() + "." + i + "." + intervalType + ".first_object"));
+                String firstObject = SystemResources.getValue("TemporalOperators",(operatorKey.toLowerCase() + "." + i + "." + intervalType + ".first_object"));
                 // la propriété est requise
-                if(obj1 == null)
+                if(firstObject == null)
                     ErrorDisplay.reportErrorFor(this, "BuildRelation",15,8 ,
                             "property " + operatorKey.toLowerCase() + "." + i +"." + intervalType + ".first_object" + "not found in TemporalOperators", true);
 
                 // Récupère le nom de l'object 2 de la relation
-                String obj2 = SystemResources.getValue("TemporalOperators",(operatorKey.toLowerCase() + "." + i + "." + intervalType + ".second_object"));
+                String secondObject = SystemResources.getValue("TemporalOperators",(operatorKey.toLowerCase() + "." + i + "." + intervalType + ".second_object"));
                 // la propriété est requise
-                if(obj2 == null)
+                if(secondObject == null)
                     ErrorDisplay.reportErrorFor(this, "BuildRelation",15,8 ,
                             "property " + operatorKey.toLowerCase() + "." + i +"." + intervalType + ".second_object" + "not found in TemporalOperators", true);
 
                 // si il n'y a pas de classe, c'est que la relation ne doit pas être crée
                 if(!rel.equals("null"))
                 {
-                    // obj1 and obj2 are relative names such as "father", "previous" or "current",
+                    // firstObject and secondObject are relative names such as "father", "previous" or "current",
                     // resolved against the temporal being attached.
-                    TemporalElement input1, input3 = null;
+                    TemporalElement first, second = null;
 
-                    input1 = (TemporalElement) findRelatedNode(temporal, obj1);
+                    first = (TemporalElement) findRelatedNode(temporal, firstObject);
 
-                    input3 = (TemporalElement) findRelatedNode(temporal, obj2);
+                    second = (TemporalElement) findRelatedNode(temporal, secondObject);
 
-                    if(input1 == null)
+                    if(first == null)
                     {
                         ErrorDisplay.traceMessage(this ,
                                 "BuildRelation", 0, "Creation d'une relation temporel ");
                         // The retry uses the same arguments as the first lookup, so it only
                         // returns something different if the tree changed in between.
-                        input1 = (TemporalElement) findRelatedNode(temporal, obj1);
+                        first = (TemporalElement) findRelatedNode(temporal, firstObject);
                     }
 
 
@@ -200,7 +200,7 @@ public final class TemporalRelationBuilder
                     param[0] = new AnonymousFloatAttr(element.getOwnerDocument(), 0.0f);
                     param[1] = new AnonymousFloatAttr(element.getOwnerDocument(), 0.0f);
                     param[2] = new AnonymousFloatAttr(element.getOwnerDocument(), 0.0f);
-                    ((TemporalElement2) element).addRelation(rel, input1, input3, false, param, 3, (short) 1);
+                    ((TemporalElement2) element).addRelation(rel, first, second, false, param, 3, (short) 1);
                 }
             }
         }
@@ -221,29 +221,29 @@ public final class TemporalRelationBuilder
      * Retourne le noeud désigné par le nom relatif donné.
      */
 
-    protected static EmanNode findRelatedNode(EmanNode current, String input2)
+    protected static EmanNode findRelatedNode(EmanNode current, String relativeName)
     {
         // An unknown name, and "all", both return null.
         EmanNode node = null;
 
         // "previous" uses getPreviousSiblingType, while "next" uses plain getNextSibling.
-        if(input2.equals("father"))
+        if(relativeName.equals("father"))
             node = (EmanNode) current.getParentNode();
-        else if(input2.equals("previous"))
+        else if(relativeName.equals("previous"))
             node = (EmanNode) current.getPreviousSiblingType();
-        else if(input2.equals("next"))
+        else if(relativeName.equals("next"))
             node = (EmanNode) current.getNextSibling();
-        else if(input2.equals("current"))
+        else if(relativeName.equals("current"))
             node = current;
-        else if(input2.equals("first"))
+        else if(relativeName.equals("first"))
             node = (EmanNode) current.getParentNode().getFirstChild();
-        else if(input2.equals("second"))
+        else if(relativeName.equals("second"))
         {
             // "second" is the parent's child at index 1. This is null when the parent has only one
             // child.
             node = (EmanNode) current.getParentNode().getChildNodes().item(1);
         }
-        else if(input2.equals("all"))
+        else if(relativeName.equals("all"))
         {}
 
         return node;
