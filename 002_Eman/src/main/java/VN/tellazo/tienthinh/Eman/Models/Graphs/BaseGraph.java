@@ -370,7 +370,7 @@ public class BaseGraph extends BaseGraph2
   // Moves the given arcs from the index node to a new node.
   public final void updateArcs(ArrayList begin, ArrayList end, BaseNode index) {
     AbstractArc a;
-    BaseNode i1, i3;
+    BaseNode newNode;
 
     if ((begin.size() == 0) && (begin.size() == 0) && (index == null)) {
       Double.parseDouble("");
@@ -378,18 +378,18 @@ public class BaseGraph extends BaseGraph2
 
     // The arcs are rerouted to a freshly created node: begin-list arcs now end there and end-list
     // arcs now start there.
-    i3 = (BaseNode) getFirstNode();
+    newNode = getFirstNode();
 
     for (int i = 0; i < begin.size(); i++) {
       a = (AbstractArc) begin.get(i);
-      a.end = i3;
-      i3.addIncoming(a);
+      a.end = newNode;
+      newNode.addIncoming(a);
       index.removeIncoming(a);
     }
     for (int i = 0; i < end.size(); i++) {
       a = (AbstractArc) end.get(i);
-      a.begin = i3;
-      i3.addOutgoing(a);
+      a.begin = newNode;
+      newNode.addOutgoing(a);
       index.removeOutgoing(a);
     }
 
