@@ -373,7 +373,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
             BaseNode node2 = graph.findNodeById(id2);
 
             try {
-                Vector vector = graph.getArcsBetween((BaseNode) node1, (BaseNode) node2);
+                Vector vector = graph.getArcsBetween(node1, node2);
                 outputArea.append("\n The name of the arc between node " +
                         node1String +
                         " and the node " +
@@ -965,7 +965,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         node2Field.setText("");
         Vector vector;
         try {
-            vector = graph.getArcsBetween((BaseNode)node1, (BaseNode)node2);
+            vector = graph.getArcsBetween(node1, node2);
         } catch (GraphException e1) {
             e1.printStackTrace();
             return;
