@@ -7,19 +7,19 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.BaseAttr;
  */
 public final class TemporalAttribute extends BaseAttr
 {
-  protected String typeName,reference2,value4;
+  protected String typeName,reference2,storedValue;
 
 
 
   @Override
   public final void setValue(String nodeValue)
   {
-    value4=nodeValue;
+    storedValue=nodeValue;
   }
   @Override
   public final String getValue()
   {
-    return value4;
+    return storedValue;
   }
   public TemporalAttribute(){}
   @Override
