@@ -59,9 +59,9 @@ public class StructuredText extends DocumentNode implements StructuredTextModel,
 
 	public int getMediaType() { return 56; }
 
-	public void notifyAttrModified(BaseAttr pAttr, String pNewValue)
+	public void notifyAttrModified(BaseAttr pAttr, String pOldValue)
 	{
-		super.notifyAttrModified(pAttr, pNewValue);
+		super.notifyAttrModified(pAttr, pOldValue);
 		String theName = pAttr.getName();
 	}
 
