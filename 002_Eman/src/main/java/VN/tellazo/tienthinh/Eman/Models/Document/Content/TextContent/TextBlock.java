@@ -16,9 +16,9 @@ final public class TextBlock extends StructuredText
 
     public final int getMediaType() { return 56; }
 
-	public final void notifyAttrModified(BaseAttr pAttr, String pNewValue)
+	public final void notifyAttrModified(BaseAttr pAttr, String pOldValue)
 	{
-		super.notifyAttrModified(pAttr, pNewValue);
+		super.notifyAttrModified(pAttr, pOldValue);
 		String theName = pAttr.getName();
 	}
 
