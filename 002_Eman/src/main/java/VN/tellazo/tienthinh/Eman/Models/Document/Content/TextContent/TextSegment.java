@@ -54,9 +54,9 @@ public final class TextSegment extends StructuredText implements ContentDescript
 		return theText.substring(getBeginChar(), getEndChar());
 	}
 
-	public final void notifyAttrModified(BaseAttr pAttr, String pNewValue)
+	public final void notifyAttrModified(BaseAttr pAttr, String pOldValue)
 	{
-		super.notifyAttrModified(pAttr, pNewValue);
+		super.notifyAttrModified(pAttr, pOldValue);
 		String theName = pAttr.getName();
 	}
 
