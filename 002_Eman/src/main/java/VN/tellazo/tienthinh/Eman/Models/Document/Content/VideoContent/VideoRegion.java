@@ -54,9 +54,9 @@ public final class VideoRegion extends VideoContentNode
 		}
 	}
 
-	public final void notifyAttrModified(BaseAttr pAttr, String pNewValue)
+	public final void notifyAttrModified(BaseAttr pAttr, String pOldValue)
 	{
-		super.notifyAttrModified(pAttr, pNewValue);
+		super.notifyAttrModified(pAttr, pOldValue);
 
 		if (pAttr.getName() == "Contour")
 			setContour(pAttr.getValue());
