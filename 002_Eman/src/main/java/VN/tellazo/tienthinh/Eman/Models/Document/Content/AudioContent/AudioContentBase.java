@@ -49,8 +49,8 @@ public class AudioContentBase extends AudioElement  implements
 	}
 	//================= Notification update =================================
 	@Override
-	public void notifyAttrModified(BaseAttr conAttr, String id) {
-		super.notifyAttrModified(conAttr, id);
+	public void notifyAttrModified(BaseAttr conAttr, String oldValue) {
+		super.notifyAttrModified(conAttr, oldValue);
 		// Compares references, not text, so it only matches when getName returns the same String
 		// instance.
 		if (conAttr.getName() == "Content") 
