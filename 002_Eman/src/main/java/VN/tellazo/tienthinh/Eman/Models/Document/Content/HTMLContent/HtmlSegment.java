@@ -45,8 +45,8 @@ public final class HtmlSegment extends HtmlContentBase implements ContentDescrip
   }
 
   @Override
-  public final void notifyAttrModified(BaseAttr modifiedAttr, String attrName) {
-    super.notifyAttrModified(modifiedAttr, attrName);
+  public final void notifyAttrModified(BaseAttr modifiedAttr, String oldValue) {
+    super.notifyAttrModified(modifiedAttr, oldValue);
     modifiedAttr.getName();
   }
   
