@@ -47,9 +47,9 @@ public final class VideoRegion extends VideoContentNode
 		StringTokenizer theTokenizer = new StringTokenizer(pContourValues, " ");
 		while (theTokenizer.hasMoreTokens())
 		{
-			StringTokenizer theStringTokenizer2 = new StringTokenizer(theTokenizer.nextToken(), ",");
-			int theX = Integer.parseInt(theStringTokenizer2.nextToken());
-			int theY = Integer.parseInt(theStringTokenizer2.nextToken());
+			StringTokenizer thePairTokenizer = new StringTokenizer(theTokenizer.nextToken(), ",");
+			int theX = Integer.parseInt(thePairTokenizer.nextToken());
+			int theY = Integer.parseInt(thePairTokenizer.nextToken());
 			theContour.addPoint(theX, theY);
 		}
 	}
