@@ -1739,16 +1739,16 @@ public final class DocumentManager
                 // "Cancel". Closing the dialog yields -1 and falls to the default branch, which
                 // counts as cancel.
                 switch (choice) {
-                case 0:
+                case JOptionPane.YES_OPTION:
                     saveDocument();
                     if (modified)
                         return 2;
                     setDirty(false);
                     return 0;
-                case 1:
+                case JOptionPane.NO_OPTION:
                     setDirty(false);
                     return 1;
-                case 2:
+                case JOptionPane.CANCEL_OPTION:
                     return 2;
                 default:
                     ErrorDisplay.traceMessage(this, "canClose", 0,
