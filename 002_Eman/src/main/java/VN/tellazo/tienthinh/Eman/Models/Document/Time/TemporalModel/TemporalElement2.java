@@ -30,6 +30,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.events.EventException;
 import org.w3c.dom.events.EventTarget;
+import org.w3c.dom.events.MutationEvent;
 
 /**
  * Container temporal element that keeps its relations and causalities as attribute nodes, builds a
@@ -261,7 +262,7 @@ public class TemporalElement2 extends TemporalElement{
 				elementIndex.buildRelations((TemporalElement) node);
 			}
 			evt = new MutationEventImpl();
-			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,(short)2);	
+			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,MutationEvent.ADDITION);	
 			((EventTarget)node).dispatchEvent(evt);
 		}catch (EventException e) {
 			returnValue = null;
@@ -618,7 +619,7 @@ public class TemporalElement2 extends TemporalElement{
 			}
 			
 			MutationEventImpl evt = new MutationEventImpl();
-			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,(short)2);	
+			evt.initMutationEvent ("DOMNodeInserted",true,false, this,null,null,null,MutationEvent.ADDITION);	
 			((EventTarget)pNewChild).dispatchEvent(evt);
 			returnValue = pNewChild;
 		}
