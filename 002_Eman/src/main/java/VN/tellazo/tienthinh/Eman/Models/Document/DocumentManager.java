@@ -850,7 +850,7 @@ public final class DocumentManager
                         cardLayout.show(cardPanel, "show_parameter");
                         Node node = null;
                         // skip the parameters that already have a value
-                        while ( (node = (Node)
+                        while ( (node =
                                 iter.nextNode()) != null) {
                             if (var.get("$" +
                                         (node.getAttributes().getNamedItem("name").
@@ -960,7 +960,7 @@ public final class DocumentManager
                                        Component comp) {
                     // With no parameters to ask, the node is created right away without showing a
                     // window.
-                    Node node = (Node) nodeIterator.nextNode();
+                    Node node = nodeIterator.nextNode();
                     elem = pElem;
                     xpath = pXpath;
                     this.parentElement = parentElement;
@@ -1261,7 +1261,7 @@ public final class DocumentManager
                         cardLayout.show(cardPanel, "show_parameter");
                         Node node = null;
                         // skip the parameters that already have a value
-                        while ( (node = (Node)
+                        while ( (node =
                                 iter.nextNode()) != null) {
                             if (var.get("$" +
                                         (node.getAttributes().getNamedItem("name").
@@ -1367,7 +1367,7 @@ public final class DocumentManager
                                        NodeIterator nodeIterator,
                                        HashMap pVar,
                                        Component comp) {
-                    Node node = (Node) nodeIterator.nextNode();
+                    Node node = nodeIterator.nextNode();
                     elem = pElem;
                     xpath = pXpath;
                     this.parentElement = parentElement;
@@ -2361,7 +2361,7 @@ public final class DocumentManager
                             mediaDir + fileName);
                 }
 
-                node = (Node) actorsBack.nextNode();
+                node = actorsBack.nextNode();
             }
 
             // also search for ListImage parameter from children
@@ -2376,7 +2376,7 @@ public final class DocumentManager
                             mediaDir + fileName);
                 }
 
-                node = (Node) actorsBack.nextNode();
+                node = actorsBack.nextNode();
             }
 
             // also search for FillImage parameter from children
@@ -2432,7 +2432,7 @@ public final class DocumentManager
 
                 Node n = node;
                 do {
-                    n = (Node) actors.nextNode();
+                    n = actors.nextNode();
                     // Values are trimmed before the duplicate check, so the same file referenced
                     // twice is copied once.
                     if ( (n != null) &&
@@ -2446,7 +2446,7 @@ public final class DocumentManager
                     getDocumentModel().getSpatialElement(),
                     "./@:BackgroundImage",
                     document);
-            node = (Node) actorsBack.nextNode();
+            node = actorsBack.nextNode();
             if (node != null) {
                 if (!actorsOld.contains(node.getNodeValue().trim())) {
                     actorsOld.add(node.getNodeValue().trim());
@@ -2458,13 +2458,13 @@ public final class DocumentManager
                     getSpatialElement(),
                     ".//:*/@:BackgroundImage",
                     document);
-            node = (Node) actorsBack.nextNode();
+            node = actorsBack.nextNode();
 
             while (node != null) {
                 if (!actorsOld.contains(node.getNodeValue().trim())) {
                     actorsOld.add(node.getNodeValue().trim());
                 }
-                node = (Node) actorsBack.nextNode();
+                node = actorsBack.nextNode();
             }
 
             // also search for FillImage parameter from children
@@ -2472,14 +2472,14 @@ public final class DocumentManager
                     getActorGroup(),
                     ".//:*/@:FillImage",
                     document);
-            node = (Node) actorsBack.nextNode();
+            node = actorsBack.nextNode();
 
             while (node != null) {
                 if (!actorsOld.contains(node.getNodeValue().trim())) {
                     actorsOld.add(node.getNodeValue().trim());
                 }
 
-                node = (Node) actorsBack.nextNode();
+                node = actorsBack.nextNode();
             }
 
             // also search for ListImage parameter from children
@@ -2487,14 +2487,14 @@ public final class DocumentManager
                     getActorGroup(),
                     ".//:*/@:ListImage",
                     document);
-            node = (Node) actorsBack.nextNode();
+            node = actorsBack.nextNode();
 
             while (node != null) {
                 if (!actorsOld.contains(node.getNodeValue().trim())) {
                     actorsOld.add(node.getNodeValue().trim());
                 }
 
-                node = (Node) actorsBack.nextNode();
+                node = actorsBack.nextNode();
             }
             // copy
             if (!actorsOld.isEmpty()) {
