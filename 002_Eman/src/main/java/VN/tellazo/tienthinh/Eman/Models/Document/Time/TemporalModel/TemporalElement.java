@@ -717,7 +717,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
                     if(parent.getChildNodes().item(i) != this)
                     {
                         BaseNode node;
-                        if((node = (BaseNode)parent.getChildNodes().item(i)).isTemporalElement() && ((TemporalElement) (sibling = (TemporalElement)node)).isContainer())
+                        if((node = (BaseNode)parent.getChildNodes().item(i)).isTemporalElement() && (sibling = (TemporalElement)node).isContainer())
                         {
                             sibling.applyTiming();
                         }
