@@ -343,7 +343,7 @@ public class TemporalInterval extends TemporalElement implements TextEventListen
 
     @Override
     public BaseNode Extend() {
-        TemporalInterval interval = (TemporalInterval) new TemporalInterval(this);
+        TemporalInterval interval = new TemporalInterval(this);
         interval.Synchronize(this);
         return interval;
     }
