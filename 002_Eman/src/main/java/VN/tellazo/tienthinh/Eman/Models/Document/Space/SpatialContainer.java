@@ -646,11 +646,11 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         {
             BaseAttr attr;
 
-            attr = (BaseAttr) getAttributeImpl(LayoutAttributeNames.
+            attr = getAttributeImpl(LayoutAttributeNames.
                     floatAttributeNames[2]);
             attr.setFormattingState((short) 1);
 
-            attr = (BaseAttr) getAttributeImpl(LayoutAttributeNames.
+            attr = getAttributeImpl(LayoutAttributeNames.
                     floatAttributeNames[3]);
             attr.setFormattingState((short) 1);
 
@@ -853,7 +853,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         }
 
         BaseAttr attr =
-                (BaseAttr) getAttributeImpl(LayoutAttributeNames.
+                getAttributeImpl(LayoutAttributeNames.
                 floatAttributeNames[3]);
         attr.setFormattingState((short) 0);
     }
@@ -895,7 +895,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
 
         // We have formatted the right coordinate, so mark it.
         BaseAttr attr =
-                (BaseAttr) getAttributeImpl(LayoutAttributeNames.
+                getAttributeImpl(LayoutAttributeNames.
                 floatAttributeNames[2]);
         attr.setFormattingState((short) 0);
     }
