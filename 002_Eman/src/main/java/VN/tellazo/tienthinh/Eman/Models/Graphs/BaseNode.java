@@ -268,7 +268,7 @@ public abstract class BaseNode extends BaseAttr {
 
       // Store the outgoing arcs of this element in the test
       // variable.
-      index = ( (BaseNode) nodeIndex).getOutgoing();
+      index = nodeIndex.getOutgoing();
 
       // we add all the targets of these arcs in the buffer.
       for (int i = index.size() - 1; i >= 0; i--) {
