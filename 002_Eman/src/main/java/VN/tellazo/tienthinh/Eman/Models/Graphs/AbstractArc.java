@@ -57,7 +57,7 @@ public abstract class AbstractArc extends BaseAttr implements MediaTypes {
   @Override
   public String getName() {
     if (document != null) {
-      return ((EmanNode) document).getID();
+      return document.getID();
     } else {
       return "no document";
     }
