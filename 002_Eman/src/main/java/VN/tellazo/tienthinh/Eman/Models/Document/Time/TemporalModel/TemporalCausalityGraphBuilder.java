@@ -175,10 +175,10 @@ public final class TemporalCausalityGraphBuilder
     switch (pCausality.getStartIndex())
     {
       case 0://begin
-        vNode1 = ((AbstractArc) graph.findArcByName(node1.getID())).begin;
+        vNode1 = graph.findArcByName(node1.getID()).begin;
         break;
       case 1://end
-        vNode1 = ((AbstractArc) graph.findArcByName(node1.getID())).end;
+        vNode1 = graph.findArcByName(node1.getID()).end;
         break;
       case 2://dur
         //!!! PAS INITIALISE !!!
@@ -200,10 +200,10 @@ public final class TemporalCausalityGraphBuilder
     switch (pCausality.getEndIndex())
     {
       case 0://begin
-        vNode2 = ((AbstractArc) graph.findArcByName(node2.getID())).begin;
+        vNode2 = graph.findArcByName(node2.getID()).begin;
         break;
       case 1://end
-        vNode2 = ((AbstractArc) graph.findArcByName(node2.getID())).end;
+        vNode2 = graph.findArcByName(node2.getID()).end;
         break;
       case 2://dur
         //!!! PAS INITIALISE !!!
