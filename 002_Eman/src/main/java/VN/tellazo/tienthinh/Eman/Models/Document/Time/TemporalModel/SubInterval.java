@@ -76,7 +76,7 @@ public final class SubInterval extends TemporalInterval
 
         while (st.hasMoreTokens())
         {
-            String desc = (String) st.nextToken();
+            String desc = st.nextToken();
 
             EmanNode actor = (EmanNode) getOwnerDocumentImpl().getElementById(desc);
 
