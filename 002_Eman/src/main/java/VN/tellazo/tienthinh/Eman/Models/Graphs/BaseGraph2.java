@@ -75,7 +75,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
             Vector myarcs = this.getArcs();
             for (int i = myarcs.size() - 1; i >= 0; --i) {
                 AbstractArc a = (AbstractArc) myarcs.elementAt(i);
-                if (a.document == null || p_Doc.getID().compareTo(((EmanNode) a.document).getID()) != 0)
+                if (a.document == null || p_Doc.getID().compareTo(a.document.getID()) != 0)
                     continue;
                 return a;
             }
