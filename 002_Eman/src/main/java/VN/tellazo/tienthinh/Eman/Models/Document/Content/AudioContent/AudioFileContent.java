@@ -118,7 +118,7 @@ public final class AudioFileContent extends AudioContentBase {
 					audioPath = selectedFile.getCanonicalPath().replace(
 							File.separatorChar, '/');
 					// The next dialog opens in the folder of the last chosen file.
-					ApplicationManager.currentDirectory = (java.io.File) chooser.getCurrentDirectory();
+					ApplicationManager.currentDirectory = chooser.getCurrentDirectory();
 				} catch (IOException ioe) {
 					ErrorDisplay.traceMessage(this, "openDocument",
 							0, ioe.toString());
