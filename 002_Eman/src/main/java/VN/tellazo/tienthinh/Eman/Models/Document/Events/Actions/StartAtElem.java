@@ -32,7 +32,7 @@ public class StartAtElem extends ActionElement {
      */
     private void updateStartElement() {
         String newStartElem = "";
-        EmanNode eNode = ((TemporalNavigationEvent) startEvent).getSibling();
+        EmanNode eNode = startEvent.getSibling();
         if (eNode != null) {
             newStartElem = eNode.getID();
         }
@@ -52,7 +52,7 @@ public class StartAtElem extends ActionElement {
 
     @Override
     public EmanEvent createEvent() {
-        TemporalElement temporalElement = (TemporalElement) ((TemporalNavigationEvent) startEvent).getSibling();
+        TemporalElement temporalElement = startEvent.getSibling();
         if ((temporalElement == null) && !"".equals(getAttribute("ActionAttr"))) {
             resolveTarget(getAttribute("ActionAttr"));
         }
@@ -92,7 +92,7 @@ public class StartAtElem extends ActionElement {
             temporalElement = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(source);
         }
 
-        ((TemporalNavigationEvent) startEvent).setModelAndDirection(temporalElement, direction);
+        startEvent.setModelAndDirection(temporalElement, direction);
     }
 
     @Override
