@@ -160,7 +160,7 @@ public class MediaRegion extends SpatialElement {
         if (attr.getName().equals("MediaObject")) {
             MediaRegion oldParent = (MediaRegion) ((MediaElement) child).getPresentation();
             if (oldParent != null)
-                ((MediaRegion) oldParent).removeMediaObject((MediaElement) child);
+                oldParent.removeMediaObject((MediaElement) child);
             ((MediaElement) child).setPresentation(this);
             // The intrinsic size is recomputed only once the document is initialized, since adding
             // one object can switch the region between default and media size.
