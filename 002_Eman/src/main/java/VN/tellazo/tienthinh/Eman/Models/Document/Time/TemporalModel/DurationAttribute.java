@@ -26,7 +26,7 @@ public final class DurationAttribute extends IndexedIntAttr {
         TemporalElement parentElem = (TemporalElement) getOwnerElement();
         Element endPoint;
         // Integer.MAX_VALUE stands for an unbounded duration when Begin is "indefinite".
-        if ((endPoint = (Element) parentElem.endAttr.getOwnerElement()) != null &&
+        if ((endPoint = parentElem.endAttr.getOwnerElement()) != null &&
                 endPoint.getAttribute("Begin").equals("indefinite"))
             return Integer.MAX_VALUE;
         // Example: Begin 1000, End 4000 gives 3000.
