@@ -60,9 +60,9 @@ public final class SequentialInterval extends TemporalElement2 {
                 && ((EmanDocument) getOwnerDocument()).batchMode
                 && temp.getIntAttribute("editing") != 18) {
             if (previous != null && !previous.isFictive()) {
-                temp.getDurationAttr().setIntValue( ((TemporalElement) previous).getDuration());
+                temp.getDurationAttr().setIntValue( previous.getDuration());
             } else if (next != null && !next.isFictive()) {
-                temp.getDurationAttr().setIntValue( ((TemporalElement)next).getDuration());
+                temp.getDurationAttr().setIntValue( next.getDuration());
             } else if (!temp.isFictive() && getDuration() != Integer.MAX_VALUE) {
                 temp.getDurationAttr().setIntValue( getDuration() / 10 );
 
@@ -85,7 +85,7 @@ public final class SequentialInterval extends TemporalElement2 {
                         temp.getBegin() + temp.getDuration()));
 
             } else {
-                ((TemporalElement)previous).getEndAttr().setIntValue(temp.getBegin());
+                previous.getEndAttr().setIntValue(temp.getBegin());
             }
         }
 
