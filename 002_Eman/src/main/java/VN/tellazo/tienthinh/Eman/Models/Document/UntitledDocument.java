@@ -969,7 +969,7 @@ public final class UntitledDocument
           if(translated!=null){
               int index=0;
               while(index<translated.length){
-                node=(Node)translated[index];
+                node=translated[index];
                 model.deselectNode((BaseNode)node);
                 index++;
               }
