@@ -744,7 +744,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         if (node1String.equals(""))
         {   beginNode       = graph.getFirstNode();
             endNode         = beginNode ;
-            AbstractArc firstArc = addArc(graph.getStartNode(), (BaseNode) endNode) ;
+            AbstractArc firstArc = addArc(graph.getStartNode(), endNode) ;
             firstArc.state   = 24 ;
             begin          = endNode.getUid();
         }
@@ -753,7 +753,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
           beginNode       = graph.findNodeById(begin);
           if (beginNode == null)
           { beginNode       = newNode();
-            AbstractArc firstArc = addArc(graph.getStartNode(),(BaseNode) beginNode);
+            AbstractArc firstArc = addArc(graph.getStartNode(),beginNode);
             firstArc.state = 24 ;
             begin          = beginNode.getUid();
           }
@@ -761,7 +761,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
         String node2String = node2Field.getText();
         if (node2String.equals(""))
         {   endNode       = graph.getFirstNode();
-            AbstractArc lastArc  = addArc((BaseNode) endNode,graph.getEndNode());
+            AbstractArc lastArc  = addArc(endNode,graph.getEndNode());
             lastArc.state = 24 ;
         }
         else
@@ -771,7 +771,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
           if (begin == end )
           {outputArea.append("\nThe two text field are identical, creation of a new node");
            endNode = newNode() ;
-           AbstractArc lastArc  = addArc((BaseNode) endNode,graph.getEndNode());
+           AbstractArc lastArc  = addArc(endNode,graph.getEndNode());
            lastArc.state = 24 ;
           }
           else
@@ -782,12 +782,12 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
           // start node.
           if (endNode == null)
           { endNode       = graph.getFirstNode();
-            AbstractArc firstArc  = addArc(graph.getStartNode(),(BaseNode) endNode);
+            AbstractArc firstArc  = addArc(graph.getStartNode(),endNode);
             firstArc.state = 24 ;
           }
         }
 
-        AbstractArc newArc  =  addArc(beginNode, (BaseNode) endNode);
+        AbstractArc newArc  =  addArc(beginNode, endNode);
         outputArea.append("\n addArc " + newArc.groupId+
                           " between " +beginNode.getUid()+
                           " and " +endNode.getUid() );
@@ -924,7 +924,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
 	    node1Field.setText("");
         node2Field.setText("");
         // findNodeById is not checked here, so pathExists may receive null for an unknown id.
-        outputArea.append("\n"+(graph.areConnected((BaseNode)beginNode, (BaseNode)endNode))) ;
+        outputArea.append("\n"+(graph.areConnected(beginNode, endNode))) ;
         return ;
     }
 
@@ -1085,7 +1085,7 @@ public class GraphTool extends Frame implements ActionListener, ItemListener, Me
             {
                 node = (BaseNode) vector.elementAt(i);
 
-                ArrayList subGraphs = (ArrayList) node.getSubGraphs();
+                ArrayList subGraphs = node.getSubGraphs();
                 boolean flag = false;
 
                 if (subGraphs != null)
