@@ -195,8 +195,7 @@ public final class SubInterval extends TemporalInterval
     @Override
     public final Node appendChild(Node newChild)
     {
-        Node output = super.appendChild(newChild);
-        return output;
+        return super.appendChild(newChild);
     }
 
     protected final void attachToParent(TemporalInterval parent)
