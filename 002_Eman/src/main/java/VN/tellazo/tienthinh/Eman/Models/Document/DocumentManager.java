@@ -147,8 +147,7 @@ public final class DocumentManager
         try {
             ClassLoader cl = getClass().getClassLoader();
             URL hsURL = HelpSet.findHelpSet(cl, "jmmobile");
-            URL url = hsURL;
-            hs = new HelpSet(cl, url);
+            hs = new HelpSet(cl, hsURL);
         } catch (Exception ee) {
             System.out.println("Help Set Master not found");
             return;
