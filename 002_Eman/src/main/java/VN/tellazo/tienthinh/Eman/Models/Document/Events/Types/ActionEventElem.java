@@ -8,8 +8,8 @@ import org.w3c.dom.Document;
  */
 public class ActionEventElem extends BaseEventElem {
 
-	public ActionEventElem(Document res) {
-		super(res, "ActionEvent");
+	public ActionEventElem(Document ownerDocument) {
+		super(ownerDocument, "ActionEvent");
 	}
 
 	@Override
