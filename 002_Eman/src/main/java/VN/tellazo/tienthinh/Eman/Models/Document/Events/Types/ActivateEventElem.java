@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
  */
 public class ActivateEventElem extends BaseEventElem {
 
-	public ActivateEventElem(Document res) {
-		super(res, "activateEvent");
+	public ActivateEventElem(Document ownerDocument) {
+		super(ownerDocument, "activateEvent");
 	}
 
 	@Override
