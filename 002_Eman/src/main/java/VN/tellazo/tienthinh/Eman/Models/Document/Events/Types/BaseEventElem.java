@@ -12,8 +12,8 @@ import org.w3c.dom.Node;
  */
 public abstract class BaseEventElem extends EmanNode {
 
-	protected BaseEventElem(Document res, String tagName) {
-		super(res, tagName);
+	protected BaseEventElem(Document ownerDocument, String tagName) {
+		super(ownerDocument, tagName);
 	}
 
 	public abstract int getType();
