@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
  */
 public class BeginEventElem extends BaseEventElem {
 
-	public BeginEventElem(Document res) {
-		super(res, "BeginEvent");
+	public BeginEventElem(Document ownerDocument) {
+		super(ownerDocument, "BeginEvent");
 	}
 
 	@Override
