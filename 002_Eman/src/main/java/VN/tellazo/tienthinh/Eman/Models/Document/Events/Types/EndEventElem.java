@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
  */
 public class EndEventElem extends BaseEventElem {
 
-	public EndEventElem(Document res) {
-		super(res, "EndEvent");
+	public EndEventElem(Document ownerDocument) {
+		super(ownerDocument, "EndEvent");
 	}
 
 	@Override
