@@ -8,8 +8,8 @@ import org.w3c.dom.Document;
  */
 public class FocusEventElem extends BaseEventElem {
 
-	public FocusEventElem(Document res) {
-		super(res, "FocusEvent");
+	public FocusEventElem(Document ownerDocument) {
+		super(ownerDocument, "FocusEvent");
 	}
 
 	@Override
