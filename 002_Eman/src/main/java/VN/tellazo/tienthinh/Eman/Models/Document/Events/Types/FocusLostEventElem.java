@@ -7,8 +7,8 @@ import org.w3c.dom.Document;
  */
 public class FocusLostEventElem extends BaseEventElem {
 
-	public FocusLostEventElem(Document res) {
-		super(res, "FocusLostEvent");
+	public FocusLostEventElem(Document ownerDocument) {
+		super(ownerDocument, "FocusLostEvent");
 	}
 
 	@Override
