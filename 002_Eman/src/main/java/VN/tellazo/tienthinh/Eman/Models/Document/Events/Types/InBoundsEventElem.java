@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
  */
 public class InBoundsEventElem extends BaseEventElem {
 
-	public InBoundsEventElem(Document res) {
-		super(res, "inBoundsEvent");
+	public InBoundsEventElem(Document ownerDocument) {
+		super(ownerDocument, "inBoundsEvent");
 	}
 
 	@Override
