@@ -8,8 +8,8 @@ import org.w3c.dom.Document;
  */
 public class MouseClickEventElem extends BaseEventElem {
 
-	public MouseClickEventElem(Document res) {
-		super(res, "MouseEvent");
+	public MouseClickEventElem(Document ownerDocument) {
+		super(ownerDocument, "MouseEvent");
 	}
 
 	@Override
