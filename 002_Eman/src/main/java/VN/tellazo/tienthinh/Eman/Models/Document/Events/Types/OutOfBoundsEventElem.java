@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
  */
 public class OutOfBoundsEventElem extends BaseEventElem {
 
-	public OutOfBoundsEventElem(Document res) {
-		super(res, "outOfBoundsEvent");
+	public OutOfBoundsEventElem(Document ownerDocument) {
+		super(ownerDocument, "outOfBoundsEvent");
 	}
 
 	@Override
