@@ -9,8 +9,8 @@ import org.w3c.dom.Document;
  */
 public class SelectedEventElem extends BaseEventElem {
 
-	public SelectedEventElem(Document res) {
-		super(res, "SelectedEvent");
+	public SelectedEventElem(Document ownerDocument) {
+		super(ownerDocument, "SelectedEvent");
 	}
 
 	@Override
