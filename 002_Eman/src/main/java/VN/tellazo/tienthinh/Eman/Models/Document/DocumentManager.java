@@ -2619,9 +2619,9 @@ public final class DocumentManager
             fineGrainedDialog.onNodeSelected(pNode);
         else {
             if (handler instanceof EmanDocHandler) {
-                EmanDocHandler tmp = (EmanDocHandler) handler;
-                if (tmp.paramsDialog != null && tmp.paramsDialog.isVisible()) {
-                    tmp.paramsDialog.updateFromNode(pNode);
+                EmanDocHandler docHandler = (EmanDocHandler) handler;
+                if (docHandler.paramsDialog != null && docHandler.paramsDialog.isVisible()) {
+                    docHandler.paramsDialog.updateFromNode(pNode);
                 }
             }
         }
@@ -2669,9 +2669,9 @@ public final class DocumentManager
             fineGrainedDialog.onNodeSelected(pNode);
         else {
             if (handler instanceof EmanDocHandler) {
-                EmanDocHandler tmp = (EmanDocHandler) handler;
-                if (tmp.paramsDialog != null && tmp.paramsDialog.isVisible()) {
-                    tmp.paramsDialog.updateFromNode(pNode);
+                EmanDocHandler docHandler = (EmanDocHandler) handler;
+                if (docHandler.paramsDialog != null && docHandler.paramsDialog.isVisible()) {
+                    docHandler.paramsDialog.updateFromNode(pNode);
                 }
             }
         }
