@@ -50,15 +50,15 @@ public class ChangeStateActionElem extends StartAtElem {
         TemporalElement temporalElement = null;
         if (source.endsWith(".nextSibling()")) {
             String elemID = source.substring(0, source.indexOf(".nextSibling()"));
-            TemporalElement tmp = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
-            if (tmp != null) {
-                temporalElement = (TemporalElement) tmp.getNextSibling();
+            TemporalElement referenced = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
+            if (referenced != null) {
+                temporalElement = (TemporalElement) referenced.getNextSibling();
             }
         } else if (source.endsWith(".previousSibling()")) {
             String elemID = source.substring(0, source.indexOf(".previousSibling()"));
-            TemporalElement tmp = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
-            if (tmp != null) {
-                temporalElement = (TemporalElement) tmp.getPreviousSibling();
+            TemporalElement referenced = (TemporalElement) getOwnerDocumentImpl().getDocumentModel().getTemporalElement().findElementByID(elemID);
+            if (referenced != null) {
+                temporalElement = (TemporalElement) referenced.getPreviousSibling();
             }
         } else {
             // A plain id is looked up through the owner document, unlike the sibling forms, which
