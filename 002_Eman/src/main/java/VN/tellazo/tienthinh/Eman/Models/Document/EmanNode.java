@@ -164,9 +164,9 @@ public class EmanNode extends BaseElement implements EmanElement {
 				return null;
 			}
 			else {
-				File temp = new File(fName);
-				if (temp.isAbsolute()) {
-					return (temp.exists() ? fName : (String)null);
+				File file = new File(fName);
+				if (file.isAbsolute()) {
+					return (file.exists() ? fName : (String)null);
 				}
 				else {
 					EmanDocument doc = (EmanDocument)getOwnerDocument();
@@ -176,8 +176,8 @@ public class EmanNode extends BaseElement implements EmanElement {
 					// example "/d/doc.xml" and "a.png" give "/d//a.png".
 					s = s.substring(0, s.lastIndexOf("/") + 1);
 					s = s + "/" + fName;
-					temp = new File(s);
-					boolean result = temp.exists() && temp.isFile();
+					file = new File(s);
+					boolean result = file.exists() && file.isFile();
 					if (!result) {
 						// search the media base directories listed in the user preferences
 						NodeIterator i = ResourceManager.getInstance().queryDocument("User", "/preferences/mediabase/ref");
@@ -191,27 +191,27 @@ public class EmanNode extends BaseElement implements EmanElement {
 					        	// An href with no drive-style ":/" or ":\" is taken relative to
 					        	// the application base path.
 					        	useRelPath = (altFileName.indexOf(":/") == -1) && (altFileName.indexOf(":\\") == -1);
-					        	temp = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
-					        	if (temp.exists() && temp.isFile()) {
-					        		return temp.getPath();
+					        	file = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
+					        	if (file.exists() && file.isFile()) {
+					        		return file.getPath();
 					        	}
 
 					        	altFileName = mbFileName + "/images/" + fName;
-					        	temp = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
-					        	if (temp.exists() && temp.isFile()) {
-					        		return temp.getPath();
+					        	file = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
+					        	if (file.exists() && file.isFile()) {
+					        		return file.getPath();
 					        	}
 
 					        	altFileName = mbFileName + "/videos/" + fName;
-					        	temp = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
-					        	if (temp.exists() && temp.isFile()) {
-					        		return temp.getPath();
+					        	file = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
+					        	if (file.exists() && file.isFile()) {
+					        		return file.getPath();
 					        	}
 
 					        	altFileName = mbFileName + "/audios/" + fName;
-					        	temp = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
-					        	if (temp.exists() && temp.isFile()) {
-					        		return temp.getPath();
+					        	file = (useRelPath ? new File(ResourceManager.getInstance().getBasePath() + "/" + altFileName) : new File(altFileName));
+					        	if (file.exists() && file.isFile()) {
+					        		return file.getPath();
 					        	}
 
 					      	}
@@ -245,25 +245,25 @@ public class EmanNode extends BaseElement implements EmanElement {
 		  // call. The cache is static and keyed on the document URL and the name, so a relative
 		  // name resolves against the folder of each document.
 		  String cacheKey = ((EmanDocument)getOwnerDocument()).getDocumentUrl() + "|" + fName;
-		  URL temp = (URL)urlCache.get(cacheKey);
-		  if (temp != null) {
-			  return temp;
+		  URL url = (URL)urlCache.get(cacheKey);
+		  if (url != null) {
+			  return url;
 		  }
-		  temp = ResourceManager.getInstance().resolveUrl(fName);
-		  if (temp == null) {
+		  url = ResourceManager.getInstance().resolveUrl(fName);
+		  if (url == null) {
 			  try {
 				  	String s = getAbsFileName(fName);
 				  	if (s != null) {
-						temp = (new File(s)).toURL();
+						url = (new File(s)).toURL();
 					}
 				} catch(MalformedURLException exc) {
 					ErrorDisplay.reportWarning(1, 5, new Object[]{getAbsFileName(fName)});
 				}
 		  }
-		  if (temp != null) {
-			  urlCache.put(cacheKey, temp);
+		  if (url != null) {
+			  urlCache.put(cacheKey, url);
 		  }
-		  return temp;
+		  return url;
 	  }
 
 	  /**
