@@ -606,7 +606,7 @@ public class EmanNode extends BaseElement implements EmanElement {
      * Each exist(...) is replaced by "0". Its argument is still resolved, but only so that the
      * listener gets registered on the variables it uses.
      */
-    public String resolveExist(String pChain, StatefulNode Listener)
+    public String resolveExist(String pChain, StatefulNode listener)
     {
         int test = 0;
         String val = pChain;
@@ -621,7 +621,7 @@ public class EmanNode extends BaseElement implements EmanElement {
                 // If no closing parenthesis is found, the method returns -1.
                 int lastParent = findClosingParenthesis(val, firstParent + 1);
                 String varName = val.substring(firstParent + 1, lastParent);
-                getUpdatedText(varName, Listener, null);
+                getUpdatedText(varName, listener, null);
                 newVal.append(val.substring(0, test)).append("0");
                 val = (lastParent < val.length()) ? val.substring(lastParent + 1) : "";
             } else
@@ -663,7 +663,7 @@ public class EmanNode extends BaseElement implements EmanElement {
         return endIndex;
     }
 
-    public String resolveXIndex(String pChain, StatefulNode Listener)
+    public String resolveXIndex(String pChain, StatefulNode listener)
     {
         int test = 0;
         String val = pChain;
@@ -680,7 +680,7 @@ public class EmanNode extends BaseElement implements EmanElement {
         // or DynamicTimedText name. The value defaults to "1" when nothing matches.
         while(((test = val.indexOf(index)) != -1) && ((testTo = val.indexOf(")", test + index.length())) != -1) && (test + 1 < val.length()))
         {
-            String newVal1 = resoluteVariable(val.substring(test + index.length(), testTo), Listener);
+            String newVal1 = resoluteVariable(val.substring(test + index.length(), testTo), listener);
             String XPath = ".//:DynamicMenu[@:name='" + newVal1 + "'] | " + ".//:DynamicTimedText[@:name='" + newVal1 + "']";
             String value = "1";
             try
@@ -691,8 +691,8 @@ public class EmanNode extends BaseElement implements EmanElement {
                 {
                     TextMedia textMedia = (TextMedia) node;
                     value = textMedia.getIndexString();
-                    if(Listener != null)
-                        textMedia.addListener(Listener);
+                    if(listener != null)
+                        textMedia.addListener(listener);
                 }
             } catch(Exception e)
             {
@@ -706,7 +706,7 @@ public class EmanNode extends BaseElement implements EmanElement {
     }
 
     // remplacer chaque $nom par la valeur de la variable correspondante
-    public String resoluteVariable(String val, StatefulNode Listener)
+    public String resoluteVariable(String val, StatefulNode listener)
     {
         int test = 0;
         int testTo;
@@ -726,13 +726,13 @@ public class EmanNode extends BaseElement implements EmanElement {
             if(SystemVariables.isSystemVariable(name))
             {
                 // System Variable
-                variableValue = ((EmanDocument) ownerDocument).getSystemVariables().resolveValue(name, Listener);
+                variableValue = ((EmanDocument) ownerDocument).getSystemVariables().resolveValue(name, listener);
             } else
             {
                 // Varriable/Global Var/GlobalMetric
                 String XPath = ".//:Variable[@:name='" + name + "']";
-                if(Listener != null && Listener.isReady())
-                    VariableElement.registerListener(name, Listener);
+                if(listener != null && listener.isReady())
+                    VariableElement.registerListener(name, listener);
                 try
                 {
                     NodeIterator vNode = XPathAPI.selectNodeIterator(docRoot, XPath, document);
@@ -742,9 +742,9 @@ public class EmanNode extends BaseElement implements EmanElement {
                         VariableElement vElem = (VariableElement) node;
                         // commencer l'entregistrement
                         variableValue = vElem.getAttribute("value");
-                        if(Listener != null)
+                        if(listener != null)
                         {
-                            vElem.addListener(Listener);
+                            vElem.addListener(listener);
                         }
                     } else
                     {
