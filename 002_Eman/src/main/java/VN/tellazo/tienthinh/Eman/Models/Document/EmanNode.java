@@ -680,8 +680,8 @@ public class EmanNode extends BaseElement implements EmanElement {
         // or DynamicTimedText name. The value defaults to "1" when nothing matches.
         while(((test = val.indexOf(index)) != -1) && ((testTo = val.indexOf(")", test + index.length())) != -1) && (test + 1 < val.length()))
         {
-            String newVal1 = resoluteVariable(val.substring(test + index.length(), testTo), listener);
-            String XPath = ".//:DynamicMenu[@:name='" + newVal1 + "'] | " + ".//:DynamicTimedText[@:name='" + newVal1 + "']";
+            String mediaName = resoluteVariable(val.substring(test + index.length(), testTo), listener);
+            String XPath = ".//:DynamicMenu[@:name='" + mediaName + "'] | " + ".//:DynamicTimedText[@:name='" + mediaName + "']";
             String value = "1";
             try
             {
