@@ -356,17 +356,17 @@ public final class TemporalBehavior implements LayoutAttributeNames {
             if (innerSolver == null)
                 ensureSolvers();
 
-            TemporalElement stn_1 = (TemporalElement) pCausality.getSource();
-            TemporalElement stn_2 = (TemporalElement) pCausality.getTarget();
+            TemporalElement source = (TemporalElement) pCausality.getSource();
+            TemporalElement target = (TemporalElement) pCausality.getTarget();
 
-            if (stn_1.isFictive())
+            if (source.isFictive())
             {
-                applyCausalityBetween(stn_1, stn_2, pCausality);
+                applyCausalityBetween(source, target, pCausality);
                 return;
             }
-            if (stn_2.isFictive())
+            if (target.isFictive())
             {
-                applyCausalityBetween(stn_2, stn_1, pCausality);
+                applyCausalityBetween(target, source, pCausality);
                 return;
             }
 
@@ -378,7 +378,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
             // key has room for two indices only, so a causality reporting more than two would
             // overflow the array.
             int counter = pCausality.indexCount();
-            TemporalElement[] es = new TemporalElement[]{stn_1, stn_2};
+            TemporalElement[] es = new TemporalElement[]{source, target};
             for (int c = 0; c < counter; c++)
             {
                 key[c] = INDEX_ORDER[pCausality.getIndex(c)];
@@ -504,14 +504,14 @@ public final class TemporalBehavior implements LayoutAttributeNames {
     private void applyCausalityBetween(TemporalElement pElement1, TemporalElement pElement2, Causality pCausality)
     {
         IntervalRelation relation = (IntervalRelation) pCausality.getRelation();
-        TemporalElement stn_1 = (TemporalElement) pCausality.getSource();
-        TemporalElement stn_2 = (TemporalElement) pCausality.getTarget();
+        TemporalElement source = (TemporalElement) pCausality.getSource();
+        TemporalElement target = (TemporalElement) pCausality.getTarget();
 
         int[] key = new int[2];
 
         // The keys are swapped when the fictive element is the target, so key[0] always refers to
         // pElement1.
-        if (pElement1 == stn_1) {
+        if (pElement1 == source) {
             key[0] = INDEX_ORDER[pCausality.getIndex(0)];
             key[1] = INDEX_ORDER[pCausality.getIndex(1)];
         }
@@ -573,29 +573,29 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         case 1:
         {
             int index = pCausality.getMode();
-            switch (pElement1 == stn_1 ? key[0] : key[1])
+            switch (pElement1 == source ? key[0] : key[1])
             {
             case 0:
-                if (stn_1 == this.element)
+                if (source == this.element)
                     relation.getSubInterval(index).getBeginAttr().setIntValue(0);
                 else
-                    relation.getSubInterval(index).setBeginAttr(stn_1.getBeginAttr());
+                    relation.getSubInterval(index).setBeginAttr(source.getBeginAttr());
                 break;
             case 1:
-                relation.getSubInterval(index).setBeginAttr(stn_1.getEndAttr());
+                relation.getSubInterval(index).setBeginAttr(source.getEndAttr());
                 break;
             case 2:
                 Double.parseDouble("ERROR");
                 break;
             }
 
-            switch (pElement1 == stn_1 ? key[1] : key[0])
+            switch (pElement1 == source ? key[1] : key[0])
             {
             case 0:
-                relation.getSubInterval(index).setEndAttr(stn_2.getBeginAttr());
+                relation.getSubInterval(index).setEndAttr(target.getBeginAttr());
                 break;
             case 1:
-                relation.getSubInterval(index).setEndAttr(stn_2.getEndAttr());
+                relation.getSubInterval(index).setEndAttr(target.getEndAttr());
                 break;
             case 2:
                 Double.parseDouble("ERROR");
@@ -607,29 +607,29 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         {
             int index = pCausality.getMode();
 
-            switch (pElement1 == stn_1 ? key[0] : key[1])
+            switch (pElement1 == source ? key[0] : key[1])
             {
             case 0:
-                relation.getSubInterval(index).setEndAttr(stn_1.getBeginAttr());
+                relation.getSubInterval(index).setEndAttr(source.getBeginAttr());
                 break;
             case 1:
-                if (stn_1 == this.element)
-                    relation.getSubInterval(index).setEndAttr(stn_1.getDurationAttr());
+                if (source == this.element)
+                    relation.getSubInterval(index).setEndAttr(source.getDurationAttr());
                 else
-                    relation.getSubInterval(index).setEndAttr(stn_1.getEndAttr());
+                    relation.getSubInterval(index).setEndAttr(source.getEndAttr());
                 break;
             case 2:
                 Double.parseDouble("ERROR");
                 break;
             }
 
-            switch (pElement1 == stn_1 ? key[1] : key[0])
+            switch (pElement1 == source ? key[1] : key[0])
             {
             case 0:
-                relation.getSubInterval(index).setBeginAttr(stn_2.getBeginAttr());
+                relation.getSubInterval(index).setBeginAttr(target.getBeginAttr());
                 break;
             case 1:
-                relation.getSubInterval(index).setBeginAttr(stn_2.getEndAttr());
+                relation.getSubInterval(index).setBeginAttr(target.getEndAttr());
                 break;
             case 2:
                 Double.parseDouble("ERROR");
