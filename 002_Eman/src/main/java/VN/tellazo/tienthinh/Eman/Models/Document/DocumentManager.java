@@ -2533,11 +2533,11 @@ public final class DocumentManager
                                                           "You have to manually copy it into",
                                                           "EMAN",
                                                           JOptionPane.ERROR_MESSAGE);
-                        } else if (result == 5) {
+                        } else if (result == FileUtils.YES_TO_ALL) {
                             stateOfOver = 1;
-                        } else if (result == 4) {
+                        } else if (result == FileUtils.NO_TO_ALL) {
                             stateOfOver = 2;
-                        } else if (result == 6) {
+                        } else if (result == FileUtils.STOP) {
                             break;
                         }
 
