@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  */
 public interface DocumentModel {
 
-    int countNodes(boolean attr);
+    int countNodes(boolean ask);
 
     boolean isLoaded();
 
@@ -32,13 +32,13 @@ public interface DocumentModel {
 
     void removeView(BasicView baseView);
 
-    XmlDocument loadDocument2(URL result);
+    XmlDocument loadDocument2(URL url);
 
     XmlDocument loadDocumentByName(String documentName);
 
     Document getDom();
 
-    void setDirty(boolean arg0);
+    void setDirty(boolean modified);
 
     boolean isReadOnly();
 
