@@ -166,7 +166,7 @@ public class EmanNode extends BaseElement implements EmanElement {
 			else {
 				File file = new File(fName);
 				if (file.isAbsolute()) {
-					return (file.exists() ? fName : (String)null);
+					return (file.exists() ? fName : null);
 				}
 				else {
 					EmanDocument doc = (EmanDocument)getOwnerDocument();
@@ -217,7 +217,7 @@ public class EmanNode extends BaseElement implements EmanElement {
 					      	}
 					    }
 					}
-					return result ? s : (String)null;
+					return result ? s : null;
 				}
 			}
 		}
