@@ -9,10 +9,10 @@ public final class PredicateExpr extends XPathNode
         super(ownerDocument, "Predicate");
     }
 
-    public final NumberExpr addNumber(String lastString)
+    public final NumberExpr addNumber(String number)
     {
         NumberExpr  numberExpr = new NumberExpr(getOwnerDocument());
-        numberExpr.setNumber(lastString);
+        numberExpr.setNumber(number);
         appendChild(numberExpr);
         return numberExpr;
     }
