@@ -251,10 +251,10 @@ public final class DocumentManager
     }
 
     public final boolean isLoaded() {
-        int mbs = countNodes(false);
+        int answer = countNodes(false);
         // CANCEL_OPTION is 2, the same value countNodes returns for a cancelled close, so only
         // that answer keeps the document open.
-        if (mbs != JOptionPane.CANCEL_OPTION) {
+        if (answer != JOptionPane.CANCEL_OPTION) {
             disposeDialogs();
             viewManager.closeAllViews();
             deselectNode(null);
@@ -267,7 +267,7 @@ public final class DocumentManager
             if (tempFile.exists())
                 tempFile.delete();
         }
-        return mbs != JOptionPane.CANCEL_OPTION;
+        return answer != JOptionPane.CANCEL_OPTION;
     }
 
     public final boolean isModified() {
@@ -2078,9 +2078,9 @@ public final class DocumentManager
                     "Java MIDLet Application for mobile device"))) {
             if (midletConfig == null)
                 midletConfig = new MobileExportForm();
-            boolean bol = midletConfig.confirmExport();
+            boolean confirmed = midletConfig.confirmExport();
 
-            if (bol) {
+            if (confirmed) {
                 String res = midletConfig.getDirectory();
                 String folderName = midletConfig.getAppName();
                 String midFile = midletConfig.getAppIcon();
