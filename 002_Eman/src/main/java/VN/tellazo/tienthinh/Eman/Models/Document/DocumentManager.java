@@ -2081,18 +2081,18 @@ public final class DocumentManager
             boolean confirmed = midletConfig.confirmExport();
 
             if (confirmed) {
-                String res = midletConfig.getDirectory();
+                String exportDir = midletConfig.getDirectory();
                 String folderName = midletConfig.getAppName();
                 String midFile = midletConfig.getAppIcon();
                 String version = midletConfig.getVersion();
 
                 StringBuffer sb = new StringBuffer();
-                String ff = sb.append(res).append("/").append(folderName).
+                String dirPath = sb.append(exportDir).append("/").append(folderName).
                             toString();
-                File dir = new File(ff);
+                File dir = new File(dirPath);
                 if (dir.exists()) {
                     int selection = JOptionPane.showConfirmDialog(null,
-                            "Attention, the file exists!\n" + ff +
+                            "Attention, the file exists!\n" + dirPath +
                             "\n Would you like to overwrite it?",
                             "JM-Mobile", JOptionPane.YES_NO_OPTION);
                     if (selection == JOptionPane.NO_OPTION)
@@ -2100,16 +2100,16 @@ public final class DocumentManager
                 }
                 // Clears the shared res folder of everything but the application icon before the
                 // new resources are copied into its parent's Res.
-                String fro = ((sb.delete(0, sb.length())).append(
+                String resPath = ((sb.delete(0, sb.length())).append(
                                      ResourceManager.getInstance().
                                      getBasePath()).append(
                         "/Scripts/3tmanmobile/")).append("res").toString();
-                File fr = new File(fro);
+                File resDir = new File(resPath);
 
-                File[] fs = fr.listFiles();
+                File[] resFiles = resDir.listFiles();
                 // listFiles returns null when the folder does not exist, and this loop then
                 // throws.
-                for (File f : fs) {
+                for (File f : resFiles) {
                     if (!f.getName().equals("Ctmanmobile.png"))
                         f.delete();
                 }
@@ -2123,7 +2123,7 @@ public final class DocumentManager
                 SpatialElement sp = document.getDocumentModel().getSpatialElement();
                 // Z-indexes are renumbered from 0 before every export that reads layout order.
                 sp.assignZIndex(0);
-                copyResources(fr.getParentFile(), medias);
+                copyResources(resDir.getParentFile(), medias);
 
                 if (!dir.exists())
                     dir.mkdir();
