@@ -1957,11 +1957,11 @@ public final class DocumentManager
     }
 
     private void saveDocumentAs() {
-        JFileChooser rtmp = new JFileChooser(ApplicationManager.currentDirectory);
-        rtmp.setDialogType(JFileChooser.OPEN_DIALOG);
-        rtmp.setDialogTitle(SystemResources.getValue("I8", "save_as.title"));
-        rtmp.setFileView(new ExtensionFileView(".eman"));
-        rtmp.
+        JFileChooser chooser = new JFileChooser(ApplicationManager.currentDirectory);
+        chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+        chooser.setDialogTitle(SystemResources.getValue("I8", "save_as.title"));
+        chooser.setFileView(new ExtensionFileView(".eman"));
+        chooser.
                 addChoosableFileFilter(new FileFilter() {
             public boolean accept(File pFile) {
                 if (pFile.isDirectory())
@@ -1980,9 +1980,9 @@ public final class DocumentManager
                 return "*.eman";
             }
         });
-        int result = rtmp.showSaveDialog(null);
+        int result = chooser.showSaveDialog(null);
         if (result == JFileChooser.APPROVE_OPTION) {
-            File path = rtmp.getSelectedFile();
+            File path = chooser.getSelectedFile();
             try {
                 // Copies the media next to the new file before the paths are rewritten to "Res/",
                 // so the saved document points at the copies.
@@ -1998,7 +1998,7 @@ public final class DocumentManager
                 updateDialogs();
                 viewManager.updateExecutionViews();
                 getContext().setSource(document.getDocumentUrl());
-                ApplicationManager.currentDirectory = rtmp.getCurrentDirectory();
+                ApplicationManager.currentDirectory = chooser.getCurrentDirectory();
             } catch (IOException e) {
                 ErrorDisplay.reportErrorFor(this,
                                             "saveAsDocument",
@@ -2010,11 +2010,11 @@ public final class DocumentManager
     }
 
     private boolean saveDocumentAsChecked() {
-        JFileChooser rtmp = new JFileChooser(ApplicationManager.currentDirectory);
-        rtmp.setDialogType(JFileChooser.OPEN_DIALOG);
-        rtmp.setDialogTitle(SystemResources.getValue("I8", "save_as.title"));
-        rtmp.setFileView(new ExtensionFileView(".eman"));
-        rtmp.
+        JFileChooser chooser = new JFileChooser(ApplicationManager.currentDirectory);
+        chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+        chooser.setDialogTitle(SystemResources.getValue("I8", "save_as.title"));
+        chooser.setFileView(new ExtensionFileView(".eman"));
+        chooser.
                 addChoosableFileFilter(new FileFilter() {
             public boolean accept(File pFile) {
                 if (pFile.isDirectory())
@@ -2033,9 +2033,9 @@ public final class DocumentManager
                 return "*.eman";
             }
         });
-        int result = rtmp.showSaveDialog(null);
+        int result = chooser.showSaveDialog(null);
         if (result == JFileChooser.APPROVE_OPTION) {
-            File path = rtmp.getSelectedFile();
+            File path = chooser.getSelectedFile();
             try {
                 // A media path found from the old folder becomes the path of the file it names,
                 // so that it still names it from the new folder.
@@ -2056,7 +2056,7 @@ public final class DocumentManager
                 updateDialogs();
                 viewManager.updateExecutionViews();
                 getContext().setSource(document.getDocumentUrl());
-                ApplicationManager.currentDirectory = rtmp.getCurrentDirectory();
+                ApplicationManager.currentDirectory = chooser.getCurrentDirectory();
             } catch (IOException | TransformerException e) {
                 ErrorDisplay.reportErrorFor(this,
                                             "saveAsDocument",
