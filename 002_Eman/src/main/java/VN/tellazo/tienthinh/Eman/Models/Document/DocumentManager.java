@@ -2155,13 +2155,13 @@ public final class DocumentManager
                                        true);
                 return;
             }
-            JFileChooser fo = createExportChooser(pFF);
-            if (fo == null)
+            JFileChooser chooser = createExportChooser(pFF);
+            if (chooser == null)
                 return;
-            int back = fo.showSaveDialog(null);
+            int back = chooser.showSaveDialog(null);
             if (back == JFileChooser.APPROVE_OPTION) {
-                File selectedFile = fo.getSelectedFile();
-                ApplicationManager.currentDirectory = fo.getCurrentDirectory();
+                File selectedFile = chooser.getSelectedFile();
+                ApplicationManager.currentDirectory = chooser.getCurrentDirectory();
                 if (selectedFile.exists()) {
                     int selection = JOptionPane.showConfirmDialog(null,
                             "Attention, the file exists!\n" +
@@ -2170,7 +2170,7 @@ public final class DocumentManager
                     if (selection == JOptionPane.NO_OPTION)
                         return;
                 }
-                if (fo.getFileFilter().getDescription().
+                if (chooser.getFileFilter().getDescription().
                     equals("XHTML+Time presentation")) {
                     copyResources(selectedFile.getParentFile(), null);
                     if (!selectedFile.getAbsolutePath().toLowerCase().
@@ -2200,7 +2200,7 @@ public final class DocumentManager
                     XSLTBasedExport.exportDocument(document, selectedFile,
                                                    "text/xhtml+smil", null, encoding, false);
 
-                } else if (fo.getFileFilter().getDescription().
+                } else if (chooser.getFileFilter().getDescription().
                            equals("Real SMIL2.0 presentation")) {
                     copyResources(selectedFile.getParentFile(), null);
                     if (!selectedFile.getAbsolutePath().toLowerCase().
@@ -2223,7 +2223,7 @@ public final class DocumentManager
 
                     XSLTBasedExport.exportDocument(document, selectedFile,
                                                    "text/smil20", null, encoding, false);
-                } else if (fo.getFileFilter().getDescription().
+                } else if (chooser.getFileFilter().getDescription().
                            equals("Java Multimedia Document for jmmobile browser")) {
                     copyResources(selectedFile.getParentFile(), null);
                     if (!selectedFile.getAbsolutePath().toLowerCase().
@@ -2246,22 +2246,22 @@ public final class DocumentManager
 
                     XSLTBasedExport.exportDocument(document, selectedFile,
                                                    "app/jmm", null, encoding, false);
-                } else if (fo.getFileFilter().getDescription().equals(
+                } else if (chooser.getFileFilter().getDescription().equals(
                         "SMIL Basic presentation") ||
-                           fo.getFileFilter().getDescription().equals(
+                           chooser.getFileFilter().getDescription().equals(
                                    "Flash Animation") ||
-                           fo.getFileFilter().getDescription().equals(
+                           chooser.getFileFilter().getDescription().equals(
                                    "Java XLet Application for STB") ||
-                           fo.getFileFilter().getDescription().equals(
+                           chooser.getFileFilter().getDescription().equals(
                                    "Java Applet/Application") ||
-                           fo.getFileFilter().getDescription().equals(
+                           chooser.getFileFilter().getDescription().equals(
                                    "MPEG-4 XMT-O")) {
                     ErrorDisplay.reportWarningFor(null,
                                                   "export()",
                                                   16,
                                                   1,
                                                   "!\n\nexport to <" +
-                                                  fo.getFileFilter().getDescription() +
+                                                  chooser.getFileFilter().getDescription() +
                                                   "> is not implemented yet!\n" +
                                                   "\nIf your project really needs to export to this format, please contact us at: <support@vendor.example>",
                                                   true);
@@ -2272,7 +2272,7 @@ public final class DocumentManager
                                                   1,
                                                   ", Sorry! Format not supported\n\n" +
                                                   "Export to: <" +
-                                                  fo.getFileFilter().getDescription() +
+                                                  chooser.getFileFilter().getDescription() +
                                                   ">\n", true);
                 }
             }
@@ -2284,17 +2284,17 @@ public final class DocumentManager
      * With no filter given, all formats are offered and the Java filter ends up selected.
      */
     private static JFileChooser createExportChooser(FileFilter pFF) {
-        JFileChooser fo = new JFileChooser(ApplicationManager.currentDirectory);
-        fo.setDialogType(JFileChooser.SAVE_DIALOG);
-        fo.setDialogTitle("Export to");
+        JFileChooser chooser = new JFileChooser(ApplicationManager.currentDirectory);
+        chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+        chooser.setDialogTitle("Export to");
         FileFilter ff;
         if (pFF == null) {
-            fo.addChoosableFileFilter(HtmlFileFilter.getInstance());
-            fo.addChoosableFileFilter(SmilFileFilter2.getInstance());
-            fo.addChoosableFileFilter(SmilFileFilter.getInstance());
-            fo.addChoosableFileFilter(XmlFileFilter.getInstance());
-            fo.addChoosableFileFilter(FlashFileFilter.getInstance());
-            fo.addChoosableFileFilter(JavaXletFileFilter.getInstance());
+            chooser.addChoosableFileFilter(HtmlFileFilter.getInstance());
+            chooser.addChoosableFileFilter(SmilFileFilter2.getInstance());
+            chooser.addChoosableFileFilter(SmilFileFilter.getInstance());
+            chooser.addChoosableFileFilter(XmlFileFilter.getInstance());
+            chooser.addChoosableFileFilter(FlashFileFilter.getInstance());
+            chooser.addChoosableFileFilter(JavaXletFileFilter.getInstance());
             ff = JavaFileFilter.getInstance();
         } else if (pFF.getDescription().equals(
                 "Java MIDLet Application for mobile device")) {
@@ -2310,9 +2310,9 @@ public final class DocumentManager
         } else {
             ff = pFF;
         }
-        fo.addChoosableFileFilter(ff);
-        fo.setFileFilter(ff);
-        return fo;
+        chooser.addChoosableFileFilter(ff);
+        chooser.setFileFilter(ff);
+        return chooser;
     }
 
     /**
