@@ -2158,8 +2158,8 @@ public final class DocumentManager
             JFileChooser chooser = createExportChooser(pFF);
             if (chooser == null)
                 return;
-            int back = chooser.showSaveDialog(null);
-            if (back == JFileChooser.APPROVE_OPTION) {
+            int result = chooser.showSaveDialog(null);
+            if (result == JFileChooser.APPROVE_OPTION) {
                 File selectedFile = chooser.getSelectedFile();
                 ApplicationManager.currentDirectory = chooser.getCurrentDirectory();
                 if (selectedFile.exists()) {
