@@ -190,7 +190,7 @@ public final class CubicSpline {
         }
 
         // sort points by time
-        sortPoints2();
+        sortPoints();
         if (debug) {
             for (i2 = 1; i2 <= this.pointCount; i2++) {
                 System.out.println("xTemp[" + i2 + "] = " + xTemp[i2] + ",  yTemp[" + i2 + "] = " + yTemp[i2] + ",  tTemp[" + i2 + "] = " + tTemp[i2]);
@@ -211,7 +211,7 @@ public final class CubicSpline {
 /**
  * Insertion sort of the knots by time, reporting each out-of-order key.
  */
-    private void sortPoints2() {
+    private void sortPoints() {
 
         double[] keys = this.knotT;
 
