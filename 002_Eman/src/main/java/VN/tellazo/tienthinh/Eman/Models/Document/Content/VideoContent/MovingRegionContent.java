@@ -160,7 +160,7 @@ public final class MovingRegionContent extends VideoSegment
 	/**
 	 * The index order must match interpolationNames: 0 Linear, 1 Spline, 2 BSpline, 3 Polygon.
 	 */
-	private void createInterpolator2()
+	private void createInterpolator()
 	{
 		switch(getInterpolationType())
 		{
@@ -201,7 +201,7 @@ public final class MovingRegionContent extends VideoSegment
 			// An invalid combination leaves the previous interpolator in place, so getShapeAt
 			// keeps using the old shape.
 			if(hasValidInterpolation())
-				createInterpolator2();
+				createInterpolator();
 		}
 	}
 
