@@ -20,7 +20,7 @@ public final class VideoRegion extends VideoContentNode
 	 * Expects exactly four space-separated integers x y width height, such as "10 20 100 50"; any
 	 * other count is reported through ErrorDisplay.
 	 */
-	private void setBoundingBox2(String pBoundingRect)
+	private void setBoundingBox(String pBoundingRect)
 	{
 		StringTokenizer theTokenizer = new StringTokenizer(pBoundingRect, " ");
 		if (theTokenizer.countTokens() == 4)
@@ -62,7 +62,7 @@ public final class VideoRegion extends VideoContentNode
 			setContour(pAttr.getValue());
 		else
 			if (pAttr.getName() == "BoundingBox")
-				setBoundingBox2(pAttr.getValue());
+				setBoundingBox(pAttr.getValue());
 	}
 
 	/**
