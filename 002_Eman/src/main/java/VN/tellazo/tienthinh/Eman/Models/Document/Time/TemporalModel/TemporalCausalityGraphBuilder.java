@@ -99,7 +99,7 @@ public final class TemporalCausalityGraphBuilder
 	  Causality current=null;
 	  for(int i=0;i<al.size();i++)
 		  if((current=(Causality)al.get(i)).getType()!=9)
-			  buildGraphFromCausality2(current);
+			  buildGraphFromCausality(current);
   }
   /**
    * Used for unary causalities, where the relation has priority 1: an arc for a new default
@@ -168,7 +168,7 @@ public final class TemporalCausalityGraphBuilder
    * Maps the start index to a node of the source's arc: 0 gives begin, 1 gives end, and 2
    * (duration) or any other value gives null.
    */
-  private BaseNode getFirstNodeByCausality2(Causality pCausality)
+  private BaseNode getFirstNodeByCausality(Causality pCausality)
   {
     EmanNode node1 = pCausality.getSource();
     BaseNode vNode1= null;
@@ -192,7 +192,7 @@ public final class TemporalCausalityGraphBuilder
   /**
    * Same mapping as for the first node, using the end index and the target's arc.
    */
-  private BaseNode getSecondNodeByCausality2(Causality pCausality)
+  private BaseNode getSecondNodeByCausality(Causality pCausality)
   {
     EmanNode node2 = pCausality.getTarget();
     BaseNode vNode2 = null;
@@ -223,8 +223,8 @@ public final class TemporalCausalityGraphBuilder
   {
     boolean cycleIntroduced = false;
 
-    BaseNode vNode1 = getFirstNodeByCausality2(pCausality);
-    BaseNode vNode2 = getSecondNodeByCausality2(pCausality);
+    BaseNode vNode1 = getFirstNodeByCausality(pCausality);
+    BaseNode vNode2 = getSecondNodeByCausality(pCausality);
 
     boolean bRes = false;
 
@@ -269,12 +269,12 @@ public final class TemporalCausalityGraphBuilder
    * When the relation has priority 1, the second node is never looked up, so the unary branch
    * below is the one taken.
    */
-  private void buildGraphFromCausality2(Causality pCausality)
+  private void buildGraphFromCausality(Causality pCausality)
   {
-    BaseNode vNode1 = getFirstNodeByCausality2(pCausality);
+    BaseNode vNode1 = getFirstNodeByCausality(pCausality);
     BaseNode vNode2=null;
     if(pCausality.getRelation().getPriority()!=1)
-      vNode2 = getSecondNodeByCausality2(pCausality);
+      vNode2 = getSecondNodeByCausality(pCausality);
 
 
     if (vNode1 != null && vNode2 != null)
