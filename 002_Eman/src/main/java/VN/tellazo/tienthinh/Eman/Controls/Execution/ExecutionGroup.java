@@ -180,7 +180,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         // Nothing happens unless the moved child is dirty; after the solver update every child's
         // player is moved to the solved left/top, not only the moved child's.
         if (((SpatialElement)node.getSpatial()).isDirty()) {
-            ((SpatialElement) getSpatial()).getSolver().setValue2(
+            ((SpatialElement) getSpatial()).getSolver().setValue(
                     ((SpatialElement)node.getSpatial()).getIndex(newValue),
                     delta);
             SpatialContainer group = (SpatialContainer)getSpatial();

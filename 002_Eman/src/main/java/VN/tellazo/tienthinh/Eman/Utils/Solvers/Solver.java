@@ -17,7 +17,7 @@ public interface Solver {
 	public int getSlotState(int idx);
 	public int getIdByName(String name);
 	public double getValue3(int varIndex);
-	public void setValue2(int varIndex, double value);
+	public void setValue(int varIndex, double value);
 	public void setLimit(int varIndex, double value);
 	public void start();
 	public void stop();

@@ -31,7 +31,7 @@ public class CassowarySolver2Test {
         int b = solver.solveByName("b", 8, 5);   // weak
         solver.solveIndexed(new int[] {a, b}, solver.getIdByName("EQUALSC"), 0);
         assertEquals(3.0, solver.getValue3(b), 1e-6);
-        solver.setValue2(a, 6);
+        solver.setValue(a, 6);
         assertEquals(6.0, solver.getValue3(b), 1e-6);
     }
 
@@ -50,9 +50,9 @@ public class CassowarySolver2Test {
         int end = solver.solveByName("end", 4, 0);       // required
         int gap = solver.solveByName("gap", 1, 0);       // required
         solver.solveIndexed(new int[] {begin, end, gap}, solver.getIdByName("SUPC"), 0);   // begin <= end + gap
-        solver.setValue2(begin, 6);   // past the bound: refused
+        solver.setValue(begin, 6);   // past the bound: refused
         assertEquals(3.0, solver.getValue3(begin), 1e-6);
-        solver.setValue2(begin, 2);
+        solver.setValue(begin, 2);
         assertEquals(2.0, solver.getValue3(begin), 1e-6);
     }
 

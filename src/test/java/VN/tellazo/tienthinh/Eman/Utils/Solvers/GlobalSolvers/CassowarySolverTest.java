@@ -33,7 +33,7 @@ public class CassowarySolverTest {
         int b = solver.solveByNameWithTolerance("B_BeginPref", 3000, 5, 1.0);
         solver.solveIndexed(new int[] {a, b}, solver.getIdByName("EQUALSC"), 0);
         assertEquals(1000.0, solver.getValue3(b), 1e-6);
-        solver.setValue2(a, 2500);
+        solver.setValue(a, 2500);
         assertEquals(2500.0, solver.getValue3(b), 1e-6);
     }
 

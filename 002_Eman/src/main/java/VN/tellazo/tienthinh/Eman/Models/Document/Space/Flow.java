@@ -266,7 +266,7 @@ public final class Flow extends SpatialContainer {
                 for (int i = 0; i < insets.size(); i++) {
                     // Every gap parameter in this flow gets the same new inset value.
                     int index = ((int[]) insets.get(i))[0];
-                    solver.setValue2(index, attr.getFloatValue());
+                    solver.setValue(index, attr.getFloatValue());
                 }
 
                 //resolve the sibling by replacing the old inset with the new one

@@ -196,7 +196,7 @@ public class CassowarySolver extends CL implements Solver {
 	}
 
 	// -----------------------------------------------------------------------------
-	public final void setValue2(int pVar, double pValue) {
+	public final void setValue(int pVar, double pValue) {
 		try {
 
 			simplexSolver.addEditVar((ClVariable)variables.get(pVar)).beginEdit();

@@ -68,7 +68,7 @@ public class CassowarySolver2 extends CL  implements Solver {
 
     }
 
-    public void setValue2(int index, double value) {
+    public void setValue(int index, double value) {
         System.out.println("Je passe par la "+index+","+value);
         // posts the value as required once, then restores the original strength
         ClConstraint old = constraints[index][1];

@@ -54,7 +54,7 @@ public class jSolver_kaomi implements Solver {
         constraintList= new Constraint [10000];
     }
 
-    public void setValue2(int index, double value) {
+    public void setValue(int index, double value) {
     }
     public int getIdByName(String name) {
         int identifier = 0;

@@ -58,7 +58,7 @@ public class SpatialSolver implements LocalSolver {
     native void removePlan(int handle, int aPlanID);
 
     // delegate
-    public final void setValue2(int aVar, double aValue) {
+    public final void setValue(int aVar, double aValue) {
         this.setValue(this.handle, aVar, aValue);
     }
 

@@ -160,7 +160,7 @@ public final class StpSolver implements Solver {
         return 0;
     }
 
-    public final void setValue2(int aVar, double aValue) {
+    public final void setValue(int aVar, double aValue) {
         ErrorDisplay.reportErrorFor(this, "setValue(int aVar, double aValue)", 6, 2, "", false);
     }
 

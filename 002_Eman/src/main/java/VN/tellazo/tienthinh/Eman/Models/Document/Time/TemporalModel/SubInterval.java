@@ -408,12 +408,12 @@ public final class SubInterval extends TemporalInterval
                         toto, 2, 0);
                 if (((EmanDocument) getOwnerDocument()).batchMode)
                 {
-                    ((CassowarySolver) grandParent.getAltSolver()).setValue2(getSolvers().getSolverIndex(0),
+                    ((CassowarySolver) grandParent.getAltSolver()).setValue(getSolvers().getSolverIndex(0),
                             parent.getEnd() - value);
                 }
                 else
                 {
-                    ((CassowarySolver) grandParent.getAltSolver()).setValue2(getSolvers().getSolverIndex(2), value);
+                    ((CassowarySolver) grandParent.getAltSolver()).setValue(getSolvers().getSolverIndex(2), value);
                 }
             }
             // Runs even when the mode is neither "in" nor "out", after the old constraint was

@@ -161,7 +161,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
                     solver.setValueWithDependents(solverIndices[pIndex], pValue, indexes);
                 }
                 else
-                    solver.setValue2(solverIndices[pIndex], pValue);
+                    solver.setValue(solverIndices[pIndex], pValue);
                 // The lists come from the ApplicationManager.defaultSize pool and go back to it here on
                 // both branches, so they must not be kept after this point.
                 ApplicationManager.defaultSize.release(left);
@@ -171,14 +171,14 @@ public final class TemporalBehavior implements LayoutAttributeNames {
             {
                 if (pIndex == 2)
                     this.element.isContainer();
-                this.solver.setValue2(this.solverIndices[pIndex], pValue);
+                this.solver.setValue(this.solverIndices[pIndex], pValue);
             }
         }
         // The inner solver of an inner-bound container mirrors duration changes, whether or not
         // the element is active.
         if (this.element.isContainer() && ((TemporalElement2) this.element).locked && (pIndex == 2))
             if (pValue != (int) this.innerSolver.getValue3(innerSolverIndices[pIndex]))
-                this.innerSolver.setValue2(this.innerSolverIndices[pIndex], pValue);
+                this.innerSolver.setValue(this.innerSolverIndices[pIndex], pValue);
     }
 
 

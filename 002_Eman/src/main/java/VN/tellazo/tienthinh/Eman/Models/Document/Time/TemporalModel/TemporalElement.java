@@ -401,7 +401,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
             if(parent.queued && !linked) {
                 ((CassowarySolver)getSolver()).setEditingValue2(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
             } else if(!parent.queued) {
-                getSolver().setValue2(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
+                getSolver().setValue(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
             }
         }
     }
@@ -462,7 +462,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
                                 ((CassowarySolver)getSolver()).setEditingValue2(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
                             }
                         } else {
-                            getSolver().setValue2(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
+                            getSolver().setValue(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
                         }
                     }
                 }
