@@ -192,9 +192,9 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
                 // Solver index 0 holds the left coordinate and index 1 the top, and both are
                 // truncated to whole pixels.
                 eltLeft = (int)((SpatialElement) getSpatial()).getSolver().
-                        getValue3(tmp.getIndex(0));
+                        getValue(tmp.getIndex(0));
                 eltTop = (int)((SpatialElement) getSpatial()).getSolver().
-                        getValue3(tmp.getIndex(1));
+                        getValue(tmp.getIndex(1));
                 execTmp = findChildFor(tmp);
                 if (execTmp != null && execTmp.getPlayers() != null) {
                     for (int k=0; k< execTmp.getPlayers().size(); k++) {

@@ -16,7 +16,7 @@ public interface Solver {
 	public void clearSlot(int idx);
 	public int getSlotState(int idx);
 	public int getIdByName(String name);
-	public double getValue3(int varIndex);
+	public double getValue(int varIndex);
 	public void setValue(int varIndex, double value);
 	public void setLimit(int varIndex, double value);
 	public void start();

@@ -16,12 +16,12 @@ public class CassowarySolver2Test {
         int duration = solver.solveByName("dur", 5, 0);    // required
         int end = solver.solveByName("end", 1, 5);         // weak: the relation decides it
         solver.solveIndexed(new int[] {begin, duration, end}, solver.getIdByName("ADDC"), 0);
-        assertEquals(7.0, solver.getValue3(end), 1e-6);
+        assertEquals(7.0, solver.getValue(end), 1e-6);
 
         solver.setLimit(begin, 4);
-        assertEquals(4.0, solver.getValue3(begin), 1e-6);
-        assertEquals(9.0, solver.getValue3(end), 1e-6);
-        assertEquals(5.0, solver.getValue3(duration), 1e-6);
+        assertEquals(4.0, solver.getValue(begin), 1e-6);
+        assertEquals(9.0, solver.getValue(end), 1e-6);
+        assertEquals(5.0, solver.getValue(duration), 1e-6);
     }
 
     @Test
@@ -30,9 +30,9 @@ public class CassowarySolver2Test {
         int a = solver.solveByName("a", 3, 1);   // strong
         int b = solver.solveByName("b", 8, 5);   // weak
         solver.solveIndexed(new int[] {a, b}, solver.getIdByName("EQUALSC"), 0);
-        assertEquals(3.0, solver.getValue3(b), 1e-6);
+        assertEquals(3.0, solver.getValue(b), 1e-6);
         solver.setValue(a, 6);
-        assertEquals(6.0, solver.getValue3(b), 1e-6);
+        assertEquals(6.0, solver.getValue(b), 1e-6);
     }
 
     @Test
@@ -40,7 +40,7 @@ public class CassowarySolver2Test {
         Solver solver = new CassowarySolver2();
         int a = solver.solveByName("a", 3, 5);   // weak
         solver.solveIndexed(new int[] {a}, solver.getIdByName("STAYC"), 1);   // strong stay
-        assertEquals(3.0, solver.getValue3(a), 1e-6);
+        assertEquals(3.0, solver.getValue(a), 1e-6);
     }
 
     @Test
@@ -51,9 +51,9 @@ public class CassowarySolver2Test {
         int gap = solver.solveByName("gap", 1, 0);       // required
         solver.solveIndexed(new int[] {begin, end, gap}, solver.getIdByName("SUPC"), 0);   // begin <= end + gap
         solver.setValue(begin, 6);   // past the bound: refused
-        assertEquals(3.0, solver.getValue3(begin), 1e-6);
+        assertEquals(3.0, solver.getValue(begin), 1e-6);
         solver.setValue(begin, 2);
-        assertEquals(2.0, solver.getValue3(begin), 1e-6);
+        assertEquals(2.0, solver.getValue(begin), 1e-6);
     }
 
     @Test

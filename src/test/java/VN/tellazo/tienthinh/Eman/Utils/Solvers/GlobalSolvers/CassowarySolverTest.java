@@ -18,12 +18,12 @@ public class CassowarySolverTest {
         int duration = solver.solveByNameWithTolerance("I_DurPref", 5000, 4, 15.0);
         int end = solver.solveByNameWithTolerance("I_EndPref", 0, 5, 1.0);          // weak stay
         solver.solveIndexed(new int[] {begin, duration, end}, solver.getIdByName("ADDC"), 0);
-        assertEquals(7000.0, solver.getValue3(end), 1e-6);
+        assertEquals(7000.0, solver.getValue(end), 1e-6);
 
         solver.setLimit(begin, 4000);
-        assertEquals(4000.0, solver.getValue3(begin), 1e-6);
-        assertEquals(9000.0, solver.getValue3(end), 1e-6);
-        assertEquals(5000.0, solver.getValue3(duration), 1e-6);
+        assertEquals(4000.0, solver.getValue(begin), 1e-6);
+        assertEquals(9000.0, solver.getValue(end), 1e-6);
+        assertEquals(5000.0, solver.getValue(duration), 1e-6);
     }
 
     @Test
@@ -32,9 +32,9 @@ public class CassowarySolverTest {
         int a = solver.solveByNameWithTolerance("A_BeginPref", 1000, 4, 1.0);
         int b = solver.solveByNameWithTolerance("B_BeginPref", 3000, 5, 1.0);
         solver.solveIndexed(new int[] {a, b}, solver.getIdByName("EQUALSC"), 0);
-        assertEquals(1000.0, solver.getValue3(b), 1e-6);
+        assertEquals(1000.0, solver.getValue(b), 1e-6);
         solver.setValue(a, 2500);
-        assertEquals(2500.0, solver.getValue3(b), 1e-6);
+        assertEquals(2500.0, solver.getValue(b), 1e-6);
     }
 
     @Test
@@ -44,8 +44,8 @@ public class CassowarySolverTest {
         solver.start();
         solver.setLimit(begin, 6000);
         solver.stop();
-        assertEquals(2000.0, solver.getValue3(begin), 1e-6);
+        assertEquals(2000.0, solver.getValue(begin), 1e-6);
         solver.update();
-        assertEquals(6000.0, solver.getValue3(begin), 1e-6);
+        assertEquals(6000.0, solver.getValue(begin), 1e-6);
     }
 }

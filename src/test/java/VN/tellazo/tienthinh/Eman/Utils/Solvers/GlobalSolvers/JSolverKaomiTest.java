@@ -17,8 +17,8 @@ public class JSolverKaomiTest {
         int end = solver.solveByName("end", 7000, 0);
         solver.solveIndexed(new int[] {begin, duration, end}, solver.getIdByName("ADDC"), 0);
         solver.setLimit(end, 0);   // re-solves over all variables
-        assertEquals(2.0, solver.getValue3(begin), 0.0);
-        assertEquals(7.0, solver.getValue3(end), 0.0);
+        assertEquals(2.0, solver.getValue(begin), 0.0);
+        assertEquals(7.0, solver.getValue(end), 0.0);
     }
 
     @Test
@@ -26,7 +26,7 @@ public class JSolverKaomiTest {
         Solver solver = new jSolver_kaomi();
         int big = solver.solveByName("big", 2500000, 0);
         solver.setLimit(big, 0);
-        assertEquals(999.0, solver.getValue3(big), 0.0);
+        assertEquals(999.0, solver.getValue(big), 0.0);
         assertEquals(2, solver.getSlotState(solver.getIdByName("INFC")));
     }
 }

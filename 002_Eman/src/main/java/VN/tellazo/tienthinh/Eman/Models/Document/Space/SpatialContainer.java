@@ -51,7 +51,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         {
             for (int i = 0; i < LayoutAttributeNames.floatAttributeNames.length; i++)
             {
-                value = (int) solver.getValue3(node.indices[i]);
+                value = (int) solver.getValue(node.indices[i]);
 
                 BaseAttr attr = (BaseAttr) node.getAttributeNode(LayoutAttributeNames.floatAttributeNames[i]);
 
@@ -73,7 +73,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         }
         else
         {
-            value = (int) solver.getValue3(node.indices[indexOfAttr(attrName)]);
+            value = (int) solver.getValue(node.indices[indexOfAttr(attrName)]);
 
             node.setAttribute(attrName, value, (short) 11);
         }
@@ -687,7 +687,7 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
         {
             // Returns -1 for an unregistered node, which cannot be told apart from a real solved
             // value of -1.
-            return (int) solver.getValue3(node.indices[indexOfAttr(attrName)]);
+            return (int) solver.getValue(node.indices[indexOfAttr(attrName)]);
         }
         else
         {

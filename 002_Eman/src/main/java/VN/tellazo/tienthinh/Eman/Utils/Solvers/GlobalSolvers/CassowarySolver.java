@@ -241,7 +241,7 @@ public class CassowarySolver extends CL implements Solver {
 	}
 
 	// -----------------------------------------------------------------------------
-	public final double getValue3(int pId) {
+	public final double getValue(int pId) {
 		return ((ClVariable) variables.get(pId)).value();
 	}
 

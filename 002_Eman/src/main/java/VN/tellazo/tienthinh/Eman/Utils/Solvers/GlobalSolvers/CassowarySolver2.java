@@ -110,7 +110,7 @@ public class CassowarySolver2 extends CL  implements Solver {
         // past the table throws.
         return constraintArities[index];
     }
-    public double getValue3(int index) {
+    public double getValue(int index) {
         return variables[index].value();
     }
     public void setLimit(int index, double value) {

@@ -64,7 +64,7 @@ public class jSolver_kaomi implements Solver {
     public int getSlotState(int index) {
         return constraintArities[index];
     }
-    public double getValue3(int index) {
+    public double getValue(int index) {
         return variables[index].getValue();
     }
     /**

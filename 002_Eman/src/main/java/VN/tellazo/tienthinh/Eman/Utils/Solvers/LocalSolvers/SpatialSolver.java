@@ -88,7 +88,7 @@ public class SpatialSolver implements LocalSolver {
         return SpatialSolver.CONSTRAINT_ARITY[pConstraintType];
     }
 
-    public final double getValue3(int aVar1) {
+    public final double getValue(int aVar1) {
         return this.getValue(this.handle, aVar1);
     }
     // NO OPERATION

@@ -164,7 +164,7 @@ public final class StpSolver implements Solver {
         ErrorDisplay.reportErrorFor(this, "setValue(int aVar, double aValue)", 6, 2, "", false);
     }
 
-    public final double getValue3(int aVar) {
+    public final double getValue(int aVar) {
         ErrorDisplay.reportErrorFor(this, "getValue(int aVar)", 6, 2, "", false);
         return 0;
     }

@@ -52,19 +52,19 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         // A container bound to its inner solver takes its duration from that solver first; the
         // outer solver can then overwrite it below when the element is active.
         if (this.element.isContainer() && ((TemporalElement2) this.element).locked
-                && this.element.getDuration() != (int) innerSolver.getValue3(innerSolverIndices[2])) {
-            this.element.setAttributeOf(2, (int) innerSolver.getValue3(innerSolverIndices[2]));
+                && this.element.getDuration() != (int) innerSolver.getValue(innerSolverIndices[2])) {
+            this.element.setAttributeOf(2, (int) innerSolver.getValue(innerSolverIndices[2]));
         }
 
         if (this.element.isActive()) {
-            if (this.element.getBegin() != (int) solver.getValue3(solverIndices[0])) {
-                this.element.setAttributeOf(0, (int) solver.getValue3(solverIndices[0]));
+            if (this.element.getBegin() != (int) solver.getValue(solverIndices[0])) {
+                this.element.setAttributeOf(0, (int) solver.getValue(solverIndices[0]));
             }
-            if (this.element.getEnd() != (int) solver.getValue3(solverIndices[1])) {
-                this.element.setAttributeOf(1, (int) solver.getValue3(solverIndices[1]));
+            if (this.element.getEnd() != (int) solver.getValue(solverIndices[1])) {
+                this.element.setAttributeOf(1, (int) solver.getValue(solverIndices[1]));
             }
-            if (this.element.getDuration() != (int) solver.getValue3(solverIndices[2])) {
-                this.element.setAttributeOf(2, (int) solver.getValue3(solverIndices[2]));
+            if (this.element.getDuration() != (int) solver.getValue(solverIndices[2])) {
+                this.element.setAttributeOf(2, (int) solver.getValue(solverIndices[2]));
             }
         }
     }
@@ -106,7 +106,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
      * a re-solve and its cascade.
      */
     protected final void updateIndexValue(int pIndex, int pValue) {
-        if (this.element.isActive() && (pValue != (int) solver.getValue3(solverIndices[pIndex]))) {
+        if (this.element.isActive() && (pValue != (int) solver.getValue(solverIndices[pIndex]))) {
             // In a sequence parent, changing this element moves its siblings, so they are passed
             // to the solver as dependents.
             if (!this.element.isDetached() && (((TemporalElement)this.element.getParentNode()).isSeqType()))
@@ -177,7 +177,7 @@ public final class TemporalBehavior implements LayoutAttributeNames {
         // The inner solver of an inner-bound container mirrors duration changes, whether or not
         // the element is active.
         if (this.element.isContainer() && ((TemporalElement2) this.element).locked && (pIndex == 2))
-            if (pValue != (int) this.innerSolver.getValue3(innerSolverIndices[pIndex]))
+            if (pValue != (int) this.innerSolver.getValue(innerSolverIndices[pIndex]))
                 this.innerSolver.setValue(this.innerSolverIndices[pIndex], pValue);
     }
 
