@@ -402,7 +402,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			}
 		}
 
-		solver.setEditingValue2(t.getSolvers().getSolverIndex(0), (int)(shift/res));
+		solver.setEditingValue(t.getSolvers().getSolverIndex(0), (int)(shift/res));
 
 		this.getTemporalRef().applyTiming();
 
@@ -450,13 +450,13 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			if ( shift > minPosition )
 				shift = minPosition;
 
-			((CassowarySolver) t.getAltSolver()).setEditingValue2(solver.getSolverIndex(0), shift);
+			((CassowarySolver) t.getAltSolver()).setEditingValue(solver.getSolverIndex(0), shift);
 
 		} else {
 			if ( shift < minPosition )
 				shift = minPosition;
 
-			((CassowarySolver) t.getAltSolver()).setEditingValue2(solver.getSolverIndex(1), shift);
+			((CassowarySolver) t.getAltSolver()).setEditingValue(solver.getSolverIndex(1), shift);
 		}
 
 		t.applyTiming();
@@ -509,7 +509,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			i = this.getTemporalRef().getSolvers().getSolverIndex(2);
 		}
 	
-		solver.setEditingValue2(i, n);
+		solver.setEditingValue(i, n);
 		t1.applyTiming();
 		this.attachMedia();
 	}
@@ -591,7 +591,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			}
 		}
 
-		((CassowarySolver) t.getAltSolver()).setEditingValue2(evt,d);
+		((CassowarySolver) t.getAltSolver()).setEditingValue(evt,d);
 		((CassowarySolver) t.getAltSolver()).endEditVars();
 
 		this.refreshLayout();

@@ -124,7 +124,7 @@ public class CassowarySolver extends CL implements Solver {
 	}
 
 	// -----------------------------------------------------------------------------
-	public final void setEditingValue2(int pVar, double pValue) {
+	public final void setEditingValue(int pVar, double pValue) {
 		try {
 
 			// No addEditVar or beginEdit here. pVar must already be an edit var from beginEditVar

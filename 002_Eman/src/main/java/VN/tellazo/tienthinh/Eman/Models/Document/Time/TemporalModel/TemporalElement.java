@@ -399,7 +399,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
             // the value is set outright. A linked child under a queued parent is left unchanged, as
             // in applyTiming.
             if(parent.queued && !linked) {
-                ((CassowarySolver)getSolver()).setEditingValue2(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
+                ((CassowarySolver)getSolver()).setEditingValue(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
             } else if(!parent.queued) {
                 getSolver().setValue(solvers.getSolverIndex(2), parent.getDuration() - getBegin());
             }
@@ -459,7 +459,7 @@ public abstract class TemporalElement extends EmanNode implements LayoutAttribut
                     if(getEnd() < temporal.getDuration()) {
                         if(temporal.queued) {
                             if(!linked) {
-                                ((CassowarySolver)getSolver()).setEditingValue2(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
+                                ((CassowarySolver)getSolver()).setEditingValue(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
                             }
                         } else {
                             getSolver().setValue(solvers.getSolverIndex(2), temporal.getDuration() - getBegin());
