@@ -9,22 +9,22 @@ import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 
 public final class ViewEvent extends EmanEvent {
     // the view bound to this event
-    protected BasicView view2 = null;
+    protected BasicView openedOrClosedView = null;
 
     /**
      * Constructor, create a view event
      * 
      * @param source
      *            the source of the event
-     * @param view2
+     * @param openedOrClosedView
      *            the view
      * @param open
      *            <code>true</code> for an open event, <code>false</code> for a close event
      */
-    public ViewEvent(Object source, BasicView view2, boolean open) {
+    public ViewEvent(Object source, BasicView openedOrClosedView, boolean open) {
         // An open event gets id 2002 and a close event gets id 2001.
         super(source, open ? 2002 : 2001);
-        this.view2 = view2;
+        this.openedOrClosedView = openedOrClosedView;
         propagateFirst = true;
     }
 
@@ -34,7 +34,7 @@ public final class ViewEvent extends EmanEvent {
      * @return a view
      */
     public final BasicView getView() {
-        return this.view2;
+        return this.openedOrClosedView;
     }
 
     /**
