@@ -8,19 +8,19 @@ import VN.tellazo.tienthinh.Eman.Models.Document.DocumentModel;
 
 public final class StateEvent extends EmanEvent {
     // the document state bound to this event
-    protected DocumentModel state2 = null;
+    protected DocumentModel changedState = null;
 
     /**
      * Constructor, create a stateevent
      * 
      * @param source
      *            the source of the event
-     * @param state2
+     * @param changedState
      *            the state of the document
      */
-    public StateEvent(Object source, DocumentModel state2) {
+    public StateEvent(Object source, DocumentModel changedState) {
         super(source, 2005);
-        this.state2 = state2;
+        this.changedState = changedState;
         // Parent dispatchers see a state change before the local processor does.
         propagateFirst = true;
     }
@@ -31,7 +31,7 @@ public final class StateEvent extends EmanEvent {
      * @return the document state for this event
      */
     public final DocumentModel getState() {
-        return this.state2;
+        return this.changedState;
     }
 
     /**
