@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
 public final class NodeEvent extends EmanEvent {
 
     /** a node bound to the event (may be null) */
-    protected Node node2 = null;
+    protected Node boundNode = null;
 
     /**
      * construc a node event
@@ -21,7 +21,7 @@ public final class NodeEvent extends EmanEvent {
      */
     private NodeEvent(Object source, int id, Node node) {
         super(source, id);
-        this.node2 = node;
+        this.boundNode = node;
         // Set so that a queued dispatch reaches the parent dispatchers before this dispatcher's
         // own processor.
         propagateFirst = true;
@@ -40,7 +40,7 @@ public final class NodeEvent extends EmanEvent {
      * @return the node
      */
     public final Node getNode() {
-        return this.node2;
+        return this.boundNode;
     }
 
     /**
