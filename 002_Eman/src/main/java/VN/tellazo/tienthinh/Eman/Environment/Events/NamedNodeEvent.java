@@ -3,12 +3,12 @@ package VN.tellazo.tienthinh.Eman.Environment.Events;
 import org.w3c.dom.Node;
 
 /**
- * No public way to build one. The private constructor leaves node3 and name null.
+ * No public way to build one. The private constructor leaves parentNode and name null.
  */
 public final class NamedNodeEvent extends EmanEvent {
 
     /** a node bound to the event (may be null) */
-    protected Node node3 = null;
+    protected Node parentNode = null;
     protected String name = null;
 
     /*
@@ -33,7 +33,7 @@ public final class NamedNodeEvent extends EmanEvent {
      * @return the node
      */
     public final Node getNode() {
-        return this.node3;
+        return this.parentNode;
     }
 
     /**
