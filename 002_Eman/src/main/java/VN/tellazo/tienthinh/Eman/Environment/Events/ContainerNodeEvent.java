@@ -13,7 +13,7 @@ public final class ContainerNodeEvent extends EmanEvent {
     /** the index bound to the event */
     protected int index = -1;
     /** a node bound to the event (may be null) */
-    protected Node node4 = null;
+    protected Node viewedNode = null;
     protected Container container = null;
     protected MainWindow window = null;
 
@@ -23,7 +23,7 @@ public final class ContainerNodeEvent extends EmanEvent {
         this.window = window;
         this.container = container;
         this.index = index;
-        this.node4 = node;
+        this.viewedNode = node;
         propagateFirst = true;
     }
 
@@ -42,7 +42,7 @@ public final class ContainerNodeEvent extends EmanEvent {
      * @return the node
      */
     public final Node getNode() {
-        return node4;
+        return viewedNode;
     }
 
     /**
