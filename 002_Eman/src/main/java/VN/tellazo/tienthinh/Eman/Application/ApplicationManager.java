@@ -508,7 +508,7 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
                 break;
             case 2006://Link event
                 System.out.println("[ApplicationManager] EmanEventConstants.LINK_EVENT ");
-                String urlString = ((DocumentEvent2) event).getDocument2().getAttribute("href");
+                String urlString = ((DocumentEvent2) event).getLinkElement().getAttribute("href");
                 // An empty href does nothing. Only names ending in .eman or .EMAN are followed; a
                 // mixed case like .Eman shows the warning.
                 if (!urlString.equals("")) {
@@ -516,7 +516,7 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
                     if (urlString.endsWith(".eman") || urlString.endsWith(".EMAN")) {
                         try {
                             // A relative href is resolved against the URL of the document holding the link.
-                            URL base = ((XmlDocument) ((DocumentEvent2) event).getDocument2().getOwnerDocument()).getDocumentUrl();
+                            URL base = ((XmlDocument) ((DocumentEvent2) event).getLinkElement().getOwnerDocument()).getDocumentUrl();
                             URL newUrl = new URL(base, urlString);
                             openUrlInDocument((DocumentModel) event.topProcessor(), newUrl);
                         } catch (MalformedURLException e) {

@@ -290,7 +290,7 @@ public class ExecutionView extends BasicView {
 
         switch (pEvent.getID()) {
             case 2018:
-                processIntraLink(((DocumentEvent2) pEvent).getDocument2());
+                processIntraLink(((DocumentEvent2) pEvent).getLinkElement());
                 break;
 
             case 2039:

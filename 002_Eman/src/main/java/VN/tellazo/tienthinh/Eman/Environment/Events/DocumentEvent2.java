@@ -17,7 +17,7 @@ public final class DocumentEvent2 extends EmanEvent {
     /**
      * @return the document bound to this event
      */
-    public final LinkElement getDocument2() {
+    public final LinkElement getLinkElement() {
         return document;
     }
 

@@ -441,7 +441,7 @@ public final class UntitledDocument
                 handleViewClosed((ViewEvent)event);
                 break;
             case 2006 :
-                if(openLinkedTransform(((DocumentEvent2)event).getDocument2(),
+                if(openLinkedTransform(((DocumentEvent2)event).getLinkElement(),
                                        (DocumentManager)event.topProcessor()))
                     event.cancelDispatch();
                 break;
