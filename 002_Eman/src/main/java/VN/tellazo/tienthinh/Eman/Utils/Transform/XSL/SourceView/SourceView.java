@@ -98,7 +98,7 @@ public class SourceView extends XMLHierarchicalView {
             // Event 2070 points both the document view and the tree panel at the event's node,
             // then stops further dispatch. All other events go to the superclass.
             case 2070  :
-                getSourceDocumentView().setReference2(((NodeEvent) event).getNode());
+                getSourceDocumentView().setExpressionContext(((NodeEvent) event).getNode());
                 getSourceKaomiPanel().setRootNode(((NodeEvent) event).getNode());
                 event.cancelDispatch();
                 break;

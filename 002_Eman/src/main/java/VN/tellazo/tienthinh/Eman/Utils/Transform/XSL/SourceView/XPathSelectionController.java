@@ -125,7 +125,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     return xpathDocument.getExpressionString();
   }
 
-  protected final void setReference2(final Node reference){
+  protected final void setExpressionContext(final Node reference){
     reference3 = reference;
     refreshNodeSets(reference3) ;
   }
