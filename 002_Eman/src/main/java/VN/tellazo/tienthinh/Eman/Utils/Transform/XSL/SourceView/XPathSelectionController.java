@@ -36,7 +36,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
   protected List[] nodeSets;
   protected int nodeSetCount;
   protected ReferenceFilter filter2;
-  protected Node reference3;
+  protected Node expressionContext;
   
   public XPathSelectionController(final SourceView view) {
     super(view);
@@ -126,8 +126,8 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
   }
 
   protected final void setExpressionContext(final Node reference){
-    reference3 = reference;
-    refreshNodeSets(reference3) ;
+    expressionContext = reference;
+    refreshNodeSets(expressionContext) ;
   }
 
   /**
@@ -236,7 +236,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
       previous = current;
     }
     exprNode.appendChild(locationPath);
-    refreshNodeSets(reference3);
+    refreshNodeSets(expressionContext);
   }
   
   /**
