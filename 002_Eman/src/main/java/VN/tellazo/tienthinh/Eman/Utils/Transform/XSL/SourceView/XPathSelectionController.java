@@ -65,7 +65,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
   /**
    * True when the node appears in any step's node set, not only in the final result.
    */
-  public final boolean isSelected3(final Node node) {
+  public final boolean isMatchedByAnyStep(final Node node) {
     if (findNodeIndex(node) != -1)
       return true;
     return false;

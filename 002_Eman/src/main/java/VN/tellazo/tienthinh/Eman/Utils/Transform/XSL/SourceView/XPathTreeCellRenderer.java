@@ -67,7 +67,7 @@ public final class XPathTreeCellRenderer extends XmlNodeTreeCellRenderer {
           g.drawRect(iconTextWidth+1,1,rect0.width+iconTextWidth,getHeight()-2);
         }
       } 
-      else if (treeView.getController().isSelected3(node)){
+      else if (treeView.getController().isMatchedByAnyStep(node)){
         Rectangle rect0;
         if ((rect0 = getHighlightRect(getIndent(node),getNodeLength(node)))!=null){
           g.setColor(ancestorColor);
