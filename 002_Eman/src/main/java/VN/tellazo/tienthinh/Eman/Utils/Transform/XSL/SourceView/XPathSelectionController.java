@@ -35,7 +35,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
   protected List selectedNodes;
   protected List[] nodeSets;
   protected int nodeSetCount;
-  protected ReferenceFilter filter2;
+  protected ReferenceFilter sameNameFilter;
   protected Node expressionContext;
   
   public XPathSelectionController(final SourceView view) {
@@ -47,7 +47,7 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
     nodeSets = new List[50];
     // -1 until the first refresh, so findNodeIndex scans no slots before an expression exists.
     nodeSetCount = -1;
-    filter2 = new ReferenceFilter();
+    sameNameFilter = new ReferenceFilter();
   }
 
   /** Accepts only nodes with the same name as the reference node. */
@@ -327,10 +327,10 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
       // gets a predicate; attribute steps never do.
       if (lastNameTest != null  && stepNode.getNodeType() != stepNode.ATTRIBUTE_NODE) {
         final PredicateExpr predicate = step.addPredicate();
-        filter2.referenceNode = stepNode;
+        sameNameFilter.referenceNode = stepNode;
         // XPath positions start at 1. If the node has 2 previous siblings with the same name, the
         // predicate is [3].
-        predicate.addNumber(Integer.toString(1+ BaseNode.getPreviousSiblingCount(stepNode,filter2)));
+        predicate.addNumber(Integer.toString(1+ BaseNode.getPreviousSiblingCount(stepNode,sameNameFilter)));
       }
     }
     refreshNodeSets(getReference());
