@@ -25,7 +25,7 @@ public final class AttributesDialog extends GeneralDialog {
     AttributesEditor attributesEditor = null;
 
     /** The last node edited. */
-    BaseNode document2 = null;
+    BaseNode editedNode = null;
 
     //  CLASS CONSTRUCTOR -->
 
@@ -45,7 +45,7 @@ public final class AttributesDialog extends GeneralDialog {
         // Clearing the editor makes the next openFor rebuild the buttons, and makes refresh do
         // nothing until then.
         this.attributesEditor = null;
-        this.document2 = null;
+        this.editedNode = null;
         this.dispose();
     }
 
@@ -69,14 +69,14 @@ public final class AttributesDialog extends GeneralDialog {
      * @param doc2 the node kept as the last edited one.
      */
     private void openFor(BaseNode doc, BaseNode doc2) {
-        this.document2 = doc2;
+        this.editedNode = doc2;
         // When an editor already exists, the layout is kept and only the node is replaced before
         // the dialog is shown again.
         if (attributesEditor != null) {
             // the editor already exists
             Vector attrCarrierClasses = new Vector();
-            attrCarrierClasses.addElement(this.document2.getDocumentHandler().getTypeName());
-            attributesEditor.edit(this.document2);
+            attrCarrierClasses.addElement(this.editedNode.getDocumentHandler().getTypeName());
+            attributesEditor.edit(this.editedNode);
         } else {
             // frameInit sets up a fresh root pane, so this branch starts from an empty content
             // pane.
