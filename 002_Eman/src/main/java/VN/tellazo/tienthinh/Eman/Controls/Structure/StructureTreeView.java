@@ -32,7 +32,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 
 	
 	@Override
-	public final void selectNode2(Node p_node){
+	public final void selectNodeInTree(Node p_node){
 		// Casts to BaseNode, so any other kind of node fails here with a ClassCastException.
 		BaseNode nodeToSelect = (BaseNode)p_node;		
 		boolean iHaveReference = (this.getReference() instanceof Document);
@@ -42,19 +42,19 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 		if(nodeToSelect.isLogicElement()){
 			if(iHaveReference){
 				LogicElement logicElement = (LogicElement)p_node;
-				if(logicElement.getSpaceElement() != null) super.selectNode2(logicElement.getSpaceElement());
-				if(logicElement.getTemporalElement() != null) super.selectNode2(logicElement.getTemporalElement());
+				if(logicElement.getSpaceElement() != null) super.selectNodeInTree(logicElement.getSpaceElement());
+				if(logicElement.getTemporalElement() != null) super.selectNodeInTree(logicElement.getTemporalElement());
 				if(logicElement.isLeafElement()){
 					LinkedLogicElement llElement = (LinkedLogicElement)logicElement;
-					if(llElement.getContentElement() != null) super.selectNode2(llElement.getContentElement());
+					if(llElement.getContentElement() != null) super.selectNodeInTree(llElement.getContentElement());
 				}
 			}
 		}else if(p_node.getNodeName().equals("DefActor")){
 			ActorDefElement pd = (ActorDefElement)p_node;
 			if(iHaveReference){
 				// Dereference flag 0 controls the temporal model and flag 1 controls the space.
-				if(this.getView().isDereference(0)) super.selectNode2(pd.getTemporalModel());
-				if(this.getView().isDereference(1) && pd.getSpace() != null) super.selectNode2(pd.getSpace());
+				if(this.getView().isDereference(0)) super.selectNodeInTree(pd.getTemporalModel());
+				if(this.getView().isDereference(1) && pd.getSpace() != null) super.selectNodeInTree(pd.getSpace());
 			}
 			docHandler.removeNode(pd.getSpace());
 			try{
@@ -63,7 +63,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:mref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
-					super.selectNode2(nnode);
+					super.selectNodeInTree(nnode);
 					docHandler.removeNode(nnode);
 				}
 			}catch(TransformerException transformerException){
@@ -75,7 +75,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:sref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
-					super.selectNode2(nnode);
+					super.selectNodeInTree(nnode);
 					this.getDocument().getDocumentHandler().removeNode(nnode);
 				}
 			}catch(TransformerException transformerException){
@@ -89,7 +89,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:tref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
-					super.selectNode2(nnode);
+					super.selectNodeInTree(nnode);
 				}
 			}catch(TransformerException transformerException){
 				transformerException.printStackTrace();
@@ -100,7 +100,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 				NodeIterator iterator =  XPathAPI.selectNodeIterator(((EmanDocument)p_node.getOwnerDocument()).getDocumentModel().getLogicGroup(), "//*[@:linkref='" + ((EmanNode)p_node).getID() + "']", p_node.getOwnerDocument());
 				Node nnode;
 				while( (nnode=iterator.nextNode()) != null) {
-					super.selectNode2(nnode);
+					super.selectNodeInTree(nnode);
 				}
 
 			}catch(TransformerException transformerException){
@@ -109,7 +109,7 @@ public class StructureTreeView extends XMLHierarchicalDocument{
 		}
 		
 		// The node itself is always selected last, after everything linked to it.
-		super.selectNode2(p_node);
+		super.selectNodeInTree(p_node);
 
 	}
 	

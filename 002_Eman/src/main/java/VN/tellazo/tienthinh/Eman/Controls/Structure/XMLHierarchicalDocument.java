@@ -204,7 +204,7 @@ public class XMLHierarchicalDocument
     }
 
     @SuppressWarnings("unused")
-    public void selectNode2(Node pSelectedNode)
+    public void selectNodeInTree(Node pSelectedNode)
     {
         if (pSelectedNode != null && pSelectedNode.getNodeType() != Node.ATTRIBUTE_NODE) {
             getPanel().setExpandsSelected(true);

@@ -92,7 +92,7 @@ public class XMLHierarchicalView extends BasicView
 	}
 	
 	protected void selectNode(Node node) {
-		getHierarchicalDocumentView().selectNode2(node);
+		getHierarchicalDocumentView().selectNodeInTree(node);
 	}
 	
 	/**

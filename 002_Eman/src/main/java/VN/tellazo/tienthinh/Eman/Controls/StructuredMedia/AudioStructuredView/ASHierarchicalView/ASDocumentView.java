@@ -74,8 +74,8 @@ public final class ASDocumentView extends XMLHierarchicalDocument {
     }
 
     @Override
-    public final void selectNode2(Node node){
-        super.selectNode2(node);
+    public final void selectNodeInTree(Node node){
+        super.selectNodeInTree(node);
     }
 
     @Override

@@ -155,8 +155,8 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
     }
 
     @Override
-    public final void selectNode2(Node pSelectedNode) {
-        super.selectNode2(pSelectedNode);
+    public final void selectNodeInTree(Node pSelectedNode) {
+        super.selectNodeInTree(pSelectedNode);
     }
 
     @Override

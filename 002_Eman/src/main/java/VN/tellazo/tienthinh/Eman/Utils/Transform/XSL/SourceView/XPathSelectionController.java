@@ -77,8 +77,8 @@ public final class XPathSelectionController extends XMLHierarchicalDocument {
   }
 
   @Override
-  public final void selectNode2(final Node node) {
-    super.selectNode2(node);
+  public final void selectNodeInTree(final Node node) {
+    super.selectNodeInTree(node);
     refreshView();
   }
 
