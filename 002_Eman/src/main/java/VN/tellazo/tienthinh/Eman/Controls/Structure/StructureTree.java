@@ -535,7 +535,7 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
     }
 
     protected final void pasteNodes(ArrayList nodes) {
-        this.controller.copyNode2(createTabs(nodes));
+        this.controller.copyNodes(createTabs(nodes));
     }
 
     @Override

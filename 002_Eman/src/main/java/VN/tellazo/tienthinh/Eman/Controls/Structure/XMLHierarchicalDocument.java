@@ -500,7 +500,7 @@ public class XMLHierarchicalDocument
         }
     }
 
-    protected final void copyNode2(ArrayList pSelectedNodes2)
+    protected final void copyNodes(ArrayList pSelectedNodes2)
     {
         EmanDocHandler vDocHandler = (EmanDocHandler) getDocument().getDocumentHandler();
 
