@@ -102,11 +102,11 @@ public final class TimeLineElementComposite extends TimeLineNode {
 
 	@Override
 	protected final void updateSize() {
-		// The player's width is one pixel wider than getWidth2(), so width + 1 is the "already
+		// The player's width is one pixel wider than getWidth(), so width + 1 is the "already
 		// sized" test that this check and the refresh methods compare against.
-		if ( (this.getMediaPart() != null) && (this.getMediaPart().getPlayer().getWidth() != this.getWidth2() + 1) ) {
-			this.getMediaPart().getPlayer().setSize(this.getWidth2(), this.getHeight2());
-			((VmsiCompositeShapeMediaPlayer) this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth2(), this.getScale() - 2);
+		if ( (this.getMediaPart() != null) && (this.getMediaPart().getPlayer().getWidth() != this.getWidth() + 1) ) {
+			this.getMediaPart().getPlayer().setSize(this.getWidth(), this.getHeight2());
+			((VmsiCompositeShapeMediaPlayer) this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale() - 2);
 		}
 	}
 
@@ -171,13 +171,13 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	}
 
 	@Override
-	public final int getWidth2() {
+	public final int getWidth() {
 	    // Truncates the duration toward zero, so 12.9 becomes 12.
 	    return (int)this.getDuration();
 	}
 
 	private int getPointWidth() {
-		return this.getWidth2();
+		return this.getWidth();
 	}
 
 	/**
@@ -357,7 +357,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		thMedia.setShapeNumber(1);
 		thMedia.setListOfPoints(this.buildShapePoints(0), 0);
 		thMedia.Realize();
-		thMedia.setHeaderSize(this.getWidth2(), this.getScale()-2);
+		thMedia.setHeaderSize(this.getWidth(), this.getScale()-2);
 		// Labels ending in "entry" are all shown as "scenario entry". An empty label falls back to
 		// the element's ID.
 		String desc = this.getTemporalRef().getAttribute("label");
@@ -428,7 +428,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		}
 
 		if ( (this.getMediaPart().getPlayer().getLeft() != this.getLeft2()) ||
-				(this.getMediaPart().getPlayer().getWidth() != this.getWidth2() + 1) ) {
+				(this.getMediaPart().getPlayer().getWidth() != this.getWidth() + 1) ) {
 			this.attachMedia();
 			this.refreshAncestors();
 		}
@@ -472,7 +472,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			if ( this.getChildNodes().item(i) instanceof TimeLineElementComposite ) {
 				TimeLineElementComposite group = (TimeLineElementComposite)this.getChildNodes().item(i);
 				TimeLineMedia part = group.getMediaPart();
-				if ( (part != null) && ((part.getPlayer().getLeft() != group.getLeft2()) || (part.getPlayer().getWidth() != (group.getWidth2()+1 ))) ) {
+				if ( (part != null) && ((part.getPlayer().getLeft() != group.getLeft2()) || (part.getPlayer().getWidth() != (group.getWidth()+1 ))) ) {
 					group.attachMedia();
 					group.refreshSubtree();
 				}
@@ -482,7 +482,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			}
 		}
 
-		if ( this.getMediaPart() != null && ((this.getMediaPart().getPlayer().getLeft() != this.getLeft2()) || (this.getMediaPart().getPlayer().getWidth() != (this.getWidth2()+1))) ) {
+		if ( this.getMediaPart() != null && ((this.getMediaPart().getPlayer().getLeft() != this.getLeft2()) || (this.getMediaPart().getPlayer().getWidth() != (this.getWidth()+1))) ) {
 			this.attachMedia();
 			this.refreshAncestors();
 		}
@@ -561,7 +561,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			for ( int i=0; i<max; i++ ) {
 				if ( this.getChildNodes().item(i) instanceof TimeLineElementComposite ) {
 					TimeLineElementComposite group = ((TimeLineElementComposite)this.getChildNodes().item(i));
-					if ( (group.getMediaPart().getPlayer().getLeft() != group.getLeft2()) || (group.getMediaPart().getPlayer().getWidth() != (group.getWidth2()+1 )) ) {
+					if ( (group.getMediaPart().getPlayer().getLeft() != group.getLeft2()) || (group.getMediaPart().getPlayer().getWidth() != (group.getWidth()+1 )) ) {
 						group.attachMedia();
 						group.refreshSubtree();
 					}
@@ -585,7 +585,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 				}
 			}
 
-			if ( (current.getMediaPart().getPlayer().getLeft() != current.getLeft2()) || (current.getMediaPart().getPlayer().getWidth() != (current.getWidth2()+1 )) ) {
+			if ( (current.getMediaPart().getPlayer().getLeft() != current.getLeft2()) || (current.getMediaPart().getPlayer().getWidth() != (current.getWidth()+1 )) ) {
 				current.attachMedia();
 				current.refreshAncestors();
 			}
@@ -629,8 +629,8 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	public final void refresh() {
 	    try {
 	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft2(), this.getTopPosition());
-	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth2(), this.getHeight2());
-	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth2(), this.getScale()-2);
+	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getHeight2());
+	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale()-2);
 	   }  catch ( final NullPointerException npe ) {
 	        npe.printStackTrace();
 	        System.out.println("********************************************************************************************************");
@@ -793,9 +793,9 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		if ( (this.getMediaPart() != null) && (this.getMediaPart().getPlayer() != null) ) {
 			if ( this.getMediaPart().getPlayer().getLeft() != this.getLeft2() )
 				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft2(), this.getTopPosition());
-			if ( this.getMediaPart().getPlayer().getWidth() != (this.getWidth2()+1) ) {
-				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth2(), this.getHeight2());
-				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth2(), this.getScale()-2);
+			if ( this.getMediaPart().getPlayer().getWidth() != (this.getWidth()+1) ) {
+				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getHeight2());
+				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale()-2);
 			}
 			// Only the root item resizes the whole view, since its width spans the timeline.
 			if ( (((TimeLineDocument)this.getOwnerDocument()).getRootItem() == this) )

@@ -96,7 +96,7 @@ public abstract class TimeLineMedia extends EmanNode implements AnimatableMedia,
   }
 
   public int getLeft() {
-    // Position and size come from the node's getLeft2, getTop, getWidth2 and getHeight, so the
+    // Position and size come from the node's getLeft2, getTop, getWidth and getHeight, so the
     // player follows the node's layout.
     return node.getLeft2();
   }
@@ -166,7 +166,7 @@ public abstract class TimeLineMedia extends EmanNode implements AnimatableMedia,
   }
 
   public int getWidth() {
-    return node.getWidth2();
+    return node.getWidth();
   }
 
   public boolean isKeepRelationDuringAnimation() {

@@ -145,7 +145,7 @@ public abstract class TimeLineNode extends GroupNode {
 
     public abstract int getTop();
 
-    public abstract int getWidth2();
+    public abstract int getWidth();
 
     protected void layoutAt(int rownum) {
         depth = rownum;
@@ -254,8 +254,8 @@ public abstract class TimeLineNode extends GroupNode {
 
     protected void updateSize() {
         if (getMediaPart() != null
-                && getMediaPart().getPlayer().getWidth() != getWidth2() + 1) {
-            getMediaPart().getPlayer().setSize(getWidth2(), getHeight());
+                && getMediaPart().getPlayer().getWidth() != getWidth() + 1) {
+            getMediaPart().getPlayer().setSize(getWidth(), getHeight());
         }
     }
 

@@ -347,7 +347,7 @@ public final class TimeLinePanel extends ViewPanel
 
       // Only the strip from just left of the node to 100 pixels beyond its right end is repainted,
       // to keep dragging cheap.
-      this.cursorPanel.repaint(node.getLeft2()-5, 0, node.getLeft2()+node.getWidth2()+100, this.canvas.getSize().height);
+      this.cursorPanel.repaint(node.getLeft2()-5, 0, node.getLeft2()+node.getWidth()+100, this.canvas.getSize().height);
      this.ruler.repaint();
     }
 
@@ -435,7 +435,7 @@ public final class TimeLinePanel extends ViewPanel
 
       }
 
-      this.cursorPanel.repaint(node.getLeft2()-5, 0, node.getLeft2()+node.getWidth2()+100, this.canvas.getSize().height);
+      this.cursorPanel.repaint(node.getLeft2()-5, 0, node.getLeft2()+node.getWidth()+100, this.canvas.getSize().height);
      this.ruler.repaint();
     }
     MousePlayerEvent.recycle(e);
@@ -1422,7 +1422,7 @@ public final class TimeLinePanel extends ViewPanel
         if (viewPort > xPos) {
           offset = viewPort - xPos;
         }
-        int width = node.getWidth2();
+        int width = node.getWidth();
         int baseOffset = node.getBaseOffset();
         int rowHeight = canvas.getSize().height;
 

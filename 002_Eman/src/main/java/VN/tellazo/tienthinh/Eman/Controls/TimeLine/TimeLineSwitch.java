@@ -31,7 +31,7 @@ public final class TimeLineSwitch extends TimelineSegment {
   }
 
   @Override
-  public final int getWidth2() {
+  public final int getWidth() {
     // Width is the scaled duration truncated to whole pixels.
     return (int) getDuration();
   }

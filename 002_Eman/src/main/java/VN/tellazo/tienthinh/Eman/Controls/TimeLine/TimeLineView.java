@@ -181,7 +181,7 @@ public class TimeLineView
       vOffset = pTLNode.getLeft2();
       vNodeOffset = pTLNode.getTemporalRef().getBegin();
     }
-    int vNodeW = vOffset + pTLNode.getWidth2();
+    int vNodeW = vOffset + pTLNode.getWidth();
 
     // Integer division, so the scale is changed only when the node spans at least six viewport
     // widths; it is then fitted to five.

@@ -19,7 +19,7 @@ public class TimelineSegment extends TimeLineNode {
   }
 
   @Override
-  public int getWidth2() {
+  public int getWidth() {
     // The duration is cast straight to pixels, so any x scaling must already be applied inside
     // getDuration or by the caller.
     return (int) getDuration();
@@ -56,7 +56,7 @@ public class TimelineSegment extends TimeLineNode {
     // events are enabled.
     TimeLineEntryShape vShape = new TimeLineEntryShape(this.getOwnerDocument(), this);
     VmsiShapeMediaPlayer vSMP = (VmsiShapeMediaPlayer) vShape.createPlayer();
-    // The outline comes from getPoints, which reads getWidth2 and getHeight at this moment, so
+    // The outline comes from getPoints, which reads getWidth and getHeight at this moment, so
     // later size changes need refresh.
     vSMP.setListOfPoints(getPoints());
     vSMP.setLocation(getLeft2(), getTop());
@@ -102,7 +102,7 @@ public class TimelineSegment extends TimeLineNode {
   public void refresh() {
     if (getMediaPart() != null) {
       getMediaPart().getPlayer().MoveTo(getLeft2(), getTop());
-      getMediaPart().getPlayer().setSize(getWidth2(), getHeight());
+      getMediaPart().getPlayer().setSize(getWidth(), getHeight());
     }
   }
 
@@ -209,10 +209,10 @@ public class TimelineSegment extends TimeLineNode {
     if ((getMediaPart() != null) && (getMediaPart().getPlayer().getLeft() != getLeft2())) {
       getMediaPart().getPlayer().MoveTo(getLeft2(), getTop());
     }
-    // The width check allows for one extra pixel on the player, so a player exactly getWidth2 wide
+    // The width check allows for one extra pixel on the player, so a player exactly getWidth wide
     // is still resized.
-    if ((getMediaPart() != null) && (getMediaPart().getPlayer().getWidth() != getWidth2() + 1)) {
-      getMediaPart().getPlayer().setSize(getWidth2(), getHeight());
+    if ((getMediaPart() != null) && (getMediaPart().getPlayer().getWidth() != getWidth() + 1)) {
+      getMediaPart().getPlayer().setSize(getWidth(), getHeight());
     }
   }
 
@@ -233,9 +233,9 @@ public class TimelineSegment extends TimeLineNode {
     int[] xyPoints = new int[8];
     xyPoints[0] = 0;
     xyPoints[1] = 0;
-    xyPoints[2] = getWidth2();
+    xyPoints[2] = getWidth();
     xyPoints[3] = 0;
-    xyPoints[4] = getWidth2();
+    xyPoints[4] = getWidth();
     xyPoints[5] = getHeight();
     xyPoints[6] = 0;
     xyPoints[7] = getHeight();
