@@ -308,7 +308,7 @@ public class TimeLineDocument extends EmanDocument implements DocumentView, Even
                 height = Math.max(height, item.getTop() + item.getHeight());
         }
         DEFAULT_SIZE.release(items);
-        panel.setContentSize(new Dimension(rootItem.getLeft2() + rootItem.getWidth() + 1, height + 1));
+        panel.setContentSize(new Dimension(rootItem.getLeft() + rootItem.getWidth() + 1, height + 1));
     }
 
     public final void updateViewSize() {

@@ -78,7 +78,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	}
 
 	@Override
-	public final int getLeft2() {
+	public final int getLeft() {
 		return new Double(this.getStartX()).intValue();
 	}
 	
@@ -427,7 +427,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			}
 		}
 
-		if ( (this.getMediaPart().getPlayer().getLeft() != this.getLeft2()) ||
+		if ( (this.getMediaPart().getPlayer().getLeft() != this.getLeft()) ||
 				(this.getMediaPart().getPlayer().getWidth() != this.getWidth() + 1) ) {
 			this.attachMedia();
 			this.refreshAncestors();
@@ -472,7 +472,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			if ( this.getChildNodes().item(i) instanceof TimeLineElementComposite ) {
 				TimeLineElementComposite group = (TimeLineElementComposite)this.getChildNodes().item(i);
 				TimeLineMedia part = group.getMediaPart();
-				if ( (part != null) && ((part.getPlayer().getLeft() != group.getLeft2()) || (part.getPlayer().getWidth() != (group.getWidth()+1 ))) ) {
+				if ( (part != null) && ((part.getPlayer().getLeft() != group.getLeft()) || (part.getPlayer().getWidth() != (group.getWidth()+1 ))) ) {
 					group.attachMedia();
 					group.refreshSubtree();
 				}
@@ -482,7 +482,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			}
 		}
 
-		if ( this.getMediaPart() != null && ((this.getMediaPart().getPlayer().getLeft() != this.getLeft2()) || (this.getMediaPart().getPlayer().getWidth() != (this.getWidth()+1))) ) {
+		if ( this.getMediaPart() != null && ((this.getMediaPart().getPlayer().getLeft() != this.getLeft()) || (this.getMediaPart().getPlayer().getWidth() != (this.getWidth()+1))) ) {
 			this.attachMedia();
 			this.refreshAncestors();
 		}
@@ -561,7 +561,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			for ( int i=0; i<max; i++ ) {
 				if ( this.getChildNodes().item(i) instanceof TimeLineElementComposite ) {
 					TimeLineElementComposite group = ((TimeLineElementComposite)this.getChildNodes().item(i));
-					if ( (group.getMediaPart().getPlayer().getLeft() != group.getLeft2()) || (group.getMediaPart().getPlayer().getWidth() != (group.getWidth()+1 )) ) {
+					if ( (group.getMediaPart().getPlayer().getLeft() != group.getLeft()) || (group.getMediaPart().getPlayer().getWidth() != (group.getWidth()+1 )) ) {
 						group.attachMedia();
 						group.refreshSubtree();
 					}
@@ -585,7 +585,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 				}
 			}
 
-			if ( (current.getMediaPart().getPlayer().getLeft() != current.getLeft2()) || (current.getMediaPart().getPlayer().getWidth() != (current.getWidth()+1 )) ) {
+			if ( (current.getMediaPart().getPlayer().getLeft() != current.getLeft()) || (current.getMediaPart().getPlayer().getWidth() != (current.getWidth()+1 )) ) {
 				current.attachMedia();
 				current.refreshAncestors();
 			}
@@ -628,7 +628,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	@Override
 	public final void refresh() {
 	    try {
-	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft2(), this.getTopPosition());
+	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft(), this.getTopPosition());
 	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getHeight2());
 	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale()-2);
 	   }  catch ( final NullPointerException npe ) {
@@ -791,8 +791,8 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	@Override
 	final void attachMedia() {
 		if ( (this.getMediaPart() != null) && (this.getMediaPart().getPlayer() != null) ) {
-			if ( this.getMediaPart().getPlayer().getLeft() != this.getLeft2() )
-				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft2(), this.getTopPosition());
+			if ( this.getMediaPart().getPlayer().getLeft() != this.getLeft() )
+				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft(), this.getTopPosition());
 			if ( this.getMediaPart().getPlayer().getWidth() != (this.getWidth()+1) ) {
 				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getHeight2());
 				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale()-2);

@@ -96,9 +96,9 @@ public abstract class TimeLineMedia extends EmanNode implements AnimatableMedia,
   }
 
   public int getLeft() {
-    // Position and size come from the node's getLeft2, getTop, getWidth and getHeight, so the
+    // Position and size come from the node's getLeft, getTop, getWidth and getHeight, so the
     // player follows the node's layout.
-    return node.getLeft2();
+    return node.getLeft();
   }
 
   public final LinkElement getDocument() {

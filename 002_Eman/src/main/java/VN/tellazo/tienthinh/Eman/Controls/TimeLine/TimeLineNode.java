@@ -112,7 +112,7 @@ public abstract class TimeLineNode extends GroupNode {
 
     public abstract int getHeight();
 
-    public abstract int getLeft2();
+    public abstract int getLeft();
 
     protected int getDefaultHeight() {
         return 22;

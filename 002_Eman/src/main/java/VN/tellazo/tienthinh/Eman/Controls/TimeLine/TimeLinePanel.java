@@ -347,7 +347,7 @@ public final class TimeLinePanel extends ViewPanel
 
       // Only the strip from just left of the node to 100 pixels beyond its right end is repainted,
       // to keep dragging cheap.
-      this.cursorPanel.repaint(node.getLeft2()-5, 0, node.getLeft2()+node.getWidth()+100, this.canvas.getSize().height);
+      this.cursorPanel.repaint(node.getLeft()-5, 0, node.getLeft()+node.getWidth()+100, this.canvas.getSize().height);
      this.ruler.repaint();
     }
 
@@ -435,7 +435,7 @@ public final class TimeLinePanel extends ViewPanel
 
       }
 
-      this.cursorPanel.repaint(node.getLeft2()-5, 0, node.getLeft2()+node.getWidth()+100, this.canvas.getSize().height);
+      this.cursorPanel.repaint(node.getLeft()-5, 0, node.getLeft()+node.getWidth()+100, this.canvas.getSize().height);
      this.ruler.repaint();
     }
     MousePlayerEvent.recycle(e);
@@ -459,7 +459,7 @@ public final class TimeLinePanel extends ViewPanel
     this.getTimeLineView().processTimeAction(TimeSelectEvent.MODE_EXTEND);
 
     // scroll
-    this.setOffset( (int) (timeLineItem.getLeft2() / getTimeLineView().getXScale()));
+    this.setOffset( (int) (timeLineItem.getLeft() / getTimeLineView().getXScale()));
 
     if (player != null) {
       if (player.isVisiblePlayer()) {
@@ -486,7 +486,7 @@ public final class TimeLinePanel extends ViewPanel
     this.getTimeLineView().processTimeAction(TimeSelectEvent.MODE_EXTEND);
 
     // scroll
-    this.setOffset( (int) (timeLineItem.getLeft2() / getTimeLineView().getXScale()));
+    this.setOffset( (int) (timeLineItem.getLeft() / getTimeLineView().getXScale()));
 
     if (player != null) {
 
@@ -1414,7 +1414,7 @@ public final class TimeLinePanel extends ViewPanel
       g2.setStroke(dashedStroke);
       g2.setColor(Color.red);
       if (node.getReference() != null) {
-        int xPos = node.getLeft2();
+        int xPos = node.getLeft();
         int offset = 0;
         int viewPort = scrollPane.getViewport().getViewPosition().x;
         // When the node starts left of the visible area, the top of the left line and the label

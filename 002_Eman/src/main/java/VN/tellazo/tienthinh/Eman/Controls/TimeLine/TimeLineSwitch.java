@@ -20,7 +20,7 @@ public final class TimeLineSwitch extends TimelineSegment {
   }
 
   @Override
-  public final int getLeft2() {
+  public final int getLeft() {
     return (new Double(getStartX())).intValue();
   }
 

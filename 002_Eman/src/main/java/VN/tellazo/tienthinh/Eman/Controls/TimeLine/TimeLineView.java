@@ -178,7 +178,7 @@ public class TimeLineView
     // For the root the whole span counts from zero; for other nodes their left edge and begin time
     // are added.
     if(getTimeLineDocument().getRootItem() != pTLNode) {
-      vOffset = pTLNode.getLeft2();
+      vOffset = pTLNode.getLeft();
       vNodeOffset = pTLNode.getTemporalRef().getBegin();
     }
     int vNodeW = vOffset + pTLNode.getWidth();

@@ -40,7 +40,7 @@ public class TimelineSegment extends TimeLineNode {
   }
 
   @Override
-  public int getLeft2() {
+  public int getLeft() {
     // Truncates toward zero, so a start of 12.9 gives a left edge of 12.
     return new Double(getStartX()).intValue();
   }
@@ -59,7 +59,7 @@ public class TimelineSegment extends TimeLineNode {
     // The outline comes from getPoints, which reads getWidth and getHeight at this moment, so
     // later size changes need refresh.
     vSMP.setListOfPoints(getPoints());
-    vSMP.setLocation(getLeft2(), getTop());
+    vSMP.setLocation(getLeft(), getTop());
     vSMP.Realize();
 
     String sText = getTemporalRef().getAttribute("label");
@@ -101,7 +101,7 @@ public class TimelineSegment extends TimeLineNode {
   @Override
   public void refresh() {
     if (getMediaPart() != null) {
-      getMediaPart().getPlayer().MoveTo(getLeft2(), getTop());
+      getMediaPart().getPlayer().MoveTo(getLeft(), getTop());
       getMediaPart().getPlayer().setSize(getWidth(), getHeight());
     }
   }
@@ -206,8 +206,8 @@ public class TimelineSegment extends TimeLineNode {
 
   @Override
   final void attachMedia() {
-    if ((getMediaPart() != null) && (getMediaPart().getPlayer().getLeft() != getLeft2())) {
-      getMediaPart().getPlayer().MoveTo(getLeft2(), getTop());
+    if ((getMediaPart() != null) && (getMediaPart().getPlayer().getLeft() != getLeft())) {
+      getMediaPart().getPlayer().MoveTo(getLeft(), getTop());
     }
     // The width check allows for one extra pixel on the player, so a player exactly getWidth wide
     // is still resized.
