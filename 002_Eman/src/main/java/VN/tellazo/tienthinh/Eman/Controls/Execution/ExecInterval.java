@@ -748,7 +748,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	 * @param pState
 	 *            - the new state
 	 */
-	protected final void setState2(int pState) {
+	protected final void setState(int pState) {
 		state = pState;
 	}
 
@@ -883,7 +883,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 			}
 		}
 		// Row 5 is the initial state, so a destroyed interval can be loaded again.
-		setState2(5);
+		setState(5);
 	}
 
 	/***************************************************************************
@@ -906,7 +906,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 			}
 		}
 		// Players that were loaded put the interval in row 6, the same row resetAll uses.
-		setState2(6);
+		setState(6);
 	}
 
 	/***************************************************************************
@@ -942,7 +942,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		}
 		// The key binding is added after state 1 is set, so it is active only while the media are
 		// shown.
-		setState2(1);
+		setState(1);
 
 		if (keyValue != null && !keyValue.equals("")) {
 			getController().getKeyHandler().bind(keyValue, this);
@@ -969,7 +969,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 				pauseMedia((ExecActor) players.get(i));
 			}
 		}
-		setState2(4);
+		setState(4);
 	}
 
 	protected final void playMedia(ExecActor pActor, int pStartTime) {
@@ -1011,7 +1011,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 			}
 		}
 
-		setState2(2);
+		setState(2);
 
 		// set, reset and Start the clock for the node
 		int duration = getTimingAttributes().getSeconds();
@@ -1082,7 +1082,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 			clock.start();
 		}
 
-		setState2(4);
+		setState(4);
 
 	}
 
@@ -1104,7 +1104,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 			}
 		}
 		// Players are reset but not destroyed, so the interval lands in row 6 rather than 5.
-		setState2(6);
+		setState(6);
 	}
 
 	/***************************************************************************
@@ -1125,7 +1125,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 				resumeMedia((ExecActor) players.get(i));
 			}
 		}
-		setState2(2);
+		setState(2);
 
 		// get the clock running again..
 		int duration = getTimingAttributes().getSeconds();
@@ -1174,7 +1174,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		if (isRootInterval()) {
 			((ExecutionController) getOwnerDocument()).getExecutionView().setState(3);
 		}
-		setState2(3);
+		setState(3);
 
 		// see if we should fire end event....
 		activateEndEvents();
@@ -1225,7 +1225,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		}
 
 		// The binding removed uses the current Key_Value attribute text, not the keyValue field.
-		setState2(0);
+		setState(0);
 
 		// drop the key binding
 		if (keyValue != null && !keyValue.equals("")) {
@@ -1250,7 +1250,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	 **************************************************************************/
 	protected final void transition(int pEvent) {
 		// Drives the state machine: the table row is the current state and the column is the
-		// event. Each action below calls setState2, so the next lookup uses the new row. The loop
+		// event. Each action below calls setState, so the next lookup uses the new row. The loop
 		// ends only when the table answers 516. An action that leaves the state unchanged would
 		// look up the same cell again and loop forever.
 		int iRet = -1;

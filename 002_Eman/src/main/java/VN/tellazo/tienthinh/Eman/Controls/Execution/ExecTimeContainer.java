@@ -252,7 +252,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
             leaf = (ExecInterval) getChildNodes().item(idx);
             leaf.reset();
 		}
-        setState2(5);
+        setState(5);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	protected final void loadAll() {
 		loadScheduler();
 		scheduler.Load();
-	    	setState2(6);
+	    	setState(6);
 	
 	}
 
@@ -278,7 +278,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	       	    }
 	       	    scheduler.Map();
 		}
-		setState2(1);
+		setState(1);
 	}
 
 	/**
@@ -295,7 +295,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	    	    if(executionGraph != null) {
         		scheduler.Pause();
 		}
-		setState2(4);
+		setState(4);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 		if(executionGraph != null) {
             scheduler.Play(startTime);
 		}
-		setState2(2);
+		setState(2);
 
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite")) {
             // The clock runs for the remaining time only: with a duration of 10000 and a startTime
@@ -332,7 +332,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 		if(executionGraph != null) {
             scheduler.Select(startTime);
 		}
-		setState2(4);
+		setState(4);
 
         if(!getTemporalReference().getAttribute("Duration").equals("indefinite")) {
             clock.initDuration(getTimingAttributes().getSeconds() - startTime);
@@ -361,7 +361,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 		if(isRootInterval()) {
             ((ExecutionController) getOwnerDocument()).getExecutionView().setState(3);
 		}
-		setState2(3);
+		setState(3);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	@Override
 	protected final void resumeAll()
 	{
-		setState2(2);
+		setState(2);
 
 		if(executionGraph != null) {
             scheduler.Resume();
@@ -401,7 +401,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 		{
 			scheduler.unMap();
 		}
-		setState2(0);
+		setState(0);
 	}
 
 	// clear all, unsynchronize the document
