@@ -503,7 +503,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 			EmanEvent lActJava = lActNative.createEvent();
 
 			// invoke the controller itself
-			notifyEvent2(lActJava);
+			notifyEvent(lActJava);
 		}
 	}
 
@@ -513,7 +513,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	 * @param pElem
 	 *            The event to be fired.
 	 **************************************************************************/
-	public final void notifyEvent2(EmanEvent pElem) {
+	public final void notifyEvent(EmanEvent pElem) {
 		getController().getView().notifyEvent(pElem);
 	}
 

@@ -462,7 +462,7 @@ public class SchedulingMachine
                 else
                 {
                   ((ExecInterval) composition)
-                      .notifyEvent2(
+                      .notifyEvent(
                                     ((ActionElement) defaultEvent.
                                         getEventChildren().
                                         item(iIndx)).createEvent()
@@ -556,7 +556,7 @@ public class SchedulingMachine
     if (!(vHref = actionLink.getHref()).equals(""))
     {
       ((ExecInterval) composition)
-          .notifyEvent2(new DocumentEvent2(this, actionLink));
+          .notifyEvent(new DocumentEvent2(this, actionLink));
     }
     // seek to the time of the link if it has one
     if ((vTime = actionLink.getTime()) >= 0)
