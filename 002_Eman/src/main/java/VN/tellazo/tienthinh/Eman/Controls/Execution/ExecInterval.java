@@ -328,7 +328,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 	/***************************************************************************
 	 * Fast-forwards all the players of this interval.
 	 **************************************************************************/
-	public final void fastForward2() {
+	public final void fastForward() {
 		// cycle through the players forwarding all of them
 		if (players != null) {
 			Iterator lIter = players.iterator();

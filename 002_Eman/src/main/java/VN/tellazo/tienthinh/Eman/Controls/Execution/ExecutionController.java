@@ -198,14 +198,14 @@ implements EmanEventListener, DocumentView, Runnable {
 	
 	public final void stepForward() {
 		if(this.engine != null) {
-			this.engine.fastForward2();
+			this.engine.fastForward();
 			this.getExecutionView().setState(this.engine.getState());
 		}
 	}
 	
 	public final void stepForwardQuiet() {
 		if(this.engine != null) {
-			this.engine.fastForward2();
+			this.engine.fastForward();
 		}
 	}
 	
