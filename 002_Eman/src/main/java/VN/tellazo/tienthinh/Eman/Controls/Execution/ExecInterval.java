@@ -424,7 +424,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 
 			// The scheduler comes from the parent's group, not from this node's group, because
 			// this node may itself be a group.
-			SchedulingMachine sched = ((ExecInterval) getParentNode()).getEnclosingGroup().getScheduler2();
+			SchedulingMachine sched = ((ExecInterval) getParentNode()).getEnclosingGroup().getGroupScheduler();
 			sched.RemoveFromActiveList(this);
 
 			// Repeat bookkeeping. With repeatCount 2.5: the first end gives iteration 1 < 2.5 and
@@ -467,7 +467,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 						this);
 			}
 
-			SchedulingMachine sched = ((ExecInterval) getParentNode()).getEnclosingGroup().getScheduler2();
+			SchedulingMachine sched = ((ExecInterval) getParentNode()).getEnclosingGroup().getGroupScheduler();
 
 			sched.RemoveFromActiveList(this);
 
@@ -762,7 +762,7 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 		if (isRootNode()) {
 			return null;
 		}
-		return ((ExecInterval) getParentNode()).getEnclosingGroup().getScheduler2();
+		return ((ExecInterval) getParentNode()).getEnclosingGroup().getGroupScheduler();
 	}
 
 	/***************************************************************************

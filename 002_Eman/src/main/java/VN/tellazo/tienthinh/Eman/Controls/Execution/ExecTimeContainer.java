@@ -143,7 +143,7 @@ public final class ExecTimeContainer extends ExecInterval implements MachineMedi
 	 * returns the scheduler associated with this scheduling group,
 	 * taken from the parent if not yet set
 	 */
-	protected final SchedulingMachine getScheduler2() {
+	protected final SchedulingMachine getGroupScheduler() {
 		if(scheduler == null) {
             // Falls back to the parent's player, which must be a SchedulingMachine, when this
             // container has none yet.

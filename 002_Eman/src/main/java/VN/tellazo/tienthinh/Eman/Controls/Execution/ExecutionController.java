@@ -569,7 +569,7 @@ implements EmanEventListener, DocumentView, Runnable {
 						ExecInterval link = (ExecInterval)trgTemp.getSynchronizedNode(this);
 						if(link != null) {
 							ExecTimeContainer parent = (ExecTimeContainer)link.getEnclosingGroup();
-							parent.getScheduler2().ShowElem(link);
+							parent.getGroupScheduler().ShowElem(link);
 							this.getExecutionView().getExecutionWindow().beginPlayerEdit(playerView, playerType);
 						}						
 					}
@@ -586,7 +586,7 @@ implements EmanEventListener, DocumentView, Runnable {
 							if(link.getState() != 4) {
 								
 								ExecTimeContainer parent = (ExecTimeContainer)link.getEnclosingGroup();
-								parent.getScheduler2().ShowElem(link);
+								parent.getGroupScheduler().ShowElem(link);
 								if(advance == true && playerView != null) 
 									this.getExecutionView().getExecutionWindow().beginPlayerEdit(playerView, playerType);
 							}

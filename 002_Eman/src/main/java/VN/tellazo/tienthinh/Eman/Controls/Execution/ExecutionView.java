@@ -753,7 +753,7 @@ public class ExecutionView extends BasicView {
                 // set the sourceEvent
                 vExecDocument.pushNavigationTarget(pEvent);
                 // add item to scheduler
-                execContainer.getScheduler2().Play(vExec);
+                execContainer.getGroupScheduler().Play(vExec);
             }
         } else {
             ErrorDisplay.traceMessage(this, "processStartElemEvent(StartEvent pEvent)", 0, " BUG: processStartElemEvent(StartEvent pEvent) vExec is NULL");
@@ -795,8 +795,8 @@ public class ExecutionView extends BasicView {
                     ExecTimeContainer vExecContainer = vExec.getEnclosingGroup();
                     vExec = null;
                     // ép kiểu để chọn đúng hàm Play
-                    if (vExecContainer.getScheduler2() != null) {
-                        vExecContainer.getScheduler2().Play((ExecInterval) vExec);
+                    if (vExecContainer.getGroupScheduler() != null) {
+                        vExecContainer.getGroupScheduler().Play((ExecInterval) vExec);
                     }
                 }
             }
