@@ -752,7 +752,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		}
 	}
 	
-	protected final void addEventListener2(FocusNavigator listener) {
+	protected final void addFocusNavigator(FocusNavigator listener) {
 		// The dispatcher is created lazily, once, from the main window; while there is no window,
 		// listeners are dropped without notice.
 		if(eventDispatcher == null) {

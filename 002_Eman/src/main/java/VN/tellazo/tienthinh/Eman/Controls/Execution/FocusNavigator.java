@@ -45,7 +45,7 @@ public class FocusNavigator {
 	}
 
 	protected final void activate() {
-		((ExecutionController) owner.getOwnerDocument()).addEventListener2(this);
+		((ExecutionController) owner.getOwnerDocument()).addFocusNavigator(this);
 		// Clamps a stale index after removals; with an empty list it becomes -1 and nothing gets
 		// focus.
 		if (focusIndex >= focusables.size()) {
