@@ -766,7 +766,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		if(eventDispatcher != null) eventDispatcher.addHandler(listener);
 	}
 	
-	protected final void removeEventListener2(FocusNavigator listener) {
+	protected final void removeFocusNavigator(FocusNavigator listener) {
 		if(eventDispatcher != null) {
 			eventDispatcher.removeHandler(listener);
 		}

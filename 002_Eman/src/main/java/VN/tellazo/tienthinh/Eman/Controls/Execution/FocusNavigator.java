@@ -69,7 +69,7 @@ public class FocusNavigator {
 
 	protected final void deactivate() {
 		focusedElement = null;
-		((ExecutionController) owner.getOwnerDocument()).removeEventListener2(this);
+		((ExecutionController) owner.getOwnerDocument()).removeFocusNavigator(this);
 		if (syncNode != null) {
 			syncNode.removeListener(this);
 		}
