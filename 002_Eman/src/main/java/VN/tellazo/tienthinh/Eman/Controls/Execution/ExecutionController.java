@@ -145,7 +145,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		return this.getExecutionView().getExecutionWindow();
 	}
 	
-	public final boolean isEditing2() {
+	public final boolean isEditingMode() {
 		return this.getView().isEditingMode();
 	}
 	

@@ -217,7 +217,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 
     @Override
     public final void mouseClicked(MousePlayerEvent event) {
-        if (getExecDocument().isEditing2()) {
+        if (getExecDocument().isEditingMode()) {
             if (!event.isPopupTrigger()){
                 getExecDocument().getView().notifyAWTEvent(event, (BaseElement) getSpatial());
             } else {
@@ -295,7 +295,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 
     @Override
     public void mouseDragged(MousePlayerEvent event) {
-        if (getExecDocument().isEditing2()) {
+        if (getExecDocument().isEditingMode()) {
             getExecDocument().setSuspended(true);
             getExecDocument().getView().notifyAWTEvent(event, (BaseElement) getSpatial());
         } else {
@@ -305,7 +305,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 
     @Override
     public void mouseEntered(MousePlayerEvent event) {
-        if (!getExecDocument().isEditing2()) {
+        if (!getExecDocument().isEditingMode()) {
             if (getExecDocument().getCurrentState() != 4) {
                 hasFocusAncestor();
             }
@@ -315,13 +315,13 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 
     @Override
     public void mouseExited(MousePlayerEvent event) {
-        getExecDocument().isEditing2();
+        getExecDocument().isEditingMode();
         MousePlayerEvent.recycle(event);
     }
 
     @Override
     public void mouseMoved(MousePlayerEvent event) {
-        if (getExecDocument().isEditing2()) {
+        if (getExecDocument().isEditingMode()) {
             getExecDocument().getView().notifyAWTEvent(event, (BaseElement) getSpatial());
         } else {
             MousePlayerEvent.recycle(event);
@@ -421,7 +421,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
 
     @Override
     public void mousePressed(MousePlayerEvent event) {
-        if (getExecDocument().isEditing2()) {
+        if (getExecDocument().isEditingMode()) {
             if (!event.isPopupTrigger()) {
                 // In edit mode a plain press closes any open popup and hands the event to the
                 // view, which keeps it, so it is not recycled here.
@@ -449,7 +449,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
     public void mouseReleased(MousePlayerEvent event) {
         if (event.isPopupTrigger()) {
             showContextMenu(event);
-        } else if (getExecDocument().isEditing2()) {
+        } else if (getExecDocument().isEditingMode()) {
             // A release with no drag ends editing of this group only; after a drag, state 4 turns
             // the release into a rubber-band selection.
             if (!view.dragged){
@@ -659,7 +659,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         // (The window's focus component, processSecondaryGroups(), has no locked state in either
         // part - 001 tested getCanvas().isBusy() here, also held by nothing - so only the view is tested.)
         if (view != null) {
-            boolean isEdit = getExecDocument().isEditing2();
+            boolean isEdit = getExecDocument().isEditingMode();
             // The selection border shows only while editing, not suspended, and either pending or
             // dragging; otherwise only an empty group in edit mode gets the highlight fill.
             if (!getExecDocument().isSuspended() && isEdit &&

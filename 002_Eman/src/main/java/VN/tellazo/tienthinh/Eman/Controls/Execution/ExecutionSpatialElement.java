@@ -324,7 +324,7 @@ public class ExecutionSpatialElement
         // The player model must be an ExecActor; the event's model is cast without a check.
         ExecActor player = (ExecActor) e.getPlayer().getModel();
 
-        if (getExecDocument().isEditing2()) {
+        if (getExecDocument().isEditingMode()) {
             BasicView view2 = getExecDocument().getView();
 
             // In editing mode a double click opens the media editor and the event is recycled
@@ -378,7 +378,7 @@ public class ExecutionSpatialElement
      * Suspends the execution while editing
      */
     public void mouseDragged(MousePlayerEvent e) {
-        if (getExecDocument().isEditing2()) {
+        if (getExecDocument().isEditingMode()) {
             getExecDocument().setSuspended(true);
         }
     }
@@ -389,7 +389,7 @@ public class ExecutionSpatialElement
     public void mouseEntered(MousePlayerEvent e) {
         ExecActor player = (ExecActor) e.getPlayer().getModel();
 
-        if (!getExecDocument().isEditing2()) {
+        if (!getExecDocument().isEditingMode()) {
             if (player.engine != null) {
                 // handle constrained navigation
                 if (hasFocusAncestor()) {
@@ -430,7 +430,7 @@ public class ExecutionSpatialElement
 
     public void mouseExited(MousePlayerEvent e) {
         // The result is discarded, so this only recycles the event.
-        getExecDocument().isEditing2();
+        getExecDocument().isEditingMode();
         // recycle mouse event
         MousePlayerEvent.recycle(e);
     }
@@ -438,7 +438,7 @@ public class ExecutionSpatialElement
 
     public void mouseMoved(MousePlayerEvent e) {
         // While editing the view takes over the event, so it is recycled only in the other branch.
-        if (getExecDocument().isEditing2()) {
+        if (getExecDocument().isEditingMode()) {
             getExecDocument().getView().notifyAWTEvent(e, (BaseNode) e.getPlayer().getModel());
         } else {
             // recycle mouse event
@@ -449,7 +449,7 @@ public class ExecutionSpatialElement
 
     public void mousePressed(MousePlayerEvent e) {
         // Popup triggers are left to mouseReleased. Outside editing, presses are simply dropped.
-        if (e.isPopupTrigger() || !getExecDocument().isEditing2()) {
+        if (e.isPopupTrigger() || !getExecDocument().isEditingMode()) {
             // here popup menu is shown
             // recycle the mouse event
             MousePlayerEvent.recycle(e);
@@ -1237,7 +1237,7 @@ public class ExecutionSpatialElement
      * focus a player now
      */
     protected final void focusPlayer() {
-        if (!getExecDocument().isEditing2()) {
+        if (!getExecDocument().isEditingMode()) {
             // get first model
             ExecActor pl = (ExecActor) players.get(0);
             // before focusing it seek to its beginning

@@ -193,7 +193,7 @@ public class SchedulingMachine
     // Plays only while playing, or while paused on an interval not being edited, and never adds
     // the same interval twice.
     if (((state == 2) ||
-        (state == 4 && !element.getController().isEditing2())) &&
+        (state == 4 && !element.getController().isEditingMode())) &&
         !activeElements.contains(element))
     {
       // In a "seq" container only one child runs at a time, so the previously active children are

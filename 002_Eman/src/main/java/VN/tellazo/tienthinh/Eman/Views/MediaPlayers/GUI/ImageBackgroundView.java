@@ -311,7 +311,7 @@ public final class ImageBackgroundView extends ContentPlayer {
 			ExecutionSpatialElement spatialBox =
 				(ExecutionSpatialElement)getModel().getContent();
 			if (spatialBox != null && selectionBorder != null &&
-				spatialBox.getExecDocument().isEditing2()) {
+				spatialBox.getExecDocument().isEditingMode()) {
 				Container layer =
 					ComponentPositions.findSelectLayer(container);
 				if (layer != null && inWindowLayout) {
