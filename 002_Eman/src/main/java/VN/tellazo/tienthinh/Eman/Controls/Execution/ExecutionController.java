@@ -141,7 +141,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		return this.view;
 	}
 	
-	public final ExecutionWindow getExecutionWindow3() {
+	public final ExecutionWindow getExecutionWindow() {
 		return this.getExecutionView().getExecutionWindow();
 	}
 	
@@ -756,7 +756,7 @@ implements EmanEventListener, DocumentView, Runnable {
 		// The dispatcher is created lazily, once, from the main window; while there is no window,
 		// listeners are dropped without notice.
 		if(eventDispatcher == null) {
-			MainWindow window = this.getExecutionWindow3().getWindow();
+			MainWindow window = this.getExecutionWindow().getWindow();
 			
 			if(window != null) {
 				this.eventDispatcher = new KeyDispatcher(window);

@@ -159,7 +159,7 @@ public final class KeyNavigator implements KeyListener {
   }
 
   protected final void registerKeyListener() {
-    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow3().getWindow();
+    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow().getWindow();
 
     if ((mw != null) && (!containsListener(mw.getKeyListeners()))) {
       mw.addKeyListener(this);
@@ -183,7 +183,7 @@ public final class KeyNavigator implements KeyListener {
   protected final void unregisterKeyListener() {
     current = null;
 
-    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow3().getWindow();
+    MainWindow mw = ((ExecutionController)owner.getOwnerDocument()).getExecutionWindow().getWindow();
 
     if (mw != null) {
       // the listener may have been added multiple times
