@@ -470,7 +470,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
                 // Any earlier selection is cleared first, so the selection becomes exactly the
                 // mapped children inside the dragged bounds.
                 manager.deselectNode(null);
-                EventDispatcher manager2 = getView2().getEventManager();
+                EventDispatcher manager2 = getExecDocumentView().getEventManager();
                 for (int k=0; k<nbChild; k++) {
                     child = (ExecutionSpatialElement)getChildNodes().item(k);
                     spel = (SpatialElement)child.getReference();

@@ -196,7 +196,7 @@ public class ExecutionSpatialElement
         return getSpatial().getVScrollbarPolicy();
     }
 
-    public final BasicView getView2() {
+    public final BasicView getExecDocumentView() {
         return getExecDocument().getView();
     }
 
@@ -424,7 +424,7 @@ public class ExecutionSpatialElement
         int tt = pEvent.getEventChildren().getLength();
 
         for (int i = 0; i < tt; i++) {
-            getView2().notifyEvent(((ActionElement) pEvent.getEventChildren().item(i)).createEvent());
+            getExecDocumentView().notifyEvent(((ActionElement) pEvent.getEventChildren().item(i)).createEvent());
         }
     }
 
@@ -805,7 +805,7 @@ public class ExecutionSpatialElement
             m.add(sm);
             m.addSeparator();
             mi = new JMenuItem("Delete", SystemResources.loadIcon("cut.gif"));
-            XSModel s = ((EmanDocument) getView2().getViewManager().getDocument().getDom()).
+            XSModel s = ((EmanDocument) getExecDocumentView().getViewManager().getDocument().getDom()).
                     getSchema().getModel("LogicStructure");
             Node owner;
             // delete node
