@@ -248,7 +248,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         }
         // Keyboard focus goes back to the window's focus component after every click, whether
         // editing or not.
-        getExecutionWindow2().processSecondaryGroups().
+        getExecutionWindow().processSecondaryGroups().
                 requestFocus();
     }
 
@@ -425,9 +425,9 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
             if (!event.isPopupTrigger()) {
                 // In edit mode a plain press closes any open popup and hands the event to the
                 // view, which keeps it, so it is not recycled here.
-                if (getExecutionWindow2().popupMenu != null &&
-                        getExecutionWindow2().popupMenu.isVisible()) {
-                    getExecutionWindow2().popupMenu.setVisible(false);
+                if (getExecutionWindow().popupMenu != null &&
+                        getExecutionWindow().popupMenu.isVisible()) {
+                    getExecutionWindow().popupMenu.setVisible(false);
                 }
                 getExecDocument().getView().notifyAWTEvent(event, (BaseElement) getSpatial());
                 return;
@@ -436,9 +436,9 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
             if (event.isPopupTrigger()) {
                 showContextMenu(event);
             } else {
-                if (getExecutionWindow2().popupMenu != null &&
-                        getExecutionWindow2().popupMenu.isVisible()) {
-                    getExecutionWindow2().popupMenu.setVisible(false);
+                if (getExecutionWindow().popupMenu != null &&
+                        getExecutionWindow().popupMenu.isVisible()) {
+                    getExecutionWindow().popupMenu.setVisible(false);
                 }
             }
         }
@@ -529,7 +529,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
                     if (attr.getNodeName().equals(LayoutAttributeNames.floatAttributeNames[3])) {
                         updatePlayerState("Top");
                     }
-                    getExecutionWindow2().refreshView();
+                    getExecutionWindow().refreshView();
                 }
             }
         }  else if (attr.getNodeName().equals(LayoutAttributeNames.floatAttributeNames[4])) {
@@ -607,7 +607,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
     public int getTop() {
         int delta = 0;
         if (isRootGroup()) {
-            ExecutionWindow ew = getExecutionWindow2();
+            ExecutionWindow ew = getExecutionWindow();
             // The root group is centred in the visible viewport. Example: viewport height 600 and
             // group height 400 give an offset of 100; a group taller than the viewport gets 0
             // instead of a negative offset.
@@ -621,7 +621,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
     public int getLeft() {
         int delta = 0;
         if (isRootGroup()) {
-            ExecutionWindow ew = getExecutionWindow2();
+            ExecutionWindow ew = getExecutionWindow();
             delta = (ew.scrollPane.getViewport().getVisibleRect().width -
                             getWidth())/2;
             if (delta<0) delta = 0;
@@ -755,11 +755,11 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         ExecutionWindow window = null;
         Container cont = null;
         if (isRootGroup()) {
-            window = getExecutionWindow2();
-            cont = getExecutionWindow2().getLayer();
+            window = getExecutionWindow();
+            cont = getExecutionWindow().getLayer();
         } else {
             assert parent != null;
-            window = getExecutionWindow2();
+            window = getExecutionWindow();
             cont = parent.getContainer2();
         }
 
@@ -773,7 +773,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
     }
 
     public void unregister() {
-        ExecutionWindow ew = getExecutionWindow2();
+        ExecutionWindow ew = getExecutionWindow();
         ew.unmapPlayer(view);
         if (view != null) {
         	view.disabledEvent();

@@ -66,7 +66,7 @@ final class ExecutionMenuListener implements ActionListener
             // exit fullscreen
             else if (command.equals("endfs"))
             {
-                ExecutionSpatialElement.currentInstance.getExecutionWindow2().getWindow().exitFullScreen();
+                ExecutionSpatialElement.currentInstance.getExecutionWindow().getWindow().exitFullScreen();
             }
             // unselect media
             else if (command.equals("media.act.unselectall"))

@@ -309,7 +309,7 @@ public class ExecutionSpatialElement
                         ViewManager.indexOfView("attribute_view"),
                         getExecDocument().getReference(), null, null));
             } else {
-                if (!getExecutionWindow2().getWindow().isFullScreen()) {
+                if (!getExecutionWindow().getWindow().isFullScreen()) {
                     av.getAttributeWindow().getWindow().setVisible(true);
                 }
             }
@@ -371,7 +371,7 @@ public class ExecutionSpatialElement
             MousePlayerEvent.recycle(e);
         }
         // request nav focus
-        getExecutionWindow2().getWindow().requestFocus();
+        getExecutionWindow().getWindow().requestFocus();
     }
 
     /**
@@ -476,8 +476,8 @@ public class ExecutionSpatialElement
         MousePlayerEvent.recycle(e);
 
         // Any non-trigger release closes a menu that is still open.
-        if (getExecutionWindow2().popupMenu != null && getExecutionWindow2().popupMenu.isVisible()) {
-            getExecutionWindow2().popupMenu.setVisible(false);
+        if (getExecutionWindow().popupMenu != null && getExecutionWindow().popupMenu.isVisible()) {
+            getExecutionWindow().popupMenu.setVisible(false);
         }
     }
 
@@ -698,7 +698,7 @@ public class ExecutionSpatialElement
         return (ExecutionController) getOwnerDocument();
     }
 
-    public final ExecutionWindow getExecutionWindow2() {
+    public final ExecutionWindow getExecutionWindow() {
         return getExecutionView().getExecutionWindow();
     }
 
@@ -761,9 +761,9 @@ public class ExecutionSpatialElement
 
         // One popup is shared per window. It is emptied and refilled on every call, so items from
         // another element never remain.
-        if ((m = getExecutionWindow2().popupMenu) == null) {
-            getExecutionWindow2().popupMenu = m = new JPopupMenu();
-            m.addPopupMenuListener(getExecutionWindow2().popupMenuListener);
+        if ((m = getExecutionWindow().popupMenu) == null) {
+            getExecutionWindow().popupMenu = m = new JPopupMenu();
+            m.addPopupMenuListener(getExecutionWindow().popupMenuListener);
         }
         m.removeAll();
         // create menu item
@@ -877,7 +877,7 @@ public class ExecutionSpatialElement
             }
         }
         // check if we are in fullscreen mode
-        if (getExecutionWindow2().getWindow().isFullScreen()) {
+        if (getExecutionWindow().getWindow().isFullScreen()) {
             // Avoids a double separator when no earlier block added items.
             if (separatorAppended) {
                 m.addSeparator();
@@ -1151,7 +1151,7 @@ public class ExecutionSpatialElement
 
         // show visible only
         if (pPlayer.getPlayer().isVisiblePlayer()) {
-            getExecutionWindow2().mapPlayerAt(g.getContainer2(), (PlayerComponent) pPlayer.getPlayer(), pIndex);
+            getExecutionWindow().mapPlayerAt(g.getContainer2(), (PlayerComponent) pPlayer.getPlayer(), pIndex);
             // enable event
             ((PlayerComponent) pPlayer.getPlayer()).enabledEvent();
         }
@@ -1346,7 +1346,7 @@ public class ExecutionSpatialElement
 
     public final void moveSelection(int pX, int pY) {
         SpatialElement layoutManager = (SpatialElement) getReference();
-        int[] offset = getExecutionWindow2().getOffset();
+        int[] offset = getExecutionWindow().getOffset();
         // get relative position
         int _x = pX - layoutManager.getLeftValue() + 8 - offset[0];
         int _y = pY - layoutManager.getTopValue() + 8 - offset[1];
@@ -1391,7 +1391,7 @@ public class ExecutionSpatialElement
         // get relative position
         if (!(layoutManager = (SpatialElement) getReference()).isSpatialRoot()) {
             SpatialElement l = layoutManager.getParentSpatial();
-            int[] offset = getExecutionWindow2().getOffset();
+            int[] offset = getExecutionWindow().getOffset();
 
             // Screen coordinates become parent-relative, minus the window offset; the root uses
             // them unchanged.

@@ -101,7 +101,7 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
       this.textField.getCaret().setDot(dot);
 
     } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-      getSpatialPlayer().getExecutionWindow2().getWindow().requestFocus();
+      getSpatialPlayer().getExecutionWindow().getWindow().requestFocus();
     }
   }
 
@@ -319,7 +319,7 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
    */
   public void lostFocusedState() {
     this.textField.setBorder(this.idleBorder);
-    getSpatialPlayer().getExecutionWindow2().getWindow().requestFocus();
+    getSpatialPlayer().getExecutionWindow().getWindow().requestFocus();
     this.focused = false;
   }
 
