@@ -702,7 +702,7 @@ public class ExecutionSpatialElement
         return getExecutionView().getExecutionWindow();
     }
 
-    protected final EmanDocHandler getDocumentHandler2() {
+    protected final EmanDocHandler getReferenceDocumentHandler() {
         return (EmanDocHandler) ((XmlDocument) getReference().getOwnerDocument()).getDocumentHandler();
     }
 
@@ -971,7 +971,7 @@ public class ExecutionSpatialElement
         // delete node
         if ((p = ((SpatialElement) getReference()).getOwner()) != null) {
             // Deletes the owner node, not this spatial node, with full dependency removal.
-            getDocumentHandler2().readNodeFlags(p, EmanDocHandler.fullDependency);
+            getReferenceDocumentHandler().readNodeFlags(p, EmanDocHandler.fullDependency);
         }
     }
 
@@ -979,23 +979,23 @@ public class ExecutionSpatialElement
      * @param pCommand
      */
     protected final void applyAction(String pCommand) {
-        getDocumentHandler2().reset();
+        getReferenceDocumentHandler().reset();
         Node sc;
         EmanDocHandler h;
         // media region are contained by us
         if (isMediaRegion()) {
-            h = getDocumentHandler2();
+            h = getReferenceDocumentHandler();
             sc = getReference();
         }
         // region are contained by parent node
         else {
-            h = getDocumentHandler2();
+            h = getReferenceDocumentHandler();
             sc = getReference().getParentNode();
         }
         // adjust current contextual node
         h.setSpatialOverride((SpatialElement) sc);
         // insert grouping constructs
-        getDocumentHandler2().insertActorByName(pCommand);
+        getReferenceDocumentHandler().insertActorByName(pCommand);
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class ExecutionSpatialElement
             }
         }
         // try to insert
-        getDocumentHandler2().insertActorByName(pCommand);
+        getReferenceDocumentHandler().insertActorByName(pCommand);
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class ExecutionSpatialElement
     protected final void setFlowDirection(String pCommand) {
         Node sc;
         EmanDocHandler h;
-        h = getDocumentHandler2();
+        h = getReferenceDocumentHandler();
         //clear for new action
         h.reset();
         //create slot
@@ -1124,12 +1124,12 @@ public class ExecutionSpatialElement
         // other command is inserted as an operator name.
         if (pCommand.equals("VFlow")) {
             h.addAttribute("http://www.eman.example/dtd/eman", "Direction", "Direction", null, "vertical");
-            getDocumentHandler2().insertOperator("Flow");
+            getReferenceDocumentHandler().insertOperator("Flow");
         } else if (pCommand.equals("HFlow")) {
             h.addAttribute("http://www.eman.example/dtd/eman", "Direction", "Direction", null, "horizontal");
-            getDocumentHandler2().insertOperator("Flow");
+            getReferenceDocumentHandler().insertOperator("Flow");
         } else {
-            getDocumentHandler2().insertOperator(pCommand);
+            getReferenceDocumentHandler().insertOperator(pCommand);
         }
     }
 
