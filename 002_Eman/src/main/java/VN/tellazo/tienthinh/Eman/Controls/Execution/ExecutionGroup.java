@@ -58,7 +58,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         super(d, "ExecutionSGroup");
     }
 
-    public final ImageBackgroundView getView3() {
+    public final ImageBackgroundView getBackgroundView() {
         return view;
     }
     @Override
