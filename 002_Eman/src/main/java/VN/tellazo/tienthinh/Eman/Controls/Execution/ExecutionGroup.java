@@ -692,7 +692,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         return this;
     }
 
-    public final Container getContainer2() {
+    public final Container getContainer() {
         // In a scroll pane, children are mapped into the viewport's view and not into the scroll
         // pane itself.
         if (view.isScrollPane()) {
@@ -760,7 +760,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         } else {
             assert parent != null;
             window = getExecutionWindow();
-            cont = parent.getContainer2();
+            cont = parent.getContainer();
         }
 
         window.mapPlayer(cont, view);

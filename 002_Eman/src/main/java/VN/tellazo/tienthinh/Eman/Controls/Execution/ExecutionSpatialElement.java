@@ -601,7 +601,7 @@ public class ExecutionSpatialElement
                 g.register();
             }
             // map image now
-            imagePlayer.Map(g.getContainer2());
+            imagePlayer.Map(g.getContainer());
         }
     }
 
@@ -1151,7 +1151,7 @@ public class ExecutionSpatialElement
 
         // show visible only
         if (pPlayer.getPlayer().isVisiblePlayer()) {
-            getExecutionWindow().mapPlayerAt(g.getContainer2(), (PlayerComponent) pPlayer.getPlayer(), pIndex);
+            getExecutionWindow().mapPlayerAt(g.getContainer(), (PlayerComponent) pPlayer.getPlayer(), pIndex);
             // enable event
             ((PlayerComponent) pPlayer.getPlayer()).enabledEvent();
         }
