@@ -42,7 +42,7 @@ public final class AttributeTable extends JTable {
 	public final boolean isTimeCellEditing() {
 		if (this.isEditing()) {
 			// The editing row and column are table view indices, passed to the model as they are.
-			return this.structuredMediaModel.isTimeCellEditing2(this.getEditingRow(), this.getEditingColumn());
+			return this.structuredMediaModel.isTimeCell(this.getEditingRow(), this.getEditingColumn());
 		}
 		return false;
 	}

@@ -83,7 +83,7 @@ public final class AttributeTableModel extends AbstractTableModel
 		return col == 1;
 	}
 	
-	public final boolean isTimeCellEditing2(int row,int col) {
+	public final boolean isTimeCell(int row,int col) {
 		String Cur_Nom;
 		// The same offset of one applies here: row 0 is attributeNames[1].
 		Cur_Nom = this.attributeNames[row+1];
