@@ -156,7 +156,7 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
     /**
      * Get the frame rate.
      */
-    public final float getFrameRate2() {
+    public final float getFrameRate() {
         return frameRate;
     }
 
@@ -338,7 +338,7 @@ public final class VideoAnalyser extends Frame implements OptionHandler, Control
         else {
             log.trace("Video format: " + videoTrack.getFormat());
 
-            // Records the stream's frame rate, replacing the default of 25, for getFrameRate2.
+            // Records the stream's frame rate, replacing the default of 25, for getFrameRate.
             frameRate = ((VideoFormat) videoTrack.getFormat()).getFrameRate();
 
             if (videoOption.equals("no")) {

@@ -278,8 +278,8 @@ public class VideoSegment extends VideoContentNode implements SegmentReference, 
 		double[][] theShotVector = pVideoTool.getShotFeatures();
 		// Minimum lengths in frames converted to seconds; at 25 fps an event must exceed 0.16 s
 		// and a shot 0.4 s.
-		float theEventDurationMin = 4.0F * (1.0F / pVideoTool.getFrameRate2());
-		float theShotDurationMin = 10.0F * (1.0F / pVideoTool.getFrameRate2());
+		float theEventDurationMin = 4.0F * (1.0F / pVideoTool.getFrameRate());
+		float theShotDurationMin = 10.0F * (1.0F / pVideoTool.getFrameRate());
 		int theLastShotBegin = 0;
 		int theCutsAtPosition = 0;
 		int theCurrentEvents = 0;
