@@ -5,7 +5,7 @@ import org.w3c.dom.Element;
 public interface SegmentElement extends MediaElement, Element
 {
 	public int getKeyFrameCount ();
-	public double getDuration3();
+	public double getDuration();
 	public double getScale();
 	double getStartTime();
 
