@@ -484,7 +484,7 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 	 */
 	public void makeImage(String pImageDirName) {
 		Component c = getComponent();
-		if (c == null || c.getWidth() <= 0 || c.getHeight() <= 0 || !canMakeImage2())
+		if (c == null || c.getWidth() <= 0 || c.getHeight() <= 0 || !canMakeImage())
 			return;
 		BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(),
 				BufferedImage.TYPE_INT_ARGB);
@@ -505,7 +505,7 @@ public abstract class VisibleMediaPlayer extends BasePlayer
 	}
 
 	/** Called before makeImage paints; false skips the picture. */
-	protected boolean canMakeImage2() {
+	protected boolean canMakeImage() {
 		return true;
 	}
 

@@ -34,7 +34,7 @@ public class Java2DPathMediaPlayer extends ShapePlayer {
     }
     
     @Override
-    protected final boolean canMakeImage2() {
+    protected final boolean canMakeImage() {
         // Resets the painter before every image build; this method always allows the build.
         painter.reset();
         return true;

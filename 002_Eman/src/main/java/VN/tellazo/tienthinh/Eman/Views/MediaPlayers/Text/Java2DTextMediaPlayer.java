@@ -59,7 +59,7 @@ public class Java2DTextMediaPlayer
 	}
 
 	@Override
-	protected final boolean canMakeImage2()
+	protected final boolean canMakeImage()
 	{
 		textRenderer.reset();
 		return true;

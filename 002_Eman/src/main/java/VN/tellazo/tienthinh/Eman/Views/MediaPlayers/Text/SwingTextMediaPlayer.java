@@ -105,7 +105,7 @@ public class SwingTextMediaPlayer
     }
 
     @Override
-    protected final boolean canMakeImage2() {
+    protected final boolean canMakeImage() {
         // Resets the style alpha to fully opaque before an image is made, so the image is not
         // drawn at a partial alpha.
         sourceAlpha = 1f;
