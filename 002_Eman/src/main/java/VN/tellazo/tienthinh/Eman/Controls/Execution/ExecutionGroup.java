@@ -162,7 +162,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
         } else {
             if (view != null) {
                 view.setBackground2(null);
-                view.setOpaque2(false);
+                view.setContentOpaque(false);
             }
         }
     }
@@ -668,10 +668,10 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
             } else {
                 if (isEdit && getChildNodes().getLength() == 0) {
                     view.setBackground2(HIGHLIGHT_COLOR);
-                    view.setOpaque2(true);
+                    view.setContentOpaque(true);
                 } else {
                     view.setBackground2(null);
-                    view.setOpaque2(false);
+                    view.setContentOpaque(false);
                 }
             }
         }

@@ -45,7 +45,7 @@ public abstract class ContentPlayer extends ScrollPlayerView {
 	 * 
 	 * @param opaque determine if a parent is opaque or not.
 	 */
-	public void setOpaque2(boolean opaque) {
+	public void setContentOpaque(boolean opaque) {
 		getContentComponent().setOpaque(opaque);
 		// The repaint uses the outer component's bounds in the parent's coordinates, widened by
 		// one pixel on each side.

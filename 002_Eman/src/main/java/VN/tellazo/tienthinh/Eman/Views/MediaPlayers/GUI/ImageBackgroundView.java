@@ -224,12 +224,12 @@ public final class ImageBackgroundView extends ContentPlayer {
 	 * @param color the color of the background.
 	 */
 	public final void setBackgroundColor(Color color) {
-		// The color is cleared first because setBackground2 and setOpaque2 skip their work while a
+		// The color is cleared first because setBackground2 and setContentOpaque skip their work while a
 		// color is stored; it is stored again afterwards.
-		this.color = null; //let setBackground2 and setOpaque2 apply
+		this.color = null; //let setBackground2 and setContentOpaque apply
 		setBackground2(color);
 		// A null color makes the content transparent.
-		setOpaque2(color != null);
+		setContentOpaque(color != null);
 		this.color = color; //now set the background color to this color
 	}
 	
@@ -240,10 +240,10 @@ public final class ImageBackgroundView extends ContentPlayer {
 	 * @param opaque determine if a parent is opaque or not.
 	 */
 	@Override
-	public final void setOpaque2(boolean opaque) {
+	public final void setContentOpaque(boolean opaque) {
 		//only when neither a background color nor a background image is set
 		if (color == null && backgroundImage == null)
-			super.setOpaque2(opaque);
+			super.setContentOpaque(opaque);
 	}
 	
 	/**
