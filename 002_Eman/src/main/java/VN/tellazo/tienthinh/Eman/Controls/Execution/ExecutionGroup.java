@@ -161,7 +161,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
             }
         } else {
             if (view != null) {
-                view.setBackground2(null);
+                view.setContentBackground(null);
                 view.setContentOpaque(false);
             }
         }
@@ -667,10 +667,10 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
                 setSelectionBorder(true);
             } else {
                 if (isEdit && getChildNodes().getLength() == 0) {
-                    view.setBackground2(HIGHLIGHT_COLOR);
+                    view.setContentBackground(HIGHLIGHT_COLOR);
                     view.setContentOpaque(true);
                 } else {
-                    view.setBackground2(null);
+                    view.setContentBackground(null);
                     view.setContentOpaque(false);
                 }
             }

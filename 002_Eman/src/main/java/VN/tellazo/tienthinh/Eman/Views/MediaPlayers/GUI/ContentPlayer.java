@@ -92,7 +92,7 @@ public abstract class ContentPlayer extends ScrollPlayerView {
 	 * 
 	 * @param color the color of the background.
 	 */
-	public void setBackground2(Color color) {
+	public void setContentBackground(Color color) {
 		getContentComponent().setBackground(color);
 	}
 }

@@ -224,10 +224,10 @@ public final class ImageBackgroundView extends ContentPlayer {
 	 * @param color the color of the background.
 	 */
 	public final void setBackgroundColor(Color color) {
-		// The color is cleared first because setBackground2 and setContentOpaque skip their work while a
+		// The color is cleared first because setContentBackground and setContentOpaque skip their work while a
 		// color is stored; it is stored again afterwards.
-		this.color = null; //let setBackground2 and setContentOpaque apply
-		setBackground2(color);
+		this.color = null; //let setContentBackground and setContentOpaque apply
+		setContentBackground(color);
 		// A null color makes the content transparent.
 		setContentOpaque(color != null);
 		this.color = color; //now set the background color to this color
@@ -253,10 +253,10 @@ public final class ImageBackgroundView extends ContentPlayer {
 	 * @param color the color of the background.
 	 */
 	@Override
-	public final void setBackground2(Color color) {
+	public final void setContentBackground(Color color) {
 		//only when neither a background color nor a background image is set
 		if (this.color == null && backgroundImage == null)
-			super.setBackground2(color);
+			super.setContentBackground(color);
 	}
 	
 	/**
