@@ -95,7 +95,7 @@ public final class HtmlSourcePanel extends JPanel {
     /**
      * @return the text contained within the editor
      */
-    public final String getText2() {
+    public final String getText() {
         try {
             return editor.getDocument().getText(0,
                     editor.getDocument().getLength());

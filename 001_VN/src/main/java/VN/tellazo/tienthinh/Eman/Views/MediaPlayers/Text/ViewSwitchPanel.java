@@ -46,7 +46,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
 	        if (currentCommand.equals("designviewcommand"))
 	        {
 	            this.designView
-	                    .setText2(codeView.getText2());
+	                    .setText2(codeView.getText());
 	            cardLayout.show(this, "designviewcommand");
 	        }
 	        else 
@@ -73,6 +73,6 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
             return designView.getText2();
         }
 
-        return codeView.getText2();        
+        return codeView.getText();        
     }
 }
