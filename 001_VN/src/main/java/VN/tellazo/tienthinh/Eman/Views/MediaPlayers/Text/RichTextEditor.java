@@ -199,7 +199,7 @@ public final class RichTextEditor extends JPanel {
 	/**
 	 * Returns the editor's HTML (the text media value is HTML).
 	 */
-	public final String getText2() {
+	public final String getText() {
 		return editor.getText();
 	}
 }

@@ -53,7 +53,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
 	            if (currentCommand.equals("codeviewcommand"))
 	            {                
 	                this.codeView
-	                    .setText(designView.getText2());
+	                    .setText(designView.getText());
 	                        
 	                cardLayout.show(this, "codeviewcommand");
 	            }
@@ -70,7 +70,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
      
         if (currentCommand.equals("designviewcommand"))
         {
-            return designView.getText2();
+            return designView.getText();
         }
 
         return codeView.getText();        
