@@ -175,7 +175,7 @@ public final class RichTextEditor extends JPanel {
     /**
      * Input goes through the same HTML conversion as the constructor text.
      */
-    public final void setText2(String text)  {
+    public final void setText(String text)  {
         editor.setText(TextUtils.toHtml(text));
 	}
     

@@ -46,7 +46,7 @@ public final class ViewSwitchPanel extends JPanel implements ActionListener
 	        if (currentCommand.equals("designviewcommand"))
 	        {
 	            this.designView
-	                    .setText2(codeView.getText());
+	                    .setText(codeView.getText());
 	            cardLayout.show(this, "designviewcommand");
 	        }
 	        else 
