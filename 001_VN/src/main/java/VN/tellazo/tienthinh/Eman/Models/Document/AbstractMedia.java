@@ -52,7 +52,7 @@ public abstract class AbstractMedia extends MediaNode implements VN.tellazo.tien
     @Override
     public String getAdditive(AnimatedValue anim)
     {
-        return anim.getAdditive2();
+        return anim.getAdditive();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class AnimateElement extends MediaNode implements AnimatedValue
 	}
 
 
-	public final String getAdditive2()
+	public final String getAdditive()
 	{
 		return getAttribute("additive");
 	}

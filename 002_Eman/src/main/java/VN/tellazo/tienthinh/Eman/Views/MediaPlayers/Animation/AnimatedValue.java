@@ -9,5 +9,5 @@ public interface AnimatedValue extends Media
 {
 	String getAttributeName();
 	Object getValue2(double time);
-	String getAdditive2();
+	String getAdditive();
 }
