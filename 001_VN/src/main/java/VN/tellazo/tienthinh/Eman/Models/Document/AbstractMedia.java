@@ -88,7 +88,7 @@ public abstract class AbstractMedia extends MediaNode implements VN.tellazo.tien
         // This needs an AnimationMotion attribute that refers to an AnimateMotionElement. Without
         // it, getAttributeNode returns null and the call throws.
         animArea = (AnimateMotionElement) ((BaseAttr) getAttributeNode("AnimationMotion")).getElement();
-        return (Point) animArea.getValue2(pTime);
+        return (Point) animArea.getValueAt(pTime);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class AbstractMedia extends MediaNode implements VN.tellazo.tien
     @Override
     public Object getValueAt(AnimatedValue pValues, double pTime)
     {
-        return pValues.getValue2(pTime);
+        return pValues.getValueAt(pTime);
     }
 
     @Override

@@ -130,7 +130,7 @@ public class AnimateElement extends MediaNode implements AnimatedValue
 	 * Looks up the value at elapsedT. The index is at least 1, so a time at or before the first
 	 * key time reads the first segment. Modes 2 and 3 always yield null.
 	 */
-	public final Object getValue2(double elapsedT)
+	public final Object getValueAt(double elapsedT)
 	{
 		Object value = null;
 		int instant = Math.max(1, findKeyIndex(elapsedT));

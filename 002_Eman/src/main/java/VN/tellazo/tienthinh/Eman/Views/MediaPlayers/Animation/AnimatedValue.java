@@ -8,6 +8,6 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 public interface AnimatedValue extends Media
 {
 	String getAttributeName();
-	Object getValue2(double time);
+	Object getValueAt(double time);
 	String getAdditive();
 }
