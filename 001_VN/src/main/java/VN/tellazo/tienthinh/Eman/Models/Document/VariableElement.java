@@ -131,7 +131,7 @@ public final class VariableElement extends LineShapeElement implements StatefulN
         return 7;
     }
 
-    public final String getValue2() {
+    public final String getCurrentValue() {
         return getAttribute("value");
     }
 

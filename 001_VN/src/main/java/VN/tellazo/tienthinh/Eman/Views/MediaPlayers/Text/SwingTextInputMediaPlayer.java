@@ -95,7 +95,7 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
   public void keyReleased(KeyEvent e) {
     // Each key release pushes the field text into the variable. The caret is saved and restored
     // around the update so the cursor stays where it was if the field is rewritten.
-    if (!this.textField.getText().equals(this.variable.getValue2())) {
+    if (!this.textField.getText().equals(this.variable.getCurrentValue())) {
       int dot = this.textField.getCaret().getDot();
       this.variable.setValueText(this.textField.getText());
       this.textField.getCaret().setDot(dot);
@@ -116,7 +116,7 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
     VariableElement variable = (VariableElement) getModel().getMedia();
 
     JTextField measureField = new JTextField();
-    measureField.setText(variable.getValue2());
+    measureField.setText(variable.getCurrentValue());
     measureField.setFont(font);
 
 
@@ -247,7 +247,7 @@ public class SwingTextInputMediaPlayer extends VisibleMediaPlayer
     // A full refresh fills the field only while it is empty, so text the user has typed is not
     // overwritten. An explicit "value" change always replaces it.
     if ((attr == null && this.textField.getText().equals("")) || (attr != null && attr.equals("value"))) {
-      this.textField.setText(this.variable.getValue2());
+      this.textField.setText(this.variable.getCurrentValue());
     }
 
     if (!isInternalStyle()) {
