@@ -331,7 +331,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
 
    public void mouseMoved( MouseEvent e )
    {
-      updateCursor2(e.getX(),e.getY());
+      updateEdgeCursor(e.getX(),e.getY());
       dispatchPlayerEvent(MousePlayerEvent.obtain(this, e));
    }
 
@@ -356,7 +356,7 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
       }
    }
 
-   protected final void updateCursor2( int localX, int localY )
+   protected final void updateEdgeCursor( int localX, int localY )
    {
       int id=-1;
       // Uses the same 2-pixel edge zones as hitTestEdge, so cursor and drag handle always agree.
