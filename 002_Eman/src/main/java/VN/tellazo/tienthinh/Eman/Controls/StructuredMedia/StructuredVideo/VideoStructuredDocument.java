@@ -211,7 +211,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
         
         ((EmanNode)theTimeLineNode).setAttributeNS("http://www.eman.example/dtd/eman", "ID", "T-GroupFor"+((EmanNode)pSummary).getID(), (short) 1);
         
-        int theSummaryDuration = (int)(pSummary.getSourceLocator().getMediaTime().getMediaDuration().getDuration2()*1000);
+        int theSummaryDuration = (int)(pSummary.getSourceLocator().getMediaTime().getMediaDuration().getDurationValue()*1000);
         
         ((TemporalElement)theTimeLineNode).setDuration(theSummaryDuration);
         ((TemporalElement)theTimeLineNode).setEnd(theSummaryDuration);
@@ -228,7 +228,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
     {
         VSTemporalInterval theTimeLineNode = new VSTemporalInterval(this,"Interval");
         ((EmanNode)theTimeLineNode).setAttributeNS("http://www.eman.example/dtd/eman", "ID", "VSIntervalFor"+((EmanNode)pLocator).getID(), (short) 1);
-        int theSummaryDuration = (int)(pLocator.getMediaTime().getMediaDuration().getDuration2()*1000);
+        int theSummaryDuration = (int)(pLocator.getMediaTime().getMediaDuration().getDurationValue()*1000);
         
         ((TemporalElement)theTimeLineNode).setDuration(theSummaryDuration);
         ((TemporalElement)theTimeLineNode).getDurationAttr().setOrigin((short) 1);

@@ -18,7 +18,7 @@ public final class MediaDuration extends VideoContentNode {
 	/**
 	 * Returns text node's value double value
 	 */
-	public final double getDuration2() {
+	public final double getDurationValue() {
 		double result = 0;
 		// The last text child parsed wins; no text child yields 0, and non-numeric text throws
 		// NumberFormatException.

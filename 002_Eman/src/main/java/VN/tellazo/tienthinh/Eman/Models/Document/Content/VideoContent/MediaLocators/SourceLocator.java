@@ -34,7 +34,7 @@ public final class SourceLocator extends VideoContentNode implements
 
 	public final double getEndTime() {
 		// End time is derived, not stored: start 12.5 plus duration 3.0 gives 15.0.
-		return getStartTime() + getMediaTime().getMediaDuration().getDuration2();
+		return getStartTime() + getMediaTime().getMediaDuration().getDurationValue();
 	}
 
 	public final void setStartTime(double value) {

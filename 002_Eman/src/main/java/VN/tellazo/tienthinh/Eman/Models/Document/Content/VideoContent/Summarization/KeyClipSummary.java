@@ -29,7 +29,7 @@ public final class KeyClipSummary extends VideoContentNode {
 				SourceLocator sl = (SourceLocator) summaryNodes.elementAt(i);
 				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getDuration2();
+						+ sl.getMediaTime().getMediaDuration().getDurationValue();
 			}
 		}
 		// Null, not an empty array, is returned when no key clip is found.

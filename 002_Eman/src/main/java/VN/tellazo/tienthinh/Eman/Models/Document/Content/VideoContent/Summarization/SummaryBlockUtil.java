@@ -36,7 +36,7 @@ public final class SummaryBlockUtil extends VideoContentNode {
 				// 6.0.
 				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getDuration2();
+						+ sl.getMediaTime().getMediaDuration().getDurationValue();
 			}
 		}
 		// Null is returned when the subtree holds no key clip.

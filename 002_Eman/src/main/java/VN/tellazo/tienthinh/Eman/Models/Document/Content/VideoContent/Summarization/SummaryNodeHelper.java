@@ -35,7 +35,7 @@ public final class SummaryNodeHelper extends VideoContentNode {
 				SourceLocator sl = (SourceLocator) summaryNodes.elementAt(i);
 				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getDuration2();
+						+ sl.getMediaTime().getMediaDuration().getDurationValue();
 			}
 		}
 		// Null is returned when no key clip lies beneath this node.

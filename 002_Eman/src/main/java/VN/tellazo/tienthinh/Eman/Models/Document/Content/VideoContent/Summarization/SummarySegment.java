@@ -48,7 +48,7 @@ public final class SummarySegment extends VideoContentNode implements
 				SourceLocator sl = (SourceLocator) summaryNodes.elementAt(i);
 				r[0][i] = sl.getMediaTime().getMediaTimePoint().getTimePoint();
 				r[1][i] = r[0][i]
-						+ sl.getMediaTime().getMediaDuration().getDuration2();
+						+ sl.getMediaTime().getMediaDuration().getDurationValue();
 			}
 		}
 		// Null is returned when the segment contains no key clip.
@@ -64,7 +64,7 @@ public final class SummarySegment extends VideoContentNode implements
 		// End is start plus stored duration, e.g. 10.0 + 5.0 = 15.0.
 		return getStartTime()
 				+ this.getSourceLocator().getMediaTime().getMediaDuration()
-						.getDuration2();
+						.getDurationValue();
 	}
 
 	public final void setStartTime(double value) {
