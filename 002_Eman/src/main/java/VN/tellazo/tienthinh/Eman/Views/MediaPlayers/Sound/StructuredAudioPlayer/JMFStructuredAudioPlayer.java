@@ -47,7 +47,7 @@ implements Timeable, SubIntervalListener {
     }
 
     public double getDurationVideoElement() {
-        return timeTable.getDuration2();
+        return timeTable.getDuration();
     }
 
     public double getDurationVideoElement(int firstFrame , int lastFrame) {

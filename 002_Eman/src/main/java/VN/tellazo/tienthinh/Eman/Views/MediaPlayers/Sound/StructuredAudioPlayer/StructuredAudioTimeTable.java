@@ -53,7 +53,7 @@ public final class StructuredAudioTimeTable {
         return (Double) times.get(currentIndex);
     }
 
-    protected final double getDuration2() {
+    protected final double getDuration() {
         return owner.getRealDuration();
     }
 
