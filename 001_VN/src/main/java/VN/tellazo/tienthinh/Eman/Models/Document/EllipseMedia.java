@@ -36,7 +36,7 @@ public final class EllipseMedia extends RectangleMedia implements PathShapeSourc
      */
     @Override
     public final void setWidth(int width) {
-        ((Ellipse2D.Float) shape).setFrame(0f, 0f, width, getHeight2());
+        ((Ellipse2D.Float) shape).setFrame(0f, 0f, width, getHeightAttribute());
     }
 
     @Override

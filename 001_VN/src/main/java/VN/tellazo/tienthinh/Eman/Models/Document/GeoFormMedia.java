@@ -58,7 +58,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
             shape = createShape();
             // apply the current width and height to the new shape
             setWidth(getWidth());
-            setHeight(getHeight2());
+            setHeight(getHeightAttribute());
             changed = true;
           }
     }
@@ -109,7 +109,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
     switch (formType)
     {
       case 2:  // ellipse
-        ((Ellipse2D.Float)shape).setFrame(0,0,width,getHeight2());
+        ((Ellipse2D.Float)shape).setFrame(0,0,width,getHeightAttribute());
         break;
       case 3:  // line from upper left to lower right
         ((Line2D.Float)shape).x2  = width;
@@ -124,8 +124,8 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
       case 6: // horizontal line through the middle
         ((Line2D.Float)shape).x1 = 0;
         ((Line2D.Float)shape).x2 = width;
-        ((Line2D.Float)shape).y1 = getHeight2() / 2;
-        ((Line2D.Float)shape).y2 = getHeight2() / 2;
+        ((Line2D.Float)shape).y1 = getHeightAttribute() / 2;
+        ((Line2D.Float)shape).y2 = getHeightAttribute() / 2;
         break;
       case 7:  // triangles
       case 8:
@@ -154,7 +154,7 @@ public final class GeoFormMedia extends RectangleMedia implements PathShapeSourc
       break;
       case 0:  // rectangle
       default:
-        ((Rectangle2D.Float)shape).setRect(0,0,width,getHeight2());
+        ((Rectangle2D.Float)shape).setRect(0,0,width,getHeightAttribute());
         break;
       
     }

@@ -29,9 +29,9 @@ public class RectangleMedia extends ShapeElement implements PathShapeSource {
     }
 
     /**
-     * Named getHeight2 so it can be used next to getWidth as the attribute-backed height.
+     * Named getHeightAttribute so it can be used next to getWidth as the attribute-backed height.
      */
-    public int getHeight2() {
+    public int getHeightAttribute() {
         return getIntAttribute("Height");
     }
 
@@ -87,7 +87,7 @@ public class RectangleMedia extends ShapeElement implements PathShapeSource {
     }
 
     public void setWidth(int width) {
-        ((Rectangle2D.Float) shape).setRect(0f, 0f, width, getHeight2());
+        ((Rectangle2D.Float) shape).setRect(0f, 0f, width, getHeightAttribute());
     }
 
     public void setHeight(int height) {

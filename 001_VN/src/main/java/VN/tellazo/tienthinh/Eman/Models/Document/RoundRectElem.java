@@ -19,7 +19,7 @@ public final class RoundRectElem extends RectangleMedia implements PathShapeSour
    }
 
    @Override
-   public final int getHeight2() {
+   public final int getHeightAttribute() {
       return this.getIntAttribute("Height");
    }
 
