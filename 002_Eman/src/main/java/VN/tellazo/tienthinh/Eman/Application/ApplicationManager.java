@@ -678,7 +678,7 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
                     if (model.getDom() != null) {
                         model.isModified();
                     }
-                    doc = model.loadDocument2(url);
+                    doc = model.loadDocument(url);
                 }//end if
             } else if (!(model instanceof UntitledDocument)) {
                 int response = closeDocument(model, false);
@@ -686,7 +686,7 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
                     doc = openDocument(url);
                 }
             } else {
-                doc = model.loadDocument2(url);
+                doc = model.loadDocument(url);
             }
 
             if (doc != null) {

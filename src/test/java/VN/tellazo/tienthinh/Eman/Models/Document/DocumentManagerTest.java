@@ -279,7 +279,7 @@ public class DocumentManagerTest {
         assertTrue(saved, saved.contains("<Image ID=") && saved.indexOf("<Region") != saved.lastIndexOf("<Region"));
         java.util.regex.Matcher text = java.util.regex.Pattern.compile("<Text ID=\"([^\"]+)\"").matcher(saved);
         assertTrue(saved, text.find());
-        EmanDocument reloaded = (EmanDocument) new DocumentManager(BehindTheCheck.app).loadDocument2(file.toURI().toURL());
+        EmanDocument reloaded = (EmanDocument) new DocumentManager(BehindTheCheck.app).loadDocument(file.toURI().toURL());
         assertNotNull(reloaded.getElementById(text.group(1)));
     }
 

@@ -83,7 +83,7 @@ public class DocumentModelTest {
     }
 
     private static EmanDocument open(DocumentManager manager, File f) throws IOException {
-        EmanDocument doc = (EmanDocument) manager.loadDocument2(f.toURI().toURL());
+        EmanDocument doc = (EmanDocument) manager.loadDocument(f.toURI().toURL());
         assertNotNull(doc);
         return doc;
     }
@@ -152,7 +152,7 @@ public class DocumentModelTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write("<?xml version=\"1.0\"?>\n<note><to>x</to></note>\n".getBytes("UTF-8"));
         }
-        XmlDocument doc = untitled.loadDocument2(f.toURI().toURL());
+        XmlDocument doc = untitled.loadDocument(f.toURI().toURL());
         assertNotNull(doc);
         assertSame(doc, untitled.getDom());
         assertEquals("note", doc.getDocumentElement().getNodeName());

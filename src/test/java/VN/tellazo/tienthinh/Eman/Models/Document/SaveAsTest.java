@@ -37,7 +37,7 @@ public class SaveAsTest {
         for (int i = 0; i < 100 && saved.length() == 0; i++) Thread.sleep(100);
 
         // a new start reads the file with no cache: each path is found from the saved file alone
-        EmanDocument reread = (EmanDocument) new DocumentManager(BehindTheCheck.app).loadDocument2(saved.toURI().toURL());
+        EmanDocument reread = (EmanDocument) new DocumentManager(BehindTheCheck.app).loadDocument(saved.toURI().toURL());
         for (String id : new String[] {"m1", "m2"}) {
             EmanNode image = (EmanNode) reread.getElementById(id);
             assertNotNull(image.getAttribute("FileName"), image.getAbsFileName(image.getAttribute("FileName")));

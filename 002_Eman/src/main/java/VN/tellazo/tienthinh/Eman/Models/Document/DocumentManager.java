@@ -1810,7 +1810,7 @@ public final class DocumentManager
     public final void removeView(BasicView pView) {
     }
 
-    public final XmlDocument loadDocument2(URL pURL) {
+    public final XmlDocument loadDocument(URL pURL) {
         return loadFromUrl(pURL);
     }
 

@@ -32,7 +32,7 @@ public interface DocumentModel {
 
     void removeView(BasicView baseView);
 
-    XmlDocument loadDocument2(URL url);
+    XmlDocument loadDocument(URL url);
 
     XmlDocument loadDocumentByName(String documentName);
 

@@ -412,7 +412,7 @@ public final class UntitledDocument
     /**
      * Load a document into the DocumentModel
      */
-    public final XmlDocument loadDocument2(URL pageUrl){
+    public final XmlDocument loadDocument(URL pageUrl){
         return loadXmlDocument(pageUrl);
     }
 

@@ -42,7 +42,7 @@ public class TemporalLayoutTest {
             out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\">"
                     + body + "</Eman>\n").getBytes("UTF-8"));
         }
-        EmanDocument doc = (EmanDocument) new DocumentManager(new DocumentModelTest.Application()).loadDocument2(f.toURI().toURL());
+        EmanDocument doc = (EmanDocument) new DocumentManager(new DocumentModelTest.Application()).loadDocument(f.toURI().toURL());
         assertNotNull(doc);
         return doc;
     }
