@@ -1355,7 +1355,7 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
   }
 
   @Override
-  public final void dispose2() {
+  public final void dispose() {
     document.endInsertLogicElement();
     batchSize = 1;
     batchCount = 0;

@@ -264,7 +264,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
       // Cancel drops the depth count and every queued job so no later prompt appears.
       depth = 0;
       pending.removeAllElements();
-      callback.dispose2();
+      callback.dispose();
     }
   }
 
@@ -359,7 +359,7 @@ final class ParamsDialog extends JFrame implements ActionListener, WindowListene
     // Closing the window acts like Cancel.
     depth = 0;
     pending.removeAllElements();
-    callback.dispose2();
+    callback.dispose();
   }
 
   @Override

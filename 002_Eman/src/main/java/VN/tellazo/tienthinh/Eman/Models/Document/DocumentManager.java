@@ -1634,7 +1634,7 @@ public final class DocumentManager
 
     public final void linkNodes(LogicElement pElement, Node pNode, HashMap pVar) {}
 
-    public final void dispose2() {}
+    public final void dispose() {}
 
     private EmanNode createSlideElement(Node pDefinition, LogicElement pSlide, HashMap pVar) {
         String name = ((Element) pDefinition).getAttribute("name");

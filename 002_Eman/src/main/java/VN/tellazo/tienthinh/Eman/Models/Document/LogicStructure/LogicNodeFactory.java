@@ -21,5 +21,5 @@ public interface LogicNodeFactory
 	 */
 	public void linkNodes(LogicElement pOwnerNode, Node pNewNode, HashMap pMapping);
 	
-	public void dispose2();
+	public void dispose();
 }
