@@ -48,7 +48,7 @@ public abstract class DocumentHandler {
     pAttr.setValue (pValue);
   }
   
-  public final boolean setNodeValue2 (org.w3c.dom.Node pNode, String pValue) {
+  public final boolean setNodeValue (org.w3c.dom.Node pNode, String pValue) {
 
       boolean vOK = true;
       String vStyleXpath, vContentXpath;

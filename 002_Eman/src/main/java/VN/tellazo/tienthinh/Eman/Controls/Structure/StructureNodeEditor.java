@@ -113,7 +113,7 @@ public class StructureNodeEditor extends DefaultTreeCellEditor implements CellEd
 		if (this.currentNode instanceof BaseNode){
 			// Blank or whitespace-only names are refused and reported instead of renamed.
 			if(!(((JTextField) this.editingComponent).getText().trim().equals(""))){
-				((BaseNode)(this.currentNode)).getDocumentHandler().setNodeValue2(this.labelNode, ((JTextField) this.editingComponent).getText());
+				((BaseNode)(this.currentNode)).getDocumentHandler().setNodeValue(this.labelNode, ((JTextField) this.editingComponent).getText());
 			}else{
 				ErrorDisplay.reportErrorFor(this, "editingStopped(ChangeEvent pEvent)", 
 												16, 9,
