@@ -24,7 +24,7 @@ public final class OperatorTable {
          * names an attribute of the operator, or is null when absent.
          */
         public String name;
-        public String region1;
+        public String firstRegion;
         public String region2;
         public String distance;
     }
@@ -144,7 +144,7 @@ public final class OperatorTable {
                     String indice = ".relation" + i;
 
                     mrd.name = rb.getString(operator + indice + ".name");
-                    mrd.region1 = rb.getString(operator + indice + ".region1");
+                    mrd.firstRegion = rb.getString(operator + indice + ".region1");
                     mrd.region2 = rb.getString(operator + indice + ".region2");
 
                     try {
@@ -175,7 +175,7 @@ public final class OperatorTable {
                                         SpatialElement context) {
 
         // Distances are built even when a region fails to resolve and null is returned.
-        SpatialElement first = resolveRegion(descriptor.region1, context), second = resolveRegion(descriptor.region2, context);
+        SpatialElement first = resolveRegion(descriptor.firstRegion, context), second = resolveRegion(descriptor.region2, context);
         BaseAttr param[] = buildDistances(descriptor.distance, operator);
 
         //check that we have all needed nodes
