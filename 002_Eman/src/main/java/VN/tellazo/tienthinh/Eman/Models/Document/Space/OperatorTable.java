@@ -25,7 +25,7 @@ public final class OperatorTable {
          */
         public String name;
         public String firstRegion;
-        public String region2;
+        public String secondRegion;
         public String distance;
     }
 
@@ -145,7 +145,7 @@ public final class OperatorTable {
 
                     mrd.name = rb.getString(operator + indice + ".name");
                     mrd.firstRegion = rb.getString(operator + indice + ".region1");
-                    mrd.region2 = rb.getString(operator + indice + ".region2");
+                    mrd.secondRegion = rb.getString(operator + indice + ".region2");
 
                     try {
                         // Distance is optional; an absent key means the relation takes no
@@ -175,7 +175,7 @@ public final class OperatorTable {
                                         SpatialElement context) {
 
         // Distances are built even when a region fails to resolve and null is returned.
-        SpatialElement first = resolveRegion(descriptor.firstRegion, context), second = resolveRegion(descriptor.region2, context);
+        SpatialElement first = resolveRegion(descriptor.firstRegion, context), second = resolveRegion(descriptor.secondRegion, context);
         BaseAttr param[] = buildDistances(descriptor.distance, operator);
 
         //check that we have all needed nodes
