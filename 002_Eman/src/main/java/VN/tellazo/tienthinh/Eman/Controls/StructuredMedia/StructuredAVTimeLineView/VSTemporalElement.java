@@ -204,7 +204,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 				VideoSegment videoSeg = (VideoSegment)((BaseNode)pNode).getReference();
 				
 				// Neighbours are relinked only when the removed segment is selected.
-				if (videoSeg.isSelected2())
+				if (videoSeg.isSegmentSelected())
 				{
 					if (this.getNodeName().equals("videoseq"))
 					{

@@ -268,7 +268,7 @@ public final class VideoStructuredDocument extends EmanDocument implements EmanE
             // Only attribute changes on the selected segment are forwarded, and only those whose
             // origin is 1, so changes written back from the timeline (other origins) do not loop
             // back into the solver.
-            if((evt.getTarget() instanceof VideoSegment)&&(((VideoSegment)evt.getTarget()).isSelected2()))
+            if((evt.getTarget() instanceof VideoSegment)&&(((VideoSegment)evt.getTarget()).isSegmentSelected()))
             {
                 BaseAttr changedAttr = (BaseAttr)((MutationEventImpl)evt).getRelatedNode();
                 if (changedAttr.getOrigin() == 1)

@@ -135,7 +135,7 @@ public class VideoSegment extends VideoContentNode implements SegmentReference, 
 		selected = pSelected;
 	}
 
-	public final boolean isSelected2()
+	public final boolean isSegmentSelected()
 	{
 		return selected;
 	}
