@@ -539,7 +539,7 @@ public class SpatialElement extends EmanNode implements DocumentPart {
     
 	protected final void formatAttr(String pAttrName, BaseAttr pAttr){
        // The specified attribute's name is the formatted name minus its first character, so
-       // formatted names must carry a one-character prefix ("F" + name, as formatSpecAttr2 builds
+       // formatted names must carry a one-character prefix ("F" + name, as formatSpecAttr builds
        // them).
        BaseAttr specAttr = (BaseAttr)getAttributeNode(pAttrName.substring(1));
 		
@@ -551,7 +551,7 @@ public class SpatialElement extends EmanNode implements DocumentPart {
            setFormattedAttr(pAttrName,findSolver().getIntAttr(this,pAttrName),(short)11,false);
        } else if(specAttr != null && specAttr.getOrigin() == 1) {
            //apply specified value
-           formatSpecAttr2(specAttr.getNodeName(), specAttr);
+           formatSpecAttr(specAttr.getNodeName(), specAttr);
        } else if(isFormatAttr(pAttrName)) {
            onAttributeChanged(pAttrName);
        } else if(isIntrinsicAttr(pAttrName)) { 
@@ -704,7 +704,7 @@ public class SpatialElement extends EmanNode implements DocumentPart {
 	/**
      * Format relative and unformatted specified attributes.
      */
-	protected final void formatSpecAttr2(String attrName, BaseAttr sAttr) {
+	protected final void formatSpecAttr(String attrName, BaseAttr sAttr) {
        BaseAttr fAttr;
        
        // A value such as "parent().Width" copies the parent's formatted value. If the parent
