@@ -116,11 +116,11 @@ public final class RuleTransformer extends EmanDocHandler {
 
          public final void actionPerformed(ActionEvent event)
          {
-            Node updatedNode = doCommand2(attr);
+            Node updatedNode = applyTransform(attr);
             if (updatedNode != null)
                return;
 
-            updatedNode = doCommand2(attr.getOwnerElement());
+            updatedNode = applyTransform(attr.getOwnerElement());
             if (updatedNode != null)
             {
                ((Element) updatedNode).setAttributeNS("http://www.eman.example/dtd/eman",
@@ -159,7 +159,7 @@ public final class RuleTransformer extends EmanDocHandler {
 
    }
    
-   public final Node doCommand2(Node contextNode)
+   public final Node applyTransform(Node contextNode)
    {
       return document.getXslTransform().apply();
    }
