@@ -115,7 +115,7 @@ public final class GraphEditor extends BaseGraph implements ServerModeSettings {
 		// identity and removed. When none matches, nothing happens.
 		AbstractArc edges = findEdge(eve.getArc());
 		if (edges != null)
-			removeArc2(edges);
+			removeArc(edges);
     }
     
     @Override

@@ -308,7 +308,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
         for (i = l_Count - 1; i >= 0; --i) {
             AbstractArc ba = (AbstractArc) l_NodeList.get(i);
             if (ba.isBackward()) {
-                this.removeArc2(ba);
+                this.removeArc(ba);
                 continue;
             }
             ba.begin = p_firstNode;
@@ -318,7 +318,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
         for (i = (l_Count = (l_NodeList = p_lastNode.getIncoming()).size()) - 1; i >= 0; --i) {
             AbstractArc ba = (AbstractArc) l_NodeList.get(i);
             if (ba.isBackward()) {
-                this.removeArc2(ba);
+                this.removeArc(ba);
                 continue;
             }
             ba.end = p_firstNode;
@@ -331,12 +331,12 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
             for (i = (l_Count = (l_NodeList = p_firstNode.getIncoming()).size()) - 1; i >= 0 && l_NodeList.size() > 1; --i) {
                 AbstractArc ba = (AbstractArc) l_NodeList.get(i);
                 if (!ba.isBackward()) continue;
-                this.removeArc2(ba);
+                this.removeArc(ba);
             }
             for (i = (l_Count = (l_NodeList = p_firstNode.getOutgoing()).size()) - 1; i >= 0 && l_NodeList.size() > 1; --i) {
                 AbstractArc ba = (AbstractArc) l_NodeList.get(i);
                 if (!ba.isBackward()) continue;
-                this.removeArc2(ba);
+                this.removeArc(ba);
             }
         }
         // Subgraphs that held p_lastNode now hold p_firstNode and take it as their start or end
@@ -381,7 +381,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
             if (l_Node.isLeaf()) {
                 this.removeNodeAndArcs(l_Node);
             }
-            this.removeArc2(l_Arc);
+            this.removeArc(l_Arc);
         } else {
             ErrorDisplay.reportErrorFor(this, "removeArc(... pDoc)", 14, 6, " Unknown bug! can't remove element [" + p_Document.getID() + "] from Graph ", true);
         }
@@ -390,7 +390,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
     /**
      * Unlinks the arc from both endpoints before compacting the arc list.
      */
-    public final void removeArc2(AbstractArc pArc) {
+    public final void removeArc(AbstractArc pArc) {
         BaseNode l_Node = pArc.begin;
         l_Node.removeOutgoing(pArc);
         l_Node = pArc.end;

@@ -65,7 +65,7 @@ public interface Graph {
      */
     Vector getArcsBetween(BaseNode from, BaseNode to) throws GraphException;
 
-    void removeArc2(AbstractArc arc);
+    void removeArc(AbstractArc arc);
 
     void removeArcByDocument(EmanNode doc);
 

@@ -312,7 +312,7 @@ public final class StpSolver2 {
          * Les arcs ajoutés pendant la résolution
          */
         for (int i=arcIds.size()-1; i>=0; i--){
-            globalGraph.removeArc2(globalGraph.findArcById(((Integer)arcIds.elementAt(i)).intValue()));
+            globalGraph.removeArc(globalGraph.findArcById(((Integer)arcIds.elementAt(i)).intValue()));
             arcIds.removeElementAt(i);
         }
 
