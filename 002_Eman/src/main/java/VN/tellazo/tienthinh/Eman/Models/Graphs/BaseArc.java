@@ -112,7 +112,7 @@ public class BaseArc extends AbstractArc implements NodeListListener,
     }
     // A mismatched begin node is still used but reported; in that case it is not added to the
     // node's outgoing list.
-    if (begin.getParent().isSameNode2(parentArc.begin)) {
+    if (begin.getParent().hasSameUid(parentArc.begin)) {
       this.begin = begin;
       begin.addOutgoing(this);
     } else {
@@ -130,7 +130,7 @@ public class BaseArc extends AbstractArc implements NodeListListener,
     }
 
     // An end node without a parent throws here.
-    if (end.getParent().isSameNode2(parentArc.end)) {
+    if (end.getParent().hasSameUid(parentArc.end)) {
       this.end = end;
       end.addIncoming(this);
     } else {

@@ -191,11 +191,11 @@ public class BaseGraph extends BaseGraph2
   // or end node of the owner graph.
   public final void updateBoundaryNode(BaseNode node) {
     BaseNode parent = node.getParent();
-    if (parent.isSameNode2(getOwner().getStartNode())) {
+    if (parent.hasSameUid(getOwner().getStartNode())) {
       startNode = node;
       return;
     }
-    if (parent.isSameNode2(getOwner().getEndNode())) {
+    if (parent.hasSameUid(getOwner().getEndNode())) {
       endNode = node;
     }
   }

@@ -94,7 +94,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
         ArrayList outArs = bn1.getOutgoing();
         for (int i = outArs.size() - 1; i >= 0; --i) {
             AbstractArc ba = (AbstractArc) outArs.get(i);
-            if (!ba.end.isSameNode2(bn2)) continue;
+            if (!ba.end.hasSameUid(bn2)) continue;
             v.addElement(ba);
         }
         return v;
@@ -290,13 +290,13 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
         if (p_firstNode == null || p_lastNode == null) {
             throw new GraphException("Try to fuse some null nodes");
         }
-        if (p_firstNode.isSameNode2(p_lastNode)) {
+        if (p_firstNode.hasSameUid(p_lastNode)) {
             throw new GraphException("Try to fuse identical Nodes");
         }
         // If p_lastNode is the start or end node, the roles are swapped so the boundary node
         // survives; fusing start with end is refused.
-        if (p_lastNode.isSameNode2(this.endNode) || p_lastNode.isSameNode2(this.startNode)) {
-            if (p_firstNode.isSameNode2(this.endNode) || p_firstNode.isSameNode2(this.startNode)) {
+        if (p_lastNode.hasSameUid(this.endNode) || p_lastNode.hasSameUid(this.startNode)) {
+            if (p_firstNode.hasSameUid(this.endNode) || p_firstNode.hasSameUid(this.startNode)) {
                 throw new GraphException("It isn't possible to fuse the begin nodewith the end node of the graph.");
             }
             this.fuseNodes(p_lastNode, p_firstNode);
@@ -327,7 +327,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
         }
         // On an inner node, extra backward arcs are removed, but the size() > 1 check always
         // leaves at least one arc on each side.
-        if (!p_firstNode.isSameNode2(this.endNode) && !p_firstNode.isSameNode2(this.startNode)) {
+        if (!p_firstNode.hasSameUid(this.endNode) && !p_firstNode.hasSameUid(this.startNode)) {
             for (i = (l_Count = (l_NodeList = p_firstNode.getIncoming()).size()) - 1; i >= 0 && l_NodeList.size() > 1; --i) {
                 AbstractArc ba = (AbstractArc) l_NodeList.get(i);
                 if (!ba.isBackward()) continue;
@@ -346,11 +346,11 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
             for (i = 0; i < l_Count; ++i) {
                 SubGraph sg = (SubGraph) l_NodeList.get(i);
                 sg.addNode(p_firstNode);
-                if (sg.getStartNode().isSameNode2(p_lastNode)) {
+                if (sg.getStartNode().hasSameUid(p_lastNode)) {
                     sg.setStartNode(p_firstNode);
                     continue;
                 }
-                if (!sg.getEndNode().isSameNode2(p_lastNode)) continue;
+                if (!sg.getEndNode().hasSameUid(p_lastNode)) continue;
                 sg.setEndNode(p_firstNode);
             }
         }

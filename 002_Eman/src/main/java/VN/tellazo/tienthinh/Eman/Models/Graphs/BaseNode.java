@@ -36,7 +36,7 @@ public abstract class BaseNode extends BaseAttr {
   protected int level = 0;
 
   /**
-   * Unique per constructed node, taken from the static count; node identity in isSameNode2 relies
+   * Unique per constructed node, taken from the static count; node identity in hasSameUid relies
    * on it.
    */
   protected int uid = 0;
@@ -251,7 +251,7 @@ public abstract class BaseNode extends BaseAttr {
 
     for (int i = outgoing.size() - 1; i >= 0; i--) {
       nodeIndex = ( (AbstractArc) outgoing.get(i)).end;
-      if (!nodeIndex.isSameNode2(node)) {
+      if (!nodeIndex.hasSameUid(node)) {
         level.add(0, nodeIndex);
       } else {
         // Early returns clear the buffer but do not release it to the pool.
@@ -273,7 +273,7 @@ public abstract class BaseNode extends BaseAttr {
       // we add all the targets of these arcs in the buffer.
       for (int i = index.size() - 1; i >= 0; i--) {
         nodeIndex = ( (AbstractArc) index.get(i)).end;
-        if (!nodeIndex.isSameNode2(node)) {
+        if (!nodeIndex.hasSameUid(node)) {
           level.add(0, nodeIndex);
         } else {
           level.clear();
@@ -286,7 +286,7 @@ public abstract class BaseNode extends BaseAttr {
     return false;
   }
 
-  public final boolean isSameNode2(BaseNode index) {
+  public final boolean hasSameUid(BaseNode index) {
     if (index == null) {
       return false;
     }
