@@ -120,8 +120,8 @@ public class BaseArc extends AbstractArc implements NodeListListener,
       ErrorDisplay.reportErrorFor(this,
                               "BaseArc (int, arc,doc,node,node)",
                               14, 1,
-                              "Ids= " + begin.getPosition2() + " " +
-                              parentArc.begin.getPosition2(), false);
+                              "Ids= " + begin.getGraphPosition() + " " +
+                              parentArc.begin.getGraphPosition(), false);
     }
     if (end == null) {
       ErrorDisplay.reportErrorFor(this,
@@ -138,8 +138,8 @@ public class BaseArc extends AbstractArc implements NodeListListener,
       ErrorDisplay.reportErrorFor(this,
                               "BaseArc (int, arc,doc,node,node)",
                               14, 2,
-                              "Ids= " + end.getPosition2() + " " +
-                              parentArc.end.getPosition2(), false);
+                              "Ids= " + end.getGraphPosition() + " " +
+                              parentArc.end.getGraphPosition(), false);
     }
     Duration2 result = parentArc.duration;
     // The duration is a new object over the parent arc's attribute, so the child follows the

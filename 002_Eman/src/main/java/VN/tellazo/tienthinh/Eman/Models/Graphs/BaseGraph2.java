@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * Base for graphs whose arcs and nodes sit in Vectors indexed by position, arcs by serial - 1 and
- * nodes by getPosition2() - 1, so slot 0 of arcs holds the root arc.
+ * nodes by getGraphPosition() - 1, so slot 0 of arcs holds the root arc.
  */
 public abstract class BaseGraph2 extends BaseAttr implements Graph {
     protected static int instanceCount = 0;
@@ -267,7 +267,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
      */
     public final void addNode(BaseNode pNode) {
         if (this.nodes != null && pNode != null) {
-            this.nodes.insertElementAt(pNode, pNode.getPosition2() - 1);
+            this.nodes.insertElementAt(pNode, pNode.getGraphPosition() - 1);
         }
     }
 
@@ -442,7 +442,7 @@ public abstract class BaseGraph2 extends BaseAttr implements Graph {
      * Moves the last node into the freed position and renumbers it, so node positions stay dense.
      */
     public void removeNodeFromList(BaseNode pNode) {
-        int l_Position = pNode.getPosition2();
+        int l_Position = pNode.getGraphPosition();
         BaseNode l_tempNode = (BaseNode) this.nodes.lastElement();
         l_tempNode.setPosition(l_Position);
         Vector l_Vect = this.nodes;

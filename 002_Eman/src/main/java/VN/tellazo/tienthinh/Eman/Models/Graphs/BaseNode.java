@@ -174,7 +174,7 @@ public abstract class BaseNode extends BaseAttr {
     return outgoing;
   }
 
-  public final int getPosition2() {
+  public final int getGraphPosition() {
     return position;
   }
 

@@ -47,7 +47,7 @@ public final void buildSubGraphs(GraphFactory factory, Graph graph)
     level = start.getLevel() + 1;
     // Copy cac nut
     current = factory.createNode(start);
-    nodes.setElementAt(current, start.getPosition2());
+    nodes.setElementAt(current, start.getGraphPosition());
     factory.addNode(current);
     // The start node is marked before the loop, so arcs that lead back to it reuse its copy
     // instead of creating a second one.
@@ -70,17 +70,17 @@ public final void buildSubGraphs(GraphFactory factory, Graph graph)
         {
           nodeStack.push(arc.end);
           target = factory.createNode(arc.end);
-          nodes.setElementAt(target, arc.end.getPosition2());
+          nodes.setElementAt(target, arc.end.getGraphPosition());
           factory.addNode(target);
           arc.end.setLevel(level);
         }
         else
-          target = (BaseNode) nodes.elementAt(arc.end.getPosition2());
+          target = (BaseNode) nodes.elementAt(arc.end.getGraphPosition());
         // Begin node, end node
         edge = factory.createEdge
         (
             arc,
-            (BaseNode) nodes.elementAt(arc.begin.getPosition2()),
+            (BaseNode) nodes.elementAt(arc.begin.getGraphPosition()),
             target
         );
         // Runs after createEdge so the subgraph receives the copied edge, not the original arc.
