@@ -99,7 +99,7 @@ public class Relation extends EmanNode {
      * Returns the single position field; IntervalRelation overrides setPosition to fill a list
      * instead, so for it this stays -1.
      */
-    public final int getPosition3() {
+    public final int getSolverSlot() {
         return this.position;
     }
 

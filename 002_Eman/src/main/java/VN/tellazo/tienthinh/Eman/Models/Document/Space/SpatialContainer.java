@@ -287,9 +287,9 @@ public class SpatialContainer extends SpatialElement implements DocumentPart
 
         // A slot of -1 means no solver slot was assigned, for example for constraints not of kind
         // 1.
-        if (cons.getPosition3() != -1)
+        if (cons.getSolverSlot() != -1)
         {
-            solver.clearSlot(cons.getPosition3());
+            solver.clearSlot(cons.getSolverSlot());
         }
 
         constraints.removeRelation(cons);
