@@ -114,17 +114,17 @@ public class RelationsAndLayoutTest {
 
         relate("Meets", "0", "ic1", "ic2");
         assertEquals(0, shown.size());
-        assertEquals(1, group.getRelations2().getRelations().size());
+        assertEquals(1, group.getRelationList().getRelations().size());
         assertEquals(first.getEnd(), second.getBegin());
         assertEquals(1000, second.getBegin());
 
         relate("Before", "500", "ic2", "ic3");
-        assertEquals(2, group.getRelations2().getRelations().size());
+        assertEquals(2, group.getRelationList().getRelations().size());
         assertEquals(second.getEnd() + 500, third.getBegin());
 
         relate("Meets", "0", "ic3", "ic1");
         assertEquals(shown.toString(), 1, shown.size());
-        assertEquals(2, group.getRelations2().getRelations().size());
+        assertEquals(2, group.getRelationList().getRelations().size());
 
         relate("During", "500", "ic4", "ic3");
         closer.interrupt();

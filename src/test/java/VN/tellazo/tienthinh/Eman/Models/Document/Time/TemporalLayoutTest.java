@@ -114,7 +114,7 @@ public class TemporalLayoutTest {
         closer.interrupt();
 
         assertTrue(shown.toString(), shown.toString().contains("the relation is not coherente"));
-        assertEquals(1, ((TemporalElement2) doc.getDocumentModel().getTemporalElement()).getRelations2().getRelations().size());
+        assertEquals(1, ((TemporalElement2) doc.getDocumentModel().getTemporalElement()).getRelationList().getRelations().size());
         assertEquals(3000, timing(doc, "a2").getBegin());
     }
 }

@@ -175,7 +175,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 					  r.getNodeName().equals("finishes"))
 					updateGraphEdges(r, (TemporalElement)pNode);
             
-				getRelations2().removeRelation(r);
+				getRelationList().removeRelation(r);
 				
 				// Remove layout constraints
 				ArrayList list = r.getPositions();

@@ -109,7 +109,7 @@ public final class VSTemporalGroup extends TemporalGroup implements VSNode
 					  r.getNodeName().equals("finishes"))
 					updateGraphEdges(r, (TemporalElement)pNode);
             
-				getRelations2().removeRelation(r);
+				getRelationList().removeRelation(r);
 				
 				// Remove layout constraints
 				ArrayList list = r.getPositions();

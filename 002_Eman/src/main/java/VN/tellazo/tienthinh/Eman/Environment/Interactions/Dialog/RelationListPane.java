@@ -97,7 +97,7 @@ final class RelationListPane extends JSplitPane implements ListSelectionListener
             // get relation of temporal element through its parent
             parent = node.getParentNode();
             // get list of relations
-            relations = ((TemporalElement2) parent).getRelations2().getRelations();
+            relations = ((TemporalElement2) parent).getRelationList().getRelations();
             // add these relations to ret
             addRelationLines(element, relations, ret);
         } else if (node.isSpatialElement()) {
@@ -112,7 +112,7 @@ final class RelationListPane extends JSplitPane implements ListSelectionListener
         } else if (node.getNodeName() == "DefActor") {
             // An actor always contributes its temporal model's relations; its space is optional
             // and checked for null below.
-            addRelationLines(((ActorDefElement) node).getTemporalModel(), ((TemporalElement2) ((ActorDefElement) node).getTemporalModel().getParentNode()).getRelations2().getRelations(), ret);
+            addRelationLines(((ActorDefElement) node).getTemporalModel(), ((TemporalElement2) ((ActorDefElement) node).getTemporalModel().getParentNode()).getRelationList().getRelations(), ret);
             if (((ActorDefElement) node).getSpace() != null) {
                 element = ((ActorDefElement) node).getSpace();
                 parent = ((ActorDefElement) node).getSpace().getParentNode();

@@ -163,7 +163,7 @@ public class TemporalElement2 extends TemporalElement{
 		return relationGraph.graph; 
 	}
 	
-	public final RelationList getRelations2() {
+	public final RelationList getRelationList() {
 		return relations;
 	}
 	
@@ -536,10 +536,10 @@ public class TemporalElement2 extends TemporalElement{
 		if (pRefChild==null) returnValue = insertNode(pNewChild);
 		else {
 			if (getNodeName().equals("seq") || getNodeName().equals("videoseq")) {
-				if (getRelations2().findRelations((EmanNode)pRefChild,"seq", "second").size()>0) {
-					IntervalRelation r = (IntervalRelation) getRelations2().findRelations((EmanNode)pRefChild, "seq", "second").elementAt(0);
+				if (getRelationList().findRelations((EmanNode)pRefChild,"seq", "second").size()>0) {
+					IntervalRelation r = (IntervalRelation) getRelationList().findRelations((EmanNode)pRefChild, "seq", "second").elementAt(0);
 					updateGraphEdges(r,(TemporalElement) pRefChild);
-					getRelations2().removeRelation(r);
+					getRelationList().removeRelation(r);
 					
 					ArrayList listPostion = r.getPositions();
 					if (listPostion!=null) {	
@@ -554,12 +554,12 @@ public class TemporalElement2 extends TemporalElement{
 			else if (getNodeName().equals("videotrans")){			
 				String[] ruleType = new String[] {"finishes", "starts"};
 				for (String type : ruleType) {
-					Vector t = getRelations2().findRelations((EmanNode)pRefChild, type, "second");
+					Vector t = getRelationList().findRelations((EmanNode)pRefChild, type, "second");
 					if (t.size()>0) 
 					{
 						IntervalRelation r = (IntervalRelation) t.elementAt(0);
 						updateGraphEdges(r,(TemporalElement) pRefChild);
-						getRelations2().removeRelation(r);
+						getRelationList().removeRelation(r);
 						
 						ArrayList listPostion = r.getPositions();
 						if (listPostion!=null) {
@@ -638,7 +638,7 @@ public class TemporalElement2 extends TemporalElement{
 		
 		ArrayList sourceList = new ArrayList();
 		ArrayList destList = new ArrayList();
-		Vector t = getRelations2().findRelations(x, "inside_by", "second");
+		Vector t = getRelationList().findRelations(x, "inside_by", "second");
 		IntervalRelation insideBy = null; 
 		if (t.size()>0) insideBy = (IntervalRelation) t.elementAt(0);	
 		if (r.getNodeName().equals("meets") || r.getNodeName().equals("seq") ){
