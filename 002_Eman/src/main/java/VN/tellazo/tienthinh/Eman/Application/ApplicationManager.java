@@ -208,12 +208,12 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
     }
 
     /**
-     * Returns 2 when countNodes reports 2, 1 when the model is not loaded, and 0 when it was
+     * Returns 2 when canClose reports 2, 1 when the model is not loaded, and 0 when it was
      * removed. Removing the last document with exit set saves the recent list and ends the
      * process, so nothing after this call runs in that case.
      */
     private int closeDocument(DocumentModel model, boolean exit) {
-        int response = model.countNodes(true);
+        int response = model.canClose(true);
         if (response != 2) {
             if (model.isLoaded()) {
                 openDocuments.remove(model);
@@ -547,12 +547,12 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
     }
 
     /**
-     * Returns the model when countNodes gives 0 or 1, null for any other result. A null model is
+     * Returns the model when canClose gives 0 or 1, null for any other result. A null model is
      * replaced by a new UntitledDocument added to the open list.
      */
     private DocumentModel ensureDocument(DocumentModel model) {
         if (model != null) {
-            switch (model.countNodes(true)) {
+            switch (model.canClose(true)) {
                 case 0:
                     return model;
                 case 1:
@@ -581,13 +581,13 @@ public final class ApplicationManager implements EventProcessor, EmanApplication
     }
 
     /**
-     * Loads into the current document when countNodes(false) is 0; otherwise, or with no current
+     * Loads into the current document when canClose(false) is 0; otherwise, or with no current
      * document, a new document is opened.
      */
     private void openUrlInDocument(DocumentModel currentModel, URL url) {
         int res = 1;
         if (currentModel != null) {
-            res = currentModel.countNodes(false);
+            res = currentModel.canClose(false);
         }
         if (res == 0) {
             loadDocument(url, currentModel);

@@ -251,8 +251,8 @@ public final class DocumentManager
     }
 
     public final boolean isLoaded() {
-        int answer = countNodes(false);
-        // CANCEL_OPTION is 2, the same value countNodes returns for a cancelled close, so only
+        int answer = canClose(false);
+        // CANCEL_OPTION is 2, the same value canClose returns for a cancelled close, so only
         // that answer keeps the document open.
         if (answer != JOptionPane.CANCEL_OPTION) {
             disposeDialogs();
@@ -1724,7 +1724,7 @@ public final class DocumentManager
     }
 
     // asks whether the modified document should be saved; returns 0 (saved), 1 (discarded) or 2 (cancelled)
-    public final int countNodes(boolean pAsk) {
+    public final int canClose(boolean pAsk) {
         // Returns 1 without asking when pAsk is false, so callers that only probe (isLoaded) treat
         // a modified document as discarded and go on to close it.
         if (modified) {
@@ -2769,7 +2769,7 @@ public final class DocumentManager
         // stops the close event.
         if (viewManager.getViews().size() == 1 ||
             pViewEvent.getView().isMainApplicationView())
-            if (countNodes(true) == JOptionPane.CANCEL_OPTION)
+            if (canClose(true) == JOptionPane.CANCEL_OPTION)
                 pViewEvent.stopDispatch();
     }
 

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  */
 public interface DocumentModel {
 
-    int countNodes(boolean ask);
+    int canClose(boolean ask);
 
     boolean isLoaded();
 

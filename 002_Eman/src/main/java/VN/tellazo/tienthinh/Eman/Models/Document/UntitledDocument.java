@@ -263,7 +263,7 @@ public final class UntitledDocument
      */
     public final boolean isLoaded(){
         //*** Confirm the closing of the current document
-        int choosenOption=countNodes(true);
+        int choosenOption=canClose(true);
         // Views are closed only after every transform manager has been released by closeAll.
         if(choosenOption==JOptionPane.YES_OPTION){
             this.closeAll();
@@ -326,7 +326,7 @@ public final class UntitledDocument
     /**
      * Ask the user about saving the document if needed.
      */
-    public final int countNodes(boolean cancelChoice){
+    public final int canClose(boolean cancelChoice){
         if(dirty){
             if(cancelChoice){
                 //Buttons label	:
@@ -549,7 +549,7 @@ public final class UntitledDocument
         if(manager==null){
           currentModel=new DocumentManager(this);
           this.managers.put(url,currentModel);
-        }else if(manager.countNodes(false)==0){
+        }else if(manager.canClose(false)==0){
           currentModel=manager;
         }else{
           currentModel=new DocumentManager(this);
@@ -645,7 +645,7 @@ public final class UntitledDocument
     private boolean closeManager(DocumentManager manager){
         // A manager holding exactly two nodes is kept open; any other count closes it. managers
         // is keyed by URL, so the caller removes its entry.
-        if(manager.countNodes(false)!=2){
+        if(manager.canClose(false)!=2){
             manager.isLoaded();
             this.urlByManager.remove(manager);
             this.viewLists.remove(manager);
@@ -661,7 +661,7 @@ public final class UntitledDocument
     private void handleViewClosing(ViewEvent event){
         BasicView closedView=event.getView();
         if(closedView.getViewManager()==viewManager){
-            int option = this.countNodes(true);
+            int option = this.canClose(true);
             if(option==JOptionPane.CANCEL_OPTION){
                 event.stopDispatch();
             }
