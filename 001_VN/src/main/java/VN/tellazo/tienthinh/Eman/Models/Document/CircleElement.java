@@ -43,7 +43,7 @@ public final class CircleElement extends ShapeElement implements PathShapeSource
 	}
 
 	@Override
-	public final void notifyAttrModified(final BaseAttr att, final String value)
+	public final void notifyAttrModified(final BaseAttr att, final String oldValue)
 	{
 		if (att.getName().equals("Diameter"))
 		{
@@ -52,7 +52,7 @@ public final class CircleElement extends ShapeElement implements PathShapeSource
 			changed = true;
 		}
 
-		super.notifyAttrModified(att, value);
+		super.notifyAttrModified(att, oldValue);
 	}
 
 	@Override
