@@ -81,7 +81,7 @@ implements EmanEventListener, DocumentView, Runnable {
 	protected final ExecInterval getActivatingElement(MediaNode anode) {
 		ExecInterval corsIntv = null;
 		if(this.engine.getScheduler() instanceof SchedulingMachine) {
-			SchedulingMachine cmps =  (SchedulingMachine)this.engine.getScheduler();
+			SchedulingMachine cmps =  this.engine.getScheduler();
 			corsIntv = cmps.getActivatingExeElmFromMedia(anode);
 		}
 		return corsIntv;
@@ -568,7 +568,7 @@ implements EmanEventListener, DocumentView, Runnable {
 						//Must on time to show Player somewhere
 						ExecInterval link = (ExecInterval)trgTemp.getSynchronizedNode(this);
 						if(link != null) {
-							ExecTimeContainer parent = (ExecTimeContainer)link.getEnclosingGroup();
+							ExecTimeContainer parent = link.getEnclosingGroup();
 							parent.getGroupScheduler().ShowElem(link);
 							this.getExecutionView().getExecutionWindow().beginPlayerEdit(playerView, playerType);
 						}						
@@ -585,7 +585,7 @@ implements EmanEventListener, DocumentView, Runnable {
 							// The element is not shown when its interval is in state 4.
 							if(link.getState() != 4) {
 								
-								ExecTimeContainer parent = (ExecTimeContainer)link.getEnclosingGroup();
+								ExecTimeContainer parent = link.getEnclosingGroup();
 								parent.getGroupScheduler().ShowElem(link);
 								if(advance == true && playerView != null) 
 									this.getExecutionView().getExecutionWindow().beginPlayerEdit(playerView, playerType);
