@@ -243,7 +243,7 @@ public class XMLHierarchicalDocument
         // Attribute nodes and nodes with no tree node are skipped without notice.
         for (int vI = 0; vI < deselectedNodeCount; vI++) {
             if ((vNode = (Node) pEvent.getNodes().get(vI)).getNodeType() != Node.ATTRIBUTE_NODE)
-                if ((vTreeNode = (DefaultMutableTreeNode) findTreeNode(rootNode, vNode)) != null) {
+                if ((vTreeNode = findTreeNode(rootNode, vNode)) != null) {
                     getPanel().deselectPaths(
                             (Object[]) treeModel.getPathToRoot(vTreeNode));
                 }
@@ -432,7 +432,7 @@ public class XMLHierarchicalDocument
             if ((vNode = (Node) pEvent.getNodes().get(vI)).getNodeType() != Node.ATTRIBUTE_NODE) {
                 DefaultMutableTreeNode vTreeNode;
 
-                if ((vTreeNode = (DefaultMutableTreeNode) findTreeNode(rootNode, vNode)) != null) {
+                if ((vTreeNode = findTreeNode(rootNode, vNode)) != null) {
                     getPanel().selectPath(treeModel.getPathToRoot(vTreeNode));
                 } else {
                     System.out.println(
