@@ -243,7 +243,7 @@ public class XmlNodeTreeCellRenderer extends DefaultTreeCellRenderer implements 
 
 	protected static Node getAttributeAt(Node node, int pos) {
 		// pos is the segment's attribute index into the owner's attribute map.
-		return (Node) node.getAttributes().item(pos);
+		return node.getAttributes().item(pos);
 	}
 
 	@Override
