@@ -169,7 +169,7 @@ public class ExecutionSpatialElement
 
     public LayoutManager getLayout() {
         // The reference node must implement RegionView, or the cast fails.
-        return ((RegionView) ((RegionView) getReference())).getLayout();
+        return ((RegionView) getReference()).getLayout();
     }
 
     public int getLeft() {
@@ -720,7 +720,7 @@ public class ExecutionSpatialElement
     }
 
     public boolean isEditing() {
-        return ((RegionView) getSpatial()).isEditing();
+        return getSpatial().isEditing();
     }
 
     /**
@@ -1268,7 +1268,7 @@ public class ExecutionSpatialElement
      */
     protected final boolean dispatchPlayerEvent(AWTEvent pEvent) {
         ExecTimeContainer engine = getExecDocument().engine;
-        return ((SchedulingMachine) engine.getScheduler()).notifyPlayerEvent(pEvent);
+        return engine.getScheduler().notifyPlayerEvent(pEvent);
     }
 
     /**
@@ -1415,7 +1415,7 @@ public class ExecutionSpatialElement
         List ed = EditionManager.listPool.obtain();
         EditionManager mngr = ((EmanDocument) getExecDocument().getReference())
                 .getEditRecord().getDocumentState();
-        if ((selectedArea = (SpatialElement) selectedArea.getParentSpatial()) != null) {
+        if ((selectedArea = selectedArea.getParentSpatial()) != null) {
             BaseAttr ba = selectedArea.getWidthAttr();
             // Parent size is recorded for undo unless its attribute origin is 1.
             if (ba == null || ba.getOrigin() != 1) {
