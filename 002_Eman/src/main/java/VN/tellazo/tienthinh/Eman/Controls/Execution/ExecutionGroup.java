@@ -388,7 +388,7 @@ public class ExecutionGroup extends ExecutionSpatialElement implements ElementMa
             tmp.add(state.newSaveNode(region.getHeightNode(),region.getHeightNode().getValue()));
 
 
-            NodeList list = (NodeList)(region.getChildNodes());
+            NodeList list = region.getChildNodes();
             SpatialElement child = null;
             for (int i=0; i<list.getLength(); i++) {
                 if (list.item(i) instanceof SpatialElement) {
