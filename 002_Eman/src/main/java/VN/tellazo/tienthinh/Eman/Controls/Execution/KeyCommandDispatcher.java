@@ -137,7 +137,7 @@ public final class KeyCommandDispatcher implements KeyListener {
 				} else {
 					playerEvent.setNode(exec);
 				}
-				((SchedulingMachine) machine.getScheduler())
+				machine.getScheduler()
 						.notifyPlayerEvent(playerEvent);
 			}
 		}
