@@ -385,7 +385,7 @@ public final class ExecutionWindow extends ViewPanel implements ComponentListene
             int k = list.size();
             BaseNode basenode;
             // Take the first spatial element of the selection, or the last node
-            for(basenode = (BaseNode)list.get(0); j < k - 1 && !basenode.isSpatialElement(); basenode = (BaseNode)((List) (list)).get(++j));
+            for(basenode = (BaseNode)list.get(0); j < k - 1 && !basenode.isSpatialElement(); basenode = (BaseNode)list.get(++j));
             ExecutionSpatialElement executionspatialelement = (ExecutionSpatialElement)basenode.getSynchronizedNode(getExecutionView().getExecutionDocument());
             if(executionspatialelement != null)
             {
