@@ -792,7 +792,7 @@ public final class TimeLinePanel extends ViewPanel
 
         public final void actionPerformed(ActionEvent e) {
 
-          getTimeLineView().notifyNodeEvent((Node)node.getReference());
+          getTimeLineView().notifyNodeEvent(node.getReference());
           
         }
 
