@@ -38,7 +38,7 @@ final class CommentState extends MarkupState {
         }
         // An unterminated comment runs to the end of the range and is still returned as a finished
         // comment token.
-        case (int) -1: // End of document
+        case -1: // End of document
         {
           finish();
           return 16; // comment
