@@ -99,7 +99,7 @@ public final class EscapeAwareReader extends FilterReader {
     switch (chr) {
       // -2 marks the second backslash of a doubled backslash, pushed back below. It yields a
       // literal backslash without starting a new escape.
-      case (int) -2: // Escaped "\" character
+      case -2: // Escaped "\" character
       {
         chr = '\\';
         break;
