@@ -34,7 +34,7 @@ final class DeclarationState extends MarkupState {
           }
           ch = r.read();
           break;
-        case (int) -1: // End of document
+        case -1: // End of document
           finish();
           return 17; // declaration
         default:
