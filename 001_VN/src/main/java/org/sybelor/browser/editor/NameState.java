@@ -75,7 +75,7 @@ final class NameState extends MarkupState {
           return 2; // element-prefix
         }
         // End of stream finishes the name with whatever has been read so far.
-        case (int) -1: // End of stream 
+        case -1: // End of stream 
         {
           finish();
           return 1; // element-name
