@@ -101,7 +101,7 @@ final class TagNameState extends MarkupState {
             return 6; // attribute-prefix
           }
           // End of stream ends the tag, and the pending text counts as an attribute name.
-          case (int) -1: // End of stream
+          case -1: // End of stream
           {
             finish();
             return 5; // attribute-name
@@ -140,7 +140,7 @@ final class TagNameState extends MarkupState {
             return 20; // special
           }
           // In state 1, end of stream returns -1 without calling finish.
-          case (int) -1: // End of stream
+          case -1: // End of stream
           {
             return -1;
           }
