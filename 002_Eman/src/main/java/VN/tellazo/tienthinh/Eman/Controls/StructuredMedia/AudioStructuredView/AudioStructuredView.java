@@ -99,7 +99,7 @@ public class AudioStructuredView extends BasicView {
     public final void setWindow(AudioStructuredEditor vKaomiPanel) {
         vKaomiPanel.setView(this);
         if(getAudioStructuredDocument() != null)
-            vKaomiPanel.setDocument((AudioStructuredDocument) getAudioStructuredDocument());
+            vKaomiPanel.setDocument(getAudioStructuredDocument());
     }
     public final AudioStructuredDocument getAudioStructuredDocument() {
         return (AudioStructuredDocument) getDocumentView();
