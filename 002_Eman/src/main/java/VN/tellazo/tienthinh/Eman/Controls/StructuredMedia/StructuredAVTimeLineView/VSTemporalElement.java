@@ -90,7 +90,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 		if (getNodeName().equals("videotrans"))			
 		{
 			if (
-				((Node)pLastVSTE.getReference ()).getNodeName().equals("Transition")
+				pLastVSTE.getReference ().getNodeName().equals("Transition")
 			)
 			{														
 			
@@ -106,7 +106,7 @@ public final class VSTemporalElement extends TemporalElement2 implements VSNode
 		System.out.println(" VSTemporalElement preTreatementAppendChild Nombre Children = " + this.getChildNodes().getLength());
 		if (getNodeName().equals("videotrans") && this.getChildNodes().getLength() >= 2)
 		{
-			if (( (Node)pFirstVSTE.getReference ()).getNodeName().equals("Transition"))
+			if (pFirstVSTE.getReference ().getNodeName().equals("Transition"))
 			{
 					
 			}	
