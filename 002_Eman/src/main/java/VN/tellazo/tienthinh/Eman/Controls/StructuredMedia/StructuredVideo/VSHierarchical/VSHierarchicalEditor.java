@@ -361,7 +361,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         end1 = vs1 != null ? vs1.getEndTime() : firstVS.getStartTime();
         for (int i = 0; i < nl.getLength(); i++) {
             if (end1 >= ((VideoSegment) nl.item(i)).getEndTime()) {
-                newVideoSegmentNode1.appendChild((Node) nl.item(i));
+                newVideoSegmentNode1.appendChild(nl.item(i));
             }
         }
 
@@ -380,7 +380,7 @@ public final class VSHierarchicalEditor extends XMLHierarchicalDocument {
         startTime3 = vs2 != null ? vs2.getStartTime() : lastVS.getEndTime();
         for (int i = 0; i < nl.getLength(); i++) {
             if (startTime3 <= ((VideoSegment) nl.item(i)).getStartTime()) {
-                newVideoSegmentNode3.appendChild((Node) nl.item(i));
+                newVideoSegmentNode3.appendChild(nl.item(i));
             }
         }
 
