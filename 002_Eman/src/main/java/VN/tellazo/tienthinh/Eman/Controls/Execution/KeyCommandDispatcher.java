@@ -1,6 +1,5 @@
 package VN.tellazo.tienthinh.Eman.Controls.Execution;
 
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.CompositePlayer.SchedulingMachine;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.NodeEvent;
 
 import java.awt.event.KeyEvent;
