@@ -31,7 +31,6 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.ActionElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialContainer;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
-import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.CompositePlayer.SchedulingMachine;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.GUI.ContentPlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Image.SwingImageMediaPlayer;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MousePlayerEvent;
