@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.media.Controller;
 import javax.media.Manager;
 import javax.media.NoPlayerException;
 import javax.media.Time;
@@ -42,7 +43,7 @@ final class ClipSelectionListener implements ActionListener {
                 mediaPlayerPanel.player = Manager.createPlayer(url);
                 mediaPlayerPanel.player.addControllerListener(mediaPlayerPanel);
                 mediaPlayerPanel.player.realize();
-                mediaPlayerPanel.waitForState(500);
+                mediaPlayerPanel.waitForState(Controller.Prefetched);
             } catch (NoPlayerException ex) {
                 MediaPlayerPanel.showError("Error: " + ex);
                 return;
@@ -135,14 +136,14 @@ final class ClipSelectionListener implements ActionListener {
                 }
             }
         }
-        // Release the player: 600 = Started, 500 = Prefetched, 300 = Realized
-        if (playerPanel.player.getState() == 600) {
+        // Release the player
+        if (playerPanel.player.getState() == Controller.Started) {
             playerPanel.player.stop();
-            playerPanel.waitForState(500);
+            playerPanel.waitForState(Controller.Prefetched);
         }
-        if (playerPanel.player.getState() == 500) {
+        if (playerPanel.player.getState() == Controller.Prefetched) {
             playerPanel.player.deallocate();
-            playerPanel.waitForState(300);
+            playerPanel.waitForState(Controller.Realized);
         }
         playerPanel.player.close();
     }
