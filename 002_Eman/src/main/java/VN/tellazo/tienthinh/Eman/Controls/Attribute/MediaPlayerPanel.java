@@ -59,7 +59,7 @@ public final class MediaPlayerPanel implements ControllerListener {
                 player.addControllerListener(this);
                 player.realize();
                 /* Wait until the media has been prefetched. */
-                waitForState(500);
+                waitForState(Player.Prefetched);
             } catch (NoPlayerException err) {
                 showError("Error: " + err);
                 return;
@@ -77,7 +77,7 @@ public final class MediaPlayerPanel implements ControllerListener {
 
     public final void controllerUpdate(ControllerEvent evt) {
 
-        // Realize is chained into prefetch here, so that load's wait for state 500 can end.
+        // Realize is chained into prefetch here, so that load's wait for Prefetched can end.
         if (evt instanceof RealizeCompleteEvent) {
             player.prefetch();
         } else if (evt instanceof PrefetchCompleteEvent) {
@@ -122,15 +122,15 @@ public final class MediaPlayerPanel implements ControllerListener {
 
     public final void shutdown() {
 
-        // The player is stepped down from state 600 to 500 to 300 before close, waiting for each
+        // The player is stepped down from Started to Prefetched to Realized before close, waiting for each
         // state in turn.
-        if (player.getState() == 600) {
+        if (player.getState() == Player.Started) {
             player.stop();
-            waitForState(500);
+            waitForState(Player.Prefetched);
         }
-        if (player.getState() == 500) {
+        if (player.getState() == Player.Prefetched) {
             player.deallocate();
-            waitForState(300);
+            waitForState(Player.Realized);
         }
 
         player.close();
