@@ -11,6 +11,7 @@ import VN.tellazo.tienthinh.Eman.Models.Document.Content.AudioContent.AudioConte
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.BaseElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 
+import javax.media.Controller;
 import javax.media.ControllerListener;
 import javax.media.Time;
 
@@ -68,7 +69,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
     public final void setSegment(StructuredMediaMarker pSegment) {
         if(player != null)
             stopPlayer();
-        waitForState(500);
+        waitForState(Controller.Prefetched);
         content = (AudioContentBase)pSegment;
         java.lang.String audioId;
         // An empty id never matches, so a segment without audio always goes down the dispose path.
@@ -103,7 +104,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
     public final void reset() {
         if(player != null)
             stopPlayer();
-        waitForState(500);
+        waitForState(Controller.Prefetched);
     }
 
     public final javax.media.Player getPlayer() {
@@ -135,14 +136,14 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
                 player = javax.media.Manager.createPlayer(ml);
                 player.addControllerListener(this);
                 player.realize();
-                if(!waitForState(300)) {
+                if(!waitForState(Controller.Realized)) {
                     System.err.println("Failed to realize the player.");
                     player = null;
                     currentSegmentId = "";
                     return false;
                 }
                 player.prefetch();
-                waitForState(500);
+                waitForState(Controller.Prefetched);
             }
             catch(javax.media.NoPlayerException e) {
                 System.err.println("Error:" + e);
@@ -172,9 +173,9 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
         if(player != null)
         {
             player.stop();
-            waitForState(500);
+            waitForState(Controller.Prefetched);
             player.deallocate();
-            waitForState(300);
+            waitForState(Controller.Realized);
             synchronized(lock) {
                 closed = false;
             }
@@ -239,7 +240,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
                     if(player.getMediaTime().getSeconds() >= intervals[1][intervalIndex].getSeconds())
                     {
                         player.stop();
-                        waitForState(500);
+                        waitForState(Controller.Prefetched);
                         playRange(intervals[0][intervalIndex], intervals[1][intervalIndex]);
                         player.start();
                         return;
@@ -366,7 +367,7 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             }
             if(e instanceof javax.media.CachingControlEvent)
             {
-                if(player.getState() > 200)
+                if(player.getState() > Controller.Realizing)
                     return;
                 return;
             }
@@ -552,17 +553,17 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
     }
 
     /**
-     * Attribute edits stop a started player (state 600) first, then update the current interval;
+     * Attribute edits stop a started player first, then update the current interval;
      * how the player follows depends on the timeline mode.
      */
     private synchronized void onAttributeChanged(BaseAttr content)
     {
         try
         {
-            if(player.getState() == 600)
+            if(player.getState() == Controller.Started)
             {
                 player.stop();
-                waitForState(500);
+                waitForState(Controller.Prefetched);
             }
             if(content.getName() == "Start_Time")
             {
@@ -624,10 +625,10 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
     protected final void playSegment() {
         try
         {
-            if(player != null && player.getState() == 600)
+            if(player != null && player.getState() == Controller.Started)
             {
                 player.stop();
-                waitForState(500);
+                waitForState(Controller.Prefetched);
             }
             // Past the interval end the stop time is opened to the full duration so playback can
             // continue.
