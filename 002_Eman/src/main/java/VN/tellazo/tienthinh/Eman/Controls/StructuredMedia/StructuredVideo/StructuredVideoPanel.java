@@ -92,9 +92,8 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
         if(player!=null) {
             stopPlayer();
         }
-        // Here 500 is passed as a state constant, not a timeout, so the wait ends only when a
-        // listener branch notifies with ready still true.
-        waitForState(500);
+        // The wait ends only when a listener branch notifies with ready still true.
+        waitForState(Player.Prefetched);
         this.content=(VideoContentNode)m;
         String movie=content.getVideoID();
         // An empty video ID always releases the current player and shows the label, even when it
@@ -130,7 +129,7 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
     public final void reset() {
         if(player!=null) {
             stopPlayer();
-            waitForState(500);
+            waitForState(Player.Prefetched);
         }
     }
     public StructuredVideoPanel(VideoContentEditor medi) {
