@@ -129,10 +129,10 @@ public final class AttributeCellEditor extends JPanel implements TableCellEditor
 						clavier.getKeyCode();
 						MovingRegionEditor.logRemovedKeyCode();
 						switch (clavier.getKeyCode()) {
-						case  10 :{
+						case  KeyEvent.VK_ENTER :{
 						}
 						break;
-						case 27 :{
+						case KeyEvent.VK_ESCAPE :{
 						}
 						}//END switch
 					}//end KeyPress
