@@ -3,6 +3,7 @@ package VN.tellazo.tienthinh.Eman.Controls.GraphsView;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
+import java.awt.event.WindowEvent;
 
 public final class EmbeddingToggle extends ScrollPanelFrame
 	implements ActionListener
@@ -30,7 +31,7 @@ public final class EmbeddingToggle extends ScrollPanelFrame
 		} else {
 			this.window.setRunning(false);
 			this.window.stopThread();
-			this.window.handleWindowEvent(new ComponentEvent(this.window, 201));
+			this.window.handleWindowEvent(new ComponentEvent(this.window, WindowEvent.WINDOW_CLOSING));
 		}
 	}
 }
