@@ -40,7 +40,6 @@ public final class RotationFrame extends Frame implements Runnable
 
 	public final void onWindowEvent(AWTEvent event)
 	{
-		// The 203 event hides the window and the 201 event disposes of it.
 		if (event.getID() == WindowEvent.WINDOW_ICONIFIED) setVisible(false);
 		if (event.getID() == WindowEvent.WINDOW_CLOSING) dispose();
 	}
@@ -54,7 +53,7 @@ public final class RotationFrame extends Frame implements Runnable
 
 	public final void run()
 	{
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		try
 		{
 			while (true) {
