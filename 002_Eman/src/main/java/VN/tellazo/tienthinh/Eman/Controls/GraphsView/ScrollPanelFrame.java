@@ -24,8 +24,7 @@ public class ScrollPanelFrame extends Frame
 		GridBagLayout gridbaglayout = new GridBagLayout();
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
 		setLayout(gridbaglayout);
-		// fill 1 is BOTH and anchor 10 is CENTER; the panel takes all extra space through its
-		// weights of 1.
+		// The panel takes all extra space through its weights of 1.
 		gridbagconstraints.fill = GridBagConstraints.BOTH;
 		gridbagconstraints.anchor = GridBagConstraints.CENTER;
 		gridbagconstraints.weightx = 1.0D;
@@ -34,13 +33,13 @@ public class ScrollPanelFrame extends Frame
 		gridbagconstraints.gridheight = GridBagConstraints.RELATIVE;
 		gridbaglayout.setConstraints(panel, gridbagconstraints);
 		add(panel);
-		// fill 3 is VERTICAL; gridwidth 0 (REMAINDER) ends the first row after this bar.
+		// The REMAINDER gridwidth ends the first row after this bar.
 		gridbagconstraints.fill = GridBagConstraints.VERTICAL;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.weighty = 0.0D;
 		gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
 		gridbagconstraints.gridheight = GridBagConstraints.RELATIVE;
-		// Orientation 1 is VERTICAL; value, visible, min and max all start at 1 until sized.
+		// Value, visible, min and max all start at 1 until sized.
 		verticalScrollbar = new Scrollbar(Scrollbar.VERTICAL, 1, 1, 1, 1);
 		verticalScrollbar.setUnitIncrement(1);
 		// Page step equals the panel height read now, so it is 0 if the panel has not been sized
@@ -48,19 +47,18 @@ public class ScrollPanelFrame extends Frame
 		verticalScrollbar.setBlockIncrement(panel.getSize().height);
 		gridbaglayout.setConstraints(verticalScrollbar, gridbagconstraints);
 		add(verticalScrollbar);
-		// fill 2 is HORIZONTAL; gridheight 0 puts this bar in the last row.
+		// The REMAINDER gridheight puts this bar in the last row.
 		gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.weighty = 0.0D;
 		gridbagconstraints.gridwidth = GridBagConstraints.RELATIVE;
 		gridbagconstraints.gridheight = GridBagConstraints.REMAINDER;
-		// Orientation 0 is HORIZONTAL.
 		horizontalScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 1, 1, 1, 1);
 		horizontalScrollbar.setUnitIncrement(1);
 		horizontalScrollbar.setBlockIncrement(panel.getSize().width);
 		gridbaglayout.setConstraints(horizontalScrollbar, gridbagconstraints);
 		add(horizontalScrollbar);
-		// fill 0 is NONE, so the corner button keeps its preferred size.
+		// With no fill, the corner button keeps its preferred size.
 		gridbagconstraints.fill = GridBagConstraints.NONE;
 		gridbagconstraints.weightx = 0.0D;
 		gridbagconstraints.weighty = 0.0D;
