@@ -558,8 +558,6 @@ public class StructureTree extends ViewPanel implements TreeSelectionListener, M
       JScrollPane scrollPane = new JScrollPane(this.tree);
       scrollPane.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
       scrollPane.setOpaque(true);
-      // 32 and 22 are the ScrollPaneConstants values for an always-visible horizontal bar and an
-      // always-visible vertical bar.
       scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
       scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       this.setOpaque(true);
