@@ -33,8 +33,7 @@ public final class VSHierarchicalPanel extends StructureTree
         implements DropTargetListener {
     public VSHierarchicalPanel(BasicView basicView) {
         super(basicView);
-        // Action 1 is DnDConstants.ACTION_COPY; registers this panel as the drop listener of the
-        // tree.
+        // Registers this panel as the drop listener of the tree.
         new DropTarget(this.tree, DnDConstants.ACTION_COPY, this);
     }
 
