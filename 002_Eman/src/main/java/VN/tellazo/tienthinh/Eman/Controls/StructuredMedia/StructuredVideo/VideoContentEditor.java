@@ -94,7 +94,6 @@ public final class VideoContentEditor extends ViewPanel
             (scrollPane = new JScrollPane()).setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
             JViewport viewport;
             (viewport = scrollPane.getViewport()).add(new VideoInfosPanel(info));
-            // Scroll mode 0 is JViewport.SIMPLE_SCROLL_MODE.
             viewport.setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
             cardPanel.add(scrollPane, "vs_meta_info_view");
         }
@@ -230,7 +229,7 @@ public final class VideoContentEditor extends ViewPanel
         (leftPanel = new JPanel()).setLayout(new BorderLayout());
         this.cardPanel = new CardPanel();
         JPanel controlsRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        // Orientation 0 is a vertical split: player controls on top, cards below.
+        // Player controls on top, cards below.
         this.contentSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, controlsRow, this.cardPanel);
         this.contentSplit.setOneTouchExpandable(true);
         this.contentSplit.setDividerLocation(285);
