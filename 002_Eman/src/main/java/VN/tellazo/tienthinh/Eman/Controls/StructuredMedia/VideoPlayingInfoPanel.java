@@ -275,7 +275,6 @@ public final class VideoPlayingInfoPanel extends JPanel
     // currentRate
     //
     currentRateLabel.setText("Current Rate") ;
-    // The style value 1 is Font.BOLD.
     currentRateLabel.setFont(new Font("Dialog", Font.BOLD, 11)) ;
     // This constraint sets no gridx or gridy, so it uses RELATIVE placement. This label therefore
     // lands at column 0 of row 0 only because it is the first component added; adding anything
