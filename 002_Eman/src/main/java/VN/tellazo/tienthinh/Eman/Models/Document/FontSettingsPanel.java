@@ -517,7 +517,7 @@ public final class FontSettingsPanel implements ActionListener,
 		constraints.insets = new Insets(0, 10, 0, 3);
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
-		// A gridheight of 0 is REMAINDER, so the text area takes the rest of its column.
+		// The text area takes the rest of its column.
 		constraints.gridheight = GridBagConstraints.REMAINDER;
 		constraints.weightx = 0;
 		constraints.weighty = 0;
