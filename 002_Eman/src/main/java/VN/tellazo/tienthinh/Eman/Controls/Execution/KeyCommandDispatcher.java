@@ -41,11 +41,11 @@ public final class KeyCommandDispatcher implements KeyListener {
 		}
 	}
 
-	// Unknown key names fall back to key code 48.
+	// Unknown key names fall back to KeyEvent.VK_0.
 	private static int keyCodeFor(String keyName) {
-		// Any unknown name ends up as 48, the same code as KEY_NUM0, so two such names share one
+		// Any unknown name ends up with the same code as KEY_NUM0, so two such names share one
 		// binding.
-		int n = 48;
+		int n = KeyEvent.VK_0;
 		if (keyName.equals("FIRE")) {
 			n = KeyEvent.VK_ENTER;
 			return n;
