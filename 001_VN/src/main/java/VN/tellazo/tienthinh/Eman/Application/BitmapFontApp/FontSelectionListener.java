@@ -34,8 +34,7 @@ final class FontSelectionListener extends SelectionAdapter
 		bitmapFontResource.generateButton.setEnabled(true);
 		
 		String style = "Plain";
-		// Style values 0..3 are plain, bold, italic and bold|italic; any other value keeps
-		// "Plain".
+		// Any other style value keeps "Plain".
 		switch(fd.getStyle())
 		{
 			case SWT.NORMAL:
