@@ -184,7 +184,7 @@ public class VideoStructuredView extends BasicView {
             } else if(isSubjectOrName(item)) {
                 cardText = "";
 
-                // Only text children (DOM node type 3) are joined, in document order. Element
+                // Only text children are joined, in document order. Element
                 // children are skipped, and a node with no text yields an empty card text.
                 for(int i = 0; i < item.getChildNodes().getLength(); ++i) {
                     if(item.getChildNodes().item(i).getNodeType() == Node.TEXT_NODE) {
