@@ -4,7 +4,7 @@ import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 
 /**
- * A Text node that reports the CDATA name and type code 4 (CDATA_SECTION_NODE).
+ * A Text node that reports the CDATA name and type CDATA_SECTION_NODE.
  */
 public final class CDataSectionNode extends TextNode implements CDATASection {
 
