@@ -43,7 +43,7 @@ public final class MediaPlayerPanel implements ControllerListener {
         panel.setLayout(new BorderLayout());
         panel.setVisible(true);
         // Asks JMF to create lightweight AWT-free components so they fit into a Swing panel.
-        Manager.setHint(3, new Boolean(true));
+        Manager.setHint(Manager.LIGHTWEIGHT_RENDERER, new Boolean(true));
     }
 
     public final void load(String Url) {
