@@ -51,9 +51,9 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
         lock = new Object();
         suppressStart = false;
         editor = pEditor;
-        // Sets a JMF Manager hint, keyed by constant 3, to true before any player is created, so
-        // every player made here is built with it.
-        javax.media.Manager.setHint(3, new Boolean(true));
+        // Sets the hint to true before any player is created, so every player made here is built
+        // with it.
+        javax.media.Manager.setHint(javax.media.Manager.LIGHTWEIGHT_RENDERER, new Boolean(true));
         initLayout();
     }
 
