@@ -28,7 +28,7 @@ public class PassThroughEffect implements OptionHandler, Effect {
     /**
      * Supported input formats.
      */
-    private Format supportedInputFormats[] = new Format[] { new RGBFormat(null, -1, Format.intArray, -1, 32, redMask, greenMask, blueMask, 1, -1, Format.FALSE, Format.NOT_SPECIFIED) };
+    private Format supportedInputFormats[] = new Format[] { new RGBFormat(null, Format.NOT_SPECIFIED, Format.intArray, Format.NOT_SPECIFIED, 32, redMask, greenMask, blueMask, 1, Format.NOT_SPECIFIED, Format.FALSE, Format.NOT_SPECIFIED) };
 
     /**
      * Supported outputs formats.
