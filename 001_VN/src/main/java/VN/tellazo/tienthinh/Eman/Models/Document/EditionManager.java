@@ -35,10 +35,10 @@ public final class EditionManager implements KeyListener{
     private DocumentManager controller;
 
     /**
-     * Fixed at 50 slots, the same value as MAX_CAPACITY; recordEdit halves the history before
-     * lastIndex can pass 49.
+     * Fixed at MAX_CAPACITY slots; recordEdit halves the history before lastIndex can pass
+     * MAX_CAPACITY-1.
      */
-    private EditionRecord[] saveNodes = new EditionRecord[50];
+    private EditionRecord[] saveNodes = new EditionRecord[MAX_CAPACITY];
     private int cursor = 0;
     private int lastIndex = -1;
     private ToolbarGroup toolbar;
