@@ -61,7 +61,7 @@ double getCurrentTime()
  * Returns the duration of this video
  */
 public final
-double getDuration3()
+double getDuration()
 {
 	// return the media durtion ..
 	return host.getRealDuration ( ) ;

@@ -56,7 +56,7 @@ int nextFrame ( )
    * returns the duration (in seconds) of video
    */
 public final
-double getDuration3 ( )
+double getDuration ( )
 {
 	// Frame-based duration is used only when both bounds are non-zero; otherwise the host duration
 	// is returned.

@@ -106,7 +106,7 @@ public class JMFStructuredVideoMediaPlayer extends JMFVideoMediaPlayer
     }
     
     public double getDurationVideoElement() {
-        return temporalController.getDuration3();
+        return temporalController.getDuration();
     }
 
     public double getDurationVideoElement(int pStartIndex, int pStopIndex) {

@@ -16,7 +16,7 @@ interface TemporalSequencer
  void addNotification ( ExecInterval pClock ) ;
  void rewind ( ) ;
  boolean hasNotifications ( ) ;
- double getDuration3 ( ) ;
+ double getDuration ( ) ;
  double getFrameDuration(int pFirstFrmNum, int pLastFrmNum);
  void fireNotifications ( ) ;
  void clearNotifications ( ) ;

@@ -160,7 +160,7 @@ public class JMFStructuredVideoObjectMediaPlayer extends JMFVideoMediaPlayer
 	//---------------------------------------------------------------------------
 	public double getDurationVideoElement() {
 	//---------------------------------------------------------------------------
-		return temporalControl.getDuration3();
+		return temporalControl.getDuration();
 	}
 
 	//---------------------------------------------------------------------------
