@@ -29,7 +29,7 @@ public class RectangleMedia extends ShapeElement implements PathShapeSource {
     }
 
     /**
-     * Named getHeightAttribute so it can be used next to getWidth as the attribute-backed height.
+     * The attribute-backed height, used next to getWidth.
      */
     public int getHeightAttribute() {
         return getIntAttribute("Height");
