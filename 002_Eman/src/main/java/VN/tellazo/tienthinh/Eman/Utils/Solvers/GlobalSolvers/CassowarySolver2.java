@@ -16,8 +16,6 @@ import EDU.Washington.grad.gjb.cassowary.ExCLRequiredFailure;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.Solver;
 
-import java.util.Random;
-
 /**
  * Adapter that exposes a Cassowary simplex solver through the Solver interface. Variables and
  * constraints are addressed by the integer indices that solveByName and solveIndexed return.
@@ -56,8 +54,6 @@ public class CassowarySolver2 extends CL  implements Solver {
     private ClSimplexSolver solver = null;
     private ClVariable variables[] = null;
     public CassowarySolver2() {
-
-        Random rng = new Random (123456789);
 
         solver = new ClSimplexSolver();
         variables = new ClVariable[100];
