@@ -8,8 +8,6 @@ import COM.px.cnst.Var;
 import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Utils.Solvers.Solver;
 
-import java.util.Random;
-
 /**
  * Adapter over the JSolver finite-domain solver. Each value is stored as an integer count of
  * thousands within 0..1000.
@@ -45,8 +43,6 @@ public class jSolver_kaomi implements Solver {
     private int variableCount = 0;
     private Var variables[]= null;
     public jSolver_kaomi() {
-        Random rng = new Random (123456789);
-
         // Fixed capacities: a variable index must stay below 10000 and solveIndexed may store at
         // most 10000 constraints.
         variables = new Var[10000];
