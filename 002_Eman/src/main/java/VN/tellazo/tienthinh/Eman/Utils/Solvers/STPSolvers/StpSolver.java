@@ -58,7 +58,6 @@ public final class StpSolver implements Solver {
     // Release arc states of the graph and its temporal sub-graphs
     private void extractSolution(Graph pGraph) {
 
-        Object lDuration = null;
         StpSolver2 lSolver = pGraph.getSolver();
 
         lSolver.releaseArcStates();
@@ -101,8 +100,6 @@ public final class StpSolver implements Solver {
 
     // Reset some variables for graph elements
     private void resetGraph(Graph pGraph) {
-        Object lDuration = null;
-
         pGraph.getSolver().initArrays();
         // Search in arcs
         Vector lArcs = pGraph.getArcs();
@@ -132,8 +129,6 @@ public final class StpSolver implements Solver {
 
     // Remove recorded arcs of the graph and its temporal sub-graphs
     private void propagateAll(Graph pGraph) {
-        Object lDuration = null;
-
         StpSolver2 lSolver = pGraph.getSolver();
 
         lSolver.removeRecordedArcs(pGraph);
