@@ -19,7 +19,6 @@ public final class StpPropagator {
         AbstractArc lRootArc = pGraph.getRootArc();
         lRootArc.selected = true;
         lSolver.getPending().push(lRootArc);
-        int lCpt = 0;
 
         Vector lGraphs;
         boolean lOk;
@@ -47,7 +46,6 @@ public final class StpPropagator {
 
     // public final for root propagation
     public final boolean solve(Graph pGraph) {
-        int lCpt = 0;
         return this.propagateRoot(pGraph);
     }
 
