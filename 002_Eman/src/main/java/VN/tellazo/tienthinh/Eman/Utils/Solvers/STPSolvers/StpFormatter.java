@@ -25,7 +25,6 @@ public final class StpFormatter {
      * state is checked only while the earlier ones stay consistent.
      */
     private boolean checkFormat(Graph pGraph) {
-        int lCpt = 0;
         StpSolver2 lSolver = pGraph.getSolver();
         AbstractArc lRootArc = pGraph.getRootArc();
         lSolver.getPending().push(lRootArc);
@@ -52,7 +51,6 @@ public final class StpFormatter {
      */
     private boolean formatFictitiousArcs(Graph pGraph) {
         Graph lTmp = null;
-        int lCpt = 0;
         Duration2 lDuration = null;
         StpSolver2 lSolver = pGraph.getSolver();
 
@@ -144,8 +142,6 @@ public final class StpFormatter {
      * the level is 3 on success and 2 otherwise.
      */
     private boolean solveRecursive(Graph pGraph) {
-        int lCpt = 0;
-
         boolean lOk = checkFormat(pGraph);
 
         // propagate to sub-graphs
