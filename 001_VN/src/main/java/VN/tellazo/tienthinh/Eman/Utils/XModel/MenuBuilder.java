@@ -22,7 +22,6 @@ final class MenuBuilder {
                 if (submenu!=null)
                     menu.add(submenu);
             } else {
-                MenuNode menuNode = node;
                 Action action = (Action)actionList.get(node.getActionCommand());
                 JMenuItem item = menu.add(node.getName());
                 if (action != null)
