@@ -21,9 +21,6 @@ final class DiscoveryTask extends Thread {
                 this.owner.progressBar.setMaximum(count);
                 this.owner.logMessage("Service discovery started");
 
-                // This value is not read later in the method.
-                long started = System.currentTimeMillis();
-
                 Enumeration en = this.owner.devices.elements();
                 ObexService svc;
                 // Clearing discovering from outside stops the walk after the current device.
