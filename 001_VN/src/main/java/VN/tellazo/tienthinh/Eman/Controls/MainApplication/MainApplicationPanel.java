@@ -368,7 +368,6 @@ public final class MainApplicationPanel extends ViewPanel
 		ElementPalette palette = new ElementPalette(this);
 		this.add(palette, BorderLayout.WEST);
 
-		JSplitPane leftPanel = null;
 		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
 
 		// Build the toolbar panel
