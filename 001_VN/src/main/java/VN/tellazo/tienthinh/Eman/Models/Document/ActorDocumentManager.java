@@ -274,7 +274,6 @@ public final class ActorDocumentManager extends DocumentHandler implements Event
     
     private void notifyNode(URL url, Node node, short type) {
         XSLTransformToH2ml transform = getTransform(url);
-        int mappedType = 1;
     }
 
     private void dispatchEvent(Node updated, int type) {
