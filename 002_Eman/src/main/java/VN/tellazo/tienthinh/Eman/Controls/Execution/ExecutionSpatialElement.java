@@ -1104,7 +1104,6 @@ public class ExecutionSpatialElement
      * @param pCommand
      */
     protected final void setFlowDirection(String pCommand) {
-        Node sc;
         EmanDocHandler h;
         h = getReferenceDocumentHandler();
         //clear for new action
