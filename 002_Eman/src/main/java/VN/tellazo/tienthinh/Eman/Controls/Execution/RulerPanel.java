@@ -209,7 +209,6 @@ final class RulerPanel extends JPanel implements SwingConstants,
 					g2d.drawLine(1, tick, 10, tick);
 					g2d.setColor(Color.BLACK);
 					String str = Integer.toString(tick);
-					int x = 0;
 					int y = tick + SystemResources.getFont(4).getSize() / 2 + 1;
 					g2d.translate(19, y);
 					g2d.rotate(-RIGHT_ANGLE_RADIANS);
