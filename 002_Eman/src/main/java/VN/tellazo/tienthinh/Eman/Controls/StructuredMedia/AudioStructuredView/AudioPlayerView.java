@@ -337,7 +337,6 @@ public final class AudioPlayerView extends javax.swing.JPanel implements Control
             }
             if(e instanceof javax.media.RealizeCompleteEvent)
             {
-                int newW = 0;
                 int newH = 0;
                 int cHeight = 0;
                 // Intervals are computed here because computeIntervals needs the player duration
