@@ -178,7 +178,7 @@ public final class AudioStructuredDocument extends EmanDocument
      * @return the interval view synchronized with the segment
      */
     private VSNode createIntervalView(AudioSegment videoSegment) {
-        VSNode mi = null, mi2 = null;
+        VSNode mi = null;
         String tgr = "T-Group";
         mi = (VSNode) new VSTemporalGroup(this);
         if (tgr == "Interval") {
