@@ -121,7 +121,6 @@ public class AudioStructuredView extends BasicView {
         ErrorDisplay.traceMessage(this, "processMenuItem", 0, "vActionName = " + vActionName);
         if(vActionName.equals("options.show_attr")) {
             boolean vState = ((JCheckBoxMenuItem) vEvent.getSource()).getState();
-            int vFlag = 0;
             getStructuredPanel();
         } else {//Handle the menu items of timeline Panel
             // Any action name that contains "timeline." anywhere is forwarded to the timeline
