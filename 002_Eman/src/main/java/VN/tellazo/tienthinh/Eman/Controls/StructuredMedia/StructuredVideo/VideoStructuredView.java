@@ -109,7 +109,6 @@ public class VideoStructuredView extends BasicView {
         if(vActionName.equals("options.show_attr")) {
             JCheckBoxMenuItem ltcbItem = (JCheckBoxMenuItem)vEvent.getSource();
             boolean ltvState = ltcbItem.getState();
-            int iCard = 0;
 
             this.getStructuredPanel();
         } else {
@@ -166,7 +165,6 @@ public class VideoStructuredView extends BasicView {
 
     @Override
     protected void selectNode(Node item) {
-        Object vNode = null;
         BaseNode vElement;
         // Nothing happens unless the node has a counterpart in the structured document.
         if((vElement = this.getVideoStructuredDocument().findNodeFromReference(item)) != null) {
@@ -280,7 +278,6 @@ public class VideoStructuredView extends BasicView {
             }
 
         } catch (NullPointerException ex) {
-            NullPointerException vNpe = ex;
             ex.printStackTrace();
             ErrorDisplay.traceMessage(this, "unselectNode(Node pNode)", 0, "This code is known but isn't resoved yet!");
         }
