@@ -42,9 +42,6 @@ public final class BSpline {
         CoordinatePoint result;
         int i = degree;
 
-        double x;
-        double y;
-
         double tempInput;
         // times[pointCount] is the last time covered; times[0] is the first.
         if (time > times[pointCount]) {
