@@ -305,7 +305,6 @@ public final class UntitledDocument
              setTransformEnabled(enable);
          }else if(actionCommand.equals("options.editSource")){
              ((JCheckBoxMenuItem)event.getSource()).getState();
-             int choice = 0;
              //TODO: do the editing.
          }else if(actionCommand.equals("file.save")){
               saveDocument();
