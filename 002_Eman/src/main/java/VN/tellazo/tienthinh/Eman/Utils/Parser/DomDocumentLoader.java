@@ -91,8 +91,6 @@ static public boolean namespaceAware = false;
 
 
         try {
-            long start = 0;
-
             // This is set globally before each parse so that the new document picks up this origin
             // value.
             XmlDocument.attributeOrigin = 1;
