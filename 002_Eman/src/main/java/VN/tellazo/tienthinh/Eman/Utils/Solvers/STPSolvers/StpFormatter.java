@@ -50,11 +50,9 @@ public final class StpFormatter {
      * visited.
      */
     private boolean formatFictitiousArcs(Graph pGraph) {
-        Graph lTmp = null;
         Duration2 lDuration = null;
         StpSolver2 lSolver = pGraph.getSolver();
 
-        BaseNode lNode = null;
         BaseNode lBegin = pGraph.getStartNode();
         BaseNode lEnd = pGraph.getEndNode();
         ArrayList lList = lBegin.getOutgoing();
