@@ -97,11 +97,8 @@ public final class StpSolver2 {
         }
         Vector gNodes = graph.getNodes();
         Duration2 durLA = null, durLB = null, durAB = null;
-        Duration2 durStAB = null;
-        Duration2 durTempAB = null;
         Duration2 durBAstory = null,  durABstory  = null;
         BaseNode nodeA = null, nodeB = null, nodeAbst =  null;
-        int k=0;
         while (!pending.isEmpty()) {
             /*
              * Pop an arc AB
