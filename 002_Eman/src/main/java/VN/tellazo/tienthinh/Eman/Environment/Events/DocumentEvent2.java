@@ -7,18 +7,18 @@ import VN.tellazo.tienthinh.Eman.Models.Document.LinkElement;
  */
 public final class DocumentEvent2 extends EmanEvent {
 
-    protected LinkElement document = null;
+    protected LinkElement link = null;
 
-    public DocumentEvent2(Object source, LinkElement document) {
+    public DocumentEvent2(Object source, LinkElement link) {
         super(source, 2006);
-        this.document = document;
+        this.link = link;
     }
 
     /**
-     * @return the document bound to this event
+     * @return the link bound to this event
      */
     public final LinkElement getLinkElement() {
-        return document;
+        return link;
     }
 
     /**
