@@ -45,7 +45,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	}
 
 	/**
-	 * Indent 0 gives the full bottom of the row (getHeight2); any other indent, including negative
+	 * Indent 0 gives the full bottom of the row (getRowBottom); any other indent, including negative
 	 * ones, gives the row's top offset.
 	 */
 	protected final int getIndentOffset(int indent) {
@@ -53,7 +53,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 
 		switch(indent) {
 		case 0:
-			xCoord = this.getHeight2();
+			xCoord = this.getRowBottom();
 			break;
 		default:
 			xCoord = this.getLowerOffset();
@@ -73,7 +73,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	/**
 	 * Two pixels under a full row: scale 20 and row 3 gives 18 + 40 = 58.
 	 */
-	private int getHeight2() {
+	private int getRowBottom() {
 		return (this.getScale() - 2) + this.getLowerOffset();
 	}
 
@@ -105,7 +105,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 		// The player's width is one pixel wider than getWidth(), so width + 1 is the "already
 		// sized" test that this check and the refresh methods compare against.
 		if ( (this.getMediaPart() != null) && (this.getMediaPart().getPlayer().getWidth() != this.getWidth() + 1) ) {
-			this.getMediaPart().getPlayer().setSize(this.getWidth(), this.getHeight2());
+			this.getMediaPart().getPlayer().setSize(this.getWidth(), this.getRowBottom());
 			((VmsiCompositeShapeMediaPlayer) this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale() - 2);
 		}
 	}
@@ -123,9 +123,9 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			xcoord[2] = this.getPointWidth();
 			xcoord[3] = 0;
 			xcoord[4] = this.getPointWidth();
-			xcoord[5] = this.getHeight2();
+			xcoord[5] = this.getRowBottom();
 			xcoord[6] = 0;
-			xcoord[7] = this.getHeight2();
+			xcoord[7] = this.getRowBottom();
 		} else {
 			xcoord[0] = 0;
 			xcoord[1] = 0;
@@ -163,7 +163,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	}
 
 	private int getBottomPosition() {
-		return this.getBaseOffset() + this.getHeight2();
+		return this.getBaseOffset() + this.getRowBottom();
 	}
 
 	private int getTopPosition() {
@@ -629,7 +629,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 	public final void refresh() {
 	    try {
 	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft(), this.getTopPosition());
-	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getHeight2());
+	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getRowBottom());
 	        ((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale()-2);
 	   }  catch ( final NullPointerException npe ) {
 	        npe.printStackTrace();
@@ -794,7 +794,7 @@ public final class TimeLineElementComposite extends TimeLineNode {
 			if ( this.getMediaPart().getPlayer().getLeft() != this.getLeft() )
 				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).MoveTo(0, this.getLeft(), this.getTopPosition());
 			if ( this.getMediaPart().getPlayer().getWidth() != (this.getWidth()+1) ) {
-				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getHeight2());
+				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setSize(0, this.getWidth(), this.getRowBottom());
 				((VmsiCompositeShapeMediaPlayer)this.getMediaPart().getPlayer()).setHeaderSize(this.getWidth(), this.getScale()-2);
 			}
 			// Only the root item resizes the whole view, since its width spans the timeline.
