@@ -500,14 +500,14 @@ public class XMLHierarchicalDocument
         }
     }
 
-    protected final void copyNodes(ArrayList pSelectedNodes2)
+    protected final void copyNodes(ArrayList pSelectedNodes)
     {
         EmanDocHandler vDocHandler = (EmanDocHandler) getDocument().getDocumentHandler();
 
         try {
             // A missing document handler shows up as a NullPointerException, which is logged
             // instead of propagated.
-            vDocHandler.setLogicList(pSelectedNodes2);
+            vDocHandler.setLogicList(pSelectedNodes);
         }
         catch (NullPointerException vNPE) {
             vNPE.printStackTrace();
