@@ -65,11 +65,11 @@ public final class AttributesDialog extends GeneralDialog {
     /**
      * Opens the dialog for the given nodes.
      *
-     * @param doc the attributes carrier.
-     * @param doc2 the node kept as the last edited one.
+     * @param carrier the attributes carrier.
+     * @param lastEdited the node kept as the last edited one.
      */
-    private void openFor(BaseNode doc, BaseNode doc2) {
-        this.editedNode = doc2;
+    private void openFor(BaseNode carrier, BaseNode lastEdited) {
+        this.editedNode = lastEdited;
         // When an editor already exists, the layout is kept and only the node is replaced before
         // the dialog is shown again.
         if (attributesEditor != null) {
@@ -114,10 +114,10 @@ public final class AttributesDialog extends GeneralDialog {
 
 
             Vector attrCarrierClasses = new Vector();
-            System.out.println("DocType = "+doc.getDocumentHandler().getTypeName());
-            attrCarrierClasses.addElement(doc.getDocumentHandler().getTypeName());
+            System.out.println("DocType = "+carrier.getDocumentHandler().getTypeName());
+            attrCarrierClasses.addElement(carrier.getDocumentHandler().getTypeName());
             attributesEditor = new AttributesEditor();
-            attributesEditor.edit(doc);
+            attributesEditor.edit(carrier);
 
             if (attributesEditor == null) {
                 return;
