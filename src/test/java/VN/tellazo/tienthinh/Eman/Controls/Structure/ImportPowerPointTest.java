@@ -55,9 +55,11 @@ public class ImportPowerPointTest {
             tree = find(window.getContentPane(), JTree.class, 0);
         final JTree sceneTree = tree;
         final JMenuItem[] item = new JMenuItem[1];
-        SwingUtilities.invokeAndWait(() -> { // a right press on the scene, the popup trigger on Linux
+        SwingUtilities.invokeAndWait(() -> sceneTree.setSelectionRow(1));
+        // a right press on the scene, the popup trigger on Linux, again while the tree may still be laying out its rows
+        for (int n = 0; n < 20 && item[0] == null; n++, Thread.sleep(100)) SwingUtilities.invokeAndWait(() -> {
             Rectangle row = sceneTree.getRowBounds(1);
-            sceneTree.setSelectionRow(1);
+            if (row == null) return;
             sceneTree.dispatchEvent(new MouseEvent(sceneTree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     InputEvent.BUTTON3_DOWN_MASK, row.x + 20, row.y + 5, 1, true, MouseEvent.BUTTON3));
             for (Window w : Window.getWindows()) {
