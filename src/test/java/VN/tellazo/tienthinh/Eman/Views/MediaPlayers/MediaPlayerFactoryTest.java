@@ -166,7 +166,10 @@ public class MediaPlayerFactoryTest {
             assertTrue(media[i][1] + " " + middle, middle.getRed() > 240 && middle.getGreen() < 10 && middle.getBlue() < 10);
         }
         assertEquals("Hello", ((JTextComponent) ((JScrollPane) shown[4]).getViewport().getView()).getText());
-        assertTrue(((JEditorPane) ((JScrollPane) shown[5]).getViewport().getView()).getText().contains("Bonjour"));
+        JEditorPane page = (JEditorPane) ((JScrollPane) shown[5]).getViewport().getView();
+        for (int i = 0; i < 100 && !page.getText().contains("Bonjour"); i++)
+            Thread.sleep(100); // setPage loads an HTML page on a thread of its own
+        assertTrue(page.getText().contains("Bonjour"));
         JSVGCanvas canvas = (JSVGCanvas) shown[6];
         for (int i = 0; i < 100 && canvas.getSVGDocument() == null; i++)
             Thread.sleep(100);
