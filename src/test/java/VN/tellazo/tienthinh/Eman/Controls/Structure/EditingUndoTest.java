@@ -86,6 +86,7 @@ public class EditingUndoTest {
     private void drop(String type, int x, int y) throws Exception {
         JToggleButton media = find(window, k -> k instanceof JToggleButton && "Media".equals(((JToggleButton) k).getText()));
         if (!media.isSelected()) SwingUtilities.invokeAndWait(media::doClick);
+        SwingUtilities.invokeAndWait(() -> { }); // the palette lays its buttons out on a later turn of the event queue
         JButton button = find(window, k -> k instanceof JButton && type.equals(((JButton) k).getToolTipText()));
         Component stage = find(window, k -> k.getDropTarget() != null && !(k instanceof JTextField));
         Point from = button.getLocationOnScreen(), to = stage.getLocationOnScreen();
