@@ -94,7 +94,7 @@ public class DocumentManagerTest {
             ((JTextField) find(form, JTextField.class, "i_tfDir")).setText(out.getPath());
             ((JButton) find(form, JButton.class, "OK")).doClick();
         });
-        for (int i = 0; i < 100 && !jmm.exists(); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && jmm.length() == 0; i++) Thread.sleep(100);
         assertTrue(new File(out, "JM_Mobile").isDirectory());
         assertTrue(jmm.length() > 0);
         // then the build step fails here (no Windows host and tool kit) and the progress window reports it
