@@ -410,7 +410,7 @@ abstract public class Graph2 extends BaseAttr implements GraphContainer{
 				}
 				else{
 					arc.setStartNode(node1);
-					node1.addOutArc(arc);
+					node1.addInArc(arc);
 					list.remove(count);
 				}
 				count--;
@@ -423,7 +423,7 @@ abstract public class Graph2 extends BaseAttr implements GraphContainer{
 				}
 				else{
 					arc1.setEndNode(node1);
-					node1.addInArc(arc1);
+					node1.addOutArc(arc1);
 					node2.getOutArcs().remove(count);
 				}
 			}
