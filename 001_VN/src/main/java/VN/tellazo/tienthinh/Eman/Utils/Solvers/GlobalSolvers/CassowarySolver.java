@@ -403,9 +403,6 @@ public class CassowarySolver extends CL implements ConstraintSolver
     @Override
     public int createVariable(String aName, double aValue, int aWeight)
    {
-      // This call always throws NumberFormatException, so this overload never reaches the
-      // four-argument version.
-      Double.parseDouble("removed");
       return createVariable(aName, aValue, aWeight, 1.0);
    }
 
