@@ -250,8 +250,8 @@ public final class AttrTableModel extends AbstractTableModel implements
               : null;
         }
 
-        // 13 is the complex type category of the schema library this was built with
-        if (type != null && type.getTypeCategory() == 13) {
+        // Only complex types carry an attribute group
+        if (type != null && type.getTypeCategory() == XSTypeDefinition.COMPLEX_TYPE) {
 
           // Kept so the cell editor can read each attribute's simple type and facets.
           complexType = (XSComplexTypeDecl) type;
