@@ -33,8 +33,9 @@ public abstract class TargetedEvent extends EmanNode {
 		super.notifyAttrModified(attr, newValue);
 		String name = attr.getName();
 		// Re-resolves whenever Target changes, so target always follows the current attribute
-		// value.
+		// value; the old target's registration is undone first.
 		if (name.equals("Target")) {
+			detachChildren();
 			resolveTarget(attr.getValue()); 
 		}
 	}

@@ -28,9 +28,12 @@ public abstract class BaseEventElem extends EmanNode {
 	@Override
 	public void notifyAttrModified(BaseAttr attr, String oldValue) {
 		super.notifyAttrModified(attr, oldValue);
-		// Only a change to "Target" re-resolves; other attributes leave target untouched.
-		if (attr.getName().equals("Target"))
+		// Only a change to "Target" re-resolves, after undoing the old target's registration; other
+		// attributes leave target untouched.
+		if (attr.getName().equals("Target")) {
+			detachChildren();
 			resolveTarget(attr.getValue());
+		}
 	}
 
 	/**
