@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public final class SignAndroidDialog {
@@ -25,9 +26,9 @@ public final class SignAndroidDialog {
     
     private JTextField aliasNameField;
     
-    private JTextField keystorePwdField;
+    private JPasswordField keystorePwdField;
     
-    private JTextField aliasPwdField;
+    private JPasswordField aliasPwdField;
     
     
     public SignAndroidDialog(){
@@ -38,11 +39,11 @@ public final class SignAndroidDialog {
         final JLabel keystorePathLabel = new JLabel();
             self.keystorePathField = new JTextField();
         final JLabel keystorePwdLabel = new JLabel();
-            self.keystorePwdField = new JTextField();
+            self.keystorePwdField = new JPasswordField();
         final JLabel aliasNameLabel = new JLabel();
             self.aliasNameField = new JTextField();
         final JLabel aliasPwdLabel = new JLabel();
-        self.aliasPwdField = new JTextField();
+        self.aliasPwdField = new JPasswordField();
         
         self.panel.setLayout(new GridBagLayout());
         self.panel.setPreferredSize(new Dimension(300, 180));
@@ -138,19 +139,16 @@ public final class SignAndroidDialog {
     
     /**
      * Show dialog
-     * @return true if the settings were confirmed and stored
+     * @return true if the settings were confirmed and stored (the passwords are kept in the fields
+     *         only, never in the preferences)
      */
     public final boolean showDialog(){
         final JTextField tfKeystorePath = this.keystorePathField;
         final String path = Preferences.userNodeForPackage(DocumentManager.class)
                                 .get("sign_android_keystore_path", "");
         tfKeystorePath.setText(path);
-        this.keystorePwdField.setText(Preferences.userNodeForPackage(DocumentManager.class)
-                                              .get("sign_android_keystore_pwd", ""));
         this.aliasNameField.setText(Preferences.userNodeForPackage(DocumentManager.class)
                                             .get("sign_android_alias_name", ""));
-        this.aliasPwdField.setText(Preferences.userNodeForPackage(DocumentManager.class)
-                                           .get("sign_android_alias_pwd", ""));
         
         boolean holdSetting = false;
         final JOptionPane optionPane = new JOptionPane();
@@ -168,12 +166,10 @@ public final class SignAndroidDialog {
                 final Preferences prefs = Preferences.userNodeForPackage(DocumentManager.class);
                 prefs.put("sign_android_keystore_path", 
                         tfKeystorePath.getText().trim());
-                prefs.put("sign_android_keystore_pwd", 
-                        this.keystorePwdField.getText());
+                prefs.remove("sign_android_keystore_pwd");
                 prefs.put("sign_android_alias_name", 
                         this.aliasNameField.getText().trim());
-                prefs.put("sign_android_alias_pwd", 
-                        this.aliasPwdField.getText().trim());
+                prefs.remove("sign_android_alias_pwd");
                 holdSetting = true;
             }
         }
