@@ -12,9 +12,11 @@ import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventProcessor;
+import VN.tellazo.tienthinh.Eman.Models.Document.Events.Types.TimerEventElem;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LinkedLogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.LogicStructure.LogicElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.settings.SignAndroidDialog;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 
 import java.io.File;
@@ -24,13 +26,21 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.prefs.Preferences;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +50,8 @@ import org.w3c.dom.Element;
 /**
  * The document jobs: loading a .eman file into the model (DocumentManager), undo/redo of an edit
  * through the EditionManager, saving then re-loading, opening a plain XML file (UntitledDocument),
- * and inserting an element of a palette type from its AbstractObjects template (EmanDocHandler).
+ * inserting an element of a palette type from its AbstractObjects template (EmanDocHandler),
+ * changing the Target of an event, and confirming the Android signing settings.
  */
 public class DocumentModelTest {
 
@@ -239,5 +250,85 @@ public class DocumentModelTest {
 
         ((EmanDocHandler) doc.getDocumentHandler()).setAttrValue(image.getAttributeNode("ID"), "I2");
         assertEquals("I2", actor.getAttribute("Content"));
+    }
+
+    /** A document whose E-Group holds a begin event on the interval i1 of its two intervals. */
+    private static final String EVENTS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group/><A-Group/>"
+            + "<T-Group><Interval ID=\"i1\"/><Interval ID=\"i2\"/></T-Group><S-Group/>"
+            + "<E-Group><DefEvent ID=\"e1\"><BeginEvent Target=\"i1\"/></DefEvent></E-Group><L-Group/></Eman>\n";
+
+    @Test
+    public void aBeginEventRetargetedToAnotherIntervalNoLongerFiresForTheFirst() throws IOException {
+        StructureElement model = open(new DocumentManager(new Application()), write(EVENTS)).getDocumentModel();
+        Element i1 = (Element) model.getTemporalElement().findElementByID("i1");
+        Element i2 = (Element) model.getTemporalElement().findElementByID("i2");
+        Element begin = (Element) model.getExtensionGroup().getElementsByTagName("BeginEvent").item(0);
+        assertNotNull(i1.getAttributeNode("begineventelementattr"));
+
+        begin.setAttribute("Target", "i2");
+        assertEquals(null, i1.getAttributeNode("begineventelementattr"));
+        assertNotNull(i2.getAttributeNode("begineventelementattr"));
+    }
+
+    @Test
+    public void aTimerEventRetargetedToAnotherIntervalNoLongerFiresForTheFirst() throws IOException {
+        EmanDocument doc = open(new DocumentManager(new Application()), write(EVENTS));
+        StructureElement model = doc.getDocumentModel();
+        Element i1 = (Element) model.getTemporalElement().findElementByID("i1");
+        Element i2 = (Element) model.getTemporalElement().findElementByID("i2");
+        Element timer = new TimerEventElem(doc);
+        model.getExtensionGroup().getElementsByTagName("DefEvent").item(0).appendChild(timer);
+        timer.setAttribute("Target", "i1");
+        assertNotNull(i1.getAttributeNode("timereventelementattr"));
+
+        timer.setAttribute("Target", "i2");
+        assertEquals(null, i1.getAttributeNode("timereventelementattr"));
+        assertNotNull(i2.getAttributeNode("timereventelementattr"));
+    }
+
+    private static List<JTextField> fields(Container c) {
+        List<JTextField> found = new ArrayList<JTextField>();
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextField) found.add((JTextField) k);
+            if (k instanceof Container) found.addAll(fields((Container) k));
+        }
+        return found;
+    }
+
+    @Test
+    public void theSigningPasswordsAreMaskedAndNotKeptInThePreferences() throws Exception {
+        Preferences prefs = Preferences.userNodeForPackage(DocumentManager.class);
+        String[] keys = { "sign_android_keystore_path", "sign_android_keystore_pwd", "sign_android_alias_name", "sign_android_alias_pwd" };
+        String[] kept = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) kept[i] = prefs.get(keys[i], null);
+        try {
+            final SignAndroidDialog settings = new SignAndroidDialog();
+            final AtomicBoolean confirmed = new AtomicBoolean();
+            SwingUtilities.invokeLater(() -> confirmed.set(settings.showDialog())); // modal until OK
+            JDialog dialog = null;
+            for (int i = 0; i < 50 && dialog == null; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith("Sign")) dialog = (JDialog) w;
+            assertNotNull(dialog);
+            final JDialog shown = dialog;
+            final List<JTextField> in = fields(shown);
+            SwingUtilities.invokeAndWait(() -> {
+                String[] typed = { "/tmp/release.keystore", "storesecret", "release", "aliassecret" }; // path, password, alias, password
+                for (int i = 0; i < typed.length; i++) in.get(i).setText(typed[i]);
+                ((JOptionPane) shown.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+            });
+            for (int i = 0; i < 50 && !confirmed.get(); i++) Thread.sleep(100); // showDialog returns once the modal loop ends
+            assertTrue(confirmed.get());
+            assertEquals("/tmp/release.keystore", prefs.get("sign_android_keystore_path", null));
+            assertEquals("release", prefs.get("sign_android_alias_name", null));
+            assertEquals(null, prefs.get("sign_android_keystore_pwd", null));
+            assertEquals(null, prefs.get("sign_android_alias_pwd", null));
+            assertTrue(in.get(1) instanceof JPasswordField);
+            assertTrue(in.get(3) instanceof JPasswordField);
+        } finally {
+            for (int i = 0; i < keys.length; i++)
+                if (kept[i] == null) prefs.remove(keys[i]); else prefs.put(keys[i], kept[i]);
+        }
     }
 }
