@@ -63,6 +63,9 @@ public class HierarchicalView extends XMLHierarchicalView {
      */
     @Override
     protected void extendMenuBar() {
+        // In this part detachView registers the view with its manager (as registerView does in
+        // the other part) before the menu bar is built.
+        getViewManager().detachView(this);
         extendMenuBarForDocType();
         // Replaces the parent's options group with the kaomi options group.
         getKaomiPanel().addMenuGroup("kaomi_options");
