@@ -301,7 +301,7 @@ final class AttributeEditor2
 	    fileTypeCombo.addItem("Audio");
 	    fileTypeCombo.addItem("Video");
 	    fileTypeCombo.addItem("Others");
-	    // The service ID field is disabled and never filled here.
+	    // The service ID field is disabled: the stored ID is shown and saved back as it was.
 	    if (fileAddress.length == 4)
 	    {
 		int typeIndex = -1;
@@ -320,6 +320,7 @@ final class AttributeEditor2
 		    }
 		}
 		valueField.setText(fileAddress[0]);
+		serviceId.setText(fileAddress[1]);
 		fileName.setText(fileAddress[2]);
 		if (typeIndex == -1)
 		    fileTypeCombo.setSelectedItem(fileAddress[3]);
