@@ -31,7 +31,7 @@ public final class MediaMetadataPanel extends JPanel {
 
         // Components are created only after the document is set, since most fields read from it.
         confidenceLabel = new JLabel();
-        confidenceField = new JTextField(this.document.getKeyFrameCount());
+        confidenceField = new JTextField(this.document.getConfidence());
         versionLabel = new JLabel();
         lastUpdateLabel = new JLabel();
         commentLabel = new JLabel();
