@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.AttributePanel2;
 import VN.tellazo.tienthinh.Eman.Controls.Structure.HierarchicalView;
+import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineView;
+import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Environment.Events.DocumentEvent2;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
@@ -185,6 +187,26 @@ public class MainWindowTest {
         List documents = BehindTheCheck.openDocuments();
         for (int n = 0; n < 100 && documents.contains(second); n++) Thread.sleep(100);
         assertTrue(!documents.contains(second) && documents.size() == 1);
+    }
+
+    @Test
+    public void closingOneViewOfAWindowKeepsTheWindowShownWithItsOtherViews() throws Exception {
+        DocumentManager second = (DocumentManager) BehindTheCheck.open(BehindTheCheck.write(BODY));
+        BasicView timeline = null;
+        for (int n = 0; n < 100 && timeline == null; n++, Thread.sleep(100))
+            for (Object v : second.getViewManager().getViews().toArray()) if (v instanceof TimeLineView) timeline = (BasicView) v;
+        MainWindow secondWindow = WindowManager.getInstance().findWindow(timeline.getKaomiPanel());
+        assertTrue(secondWindow.isVisible());
+        final BasicView closed = timeline;
+        try {
+            SwingUtilities.invokeAndWait(() -> second.getViewManager().removeView(closed)); // as the view's close request does
+            assertTrue(secondWindow.isVisible() && WindowManager.getInstance().getWindows().contains(secondWindow));
+            assertEquals(4, secondWindow.getViews().size());
+        } finally {
+            AbstractButton close = BehindTheCheck.find(secondWindow.getJMenuBar(), "file.close");
+            SwingUtilities.invokeAndWait(() -> close.doClick(0));
+            for (int n = 0; n < 100 && BehindTheCheck.openDocuments().contains(second); n++) Thread.sleep(100);
+        }
     }
 
     @Test

@@ -180,12 +180,12 @@ public final class WindowManager {
     public final void closeView(BasicViewPanel view) {
         ViewFrame frame;
 
-        // The frame is hidden even when other views remain in it; it is unregistered and disposed
-        // only once its last view is gone.
+        // The frame is hidden, unregistered and disposed only once its last view is gone; while
+        // other views remain in it, it stays shown.
         if ((frame = findFrameFor(view)) != null) {
             frame.removeView(view);
-            frame.setVisible(false);
             if (frame.hasNoViews()) {
+                frame.setVisible(false);
                 this.windows.remove(frame);
                 frame.removeAll();
                 frame.dispose();

@@ -119,10 +119,10 @@ public final class WindowManager {
 	    final MainWindow window;
 		if ((window = this.findWindow(elementManagerPanel)) != null) {
 		    window.removeView(elementManagerPanel);
-			// The window is hidden even when other views remain in it.
-			window.setVisible(false);
-            // Only a window left empty is dropped from the list and disposed.
+            // Only a window left empty is hidden, dropped from the list and disposed; one that
+            // still holds other views stays shown.
             if (window.hasNoViews()) {
+                window.setVisible(false);
                 this.windows.remove(window);
                 window.removeAll();
                 window.dispose();
