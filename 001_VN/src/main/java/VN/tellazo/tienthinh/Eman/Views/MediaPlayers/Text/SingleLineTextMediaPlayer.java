@@ -89,7 +89,7 @@ public class SingleLineTextMediaPlayer extends MediaPlayerBase implements Timing
     if ((localTime) > 1) {
       localTime = (double) 1;
     }
-    Object attr[] = null;
+    Object attr[] = new Object[0];
     int length = attr.length;
     Object value;
     for (int i = 0; i < length; i++) {

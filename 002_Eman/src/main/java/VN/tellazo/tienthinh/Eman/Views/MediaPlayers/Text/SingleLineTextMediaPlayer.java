@@ -33,7 +33,7 @@ import javax.swing.SwingConstants;
 public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements TextPlayerContract, Timeable{
 
 	protected TextModel textModel;
-	protected AnimatedValue[] animations;
+	protected AnimatedValue[] animations = new AnimatedValue[0];
 	protected JLabel textLabel;
 	
 	static {
