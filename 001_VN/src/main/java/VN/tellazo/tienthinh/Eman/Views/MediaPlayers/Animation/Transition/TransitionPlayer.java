@@ -2,6 +2,7 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Animation.Transition;
 
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecActor;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecInterval;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.TransitionFilter;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Models.Document.Style.StyleProperties;
@@ -348,7 +349,7 @@ public class TransitionPlayer extends BasePlayer implements Timeable, PlayerDepe
 	public void Map()
 	{
 		//this is needed for the transition percent calculation
-		this.duration = this.element.indexOfType();
+		this.duration = ((ActorDefElement)this.properties).getTemporalModel().getDuration();
 		// Only the first target's size is used, so at least one target is required and all targets
 		// share that size.
 		this.strategy.setSize(this.targetPlayers[0].getContent().getWidth(), this.targetPlayers[0].getContent().getHeight());
