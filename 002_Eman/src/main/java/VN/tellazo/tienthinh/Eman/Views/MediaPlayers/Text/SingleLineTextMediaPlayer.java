@@ -106,9 +106,12 @@ public class SingleLineTextMediaPlayer extends VisibleMediaPlayer implements Tex
 			else if (attributeName.equals("FontSize")) {
 				float value;
 				try {
-					// A value that is not numeric text falls back to a 10-point font instead of
-					// failing the update.
-					value = Float.parseFloat((String) attributeValue);
+					// A Double, as a linear animation gives, is taken as it is; a value that is not
+					// numeric text falls back to a 10-point font instead of failing the update.
+					if (attributeValue instanceof Double)
+						value = ((Double) attributeValue).floatValue();
+					else
+						value = Float.parseFloat((String) attributeValue);
 				}
 				catch (NumberFormatException nfe) {
 					value = 10.0f;
