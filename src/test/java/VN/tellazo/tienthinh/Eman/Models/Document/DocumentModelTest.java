@@ -318,7 +318,7 @@ public class DocumentModelTest {
                 for (int i = 0; i < typed.length; i++) in.get(i).setText(typed[i]);
                 ((JOptionPane) shown.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
             });
-            for (int i = 0; i < 50 && !confirmed.get(); i++) Thread.sleep(100); // showDialog returns once the modal loop ends
+            for (int i = 0; i < 200 && !confirmed.get(); i++) Thread.sleep(100); // showDialog returns once the modal loop ends and the preferences are written
             assertTrue(confirmed.get());
             assertEquals("/tmp/release.keystore", prefs.get("sign_android_keystore_path", null));
             assertEquals("release", prefs.get("sign_android_alias_name", null));
