@@ -88,7 +88,9 @@ public class EditingUndoTest {
         if (!media.isSelected()) SwingUtilities.invokeAndWait(media::doClick);
         SwingUtilities.invokeAndWait(() -> { }); // the palette lays its buttons out on a later turn of the event queue
         JButton button = find(window, k -> k instanceof JButton && type.equals(((JButton) k).getToolTipText()));
-        Component stage = find(window, k -> k.getDropTarget() != null && !(k instanceof JTextField));
+        Component stage = null;
+        for (int n = 0; n < 50 && stage == null; n++, Thread.sleep(100)) // the new document's stage may not be shown yet
+            stage = find(window, k -> k.getDropTarget() != null && !(k instanceof JTextField));
         Point from = button.getLocationOnScreen(), to = stage.getLocationOnScreen();
         to.translate(x, y);
         Robot robot = new Robot();
