@@ -93,11 +93,13 @@ public class MediaPlayerFactoryTest {
     }
 
     /** How the component of a loaded, mapped player paints itself at its region's size. */
-    private static BufferedImage painted(Component c) {
+    private static BufferedImage painted(Component c) throws Exception {
         BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        c.paint(g);
-        g.dispose();
+        SwingUtilities.invokeAndWait(() -> { // on the event thread, so that no repaint of the window runs beside it
+            Graphics2D g = img.createGraphics();
+            c.paint(g);
+            g.dispose();
+        });
         return img;
     }
 
