@@ -219,8 +219,9 @@ public class DocumentManagerTest {
         command(xml, "view.new.schema_view");
         Window schema = frame("Schema");
         assertNotNull(schema);
-        assertEquals("schema", ((ViewPanel) find((Container) schema, ViewPanel.class, null)).getView().getReferenceNode()
-                .getOwnerDocument().getDocumentElement().getLocalName());
+        VN.tellazo.tienthinh.Eman.Controls.View.BasicView view = ((ViewPanel) find((Container) schema, ViewPanel.class, null)).getView();
+        for (int i = 0; i < 50 && view.getReferenceNode() == null; i++) Thread.sleep(100); // bound once its panel shows
+        assertEquals("schema", view.getReferenceNode().getOwnerDocument().getDocumentElement().getLocalName());
     }
 
     @Test
