@@ -103,6 +103,14 @@ public class MainWindowTest {
         assertTrue(window.getTitle(), window.getTitle().endsWith(f.getName()));
     }
 
+    /** The Recent files item of a listed page, once the submenu, refreshed just after the list, holds it. */
+    private static AbstractButton recentItem(int page) throws InterruptedException {
+        AbstractButton item = null;
+        for (int n = 0; n < 50 && item == null; n++, Thread.sleep(100))
+            item = BehindTheCheck.find(window.getJMenuBar(), "file.reopen." + BehindTheCheck.app.getPages().get(page));
+        return item;
+    }
+
     @Test
     public void openRecentFileAndReloadLoadIntoTheWindowsDocument() throws Exception {
         File first = BehindTheCheck.write(BODY);
@@ -112,7 +120,7 @@ public class MainWindowTest {
         DocumentModel model = (DocumentModel) BehindTheCheck.openDocuments().get(0);
         assertEquals(1, BehindTheCheck.openDocuments().size());
 
-        AbstractButton recent = BehindTheCheck.find(window.getJMenuBar(), "file.reopen." + BehindTheCheck.app.getPages().get(1));
+        AbstractButton recent = recentItem(1);
         SwingUtilities.invokeAndWait(() -> recent.doClick(0)); // File > Recent files, the older one
         shows(first);
 
@@ -170,7 +178,7 @@ public class MainWindowTest {
     public void recentFilesListsTheFileJustOpened() throws Exception {
         File f = BehindTheCheck.write(BODY);
         openFromTheMenu(f);
-        assertNotNull(BehindTheCheck.find(window.getJMenuBar(), "file.reopen." + BehindTheCheck.app.getPages().get(0)));
+        assertNotNull(recentItem(0));
     }
 
     @Test
