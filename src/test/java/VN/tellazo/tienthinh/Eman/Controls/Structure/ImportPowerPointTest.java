@@ -51,7 +51,8 @@ public class ImportPowerPointTest {
         BehindTheCheck.open(BehindTheCheck.write("<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group><GenericScene ID=\"sc1\"/></L-Group>"));
         JFrame window = BehindTheCheck.showWindow();
         JTree tree = null;
-        for (int n = 0; n < 100 && (tree == null || tree.getRowCount() < 2); n++, Thread.sleep(100))
+        // until the tree holds the document's model, and not the sample one a JTree starts with
+        for (int n = 0; n < 100 && (tree == null || !(tree.getModel() instanceof XMLTreeModel) || tree.getRowCount() < 2); n++, Thread.sleep(100))
             tree = find(window.getContentPane(), JTree.class, 0);
         final JTree sceneTree = tree;
         final JMenuItem[] item = new JMenuItem[1];
