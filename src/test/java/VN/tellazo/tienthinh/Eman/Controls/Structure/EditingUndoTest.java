@@ -64,7 +64,7 @@ public class EditingUndoTest {
         window = (MainWindow) BehindTheCheck.showWindow();
         waitFor(() -> window.getStructureView() != null);
         tree = find(window.getStructureView(), JTree.class::isInstance);
-        waitFor(() -> tree.getRowCount() > 0);
+        waitFor(() -> tree.getModel() instanceof XMLTreeModel && tree.getRowCount() > 0);
         return ((EmanDocument) document.getDocument()).getDocumentModel().getLogicGroup();
     }
 

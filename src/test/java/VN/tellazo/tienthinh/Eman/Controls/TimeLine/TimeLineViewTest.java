@@ -134,7 +134,7 @@ public class TimeLineViewTest {
         MainWindow window = (MainWindow) BehindTheCheck.showWindow();
         for (int n = 0; n < 100 && window.getStructureView() == null; n++) Thread.sleep(100);
         JTree tree = tree(window.getStructureView());
-        for (int n = 0; n < 100 && tree.getRowCount() < 2; n++) Thread.sleep(100);
+        for (int n = 0; n < 100 && !(tree.getModel() instanceof VN.tellazo.tienthinh.Eman.Controls.Structure.XMLTreeModel && tree.getRowCount() > 1); n++) Thread.sleep(100);
 
         SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(1)); // the ImageIcon
         Node scene = document.getDocument().getElementById("tg");
