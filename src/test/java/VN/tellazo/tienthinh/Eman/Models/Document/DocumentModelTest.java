@@ -313,6 +313,7 @@ public class DocumentModelTest {
             assertNotNull(dialog);
             final JDialog shown = dialog;
             final List<JTextField> in = fields(shown);
+            SwingUtilities.invokeAndWait(() -> { }); // into the modal loop, past the shown event that resets the pane's value
             SwingUtilities.invokeAndWait(() -> {
                 String[] typed = { "/tmp/release.keystore", "storesecret", "release", "aliassecret" }; // path, password, alias, password
                 for (int i = 0; i < typed.length; i++) in.get(i).setText(typed[i]);
