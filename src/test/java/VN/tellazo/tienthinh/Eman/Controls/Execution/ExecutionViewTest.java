@@ -130,6 +130,17 @@ public class ExecutionViewTest {
         assertEquals(4, view.getExecutionDocument().getCurrentState());
     }
 
+    /** An alignment with no region among the selection still ends the editing it began (isEditing is true once ended). */
+    @Test
+    public void theAlignCommandWithNoRegionSelectedEndsTheEditingItBegan() throws Exception {
+        final EmanDocument doc = (EmanDocument) document.getDocument();
+        SwingUtilities.invokeAndWait(() -> {
+            document.selectNode(doc.getElementById("i1"));
+            view.processMenuItem(new ValueEvent(view, "spatialedit.left"));
+        });
+        assertTrue(doc.isEditing());
+    }
+
     /** An edit made on the event thread as from the window's toolbar: the alignment of the selected regions. */
     @Test
     public void theLeftAlignCommandOnTheEventThreadGivesTheSelectedRegionsTheSameLeft() throws Exception {
