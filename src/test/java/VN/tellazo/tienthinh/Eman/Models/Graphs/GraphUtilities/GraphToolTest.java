@@ -90,6 +90,18 @@ public class GraphToolTest {
     }
 
     @Test
+    public void pc2FormatGivesADelayArcWithNoDurationWhatTheOtherArcsLeaveIt() {
+        // Begin->End 8, Begin->A 5; A->End a delay (state 1234, as the causality graph marks
+        // delays) with no duration yet.
+        GraphTool tool = toolWithNodes(1);
+        setDurations(tool, "8", "5");
+        ((AbstractArc) tool.graph.getArcs().elementAt(2)).state = 1234;
+
+        assertTrue(press(tool, "PC2 Format").contains("Pc2Format returned true"));
+        assertDurations(tool, 8, 5, 3);
+    }
+
+    @Test
     public void aGraphMendedAfterAFailedCheckChecksConsistent() {
         // Begin->End unbounded; A->End 4 disagrees with Begin->A 5, Begin->C 2, C->End 6. The
         // check links C and A itself, from the wrong value, before it finds the disagreement.

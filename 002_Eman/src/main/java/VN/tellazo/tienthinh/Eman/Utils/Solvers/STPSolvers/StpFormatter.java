@@ -167,8 +167,10 @@ public final class StpFormatter {
                                       AbstractArc pArc, boolean pMax ) {
         StpSolver2 lSolver = pGraph.getSolver();
         Duration2 lDuration = pArc.duration;
-        // A finite duration is kept; an unbounded or zero arc is given 0.
-        Duration2 lTmpDuration = lDuration.getSeconds() == 0 || StpSolver2.isUnbounded(lDuration.getSeconds())
+        // An arc asked for its maximum is given +oo, so the other arcs settle it; otherwise a
+        // finite duration is kept and an unbounded or zero arc is given 0.
+        Duration2 lTmpDuration = pMax ? new Duration2(Integer.MAX_VALUE)
+                : lDuration.getSeconds() == 0 || StpSolver2.isUnbounded(lDuration.getSeconds())
                 ? Duration2.zeroDuration() : new Duration2(lDuration.getSeconds());
 
         lSolver.registerArc(pArc);
