@@ -7,6 +7,8 @@ import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.ActionBase;
+import VN.tellazo.tienthinh.Eman.Models.Document.Events.Actions.GetFileByBluetooth;
 import VN.tellazo.tienthinh.Eman.Models.Document.Space.SpatialElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.TemporalElement;
 import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
@@ -272,5 +274,35 @@ public class AttributeViewTest {
         select("a2");
         TextContentPanel content = shown(TextContentPanel.class, null);
         assertEquals("hello.txt", find(content, JTextField.class, null).getText());
+    }
+
+    @Test
+    public void aBluetoothFileTypeTypedOutsideTheListOpensAgainAsTyped() throws Exception {
+        select("a1");
+        AttributePanel attributes = shown(AttributePanel.class, null);
+        InsertPanel[] behaviours = new InsertPanel[1];
+        SwingUtilities.invokeAndWait(() -> { // the panel the view builds for an element's events
+            behaviours[0] = new InsertPanel(attributes, null);
+            ActionBase action = new GetFileByBluetooth(doc);
+            action.setAttribute("ActionAttr", "0123>>1>>photo.png>>7"); // "7" typed as the file type, saved
+            behaviours[0].showAction(action);
+        });
+        java.lang.reflect.Field browse = InsertPanel.class.getDeclaredField("browseButton");
+        browse.setAccessible(true);
+        SwingUtilities.invokeLater(((javax.swing.JButton) browse.get(behaviours[0]))::doClick);
+
+        waitFor(() -> dialog("Bluetooth request file") != null);
+        JDialog editor = dialog("Bluetooth request file");
+        assertEquals("7", find(editor, JComboBox.class, null).getSelectedItem());
+        SwingUtilities.invokeAndWait(editor::dispose);
+    }
+
+    private static JDialog dialog(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                return (JDialog) w;
+            }
+        }
+        return null;
     }
 }

@@ -310,8 +310,8 @@ final class AttributeEditor2
 		{
 		    try
 		    {
-			// A numeric type selects a combo index; an out-of-range index throws from
-			// setSelectedIndex.
+			// A numeric type selects a combo index; one outside the list is a typed type and
+			// is shown as text.
 			typeIndex = Integer.parseInt(fileAddress[3]);
 		    } catch (NumberFormatException numberFormatException)
 		    {
@@ -322,7 +322,7 @@ final class AttributeEditor2
 		valueField.setText(fileAddress[0]);
 		serviceId.setText(fileAddress[1]);
 		fileName.setText(fileAddress[2]);
-		if (typeIndex == -1)
+		if (typeIndex < 0 || typeIndex >= fileTypeCombo.getItemCount())
 		    fileTypeCombo.setSelectedItem(fileAddress[3]);
 		else
 		    fileTypeCombo.setSelectedIndex(typeIndex);
