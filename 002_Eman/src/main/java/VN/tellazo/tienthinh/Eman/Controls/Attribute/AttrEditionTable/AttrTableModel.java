@@ -118,6 +118,8 @@ public final class AttrTableModel extends AbstractTableModel implements
 
   public final int getRowCount() {
 
+    if (attributeNames == null)
+      return 0;
     return (attributeNames.length - 1);
   }
 
