@@ -138,6 +138,34 @@ public class JMMDocSerializeTest {
         assertTrue(dump, !dump.contains("Screen size") && !dump.contains("Exception"));
     }
 
+    /** A text layer with its id alone keeps its record: the name, the id, then its inner text. */
+    @Test
+    public void aTextLayerWithOneAttributeIsWritten() throws Exception {
+        Document doc = parse("<jmmobile><layout width='10' height='10' align='0' bgcolor='000000' bgimage=''/>"
+                + "<contents><media><Text id='t1'>Hello</Text></media></contents></jmmobile>");
+        File out = File.createTempFile("export", ".jmm");
+        out.deleteOnExit();
+        JMMDocSerialize.saveToFile(doc, out.getAbsolutePath());
+
+        DataInputStream in = new DataInputStream(new FileInputStream(out));
+        try {
+            in.skipBytes(2 + 8);
+            in.readUTF();
+            in.skipBytes(2 + 2 + 4 + 1 + 4);
+            in.readUTF();
+            in.readInt();
+            assertEquals("_C", in.readUTF());
+            in.readInt();
+            assertEquals("_C_I", in.readUTF());
+            assertEquals("Text", in.readUTF());
+            assertEquals("t1", in.readUTF());
+            assertEquals("Hello", in.readUTF());
+            assertEquals("_EFP", in.readUTF());
+        } finally {
+            in.close();
+        }
+    }
+
     /** A file that cannot be written is reported to the caller, who would else take the save for done. */
     @Test(expected = RuntimeException.class)
     public void aFailedWriteReachesTheCaller() throws Exception {

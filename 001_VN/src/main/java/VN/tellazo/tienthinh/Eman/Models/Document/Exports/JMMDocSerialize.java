@@ -649,14 +649,16 @@ public class JMMDocSerialize {
                     // texte interne des media textuels
                     if(fields.length == 1+attrSize+1)
                     {
-                        // Slot 3 is overwritten with the inner text, replacing any attribute
-                        // mapped to 3. A missing or non-text first child becomes "", because
-                        // writeUTF rejects null.
-                        fields[3] = null;
+                        // Slot 3 (slot 2, the last, for a layer with a single attribute) is
+                        // overwritten with the inner text, replacing any attribute mapped to it.
+                        // A missing or non-text first child becomes "", because writeUTF rejects
+                        // null.
+                        int textSlot = Math.min(3, attrSize+1);
+                        fields[textSlot] = null;
                         if(sourceNode.getFirstChild() !=null)
-                            fields[3] = sourceNode.getFirstChild().getNodeValue();
-                        if(fields[3] == null)
-                            fields[3] = "";
+                            fields[textSlot] = sourceNode.getFirstChild().getNodeValue();
+                        if(fields[textSlot] == null)
+                            fields[textSlot] = "";
                     }
                     items.add(fields);
                 }
