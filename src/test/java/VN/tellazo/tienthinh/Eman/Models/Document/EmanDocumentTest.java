@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.MediaDuration;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 
@@ -77,5 +78,13 @@ public class EmanDocumentTest {
     public void subStringKeepsTheLastCharacterOfItsRange() {
         EmanNode text = (EmanNode) newDocument().createElement("Text");
         assertEquals("[hello]", text.getUpdatedText("[sub-string(0,5,hello)]", null, null));
+    }
+
+    /** A duration set on a new MediaDuration, which holds no text yet, is kept. */
+    @Test
+    public void aDurationSetOnANewElementIsKept() {
+        MediaDuration duration = (MediaDuration) newDocument().createElement("MediaDuration");
+        duration.setValue(2.5);
+        assertEquals(2.5, duration.getDurationValue(), 0.0);
     }
 }

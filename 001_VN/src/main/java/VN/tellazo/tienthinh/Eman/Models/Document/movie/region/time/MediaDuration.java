@@ -29,11 +29,15 @@ public final class MediaDuration extends VideoSegment2
     }
     public final void setDuration(double newDuration)
     {
-        // Changes only existing text children; with none the value is silently not stored.
+        // Changes the existing text children; with none a text child is added to hold the value.
+        boolean stored = false;
         for(int i=0; i<getChildNodes().getLength(); i++){
             if(getChildNodes().item(i).getNodeType() == Node.TEXT_NODE){
                 ((CharacterDataNode)getChildNodes().item(i)).setData(String.valueOf(newDuration));
+                stored = true;
             }
         }
+        if(!stored)
+            appendChild(getOwnerDocument().createTextNode(String.valueOf(newDuration)));
     }
 }

@@ -35,12 +35,16 @@ public final class MediaDuration extends VideoContentNode {
 	 * Sets media duration's value
 	 */
 	public final void setValue(double value) {
-		// All text children receive the value; with no text child the call changes nothing.
+		// All text children receive the value; with no text child one is added to hold it.
+		boolean stored = false;
 		for (int i = 0; i < this.getChildNodes().getLength(); i++) {
 			if (this.getChildNodes().item(i).getNodeType() == Node.TEXT_NODE) {
 				((CharacterDataNode) this.getChildNodes().item(i)).setData(String
 						.valueOf(value));
+				stored = true;
 			}
 		}
+		if (!stored)
+			this.appendChild(this.getOwnerDocument().createTextNode(String.valueOf(value)));
 	}
 }
