@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.MediaDuration;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.VideoContent.MediaLocators.SourceLocator;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.ElementRefAttr;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The document model core: the element factory of an Eman document, the attribute kinds its
@@ -80,11 +81,17 @@ public class EmanDocumentTest {
         assertEquals("[hello]", text.getUpdatedText("[sub-string(0,5,hello)]", null, null));
     }
 
-    /** A duration set on a new MediaDuration, which holds no text yet, is kept. */
+    /** The times set on a new source locator, whose time point and duration hold no text yet, are kept. */
     @Test
-    public void aDurationSetOnANewElementIsKept() {
-        MediaDuration duration = (MediaDuration) newDocument().createElement("MediaDuration");
-        duration.setValue(2.5);
-        assertEquals(2.5, duration.getDurationValue(), 0.0);
+    public void theTimesSetOnANewSourceLocatorAreKept() {
+        EmanDocument doc = newDocument();
+        SourceLocator locator = (SourceLocator) doc.createElement("SourceLocator");
+        Node time = locator.appendChild(doc.createElement("MediaTime"));
+        time.appendChild(doc.createElement("MediaTimePoint"));
+        time.appendChild(doc.createElement("MediaDuration"));
+        locator.setStartTime(12.5);
+        locator.setStopTime(15.0);
+        assertEquals(12.5, locator.getStartTime(), 0.0);
+        assertEquals(15.0, locator.getEndTime(), 0.0);
     }
 }

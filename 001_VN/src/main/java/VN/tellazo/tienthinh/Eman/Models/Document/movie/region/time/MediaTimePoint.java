@@ -28,12 +28,16 @@ public final class MediaTimePoint extends VideoSegment2
     }
     public final void setValue2(double newTimePoint)
     {
-        // Without a text child the new time point is dropped.
+        // Without a text child one is added to hold the new time point.
+        boolean stored = false;
         for(int i=0; i<getChildNodes().getLength(); i++){
             if(getChildNodes().item(i).getNodeType() == Node.TEXT_NODE){
                 ((CharacterDataNode)getChildNodes().item(i)).setData(String.valueOf(newTimePoint));
+                stored = true;
             }
         }
+        if(!stored)
+            appendChild(getOwnerDocument().createTextNode(String.valueOf(newTimePoint)));
     }
     
 }

@@ -36,12 +36,17 @@ public final class MediaTimePoint extends VideoContentNode {
      * Sets double value of media time point
      */
     public final void setValue(double value) {
+        // With no text child, one is added to hold the value.
+        boolean stored = false;
         for (int i = 0; i < this.getChildNodes().getLength(); i++) {
             // Every text child is overwritten with the same value, so a later getTimePoint reads it
             // back whatever child is last.
             if (this.getChildNodes().item(i).getNodeType() == Node.TEXT_NODE) {
                 ((CharacterDataNode) this.getChildNodes().item(i)).setData(String.valueOf(value));
+                stored = true;
             }
         }
+        if (!stored)
+            this.appendChild(this.getOwnerDocument().createTextNode(String.valueOf(value)));
     }
 }
