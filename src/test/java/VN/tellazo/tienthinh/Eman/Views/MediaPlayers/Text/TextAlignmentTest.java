@@ -3,10 +3,17 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.DefaultPlayerModel;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MediaPlayerFactory;
+
+import java.awt.event.InputMethodEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.text.AttributedString;
 
 import org.junit.Test;
 
@@ -36,5 +43,26 @@ public class TextAlignmentTest {
         out.close();
         Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertSame(TextAlignment.fromString("center"), back);
+    }
+
+    @Test
+    public void onlyTheTextAnInputMethodCommitsIsWrittenToTheTextPlayersText() {
+        EmanDocument doc = new EmanDocument();
+        doc.appendChild(doc.createElement("Eman"));
+        MediaNode element = (MediaNode) doc.createElement("Text");
+        element.setAttribute("TextValue", "Hi");
+        SwingTextMediaPlayer player = (SwingTextMediaPlayer) MediaPlayerFactory.createPlayerNamed(
+                new DefaultPlayerModel(element, element.getStyle(), null), "swing");
+        player.Load();
+        player.textArea.setText("Hi");
+        player.textArea.setCaretPosition(2);
+        // "ka" is shown while it is composed, the composition is cancelled (no text), then "ka" is committed
+        player.inputMethodTextChanged(new InputMethodEvent(player.textArea, InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
+                new AttributedString("ka").getIterator(), 0, null, null));
+        player.inputMethodTextChanged(new InputMethodEvent(player.textArea, InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
+                null, 0, null, null));
+        player.inputMethodTextChanged(new InputMethodEvent(player.textArea, InputMethodEvent.INPUT_METHOD_TEXT_CHANGED,
+                new AttributedString("ka").getIterator(), 2, null, null));
+        assertEquals("Hika", element.getAttribute("TextValue"));
     }
 }

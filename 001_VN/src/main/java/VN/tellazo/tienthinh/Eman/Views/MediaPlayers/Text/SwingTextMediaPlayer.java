@@ -177,12 +177,13 @@ public class SwingTextMediaPlayer extends MediaPlayerBase
 
 	@Override
 	public void inputMethodTextChanged(InputMethodEvent event) {
-		// The composed input method text is inserted at the caret, one character at a time, into a
-		// copy of the current text.
+		// The committed input method text is inserted at the caret, one character at a time, into a
+		// copy of the current text; the characters after the committed count are still composed.
 		StringBuffer text = new StringBuffer(textArea.getText());
 		int cursorPosition = textArea.getCaret().getDot();
-		for (char c = event.getText().setIndex(0);
-			c != CharacterIterator.DONE;
+		int committed = event.getCommittedCharacterCount();
+		for (char c = event.getText() == null ? CharacterIterator.DONE : event.getText().setIndex(0);
+			c != CharacterIterator.DONE && committed-- > 0;
 			c = event.getText().next()) {
 			// The insert position advances with each character, so the caret ends just after the
 			// inserted text.

@@ -176,10 +176,12 @@ public class SwingTextMediaPlayer
         // writes the result to the model and moves the caret past the last inserted character.
         StringBuffer lStrBuffer = new StringBuffer(textArea.getText());
         int lCaretPos = textArea.getCaret().getDot();
-        // setIndex(0) returns DONE for empty text, so an event with no characters still writes the
-        // unchanged text and consumes the event.
-        char lChar = e.getText().setIndex(0);
-        while (lChar != CharacterIterator.DONE) {
+        // Only the first getCommittedCharacterCount() characters are committed; the rest is still
+        // being composed. An event with no text or nothing committed still writes the unchanged
+        // text and consumes the event.
+        char lChar = e.getText() == null ? CharacterIterator.DONE : e.getText().setIndex(0);
+        int lCommitted = e.getCommittedCharacterCount();
+        while (lChar != CharacterIterator.DONE && lCommitted-- > 0) {
             lStrBuffer.insert(lCaretPos++, lChar);
             lChar = e.getText().next();
         }
