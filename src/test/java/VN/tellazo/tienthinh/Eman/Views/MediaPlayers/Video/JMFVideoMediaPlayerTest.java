@@ -14,7 +14,9 @@ import VN.tellazo.tienthinh.Eman.Models.Document.MediaNode;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 
+import javax.media.Player;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -64,5 +66,17 @@ public class JMFVideoMediaPlayerTest {
         SwingUtilities.invokeAndWait(() -> ((MediaNode) doc.getElementById("m1")).setAttribute("FileName", sound.getName(), (short) 1));
         assertTrue(doc.isEditing()); // the sound's missing picture is reported, and the edit the player began is ended
         closer.interrupt();
+    }
+
+    @Test(timeout = 10000)
+    public void aFrameTimelineWithNoFrameToWaitForEndsItsRun() {
+        EmanDocument doc = new EmanDocument();
+        doc.appendChild(doc.createElement("Eman"));
+        MediaNode movie = (MediaNode) doc.createElement("Movie");
+        // a JMF player with no frame positioning or frame rate control, in the player of a movie with no image range
+        Player jmf = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] {Player.class}, (p, m, a) -> null);
+        VideoPlayerHost host = (VideoPlayerHost) Proxy.newProxyInstance(VideoPlayerHost.class.getClassLoader(), new Class[] {VideoPlayerHost.class},
+                (p, m, a) -> m.getName().equals("getJMFPlayer") ? jmf : m.getName().equals("getMedia") ? movie : null);
+        new FrameTimeline(host).run(); // as a thread started on it runs it
     }
 }

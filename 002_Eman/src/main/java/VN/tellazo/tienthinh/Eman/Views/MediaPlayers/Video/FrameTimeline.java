@@ -12,9 +12,9 @@ public final
 class FrameTimeline implements TemporalSequencer, Runnable
 {
 protected int		firstFrame	= 0,		lastFrame						= 0 ;
-protected double[]	frameTimes	= null ;
+protected double[]	frameTimes	= new double [ 0 ] ;
 protected boolean	active		= false ;
-protected int		index		= - 1;
+protected int		index		= 0;
 protected FramePositioningControl	frameControl	;
 protected float		frameRate;
 VideoPlayerHost		host			;
@@ -111,7 +111,8 @@ void addNotification ( ExecInterval pClock )
 { }
 private boolean isFinished()
 {
-	// frameTimes must be set before this runs, since a null array throws here.
+	// No frame marks are added (addNotification does nothing), so frameTimes stays empty and
+	// run() ends at once.
 	if ( index >= frameTimes.length )
 	{
 		return true;
@@ -129,7 +130,7 @@ void clearNotifications ( )
 { }
 public final void rewind ( )
 {
-   // This restarts frame tracking; the initial -1 is not a valid index for nextFrame.
+   // This restarts frame tracking from the first entry, where the index starts.
    index = 0 ;
 }
 public final
