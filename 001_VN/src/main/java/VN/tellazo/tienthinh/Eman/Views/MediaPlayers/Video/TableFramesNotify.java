@@ -20,14 +20,14 @@ import javax.media.control.FrameRateControl;
 public final class TableFramesNotify implements NotifyTable,Runnable {
   
   private boolean finished = false;
-  private double[] frameList = null;
+  private double[] frameList = new double[0];
   /**
-   * Frame numbers come from First_Image and Last_Image, and 0 means they are unset. frameList is
-   * never assigned here, so nextFrame throws if it is called.
+   * Frame numbers come from First_Image and Last_Image, and 0 means they are unset. No frame marks
+   * are added (addNotify does nothing), so frameList stays empty and run() ends at once.
    */
   private int lastFrame = 0;
   private int firstFrame = 0;
-  private int lastFrameIndex = -1;
+  private int lastFrameIndex = 0;
   private MediaPlayerHost player;
   private FramePositioningControl framePosControl;
   
@@ -139,8 +139,7 @@ public final class TableFramesNotify implements NotifyTable,Runnable {
     * Remet l'index de la liste des frames a zero.
     */
    public final void resetPosition() {
-  	   // frameList is read from the start again. nextFrame reads from lastFrameIndex, which starts
-  	   // at -1 until this method is called.
+  	   // frameList is read from the start again, where lastFrameIndex starts.
   	   lastFrameIndex = 0;
  	}//Fin resetPosition()
    
