@@ -305,7 +305,9 @@ public class DocumentModelTest {
         try {
             final SignAndroidDialog settings = new SignAndroidDialog();
             final AtomicBoolean confirmed = new AtomicBoolean();
-            SwingUtilities.invokeLater(() -> confirmed.set(settings.showDialog())); // modal until OK
+            // modal until OK; shown from a thread of its own, as the program's event thread shows its dialogs, so that a
+            // warning another test's document opens on the event thread meanwhile does not hold its return
+            new Thread(() -> confirmed.set(settings.showDialog())).start();
             JDialog dialog = null;
             for (int i = 0; i < 50 && dialog == null; i++, Thread.sleep(100))
                 for (Window w : Window.getWindows())
@@ -313,13 +315,19 @@ public class DocumentModelTest {
             assertNotNull(dialog);
             final JDialog shown = dialog;
             final List<JTextField> in = fields(shown);
-            SwingUtilities.invokeAndWait(() -> { }); // into the modal loop, past the shown event that resets the pane's value
+            Thread.sleep(300); // the shown event, posted as the dialog shows, resets the pane's value: let it pass first
             SwingUtilities.invokeAndWait(() -> {
                 String[] typed = { "/tmp/release.keystore", "storesecret", "release", "aliassecret" }; // path, password, alias, password
                 for (int i = 0; i < typed.length; i++) in.get(i).setText(typed[i]);
-                ((JOptionPane) shown.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
             });
-            for (int i = 0; i < 200 && !confirmed.get(); i++) Thread.sleep(100); // showDialog returns once the modal loop ends and the preferences are written
+            // OK is pressed again while the dialog shows; showDialog returns once the dialog is hidden and the preferences are written
+            for (int i = 0; i < 200 && !confirmed.get(); i++, Thread.sleep(100))
+                SwingUtilities.invokeAndWait(() -> {
+                    if (!shown.isShowing()) return;
+                    JOptionPane pane = (JOptionPane) shown.getContentPane().getComponent(0);
+                    pane.setValue(JOptionPane.UNINITIALIZED_VALUE);
+                    pane.setValue(JOptionPane.OK_OPTION);
+                });
             assertTrue(confirmed.get());
             assertEquals("/tmp/release.keystore", prefs.get("sign_android_keystore_path", null));
             assertEquals("release", prefs.get("sign_android_alias_name", null));
