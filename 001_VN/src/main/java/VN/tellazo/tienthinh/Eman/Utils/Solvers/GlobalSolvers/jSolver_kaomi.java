@@ -66,9 +66,9 @@ public class jSolver_kaomi implements ConstraintSolver {
 
     @Override
     public double getValue(int VarId) {
-        // Returns the scaled integer. For example, a variable created with 250000 reads back as
-        // 250 while that equality holds.
-        return (variables[VarId].getValue());
+        // Reverses the scale of createVariable. For example, a variable created with 250000 reads
+        // back as 250000 while that equality holds.
+        return (variables[VarId].getValue() * 1000);
     }
 
     @Override

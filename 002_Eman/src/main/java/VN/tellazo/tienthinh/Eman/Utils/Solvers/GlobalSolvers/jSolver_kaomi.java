@@ -61,7 +61,7 @@ public class jSolver_kaomi implements Solver {
         return constraintArities[index];
     }
     public double getValue(int index) {
-        return variables[index].getValue();
+        return variables[index].getValue()*1000;
     }
     /**
      * The index and value arguments are unused. This method re-solves over all variables, and any
