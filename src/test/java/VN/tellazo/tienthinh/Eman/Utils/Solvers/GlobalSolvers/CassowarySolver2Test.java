@@ -57,6 +57,20 @@ public class CassowarySolver2Test {
     }
 
     @Test
+    public void productAndScaleOffsetTakeTheScaleAtItsValue() {
+        Solver solver = new CassowarySolver2();
+        int x = solver.solveByName("x", 3, 1);               // strong
+        int scale = solver.solveByName("scale", 2, 0);       // required
+        int offset = solver.solveByName("offset", 4, 0);     // required
+        int product = solver.solveByName("product", 1, 5);   // weak: the relation decides it
+        int scaled = solver.solveByName("scaled", 1, 5);     // weak
+        solver.solveIndexed(new int[] {x, scale, product}, solver.getIdByName("MULTIPLYC"), 0);
+        solver.solveIndexed(new int[] {x, scale, offset, scaled}, solver.getIdByName("SCALEOFFSETC"), 0);
+        assertEquals(6.0, solver.getValue(product), 1e-6);
+        assertEquals(10.0, solver.getValue(scaled), 1e-6);   // 3 * 2 + 4
+    }
+
+    @Test
     public void constraintNamesMapToTypeIdsAndArities() {
         Solver solver = new CassowarySolver2();
         assertEquals(3, solver.getIdByName("ADDC"));

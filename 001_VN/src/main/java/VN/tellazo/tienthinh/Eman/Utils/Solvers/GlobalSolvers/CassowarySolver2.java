@@ -252,9 +252,9 @@ public class CassowarySolver2 extends CL implements ConstraintSolver {
                 case 6: // MULTIPLYC
                     System.out.println("Je passe par la (insertcontrainte-> mult)");
                     try {
-                        // This is a product of two variable expressions. A nonlinear failure is
-                        // caught here and the id is still returned.
-                        this.extraConstraints[this.constraintCount++] = new ClLinearEquation(this.variables[intArgs[2]], CL.Times(new ClLinearExpression(this.variables[intArgs[0]]), new ClLinearExpression(this.variables[intArgs[1]])), this.int2Strength(Strength));
+                        // Cassowary accepts Times only when one side is constant, so the factor
+                        // intArgs[1] is taken at its current value, as STAYC takes its variable's.
+                        this.extraConstraints[this.constraintCount++] = new ClLinearEquation(this.variables[intArgs[2]], CL.Times(new ClLinearExpression(this.variables[intArgs[0]]), new ClLinearExpression(this.variables[intArgs[1]].e())), this.int2Strength(Strength));
                         cassowarySolver.a(this.extraConstraints[id]);
                     } catch (ExCLNonlinearExpression e) {
                         System.out.println("Je passe par la (insertcontrainte-> mult erreur)" + e);
@@ -263,8 +263,10 @@ public class CassowarySolver2 extends CL implements ConstraintSolver {
                 case 7: // SCALEOFFSETC
                     System.out.println("Je passe par la (insertcontrainte -> scaleoffster");
                     try {
+                        // intArgs[3] = intArgs[0] * intArgs[1] + intArgs[2], the scale intArgs[1]
+                        // taken at its current value, as in MULTIPLYC.
                         this.extraConstraints[this.constraintCount++] = new ClLinearEquation(this.variables[intArgs[3]],
-                                CL.Plus(CL.Times(new ClLinearExpression(this.variables[intArgs[0]]), new ClLinearExpression(this.variables[intArgs[1]])), new ClLinearExpression(this.variables[intArgs[1]])),
+                                CL.Plus(CL.Times(new ClLinearExpression(this.variables[intArgs[0]]), new ClLinearExpression(this.variables[intArgs[1]].e())), new ClLinearExpression(this.variables[intArgs[2]])),
                                 this.int2Strength(Strength));
                         cassowarySolver.a(this.extraConstraints[id]);
                     } catch (ExCLNonlinearExpression e) {

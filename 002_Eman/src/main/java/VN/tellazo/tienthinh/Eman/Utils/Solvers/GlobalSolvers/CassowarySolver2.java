@@ -230,12 +230,11 @@ public class CassowarySolver2 extends CL  implements Solver {
                     System.out.println("Je passe par la (insertcontrainte-> mult)");
 
                     try {
-                        // Cassowary accepts Times only when one side is constant. If both are
-                        // variables, the exception is caught after constraintCount has already
-                        // advanced, so that slot stays null.
+                        // Cassowary accepts Times only when one side is constant, so the factor
+                        // env[1] is taken at its current value, as STAYC takes its variable's.
                         editConstraints[constraintCount++] = new ClLinearEquation(variables[env[2]],
                                 CL.Times(new ClLinearExpression(variables[env[0]]),
-                                        new ClLinearExpression(variables[env[1]])), strengthOf(strength));
+                                        new ClLinearExpression(variables[env[1]].value())), strengthOf(strength));
                         solver.addConstraint(editConstraints[slotIndex]);
                     } catch (ExCLNonlinearExpression e) {
                         System.out.println("Je passe par la (insertcontrainte-> mult erreur)"+e);
@@ -244,10 +243,12 @@ public class CassowarySolver2 extends CL  implements Solver {
                 case 7: // SCALEOFFSETC
                     System.out.println("Je passe par la (insertcontrainte -> scaleoffster");
                     try {
+                        // env[3] = env[0] * env[1] + env[2], the scale env[1] taken at its current
+                        // value, as in MULTIPLYC.
                         editConstraints[constraintCount++] = new ClLinearEquation(variables[env[3]],
                                 CL.Plus(CL.Times(new ClLinearExpression(variables[env[0]]),
-                                                new ClLinearExpression(variables[env[1]])),
-                                        new ClLinearExpression(variables[env[1]])),
+                                                new ClLinearExpression(variables[env[1]].value())),
+                                        new ClLinearExpression(variables[env[2]])),
                                 strengthOf(strength));
                         solver.addConstraint(editConstraints[slotIndex]);
                     } catch (ExCLNonlinearExpression e) {
