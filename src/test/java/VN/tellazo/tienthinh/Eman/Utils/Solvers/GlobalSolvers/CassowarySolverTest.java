@@ -38,6 +38,20 @@ public class CassowarySolverTest {
     }
 
     @Test
+    public void productAndScaleOffsetTakeTheScaleAtItsValue() {
+        CassowarySolver solver = new CassowarySolver();
+        int x = solver.solveByName("x", 3, 1);               // strong
+        int scale = solver.solveByName("scale", 2, 0);       // required
+        int offset = solver.solveByName("offset", 4, 0);     // required
+        int product = solver.solveByName("product", 1, 5);   // weak: the relation decides it
+        int scaled = solver.solveByName("scaled", 1, 5);     // weak
+        solver.solveIndexed(new int[] {x, scale, product}, solver.getIdByName("MULTIPLYC"), 0);
+        solver.solveIndexed(new int[] {x, scale, offset, scaled}, solver.getIdByName("SCALEOFFSETC"), 0);
+        assertEquals(6.0, solver.getValue(product), 1e-6);
+        assertEquals(10.0, solver.getValue(scaled), 1e-6);   // 3 * 2 + 4
+    }
+
+    @Test
     public void stopRestoresTheSnapshotAndUpdateRedoesIt() {
         CassowarySolver solver = new CassowarySolver();
         int begin = solver.solveByNameWithTolerance("I_BeginPref", 2000, 4, 1.0);

@@ -507,9 +507,9 @@ public class CassowarySolver extends CL implements ConstraintSolver
              case 6: try
                  {
                      ClLinearExpression rv13t = new ClLinearExpression((ClVariable) this.variables.get(aVars[0]));
-                     ClLinearExpression rv14t = new ClLinearExpression((ClVariable) this.variables.get(aVars[1]));
-                     // When the product of the two variables is not linear,
-                     // ExCLNonlinearExpression is printed and no constraint is registered.
+                     ClLinearExpression rv14t = new ClLinearExpression(((ClVariable) this.variables.get(aVars[1])).e());
+                     // CL.Times is linear only when one side is constant, so the factor aVars[1]
+                     // is taken at its current value, as Stay takes its variable's.
                      this.constraints.add(new ClLinearEquation((ClVariable) this.variables.get(aVars[2]), CL.Times(rv13t, rv14t), CassowarySolver.toStrength(aStrength), 3.0));
                      solver.a((ClConstraint) this.constraints.get(this.constraints.size() - 1));
                  } catch (ExCLNonlinearExpression dze2)
@@ -521,10 +521,10 @@ public class CassowarySolver extends CL implements ConstraintSolver
                  try
                  {
                      ClLinearExpression rv15t = new ClLinearExpression((ClVariable) this.variables.get(aVars[0]));
-                     ClLinearExpression rv16t = new ClLinearExpression((ClVariable) this.variables.get(aVars[1]));
-                     ClLinearExpression rv17t = new ClLinearExpression((ClVariable) this.variables.get(aVars[1]));
-                     // The expression is aVars[0] times aVars[1] plus aVars[1] again; aVars[2] is
-                     // never read, although type 7 counts four variables.
+                     ClLinearExpression rv16t = new ClLinearExpression(((ClVariable) this.variables.get(aVars[1])).e());
+                     ClLinearExpression rv17t = new ClLinearExpression((ClVariable) this.variables.get(aVars[2]));
+                     // aVars[3] = aVars[0] * aVars[1] + aVars[2], the scale aVars[1] taken at its
+                     // current value, as in multiply.
                      this.constraints.add(new ClLinearEquation((ClVariable) this.variables.get(aVars[3]), CL.Plus(CL.Times(rv15t, rv16t), rv17t), CassowarySolver.toStrength(aStrength), 3.0));
                      solver.a((ClConstraint) this.constraints.get(this.constraints.size() - 1));
                  } catch (ExCLNonlinearExpression dze4)

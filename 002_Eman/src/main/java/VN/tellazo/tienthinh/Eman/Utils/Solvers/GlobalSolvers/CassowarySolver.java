@@ -551,11 +551,10 @@ public class CassowarySolver extends CL implements Solver {
 
 				case 6:
 					try {
-						// CL.Times of two variables is nonlinear. The library throws
-						// ExCLNonlinearExpression unless one side is constant, and the catch only
-						// prints, so the constraint is then never added.
+						// CL.Times is linear only when one side is constant, so the factor pVars[1]
+						// is taken at its current value, as STAYC takes its variable's.
 						constraints.add(new ClLinearEquation((ClVariable)variables.get(pVars[2]), CL.Times(new ClLinearExpression(
-							(ClVariable) variables.get(pVars[0])), new ClLinearExpression((ClVariable) variables.get(pVars[1]))),
+							(ClVariable) variables.get(pVars[0])), new ClLinearExpression(((ClVariable) variables.get(pVars[1])).value())),
 							toStrength(pStrength), 3D));
 
 						simplexSolver.addConstraint((ClConstraint)constraints.get(constraints.size() - 1));
@@ -569,9 +568,11 @@ public class CassowarySolver extends CL implements Solver {
 
 				case 7:
 					try {
+						// pVars[3] = pVars[0] * pVars[1] + pVars[2], the scale pVars[1] taken at its
+						// current value, as in MULTIPLYC.
 						constraints.add(new ClLinearEquation((ClVariable)variables.get(pVars[3]), CL.Plus(CL.Times(new ClLinearExpression(
-							(ClVariable) variables.get(pVars[0])), new ClLinearExpression((ClVariable) variables.get(pVars[1]))), new ClLinearExpression(
-							(ClVariable) variables.get(pVars[1]))), toStrength(pStrength), 3D));
+							(ClVariable) variables.get(pVars[0])), new ClLinearExpression(((ClVariable) variables.get(pVars[1])).value())), new ClLinearExpression(
+							(ClVariable) variables.get(pVars[2]))), toStrength(pStrength), 3D));
 
 						simplexSolver.addConstraint((ClConstraint)constraints.get(constraints.size() - 1));
 
