@@ -82,13 +82,11 @@ public class LinkElement extends ResolvableElement {
 
   @Override
   public boolean preNotifyAttrModified(BaseAttr attr, String s) {
-    boolean flag;
-    // timeref is validated only when the superclass accepts the change; for other attributes this
-    // returns true even when the superclass rejects them.
-    if(super.preNotifyAttrModified(attr, s) && attr.getName().equals("timeref"))
+    boolean flag = super.preNotifyAttrModified(attr, s);
+    // timeref is validated only when the superclass accepts the change; a change the superclass
+    // rejects stays rejected.
+    if(flag && attr.getName().equals("timeref"))
       flag = parseTimeRef(s);
-    else
-      flag =true;
     return flag;
   }
 
