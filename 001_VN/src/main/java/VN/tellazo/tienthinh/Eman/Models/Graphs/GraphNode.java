@@ -194,7 +194,7 @@ public abstract class GraphNode extends BaseAttr {
 	}
 
 	public final void outArcAdded(NodeArcEvent evt) {
-		this.addOutArc((Arc2) null);
+		this.addOutArc((Arc2) evt.getSource());
 	}
 
     public final void addInArc (Arc2 link) {
@@ -208,7 +208,7 @@ public abstract class GraphNode extends BaseAttr {
         this.inArcs.add(pos,arc);
     }
 	public final void inArcAdded(NodeArcEvent evt)	{
-	    addInArc((Arc2) null);
+	    addInArc((Arc2) evt.getSource());
 	}
 
 	public final void addSubGraph(SubGraph subGraph){
@@ -223,7 +223,7 @@ public abstract class GraphNode extends BaseAttr {
     }
 
 	public final void outArcRemoved(NodeArcEvent evt) {
-	    removeOutArc((Arc2) null);
+	    removeOutArc((Arc2) evt.getSource());
 	}
 
 	public final void removeInArc(Arc2 arc) {
@@ -234,7 +234,7 @@ public abstract class GraphNode extends BaseAttr {
 	}
 
     public final void inArcRemoved(NodeArcEvent evt) {
-        this.removeInArc((Arc2) null);
+        this.removeInArc((Arc2) evt.getSource());
     }
 
 	@Override
