@@ -51,7 +51,7 @@ import org.w3c.dom.Element;
  * The document jobs: loading a .eman file into the model (DocumentManager), undo/redo of an edit
  * through the EditionManager, saving then re-loading, opening a plain XML file (UntitledDocument),
  * inserting an element of a palette type from its AbstractObjects template (EmanDocHandler),
- * changing the Target of an event, and confirming the Android signing settings.
+ * changing the Target of an event, the time a link names, and confirming the Android signing settings.
  */
 public class DocumentModelTest {
 
@@ -285,6 +285,16 @@ public class DocumentModelTest {
         timer.setAttribute("Target", "i2");
         assertEquals(null, i1.getAttributeNode("timereventelementattr"));
         assertNotNull(i2.getAttributeNode("timereventelementattr"));
+    }
+
+    @Test
+    public void aLinkToTheEndOfAnIntervalGivesItsEndTime() throws IOException {
+        EmanDocument doc = open(new DocumentManager(new Application()), write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group/><A-Group/><T-Group>"
+                + "<Interval ID=\"i1\" Begin=\"pref:2000ms\" Duration=\"pref:3000ms\"/></T-Group><S-Group/><E-Group/><L-Group/></Eman>\n"));
+        LinkElement link = (LinkElement) doc.createElement("Link");
+        link.setAttribute("timeref", "i1@end");
+        assertEquals(5000, link.getTime(), 0);
     }
 
     private static List<JTextField> fields(Container c) {

@@ -15,6 +15,8 @@ public class LinkElement extends ResolvableElement {
    */
   private int timeValue = -1;
   private boolean isRelativeTime;
+  /** Whether the time names the element's end ("id@end") rather than its begin. */
+  private boolean isEndTime;
 
   public LinkElement(Document document) {
     super(document, "Link");
@@ -47,6 +49,7 @@ public class LinkElement extends ResolvableElement {
             flag = true;
             if(!s1.equals("begin") && !s1.equals("end"))
                flag = false;
+            isEndTime = s1.equals("end");
             isRelativeTime = true;
         }
       }
@@ -55,8 +58,9 @@ public class LinkElement extends ResolvableElement {
   }
 
   /**
-   * A relative reference yields the target's absolute begin plus timeoffset when that attribute is
-   * set (anything other than Integer.MAX_VALUE), or -1 if the target cannot be found.
+   * A relative reference yields the target's absolute begin ("id@begin") or end ("id@end", begin plus
+   * duration) plus timeoffset when that attribute is set (anything other than Integer.MAX_VALUE), or
+   * -1 if the target cannot be found.
    */
   public final double getTimeValue() {
     if(isRelativeTime) {
@@ -64,6 +68,7 @@ public class LinkElement extends ResolvableElement {
         timeElement = (TemporalElement)((EmanDocument)getOwnerDocument()).getStructureElement().getTemporalElement().findElementByID(timeElementId);
       if(timeElement!=null) { 
          int j = timeElement.getAbsoluteBegin(); 
+         if(isEndTime) j += timeElement.getDuration();
          int i = getIntValue("timeoffset");
          if(i!=Integer.MAX_VALUE) return j + i;
         return (j);

@@ -16,6 +16,8 @@ public class LinkElement extends EmanNode {
   protected int numericTime = -1;
   private TemporalElement timeElement;
   private boolean usesTimeRef;
+  /** Whether the time names the element's end ("id@end") rather than its begin. */
+  private boolean atEnd;
 
   /**
    * Returns false for an empty value, an unparsable number, a value without "@" after a non-digit
@@ -43,6 +45,7 @@ public class LinkElement extends EmanNode {
           ok = true;
           if (!nit.equals("begin") && !nit.equals("end"))
             ok = false;
+          atEnd = nit.equals("end");
           usesTimeRef = true;
         }
       }
@@ -58,8 +61,8 @@ public class LinkElement extends EmanNode {
   }
 
   /**
-   * Returns -1 when the referenced element cannot be found; otherwise its absolute begin plus
-   * timeoffset, e.g. begin 2000 and offset 500 give 2500.
+   * Returns -1 when the referenced element cannot be found; otherwise its absolute begin ("id@begin")
+   * or end ("id@end", begin plus duration) plus timeoffset, e.g. begin 2000 and offset 500 give 2500.
    */
   public final double getTime() {
     if (usesTimeRef) {
@@ -68,6 +71,8 @@ public class LinkElement extends EmanNode {
             getTemporalElement().findElementByID(timeId);
       if (timeElement != null) {
         int time = timeElement.getAbsoluteBegin();
+        if (atEnd)
+          time += timeElement.getDuration();
         int timeoffset = getIntValue("timeoffset");
         // MAX_VALUE from getIntValue means no timeoffset is set.
         if (timeoffset != Integer.MAX_VALUE)
