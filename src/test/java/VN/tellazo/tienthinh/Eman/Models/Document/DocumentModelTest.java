@@ -22,6 +22,7 @@ import VN.tellazo.tienthinh.Eman.Views.Window.WindowManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,17 +42,20 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The document jobs: loading a .eman file into the model (DocumentManager), undo/redo of an edit
  * through the EditionManager, saving then re-loading, opening a plain XML file (UntitledDocument),
  * inserting an element of a palette type from its AbstractObjects template (EmanDocHandler),
- * changing the Target of an event, the time a link names, and confirming the Android signing settings.
+ * the relation a template's for-each makes, changing the Target of an event, the time a link names, and
+ * confirming the Android signing settings.
  */
 public class DocumentModelTest {
 
@@ -295,6 +299,32 @@ public class DocumentModelTest {
         LinkElement link = (LinkElement) doc.createElement("Link");
         link.setAttribute("timeref", "i1@end");
         assertEquals(5000, link.getTime(), 0);
+    }
+
+    @Test(timeout = 20000) // a first interval that names no interval is reported in a dialog that holds the test
+    public void aForEachRelationNamesItsFirstIntervalInTheActorsInterval() throws Exception {
+        EmanDocument doc = open(new DocumentManager(new Application()), write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Eman xmlns=\"http://www.eman.example/dtd/eman\"><C-Group><Text ID=\"s1\"/></C-Group><A-Group/>"
+                + "<T-Group><Interval ID=\"i1\"/></T-Group><S-Group/><E-Group/><L-Group/></Eman>\n"));
+        EmanDocHandler handler = (EmanDocHandler) doc.getDocumentHandler();
+        LogicElement icon = EmanDocument.createLogicElement(doc, "ImageIcon"); // the entity's logic element, bound to its actor's interval
+        icon.bindTemporalElement((Element) doc.getDocumentModel().getTemporalElement().findElementByID("i1"));
+        handler.setLogicOverride(icon);
+        // <for-each select="$Segs"><elem name="Text"/><relation type="time" name="meets"/></for-each>, over the segment s1
+        Element loop = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("for-each");
+        loop.setAttribute("select", "$Segs");
+        ((Element) loop.appendChild(loop.getOwnerDocument().createElement("elem"))).setAttribute("name", "Text");
+        Element relation = (Element) loop.appendChild(loop.getOwnerDocument().createElement("relation"));
+        relation.setAttribute("type", "time");
+        relation.setAttribute("name", "meets");
+        HashMap params = new HashMap();
+        params.put("$Segs", "*[1]"); // the first node of the content group
+        Method applyForEach = EmanDocHandler.class.getDeclaredMethod("applyForEach", Node.class, HashMap.class);
+        applyForEach.setAccessible(true);
+        applyForEach.invoke(handler, loop, params);
+
+        Element made = (Element) doc.getDocumentModel().getTemporalElement().getElementsByTagName("meets").item(0);
+        assertEquals("i1.s1", made.getAttribute("Interval1"));
     }
 
     private static List<JTextField> fields(Container c) {

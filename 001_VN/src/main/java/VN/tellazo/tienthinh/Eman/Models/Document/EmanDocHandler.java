@@ -3531,7 +3531,9 @@ public class EmanDocHandler extends DocumentHandler implements LogicNodeFactory 
         Node vNode;
         while ((vNode = vISE.nextNode()) != null) {
           String vName = ((Element) vNode).getAttribute("ID");
-          vName = (String) null + "." + vName;
+          // Prefixed with the temporal interval ID of the entity's actor (bound to the logic element
+          // being built), for example "t1.seg3", to name the relation's first interval.
+          vName = resolveLogic().getTemporalElement().getID() + "." + vName;
           BaseElement nPrev = null;
           for (int i = 0; i < nl.getLength(); i++) {
             String name = nl.item(i).getNodeName();
