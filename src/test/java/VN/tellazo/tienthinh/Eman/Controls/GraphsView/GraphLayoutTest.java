@@ -76,6 +76,29 @@ public class GraphLayoutTest {
         }
     }
 
+    /** After its sweeps the level layout moves a helper node to the mean of itself and the two nodes its chain joins. */
+    @Test
+    public void levelLayoutCentresAHelperNodeBetweenTheEndsOfItsChain() {
+        Graph graph = graph("a-b", "b-c", "a-c");
+        graph.layout();
+        graph.engine.setDisplayScale(0.0);
+        EmbeddingControlsFrame controls = new EmbeddingControlsFrame(graph);
+        try {
+            graph.redraw();
+            for (int step = 0; step < 100; step++) graph.getCurrentEntry().apply();
+            Node a = node(graph, "a"), b = node(graph, "b"), c = node(graph, "c");
+            Node helper = ((Edge) a.getOutEdges().lastElement()).getTarget();
+            // a and c 60 further from b than the helper, so it moves 40 away from b and stays clear of it
+            double away = helper.getX() < b.getX() ? -60 : 60, x = helper.getX();
+            a.setX(x + away);
+            c.setX(x + away);
+            graph.getCurrentEntry().apply();
+            assertEquals(x + 2 * away / 3, helper.getX(), 1e-9);
+        } finally {
+            controls.dispose();
+        }
+    }
+
     /**
      * BaryCentric chosen in the controls window: a node between two pinned nodes sits at their
      * mean, beside a second part of the graph, d-e, that reaches no pinned node.

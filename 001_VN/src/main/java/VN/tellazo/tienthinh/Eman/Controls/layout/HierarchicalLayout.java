@@ -190,11 +190,11 @@ public final class HierarchicalLayout implements LayoutAlgorithm
             for (int j = 0; j < size; ++j) {
                 final Vertex vertex3;
                 final Vertex vertex2 = vertex3 = (Vertex)vector.elementAt(j);
-                // Dummy nodes are moved to an average of their own x and the x of the ends of
-                // their first in-edge.
+                // Dummy nodes are moved to an average of their own x, the x of the source of their
+                // in-edge and the x of the target of their out-edge.
                 if (vertex2.isDummy()) {
                     final Vertex vertex = ((Edge)vertex2.getInEdges().firstElement()).getFrom();
-                    final Vertex vertex4 = ((Edge)vertex3.getInEdges().firstElement()).getTo();
+                    final Vertex vertex4 = ((Edge)vertex3.getOutEdges().firstElement()).getTo();
                     vertex3.setPosition((vertex3.getX() + vertex.getX() + vertex4.getX()) / 3.0);
                 }
             }

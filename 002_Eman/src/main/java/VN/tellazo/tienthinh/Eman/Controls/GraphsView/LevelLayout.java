@@ -196,9 +196,10 @@ public final class LevelLayout implements Layout {
     double newPosition;
     Node ui;
     Node vi;
-    // Uses the first edge only; the node must have at least one edge.
+    // Uses the source of the first in-edge and the target of the first out-edge; a chain node has
+    // one of each.
     ui = ((Edge) (aNode.getEdges().firstElement())).getSource();
-    vi = ((Edge) (aNode.getEdges().firstElement())).getTarget();
+    vi = ((Edge) (aNode.getOutEdges().firstElement())).getTarget();
     newPosition = (aNode.getX() + ui.getX() + vi.getX()) / 3;
     aNode.setX(newPosition);
   }
