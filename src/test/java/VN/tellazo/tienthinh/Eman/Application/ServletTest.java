@@ -9,6 +9,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -48,6 +50,11 @@ public class ServletTest {
 
     /** Answers a request for the path the container maps the servlet path to (null: none): the status, a space, the page. */
     private static String request(String realPath, String query) throws Exception {
+        return request(realPath, query, () -> {});
+    }
+
+    /** As above, running onWriter when the servlet asks for the response's writer. */
+    private static String request(String realPath, String query, Runnable onWriter) throws Exception {
         StringWriter page = new StringWriter();
         int[] status = {200};
         Servlet servlet = new Servlet();
@@ -60,9 +67,45 @@ public class ServletTest {
         servlet.doGet(proxy(HttpServletRequest.class, request), (HttpServletResponse) Proxy.newProxyInstance(HttpServletResponse.class.getClassLoader(),
                 new Class[] {HttpServletResponse.class}, (p, m, a) -> {
                     if (m.getName().equals("sendError")) status[0] = (Integer) a[0];
+                    if (m.getName().equals("getWriter")) onWriter.run();
                     return m.getName().equals("getWriter") ? new PrintWriter(page) : null;
                 }));
         return status[0] + " " + page;
+    }
+
+    /**
+     * A request for SMIL that comes while an HTML request is under way (after it read its target)
+     * does not change the HTML request's target: each gets its own.
+     */
+    @Test(timeout = 30000)
+    public void twoRequestsAtOnceEachGetTheirOwnTarget() throws Exception {
+        File f = File.createTempFile("show", ".eman");
+        f.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\">"
+                    + "<C-Group><Text ID=\"t1\" TextValue=\"Hello\"/></C-Group><A-Group/><T-Group/>"
+                    + "<S-Group/><E-Group/><L-Group/></Eman>\n").getBytes("UTF-8"));
+        }
+        CountDownLatch smilWriting = new CountDownLatch(1);
+        String[] smil = new String[1];
+        Thread other = new Thread(() -> {
+            try {
+                smil[0] = request(f.getPath(), "target=text/smil20", smilWriting::countDown);
+            } catch (Exception e) {
+                smil[0] = e.toString();
+            }
+        });
+        String html = request(f.getPath(), "target=text/html", () -> {
+            other.start();
+            try {
+                smilWriting.await(2, TimeUnit.SECONDS); // the SMIL request's turn, if it can take it now
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        other.join();
+        assertTrue(html, html.startsWith("200 <html>") && html.contains("<p>Hello</p>"));
+        assertTrue(smil[0], smil[0].startsWith("200 ") && smil[0].contains("<smil "));
     }
 
     /** An unmappable path, a malformed document and a missing file are answered 404, with no dialog holding the request. */

@@ -92,22 +92,25 @@ public class Servlet extends HttpServlet
 
     System.out.println("contentType=" + pHttpServletRequest.getContentType());
 
-    // Resets targetFormat on every request, so a request without a "target" parameter falls back
-    // to "text/xhtml+smil" even if an earlier request chose another format; targetFormat is static
-    // and shared by all requests.
-    parseTargetParam(pHttpServletRequest.getQueryString());
-    String T = getServletContext().getRealPath(pHttpServletRequest.getServletPath());
-    URL twoWayURL = toUrl(T);
-    // toUrl returns null when the real path cannot be turned into a URL, and this call then throws
-    // a NullPointerException.
-    String S = twoWayURL.toExternalForm();
-    // baseUrl keeps everything before the last "/", so "file:/srv/app/doc.eman" gives
-    // "file:/srv/app"; resolveUrl and the H2ml handler build relative URLs from it.
-    baseUrl = S.substring(0, S.lastIndexOf("/"));
+    // Requests are handled one at a time because baseUrl and targetFormat are shared fields.
+    synchronized (Servlet.class) {
+      // Resets targetFormat on every request, so a request without a "target" parameter falls back
+      // to "text/xhtml+smil" even if an earlier request chose another format; targetFormat is static
+      // and shared by all requests.
+      parseTargetParam(pHttpServletRequest.getQueryString());
+      String T = getServletContext().getRealPath(pHttpServletRequest.getServletPath());
+      URL twoWayURL = toUrl(T);
+      // toUrl returns null when the real path cannot be turned into a URL, and this call then throws
+      // a NullPointerException.
+      String S = twoWayURL.toExternalForm();
+      // baseUrl keeps everything before the last "/", so "file:/srv/app/doc.eman" gives
+      // "file:/srv/app"; resolveUrl and the H2ml handler build relative URLs from it.
+      baseUrl = S.substring(0, S.lastIndexOf("/"));
 
-    StreamSource streamSource = new StreamSource(S);
-    StreamResult streamResult = new StreamResult(pHttpServletResponse.getWriter());
-    transformTo(streamSource, streamResult);
+      StreamSource streamSource = new StreamSource(S);
+      StreamResult streamResult = new StreamResult(pHttpServletResponse.getWriter());
+      transformTo(streamSource, streamResult);
+    }
   }
 
   /**
