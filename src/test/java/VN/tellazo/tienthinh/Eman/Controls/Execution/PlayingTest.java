@@ -9,7 +9,10 @@ import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineNode;
 import VN.tellazo.tienthinh.Eman.Controls.TimeLine.TimeLineView;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EmanEvent;
 import VN.tellazo.tienthinh.Eman.Environment.Events.EventDispatcher;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Models.Document.Time.TemporalModel.ChildInterval;
 import VN.tellazo.tienthinh.Eman.Views.Window.MainWindow;
 
 import java.awt.Component;
@@ -249,6 +252,22 @@ public class PlayingTest {
         Thread.sleep(500);
         assertTrue(drawn(10, 20) > 0);
         assertEquals(2, view.getExecutionDocument().getCurrentState());
+    }
+
+    /** A sub-interval of a media's interval (its reference, a ChildInterval, is not forward) ends when its time is up. */
+    @Test
+    public void aSubIntervalStartedNearItsEndEndsOnTime() throws Exception {
+        play(TWO_TEXTS);
+        EmanDocument doc = (EmanDocument) ((DocumentManager) view.getViewManager().getDocument()).getDocument();
+        ExecInterval interval = (ExecInterval) ((BaseNode) doc.getElementById("i1")).getSynchronizedNode(view.getExecutionDocument());
+        ExecSubIntervalElement sub = new ExecSubIntervalElement(view.getExecutionDocument());
+        SwingUtilities.invokeAndWait(() -> {
+            interval.appendChild(sub);
+            sub.synchronize(new ChildInterval(doc, "Interval"));
+            sub.playFrom(9700); // 300 ms before the end of its 10 s
+        });
+        Thread.sleep(1000);
+        assertEquals(0, sub.getState());
     }
 
     @Test

@@ -689,9 +689,6 @@ public class ExecInterval extends ResolvableElement implements TickListener, Att
         }
       }
 
-      // Read the repeat's number of this node
-      readRepeatCount();
-
       // Key_Values are split on ";"; a missing attribute gives an empty string and leaves
       // keyValues unset.
       String keyValuesStr = ((Element) pReference).getAttribute("Key_Values");
@@ -706,6 +703,10 @@ public class ExecInterval extends ResolvableElement implements TickListener, Att
         }
       }
     }
+
+    // Read the repeat's number of this node, for every reference: one that is not reverse plays
+    // once too, not zero times
+    readRepeatCount();
 
     String expr2Str = ((Element) pReference).getAttribute("expr").trim();
 

@@ -693,14 +693,15 @@ public class ExecInterval extends EmanNode implements TimeListener, Refreshable,
 				clock.disableEndTimer(true);
 			}
 
-			// compute the repeat value for temporal repeatability
-			parseRepeatCount();
-
 			// parse the key Value for this node...
 			if (!((Element) pNode).getAttribute("Key_Value").equals("")) {
 				keyValue = ((Element) pNode).getAttribute("Key_Value");
 			}
 		}
+
+		// compute the repeat value for temporal repeatability, for every reference: a reference
+		// that is not forward plays once too, not zero times
+		parseRepeatCount();
 	}
 
 	public final void parseRepeatCount() {
