@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
+import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerControl;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -139,6 +141,22 @@ public class ExecutionViewTest {
             view.processMenuItem(new ValueEvent(view, "spatialedit.left"));
         });
         assertTrue(doc.isEditing());
+    }
+
+    /** A region shown twice for editing (as a multiple selection shows it again) and hidden once is not edited again after a jump to another. */
+    @Test
+    public void regionShownTwiceThenHiddenOnceIsNotEditedAfterAJumpToAnother() throws Exception {
+        final EmanDocument doc = (EmanDocument) document.getDocument();
+        final ExecutionController controller = view.getExecutionDocument();
+        final PlayerControl[] hidden = new PlayerControl[1];
+        SwingUtilities.invokeAndWait(() -> {
+            controller.showElement((BaseNode) doc.getElementById("r1"), true);
+            hidden[0] = (PlayerControl) controller.players.get(controller.players.size() - 1);
+            controller.showElement((BaseNode) doc.getElementById("r1"), true);
+            controller.hideElement((BaseNode) doc.getElementById("r1"));
+            controller.showElement((BaseNode) doc.getElementById("r2"), true);
+        });
+        assertEquals(0, hidden[0].getEditingLevel());
     }
 
     /** An edit made on the event thread as from the window's toolbar: the alignment of the selected regions. */

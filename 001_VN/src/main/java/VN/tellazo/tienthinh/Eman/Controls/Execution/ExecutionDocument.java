@@ -646,9 +646,10 @@ public final class ExecutionDocument extends EmanDocument implements DocumentVie
                 }
             }
 
-            // The player is added even if it is already in the list, so the same player can appear
-            // more than once.
-            this.mediaPlayers.add(player);
+            // The player is added once, so that one hide removes it.
+            if (!this.mediaPlayers.contains(player)) {
+                this.mediaPlayers.add(player);
+            }
         } else if (target != null && (isLogic || isTemporal) && edit) {
             this.syncDisplay();
             this.collectTemporalAncestors(target);
@@ -686,8 +687,7 @@ public final class ExecutionDocument extends EmanDocument implements DocumentVie
     }
 
     /**
-     * Stops editing for the player behind the node and removes one occurrence of it from
-     * mediaPlayers.
+     * Stops editing for the player behind the node and removes it from mediaPlayers.
      */
     protected final void hideElement(BaseNode node) {
         PlayerControls player = null;

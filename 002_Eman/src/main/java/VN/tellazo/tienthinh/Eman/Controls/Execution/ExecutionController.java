@@ -595,8 +595,9 @@ implements EmanEventListener, DocumentView, Runnable {
 				}
 			}
 
-			//Register the shown player
-			this.players.add(playerView);
+			//Register the shown player, once, so that one hide removes it
+			if(!this.players.contains(playerView))
+				this.players.add(playerView);
 			
 		} else if(trgTemp != null) { //No player: only seek to the element
 			if(isEvent) {
