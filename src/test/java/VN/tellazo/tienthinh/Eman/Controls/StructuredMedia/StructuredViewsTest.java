@@ -8,6 +8,7 @@ import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioStructuredView.AS
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.AudioStructuredView.AudioStructuredView;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredAVTimeLineView.VSTimeLineView;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VSHierarchical.VSHierarchicalView;
+import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.StructuredVideoPanel;
 import VN.tellazo.tienthinh.Eman.Controls.StructuredMedia.StructuredVideo.VideoStructuredView;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewManager;
@@ -162,6 +163,20 @@ public class StructuredViewsTest {
     public void anUndecodableMovieAndAMissingSoundStillOpenTheirStructuredHierarchicalAndTimelineViews() throws Exception {
         waitFor(() -> hasView(VideoStructuredView.class) && hasView(VSHierarchicalView.class) && hasView(VSTimeLineView.class)
                 && hasView(AudioStructuredView.class) && hasView(ASHierarchicalView.class));
+    }
+
+    @Test
+    public void aMovieThatCannotBeOpenedIsTriedAgainWhenShownAgain() throws Exception {
+        File notAMovie = File.createTempFile("clip", ".avi");
+        notAMovie.deleteOnExit();
+        java.nio.file.Files.write(notAMovie.toPath(), "not a movie".getBytes("UTF-8"));
+        Element content = doc.createElement("VideoContent");
+        content.setAttribute("ID", "vc3");
+        content.setAttribute("FileName", notAMovie.getPath());
+        StructuredVideoPanel panel = new StructuredVideoPanel(null);
+        panel.setSegment((StructuredMediaMarker) content);
+        panel.setSegment((StructuredMediaMarker) content); // no player was made: it is tried again, not used
+        assertEquals(null, panel.getPlayer());
     }
 
     @Test

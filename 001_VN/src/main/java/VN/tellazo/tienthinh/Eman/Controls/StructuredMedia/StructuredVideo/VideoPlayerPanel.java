@@ -274,6 +274,9 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
           // the processor render the media instead of producing an output stream.
           if (!waitForState(Processor.Configured)) {
             System.err.println("Failed to configure the processor.");
+            // The player and source are forgotten, so that showing it again rebuilds the player.
+            player = null;
+            currentSource = "";
             return false;
           }
 
@@ -292,16 +295,20 @@ public final class VideoPlayerPanel extends JPanel implements MediaPlayerHost,
       }
       catch (NoPlayerException e) {
         System.err.println("Error:" + e);
+        currentSource = "";
       }
     }
     catch (MalformedURLException e) {
       System.err.println("Error:" + e);
+      currentSource = "";
     }
     catch (IOException e) {
       System.err.println("Error:" + e);
+      currentSource = "";
     }
     // Returns true even when a NoPlayerException or IOException was caught, leaving player null or
-    // unchanged.
+    // unchanged; the source is then forgotten, so that showing it again tries to open it again
+    // instead of using no player.
     return true;
 
   }

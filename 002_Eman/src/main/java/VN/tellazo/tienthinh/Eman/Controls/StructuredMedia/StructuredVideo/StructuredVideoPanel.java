@@ -195,6 +195,10 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
                     // ResourceUnavailableEvent and ControllerErrorEvent branches do.
                     if(!this.waitForState(Processor.Configured)) {
                         System.err.println("Failed to configure the processor.");
+                        // The player and movie are forgotten, as on a realize failure, so that
+                        // showing it again rebuilds the player.
+                        player = null;
+                        currentUrl = "";
                         return false;
                     }
                     ((Processor)player).setContentDescriptor(null);
@@ -212,14 +216,19 @@ public final class StructuredVideoPanel extends javax.swing.JPanel
 
             } catch (NoPlayerException e) {
                 System.err.println("Error:" + e);
+                // The movie is forgotten, as on the failures below, so that showing it again tries
+                // to open it again instead of using no player.
+                currentUrl = "";
                 // Returns true on every path except configure and realize failure, so callers
                 // cannot use the result to tell whether a player exists.
                 return true;
             }
         } catch (MalformedURLException e) {
             System.err.println("Error:" + e);
+            currentUrl = "";
         } catch (IOException e) {
             System.err.println("Error:" + e);
+            currentUrl = "";
         }
         return true;
     }
