@@ -110,11 +110,11 @@ public class VmsiShapeMediaPlayer extends MediaPlayerBase
 	}
 	
 	public final void startEditing(int mode) {
-		// Same bit test as the composite; the OR is overwritten straight away by the assignment of
-		// mode.
+		// Same bit test as the composite; the granted bits are added to the mode that editMode
+		// takes.
 		if (((mode & 8) == 0)
 				&& ((mode & 0x3f2) != 0) && (!isSelected())) {
-				editMode |= 0x3f2;
+				mode |= 0x3f2;
 		}
 		editMode = mode;
 		updateCursor();

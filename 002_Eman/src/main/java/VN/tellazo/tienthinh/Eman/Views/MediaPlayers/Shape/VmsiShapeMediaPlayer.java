@@ -128,12 +128,12 @@ public class VmsiShapeMediaPlayer extends VisibleMediaPlayer implements ServerMo
    @Override
    public final void startEditing(int version)
    {
-      // Bits 0x3f2 are granted only when bit 8 is clear and the player is not selected; the
-      // assignment right after replaces editingLevel with version either way.
+      // Bits 0x3f2 are granted only when bit 8 is clear and the player is not selected; they are
+      // added to the version that editingLevel takes.
       if ((version&8)==0 && (version&0x3f2)!=0)
       {
          if (!isSelected())
-            editingLevel |= 0x3f2;
+            version |= 0x3f2;
       }
       editingLevel = version;
       updateCursor();
