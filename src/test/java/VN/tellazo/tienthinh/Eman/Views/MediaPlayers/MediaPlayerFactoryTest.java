@@ -17,6 +17,7 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Path.PathRenderer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -71,6 +72,17 @@ public class MediaPlayerFactoryTest {
         URL url = PlayerFixtures.pngFile(4, 4, 0xff0000);
         PlayerControl player = MediaPlayerFactory.createMediaPlayer(new PlayerFixtures.FileMedia("image/bmp", url));
         assertTrue(player instanceof Java2DImageMediaPlayer);
+    }
+
+    /** A region takes its image's size before the player loads; an image with no URL (its file is not found) has the size of the error picture its player then shows. */
+    @Test
+    public void anImageWithNoURLIsSizedAsThePictureItsPlayerShows() throws Exception {
+        PlayerModel model = new DefaultPlayerModel(new PlayerFixtures.FileMedia("image/gif", null),
+                new PlayerFixtures.EmptyStyle(), new PlayerFixtures.Region(0, 0, 50, 50, "fill"));
+        Java2DImageMediaPlayer player = (Java2DImageMediaPlayer) MediaPlayerFactory.createPlayer(model);
+        Shape before = player.getIntrinsicDimension();
+        player.Load();
+        assertEquals(player.getIntrinsicDimension().getBounds(), before.getBounds());
     }
 
     /** A media file of the given name in the folder documents are written to, with the given bytes. */

@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Image;
 
+import VN.tellazo.tienthinh.Eman.Models.Document.ImageMediaElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
@@ -8,6 +9,7 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.ShapePlayer;
 
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.net.URL;
 
 import javax.swing.ImageIcon;
 
@@ -31,8 +33,17 @@ public class Java2DImageMediaPlayer extends ShapePlayer implements ImageFitModes
             return this.imagePlayer.getShape();
         }
         // Before initPlayer has run, the size is read by loading the icon straight from the media
-        // URL.
-        ImageIcon icon = new ImageIcon(getModel().getMedia().getURL());
+        // URL. With no URL the source path is resolved and converted, as ImageMediaPlayer loads
+        // it; with neither, the size is ImageMediaPlayer's 20x20 placeholder.
+        URL url = getModel().getMedia().getURL();
+        if (url == null) {
+            ImageMediaElement image = (ImageMediaElement) getModel().getMedia();
+            String path = image.resolveSource();
+            if (path == null || (url = image.castToURL(path)) == null) {
+                return new Rectangle(20, 20);
+            }
+        }
+        ImageIcon icon = new ImageIcon(url);
         return new Rectangle(icon.getIconWidth(), icon.getIconHeight());
     }
 

@@ -1,5 +1,6 @@
 package VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Image;
 
+import VN.tellazo.tienthinh.Eman.Application.ConfigSystem.SystemResources;
 import VN.tellazo.tienthinh.Eman.Models.Document.attributes.Duration2;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Media;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerModel;
@@ -8,6 +9,7 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.StyledShapeComponent;
 
 import java.awt.Rectangle;
 import java.awt.Shape;
+import java.net.URL;
 
 import javax.swing.ImageIcon;
 
@@ -20,12 +22,14 @@ public class Java2DImageMediaPlayer extends ShapePlayer implements ImagePlayerIn
 	public Java2DImageMediaPlayer(PlayerModel _model) { super(_model); }
 	public Java2DImageMediaPlayer(Media _media) { super(_media); }
 	public Shape getIntrinsicDimension() {
-		// Before initPlayer, the size comes from loading the media URL through ImageIcon.
+		// Before initPlayer, the size comes from loading the media URL through ImageIcon; a media
+		// with no URL is sized as the error image that ImageFitPlayer then shows.
 		if (imageView != null) {
 			return imageView.createShape();
 		}
 		else {
-			ImageIcon image = new ImageIcon(getModel().getMedia().getURL());
+			URL url = getModel().getMedia().getURL();
+			ImageIcon image = (url != null) ? new ImageIcon(url) : SystemResources.loadIcon("ERROR.png");
 			return new Rectangle(image.getIconWidth(), image.getIconHeight());
 		}
 	}
