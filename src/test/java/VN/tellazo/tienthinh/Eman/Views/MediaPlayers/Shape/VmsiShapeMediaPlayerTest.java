@@ -31,4 +31,13 @@ public class VmsiShapeMediaPlayerTest {
         player.startEditing(1012);
         assertEquals(1012 | 0x3f2, player.getEditingLevel());
     }
+
+    /** The composite that wraps a timeline bar's shape grants the same bits when it is edited unselected. */
+    @Test
+    public void editingAnUnselectedCompositeGrantsItEveryMoveAndResizeBit() {
+        VmsiCompositeShapeMediaPlayer player = new VmsiCompositeShapeMediaPlayer(new DefaultPlayerModel(new ShapeMedia(), null, null));
+        player.setShapeNumber(1);
+        player.startEditing(1012);
+        assertEquals(1012 | 0x3f2, player.getEditingLevel());
+    }
 }

@@ -66,10 +66,9 @@ public class VmsiCompositeShapeMediaPlayer extends MediaPlayerBase implements
 			if (((mode & 8)==0) && ((mode & 0x3f2)!=0) && (!isSelected())) {
 					e_tmp = shapeItems[0];
 					e_tmp.player.startEditing(mode);
-					editMode|= 0x3f2;
+					mode|= 0x3f2;
 			}
-			// Assigning mode here overwrites the 0x3f2 bits just ORed in, so editMode ends equal
-			// to mode.
+			// editMode takes mode with the 0x3f2 bits just ORed in.
 			editMode = mode;
 			updateCursor();
 

@@ -48,9 +48,9 @@ public class VmsiCompositeShapeMediaPlayer extends VisibleMediaPlayer implements
         if ((pHandlerId & 8) == 0 &&
             (pHandlerId & 0x3f2) != 0 && !isSelected()) {
             shapes[0].getPlayer().startEditing(pHandlerId);
-            editingLevel |= 0x3f2;
+            pHandlerId |= 0x3f2;
         }
-        // Overwrites the bits set just above, so editingLevel always ends equal to pHandlerId.
+        // Takes the handler with the bits granted just above.
         editingLevel = pHandlerId;
         updateCursor();
     }
