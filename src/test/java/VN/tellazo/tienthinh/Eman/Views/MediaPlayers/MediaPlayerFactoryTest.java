@@ -85,6 +85,14 @@ public class MediaPlayerFactoryTest {
         assertEquals(player.getIntrinsicDimension().getBounds(), before.getBounds());
     }
 
+    /** The swing player shows no picture for an image with no URL, so it leaves the region its own size. */
+    @Test
+    public void anImageWithNoURLHasNoSizeOfItsOwnInTheSwingPlayer() throws Exception {
+        PlayerModel model = new DefaultPlayerModel(new PlayerFixtures.FileMedia("image/gif", null), null, null);
+        SwingImageMediaPlayer player = (SwingImageMediaPlayer) MediaPlayerFactory.createPlayerNamed(model, "swing");
+        assertNull(player.getIntrinsicDimension());
+    }
+
     /** A media file of the given name in the folder documents are written to, with the given bytes. */
     private static String mediaFile(String name, byte[] bytes) throws Exception {
         File f = new File(System.getProperty("java.io.tmpdir"), name);

@@ -182,10 +182,14 @@ public class SwingImageMediaPlayer extends VisibleMediaPlayer implements ImagePl
     public Shape getIntrinsicDimension() {
         if (image != null) {
             // When no image is loaded, the size comes from a fresh ImageIcon for the media URL.
-            // That load happens on every call until the field image is set.
+            // That load happens on every call until the field image is set. A media with no URL
+            // has no size (the region's size is used), as loadImage leaves it no image to show.
             return (new Rectangle(image.getWidth(null), image.getHeight(null)));
         } else {
-            ImageIcon icon = new ImageIcon(getModel().getMedia().getURL());
+            URL url = getModel().getMedia().getURL();
+            if (url == null)
+                return null;
+            ImageIcon icon = new ImageIcon(url);
             return (new Rectangle(icon.getIconWidth(), icon.getIconHeight()));
         }
     }
