@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableModel;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeValue;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
@@ -295,6 +297,18 @@ public class AttributeViewTest {
         JDialog editor = dialog("Bluetooth request file");
         assertEquals("7", find(editor, JComboBox.class, null).getSelectedItem());
         SwingUtilities.invokeAndWait(editor::dispose);
+    }
+
+    @Test
+    public void theStyleTableShowsAndFollowsTheLastAttributeOfTheActor() throws Exception {
+        Element actor = doc.getElementById("a1"); // an image actor: ImageStyleType ends with LineWidth
+        AttributeTableModel table = new AttributeTableModel(actor);
+        ((org.w3c.dom.events.EventTarget) actor).addEventListener("DOMAttrModified", table, false);
+        int last = table.getRowCount() - 1;
+        assertEquals("LineWidth", table.getValueAt(last, 0));
+
+        actor.setAttribute("LineWidth", "3"); // changed elsewhere in the document
+        assertEquals("3", ((AttributeValue) table.getValueAt(last, 1)).getValue());
     }
 
     private static JDialog dialog(String title) {

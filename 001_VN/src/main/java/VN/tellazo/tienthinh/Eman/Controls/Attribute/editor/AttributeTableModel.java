@@ -154,7 +154,7 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                     + this.node.getNodeName() + " iNode.getName()="+this.node.getName());
         }
 
-        // Data is only built when there are at least two names; otherwise data keeps whatever the
+        // Data is only built when there is at least one name; otherwise data keeps whatever the
         // previous load left.
         this.attributeNames = vAttrNames;
 
@@ -326,15 +326,13 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
     }
 
     /**
-     * Returns attributeNames.length-1, so the last declared attribute is never shown; a null name
-     * array gives zero rows.
+     * One row per declared attribute; a null name array gives zero rows.
      */
     public final int getRowCount() {
-        // the last attribute is not shown
         if (this.attributeNames == null) {
             return 0;
         }
-        return this.attributeNames.length-1;
+        return this.attributeNames.length;
     }
 
     protected final BaseNode getNode(){
@@ -375,9 +373,8 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                             BaseAttr attr = (BaseAttr) ((MutationEventImpl)evt).getRelatedNode();
                             evt.getTarget();
                             int rowIndex = -1;//Name
-                            // Scans the same rows as getRowCount, excluding the last attribute, so
-                            // a change to it is ignored.
-                            for (int i = 0; i < attributeNames.length-1; i++) {
+                            // Scans the same rows as getRowCount.
+                            for (int i = 0; i < attributeNames.length; i++) {
 
                                 // Compares the row name with the attribute name by value.
                                 if (attr.getName().equals(data[i][0])) {
@@ -407,10 +404,10 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
     }
 
     /**
-     * True only with two or more names, since one name would leave zero visible rows.
+     * True with one or more names.
      */
     public final boolean hasAttributes() {
-        if(this.attributeNames != null && this.attributeNames.length > 1) {
+        if(this.attributeNames != null && this.attributeNames.length > 0) {
             return true;
         } else {
             return false;

@@ -120,7 +120,7 @@ public final class AttrTableModel extends AbstractTableModel implements
 
     if (attributeNames == null)
       return 0;
-    return (attributeNames.length - 1);
+    return attributeNames.length;
   }
 
   public final Object getValueAt(int aRow, int aCol) {
@@ -178,7 +178,7 @@ public final class AttrTableModel extends AbstractTableModel implements
     // Row i always pairs with attributeNames[i]; both follow the schema's attribute-use order.
     loadAttributeNames();
 
-    if (attributeNames != null && attributeNames.length > 1) {
+    if (attributeNames != null && attributeNames.length > 0) {
 
       rows = new Object[attributeNames.length][2];
 
@@ -291,7 +291,7 @@ public final class AttrTableModel extends AbstractTableModel implements
 
     int index = -1;
 
-    for (int i = 0; i < attributeNames.length - 1; i++) {
+    for (int i = 0; i < attributeNames.length; i++) {
 
       if (aAttr.getName().equals(rows[i][0])) {
 
@@ -309,7 +309,7 @@ public final class AttrTableModel extends AbstractTableModel implements
 
   public final boolean hasAttributes() {
 
-    return (attributeNames != null && attributeNames.length > 1) ? true : false;
+    return (attributeNames != null && attributeNames.length > 0) ? true : false;
   }
 
 }
