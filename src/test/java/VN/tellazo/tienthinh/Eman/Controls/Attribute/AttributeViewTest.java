@@ -311,6 +311,15 @@ public class AttributeViewTest {
         assertEquals("3", ((AttributeValue) table.getValueAt(last, 1)).getValue());
     }
 
+    @Test
+    public void aNumberAboveAManyDigitMinimumCanBeTypedDigitByDigit() throws Exception {
+        FloatDocument typed = new FloatDocument();
+        typed.setRange("10", "100"); // as a schema's facets give it
+        typed.insertString(0, "2", null);
+        typed.insertString(1, "5", null);
+        assertEquals("25", typed.getText(0, typed.getLength()));
+    }
+
     private static JDialog dialog(String title) {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {

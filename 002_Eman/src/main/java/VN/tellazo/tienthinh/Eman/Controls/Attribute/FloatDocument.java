@@ -67,10 +67,11 @@ public final class FloatDocument extends PlainDocument {
         // unclamped.
         try {
             // The bounds are checked against the whole text after the insert, and the lower bound
-            // is checked first. Example: with min 2, typing "1" replaces the text with "2.0".
+            // is checked first; text below the minimum is replaced only when further digits cannot
+            // bring it into range. Example: with min 2, typing "-1" replaces the text with "2.0".
             if (this.minValue != Float.MIN_VALUE) {
                 String val = this.getText(0, this.getLength());
-                if (Float.parseFloat(val) < minValue)
+                if (Float.parseFloat(val) < Math.min(minValue, 0))
                     Str = Float.toString(this.minValue);
             }
             if ((null == Str) && (this.maxValue != Float.MAX_VALUE)) {
