@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableModel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeValue;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.expression.ModDivExpression;
 import VN.tellazo.tienthinh.Eman.Environment.Events.ValueEvent;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
@@ -318,6 +319,12 @@ public class AttributeViewTest {
         typed.insertString(0, "2", null);
         typed.insertString(1, "5", null);
         assertEquals("25", typed.getText(0, typed.getLength()));
+    }
+
+    @Test
+    public void aConditionOnANameWithOrInsideIsAComparison() throws Exception {
+        // as the logic editor and the execution view evaluate a condition
+        assertEquals(0, new ModDivExpression("color = 'red'", true).evaluate());
     }
 
     private static JDialog dialog(String title) {

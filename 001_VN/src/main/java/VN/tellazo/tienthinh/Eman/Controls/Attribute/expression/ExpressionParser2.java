@@ -5,17 +5,26 @@ public final class ExpressionParser2  {
   private static final String[] LOGICAL_OPERATORS = {"and", "or", "not", "xor"};
 
   /**
-   * Plain substring test, so words such as "order" also count as containing "or".
+   * Looks for the keywords as words of their own, so words such as "order" do not count as
+   * containing "or".
    */
   protected static boolean containsLogicalOperator(String expr) {
     boolean contains = false;
-    for (int i=0; i<LOGICAL_OPERATORS.length; i++) {
-      if (expr.indexOf(LOGICAL_OPERATORS[i]) != -1) {
-        contains = true;
-        break;
+    for (int i=0; i<LOGICAL_OPERATORS.length && !contains; i++) {
+      for (int at = expr.indexOf(LOGICAL_OPERATORS[i]); at != -1 && !contains; at = expr.indexOf(LOGICAL_OPERATORS[i], at+1)) {
+        contains = isKeywordAt(expr, at, LOGICAL_OPERATORS[i].length());
       }
     }
     return contains;
+  }
+
+  /**
+   * True when the keyword of that length at i has no letter just before or after it, so the "or"
+   * inside a name such as "color" is no keyword.
+   */
+  private static boolean isKeywordAt(String expr, int i, int length) {
+    return (i == 0 || !Character.isLetter(expr.charAt(i-1)))
+        && (i+length >= expr.length() || !Character.isLetter(expr.charAt(i+length)));
   }
 
   protected static boolean containsComparisonOperator(String expr) {
@@ -184,17 +193,17 @@ public final class ExpressionParser2  {
 		} else if (expr.charAt(i) == ')') {
 			opBracketLevel--;
 		} else if (opBracketLevel == 0) {
-			// Reading ahead is bounded by the length of the text.
-			if (i+2 < length && expr.charAt(i) == 'a' && expr.charAt(i+1) == 'n' && expr.charAt(i+2)=='d') {
+			// Reading ahead is bounded by the length of the text; letters inside a name are no keyword.
+			if (i+2 < length && expr.charAt(i) == 'a' && expr.charAt(i+1) == 'n' && expr.charAt(i+2)=='d' && isKeywordAt(expr, i, 3)) {
 					if (andLoc == -1) andLoc = i;
 					i+=2;
-			} else if (i+1 < length && expr.charAt(i) == 'o' && expr.charAt(i+1) == 'r') {
+			} else if (i+1 < length && expr.charAt(i) == 'o' && expr.charAt(i+1) == 'r' && isKeywordAt(expr, i, 2)) {
 					if (orLoc == -1) orLoc = i;
 					i++;
-			} else if (i+2 < length && expr.charAt(i) == 'n' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='t') {
+			} else if (i+2 < length && expr.charAt(i) == 'n' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='t' && isKeywordAt(expr, i, 3)) {
 					if (notLoc == -1) notLoc = i;
 					i+=2;
-			} else if (i+2 < length && expr.charAt(i) == 'x' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='r') {
+			} else if (i+2 < length && expr.charAt(i) == 'x' && expr.charAt(i+1) == 'o' && expr.charAt(i+2)=='r' && isKeywordAt(expr, i, 3)) {
 					if (xorLoc == -1) xorLoc = i;
 					i+=2;
 			}
