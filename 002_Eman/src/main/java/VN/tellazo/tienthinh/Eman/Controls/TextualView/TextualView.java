@@ -74,11 +74,15 @@ public class TextualView extends BasicView {
   }  
   
   /**
-   * Saves the document and asks for it to be reloaded.
+   * Saves the document and asks for it to be reloaded; a save that fails is reported and reloads
+   * nothing, so the edits stay. Returns whether the document was saved.
    */
-  public void checkAndSave() {
-    getTextualPanel().saveDocument((XmlDocument)referenceNode);
+  public boolean checkAndSave() {
+    if (!getTextualPanel().saveDocument((XmlDocument)referenceNode)) {
+      return false;
+    }
     notifyEvent(EmanEvent.obtainWithSource(this, 2021, new ActionEvent(this, 0, "file.reload")));    
+    return true;
   }
 
 
@@ -123,7 +127,9 @@ public class TextualView extends BasicView {
       try {
         ((XmlDocument)referenceNode).setDocumentFile(selectedFile.getCanonicalPath().replace(File.separatorChar,'/'));
         ((XmlDocument)referenceNode).setMode(0, ((XmlDocument)referenceNode).isStrictMode());
-        checkAndSave();
+        if (!checkAndSave()) {
+          return; // not saved: no reload, so the edits stay
+        }
         // The remembered directory is updated only when setting the path succeeds.
         ApplicationManager.currentDirectory = fileChooser.getCurrentDirectory();
       }

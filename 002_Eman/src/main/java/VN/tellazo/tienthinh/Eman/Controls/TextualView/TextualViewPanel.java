@@ -2,6 +2,7 @@ package VN.tellazo.tienthinh.Eman.Controls.TextualView;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
 import java.io.FileWriter;
@@ -79,8 +80,9 @@ public final class TextualViewPanel extends ViewPanel implements DocumentListene
   /**
    * Save a document
    * @param theDocument XmlDocument
+   * @return false when the file could not be written, which is reported; the edits are kept
    */
-  public final void saveDocument(XmlDocument theDocument) {
+  public final boolean saveDocument(XmlDocument theDocument) {
     // The FileWriter is closed after writing so all data is flushed to disk.
     try {
       FileWriter writer = new FileWriter(theDocument.getDocumentUrl().getFile());
@@ -91,8 +93,10 @@ public final class TextualViewPanel extends ViewPanel implements DocumentListene
       }
       modified = false;
     } catch(IOException e) {
-      System.out.println("[TextualWindow] Save(BaseNode can write  "+theDocument.getDocumentUrl().getFile()+" : "+e);
+      ErrorDisplay.reportErrorFor(this, "saveDocument", 1, 1, theDocument.getDocumentUrl().getFile()+" : "+e, true);
+      return false;
     }
+    return true;
   }
   
   /**
