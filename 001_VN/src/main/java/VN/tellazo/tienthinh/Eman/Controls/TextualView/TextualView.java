@@ -65,12 +65,17 @@ public class TextualView extends BasicView
     }
 
     /**
-     * checks and saves the document
+     * checks and saves the document; a save that fails reloads nothing, so the edits stay. Returns
+     * whether the document was saved
      */
-    public void checkAndSave()
+    public boolean checkAndSave()
     {
-        ((XmlEditorPanel)this.getKaomiPanel()).saveDocument((XmlDocument)document);
+        if (!((XmlEditorPanel)this.getKaomiPanel()).saveDocument((XmlDocument)document))
+        {
+            return false;
+        }
         notifyEvent(EmanEvent.create(this, 2021, new ActionEvent(this, 0, "file.reload")));
+        return true;
     }
 
     /**
@@ -113,7 +118,10 @@ public class TextualView extends BasicView
             {
                 ((XmlDocument)document).setDocumentFile(selectedFile.getCanonicalPath().replace(File.separatorChar, '/'));
                 ((XmlDocument)document).setNestingLevel(0);
-                checkAndSave();
+                if (!checkAndSave())
+                {
+                    return; // not saved: no reload, so the edits stay
+                }
                 ApplicationManager.currentDirectory = chooser.getCurrentDirectory();
             } catch (IOException ex)
             {

@@ -4,6 +4,7 @@ package VN.tellazo.tienthinh.Eman.Controls.TextualView;
 
 import VN.tellazo.tienthinh.Eman.Controls.View.ViewPanel;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicView;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import org.sybelor.browser.editor.XmlEditorPane;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
 
@@ -83,9 +84,10 @@ public final class XmlEditorPanel extends ViewPanel implements DocumentListener
     }
 
     /**
-     * Saves the document
+     * Saves the document; returns false when the file could not be written, which is reported, and
+     * the edits are kept
      */
-    public final void saveDocument(XmlDocument document)
+    public final boolean saveDocument(XmlDocument document)
     {
         try
         {
@@ -93,8 +95,10 @@ public final class XmlEditorPanel extends ViewPanel implements DocumentListener
             this.modified = false;
         } catch (IOException e)
         {
-            System.out.println("[TextualWindow] Save(BaseNode can write  " + document.getDocumentUrl().getFile() + " : " + e);
+            ErrorDisplay.reportErrorFor(this, "saveDocument", 1, 1, document.getDocumentUrl().getFile() + " : " + e, true);
+            return false;
         }
+        return true;
     }
 
     /**
