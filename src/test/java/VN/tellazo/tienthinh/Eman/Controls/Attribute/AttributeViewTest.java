@@ -327,6 +327,11 @@ public class AttributeViewTest {
         assertEquals(0, new ModDivExpression("color = 'red'", true).evaluate());
     }
 
+    @Test
+    public void aConditionOnANameWithModInsideKeepsTheName() throws Exception {
+        assertEquals(1, new ModDivExpression("model = 'model'", true).evaluate());
+    }
+
     private static JDialog dialog(String title) {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
