@@ -5,6 +5,7 @@ import VN.tellazo.tienthinh.Eman.Controls.View.BaseView;
 import VN.tellazo.tienthinh.Eman.Controls.View.BasicViewPanel;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
 import VN.tellazo.tienthinh.Eman.Models.Document.dom.XmlDocument;
+import VN.tellazo.tienthinh.Eman.Environment.Errors.ErrorDisplay;
 import VN.tellazo.tienthinh.Eman.core.gui.toolbar.ExecutionControl;
 
 import java.awt.BorderLayout;
@@ -116,7 +117,10 @@ public final class XmlInstancePanel extends BasicViewPanel implements DocumentLi
         }
     }
 
-    public final void saveDocument(XmlDocument doc) {
+    /**
+     * Returns false when the file could not be written, which is reported; the edits are kept.
+     */
+    public final boolean saveDocument(XmlDocument doc) {
         try {
             try (FileWriter fileWriter = new FileWriter(doc.getDocumentUrl().getFile())) {
                 editor.write(fileWriter);
@@ -125,9 +129,10 @@ public final class XmlInstancePanel extends BasicViewPanel implements DocumentLi
             undoManager.discardAllEdits();
             updateUndoState(false);
         } catch (IOException e) {
-            System.out.println("[TextualWindow] Save(BaseNode can write  "+
-                               doc.getDocumentUrl().getFile()+" : "+e);
+            ErrorDisplay.reportErrorFor(this, "saveDocument", 1, 1, doc.getDocumentUrl().getFile()+" : "+e, true);
+            return false;
         }
+        return true;
     }
 
     @Override

@@ -76,21 +76,27 @@ public final class XmlTextualView extends BaseView {
         super.Close();
     }
 
-    private void saveDocument() {
+    /**
+     * A save that fails is reported and refreshes nothing, so the edits stay. Returns false only
+     * then.
+     */
+    private boolean saveDocument() {
         XmlDocument doc = (XmlDocument)referenceDocument;
         URL url = doc.getDocumentUrl();
         // A document that still has the placeholder URL has no file of its own yet, so saving
         // becomes save-as.
         if (url.equals(DocumentManager.newDocumentUrl)) {
             saveAsDocument();
-            return;
+            return true;
         }
 
         final XmlInstancePanel kaomiPanel = (XmlInstancePanel)getKaomiPanel();
-        kaomiPanel.saveDocument((XmlDocument)referenceDocument);
+        if (!kaomiPanel.saveDocument((XmlDocument)referenceDocument))
+            return false;
         MenuEvent menuEvent = new MenuEvent(this, "file.refresh");
         menuEvent.setDocument(getViewManager().getDocument());
         notifyEvent(menuEvent);
+        return true;
     }
 
     private void saveAsDocument() {
@@ -108,7 +114,8 @@ public final class XmlTextualView extends BaseView {
                 doc.setNestingLevel(0);
                 // The new file now differs from newDocumentUrl, so this call writes the file and
                 // does not loop back into save-as.
-                saveDocument();
+                if (!saveDocument())
+                    return; // not saved: no refresh, so the edits stay
                 // The chooser's directory is remembered only after a save that threw no
                 // IOException.
                 ApplicationManager.currentDirectory = fileChooser.getCurrentDirectory();
