@@ -612,9 +612,9 @@ public final class DocumentManager implements ApplicationContext,
 			nodeListsByWindow.put(targetWindow, new ArrayList());
 			targetWindow.setDocument(parsedDocument);
 		} else {
-			// When loading fails, the bundled new-document template is loaded in place of the
-			// failed document.
-			getMediaByName("Eman");
+			// When loading fails, the source document is shown, as when it names no usable
+			// stylesheet.
+			displayNode(4, document);
 		}
 		ss.close();
 		return parsedDocument;

@@ -559,8 +559,8 @@ public final class UntitledDocument
         viewLists.put(currentModel,new ArrayList());
         currentModel.attachDocument(emanDoc);
       }else{
-      //Load the eman transform
-        this.loadDocumentByName("Eman");
+      //Show the source document, as when it names no usable stylesheet
+        this.showView(4,xmlDocument);
       }
       //Close the splash screen.
       splash.close();
