@@ -1065,7 +1065,7 @@ public final class ApplicationManager implements ApplicationContext, DocumentLis
 	 * @param initialURL		l'URL a charger
 	 * @param doc				document cible
 	 */
-	private XmlDocument loadDocument(final URL initialURL, final DocumentHost doc, final int action, final boolean loadExecuted)
+	private XmlDocument loadDocument(final URL initialURL, DocumentHost doc, final int action, final boolean loadExecuted)
 	{
 		int pos;
 		XmlDocument ret = null;
@@ -1079,11 +1079,17 @@ public final class ApplicationManager implements ApplicationContext, DocumentLis
 			final String extension = initialURL.getFile().substring(pos + 1);
 			if (isDocumentExtension(extension))
 			{
-				// An eman or uiml file is loaded only into a DocumentManager2; any other target
-				// makes this return null before menu providers are registered.
+				// An eman or uiml file is loaded only into a DocumentManager2; any other target is
+				// first closed without exiting and replaced by a new DocumentManager2, or, if the
+				// close does not return 0, makes this return null before menu providers are registered.
 				if (doc instanceof DocumentManager2 == false)
 				{
-					return null;
+					if (closeDocument(doc, false) != 0)
+					{
+						return null;
+					}
+					doc = new DocumentManager2(this);
+					documents.add(doc);
 				}
 				
 				// Register menu-bar list providers for the document
