@@ -12,6 +12,8 @@ import VN.tellazo.tienthinh.Eman.Models.Document.attributes.IntAttr;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.traversal.NodeFilter;
+import org.w3c.dom.traversal.TreeWalker;
 
 /**
  * The document model core: the element factory of an Eman document, the attribute kinds its
@@ -93,5 +95,22 @@ public class EmanDocumentTest {
         locator.setStopTime(15.0);
         assertEquals(12.5, locator.getStartTime(), 0.0);
         assertEquals(15.0, locator.getEndTime(), 0.0);
+    }
+
+    /** A walker that has gone past the last child is still on it, so parentNode goes back up. */
+    @Test
+    public void aWalkerPastTheLastChildGoesBackUpToTheParent() {
+        EmanDocument doc = newDocument();
+        Element root = doc.getDocumentElement();
+        root.appendChild(doc.createElement("C-Group"));
+        root.appendChild(doc.createElement("A-Group"));
+        NodeFilter all = n -> NodeFilter.FILTER_ACCEPT;
+        TreeWalker[] walkers = { doc.createTreeWalker(root, NodeFilter.SHOW_ALL, all, false),
+                new DefaultTreeWalker(root, NodeFilter.SHOW_ALL, all, false) };
+        for (TreeWalker walker : walkers) {
+            for (Node child = walker.firstChild(); child != null; child = walker.nextSibling()) {
+            }
+            assertSame(root, walker.parentNode());
+        }
     }
 }

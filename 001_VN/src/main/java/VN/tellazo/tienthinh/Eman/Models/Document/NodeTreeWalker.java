@@ -5,8 +5,8 @@ import org.w3c.dom.traversal.NodeFilter;
 import org.w3c.dom.traversal.TreeWalker;
 
 /**
- * TreeWalker over a live DOM subtree; every move updates currentNode, and a move that finds
- * nothing sets it to null, so the next call on it throws NullPointerException.
+ * TreeWalker over a live DOM subtree; a move that finds a node makes it currentNode, and a move
+ * that finds nothing returns null and keeps currentNode, so the next move starts from it.
  */
 public final class NodeTreeWalker implements TreeWalker {
 
@@ -62,6 +62,7 @@ public final class NodeTreeWalker implements TreeWalker {
     @Override
     public final Node firstChild() {
 
+        Node parent = currentNode;
         Node child = currentNode.getFirstChild();
         if (child != null) {
 
@@ -76,12 +77,13 @@ public final class NodeTreeWalker implements TreeWalker {
                         // Node and sub-tree are rejected. Try next sibling.
                         child = child.getNextSibling();
                         // currentNode follows the walk so the recursive firstChild call under
-                        // FILTER_SKIP starts from the skipped node.
+                        // FILTER_SKIP starts from the skipped node; it is put back if nothing is
+                        // found.
                         currentNode = child;
                         break;
                     case NodeFilter.FILTER_SKIP:
-                        // After a failed recursive search currentNode is null, so if no later
-                        // sibling is accepted the method ends returning null.
+                        // After a failed recursive search currentNode stays on the skipped node,
+                        // so if no later sibling is accepted the method ends returning null.
                         currentNode = child;
                         Node fc = firstChild();
                         if (fc == null) {
@@ -94,11 +96,10 @@ public final class NodeTreeWalker implements TreeWalker {
                         }
                 }
             }
-        } else {
-            currentNode = null;
         }
+        currentNode = parent;
 
-        return currentNode;
+        return null;
     }
 
     /**
@@ -118,13 +119,11 @@ public final class NodeTreeWalker implements TreeWalker {
             if (child != null && result == NodeFilter.FILTER_ACCEPT) {
                 currentNode = child;
             } else {
-                currentNode = null;
+                child = null;
             }
-        } else {
-            currentNode = null;
         }
 
-        return currentNode;
+        return child;
     }
 
     @Override
@@ -150,12 +149,10 @@ public final class NodeTreeWalker implements TreeWalker {
             if (sibling != null && result == NodeFilter.FILTER_ACCEPT) {
                 currentNode = sibling;
             } else {
-                currentNode = null;
+                sibling = null;
             }
-        } else {
-            currentNode = null;
         }
-        return currentNode;
+        return sibling;
     }
 
     @Override
@@ -165,18 +162,16 @@ public final class NodeTreeWalker implements TreeWalker {
             short result = filter.acceptNode(parent);
             while (parent != null && result == NodeFilter.FILTER_SKIP) {
                 parent = parent.getParentNode();
-                // Reaching the top of the tree passes null to the filter before the loop ends.
-                result = filter.acceptNode(parent);
+                if (parent != null)
+                    result = filter.acceptNode(parent);
             }
             if (parent != null && result == NodeFilter.FILTER_ACCEPT) {
                 currentNode = parent;
             } else {
-                currentNode = null;
+                parent = null;
             }
-        } else {
-            currentNode = null;
         }
-        return currentNode;
+        return parent;
     }
 
     @Override
@@ -199,12 +194,10 @@ public final class NodeTreeWalker implements TreeWalker {
             if (sibling != null && result == NodeFilter.FILTER_ACCEPT) {
                 currentNode = sibling;
             } else {
-                currentNode = null;
+                sibling = null;
             }
-        } else {
-            currentNode = null;
         }
-        return currentNode;
+        return sibling;
     }
 
 

@@ -49,10 +49,11 @@ public final class DefaultTreeWalker implements TreeWalker {
 	}
 
 	/**
-	 * Each move replaces currentNode with its result, so a null return leaves the walker with no
-	 * current node and a further move on it fails.
+	 * Each move that finds a node makes it currentNode; a move that finds nothing returns null and
+	 * keeps currentNode, so a further move starts from it.
 	 */
 	public final Node firstChild(){
+	  Node parent = currentNode;
 	  Node node = currentNode.getFirstChild();
 	  if (node != null) {
 		  FindIt:
@@ -63,7 +64,7 @@ public final class DefaultTreeWalker implements TreeWalker {
 			  case NodeFilter.FILTER_REJECT:
 				  node = node.getNextSibling();
 				  // A rejected first child moves currentNode to its next sibling before that
-				  // sibling is tested.
+				  // sibling is tested; it is put back if nothing is found.
 				  currentNode = node;
 				  break;			
 			  case NodeFilter.FILTER_ACCEPT:
@@ -74,8 +75,8 @@ public final class DefaultTreeWalker implements TreeWalker {
 				  currentNode = node;
 				  Node child;
 				  // Recursing through firstChild moves currentNode down into the skipped node's
-				  // subtree; when that yields null, currentNode is null while the loop goes on to
-				  // the next sibling.
+				  // subtree; when that yields null, currentNode stays on the skipped node while the
+				  // loop goes on to the next sibling.
 				  if ((child = firstChild()) == null) {
 					  // no accepted descendant, continue with the next sibling
 					  node = node.getNextSibling();
@@ -90,10 +91,10 @@ public final class DefaultTreeWalker implements TreeWalker {
 			  }
 		  }
 	  }
-	  else {
-		  currentNode = null;
+	  if (node == null) {
+		  currentNode = parent;
 	  }
-	  return currentNode;
+	  return (node == null) ? null : currentNode;
 	}
 
 	/**
@@ -114,12 +115,12 @@ public final class DefaultTreeWalker implements TreeWalker {
 		  }
 		  // The loop exits either on a non-skip result or with node null, so only an accepted node
 		  // becomes current.
-		  currentNode = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
+		  node = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
 	  }
-	  else {
-		  currentNode = null;
+	  if (node != null) {
+		  currentNode = node;
 	  }
-	  return currentNode;
+	  return node;
 	}
 
 	// not implemented: returns the current node
@@ -146,12 +147,12 @@ public final class DefaultTreeWalker implements TreeWalker {
 				  break;
 			  }
 		  }
-		  currentNode = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
+		  node = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
 	  }
-	  else {
-		  currentNode = null;
+	  if (node != null) {
+		  currentNode = node;
 	  }
-	  return currentNode;
+	  return node;
 	}
 
 	public final Node parentNode(){
@@ -168,12 +169,12 @@ public final class DefaultTreeWalker implements TreeWalker {
 				  break;
 			  }
 		  }
-		  currentNode = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
+		  node = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
 	  }
-	  else {
-		  currentNode = null;
+	  if (node != null) {
+		  currentNode = node;
 	  }
-	  return currentNode;
+	  return node;
 	}
 
 	// not implemented: returns the current node
@@ -199,12 +200,12 @@ public final class DefaultTreeWalker implements TreeWalker {
 				  break;
 			  }
 		  }
-		  currentNode = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
+		  node = (node != null && result == NodeFilter.FILTER_ACCEPT) ? node : null;
 	  }
-	  else {
-		  currentNode = null;
+	  if (node != null) {
+		  currentNode = node;
 	  }
-	  return currentNode;
+	  return node;
 	}
 
 }
