@@ -120,4 +120,16 @@ public class ServletTest {
         assertEquals("404 ", request(f.getPath(), null));
         assertEquals("404 ", request(new File(f.getParent(), "missing.eman").getPath(), null));
     }
+
+    /** A target the servlet has no stylesheet for is answered 404, not with an empty page. */
+    @Test(timeout = 30000)
+    public void aTargetWithNoStylesheetIsAnsweredNotFound() throws Exception {
+        File f = File.createTempFile("show", ".eman");
+        f.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Eman xmlns=\"http://www.eman.example/dtd/eman\">"
+                    + "<C-Group/><A-Group/><T-Group/><S-Group/><E-Group/><L-Group/></Eman>\n").getBytes("UTF-8"));
+        }
+        assertEquals("404 ", request(f.getPath(), "target=text/smilbasic"));
+    }
 }

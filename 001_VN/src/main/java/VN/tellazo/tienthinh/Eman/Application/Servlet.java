@@ -109,7 +109,9 @@ public class Servlet extends HttpServlet
 
       StreamSource streamSource = new StreamSource(S);
       StreamResult streamResult = new StreamResult(pHttpServletResponse.getWriter());
-      transformTo(streamSource, streamResult);
+      if (!transformTo(streamSource, streamResult)) {
+        pHttpServletResponse.sendError(HttpServletResponse.SC_NOT_FOUND);
+      }
     }
   }
 
@@ -131,9 +133,9 @@ public class Servlet extends HttpServlet
 
   /**
    * Loads the document, picks a stylesheet and writes the result into pResult; errors are printed
-   * and never rethrown, so callers cannot tell a failed transform from a successful one.
+   * and false is returned when no document is read, no stylesheet is found or the transform fails.
    */
-  protected final void transformTo(Source pSource, Result pResult)
+  protected final boolean transformTo(Source pSource, Result pResult)
   {
     try
     {
@@ -147,7 +149,7 @@ public class Servlet extends HttpServlet
       }
       if (mDoc == null) {
         System.err.println("File not found");
-        return;
+        return false;
       }
       URL stylesheetUrl;
       // Only documents whose root element is "StructureElement" get a built-in stylesheet for the
@@ -200,7 +202,9 @@ public class Servlet extends HttpServlet
       else
       {
         System.out.println("xml serializer not find");
+        return false;
       }
+      return true;
     }
     catch (TransformerConfigurationException localTransformerConfigurationException) {
       String T = localTransformerConfigurationException.toString();
@@ -215,6 +219,7 @@ public class Servlet extends HttpServlet
       String T = localMalformedURLException.toString();
       System.err.println(T);
     }
+    return false;
   }
 
   /**

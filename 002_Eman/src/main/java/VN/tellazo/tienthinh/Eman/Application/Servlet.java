@@ -271,7 +271,7 @@ public class Servlet extends HttpServlet {
 
     /*
      * Does the transform. Source can be StreamSource or DOMSource; returns false when no document
-     * could be read from it
+     * could be read from it, no stylesheet is found or the transform fails
      */
     protected final boolean doTransform(Source src, Result dest) {
         try {
@@ -309,11 +309,13 @@ public class Servlet extends HttpServlet {
                     }
                 } else {
                     reportMissingSerializer();
+                    return false;
                 }
             } else {
                 logError("File not found");
                 return false;
             }
+            return true;
         } catch (TransformerConfigurationException e) {
             logError(e.toString());
         } catch (TransformerException e) {
@@ -322,7 +324,7 @@ public class Servlet extends HttpServlet {
         } catch (MalformedURLException e2) {
             logError(e2.toString());
         }
-        return true;
+        return false;
     }
 
     /**
