@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
+import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTable;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeTableModel;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.editor.AttributeValue;
 import VN.tellazo.tienthinh.Eman.Controls.Attribute.expression.ModDivExpression;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -310,6 +312,23 @@ public class AttributeViewTest {
 
         actor.setAttribute("LineWidth", "3"); // changed elsewhere in the document
         assertEquals("3", ((AttributeValue) table.getValueAt(last, 1)).getValue());
+    }
+
+    @Test
+    public void aTableSwitchedToAnotherActorIsLaidOutForItsRows() throws Exception {
+        AttributeTableModel model = new AttributeTableModel(doc.getElementById("a1")); // image actor
+        AttributeTable table = new AttributeTable("styleattrtablepanel", model, null, null);
+        JScrollPane shown = new JScrollPane(table);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(shown);
+            frame.pack();
+            table.setNode(doc.getElementById("a2")); // the text actor: other style rows
+            shown.validate();
+            frame.dispose();
+        });
+        assertTrue(model.getRowCount() > 0);
+        assertEquals(model.getRowCount() * table.getRowHeight(), table.getHeight());
     }
 
     @Test

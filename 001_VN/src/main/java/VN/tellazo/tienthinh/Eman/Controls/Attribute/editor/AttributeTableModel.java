@@ -168,6 +168,7 @@ public final class AttributeTableModel extends AbstractTableModel implements Eve
                         this.node.getAttribute(this.attributeNames[i]));
             }
         }
+        fireTableDataChanged();
     }
 
     /**

@@ -67,6 +67,7 @@ public final class AttrTableModel extends AbstractTableModel implements
     // The node must be a BaseNode, or this cast fails.
     element = (BaseNode) aNode;
     loadAttributes();
+    fireTableDataChanged();
   }
 
   /**
