@@ -63,6 +63,10 @@ public class NodeCellEditor extends DefaultTreeCellEditor implements CellEditorL
 		return editingContainer;
 	}
 
+	final XmlTreeCellRenderer getRenderer() {
+		return (XmlTreeCellRenderer) renderer;
+	}
+
 	public void cancelCellEditing() {
 	}
 

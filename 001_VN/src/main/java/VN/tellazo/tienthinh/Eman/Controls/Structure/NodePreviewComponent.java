@@ -24,9 +24,9 @@ final class NodePreviewComponent extends JComponent {
         // An attribute is previewed through its owner element, since the attribute has no
         // rendering of its own.
         if (node.editingNode.getNodeType() == Node.ATTRIBUTE_NODE) {
-            NodeCellEditor.access$000(node).b(((Attr) node.editingNode).getOwnerElement());
+            node.getRenderer().setCurrentNode(((Attr) node.editingNode).getOwnerElement());
         } else {
-            NodeCellEditor.access$000(node).b(node.editingNode);
+            node.getRenderer().setCurrentNode(node.editingNode);
         }
 
         // Size is always the fixed editor size, whatever the node.
@@ -39,10 +39,10 @@ final class NodePreviewComponent extends JComponent {
 
         // The renderer is reloaded on each paint so it shows the node being edited now.
         if (node.editingNode.getNodeType() == Node.ATTRIBUTE_NODE) {
-            NodeCellEditor.access$000(node).b(((Attr) node.editingNode).getOwnerElement());
+            node.getRenderer().setCurrentNode(((Attr) node.editingNode).getOwnerElement());
         } else {
-            NodeCellEditor.access$000(node).b(node.editingNode);
+            node.getRenderer().setCurrentNode(node.editingNode);
         }
-        NodeCellEditor.access$000(node).paintComponent(g);
+        node.getRenderer().paintComponent(g);
     }
 }
