@@ -103,7 +103,7 @@ public final class ColorEditorComboBox extends JComboBox implements ActionListen
 
     /**
      * Maps the selected index back to CSS: 0 or -1 give "none", 1 to 8 give "color(name)" with
-     * presetNames shifted by one, and 9 gives the stored custom string.
+     * colorNames shifted by one, and 9 gives the stored custom string.
      */
     protected final String getCssValue() {
         int selectedIndex = getSelectedIndex();
@@ -111,7 +111,7 @@ public final class ColorEditorComboBox extends JComboBox implements ActionListen
         if (selectedIndex > 0 && selectedIndex <9) {
             String pattern = new StringBuffer()
             .append("color(")
-            .append(ColorPresetRenderer.presetNames[selectedIndex -1])
+            .append(ColorPresetRenderer.colorNames[selectedIndex -1])
             .append(")")
             .toString();
             ret = pattern;
@@ -139,14 +139,14 @@ public final class ColorEditorComboBox extends JComboBox implements ActionListen
     }
 
     private int findPresetIndex() {
-        int size = ColorPresetRenderer.presetColors.length;
+        int size = ColorPresetRenderer.colors.length;
         int ret = -1;
         if (cssValue.startsWith("color(")) {
             // Strips "color(" and the last character, so "color(red)" yields "red"; the last
             // character is assumed to be ")".
             String rgb = cssValue.substring(6, cssValue.length() - 1);
             for (int i=0; i<size; i++)
-                if (ColorPresetRenderer.presetNames[i].equals(rgb)) {
+                if (ColorPresetRenderer.colorNames[i].equals(rgb)) {
                     ret = i;
                     break;
                 }
