@@ -102,7 +102,7 @@ public final class TextInputDialogAction implements ActionListener {
                 String value = field.getText().trim();
                 // An empty field applies no reference but still closes the dialog and deselects.
                 if(!value.equals("")){
-                	handler.applyReference(value,false);
+                	handler.setTimeRef(value,false);
                 }
                 // The session is cleared and the frame disposed later on the event thread, after
                 // the deselect below has been dispatched.
@@ -116,7 +116,7 @@ public final class TextInputDialogAction implements ActionListener {
                 });                
                 /** fire event deselect */                
                 SelectEvent event =  
-                	SelectEvent.obtainDeselect(owner.attributeView.getEventManager(), handler.getTarget());        
+                	SelectEvent.obtainDeselect(owner.attributeView.getEventManager(), handler.getNode());        
                 owner.attributeView.getEventManager().dispatchEvent(event,
                 		(short) 0);
             }
