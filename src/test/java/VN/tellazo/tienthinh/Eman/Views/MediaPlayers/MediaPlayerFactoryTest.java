@@ -2,6 +2,7 @@ package VN.tellazo.tienthinh.Eman.Views.MediaPlayers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Image.GifAnimationMediaPlayer;
@@ -10,15 +11,21 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Image.SwingImageMediaPlayer;
 
 import VN.tellazo.tienthinh.Eman.Application.BehindTheCheck;
 import VN.tellazo.tienthinh.Eman.Controls.Execution.ExecutionController;
+import VN.tellazo.tienthinh.Eman.Models.Document.ActorDefElement;
 import VN.tellazo.tienthinh.Eman.Models.Document.BaseNode;
+import VN.tellazo.tienthinh.Eman.Models.Document.Content.TextContent.TextSegment;
 import VN.tellazo.tienthinh.Eman.Models.Document.DocumentManager;
+import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Path.PathRenderer;
+import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Text.StructuredTextPlayers.SwingStructuredTextMediaPlayer;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,11 +38,13 @@ import javax.swing.JEditorPane;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.apache.batik.swing.JSVGCanvas;
+import org.w3c.dom.Element;
 
 import org.junit.Test;
 
@@ -199,5 +208,38 @@ public class MediaPlayerFactoryTest {
         assertTrue(shown[7] instanceof PathRenderer);
         assertTrue(shown[8] instanceof JTextField);
         closer.interrupt();
+    }
+
+    /** A phrase of a text is shown by itself; the link of one of its words is found under the mouse over that word. */
+    @Test
+    public void theLinkOfAWordIsFoundOverItInAPhraseShownByItself() throws Exception {
+        EmanDocument doc = new EmanDocument();
+        Element text = doc.createElement("TextContent");
+        text.setAttribute("TextValue", "Hello big world");
+        TextSegment phrase = (TextSegment) doc.createElement("Phrase"); // "big world"
+        phrase.setAttribute("Begin_Char", "6");
+        phrase.setAttribute("End_Char", "15");
+        text.appendChild(phrase);
+        TextSegment word = (TextSegment) doc.createElement("Word"); // its "world"
+        word.setAttribute("Begin_Char", "10");
+        word.setAttribute("End_Char", "14");
+        phrase.appendChild(word);
+        ActorDefElement actor = (ActorDefElement) doc.createElement("DefActor");
+        actor.setContent(phrase);
+        ActorDefElement linked = (ActorDefElement) doc.createElement("DefActor");
+        linked.setContent(word);
+        Element link = doc.createElement("Link");
+        linked.appendChild(link);
+        actor.appendChild(linked);
+        PlayerModel model = new DefaultPlayerModel(phrase, actor, new PlayerFixtures.Region(0, 0, 200, 40, "fill"));
+        SwingStructuredTextMediaPlayer player = (SwingStructuredTextMediaPlayer) MediaPlayerFactory.createPlayerNamed(model, "swing");
+        player.Load();
+        player.Map(new JLayeredPane());
+        JTextArea area = (JTextArea) ((JScrollPane) player.getComponent()).getViewport().getView();
+        area.setSize(200, 40);
+        Rectangle r = area.modelToView(5); // the "o" of "world" in the phrase shown
+
+        player.mouseMoved(new MouseEvent(area, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 1, r.y + r.height / 2, 0, false));
+        assertSame(link, player.getLinkOfHyperlink());
     }
 }

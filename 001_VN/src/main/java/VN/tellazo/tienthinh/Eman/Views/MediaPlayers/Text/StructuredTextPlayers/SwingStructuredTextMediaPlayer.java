@@ -182,6 +182,10 @@ public class SwingStructuredTextMediaPlayer extends SwingTextMediaPlayer impleme
 				pos--;
 			}
 			if ( pos >= 0 ) {
+				// The text shown starts at the source's own Begin_Char, while the segments' chars
+				// count from the start of the whole text, as getStartSegment does.
+				if (textModel instanceof TextElement)
+					pos += ((TextElement) textModel).getIntAttribute("Begin_Char");
 				int i = 0;    
 				// Scans from the last node collected, so when segments overlap the later one wins.
 				for (i = linkNodes.size() - 1; i >= 0; i--) {

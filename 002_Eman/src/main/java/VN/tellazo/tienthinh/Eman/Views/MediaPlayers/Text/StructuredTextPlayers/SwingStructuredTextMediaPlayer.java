@@ -161,6 +161,11 @@ public class SwingStructuredTextMediaPlayer extends SwingTextMediaPlayer impleme
 		if (offset < 0) {
 			return;
 		}
+		// The text shown starts at a segment model's own begin char, while the segments' chars
+		// count from the start of the whole text, as getStartSegment does.
+		if (textModel instanceof TextSegment) {
+			offset += ((TextSegment) textModel).getBeginChar();
+		}
 
 		// look for node with character offset
 		ActorDefElement node;
