@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import VN.tellazo.tienthinh.Eman.Models.Document.EmanDocument;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.Applet.AppletMedia;
 
+import java.applet.Applet;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +40,24 @@ public class SwingAppletMediaPlayerTest {
         player.mouseClicked(new MouseEvent(player.getComponent(), MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, false));
 
         assertEquals(1, clicks.size());
+    }
+
+    /** An applet that keeps the parameter it reads at its init. */
+    public static class SortApplet extends Applet {
+        String algorithm;
+        public void init() { algorithm = getParameter("alg"); }
+    }
+
+    @Test
+    public void anAppletIsGivenTheParametersOfItsElement() throws Exception {
+        Element applet = new EmanDocument().createElement("Applet");
+        applet.setAttribute("code", SortApplet.class.getName());
+        applet.setAttribute("alg", "BubbleSort");
+        PlayerModel model = new DefaultPlayerModel((AppletMedia) applet,
+                new PlayerFixtures.EmptyStyle(), new PlayerFixtures.Region(0, 0, 60, 40, "fill"));
+        VisibleMediaPlayer player = (VisibleMediaPlayer) MediaPlayerFactory.createPlayerNamed(model, "awt");
+        player.Load();
+
+        assertEquals("BubbleSort", ((SortApplet) player.getComponent()).algorithm);
     }
 }

@@ -21,6 +21,9 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+
 /**
  * Title:        SwingAppletMediaPlayer
  */
@@ -96,10 +99,10 @@ public class SwingAppletMediaPlayer extends VisibleMediaPlayer implements Applet
     // Parameters are only created here, so setParameter or getParameter before initPlayer throws
     // NullPointerException.
     parameters = new Hashtable(25);
-    setParameter("name", "alg");
-    setParameter("value", "QuickSort");
-    setParameter("Height", "150");
-    setParameter("Width", "150");
+    // The applet's parameters are the attributes of its media element, as those of an applet tag.
+    NamedNodeMap attributes = ((Element) getAppletMedia()).getAttributes();
+    for (int i = 0; i < attributes.getLength(); i++)
+      setParameter(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
     // Must run before init below: loadClass creates the component and installs this object as its
     // stub; if loading fails, component stays null and init is skipped.
     loadClass(getAppletMedia().getAbsoluteFileName());
@@ -117,7 +120,6 @@ public class SwingAppletMediaPlayer extends VisibleMediaPlayer implements Applet
         ErrorDisplay.reportErrorFor( this, "SwingAppletMediaPlayer( AppletMedia )",
             8, 1, "SwingAppletMediaPlayer exception: "+ err, false );
     }
-    setParameter("image", "file:/D:/users/demo/Projects/LakeApplet/Aodainhadat2.jpg");
 		if (component != null) ((Applet)component).init();
 		else System.out.println("Component null");
   }
