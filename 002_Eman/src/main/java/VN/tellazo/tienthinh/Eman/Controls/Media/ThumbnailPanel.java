@@ -11,9 +11,9 @@ import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.MousePlayerListener;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerComponent;
 import VN.tellazo.tienthinh.Eman.Views.MediaPlayers.PlayerControl;
 
-import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +184,8 @@ public final class ThumbnailPanel extends ViewPanel implements MousePlayerListen
 				{
 					thumbnail = new JPanel();
 					
-					thumbnail.setLayout(new BorderLayout());
+					// One cell that the player fills, whatever bounds Map adds it with.
+					thumbnail.setLayout(new GridLayout(1, 1));
 					// The etched border is the unselected look; deselectThumbnail sets it back.
 					thumbnail.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 			
