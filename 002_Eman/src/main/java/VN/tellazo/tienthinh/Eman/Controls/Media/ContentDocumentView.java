@@ -33,8 +33,6 @@ public final class ContentDocumentView extends XmlDocument implements DocumentVi
 	public final void handleEvent(Event evt)
 	{
 		Element target;
-		// DOMNodeRemoved is registered but ignored here, so removed elements keep their
-		// thumbnails.
 		if (evt.getType().equals("DOMNodeInserted"))
 		{
 			// The target must be an Element; an inserted text node would fail this cast.
@@ -42,6 +40,8 @@ public final class ContentDocumentView extends XmlDocument implements DocumentVi
 			
 			((ThumbnailPanel)contentView.getKaomiPanel()).onElementInserted(target);
 		}
+		else if (evt.getType().equals("DOMNodeRemoved"))
+			((ThumbnailPanel)contentView.getKaomiPanel()).onElementRemoved((Node)evt.getTarget());
 	}
 	
 	public final void bindDocument(Node document)

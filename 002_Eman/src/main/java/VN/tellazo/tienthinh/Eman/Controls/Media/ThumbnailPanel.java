@@ -49,6 +49,33 @@ public final class ThumbnailPanel extends ViewPanel implements MousePlayerListen
 		scrollPane.repaint();						
 	}
 	
+	/**
+	 * The players of the removed element, or of the media under it, are destroyed and their
+	 * thumbnails taken out; the element is still in its group when the removal event comes.
+	 */
+	public final void onElementRemoved(Node target)
+	{
+		Node node;
+		PlayerComponent playerComponent;
+		
+		for (int index = thumbnails.size() - 1; index >= 0; index--)
+		{
+			playerComponent = (PlayerComponent)thumbnails.get(index);
+			node = (Node)playerComponent.getModel().getMedia();
+			while (node != null && node != target)
+				node = node.getParentNode();
+			if (node != null)
+			{
+				thumbnailContainer.remove(playerComponent.getContainer());
+				((PlayerControl)playerComponent).Destroy();
+				thumbnails.remove(index);
+			}
+		}
+		scrollPane.invalidate();
+		scrollPane.validate();
+		scrollPane.repaint();
+	}
+	
 	public final void mouseClicked(MousePlayerEvent playerEvent) {
 		// The 2007 code is passed unchanged to SelectEvent with the clicked player's model node.
 		getView().notifyEvent(SelectEvent.poolObtain(
