@@ -13,7 +13,7 @@ import org.w3c.dom.events.EventTarget;
 
 /**
  * Document view that watches the content group of a document and adds
- * players to the thumbnail panel for inserted elements.
+ * players to the thumbnail panel for inserted elements, and removes those of removed elements.
  *
  * @see VN.tellazo.tienthinh.Eman.Views.MediaPlayers
  * @see VN.tellazo.tienthinh.Eman.Models.Document
@@ -42,15 +42,17 @@ public final class MediaDocumentView extends XmlDocument implements DocumentView
     }
 
     /**
-     * Adds the players of an element inserted into the content group.
+     * Adds the players of an element inserted into the content group, and removes those of an
+     * element removed from it.
      */
     @Override
     public final void handleEvent(Event evt) {
-        // Removals are also delivered here but are ignored, so thumbnails of removed elements stay
-        // in the panel.
         if (evt.getType().equals("DOMNodeInserted")) {
             ((MediaThumbnailPanel) contentView.getKaomiPanel()).
                     addPlayers((Element)evt.getTarget());
+        } else if (evt.getType().equals("DOMNodeRemoved")) {
+            ((MediaThumbnailPanel) contentView.getKaomiPanel()).
+                    removePlayers((Node)evt.getTarget());
         }
     }
 

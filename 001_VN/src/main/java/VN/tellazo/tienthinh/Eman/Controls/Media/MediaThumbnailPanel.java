@@ -56,6 +56,30 @@ public final class MediaThumbnailPanel extends BasicViewPanel implements PlayerM
     }
 
     /**
+     * Destroys the players of the removed element, or of the media under it, and takes their
+     * panels out; the element is still in its group when the removal is delivered.
+     */
+    public final void removePlayers(Node subject) {
+        VisualPlayer player;
+        Node n;
+        for (int k = players.size() - 1; k >= 0; k--) {
+            player = (VisualPlayer) players.get(k);
+            n = (Node) player.getModel().getNode();
+            while (n != null && n != subject) {
+                n = n.getParentNode();
+            }
+            if (n != null) {
+                thumbnailContainer.remove(player.getContainer());
+                player.Destroy();
+                players.remove(k);
+            }
+        }
+        scrollPane.invalidate();
+        scrollPane.validate();
+        scrollPane.repaint();
+    }
+
+    /**
      * Clicking the player means clicking on the node elements.
      */
     @Override
